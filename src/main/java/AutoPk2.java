@@ -1,0 +1,225 @@
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.Socket;
+
+public class AutoPk2 extends AutoTask {
+   public static boolean running = false;
+   public static boolean handshakeSent = false;
+   private static long lastSendTime = 0L;
+   private boolean alternate = false;
+   public static AutoTask pendingTask = null;
+   public static boolean loggedIn = false;
+   public static MessageList serverItems = new MessageList();
+
+   public AutoPk2() {
+   }
+
+   public void loadSettings() {
+      super.reset();
+      this.targetZone = Cursor.restZone;
+      this.targetMap = Cursor.mapId;
+   }
+
+   @Override
+   public String toString() {
+      return "Auto PK âm";
+   }
+
+   @Override
+   protected void update() {
+      long points = GameChar.getPlayer().points > 0L ? GameChar.getPlayer().points : GameChar.getPlayer().backupPoints;
+      // share of the current level's points, in percent
+      long percent = points * 100L / GameData.levelPoints[GameChar.getPlayer().level];
+      // The task keeps running while positive points stay within 15 percent of the level
+      // requirement, or whenever points are not positive. Otherwise it finishes.
+      if (GameChar.getPlayer().points > 0L && Math.abs(percent) <= 15L
+            || GameChar.getPlayer().points <= 0L && Math.abs(percent) >= 0L) {
+         // Fight while the counter is 10 or less. Once it passes 10 the rest branch sets alternate
+         // and keeps it set until the counter falls to 6 or less, so fighting resumes only after
+         // that.
+         if (GameChar.getPlayer().counter <= 10 && !this.alternate) {
+            if (checkState(GameChar.getPlayer())) {
+               handleState(true);
+               return;
+            }
+
+            if (Cache.mapId == Cursor.mapId && Cache.zoneId == Cursor.pkZone) {
+               if (GameChar.getPlayer().x == Cursor.x && GameChar.getPlayer().y == Cursor.y) {
+                  // Attack sends are at least 300 ms apart across ticks.
+                  if (System.currentTimeMillis() - lastSendTime >= 300L) {
+                     MessageList targets = new MessageList();
+
+                     for (int index = 0; index < GameData.characters.size(); ++index) {
+                        GameChar character = (GameChar) GameData.characters.elementAt(index);
+                        // Because the check is size() <= maxTargets, the list can reach maxTargets
+                        // + 1 entries. Targets must be alive and within 50 units on both axes.
+                        if (character.health > 0 && Math.abs(GameChar.getPlayer().x - character.x) <= 50 && Math.abs(GameChar.getPlayer().y - character.y) <= 50 && targets.size() <= BuffHarvestTask.maxTargets) {
+                           targets.addElement(character);
+                           if (character.health > 0 && Math.abs(GameChar.getPlayer().x - character.x) <= 50 && Math.abs(GameChar.getPlayer().y - character.y) <= 50) {
+                              // An attack goes out after each addition, carrying the list built so
+                              // far.
+                              ActionQueue.getInstance().sendAttack(new MessageList(), targets, 2);
+                              lastSendTime = System.currentTimeMillis();
+                           }
+                        }
+                     }
+                  }
+
+                  SocketFactory.sleep(100L);
+                  return;
+               }
+
+               ActionQueue.getInstance().setState(3);
+               // An x or y of -1 means no anchor is set, so the current position becomes the
+               // anchor.
+               if (Cursor.x != -1 && Cursor.y != -1) {
+                  GameChar.walkTo(Cursor.x, Cursor.y);
+               } else {
+                  Cursor.x = GameChar.getPlayer().x;
+                  Cursor.y = GameChar.getPlayer().y;
+               }
+
+               SocketFactory.sleep(500L);
+               return;
+            }
+
+            goTo(Cursor.mapId, Cursor.pkZone, -1, -1);
+            return;
+         }
+
+         // stay away from the fight until the counter rises above 6
+         this.alternate = GameChar.getPlayer().counter > 6;
+         if (checkState(GameChar.getPlayer())) {
+            handleState(true);
+            return;
+         }
+
+         if (Cache.mapId != Cursor.mapId || Cache.zoneId != Cursor.restZone) {
+            goTo(Cursor.mapId, Cursor.restZone, -1, -1);
+            return;
+         }
+
+         if (GameChar.getPlayer().x != Cursor.x || GameChar.getPlayer().y != Cursor.y) {
+            ActionQueue.getInstance().setState(3);
+            if (Cursor.x != -1 && Cursor.y != -1) {
+               GameChar.walkTo(Cursor.x, Cursor.y);
+            } else {
+               Cursor.x = GameChar.getPlayer().x;
+               Cursor.y = GameChar.getPlayer().y;
+            }
+
+            SocketFactory.sleep(500L);
+            return;
+         }
+
+         StringUtil.idle();
+      } else {
+         ActionQueue.getInstance().setState(0);
+         StringUtil.showMessage("Đã pk xong!!");
+         // A queued task takes over once and is cleared; otherwise the bot stops.
+         if (pendingTask != null) {
+            StringUtil.currentTask = pendingTask;
+            pendingTask = null;
+            return;
+         }
+
+         StringUtil.stopTask();
+      }
+   }
+
+   /**
+    * Retries until running is cleared, which happens only after the server list loads fully. Each
+    * attempt first waits 3120 ms.
+    */
+   public static void connectAndSync() {
+      while (running) {
+         try {
+            if (!handshakeSent) {
+               ClientUi.showConnecting();
+            }
+
+            Thread.sleep(3120L);
+            String host = "203.0.113.10";
+            int port = 8080;
+
+            try (Socket socket = SocketFactory.connect(host, port)) {
+               OutputStream output = socket.getOutputStream();
+               PrintWriter writer = new PrintWriter(new OutputStreamWriter(output, "UTF-8"), true);
+               InputStream input = socket.getInputStream();
+               BufferedReader reader = new BufferedReader(new InputStreamReader(input, "UTF-8"));
+               if (!loggedIn) {
+                  writer.println(Protocol.handshake);
+                  handshakeSent = true;
+               }
+
+               // A null reply here throws, and the next catch reports it and the loop retries.
+               // Only "1" counts as logged in.
+               loggedIn = reader.readLine().trim().equals("1");
+               if (!loggedIn) {
+                  // On refusal the server sends one error line. On success the read order is
+                  // title, line count, that many body lines, footer, server list, then the item
+                  // list.
+                  ClientUi.showError(reader.readLine());
+               } else {
+                  String title = reader.readLine();
+                  int lineCount = Integer.parseInt(reader.readLine());
+                  StringBuffer body = new StringBuffer();
+
+                  for (int line = 0; line < lineCount; ++line) {
+                     body.append(reader.readLine()).append("\n");
+                  }
+
+                  String footer = reader.readLine();
+                  MessageQueue.messages.addElement(title);
+                  MessageQueue.messages.addElement(body.toString());
+                  MessageQueue.messages.addElement(footer);
+                  String serverList = reader.readLine();
+                  String[] items = StringUtil.split(reader.readLine(), ",");
+
+                  for (int index = 0; index < items.length; ++index) {
+                     serverItems.addElement(items[index].trim());
+                  }
+
+                  ClientUi.currentDialog = null;
+
+                  try {
+                     // each entry is "name:value:flag:type"
+                     String[] servers = StringUtil.split(serverList, ",");
+                     MainMidlet.itemNames = new String[servers.length];
+                     MainMidlet.itemValues = new String[servers.length];
+                     MainMidlet.itemFlags = new short[servers.length];
+                     MainMidlet.itemTypes = new byte[servers.length];
+                     MainMidlet.itemIds = new int[servers.length];
+
+                     for (int index = 0; index < servers.length; ++index) {
+                        String[] parts = StringUtil.split(servers[index].trim(), ":");
+                        MainMidlet.itemNames[index] = parts[0];
+                        MainMidlet.itemValues[index] = parts[1];
+                        MainMidlet.itemFlags[index] = Short.parseShort(parts[2]);
+                        MainMidlet.itemTypes[index] = Byte.parseByte(parts[3]);
+                        // The id is simply the entry's position in the list.
+                        MainMidlet.itemIds[index] = index;
+                     }
+
+                     MainMidlet.saveServerList();
+                     Loader.load();
+                     ClientUi.refresh();
+                     ClientUi.serverScreen.update();
+                     running = false;
+                  } catch (Exception e) {
+                     ClientUi.showError("Lỗi load danh sách server");
+                  }
+               }
+            } catch (Exception e) {
+               e.printStackTrace();
+               ClientUi.showError("Không thể kết nối tới server");
+            }
+         } catch (Exception e) {
+         }
+      }
+   }
+}

@@ -1,0 +1,842 @@
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.Socket;
+
+public class AutoPlayer extends AutoBase
+{
+    private static int[] attackSlots;
+    
+    private static int[] skillCodes;
+    private static int[] constants;
+    private static int[] itemCodes;
+    public static boolean serverReady;
+    public static boolean running;
+    public static boolean handshakeSent;
+    private static int[] potionCodes;
+    private static int[] bookCodes;
+    private int state;
+    private static int[] learnCodes;
+    private static int[] mapCodes;
+    public static MessageList messages;
+    
+    static {
+        // This must run first because every table below is sized and indexed from constants.
+        // Moving it later makes the first lookup throw NullPointerException.
+        initConstants();
+        // Every table has constants[12] = 7 entries, filled at indexes 0..6 (constants 0, 4, 10,
+        // 13, 2, 8, 9 hold 0..6). Any value used to index them, such as player.choice.index, must
+        // be in 0..6 or the lookup throws. For example, attackSlots becomes {0, 94, 114, 99, 109,
+        // 105, 119}. From index 1 on, potionCodes, learnCodes and bookCodes grow in steps of 9,
+        // starting at 40, 41 and 42, and each holds -1 at index 0.
+        AutoPlayer.skillCodes = new int[AutoPlayer.constants[12]];
+        AutoPlayer.skillCodes[AutoPlayer.constants[0]] = AutoPlayer.constants[0];
+        AutoPlayer.skillCodes[AutoPlayer.constants[4]] = AutoPlayer.constants[4];
+        AutoPlayer.skillCodes[AutoPlayer.constants[10]] = AutoPlayer.constants[4];
+        AutoPlayer.skillCodes[AutoPlayer.constants[13]] = AutoPlayer.constants[47];
+        AutoPlayer.skillCodes[AutoPlayer.constants[2]] = AutoPlayer.constants[47];
+        AutoPlayer.skillCodes[AutoPlayer.constants[8]] = AutoPlayer.constants[48];
+        AutoPlayer.skillCodes[AutoPlayer.constants[9]] = AutoPlayer.constants[48];
+        AutoPlayer.itemCodes = new int[AutoPlayer.constants[12]];
+        AutoPlayer.itemCodes[AutoPlayer.constants[0]] = AutoPlayer.constants[0];
+        AutoPlayer.itemCodes[AutoPlayer.constants[4]] = AutoPlayer.constants[5];
+        AutoPlayer.itemCodes[AutoPlayer.constants[10]] = AutoPlayer.constants[5];
+        AutoPlayer.itemCodes[AutoPlayer.constants[13]] = AutoPlayer.constants[30];
+        AutoPlayer.itemCodes[AutoPlayer.constants[2]] = AutoPlayer.constants[30];
+        AutoPlayer.itemCodes[AutoPlayer.constants[8]] = AutoPlayer.constants[49];
+        AutoPlayer.itemCodes[AutoPlayer.constants[9]] = AutoPlayer.constants[49];
+        AutoPlayer.mapCodes = new int[AutoPlayer.constants[12]];
+        AutoPlayer.mapCodes[AutoPlayer.constants[0]] = AutoPlayer.constants[0];
+        AutoPlayer.mapCodes[AutoPlayer.constants[4]] = AutoPlayer.constants[0];
+        AutoPlayer.mapCodes[AutoPlayer.constants[10]] = AutoPlayer.constants[4];
+        AutoPlayer.mapCodes[AutoPlayer.constants[13]] = AutoPlayer.constants[0];
+        AutoPlayer.mapCodes[AutoPlayer.constants[2]] = AutoPlayer.constants[4];
+        AutoPlayer.mapCodes[AutoPlayer.constants[8]] = AutoPlayer.constants[0];
+        AutoPlayer.mapCodes[AutoPlayer.constants[9]] = AutoPlayer.constants[4];
+        AutoPlayer.attackSlots = new int[AutoPlayer.constants[12]];
+        AutoPlayer.attackSlots[AutoPlayer.constants[0]] = AutoPlayer.constants[0];
+        AutoPlayer.attackSlots[AutoPlayer.constants[4]] = AutoPlayer.constants[15];
+        AutoPlayer.attackSlots[AutoPlayer.constants[10]] = AutoPlayer.constants[16];
+        AutoPlayer.attackSlots[AutoPlayer.constants[13]] = AutoPlayer.constants[17];
+        AutoPlayer.attackSlots[AutoPlayer.constants[2]] = AutoPlayer.constants[18];
+        AutoPlayer.attackSlots[AutoPlayer.constants[8]] = AutoPlayer.constants[19];
+        AutoPlayer.attackSlots[AutoPlayer.constants[9]] = AutoPlayer.constants[20];
+        AutoPlayer.potionCodes = new int[AutoPlayer.constants[12]];
+        AutoPlayer.potionCodes[AutoPlayer.constants[0]] = AutoPlayer.constants[7];
+        AutoPlayer.potionCodes[AutoPlayer.constants[4]] = AutoPlayer.constants[39];
+        AutoPlayer.potionCodes[AutoPlayer.constants[10]] = AutoPlayer.constants[50];
+        AutoPlayer.potionCodes[AutoPlayer.constants[13]] = AutoPlayer.constants[51];
+        AutoPlayer.potionCodes[AutoPlayer.constants[2]] = AutoPlayer.constants[52];
+        AutoPlayer.potionCodes[AutoPlayer.constants[8]] = AutoPlayer.constants[53];
+        AutoPlayer.potionCodes[AutoPlayer.constants[9]] = AutoPlayer.constants[54];
+        AutoPlayer.learnCodes = new int[AutoPlayer.constants[12]];
+        AutoPlayer.learnCodes[AutoPlayer.constants[0]] = AutoPlayer.constants[7];
+        AutoPlayer.learnCodes[AutoPlayer.constants[4]] = AutoPlayer.constants[55];
+        AutoPlayer.learnCodes[AutoPlayer.constants[10]] = AutoPlayer.constants[35];
+        AutoPlayer.learnCodes[AutoPlayer.constants[13]] = AutoPlayer.constants[56];
+        AutoPlayer.learnCodes[AutoPlayer.constants[2]] = AutoPlayer.constants[57];
+        AutoPlayer.learnCodes[AutoPlayer.constants[8]] = AutoPlayer.constants[58];
+        AutoPlayer.learnCodes[AutoPlayer.constants[9]] = AutoPlayer.constants[59];
+        AutoPlayer.bookCodes = new int[AutoPlayer.constants[12]];
+        AutoPlayer.bookCodes[AutoPlayer.constants[0]] = AutoPlayer.constants[7];
+        AutoPlayer.bookCodes[AutoPlayer.constants[4]] = AutoPlayer.constants[60];
+        AutoPlayer.bookCodes[AutoPlayer.constants[10]] = AutoPlayer.constants[61];
+        AutoPlayer.bookCodes[AutoPlayer.constants[13]] = AutoPlayer.constants[62];
+        AutoPlayer.bookCodes[AutoPlayer.constants[2]] = AutoPlayer.constants[63];
+        AutoPlayer.bookCodes[AutoPlayer.constants[8]] = AutoPlayer.constants[64];
+        AutoPlayer.bookCodes[AutoPlayer.constants[9]] = AutoPlayer.constants[65];
+        AutoPlayer.messages = new MessageList();
+    }
+    
+    private static boolean isNonZero(final int n) {
+        return n != 0;
+    }
+    
+    /**
+     * This sums GameState.weights[tier] over non-null slots with kind 26 and tier up to 4, so
+     * weights needs at least 5 entries. No matching slot gives 0.
+     */
+    private static int totalWeight() {
+        final PlayerData[] slots = Player.current().slots;
+        int n = AutoPlayer.constants[0];
+        for (int i = AutoPlayer.constants[0]; isLess(i, slots.length); ++i) {
+            final PlayerData playerData;
+            if (isNotNull(playerData = slots[i]) && isEqual(playerData.stats.kind, AutoPlayer.constants[1]) && isAtMost(playerData.stats.tier, AutoPlayer.constants[2])) {
+                n += GameState.weights[playerData.stats.tier];
+            }
+        }
+        return n;
+    }
+    
+    private static boolean isGreater(final int n, final int n2) {
+        return n > n2;
+    }
+    
+    // Lookup table of the integer constants used throughout this class.
+    private static void initConstants() {
+        // Holds 66 entries, and indexes 0 to 65 are read in this class.
+        AutoPlayer.constants = new int[66];
+        AutoPlayer.constants[0] = 0;
+        AutoPlayer.constants[1] = 26;
+        AutoPlayer.constants[2] = 4;
+        AutoPlayer.constants[3] = 17;
+        AutoPlayer.constants[4] = 1;
+        AutoPlayer.constants[5] = 9;
+        AutoPlayer.constants[6] = 28;
+        AutoPlayer.constants[7] = -1;
+        AutoPlayer.constants[8] = 5;
+        AutoPlayer.constants[9] = 6;
+        AutoPlayer.constants[10] = 2;
+        AutoPlayer.constants[11] = 46;
+        AutoPlayer.constants[12] = 7;
+        AutoPlayer.constants[13] = 3;
+        AutoPlayer.constants[14] = 194;
+        AutoPlayer.constants[15] = 94;
+        AutoPlayer.constants[16] = 114;
+        AutoPlayer.constants[17] = 99;
+        AutoPlayer.constants[18] = 109;
+        AutoPlayer.constants[19] = 105;
+        AutoPlayer.constants[20] = 119;
+        AutoPlayer.constants[21] = 174;
+        AutoPlayer.constants[22] = 124;
+        AutoPlayer.constants[23] = 125;
+        AutoPlayer.constants[24] = 8;
+        AutoPlayer.constants[25] = 22;
+        AutoPlayer.constants[26] = -2;
+        AutoPlayer.constants[27] = 18;
+        AutoPlayer.constants[28] = 56;
+        AutoPlayer.constants[29] = 73;
+        AutoPlayer.constants[30] = 10;
+        AutoPlayer.constants[31] = 300;
+        AutoPlayer.constants[32] = 16;
+        AutoPlayer.constants[33] = 974;
+        AutoPlayer.constants[34] = 240;
+        AutoPlayer.constants[35] = 50;
+        AutoPlayer.constants[36] = 15;
+        AutoPlayer.constants[37] = 29;
+        AutoPlayer.constants[38] = 212;
+        AutoPlayer.constants[39] = 40;
+        AutoPlayer.constants[40] = 213;
+        AutoPlayer.constants[41] = 63;
+        AutoPlayer.constants[42] = 20;
+        AutoPlayer.constants[43] = 23;
+        AutoPlayer.constants[44] = 47;
+        AutoPlayer.constants[45] = 24;
+        AutoPlayer.constants[46] = 8080;
+        AutoPlayer.constants[47] = 72;
+        AutoPlayer.constants[48] = 27;
+        AutoPlayer.constants[49] = 11;
+        AutoPlayer.constants[50] = 49;
+        AutoPlayer.constants[51] = 58;
+        AutoPlayer.constants[52] = 67;
+        AutoPlayer.constants[53] = 76;
+        AutoPlayer.constants[54] = 85;
+        AutoPlayer.constants[55] = 41;
+        AutoPlayer.constants[56] = 59;
+        AutoPlayer.constants[57] = 68;
+        AutoPlayer.constants[58] = 77;
+        AutoPlayer.constants[59] = 86;
+        AutoPlayer.constants[60] = 42;
+        AutoPlayer.constants[61] = 51;
+        AutoPlayer.constants[62] = 60;
+        AutoPlayer.constants[63] = 69;
+        AutoPlayer.constants[64] = 78;
+        AutoPlayer.constants[65] = 87;
+    }
+    
+    @Override
+    public boolean canAct(final Player player) {
+        int n;
+        // This is true only for kinds of 17 or more.
+        if (player.kind >= AutoPlayer.constants[3]) {
+            n = AutoPlayer.constants[4];
+        }
+        else {
+            n = AutoPlayer.constants[0];
+        }
+        return (n & 0x1) != 0x0;
+    }
+    
+    private static boolean isAtLeast(final int n, final int n2) {
+        return n >= n2;
+    }
+    
+    @Override
+    public String toString() {
+        return "Auto NV 20";
+    }
+    
+    private static int compareLong(final long n, final long n2) {
+        return (n < n2) ? -1 : ((n == n2) ? 0 : 1);
+    }
+    
+    private static boolean isPositive(final int n) {
+        return n > 0;
+    }
+    
+    /**
+     * The base init runs before state is set, and state starts at 0.
+     */
+    public AutoPlayer() {
+        super.init();
+        this.state = AutoPlayer.constants[0];
+    }
+    
+    private static boolean isEqual(final int n, final int n2) {
+        return n == n2;
+    }
+    
+    private static boolean isNull(final Object o) {
+        return o == null;
+    }
+    
+    private static boolean isNonNegative(final int n) {
+        return n >= 0;
+    }
+    
+    private static boolean isAtMost(final int n, final int n2) {
+        return n <= n2;
+    }
+    
+    private static boolean isZero(final int n) {
+        return n == 0;
+    }
+    
+    @Override
+    public void handleEvent(final Player player, int n, final byte b) {
+        // Kinds below 9 go to the base handler with n narrowed to a byte. Only kinds 9 to 16 are
+        // handled below; any other kind returns without acting.
+        if (player.kind < AutoPlayer.constants[5]) {
+            super.handleEvent(player, (byte)n, b);
+            return;
+        }
+        switch (player.kind) {
+            case 12: {
+                if (isZero(player.command.code)) {
+                    // The handlers share one rule. The action is sent only on a call where
+                    // Cache.state already equals the expected value. Otherwise sendAction asks for
+                    // that value with -1 arguments and the method returns without acting.
+                    if (isEqual(Cache.state, AutoPlayer.constants[13])) {
+                        this.setStatus(AutoPlayer.constants[7]);
+                        this.send(AutoPlayer.constants[7], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                        return;
+                    }
+                    this.sendAction(AutoPlayer.constants[13], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                    return;
+                }
+                else {
+                    int n2 = AutoPlayer.constants[0];
+                    int n3 = AutoPlayer.constants[7];
+                    PlayerData playerData = null;
+                    if (isEqual(player.command.code, AutoPlayer.constants[4])) {
+                        n2 = AutoPlayer.constants[4];
+                        // This matches attackSlots except at index 0, where it holds 194 instead
+                        // of 0.
+                        final int[] array = new int[AutoPlayer.constants[12]];
+                        array[AutoPlayer.constants[0]] = AutoPlayer.constants[14];
+                        array[AutoPlayer.constants[4]] = AutoPlayer.constants[15];
+                        array[AutoPlayer.constants[10]] = AutoPlayer.constants[16];
+                        array[AutoPlayer.constants[13]] = AutoPlayer.constants[17];
+                        array[AutoPlayer.constants[2]] = AutoPlayer.constants[18];
+                        array[AutoPlayer.constants[8]] = AutoPlayer.constants[19];
+                        array[AutoPlayer.constants[9]] = AutoPlayer.constants[20];
+                        // n2 = 1 means the item came from the equipped slot and is selected before
+                        // use. n2 = 0 means it was looked up with findItem. A command code other
+                        // than 1, 2 or 3 leaves playerData null and n3 at -1.
+                        n3 = array[player.choice.index];
+                        if (isNull(playerData = player.equipped[AutoPlayer.constants[4]])) {
+                            n2 = AutoPlayer.constants[0];
+                            playerData = StringUtil.findItem(n3);
+                        }
+                    }
+                    else if (isEqual(player.command.code, AutoPlayer.constants[10])) {
+                        n2 = AutoPlayer.constants[4];
+                        n3 = AutoPlayer.constants[21];
+                        if (isNull(playerData = player.equipped[AutoPlayer.constants[5]])) {
+                            n2 = AutoPlayer.constants[0];
+                            playerData = StringUtil.findItem(AutoPlayer.constants[21]);
+                        }
+                    }
+                    else if (isEqual(player.command.code, AutoPlayer.constants[13])) {
+                        n2 = AutoPlayer.constants[4];
+                        if (isEqual(player.facing, AutoPlayer.constants[4])) {
+                            n3 = AutoPlayer.constants[22];
+                        }
+                        else {
+                            n3 = AutoPlayer.constants[23];
+                        }
+                        if (isNull(playerData = player.equipped[AutoPlayer.constants[24]])) {
+                            n2 = AutoPlayer.constants[0];
+                            playerData = StringUtil.findItem(n3);
+                        }
+                    }
+                    // When no item is found, Cache.state 4 sends with n3 as the status. Any other
+                    // state requests state 4 first.
+                    if (isNull(playerData)) {
+                        if (isEqual(Cache.state, AutoPlayer.constants[2])) {
+                            this.setStatus(n3);
+                            this.send(AutoPlayer.constants[7], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                            return;
+                        }
+                        this.sendAction(AutoPlayer.constants[2], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                        return;
+                    }
+                    else {
+                        int n4 = AutoPlayer.constants[0];
+                        int n5 = AutoPlayer.constants[0];
+                        if (isNonZero(playerData.isReady() ? 1 : 0)) {
+                            // The branches are tried in order and only the first true flag picks
+                            // the tables. playerData.index must be a valid index into every
+                            // GameState table used.
+                            n4 = (byte)(GameState.weights[playerData.index] / AutoPlayer.constants[10]);
+                            n5 = GameState.heights[playerData.index];
+                        }
+                        else if (isNonZero(playerData.isLocked() ? 1 : 0)) {
+                            n4 = (byte)(GameState.costs[playerData.index] / AutoPlayer.constants[10]);
+                            n5 = GameState.levels[playerData.index];
+                        }
+                        else if (isNonZero(playerData.isFirstTier() ? 1 : 0)) {
+                            n4 = (byte)(GameState.sums[playerData.index] / AutoPlayer.constants[10]);
+                            n5 = GameState.caps[playerData.index];
+                        }
+                        // Both needs are halved and then doubled before comparing, so an odd table
+                        // value is rounded down by one. For example, a weight of 45 gives 22,
+                        // which is compared as 44. The byte cast keeps the halved value within
+                        // -128..127, so a table value of 300 gives 150 and is stored as -106. When
+                        // none of the three flags is set, both needs stay 0 and the check passes.
+                        if (!isAtMost(n4 << AutoPlayer.constants[4], totalWeight()) || !isAtMost(n5 << AutoPlayer.constants[4], player.range)) {
+                            if (isEqual(Cache.state, AutoPlayer.constants[11])) {
+                                this.setStatus(AutoPlayer.constants[4]);
+                                this.send(AutoPlayer.constants[7], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                                return;
+                            }
+                            this.sendAction(AutoPlayer.constants[11], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                            return;
+                        }
+                        else {
+                            // This step is reached only once the item and its needs are known. It
+                            // requests state 22 with -2 as the second argument before anything is
+                            // consumed.
+                            if (notEqual(Cache.state, AutoPlayer.constants[25])) {
+                                this.sendAction(AutoPlayer.constants[25], AutoPlayer.constants[26], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                                return;
+                            }
+                            if (isNonZero(n2)) {
+                                ActionQueue.instance().select((int) playerData.stats.kind);
+                                ScreenController.refresh();
+                            }
+                            final int index = playerData.index;
+                            GameState.setPhase(AutoPlayer.constants[9], AutoPlayer.constants[0], AutoPlayer.constants[0]);
+                            ScreenController.refresh();
+                            GameState.current = playerData;
+                            // Each pass rebuilds GameState.pending with 18 entries and moves
+                            // qualifying slots into it until the collected weight reaches n4, so
+                            // at most 18 slots can be taken per pass. Taken slots are set to null
+                            // in player.slots, so the second pass picks from what is left. The
+                            // loop stops early once playerData.index changes.
+                            for (int i = AutoPlayer.constants[0]; isLess(i, AutoPlayer.constants[10]) && isEqual(playerData.index, index); ++i) {
+                                GameState.pending = new PlayerData[AutoPlayer.constants[27]];
+                                int n6 = AutoPlayer.constants[0];
+                                int n7 = AutoPlayer.constants[0];
+                                for (int j = AutoPlayer.constants[0]; isLess(j, player.slots.length) && isLess(n7, n4); ++j) {
+                                    final PlayerData playerData2;
+                                    // This takes tiers up to 3, while totalWeight counts tiers up
+                                    // to 4. A slot of tier 4 raises the limit checked above but is
+                                    // never moved here.
+                                    if (isNotNull(playerData2 = player.slots[j]) && isEqual(playerData2.stats.kind, AutoPlayer.constants[1]) && isAtMost(playerData2.stats.tier, AutoPlayer.constants[13])) {
+                                        player.slots[j] = null;
+                                        GameState.pending[n6++] = playerData2;
+                                        n7 += GameState.weights[playerData2.stats.tier];
+                                    }
+                                }
+                                // Resend until the pending slots have been consumed
+                                do {
+                                    SocketFactory.sleep(1000L);
+                                    ActionQueue.instance().enqueue(GameState.current, GameState.pending, AutoPlayer.constants[0] != 0);
+                                    ScreenController.refresh();
+                                } while (!isNull(GameState.pending[AutoPlayer.constants[0]]));
+                            }
+                            GameState.current = null;
+                            ActionQueue.instance().remove(playerData.countdown);
+                            // A larger index after the passes closes the screen. An unchanged
+                            // index leaves it open.
+                            if (isGreater(playerData.index, index)) {
+                                ScreenController.close();
+                            }
+                            return;
+                        }
+                    }
+                }
+            }
+            case 16: {
+                PlayerData playerData3;
+                // Case 16 needs a cooldown of at least 20 and uses bookCodes. Case 14 needs at
+                // least 15 and uses learnCodes. A code of -1 at index 0 is still passed to
+                // findItem.
+                if (player.cooldown >= AutoPlayer.constants[42] && isNotNull(playerData3 = StringUtil.findItem(AutoPlayer.bookCodes[player.choice.index]))) {
+                    StringUtil.showMessage("H\u1ecdc s\u00e1ch k\u0129 n\u0103ng");
+                    ActionQueue.instance().remove(playerData3.countdown);
+                    SocketFactory.sleep(1000L);
+                }
+                if (isZero(player.command.code)) {
+                    if (isEqual(Cache.state, AutoPlayer.constants[41])) {
+                        this.setStatus(AutoPlayer.constants[7]);
+                        this.send(AutoPlayer.constants[7], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                        return;
+                    }
+                    this.sendAction(AutoPlayer.constants[41], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                    return;
+                }
+                else {
+                    if (isEqual(player.command.code, AutoPlayer.constants[4])) {
+                        if (isEqual(Cache.state, AutoPlayer.constants[41])) {
+                            this.setStatus(AutoPlayer.constants[7]);
+                            this.send(AutoPlayer.constants[43], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                            return;
+                        }
+                        this.sendAction(AutoPlayer.constants[41], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                        return;
+                    }
+                    else {
+                        if (isEqual(player.command.code, AutoPlayer.constants[10])) {
+                            if (isEqual(Cache.state, AutoPlayer.constants[44])) {
+                                this.setStatus(AutoPlayer.constants[7]);
+                                this.send(AutoPlayer.constants[45], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                                return;
+                            }
+                            this.sendAction(AutoPlayer.constants[44], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                            return;
+                        }
+                        return;
+                    }
+                }
+            }
+            case 15: {
+                if (isZero(player.command.code)) {
+                    if (isEqual(Cache.state, AutoPlayer.constants[41])) {
+                        this.setStatus(AutoPlayer.constants[7]);
+                        this.send(AutoPlayer.constants[7], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                        return;
+                    }
+                    this.sendAction(AutoPlayer.constants[41], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                    return;
+                }
+                else {
+                    // n is compared as an int here but was narrowed to a byte only when passed to
+                    // the base class. Values over 127 therefore reach this comparison unchanged.
+                    if (notEqual(Cache.state, n)) {
+                        this.sendAction(n, AutoPlayer.constants[26], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                        return;
+                    }
+                    GameState.setPhase(b, AutoPlayer.constants[0], AutoPlayer.constants[0]);
+                    ScreenController.close();
+                    Combat.reset();
+                    return;
+                }
+            }
+            case 14: {
+                PlayerData playerData4;
+                if (player.cooldown >= AutoPlayer.constants[36] && isNotNull(playerData4 = StringUtil.findItem(AutoPlayer.learnCodes[player.choice.index]))) {
+                    StringUtil.showMessage("H\u1ecdc s\u00e1ch k\u0129 n\u0103ng");
+                    ActionQueue.instance().remove(playerData4.countdown);
+                    SocketFactory.sleep(1000L);
+                }
+                if (isZero(player.command.code)) {
+                    if (isEqual(Cache.state, AutoPlayer.constants[37])) {
+                        this.setStatus(AutoPlayer.constants[7]);
+                        this.send(AutoPlayer.constants[7], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                        return;
+                    }
+                    this.sendAction(AutoPlayer.constants[37], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                    return;
+                }
+                else {
+                    if (isEqual(player.command.code, AutoPlayer.constants[4])) {
+                        if (isEqual(Cache.state, AutoPlayer.constants[37])) {
+                            if (isGreater(StringUtil.count(), AutoPlayer.constants[4])) {
+                                if (isNonZero(SocketFactory.check(AutoPlayer.constants[38]) ? 1 : 0)) {
+                                    this.setStatus(AutoPlayer.constants[38]);
+                                    return;
+                                }
+                                this.selectSlot(Cache.slot);
+                            }
+                            else {
+                                StringUtil.showMessage("H\u00e0nh trang \u0111\u1ea7y, d\u1eebng auto");
+                                StringUtil.inbox = null;
+                            }
+                        }
+                        // This runs even when the state already matched, so the request for state
+                        // 29 is sent again after the slot is selected. A count of 1 or less shows
+                        // the message, clears StringUtil.inbox and still sends the request.
+                        this.sendAction(AutoPlayer.constants[37], this.defaultMode, AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                        return;
+                    }
+                    if (isEqual(player.command.code, AutoPlayer.constants[10])) {
+                        if (isEqual(Cache.state, AutoPlayer.constants[39])) {
+                            // Here the send comes before setStatus, the reverse of the other
+                            // handlers.
+                            this.send(AutoPlayer.constants[36], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                            this.setStatus(AutoPlayer.constants[40]);
+                            return;
+                        }
+                        this.sendAction(AutoPlayer.constants[39], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                        return;
+                    }
+                    return;
+                }
+            }
+            case 13: {
+                if (isZero(player.command.code)) {
+                    if (isEqual(Cache.state, AutoPlayer.constants[2])) {
+                        this.setStatus(AutoPlayer.constants[7]);
+                        this.send(AutoPlayer.constants[7], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                        return;
+                    }
+                    this.sendAction(AutoPlayer.constants[2], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                    return;
+                }
+                else {
+                    int n8;
+                    if (isEqual(player.command.code, AutoPlayer.constants[4])) {
+                        n8 = AutoPlayer.constants[28];
+                    }
+                    else if (isEqual(player.command.code, AutoPlayer.constants[10])) {
+                        n8 = AutoPlayer.constants[0];
+                    }
+                    else {
+                        n8 = AutoPlayer.constants[29];
+                    }
+                    // n8 is 56 for code 1, 0 for code 2 and 73 for any other nonzero code. Until
+                    // Cache.state reaches n8, the case only moves towards state n or changes
+                    // phase.
+                    if (notEqual(Cache.state, n8)) {
+                        if (notEqual(Cache.state, n)) {
+                            this.sendAction(n, AutoPlayer.constants[26], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                            return;
+                        }
+                        // The range needed grows as the phase falls. At phase 4 it is 300 * (10 -
+                        // 4) = 1800. The count passed to add is read after setPhase has run, so
+                        // swapping these two calls can change it.
+                        if (isLess(GameState.phase, AutoPlayer.constants[30]) && isAtLeast(player.range, AutoPlayer.constants[31] * (AutoPlayer.constants[30] - GameState.phase))) {
+                            GameState.setPhase(AutoPlayer.constants[13], AutoPlayer.constants[0], AutoPlayer.constants[0]);
+                            ActionQueue.instance().add(AutoPlayer.constants[12], AutoPlayer.constants[4], AutoPlayer.constants[30] - GameState.phase);
+                            ScreenController.open();
+                            return;
+                        }
+                        GameState.setPhase(b, AutoPlayer.constants[0], AutoPlayer.constants[0]);
+                        ActionQueue.instance().push(b, AutoPlayer.constants[0]);
+                        Cache.flush();
+                        return;
+                    }
+                    else {
+                        // The threshold uses integer division, so with maxHp 301 the limit is 150
+                        // and hp 149 triggers. Both refills require hp above 0, including the mana
+                        // refill.
+                        if (isLess(player.hp, player.maxHp / AutoPlayer.constants[10]) && isPositive(player.hp)) {
+                            player.useSlot(AutoPlayer.constants[32]);
+                        }
+                        if (isLess(player.mp, player.maxMp / AutoPlayer.constants[10]) && isPositive(player.hp)) {
+                            player.useSlot(AutoPlayer.constants[3]);
+                        }
+                        Player player2;
+                        if (isPositive(GameState.players.size()) && isNotNull(player2 = (Player) GameState.players.elementAt(AutoPlayer.constants[0]))) {
+                            final AutoTask loader = Combat.autoTask;
+                            // Both axes use a strict greater-than, so a distance equal to
+                            // fallbackValue or fallbackSize counts as close enough.
+                            if (!isAtMost(MathUtil.abs(player.x - player2.x), loader.fallbackValue) || isGreater(MathUtil.abs(player.y - player2.y), loader.fallbackSize)) {
+                                // With code 2 and a target not near, the player walks to a fixed
+                                // point, taps a key and returns. Targeting is skipped on that
+                                // call.
+                                if (isEqual(player.command.code, AutoPlayer.constants[10])) {
+                                    if (isZero(Player.isNear(player2) ? 1 : 0)) {
+                                        Player.moveTo(AutoPlayer.constants[33], AutoPlayer.constants[34]);
+                                        SocketFactory.sleep(500L);
+                                        GameCanvas.instance.screen.pressKey(AutoPlayer.constants[7]);
+                                        SocketFactory.sleep(250L);
+                                        GameCanvas.instance.screen.releaseKey(AutoPlayer.constants[7]);
+                                        SocketFactory.sleep(500L);
+                                        return;
+                                    }
+                                    int x;
+                                    // x is kept below Cache.limit. A target at or past the limit
+                                    // is approached at limit - 50 instead.
+                                    if (isLess(player2.x, Cache.limit)) {
+                                        x = player2.x;
+                                    }
+                                    else {
+                                        x = Cache.limit - AutoPlayer.constants[35];
+                                    }
+                                    Player.moveTo(x, player2.y);
+                                }
+                                else {
+                                    int x2;
+                                    if (isLess(player2.x, Cache.limit)) {
+                                        x2 = player2.x;
+                                    }
+                                    else {
+                                        x2 = Cache.limit - AutoPlayer.constants[35];
+                                    }
+                                    Player.moveTo(x2, player2.y);
+                                }
+                            }
+                            Combat.selected.removeAllElements();
+                            Combat.targets.removeAllElements();
+                            Combat.targets.addElement(player2);
+                            ActionQueue.instance().enqueueTargets(Combat.selected, Combat.targets, AutoPlayer.constants[4]);
+                            // compareLong with isNonNegative acts as elapsed >= duration.
+                            // Restarting startTime here means the bar is shown at most once per
+                            // duration.
+                            if (isNonNegative(compareLong(System.currentTimeMillis() - loader.startTime, loader.duration))) {
+                                loader.startTime = System.currentTimeMillis();
+                                loader.showBar = (AutoPlayer.constants[4] != 0);
+                                return;
+                            }
+                        }
+                        return;
+                    }
+                }
+            }
+            case 11: {
+                if (isZero(player.command.code)) {
+                    if (isEqual(Cache.state, AutoPlayer.constants[6])) {
+                        this.setStatus(AutoPlayer.constants[7]);
+                        this.send(AutoPlayer.constants[7], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                        return;
+                    }
+                    this.sendAction(AutoPlayer.constants[6], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                    return;
+                }
+                else {
+                    if (isEqual(player.command.code, AutoPlayer.constants[4])) {
+                        // Null entries are skipped, and every remaining player's entity is
+                        // cancelled, not only the first.
+                        for (int n9 = AutoPlayer.constants[0]; isLess(n9, GameState.players.size()); ++n9) {
+                            final Player player3;
+                            if (isNotNull(player3 = (Player) GameState.players.elementAt(n9))) {
+                                ActionQueue.instance().cancel(player3.entityId);
+                            }
+                        }
+                    }
+                    return;
+                }
+            }
+            case 9: {
+                if (isNonZero(player.choice.index)) {
+                    if (isEqual(Cache.state, AutoPlayer.constants[6])) {
+                        this.setStatus(AutoPlayer.constants[7]);
+                        this.send(AutoPlayer.constants[7], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                        return;
+                    }
+                    this.sendAction(AutoPlayer.constants[6], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                    return;
+                }
+                // Only a nonzero state continues into case 10. A zero state shows the message,
+                // clears StringUtil.inbox and stops.
+                if (isZero(this.state)) {
+                    StringUtil.showMessage("H\u00e3y v\u00e0o l\u1edbp!");
+                    StringUtil.inbox = null;
+                    return;
+                }
+                // continues with the steps shared with case 10
+            }
+            case 10: {
+                if (isZero(player.command.code)) {
+                    if (isEqual(Cache.state, AutoPlayer.constants[6])) {
+                        this.setStatus(AutoPlayer.constants[7]);
+                        this.send(AutoPlayer.constants[8], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                        return;
+                    }
+                    this.sendAction(AutoPlayer.constants[6], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                    return;
+                }
+                else {
+                    if (isEqual(player.command.code, AutoPlayer.constants[4])) {
+                        if (isEqual(Cache.state, AutoPlayer.constants[2])) {
+                            this.setStatus(AutoPlayer.constants[7]);
+                            this.send(AutoPlayer.constants[9], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                            return;
+                        }
+                        this.sendAction(AutoPlayer.constants[2], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                        return;
+                    }
+                    else {
+                        if (isEqual(player.command.code, AutoPlayer.constants[10])) {
+                            if (isEqual(Cache.state, AutoPlayer.constants[11])) {
+                                this.setStatus(AutoPlayer.constants[7]);
+                                this.send(AutoPlayer.constants[12], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                                return;
+                            }
+                            this.sendAction(AutoPlayer.constants[11], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                            return;
+                        }
+                        else {
+                            return;
+                        }
+                    }
+                }
+            }
+            default:
+                return;
+        }
+    }
+    
+    private static boolean isNotNull(final Object o) {
+        return o != null;
+    }
+    
+    private static boolean isLess(final int n, final int n2) {
+        return n < n2;
+    }
+    
+    public static void connectLoop() {
+        while (isNonZero(AutoPlayer.running ? 1 : 0)) {
+            try {
+                if (isZero(AutoPlayer.handshakeSent ? 1 : 0)) {
+                    ClientUi.reset();
+                }
+                // The delay also comes before the first attempt. Each socket is closed by the try
+                // block before the next pass.
+                Thread.sleep(3120L);
+                final String host = "203.0.113.10";
+                final int port = AutoPlayer.constants[46];
+                try (final Socket open = SocketFactory.open(host, port)) {
+                    final OutputStream outputStream = open.getOutputStream();
+                    // Autoflush is on so that HELLO leaves before the blocking read below. Without
+                    // it the read would wait for a reply to a message never sent.
+                    final PrintWriter printWriter = new PrintWriter(new OutputStreamWriter(outputStream, "UTF-8"), AutoPlayer.constants[4] != 0);
+                    final InputStream inputStream = open.getInputStream();
+                    final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+                    // HELLO is sent only while serverReady is false. After a reply of "1" it is
+                    // not sent again.
+                    if (isZero(AutoPlayer.serverReady ? 1 : 0)) {
+                        printWriter.println(Protocol.HELLO);
+                        AutoPlayer.handshakeSent = (AutoPlayer.constants[4] != 0);
+                    }
+                    // A closed stream makes readLine return null, and trim then throws. The outer
+                    // catch reports that as a connection error and the loop tries again.
+                    AutoPlayer.serverReady = bufferedReader.readLine().trim().equals("1");
+                    if (isZero(AutoPlayer.serverReady ? 1 : 0)) {
+                        ClientUi.showError(bufferedReader.readLine());
+                    }
+                    else {
+                        // The reply order is fixed: one line, a count, that many lines, one line,
+                        // the server list line, then a comma separated message line. The entry
+                        // loop stops early at end of stream, leaving the remaining reads to return
+                        // null.
+                        final String line = bufferedReader.readLine();
+                        // A non-numeric count throws NumberFormatException, which the outer catch
+                        // reports as a connection error.
+                        final int int1 = Integer.parseInt(bufferedReader.readLine());
+                        final StringBuffer sb = new StringBuffer();
+                        for (int i = AutoPlayer.constants[0]; isLess(i, int1); ++i) {
+                            final String entry = bufferedReader.readLine();
+                            if (isNull(entry)) {
+                                break;
+                            }
+                            sb.append(entry).append("\n");
+                        }
+                        final String line2 = bufferedReader.readLine();
+                        // These three entries are added in this order on every successful reply.
+                        MessageQueue.queue.addElement(line);
+                        MessageQueue.queue.addElement(sb.toString());
+                        MessageQueue.queue.addElement(line2);
+                        final String line3 = bufferedReader.readLine();
+                        final String[] split = StringUtil.split(bufferedReader.readLine(), ",");
+                        for (int j = AutoPlayer.constants[0]; isLess(j, split.length); ++j) {
+                            // Messages are appended without clearing the list, so a pass that
+                            // fails while parsing the server list appends them again on the retry.
+                            AutoPlayer.messages.addElement(split[j].trim());
+                        }
+                        ClientUi.dialog = null;
+                        try {
+                            // Entries are comma separated, each made of four colon separated fields
+                            final String[] split2 = StringUtil.split(line3, ",");
+                            // The arrays are replaced before parsing, so an entry with fewer than
+                            // four fields, or a flag or type out of short or byte range, leaves
+                            // them partly filled. In that case running stays true and the whole
+                            // exchange repeats.
+                            ServerList.itemNames = new String[split2.length];
+                            ServerList.itemValues = new String[split2.length];
+                            ServerList.itemFlags = new short[split2.length];
+                            ServerList.itemTypes = new byte[split2.length];
+                            ServerList.itemIds = new int[split2.length];
+                            for (int k = AutoPlayer.constants[0]; isLess(k, split2.length); ++k) {
+                                final String[] split3 = StringUtil.split(split2[k].trim(), ":");
+                                ServerList.itemNames[k] = split3[AutoPlayer.constants[0]];
+                                ServerList.itemValues[k] = split3[AutoPlayer.constants[4]];
+                                ServerList.itemFlags[k] = Short.parseShort(split3[AutoPlayer.constants[10]]);
+                                ServerList.itemTypes[k] = Byte.parseByte(split3[AutoPlayer.constants[13]]);
+                                // Ids follow list position, so reordering the line reorders the
+                                // ids.
+                                ServerList.itemIds[k] = k;
+                            }
+                            ServerList.saveServerList();
+                            Loader.load();
+                            ClientUi.refresh();
+                            ClientUi.serverClient.getDataOutput();
+                            // Only a fully parsed list ends the loop.
+                            AutoPlayer.running = (AutoPlayer.constants[0] != 0);
+                        }
+                        catch (Exception ex) {
+                            ClientUi.showError("L\u1ed7i load danh s\u00e1ch server");
+                        }
+                    }
+                }
+                catch (Exception ex2) {
+                    ex2.printStackTrace();
+                    ClientUi.showError("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i t\u1edbi server");
+                }
+            }
+            catch (Exception ex3) {
+                // retried on the next pass of the loop
+            }
+        }
+    }
+    
+    private static boolean notEqual(final int n, final int n2) {
+        return n != n2;
+    }
+}

@@ -1,0 +1,84 @@
+public class AutoTask2 extends AutoTask
+{
+    private static int[] intConstants;
+
+    @Override
+    public String toString() {
+        return "Auto Nhi\u1ec7m v\u1ee5 49";
+    }
+    
+    public final void runBaseTask() {
+        super.start();
+    }
+    
+    @Override
+    protected void execute() {
+        // A full inventory (zero or fewer free slots) ends the task, so it never runs with no room
+        // for new items.
+        if (this.isNotPositive(((Player)null).getInventory().freeSlots)) {
+            this.setFinished(AutoTask2.intConstants[0] != 0);
+            "".length();
+            if ("   ".length() < ((0x1E ^ 0x5) & ~(0x43 ^ 0x58))) {
+                return;
+            }
+        }
+        // indexOf yields -1 when the item is not in the inventory
+        else if (this.isEqual(((Player)null).getInventory().indexOf(AutoTask2.intConstants[1]), AutoTask2.intConstants[2])) {
+            if (this.isEqual(((Player)null).getInventory().indexOf(AutoTask2.intConstants[3]), AutoTask2.intConstants[2])) {
+                // Neither item is held, so the NPC menu is opened locally and sent with the same
+                // arguments, then a one-second pause follows.
+                GameState.openMenu(AutoTask2.intConstants[4], AutoTask2.intConstants[5], AutoTask2.intConstants[5]);
+                ActionQueue.getInstance().sendMenu(AutoTask2.intConstants[4], AutoTask2.intConstants[5], AutoTask2.intConstants[5]);
+                SocketFactory.sleep(1000L);
+                "".length();
+                if ("   ".length() <= 0) {
+                    return;
+                }
+            }
+            else {
+                ((Player)null).moveTo(GameState.getNpc(AutoTask2.intConstants[4]).x, GameState.getNpc(AutoTask2.intConstants[4]).y + AutoTask2.intConstants[6]);
+                "".length();
+                SocketFactory.sleep(500L);
+                // The item for intConstants[3] is held, so it is used from its slot next to the
+                // NPC.
+                ActionQueue.getInstance().useItem(((Player)null).findItem(AutoTask2.intConstants[3]).slot);
+                SocketFactory.sleep(2500L);
+                "".length();
+                if (-(0x78 ^ 0x37 ^ (0xED ^ 0xA7)) >= 0) {
+                    return;
+                }
+            }
+        }
+        else {
+            // Reached once the item for intConstants[1] is in the inventory, which completes the
+            // task; clearing currentTask stops further steps.
+            StringUtil.showMessage("Xong!");
+            StringUtil.currentTask = null;
+        }
+    }
+    
+    private static void initIntConstants() {
+        AutoTask2.intConstants = new int[7];
+        // Equals 1, so setFinished receives true.
+        AutoTask2.intConstants[0] = " ".length();
+        AutoTask2.intConstants[1] = ~0x68A4 & 0x69AF;
+        // Equals -1, matching indexOf's not-found result.
+        AutoTask2.intConstants[2] = -" ".length();
+        AutoTask2.intConstants[3] = ~0x7A71 & 0x7B7B;
+        AutoTask2.intConstants[4] = 108 + 109 - 195 + 121 ^ 117 + 62 - 75 + 51;
+        AutoTask2.intConstants[5] = (0xE2 ^ 0xC4) & ~(0x9C ^ 0xBA);
+        AutoTask2.intConstants[6] = 32 + 17 - 32 + 151;
+    }
+    
+    private static boolean isNotPositive(final int n) {
+        return n <= 0;
+    }
+    
+    private static boolean isEqual(final int n, final int n2) {
+        return n == n2;
+    }
+    
+    static {
+        initIntConstants();
+    }
+}

@@ -1,0 +1,615 @@
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.Socket;
+
+public final class CharCreateScreen extends GameScreen3 implements GameLoop
+{
+    private static int[] constants3;
+
+    /**
+     * This block must stay above every field initializer that reads constants3. Java runs static
+     * initializers in textual order, so moving it lower would have layoutTable, slotTable and
+     * legTable index a null array and fail class initialization.
+     */
+    static
+    {
+        initConstants3();
+    }
+
+    public static boolean sentHandshake;
+
+    private static CharCreateScreen instance;
+
+    public static boolean running;
+    private static int menuIndex;
+
+    private static Panel cursor;
+
+    private static int rowIndex;
+
+    private static int colIndex;
+    public static boolean serverReady;
+
+    /**
+     * Head sprite ids, indexed [rowIndex][colIndex]. There are two rows of four, so rowIndex must
+     * stay below 2 and colIndex below 4.
+     */
+    private static int[][] layoutTable = { { constants3[41], constants3[12], constants3[42], constants3[43] },
+            { constants3[3], constants3[44], constants3[45], constants3[46] } };
+    private Widget topButton;
+    private Widget bottomButton;
+    public static MessageList messages = new MessageList();
+
+    /**
+     * Body sprite id per rowIndex. It has two entries, like legTable, so it shares layoutTable's
+     * row bound.
+     */
+    private static int[] slotTable = { constants3[47], constants3[0] };
+    private static int[] legTable = { constants3[34], constants3[7] };
+    private int phase;
+
+    private static boolean isNonZero3(final int n)
+    {
+        return n != constants3[0];
+    }
+
+    public CharCreateScreen()
+    {
+        this.phase = constants3[0];
+        // On 128-wide screens, the 128x120 dialog sits at the top with dialogX = 0.
+        if (isEqual(ClientUi.screenWidth, constants3[1]))
+        {
+            GameState.setDialogSize(constants3[1], constants3[2]);
+            GameState.dialogX = (ClientUi.screenWidth - constants3[1]) / constants3[3];
+            GameState.dialogY = constants3[0];
+        }
+        else
+        {
+            // For a 240x320 screen, dialogX = (240-170)/2 = 35 and dialogY = (320-220)/2 = 50.
+            // Vertical centring uses 220, not the 190 dialog height.
+            GameState.setDialogSize(constants3[4], constants3[5]);
+            GameState.dialogX = (ClientUi.screenWidth - constants3[4]) / constants3[3];
+            GameState.dialogY = (ClientUi.screenHeight - constants3[6]) / constants3[3];
+        }
+        CharCreateScreen.rowIndex = constants3[7];
+        (CharCreateScreen.cursor = new Panel()).title = GameData.charNameLabel;
+        CharCreateScreen.cursor.width = constants3[8];
+        CharCreateScreen.cursor.x = GameState.dialogX + constants3[9];
+        // On 128-wide screens the width then drops to 60, so render re-centres x each frame with
+        // the final width.
+        CharCreateScreen.cursor.x = GameState.dialogX + GameState.dialogWidth / constants3[3] - CharCreateScreen.cursor.width / constants3[3];
+        CharCreateScreen.cursor.y = GameState.dialogY + constants3[10];
+        if (isEqual(ClientUi.screenWidth, constants3[1]))
+        {
+            CharCreateScreen.cursor.width = constants3[11];
+        }
+        CharCreateScreen.cursor.height = constants3[12];
+        CharCreateScreen.cursor.focused = (constants3[7] != 0);
+        CharCreateScreen.cursor.setInputMode(constants3[0]);
+        CharCreateScreen.rowIndex = constants3[7];
+        CharCreateScreen.colIndex = constants3[0];
+        GameScreen3.menuLeft = new Widget(GameData.createLabel, this, constants3[13], null);
+        GameScreen3.menuRight = new Widget(GameData.backLabel, this, constants3[14], null);
+        // bottomButton sits 100 below the dialog top and cycles gender (8002). topButton sits 140
+        // below and cycles hair (8003).
+        this.bottomButton = new Widget("", this, constants3[15], null, GameState.dialogX + GameState.dialogWidth / constants3[3] - this.tileWidth / constants3[3],
+                GameState.dialogY + constants3[16] + constants3[17]);
+        this.topButton = new Widget("", this, constants3[18], null, GameState.dialogX + GameState.dialogWidth / constants3[3] - this.tileWidth / constants3[3],
+                GameState.dialogY + constants3[16] + constants3[16]);
+        // The name field's command takes the third soft-key slot.
+        GameScreen3.menuBottom = CharCreateScreen.cursor.command;
+    }
+
+    @Override
+    public void resetFlags()
+    {
+        // The -= sits in the second operand of &&, so menuIndex moves only when key slot 2 was
+        // pressed. Swapping the operands would step it every frame. Going below zero wraps it to
+        // the last menu row; key slot 8 below wraps past the end back to the first row.
+        if (isNonZero3(ClientUi.keys[constants3[3]] ? 1 : 0) && isNegative(CharCreateScreen.menuIndex -= constants3[7]))
+        {
+            CharCreateScreen.menuIndex = GameData.menuLabels.length - constants3[7];
+        }
+        if (isNonZero3(ClientUi.keys[constants3[25]] ? 1 : 0) && isAtLeast2(CharCreateScreen.menuIndex += constants3[7], GameData.menuLabels.length))
+        {
+            CharCreateScreen.menuIndex = constants3[0];
+        }
+        // The name row feeds input to the text field and puts its command in the menuBottom slot.
+        // The gender row clears that slot, which is why update null-checks menuBottom.
+        if (isZero3(CharCreateScreen.menuIndex))
+        {
+            GameScreen3.menuBottom = CharCreateScreen.cursor.command;
+            CharCreateScreen.cursor.handleInput();
+        }
+        if (isEqual(CharCreateScreen.menuIndex, constants3[7]))
+        {
+            if (isNonZero3(ClientUi.keys[constants3[19]] ? 1 : 0) && isNegative(CharCreateScreen.rowIndex -= constants3[7]))
+            {
+                CharCreateScreen.rowIndex = GameData.genderLabels.length - constants3[7];
+            }
+            if (isNonZero3(ClientUi.keys[constants3[26]] ? 1 : 0) && isGreater(CharCreateScreen.rowIndex += constants3[7], GameData.genderLabels.length - constants3[7]))
+            {
+                CharCreateScreen.rowIndex = constants3[0];
+            }
+            GameScreen3.menuBottom = null;
+        }
+        if (isEqual(CharCreateScreen.menuIndex, constants3[3]))
+        {
+            if (isNonZero3(ClientUi.keys[constants3[19]] ? 1 : 0) && isNegative(CharCreateScreen.colIndex -= constants3[7]))
+            {
+                CharCreateScreen.colIndex = GameData.hairLabels[constants3[0]].length - constants3[7];
+            }
+            if (isNonZero3(ClientUi.keys[constants3[26]] ? 1 : 0) && isGreater(CharCreateScreen.colIndex += constants3[7], GameData.hairLabels[constants3[0]].length - constants3[7]))
+            {
+                CharCreateScreen.colIndex = constants3[0];
+            }
+        }
+        // A press in the strip starting 65 pixels below the dialog top puts the selection back on
+        // the name row.
+        if (isNonZero3(ClientUi.pointerPressed ? 1 : 0) && isNonZero3(ClientUi.isPointerIn(GameState.dialogX + constants3[27], GameState.dialogY + constants3[28], GameState.dialogWidth - constants3[27], ((GameScreen3)null).spacing) ? 1 : 0))
+        {
+            CharCreateScreen.menuIndex = constants3[0];
+        }
+        // Keys and pointer are cleared only after the base class has handled them, so every
+        // handler sees this frame's input and the next frame starts empty.
+        super.resetFlags();
+        ClientUi.clearKeys();
+        ClientUi.clearPointer();
+    }
+
+    @Override
+    public void handleMessage(final int command, final Object data)
+    {
+        switch (command)
+        {
+            case 8001:
+            {
+                if (isNonZero3(ServerListScreen.randomDirection().hasItems ? 1 : 0))
+                {
+                    ClientUi.mainScreen.activate();
+                }
+                else
+                {
+                    // The server list is shown when it has no items; otherwise the main screen is
+                    // shown.
+                    ServerListScreen.randomDirection().activate();
+                }
+                return;
+            }
+            case 8000:
+            {
+                // The gender sent is rowIndex, and the hair choice goes out as the head sprite id
+                // from layoutTable, not as colIndex.
+                ActionQueue.getInstance().createCharacter(CharCreateScreen.cursor.getText(), CharCreateScreen.rowIndex, CharCreateScreen.layoutTable[CharCreateScreen.rowIndex][CharCreateScreen.colIndex]);
+                return;
+            }
+            case 8002:
+            {
+                this.phase = constants3[7];
+                CharCreateScreen.menuIndex = constants3[7];
+                // phase was just set equal to menuIndex, so this test always passes. Each press
+                // steps rowIndex back by one and wraps to the last gender label.
+                if (isEqual(this.phase, CharCreateScreen.menuIndex) && isNegative(CharCreateScreen.rowIndex -= constants3[7]))
+                {
+                    CharCreateScreen.rowIndex = GameData.genderLabels.length - constants3[7];
+                }
+                break;
+            }
+            case 8003:
+            {
+                this.phase = constants3[3];
+                CharCreateScreen.menuIndex = constants3[3];
+                // The same pattern applies here: each press moves colIndex forward and wraps to
+                // the first entry past hairLabels[first].length.
+                if (isEqual(this.phase, CharCreateScreen.menuIndex) && isGreater(CharCreateScreen.colIndex += constants3[7], GameData.hairLabels[constants3[0]].length - constants3[7]))
+                {
+                    CharCreateScreen.colIndex = constants3[0];
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * The instance is created on the first call and reused afterwards. The constructor resets the
+     * shared static cursor and soft keys.
+     */
+    public static CharCreateScreen randomDirection()
+    {
+        if (isNull2(CharCreateScreen.instance))
+        {
+            CharCreateScreen.instance = new CharCreateScreen();
+        }
+        return CharCreateScreen.instance;
+    }
+
+    @Override
+    public void activate()
+    {
+        // The starting gender and hair come from tick. For a non-negative tick, rowIndex is 0 or 1
+        // and colIndex is 0 to 3, which is within the table sizes.
+        CharCreateScreen.rowIndex = ClientUi.tick % constants3[3];
+        CharCreateScreen.colIndex = ClientUi.tick % constants3[19];
+        super.activate();
+    }
+
+    private static boolean isAtLeast2(final int n, final int n2)
+    {
+        return n >= n2;
+    }
+
+    private static boolean isPositive(final int n)
+    {
+        return n > 0;
+    }
+
+    private static boolean isZero3(final int n)
+    {
+        return n == 0;
+    }
+
+    @Override
+    public void update()
+    {
+        // animTick wraps back to 100 once it passes width*3+100. For a 240-wide screen, the limit
+        // is 820.
+        if (isGreater(GameState.animTick += constants3[7], ClientUi.screenWidth * constants3[20] + constants3[8]))
+        {
+            GameState.animTick = constants3[8];
+        }
+        // For a 320-wide touch screen, the right key goes at x=0, the left at 125 and the bottom
+        // at 248, all 26 above the screen bottom.
+        if (isNonZero3(ClientUi.touchScreen ? 1 : 0) && isAtLeast2(ClientUi.screenWidth, constants3[21]))
+        {
+            if (isNotNull3(GameScreen3.menuRight))
+            {
+                GameScreen3.menuRight.posX = ClientUi.screenWidth / constants3[3] - constants3[22];
+                GameScreen3.menuRight.posY = ClientUi.screenHeight - constants3[12];
+            }
+            if (isNotNull3(GameScreen3.menuLeft))
+            {
+                GameScreen3.menuLeft.posX = ClientUi.screenWidth / constants3[3] - constants3[23];
+                GameScreen3.menuLeft.posY = ClientUi.screenHeight - constants3[12];
+            }
+            if (isNotNull3(GameScreen3.menuBottom))
+            {
+                GameScreen3.menuBottom.posX = ClientUi.screenWidth / constants3[3] + constants3[24];
+                GameScreen3.menuBottom.posY = ClientUi.screenHeight - constants3[12];
+            }
+        }
+        if (isNotNull3(this.bottomButton))
+        {
+            this.bottomButton.handleClick();
+        }
+        if (isNotNull3(this.topButton))
+        {
+            this.topButton.handleClick();
+        }
+    }
+
+    @Override
+    public void render(final ScaledGraphics scaledGraphics)
+    {
+        int stage = constants3[0];
+        // Any exception skips the rest of the frame, including super.render, and is only logged.
+        try
+        {
+            ClientUi.drawBackground(scaledGraphics);
+            int checkpoint = constants3[7];
+            Renderer.drawPanel(GameState.dialogX, GameState.dialogY, GameState.dialogWidth, GameState.dialogHeight, scaledGraphics);
+            int rowSpacing = constants3[29];
+            if (isEqual(ClientUi.screenWidth, constants3[1]))
+            {
+                rowSpacing = constants3[30];
+            }
+            checkpoint = constants3[7];
+            // These lookups rely on resetFlags wrapping rowIndex at genderLabels.length and
+            // colIndex at hairLabels[first].length. Those lengths must not exceed 2 and 4, or the
+            // index throws and the catch below drops the whole frame.
+            final int headId = CharCreateScreen.layoutTable[CharCreateScreen.rowIndex][CharCreateScreen.colIndex];
+            final int bodyId = CharCreateScreen.slotTable[CharCreateScreen.rowIndex];
+            final int legId = CharCreateScreen.legTable[CharCreateScreen.rowIndex];
+            checkpoint = constants3[7];
+            final SpriteSheet2 head = GameState.sprites[headId];
+            final SpriteSheet2 body = GameState.sprites[bodyId];
+            final SpriteSheet2 legs = GameState.sprites[legId];
+            final int centerX = ClientUi.screenWidth / constants3[3];
+            final int baseY = GameState.dialogY + constants3[31];
+            checkpoint = constants3[7];
+            // Body, legs and head are drawn in that order, so the head is painted over the other
+            // two. bodyOffsets[first][part] holds {frame index, x offset, y offset}, and the y
+            // offset is subtracted from baseY. The part index is 1 for body, 2 for legs and the
+            // first entry for head.
+            Painter.drawImage(scaledGraphics, body.frames[Player.bodyOffsets[constants3[0]][constants3[7]][constants3[0]]].imageId, centerX + Player.bodyOffsets[constants3[0]][constants3[7]][constants3[7]] + body.frames[Player.bodyOffsets[constants3[0]][constants3[7]][constants3[0]]].offsetX, baseY - Player.bodyOffsets[constants3[0]][constants3[7]][constants3[3]] + body.frames[Player.bodyOffsets[constants3[0]][constants3[7]][constants3[0]]].offsetY,
+                    constants3[0], constants3[0]);
+            Painter.drawImage(scaledGraphics, legs.frames[Player.bodyOffsets[constants3[0]][constants3[3]][constants3[0]]].imageId, centerX + Player.bodyOffsets[constants3[0]][constants3[3]][constants3[7]] + legs.frames[Player.bodyOffsets[constants3[0]][constants3[3]][constants3[0]]].offsetX, baseY - Player.bodyOffsets[constants3[0]][constants3[3]][constants3[3]] + legs.frames[Player.bodyOffsets[constants3[0]][constants3[3]][constants3[0]]].offsetY,
+                    constants3[0], constants3[0]);
+            Painter.drawImage(scaledGraphics, head.frames[Player.bodyOffsets[constants3[0]][constants3[0]][constants3[0]]].imageId, centerX + Player.bodyOffsets[constants3[0]][constants3[0]][constants3[7]] + head.frames[Player.bodyOffsets[constants3[0]][constants3[0]][constants3[0]]].offsetX, baseY - Player.bodyOffsets[constants3[0]][constants3[0]][constants3[3]] + head.frames[Player.bodyOffsets[constants3[0]][constants3[0]][constants3[0]]].offsetY,
+                    constants3[0], constants3[0]);
+            checkpoint = constants3[7];
+            if (isZero3(ClientUi.touchScreen ? 1 : 0))
+            {
+                // blinking arrows on both sides of the selected row
+                for (int i = constants3[0]; isLess2(i, GameData.menuLabels.length); ++i)
+                {
+                    if (isEqual(CharCreateScreen.menuIndex, i))
+                    {
+                        int offset;
+                        if (isPositive(i))
+                        {
+                            offset = constants3[32];
+                        }
+                        else
+                        {
+                            offset = constants3[0];
+                        }
+                        final int arrowOffset = offset;
+                        // When tick%7 is 4, 5 or 6, each arrow shifts one pixel toward the centre,
+                        // which makes it blink. Rows after the first are raised 5 pixels.
+                        Painter.drawImage(scaledGraphics, constants3[33], GameState.dialogX + constants3[34] + ((isGreater(ClientUi.tick % constants3[35], constants3[20])) ? constants3[7] : constants3[0]), GameState.dialogY + constants3[36] + i * rowSpacing + arrowOffset, constants3[3], ColorPalette.anchor);
+                        Painter.drawImage(scaledGraphics, constants3[33], GameState.dialogX + GameState.dialogWidth - constants3[37] - ((isGreater(ClientUi.tick % constants3[35], constants3[20])) ? constants3[7] : constants3[0]), GameState.dialogY + constants3[36] + i * rowSpacing + arrowOffset, constants3[0], ColorPalette.anchor);
+                    }
+                }
+            }
+            checkpoint = constants3[7];
+            if (isNonZero3(ClientUi.touchScreen ? 1 : 0))
+            {
+                this.bottomButton.label = GameData.genderLabels[CharCreateScreen.rowIndex];
+                this.bottomButton.paint(scaledGraphics);
+                this.topButton.label = GameData.hairLabels[CharCreateScreen.rowIndex][CharCreateScreen.colIndex];
+                this.topButton.paint(scaledGraphics);
+            }
+            else
+            {
+                Renderer.drawFrame(this.bottomButton.posX, this.bottomButton.posY, this.bottomButton.width, this.bottomButton.height, scaledGraphics);
+                if (isEqual(CharCreateScreen.menuIndex, constants3[7]))
+                {
+                    scaledGraphics.setDrawColor(Renderer.highlightColor);
+                    scaledGraphics.fillScaledRect(this.bottomButton.posX, this.bottomButton.posY, this.bottomButton.width, this.bottomButton.height);
+                    Renderer.drawFrame(this.bottomButton.posX, this.bottomButton.posY, this.bottomButton.width, this.bottomButton.height, scaledGraphics);
+                }
+                Renderer.drawFrame(this.topButton.posX, this.topButton.posY, this.topButton.width, this.topButton.height, scaledGraphics);
+                if (isEqual(CharCreateScreen.menuIndex, constants3[3]))
+                {
+                    scaledGraphics.setDrawColor(Renderer.highlightColor);
+                    scaledGraphics.fillScaledRect(this.topButton.posX, this.topButton.posY, this.topButton.width, this.topButton.height);
+                    Renderer.drawFrame(this.topButton.posX, this.topButton.posY, this.topButton.width, this.topButton.height, scaledGraphics);
+                }
+                FontSet.defaultFont.drawString(scaledGraphics, GameData.genderLabels[CharCreateScreen.rowIndex], GameState.dialogX + constants3[38], GameState.dialogY + constants3[39] + rowSpacing * constants3[7], constants3[3]);
+                FontSet.defaultFont.drawString(scaledGraphics, GameData.hairLabels[CharCreateScreen.rowIndex][CharCreateScreen.colIndex], GameState.dialogX + constants3[38], GameState.dialogY + constants3[39] + rowSpacing * constants3[3], constants3[3]);
+            }
+            CharCreateScreen.cursor.x = GameState.dialogX + GameState.dialogWidth / constants3[3] - CharCreateScreen.cursor.width / constants3[3];
+            CharCreateScreen.cursor.y = GameState.dialogY + constants3[10];
+            CharCreateScreen.cursor.caption = GameData.charNameLabel;
+            CharCreateScreen.cursor.paint(scaledGraphics);
+            super.render(scaledGraphics);
+            scaledGraphics.setDrawColor(constants3[0]);
+        }
+        catch (Exception ex)
+        {
+            System.out.println(String.valueOf(new StringBuilder().append("CreateCharScr.paint(): ").append(stage)));
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onKey(final int keyCode)
+    {
+        // Every key goes to the name field, whichever row is selected.
+        CharCreateScreen.cursor.keyPressed(keyCode);
+    }
+
+    public static void connectToServer2()
+    {
+        while (isNonZero3(CharCreateScreen.running ? 1 : 0))
+        {
+            try
+            {
+                // The connecting indicator is shown only until a handshake has been sent once.
+                if (isZero3(CharCreateScreen.sentHandshake ? 1 : 0))
+                {
+                    ClientUi.showConnecting();
+                }
+                // This sleep runs before every attempt, including the first, so it also paces
+                // retries. An interrupt lands in the outer catch and the loop goes on.
+                Thread.sleep(3120L);
+                final String host = "203.0.113.10";
+                final int port = constants3[40];
+                try (final Socket socket = SocketFactory.open(host, port))
+                {
+                    final OutputStream outputStream = socket.getOutputStream();
+                    // Autoflush is on, so println sends the handshake at once, before the blocking
+                    // readLine below.
+                    final PrintWriter printWriter = new PrintWriter(new OutputStreamWriter(outputStream, "UTF-8"), constants3[7] != 0);
+                    final InputStream inputStream = socket.getInputStream();
+                    final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+                    if (isZero3(CharCreateScreen.serverReady ? 1 : 0))
+                    {
+                        // The handshake is written only while serverReady is false. After a reply
+                        // said ready, a later reconnect (for example after a list parse failure)
+                        // skips it.
+                        printWriter.println(Protocol.handshake);
+                        CharCreateScreen.sentHandshake = (constants3[7] != 0);
+                    }
+                    // A first line of "1" means ready; otherwise the next line is shown as an
+                    // alert. If the stream ends, readLine returns null and trim throws. The catch
+                    // below then shows the connect alert, and the loop retries.
+                    CharCreateScreen.serverReady = bufferedReader.readLine().trim().equals("1");
+                    if (isZero3(CharCreateScreen.serverReady ? 1 : 0))
+                    {
+                        ClientUi.showAlert(bufferedReader.readLine());
+                    }
+                    else
+                    {
+                        // After ready, the reply order is fixed: a line, a count N, N lines, a
+                        // line, the item list line, then the names line. Reading any of them out
+                        // of order shifts every later field. A non-numeric count throws into the
+                        // connect alert, and a count of zero or less leaves buffer empty.
+                        final String line = bufferedReader.readLine();
+                        final int lineCount = Integer.parseInt(bufferedReader.readLine());
+                        final StringBuffer buffer = new StringBuffer();
+                        int read = constants3[0];
+                        while (isLess2(read, lineCount))
+                        {
+                            buffer.append(bufferedReader.readLine()).append("\n");
+                            ++read;
+                        }
+                        final String line2 = bufferedReader.readLine();
+                        MessageQueue.pending.addElement(line);
+                        MessageQueue.pending.addElement(buffer.toString());
+                        MessageQueue.pending.addElement(line2);
+                        final String line3 = bufferedReader.readLine();
+                        final String[] names = StringUtil.split(bufferedReader.readLine(), ",");
+                        for (int index = constants3[0]; isLess2(index, names.length); ++index)
+                        {
+                            // messages is not cleared here, so every pass that reaches this point
+                            // appends the names again.
+                            CharCreateScreen.messages.addElement(names[index].trim());
+                        }
+                        // The cache is cleared before parsing, so it stays null even if the list
+                        // below fails.
+                        ClientUi.serverCache = null;
+                        try
+                        {
+                            // entries look like "name:value:flags:type"
+                            final String[] entries = StringUtil.split(line3, ",");
+                            MainMidlet.itemNames = new String[entries.length];
+                            MainMidlet.itemValues = new String[entries.length];
+                            MainMidlet.itemFlags = new short[entries.length];
+                            MainMidlet.itemTypes = new byte[entries.length];
+                            MainMidlet.itemIds = new int[entries.length];
+                            for (int index = constants3[0]; isLess2(index, entries.length); ++index)
+                            {
+                                // For example, "a:b:5:2" gives name a, value b, flags 5 and type
+                                // 2. Fewer than four fields, or flags or type that are not numeric
+                                // or fall outside short or byte range, throw to the list alert.
+                                // The arrays are already replaced by then, so slots after the bad
+                                // entry keep their defaults, and running stays true, so the loop
+                                // reconnects.
+                                final String[] fields = StringUtil.split(entries[index].trim(), ":");
+                                MainMidlet.itemNames[index] = fields[constants3[0]];
+                                MainMidlet.itemValues[index] = fields[constants3[7]];
+                                MainMidlet.itemFlags[index] = Short.parseShort(fields[constants3[3]]);
+                                MainMidlet.itemTypes[index] = Byte.parseByte(fields[constants3[20]]);
+                                // The id is the entry's position in the server's list.
+                                MainMidlet.itemIds[index] = index;
+                            }
+                            MainMidlet.saveServerList();
+                            Loader.load();
+                            ClientUi.refresh();
+                            ClientUi.mainScreen.activate();
+                            // Within this method, running is cleared only after a full load, which
+                            // ends the loop.
+                            CharCreateScreen.running = (constants3[0] != 0);
+                        }
+                        catch (Exception ex)
+                        {
+                            ClientUi.showAlert("Lỗi load danh sách server");
+                        }
+                    }
+                }
+                catch (Exception ex)
+                {
+                    ex.printStackTrace();
+                    ClientUi.showAlert("Không thể kết nối tới server");
+                }
+            }
+            catch (Exception ex)
+            {
+                // try again on the next pass
+                continue;
+            }
+        }
+    }
+
+    /**
+     * Entries 13, 14, 15 and 18 (8000, 8001, 8002, 8003) are the widget command ids and must match
+     * the case labels in handleMessage. Entries 41 to 47 fill the sprite tables, so changing them
+     * changes the preview and the head id sent on create.
+     */
+    private static void initConstants3()
+    {
+        (CharCreateScreen.constants3 = new int[48])[0] = (((0xA6 ^ 0xB3) & ~(0x2E ^ 0x29)) & (94 + 183 - 160 + 95 ^ 42 + 88 - 83 + 121 ^ -" ".length()));
+        CharCreateScreen.constants3[1] = 128;
+        CharCreateScreen.constants3[2] = 120;
+        CharCreateScreen.constants3[3] = (0x27 ^ 0x25);
+        CharCreateScreen.constants3[4] = 170;
+        CharCreateScreen.constants3[5] = 190;
+        CharCreateScreen.constants3[6] = 220;
+        CharCreateScreen.constants3[7] = " ".length();
+        CharCreateScreen.constants3[8] = 100;
+        CharCreateScreen.constants3[9] = 45;
+        CharCreateScreen.constants3[10] = 62;
+        CharCreateScreen.constants3[11] = 60;
+        CharCreateScreen.constants3[12] = 26;
+        CharCreateScreen.constants3[13] = 8000;
+        CharCreateScreen.constants3[14] = 8001;
+        CharCreateScreen.constants3[15] = 8002;
+        CharCreateScreen.constants3[16] = 70;
+        CharCreateScreen.constants3[17] = 30;
+        CharCreateScreen.constants3[18] = 8003;
+        CharCreateScreen.constants3[19] = 4;
+        CharCreateScreen.constants3[20] = "   ".length();
+        CharCreateScreen.constants3[21] = 320;
+        CharCreateScreen.constants3[22] = 160;
+        CharCreateScreen.constants3[23] = 35;
+        CharCreateScreen.constants3[24] = 88;
+        CharCreateScreen.constants3[25] = 8;
+        CharCreateScreen.constants3[26] = 6;
+        CharCreateScreen.constants3[27] = 5;
+        CharCreateScreen.constants3[28] = 65;
+        CharCreateScreen.constants3[29] = 40;
+        CharCreateScreen.constants3[30] = 20;
+        CharCreateScreen.constants3[31] = 50;
+        CharCreateScreen.constants3[32] = -5;
+        CharCreateScreen.constants3[33] = 989;
+        CharCreateScreen.constants3[34] = 10;
+        CharCreateScreen.constants3[35] = 7;
+        CharCreateScreen.constants3[36] = 76;
+        CharCreateScreen.constants3[37] = 15;
+        CharCreateScreen.constants3[38] = 85;
+        CharCreateScreen.constants3[39] = 66;
+        CharCreateScreen.constants3[40] = 8080;
+        CharCreateScreen.constants3[41] = 11;
+        CharCreateScreen.constants3[42] = 27;
+        CharCreateScreen.constants3[43] = 28;
+        CharCreateScreen.constants3[44] = 23;
+        CharCreateScreen.constants3[45] = 24;
+        CharCreateScreen.constants3[46] = 25;
+        CharCreateScreen.constants3[47] = 9;
+    }
+
+    private static boolean isLess2(final int n, final int n2)
+    {
+        return n < n2;
+    }
+
+    private static boolean isNegative(final int n)
+    {
+        return n < 0;
+    }
+
+    private static boolean isGreater(final int n, final int n2)
+    {
+        return n > n2;
+    }
+
+    private static boolean isNotNull3(final Object o)
+    {
+        return o != null;
+    }
+
+    private static boolean isEqual(final int n, final int n2)
+    {
+        return n == n2;
+    }
+
+    private static boolean isNull2(final Object o)
+    {
+        return o == null;
+    }
+}

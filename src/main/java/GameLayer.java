@@ -1,0 +1,301 @@
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.Socket;
+
+import javax.microedition.lcdui.Image;
+
+public final class GameLayer extends BaseScreen {
+	private byte mode;
+	private int count;
+	public static MessageList serverNames;
+	private static Image snowImage;
+	private static SpriteSheet snowSprite;
+	private MessageList entities;
+	private static Image pigImage;
+	private static SpriteSheet pigSprite;
+	public static boolean loaded;
+	public static boolean needsLogin;
+	public static boolean accepted;
+
+	static {
+		new Sprite();
+		snowImage = ClientUi.loadImage("/u/tuyet.png");
+		pigImage = ClientUi.loadImage("/u/cobay.png");
+		serverNames = new MessageList();
+	}
+
+	public GameLayer(byte mode, boolean skipBackground, int count) {
+		this.mode = 0;
+		this.count = 0;
+		this.entities = new MessageList();
+		this.mode = mode;
+		this.count = count;
+		if (mode == 1) {
+			// Mode 1 always creates ten entities, whatever count was passed
+			count = 10;
+			if (pigSprite == null) {
+				pigSprite = new SpriteSheet(pigImage, 16, 10);
+			}
+		}
+		if ((mode == 3) && (snowSprite == null)) {
+			snowSprite = new SpriteSheet(snowImage, 5, 5);
+		}
+
+		for (int i = 0; i < count; i++) {
+			Actor2 actor = null;
+			// The position is snapped to 5 px steps and stored ×10. For example, cameraX 100 with
+			// a random step of 3 gives (100-20+15)*10 = 950, which is 95 px.
+			int x = (GameState.cameraX - 20 + GameUtil.randomInt(
+					(ClientUi.screenWidth + 40) / 5) * 5) * 10;
+			int y = (GameState.cameraY - 20 + GameUtil.randomInt(
+					ClientUi.screenHeight / 5) * 5) * 10;
+			
+			actor = new Actor2(x, y);
+			if (mode == 3) {
+				actor.level = GameUtil.randomInt(3);
+			} else {
+				actor.level = GameUtil.randomInt(4);
+			}
+
+			// frameCount is 16, 20 or 24, always a multiple of 4.
+			actor.frameCount = 16
+					+ (GameUtil.randomInt(3) << 2);
+			actor.speed = GameUtil.randomRange(-1, 1);
+			actor.frame = GameUtil.randomInt(actor.frameCount);
+			this.entities.addElement(actor);
+		}
+	}
+
+	@Override
+	public final void paint(ScaledGraphics g) {
+		g.translateScaled(-g.getOriginX(), -g.getOriginY());
+		// The clip reaches 200 px above the top, so sprites spawned above the screen are still
+		// drawn.
+		g.setScaledClip(0, -200, ClientUi.screenWidth, ClientUi.screenHeight + 200);
+		switch (this.mode) {
+		case 3:
+			for (int i = 0; i < this.count; i++) {
+				Actor2 actor = (Actor2) this.entities.elementAt(i);
+				if (actor.level > 0) {
+					GameState.updateCamera();
+					if (Sprite.instance == null) {
+						Sprite.instance = new Sprite();
+					}
+					int cameraOffset = Sprite.instance.posX * (2 - actor.level) * 20 / 120
+							- GameState.cameraX;
+					snowSprite.drawFrame(actor.level,
+							actor.x / 10 + cameraOffset, actor.y / 10
+									- GameState.cameraY, 2, 0, g);
+				}
+			}
+			break;
+		case 1:
+			for (int pigIndex = 0; pigIndex < this.count; pigIndex++) {
+				Actor2 actor = (Actor2) this.entities.elementAt(pigIndex);
+				// This yields a frame from 0 to 3. For example, frameCount 20 and frame 13 give
+				// 13/5 = 2.
+				int frameIndex = actor.frame / (actor.frameCount / 4);
+				pigSprite.drawFrame(frameIndex, actor.x / 10
+						- GameState.cameraX, actor.y / 10 - GameState.cameraY,
+						0, 3, g);
+			}
+		}
+	}
+
+	@Override
+	public final void update() {
+		switch (this.mode) {
+		case 3:
+			for (int i = 0; i < this.count; i++) {
+				Actor2 actor = (Actor2) this.entities.elementAt(i);
+				// Coordinates are in tenths of a pixel. A level 2 flake falls 15 units, which is
+				// 1.5 px per update, and a level 0 flake falls 0.5 px.
+				actor.y += (actor.level + 1) * 5;
+				actor.x += actor.level + 1 << 1;
+				// Lower levels are recycled sooner, at screenHeight minus 90 px for level 0 and
+				// minus 30 px for level 2.
+				if (actor.y / 10 > GameState.cameraY + ClientUi.screenHeight
+						- (3 - actor.level) * 30) {
+					positionEntity(actor);
+				}
+
+				// Parallax shift: nearer layers move more with the camera
+				int offset = GameState.cameraX * (2 - actor.level) * 20 / 120;
+				if (actor.x / 10 + offset < GameState.cameraX - 10) {
+					// Shifting by the screen width plus 20 px wraps the flake to the opposite
+					// edge, keeping it inside the band it was spawned in.
+					actor.x += (ClientUi.screenWidth + 20) * 10;
+				}
+
+				if (actor.x / 10 + offset > GameState.cameraX + ClientUi.screenWidth
+						+ 10) {
+					actor.x -= (ClientUi.screenWidth + 20) * 10;
+				}
+			}
+			break;
+		case 1:
+			for (int i = 0; i < this.count; i++) {
+				Actor2 actor = (Actor2) this.entities.elementAt(i);
+				actor.y += 10;
+				actor.x += actor.speed * 10;
+				actor.frame += 1;
+				if (actor.frame >= actor.frameCount) {
+					actor.frame = 0;
+				}
+
+				if (actor.y / 10 > GameState.cameraY + ClientUi.screenHeight
+						- (3 - actor.level) * 40
+						|| actor.x / 10 < GameState.cameraX - ClientUi.margin
+						|| actor.x / 10 > GameState.cameraX + ClientUi.screenWidth
+								+ ClientUi.margin) {
+					if (actor.y / 10 > 24) {
+						int worldX = actor.x / 10 + GameState.cameraX;
+						int worldY = actor.y / 10 + GameState.cameraY;
+						Actor2 newActor = new Actor2(worldX, worldY);
+						newActor.frameCount = 200;
+						GameUtil.randomInt(4);
+						new ServerLoader(this, newActor, worldX, worldY);
+					}
+
+					positionEntity(actor);
+				}
+			}
+		}
+	}
+
+	private void positionEntity(Actor2 actor) {
+		actor.x = (GameState.cameraX - 20 + GameUtil.randomInt(
+				(ClientUi.screenWidth + 40) / 5) * 5) * 10;
+		actor.y = (GameState.cameraY - ClientUi.topOffset + GameUtil
+				.randomInt(ClientUi.screenHeight / 5) * 5) * 10;
+		if (this.mode == 3) {
+			actor.level = GameUtil.randomInt(3);
+		} else {
+			actor.level = GameUtil.randomInt(4);
+		}
+	}
+
+	public static void connectToServer() {
+		// This loops until a reply has been parsed successfully, because only that path clears
+		// loaded. Any other outcome tries again after the 3120 ms sleep.
+		while (loaded) {
+			try {
+				if (!needsLogin) {
+					ClientUi.resetUi();
+				}
+				Thread.sleep(3120L);
+				String host = "203.0.113.10";
+
+				int port = 8080;
+				try (Socket socket = SocketFactory.connect(host, port)) {
+					OutputStream os = socket.getOutputStream();
+
+					PrintWriter writer = new PrintWriter(
+							new OutputStreamWriter(os, "UTF-8"), true);
+					InputStream is = socket.getInputStream();
+					
+					BufferedReader breader = new BufferedReader(
+							new InputStreamReader(is, "UTF-8"));
+					
+					// The hello is sent only until the server has accepted once. The writer
+					// flushes on println, so it goes out right away.
+					if (!accepted) {
+						writer.println(Protocol.helloMessage);
+						needsLogin = true;
+					}
+
+					// The reply is read line by line in a fixed order: status ("1" means
+					// accepted), announcement, a line count N, N announcement lines, a warning,
+					// the item list, and then the server list. If the stream ends before the
+					// status line, readLine returns null, trim throws, and the error below is
+					// shown.
+					accepted = breader.readLine().trim().equals("1");
+					if (!accepted) {
+						String firstMessage = breader.readLine();
+						ClientUi.showError(firstMessage);
+					} else {
+						String announcement = breader.readLine();
+
+						String countStr = breader.readLine();
+
+						int announcementCount = Integer.parseInt(countStr);
+
+						StringBuffer announcementBuffer = new StringBuffer();
+						for (int j = 0; j < announcementCount; j++) {
+							announcementBuffer.append(breader.readLine()).append(
+									"\n");
+						}
+
+						String warning = breader.readLine();
+
+						MessageQueue.messages.addElement(announcement);
+
+						MessageQueue.messages.addElement(announcementBuffer
+							.toString());
+
+						MessageQueue.messages.addElement(warning);
+
+						String parsedItems = breader.readLine();
+
+						String serverList = breader.readLine();
+
+						String[] servers = StringUtil.split(serverList, ",");
+						for (int i = 0; i < servers.length; i++) {
+							serverNames.addElement(servers[i].trim());
+						}
+
+						ClientUi.messageBuffer = null;
+						try {
+
+							String[] itemPairs = StringUtil.split(parsedItems, ",");
+
+							MainMidlet.itemNames = new String[itemPairs.length];
+							MainMidlet.itemValues = new String[itemPairs.length];
+							MainMidlet.itemFlags = new short[itemPairs.length];
+							MainMidlet.itemTypes = new byte[itemPairs.length];
+							MainMidlet.itemIds = new int[itemPairs.length];
+
+							// Each item must have the form name:value:flags:type. A missing part
+							// or a number out of short or byte range throws, and the catch below
+							// shows the error, so loaded stays true and the request is retried.
+							for (int i = 0; i < itemPairs.length; i++) {
+								String[] parts = StringUtil.split(
+										itemPairs[i].trim(), ":");
+
+								MainMidlet.itemNames[i] = parts[0];
+								MainMidlet.itemValues[i] = parts[1];
+
+								MainMidlet.itemFlags[i] = Short
+										.parseShort(parts[2]);
+
+								MainMidlet.itemTypes[i] = Byte.parseByte(parts[3]);
+								// Ids are simply the item's position in the received list.
+								MainMidlet.itemIds[i] = i;
+							}
+							MainMidlet.saveServerList();
+
+							Loader.load();
+
+							ClientUi.refreshLists();
+
+							ClientUi.itemMenu.clear();
+
+							// Stop polling once the server list has been applied
+							loaded = false;
+						} catch (Exception ex) {
+							ClientUi.showError("L\u1ed7i load danh s\u00e1ch server");
+						}
+					}
+				} catch (Exception ex) {
+					ex.printStackTrace();
+					ClientUi.showError("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i t\u1edbi server");
+				}
+			} catch (Exception ignored) {
+			}
+		}
+	}
+}

@@ -1,0 +1,319 @@
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.Socket;
+
+import javax.microedition.lcdui.Image;
+
+public final class GameScreen2 extends ServerConnector4 implements GameLoop {
+    private String[] lines;
+    private int lineCount;
+    private int textWidth;
+    private int margin;
+    private int selectedSide;
+    public Panel leftPanel;
+    public Panel rightPanel;
+
+    public static boolean listLoaded = false;
+    public static boolean currentStatus = false;
+    public static MessageList serverList;
+    public static boolean resetAttempted = false;
+
+
+    public final void setTitles(String leftTitle, String rightTitle) {
+        // The label column is as wide as the wider of the two titles, so both panels start at the
+        // same x.
+        this.textWidth = (FontSet.regular.stringWidth(leftTitle) > FontSet.regular.stringWidth(rightTitle))
+                ? FontSet.regular.stringWidth(leftTitle)
+                : FontSet.regular.stringWidth(rightTitle);
+        this.margin = constants4[1];
+        this.selectedSide = constants4[2];
+
+        // Screens 176 pixels wide or narrower use a 10-pixel margin instead of 40.
+        if (ClientUi.screenWidth <= constants4[3]) {
+            this.margin = constants4[4];
+        }
+
+        // Panel x is the margin plus the title width plus 10. On a 240-wide screen with a 30-pixel
+        // title, x = 80 and width = 240 - 80 - 30 - 20 = 110, which leaves margin + 10 on the
+        // right.
+        this.leftPanel.x = this.margin + this.textWidth + constants4[4];
+        this.leftPanel.y = ClientUi.screenHeight - GameScreen3.spacing * constants4[5] - constants4[6];
+        this.leftPanel.width = ClientUi.screenWidth - constants4[5] * this.margin - this.textWidth - constants4[7];
+        this.leftPanel.height = constants4[5] + GameScreen3.spacing;
+        this.leftPanel.focused = constants4[8] != 0;
+        this.leftPanel.label = leftTitle;
+
+        this.rightPanel.x = this.margin + this.textWidth + constants4[4];
+        this.rightPanel.y = ClientUi.screenHeight - GameScreen3.spacing - constants4[9];
+        this.rightPanel.width = ClientUi.screenWidth - constants4[5] * this.margin - this.textWidth - constants4[7];
+        this.rightPanel.height = constants4[5] + GameScreen3.spacing;
+        this.rightPanel.label = rightTitle;
+
+        // The soft-key command starts as the left panel's, matching selectedSide reset to 0 above.
+        this.topPart = this.leftPanel.command;
+    }
+
+    /**
+     * This uses the margin set by setTitles, so setTitles must run first. It also makes this the
+     * active dialog.
+     */
+    public final void setItems(String description, Widget firstPart, Widget bottomPart, int startLeft, int startRight) {
+        this.leftPanel.setText("");
+        this.leftPanel.setInputMode(startLeft);
+        this.rightPanel.setText("");
+        this.rightPanel.setInputMode(startRight);
+        // Both wraps use the same text and the width (screen minus three margins), so lineCount
+        // equals lines.length.
+        this.lines = FontSet.regular.wrapToArray(description, ClientUi.screenWidth - this.margin * constants4[10]);
+        this.lineCount = FontSet.regular.wrapToVector(description, ClientUi.screenWidth - this.margin * constants4[10]).size();
+        this.firstPart = firstPart;
+        this.bottomPart = bottomPart;
+        ClientUi.activeDialog = this;
+    }
+
+    @Override
+    public final void handleKey(int keyCode) {
+        // Keys go only to the selected panel (0 is left, 1 is right) before the base class sees
+        // them.
+        if (this.selectedSide == 0)
+            this.leftPanel.keyPressed(keyCode);
+        else {
+            this.rightPanel.keyPressed(keyCode);
+        }
+        super.handleKey(keyCode);
+    }
+
+    @Override
+    public final void update() {
+        if (ClientUi.keyStates[constants4[5]]) {
+            this.selectedSide = constants4[2];
+        }
+        if (ClientUi.keyStates[constants4[15]]) {
+            this.selectedSide = constants4[8];
+        }
+        // Focus and the soft-key command follow selectedSide. A tap handled below only takes
+        // effect on the next frame.
+        if (this.selectedSide == 0) {
+            this.leftPanel.focused = constants4[8] != 0;
+            this.rightPanel.focused = constants4[2] != 0;
+            this.topPart = this.leftPanel.command;
+            this.leftPanel.update();
+        } else {
+            this.leftPanel.focused = constants4[2] != 0;
+            this.rightPanel.focused = constants4[8] != 0;
+            this.topPart = this.rightPanel.command;
+            this.rightPanel.update();
+        }
+        if (ClientUi.touchEnabled && ClientUi.pointerPressed && ClientUi.pointerReleased) {
+            if (ClientUi.isPointerIn(this.leftPanel.x, this.leftPanel.y,
+                    this.leftPanel.width, this.leftPanel.height)) {
+                this.selectedSide = constants4[2];
+            }
+            if (ClientUi.isPointerIn(this.rightPanel.x, this.rightPanel.y,
+                    this.rightPanel.width,
+                    this.rightPanel.height)) {
+                this.selectedSide = constants4[8];
+            }
+        }
+        if (this.firstPart != null) {
+            // These three widgets sit 26 pixels above the bottom edge, offset from the horizontal
+            // centre.
+            this.firstPart.x = ClientUi.screenWidth / constants4[5] - constants4[16];
+            this.firstPart.y = ClientUi.screenHeight - constants4[17];
+        }
+        if (this.bottomPart != null) {
+            this.bottomPart.x = ClientUi.screenWidth / constants4[5] - constants4[18];
+            this.bottomPart.y = ClientUi.screenHeight - constants4[17];
+        }
+        if (this.topPart != null) {
+            this.topPart.x = ClientUi.screenWidth / constants4[5] + constants4[19];
+            this.topPart.y = ClientUi.screenHeight - constants4[17];
+        }
+        super.update();
+    }
+
+    @Override
+    public final void draw(ScaledGraphics g) {
+        // The box height grows 13 per wrapped line, and its top moves up by the same amount, so
+        // its bottom stays at screenHeight - 5 - offsetY.
+        ClientUi.dialogPainter.drawTextBox(g, this.margin, ClientUi.screenHeight - constants4[11] -
+                        GameScreen3.offsetY - this.lineCount * constants4[12],
+                ClientUi.screenWidth - (this.margin << constants4[8]),
+                constants4[13] + this.lineCount * constants4[12], this.lines, (Image) null);
+
+        FontSet.regular.drawString(g, String.valueOf(this.leftPanel.label) + ": ",
+                this.leftPanel.x - this.textWidth - constants4[14],
+                this.leftPanel.y + constants4[14], constants4[2]);
+        this.leftPanel.paint(g);
+        // This restores a full-screen clip before the right label is drawn, in case the left
+        // panel's paint left a narrower one.
+        g.setClip(constants4[2], constants4[2], ClientUi.screenWidth, ClientUi.screenHeight);
+        FontSet.regular.drawString(g, String.valueOf(this.rightPanel.label) + ": ",
+                this.rightPanel.x - this.textWidth - constants4[14],
+                this.rightPanel.y + constants4[14], constants4[2]);
+        this.rightPanel.paint(g);
+        super.draw(g);
+    }
+
+    @Override
+    public final void onEvent(int commandId, Object value) {
+    }
+
+
+
+    public GameScreen2() {
+        new Widget("", constants4[0], null);
+        this.leftPanel = new Panel();
+        this.rightPanel = new Panel();
+    }
+
+
+
+
+    /**
+     * The loop runs until a server list is fully parsed, which clears listLoaded. Every failure
+     * waits 3120 ms and retries.
+     */
+    public static void fetchServerData() {
+        while (listLoaded) {
+            try {
+                // This runs before each attempt until the client info has been sent once.
+                if (!resetAttempted) {
+                    ClientUi.beforeConnect();
+                }
+                Thread.sleep(3120L);
+                String host = "203.0.113.10";
+                int port = constants4[20];
+                try (Socket endpoint = SocketFactory.connect(host, port)) {
+                    OutputStream out = endpoint.getOutputStream();
+                    PrintWriter writer =
+                            new PrintWriter(new OutputStreamWriter(out, "UTF-8"),
+                                    constants4[8] != 0);
+                    InputStream in = endpoint.getInputStream();
+                    BufferedReader reader =
+                            new BufferedReader(new InputStreamReader(in, "UTF-8"));
+                    // Client info is sent only until the server answers "1". After that,
+                    // reconnects skip it.
+                    if (!currentStatus) {
+                        writer.println(Protocol.clientInfo);
+                        resetAttempted = constants4[8] != 0;
+                    }
+                    // A closed stream makes readLine return null, and trim then throws. The inner
+                    // catch reports that as a connection failure.
+                    currentStatus = reader.readLine().trim().equals("1");
+                    // The reply format is the status line, motd, a body line count, that many body
+                    // lines, a hint, the server entries line and a comma list for serverList.
+                    if (currentStatus) {
+                        String motd = reader.readLine();
+                        int bodyLines = Integer.parseInt(reader.readLine());
+                        StringBuffer buffer = new StringBuffer();
+                        for (int i = constants4[2]; i < bodyLines; i++) {
+                            buffer.append(reader.readLine()).append("\n");
+                        }
+                        String hint = reader.readLine();
+                        // These messages and the serverList entries are added before the entries
+                        // are parsed. A parse failure leaves them in place, and the next pass adds
+                        // them again.
+                        MessageQueue.messages.addElement(motd);
+                        MessageQueue.messages.addElement(buffer.toString());
+                        MessageQueue.messages.addElement(hint);
+
+                        String serverEntries = reader.readLine();
+                        String[] downloadedServers = StringUtil.split(reader.readLine(), ",");
+
+                        for (int i = constants4[2]; i < downloadedServers.length; i++) {
+                            serverList.addElement(downloadedServers[i].trim());
+                        }
+
+                        ClientUi.activeDialog = null;
+                        try {
+                            // Each entry is "name:value:flags:type". For example,
+                            // "A:x:5:2,B:y:0:1" gives itemNames {A,B}, itemFlags {5,0}, itemTypes
+                            // {2,1} and itemIds {0,1}.
+                            String[] servers = StringUtil.split(serverEntries, ",");
+                            MainMidlet.itemNames = new String[servers.length];
+                            MainMidlet.itemValues = new String[servers.length];
+                            MainMidlet.itemFlags = new short[servers.length];
+                            MainMidlet.itemTypes = new byte[servers.length];
+                            MainMidlet.itemIds = new int[servers.length];
+
+                            for (int i = constants4[2]; i < servers.length; i++) {
+                                String[] server = StringUtil.split(servers[i].trim(), ":");
+                                MainMidlet.itemNames[i] = server[constants4[2]];
+                                MainMidlet.itemValues[i] = server[constants4[8]];
+                                MainMidlet.itemFlags[i] = Short.parseShort(server[constants4[5]]);
+                                MainMidlet.itemTypes[i] = Byte.parseByte(server[constants4[10]]);
+                                MainMidlet.itemIds[i] = i;
+                            }
+                            MainMidlet.saveServerList();
+                            Loader.load();
+                            ClientUi.refreshServerList();
+                            ClientUi.serverScreen.refresh();
+                            // Clearing this flag only after everything is saved and refreshed is
+                            // what ends the retry loop.
+                            listLoaded = constants4[2] != 0;
+                        } catch (Exception e) {
+                            ClientUi.showMessage("L\u1ed7i load danh s\u00e1ch server");
+                        }
+                    } else {
+                        String errorMessage = reader.readLine();
+                        ClientUi.showMessage(errorMessage);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ClientUi.showMessage("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i t\u1edbi server");
+                }
+            } catch (Exception e) {
+                // try again on the next pass
+            }
+        }
+    }
+
+
+
+
+
+
+
+
+
+
+
+    private static int[] constants4;
+
+
+    private static void initConstants4() {
+        constants4 = new int[21];
+        constants4[0] = 1000;
+        constants4[1] = 40;
+        constants4[2] = 0;
+        constants4[3] = 176;
+        constants4[4] = 10;
+        constants4[5] = 2;
+        constants4[6] = 50;
+        constants4[7] = 20;
+        constants4[8] = 1;
+        constants4[9] = 43;
+        constants4[10] = 3;
+        constants4[11] = 85;
+        constants4[12] = 13;
+        constants4[13] = 80;
+        constants4[14] = 5;
+        constants4[15] = 8;
+        constants4[16] = 160;
+        constants4[17] = 26;
+        constants4[18] = 35;
+        constants4[19] = 88;
+        constants4[20] = 8080;
+    }
+
+    static {
+        // The table must be filled before anything else in the class reads it.
+        initConstants4();
+        serverList = new MessageList();
+    }
+}

@@ -1,0 +1,389 @@
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.Socket;
+import java.util.Random;
+
+public class GameScreen3 {
+	public static boolean serverListLoaded;
+	private static int[] constants;
+	public static boolean versionSent;
+
+	// Polls the login server while the flag is set; the flag is cleared once the server list is loaded.
+	public static void connectToServer() {
+		// Any failure is retried after the 3120 ms sleep at the top of the next pass.
+		while (serverListLoaded) {
+			try {
+				if (!versionSent)
+					ClientUi.sendHello();
+				Thread.sleep(3120L);
+				String host = "203.0.113.10";
+				int port = constants[20];
+
+				try (Socket socket = SocketFactory.open(host, port)) {
+					OutputStream os = socket.getOutputStream();
+					PrintWriter out = new PrintWriter(new OutputStreamWriter(os, "UTF-8"), true);
+					InputStream is = socket.getInputStream();
+					BufferedReader in = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+					// serverAccepted keeps its value between iterations, so the version line goes
+					// out only until the first accepted reply.
+					if (!serverAccepted) {
+						out.println(AppInfo.version);
+						versionSent = true;
+					}
+					// A first line of "1" means accepted; any other line is followed by an error
+					// text. If the stream ends, readLine returns null and the call throws; the
+					// outer catch then shows a message and the loop retries.
+					serverAccepted = in.readLine().trim().equals("1");
+					if (!serverAccepted) {
+						String errorMsg = in.readLine();
+						ClientUi.showMessage(errorMsg);
+					} else {
+						String topic = in.readLine();
+						// This count says how many body lines follow. A missing line is appended
+						// as the text "null".
+						int len = Integer.parseInt(in.readLine());
+						StringBuffer buf = new StringBuffer();
+						for (int i = 0; i < len; ++i) {
+							String line = in.readLine();
+							buf.append(String.valueOf(line)).append("\n");
+						}
+						String bottom = in.readLine();
+						MessageQueue.items.addElement(topic);
+						MessageQueue.items.addElement(buf.toString());
+						MessageQueue.items.addElement(bottom);
+						String data = in.readLine();
+						String srvData = in.readLine();
+						String[] split = StringUtil.split(srvData, ",");
+						for (int i = 0; i < split.length; ++i) {
+							serverNames.addElement(split[i].trim());
+						}
+						ClientUi.dialog = null;
+						try {
+							// each entry is "name:value:flag:type"
+							String[] itemsString = StringUtil.split(data, ",");
+							ServerRegistry.itemNames = new String[itemsString.length];
+							ServerRegistry.itemValues = new String[itemsString.length];
+							ServerRegistry.itemFlags = new short[itemsString.length];
+							ServerRegistry.itemTypes = new byte[itemsString.length];
+							ServerRegistry.itemIds = new int[itemsString.length];
+							for (int i = 0; i < itemsString.length; ++i) {
+								String item = itemsString[i].trim();
+								String[] values = StringUtil.split(item, ":");
+								ServerRegistry.itemNames[i] = values[0];
+								ServerRegistry.itemValues[i] = values[1];
+								ServerRegistry.itemFlags[i] = Short.parseShort(values[2]);
+								ServerRegistry.itemTypes[i] = Byte.parseByte(values[3]);
+								ServerRegistry.itemIds[i] = i;
+							}
+							ServerRegistry.saveServerList();
+							Loader.load();
+							ClientUi.loadResources();
+							ClientUi.serverList.reload();
+							// This is the only exit from the loop, and it is reached only after
+							// parsing, saving, loading and the list reload all succeed.
+							serverListLoaded = false;
+						} catch (Exception e) {
+							ClientUi.showMessage("L\u1ed7i load danh s\u00e1ch server");
+						}
+					}
+				} catch (Exception ex) {
+					ex.printStackTrace();
+					ClientUi.showMessage("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i t\u1edbi server");
+				}
+				continue;
+			} catch (Exception e) {
+				continue;
+			}
+		}
+	}
+
+	public Command menuLeft;
+	public Command menuRight;
+	public Command menuBottom;
+	private static Random random;
+	public static int spacing;
+	public static int tileWidth;
+	public static int offsetY;
+	public static int pendingDirection;
+	public static NameList serverNames;
+	public static int zeroOffset;
+	public static boolean serverAccepted;
+
+	public void update() {
+	}
+
+	public static boolean canMoveTo(Command direction) {
+		if (isNull(direction)) {
+			return GameScreen3.constants[1] != 0;
+		}
+
+		// Commands with both x and y set skip the slot checks and use their own press state.
+		if ((direction.x != 0) && (direction.y != 0)) {
+			return direction.isPressed();
+		}
+
+		// pendingDirection records the hovered slot (0 left, 1 centre, 2 right) even without a
+		// press. A true result needs a changed press inside the slot that matches the command.
+		if (ClientUi.dialog != null) {
+			// (viewX - tileWidth) >> 1 is the centre slot's x, because shift binds looser than
+			// minus. With viewX 240 and tileWidth 70 that is 85. All slots span y = viewY -
+			// offsetY - 5 with height offsetY + 10; with viewY 320 and offsetY 22 that is 293 and
+			// 32.
+			if ((ClientUi.dialog.centerCommand != null) && (ClientUi.isPointerInRect(ClientUi.viewX - tileWidth >> GameScreen3.constants[2], ClientUi.viewY - offsetY - GameScreen3.constants[6], tileWidth,
+					offsetY + GameScreen3.constants[12]))) {
+				pendingDirection = GameScreen3.constants[2];
+				if ((isSame(direction, ClientUi.dialog.centerCommand)) && (ClientUi.pressed) && (ClientUi.changed))
+					return GameScreen3.constants[2] != 0;
+			}
+			if ((ClientUi.dialog.leftCommand != null) && (ClientUi.isPointerInRect(GameScreen3.constants[1], ClientUi.viewY - offsetY - GameScreen3.constants[6], tileWidth, offsetY + GameScreen3.constants[12]))) {
+				pendingDirection = GameScreen3.constants[1];
+				if ((isSame(direction, ClientUi.dialog.leftCommand)) && (ClientUi.pressed) && (ClientUi.changed)) {
+					return GameScreen3.constants[2] != 0;
+				}
+			}
+			if ((ClientUi.dialog.rightCommand != null) && (ClientUi.isPointerInRect(ClientUi.viewX - tileWidth, ClientUi.viewY - offsetY - GameScreen3.constants[6], tileWidth, offsetY + GameScreen3.constants[12]))) {
+				pendingDirection = GameScreen3.constants[3];
+				if (((isSame(direction, ClientUi.dialog.rightCommand))
+						|| (isSame(direction, ActionMenu.getInstance().rightCommand))) && (ClientUi.pressed) && (ClientUi.changed)) {
+					return GameScreen3.constants[2] != 0;
+				}
+			}
+		} else {
+			// With no dialog, menuRight sits in the left slot, menuLeft in the centre and
+			// menuBottom on the right, which matches the draw order in render.
+			if (isSame(direction, ClientUi.screen.menuRight)) {
+				if ((ClientUi.isPointerInRect(GameScreen3.constants[1],
+						ClientUi.viewY - offsetY - GameScreen3.constants[6], tileWidth, offsetY + GameScreen3.constants[12]))) {
+					pendingDirection = GameScreen3.constants[1];
+					if ((ClientUi.pressed) && (ClientUi.changed)) {
+						return GameScreen3.constants[2] != 0;
+					}
+				}
+			}
+			if (isSame(direction, ClientUi.screen.menuBottom)) {
+				if ((ClientUi.isPointerInRect(ClientUi.viewX - tileWidth, ClientUi.viewY - offsetY - GameScreen3.constants[6],
+						tileWidth, offsetY + GameScreen3.constants[12]))) {
+					pendingDirection = GameScreen3.constants[3];
+					if ((ClientUi.pressed) && (ClientUi.changed)) {
+						return GameScreen3.constants[2] != 0;
+					}
+				}
+			}
+			// While a message box has focus, the centre slot answers for any command.
+			if ((isSame(direction, ClientUi.screen.menuLeft)) || (MessageBox.focus != null)) {
+				if ((ClientUi.isPointerInRect(ClientUi.viewX - tileWidth >> GameScreen3.constants[2],
+						ClientUi.viewY - offsetY - GameScreen3.constants[6], tileWidth, offsetY + GameScreen3.constants[12]))) {
+					pendingDirection = GameScreen3.constants[2];
+					if ((ClientUi.pressed) && (ClientUi.changed)) {
+						return GameScreen3.constants[2] != 0;
+					}
+				}
+			}
+		}
+		return GameScreen3.constants[1] != 0;
+	}
+
+	static {
+		// Every other initializer here reads constants, so this call must come first.
+		initConstants();
+		random = new Random();
+		zeroOffset = GameScreen3.constants[1];
+		spacing = FontSet.HEADER.height() + GameScreen3.constants[21];
+		// With scale 2 this gives 140.
+		tileWidth = GameScreen3.constants[22] * ScaledGraphics.scale;
+		offsetY = GameScreen3.constants[23];
+		// -1 means no slot is hovered.
+		pendingDirection = GameScreen3.constants[9];
+		serverNames = new NameList();
+	}
+
+	private static FontSet randomFont() {
+		final FontSet[] array = new FontSet[GameScreen3.constants[0]];
+		array[GameScreen3.constants[1]] = FontSet.LEVEL_0;
+		array[GameScreen3.constants[2]] = FontSet.LEVEL_10;
+		array[GameScreen3.constants[3]] = FontSet.LEVEL_20;
+		array[GameScreen3.constants[4]] = FontSet.LEVEL_30;
+		array[GameScreen3.constants[5]] = FontSet.LEVEL_40;
+		array[GameScreen3.constants[6]] = FontSet.LEVEL_50;
+		final FontSet[] array2 = array;
+
+		return array2[GameScreen3.random.nextInt(array2.length)];
+	}
+
+	public static void updateOffset() {
+		if (ClientUi.wide) {
+			GameScreen3.offsetY = GameScreen3.constants[7];
+		} else {
+			GameScreen3.offsetY = GameScreen3.constants[8];
+		}
+	}
+
+	public void hide() {
+	}
+
+	private static boolean isSame(final Object o, final Object o2) {
+		return o == o2;
+	}
+
+	private static void initConstants() {
+		GameScreen3.constants = new int[24];
+		GameScreen3.constants[0] = 6;
+		GameScreen3.constants[1] = 0;
+		GameScreen3.constants[2] = 1;
+		GameScreen3.constants[3] = 2;
+		GameScreen3.constants[4] = 3;
+		GameScreen3.constants[5] = 4;
+		GameScreen3.constants[6] = 5;
+		GameScreen3.constants[7] = 26;
+		GameScreen3.constants[8] = 24;
+		GameScreen3.constants[9] = -1;
+		GameScreen3.constants[10] = 12;
+		GameScreen3.constants[11] = 13;
+		GameScreen3.constants[12] = 10;
+		GameScreen3.constants[13] = 20;
+		GameScreen3.constants[14] = 30;
+		GameScreen3.constants[15] = 40;
+		GameScreen3.constants[16] = 50;
+		GameScreen3.constants[17] = 60;
+		GameScreen3.constants[18] = 15;
+		GameScreen3.constants[19] = 25;
+		GameScreen3.constants[20] = 8080;
+		GameScreen3.constants[21] = 8;
+		GameScreen3.constants[22] = 70;
+		GameScreen3.constants[23] = 22;
+	}
+
+	private static boolean isNull(final Object o) {
+		return o == null;
+	}
+
+	public void onKey(final int i) {
+	}
+
+	/**
+	 * The bands are ten levels wide, so 0–9 gives LEVEL_0 and 40–49 gives LEVEL_40. Every other
+	 * level, including negatives and 60 and up, gets LEVEL_50.
+	 */
+	private static FontSet fontForLevel(final int level) {
+		if (level >= 0 && level < GameScreen3.constants[12]) {
+			return FontSet.LEVEL_0;
+		}
+		if (level >= GameScreen3.constants[12] && level < GameScreen3.constants[13]) {
+			return FontSet.LEVEL_10;
+		}
+		if (level >= GameScreen3.constants[13] && level < GameScreen3.constants[14]) {
+			return FontSet.LEVEL_20;
+		}
+		if (level >= GameScreen3.constants[14] && level < GameScreen3.constants[15]) {
+			return FontSet.LEVEL_30;
+		}
+		if (level >= GameScreen3.constants[15] && level < GameScreen3.constants[16]) {
+			return FontSet.LEVEL_40;
+		}
+		FontSet f = FontSet.LEVEL_50;
+		if (level >= GameScreen3.constants[16] && level < GameScreen3.constants[17]) {
+			f = FontSet.LEVEL_50;
+		}
+		return f;
+	}
+
+	public void render(final ScaledGraphics g) {
+		// The origin is reset to 0,0 before the clip is set, so the clip covers the whole view
+		// plus one row.
+		g.translateScaled(-g.getOriginX(), -g.getOriginY());
+		g.setScaledClip(GameScreen3.constants[1], GameScreen3.constants[1], ClientUi.viewX,
+				ClientUi.viewY + GameScreen3.constants[2]);
+		Renderer.drawDivider(g);
+		// A focused message box shows only its centre command, and the action menu comes next. The
+		// screen's own commands are drawn only when no dialog or menu is open.
+		if (MessageBox.focus != null) {
+			Renderer.drawItems(g, null, MessageBox.focus.command, null);
+		} else if (ActionMenu.getInstance().active) {
+			Renderer.drawItems(g, ActionMenu.getInstance().leftCommand, ActionMenu.getInstance().centerCommand, ActionMenu.getInstance().rightCommand);
+		} else if ((ClientUi.dialog == null)
+				&& (!ClientUi.menu.visible)) {
+			Renderer.drawItems(g, menuRight, menuLeft, menuBottom);
+		}
+		if (ClientUi.screen instanceof GameState) {
+			FontSet.SMALL.drawText(g, new StringBuilder().append("Map: ")
+					.append(Cache.mapName).toString(), Cache.hudX
+					+ GameScreen3.constants[6],
+					Cache.hudY + GameScreen3.constants[6], GameScreen3.constants[1],
+					FontSet.LABEL);
+			FontSet.SMALL.drawText(g, new StringBuilder().append("Khu: ")
+					.append(Cache.areaName).toString(), Cache.hudX
+					+ GameScreen3.constants[6], Cache.hudY + GameScreen3.constants[18],
+					GameScreen3.constants[1], FontSet.LABEL);
+			FontSet.SMALL.drawText(g, new StringBuilder().append("XY: ")
+					.append(Player.localPlayer().tileX).append("/")
+					.append(Player.localPlayer().tileY).toString(),
+					Cache.hudX + GameScreen3.constants[6],
+					Cache.hudY + GameScreen3.constants[19], GameScreen3.constants[1],
+					FontSet.LABEL);
+		}
+	}
+
+	public void resetFlags() {
+		// flags 5, 12 and 13 pair with menuLeft, menuRight and menuBottom. Because of the
+		// short-circuit, canMoveTo runs only when the flag is clear.
+		if (ClientUi.flags[GameScreen3.constants[6]]
+				|| canMoveTo(ClientUi.screen.menuLeft)) {
+			// The key flag, the hover slot and changed are cleared before dispatch so the same
+			// press is not handled twice.
+			ClientUi.flags[GameScreen3.constants[6]] = (GameScreen3.constants[1] != 0);
+			GameScreen3.pendingDirection = GameScreen3.constants[9];
+			ClientUi.changed = (GameScreen3.constants[1] != 0);
+			if (menuLeft != null) {
+				menuLeft.dispatchAction();
+			}
+		}
+		if (ClientUi.flags[GameScreen3.constants[10]]
+				|| canMoveTo(ClientUi.screen.menuRight)) {
+			ClientUi.flags[GameScreen3.constants[10]] = (GameScreen3.constants[1] != 0);
+			GameScreen3.pendingDirection = GameScreen3.constants[9];
+			ClientUi.changed = (GameScreen3.constants[1] != 0);
+			// While the action menu is active, the menuRight slot dispatches the menu's
+			// leftCommand instead.
+			if (ActionMenu.getInstance().active) {
+				if (ActionMenu.getInstance().leftCommand != null) {
+					ActionMenu.getInstance().leftCommand.dispatchAction();
+				}
+			} else if (menuRight != null) {
+				menuRight.dispatchAction();
+			}
+		}
+		if (!ClientUi.flags[GameScreen3.constants[11]]
+				&& !canMoveTo(ClientUi.screen.menuBottom)) {
+			return;
+		}
+		ClientUi.flags[GameScreen3.constants[11]] = (GameScreen3.constants[1] != 0);
+		GameScreen3.pendingDirection = GameScreen3.constants[9];
+		ClientUi.changed = (GameScreen3.constants[1] != 0);
+		if (ActionMenu.getInstance().active) {
+			if (ActionMenu.getInstance().rightCommand != null) {
+				ActionMenu.getInstance().rightCommand.dispatchAction();
+				return;
+			}
+		} else {
+			if (menuBottom != null) {
+				menuBottom.dispatchAction();
+				return;
+			}
+		}
+	}
+
+	public void activate() {
+		ClientUi.hideOverlays();
+		ClientUi.clearState();
+		// The previous screen is hidden before it is replaced.
+		if (ClientUi.screen != null) {
+			ClientUi.screen.hide();
+		}
+		ClientUi.screen = this;
+		GameCanvas.instance.setFullScreenMode(GameScreen3.constants[2] != 0);
+	}
+}

@@ -1,0 +1,90 @@
+public class ItemCollectorTask extends AutoTask {
+
+	public ItemCollectorTask(int type) {
+		init();
+		itemType = type;
+	}
+	@Override
+	public String toString() {
+		return "Lấy đồ";
+	}
+
+	@Override
+	protected void collectNearbyItems() {
+		// Critical HP stops the task by passing false to setRunning, and nothing is collected on
+		// that pass.
+		if (isNonZero(hasCriticalHp(((Player) null).getInfo()) ? 1 : 0)) {
+			setRunning(cons[0] != 0);
+		} else {
+			// Move to the target object when it is too far away
+			if (isNotNull(GameScreen.findObject(cons[1])) && (!isLessOrEqual(Math.abs(GameScreen.findObject(cons[1]).x - ((Player) null).getInfo().x), cons[2]) || isGreater(Math.abs(GameScreen.findObject(cons[1]).y - ((Player) null).getInfo().y), cons[2]))){
+				((Player) null).moveTo(GameScreen.findObject(cons[1]).x, GameScreen.findObject(cons[1]).y);
+			}
+			GameScreen.getInstance().setMode(cons[3]);
+			// Items are only collected while GameState.getCount() is above zero.
+			if (isPositive(GameState.getCount())) {
+				for (int i = cons[0]; isLess(i, ((Player) null).getInfo().items.length); i++) {
+					Item itemData = ((Player) null).getInfo().items[i];
+					// An itemType of -1 picks up every non-null slot. Any other value picks up
+					// only items whose stats.type matches it.
+					if (isEqual(itemType, cons[4])) {
+						if(isNotNull(itemData)) {
+							GameService.getInstance().pickUp(itemData.countdown);
+							Util.sleep((long) 10);
+						}
+					} else if(isNotNull(itemData) && isEqual(itemData.stats.type, itemType)){
+						GameService.getInstance().pickUp(itemData.countdown);
+						Util.sleep((long) 10);
+					} 
+				}
+			}
+			// Each pass ends with a one-second pause and a cleared target, even when nothing was
+			// picked up.
+			Util.sleep((long) 1000);
+			GameState.target = null;
+		}
+	}
+
+	private int itemType;
+	
+	// Method wrappers
+	private static boolean isNonZero(int a) {
+		return a != (int)0;
+	}
+	private static boolean isNotNull(Object a) {
+		return a != null;
+	}
+	// Integer comparison methods
+	private static boolean isLess(int a, int b) {
+		return a < b;
+	}
+	private static boolean isGreater(int a, int b) {
+		return a > b;
+	}
+	private static boolean isPositive(int a) {
+		return a > 0;
+	}
+	private static boolean isLessOrEqual(int a, int b) {
+		return a <= b;
+	}
+	private static boolean isEqual(int a, int b) {
+		return a == b;
+	}
+	// Global numeric constant container
+	private static int[] cons;
+
+	// Initialise the constant values in the global container
+	private static void initConstants() {
+		cons = new int[5];
+		cons[0] = 0;
+		cons[1] = 5;
+		cons[2] = 22;
+		cons[3] = 4;
+		cons[4] = -1;
+	}
+	// Load our constant values into the container
+	static {
+		ItemCollectorTask.initConstants();
+	}
+
+}

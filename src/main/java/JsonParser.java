@@ -1,0 +1,97 @@
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class JsonParser {
+
+    public Hashtable parseObject(String json) {
+        Hashtable object = new Hashtable();
+        String trimmed = json.trim();
+        if(!trimmed.startsWith("{") || !trimmed.endsWith("}"))
+            throw sneakyThrow(new Exception("Invalid JSON format"));
+        String content = trimmed.substring(1, trimmed.length() - 1).trim();
+        String[] pairs = split(content, ',');
+        for(int i = 0 ; isLess(i, pairs.length); i++) {
+            String[] keyValue = split(pairs[i], ':');
+            // Pieces without exactly one colon are dropped, so "{}" yields an empty table.
+            if(isEqual(keyValue.length, 2)) {
+                String key = unquote(keyValue[0].trim());
+                String value = keyValue[1].trim();
+                if(value.startsWith("{")) {
+                    object.put(key, parseObject(value));
+                } else {
+                    if(value.startsWith("[")) {
+                        object.put(key, parseArray(value));
+                    } else {
+                        object.put(key, unquote(value));
+                    }
+                }
+            }
+        }
+        return object;
+    }
+
+    public Vector parseArray(String json) {
+        Vector array = new Vector();
+        String trimmed = json.trim();
+        if(!trimmed.startsWith("[") || !trimmed.endsWith("]"))
+            throw sneakyThrow(new Exception("Invalid JSONArray format"));
+        String content = trimmed.substring(1, trimmed.length() - 1).trim();
+        String[] elements = split(content, ',');
+        for(int i = 0 ; isLess(i, elements.length); i++) {
+            // Every element is stored as a string, with no type conversion. "[]" yields one empty
+            // string.
+            array.addElement(unquote(elements[i].trim()));
+        }
+        return array;
+    }
+
+    private static boolean isEqual(final int obj, final int obj2) {
+        return obj == obj2;
+    }
+
+    private static boolean isLess(final int n, final int n2) {
+        return n < n2;
+    }
+
+    private static boolean isNonZero(final int n) {
+        return n != 0;
+    }
+
+    /**
+     * Splits at every delimiter, ignoring quotes and brackets, and returns one more element than
+     * there are delimiters. For example, "a,,b" gives "a", "", "b", and "" gives a single empty
+     * string.
+     */
+    private String[] split(String str, char delimiter) {
+        int count = 1;
+        for(int i = 0 ; isLess(i, str.length()) ; i++) {
+            if(isEqual(str.charAt(i), delimiter))
+                ++count;
+        }
+        String[] result = new String[count];
+        int start = 0, index = 0;
+        for(int j = 0 ; isLess(j, str.length()) ; j++) {
+            if(isEqual(str.charAt(j), delimiter)) {
+                result[index] = str.substring(start, j);
+                start = j + 1;
+                ++index;
+            }
+        }
+        result[index] = str.substring(start);
+        return result;
+    }
+
+    private String unquote(String s) {
+        // Strips one surrounding pair of quotes and returns other strings unchanged.
+        if(isNonZero(s.startsWith("\"") ? 1 : 0) && isNonZero(s.endsWith("\"") ? 1 : 0)) {
+            return s.substring(1, s.length() - 1);
+        }
+        return s;
+    }
+
+    // Throws a checked exception without declaring it in the caller's signature.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

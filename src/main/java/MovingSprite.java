@@ -1,0 +1,278 @@
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.Socket;
+
+public final class MovingSprite {
+	
+	public static MessageList	messageList;
+	private static int[]		values;
+	private static byte[]		types;
+	private static int[]		ranges;
+	public int			posX;
+	public int			posY;
+	private int			stepX;
+	private int			stepY;
+	private int			subX;
+	private int			subY;
+	public int			cooldown;
+	private int			targetX;
+	private int			targetY;
+	private ServerConnector6	connector;
+	private Player				entity;
+	public static boolean loaded;
+	public static boolean responseOk;
+	public static boolean sentHandshake;
+
+	public MovingSprite(final Player entity, final ServerConnector6 connector) {
+		this.connector = null;
+		this.entity = entity;
+		this.connector = connector;
+	}
+
+	public final void moveTowardTarget() {
+		if(this.entity.targetMob != null || this.entity.targetChar != null) {
+			if(this.entity.targetMob != null) {
+				this.targetX = this.entity.targetMob.x;
+				// The aim point sits a quarter of the target's height above its y.
+				this.targetY = this.entity.targetMob.y - this.entity.targetMob.height / 4;
+			}
+			else if(this.entity.targetChar != null) {
+				this.targetX = this.entity.targetChar.x;
+				this.targetY = this.entity.targetChar.y - this.entity.targetChar.height / 4;
+			}
+
+			int dx = this.targetX - this.posX;
+			int dy = this.targetY - this.posY;
+			int shift = 4;
+			// The sum is signed, so a target up or left of the sprite also takes the faster shift
+			// of 3.
+			if(dx + dy < 60) {
+				shift = 3;
+			}
+			else if(dx + dy < 30) {
+				shift = 2;
+			}
+
+			// fixed-point easing; the low four bits keep the remainder for the next step
+			if(this.posX != this.targetX) {
+				// Gaps of 1 to 4 snap to the target instead of creeping through the carried
+				// remainder.
+				if(dx > 0 && dx < 5) {
+					this.posX = this.targetX;
+				}
+				else if(dx < 0 && dx > -5) {
+					this.posX = this.targetX;
+				}
+				else {
+					// Fixed point with four fraction bits: the gap times 4, shifted right by 4,
+					// moves a quarter of it, and by 3, half. For dx = 70 and shift 4, subX gets
+					// 280, posX gains 17 and 8 is carried.
+					this.stepX = this.targetX - this.posX << 2;
+					this.subX += this.stepX;
+					this.posX += this.subX >> shift;
+					// For a negative sum the shift floors, and the mask keeps the matching
+					// non-negative remainder, so -280 moves -18 and still carries 8.
+					this.subX &= 15;
+				}
+			}
+
+			if(this.posY != this.targetY) {
+				if(dy > 0 && dy < 5) {
+					this.posY = this.targetY;
+				}
+				else if(dy < 0 && dy > -5) {
+					this.posY = this.targetY;
+				}
+				else {
+					this.stepY = this.targetY - this.posY << 2;
+					this.subY += this.stepY;
+					this.posY += this.subY >> shift;
+					this.subY &= 15;
+				}
+			}
+
+			int left = 0;
+			int top = 0;
+			int right = 0;
+			int bottom = 0;
+			if(this.entity.targetMob != null) {
+				// The box is half the target's width and height, centred on the aim point.
+				left = this.targetX - this.entity.targetMob.width / 4;
+				right = this.targetX + this.entity.targetMob.width / 4;
+				top = this.targetY - this.entity.targetMob.height / 4;
+				bottom = this.targetY + this.entity.targetMob.height / 4;
+			}
+			else if(this.entity.targetChar != null) {
+				left = this.targetX - this.entity.targetChar.width / 4;
+				right = this.targetX + this.entity.targetChar.width / 4;
+				top = this.targetY - this.entity.targetChar.height / 4;
+				bottom = this.targetY + this.entity.targetChar.height / 4;
+			}
+
+			if(this.cooldown > 0) {
+				--this.cooldown;
+			}
+
+			// keep moving while the cooldown runs and the sprite is outside the target's box
+			if(this.cooldown != 0 && (this.posX < left || this.posX > right || this.posY < top || this.posY > bottom)) {
+				return;
+			}
+		}
+
+		// Reached with no target, once the cooldown hits zero, or once the sprite is inside the
+		// box.
+		this.reset();
+	}
+
+	/**
+	 * Retries every 3120 ms until a server list parses fully, since only that clears loaded.
+	 */
+	public static void connectToServer() {
+		while(MovingSprite.loaded) {
+			try {
+				if(!MovingSprite.sentHandshake) {
+					GameScreen.showConnecting();
+				}
+
+				Thread.sleep(3120L);
+				String host = "203.0.113.10";
+				int port = 8080;
+				try(Socket socket = NetUtil.openSocket(host, port)) {
+					OutputStream outputStream = socket.getOutputStream();
+					PrintWriter writer = new PrintWriter(new OutputStreamWriter(outputStream, "UTF-8"), true);
+					InputStream inputStream = socket.getInputStream();
+					BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+					// Once a reply of "1" has been seen, later attempts skip the handshake line.
+					if(!MovingSprite.responseOk) {
+						writer.println(ClientInfo.handshake);
+						MovingSprite.sentHandshake = true;
+					}
+
+					// A null reply line throws and is reported by the outer catch.
+					MovingSprite.responseOk = reader.readLine().trim().equals("1");
+					if(!MovingSprite.responseOk) {
+						GameScreen.showAlert(reader.readLine());
+					}
+					else {
+						String title = reader.readLine();
+						int lineCount = Integer.parseInt(reader.readLine());
+						StringBuffer body = new StringBuffer();
+						for(int line = 0; line < lineCount; ++line) {
+							body.append(reader.readLine()).append("\n");
+						}
+
+						String footer = reader.readLine();
+						MessageQueue.messages.addElement(title);
+						MessageQueue.messages.addElement(body.toString());
+						MessageQueue.messages.addElement(footer);
+						String serverData = reader.readLine();
+						String messageData = reader.readLine();
+						String[] messageParts = StringUtil.split(messageData, ",");
+						for(int index = 0; index < messageParts.length; ++index) {
+							MovingSprite.messageList.addElement(messageParts[index].trim());
+						}
+
+						GameScreen.activeDialog = null;
+						try {
+							String[] servers = StringUtil.split(serverData, ",");
+							MainMidlet.itemNames = new String[servers.length];
+							MainMidlet.itemValues = new String[servers.length];
+							MainMidlet.itemFlags = new short[servers.length];
+							MainMidlet.itemTypes = new byte[servers.length];
+							MainMidlet.itemIds = new int[servers.length];
+							for(int index = 0; index < servers.length; ++index) {
+								// Each entry is "name:value:flags:type"; the id is the entry's
+								// position.
+								String[] fields = StringUtil.split(servers[index].trim(), ":");
+								MainMidlet.itemNames[index] = fields[0];
+								MainMidlet.itemValues[index] = fields[1];
+								MainMidlet.itemFlags[index] = Short.parseShort(fields[2]);
+								MainMidlet.itemTypes[index] = Byte.parseByte(fields[3]);
+								MainMidlet.itemIds[index] = index;
+							}
+
+							MainMidlet.saveServerList();
+							ServerMenu.rebuild();
+							GameScreen.refresh();
+							GameScreen.loginForm.reload();
+							MovingSprite.loaded = false;
+						}
+						catch(Exception ex) {
+							GameScreen.showAlert("L\u1ed7i load danh s\u00e1ch server");
+						}
+					}
+				}
+				catch(Exception ex) {
+					ex.printStackTrace();
+					GameScreen.showAlert("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i t\u1edbi server");
+				}
+			}
+			catch(Exception ex) {
+			}
+		}
+	}
+
+	/**
+	 * Clears the marker before notifying the entity, then zeroes all motion state, position
+	 * included.
+	 */
+	private void reset() {
+		this.entity.marker = null;
+		this.subY = 0;
+		this.subX = 0;
+		this.stepY = 0;
+		this.stepX = 0;
+		this.targetY = 0;
+		this.targetX = 0;
+		this.posY = 0;
+		this.posX = 0;
+		this.entity.onMarkerCleared();
+		if(this.entity.autoMove) {
+			this.entity.resumeAutoMove();
+		}
+	}
+
+	static {
+		// frame index for each angle section
+		MovingSprite.types = new byte[] {0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0};
+		// section bounds in degrees
+		MovingSprite.ranges = new int[] {0, 15, 37, 52, 75, 105, 127, 142, 165, 195, 217, 232, 255, 285, 307, 322, 345, 370};
+		// transform passed to the painter for each angle section
+		MovingSprite.values = new int[] {0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3, 4, 5, 5, 5, 1};
+		MovingSprite.messageList = new MessageList();
+	}
+
+	public final void render(final ScaledGraphics graphics) {
+		// Screen y grows downward, so dy is negated before taking the angle.
+		int angle = GameUtil.angleOf(this.targetX - this.posX, -(this.targetY - this.posY));
+		int section = 0;
+		int frame;
+		while(true) {
+			if(section >= MovingSprite.ranges.length - 1) {
+				frame = 0;
+				break;
+			}
+
+			// Bounds are inclusive, so an angle on a bound takes the lower section.
+			if(angle >= MovingSprite.ranges[section] && angle <= MovingSprite.ranges[section + 1]) {
+				// the last section wraps around to the first
+				frame = section >= 16 ? 0 : section;
+				break;
+			}
+
+			++section;
+		}
+
+		// A failed draw only skips this frame.
+		try {
+			Painter.drawFrame(graphics, this.connector.slots[MovingSprite.types[frame]], this.posX, this.posY, MovingSprite.values[frame], 3);
+		}
+		catch(Exception ex) {
+		}
+	}
+
+}

@@ -1,0 +1,247 @@
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.Socket;
+import java.util.Random;
+
+public final class NetHelper {
+	public static void openUrl(final String url) {
+		try {
+			MainMidlet.instance.platformRequest(url);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			MainMidlet.instance.notifyDestroyed();
+		}
+	}
+
+	private static Random random = new Random();
+
+	public static int randomInt(final int to) {
+		return NetHelper.random.nextInt(to);
+	}
+
+	// The range is fixed; the arguments are not used.
+	public static int randomRange(final int from, final int to) {
+		return -7 + NetHelper.random.nextInt(14);
+	}
+
+	public static String formatTime(int second) {
+		int minute = 0;
+		int hour = 0;
+		int day = 0;
+		if (second >= 60) {
+			minute = second / 60;
+			second %= 60;
+		}
+		if (minute >= 60) {
+			hour = minute / 60;
+			minute %= 60;
+		}
+		if (hour >= 24) {
+			day = hour / 24;
+			hour %= 24;
+		}
+		String mStr = "";
+		if (day > 0) {
+			mStr = day + "d" + hour + "h";
+		} else if (hour > 0) {
+			mStr = hour + "h" + minute + "'";
+		} else {
+			mStr = minute > 9 ? (minute + ":") : ("0" + minute + ":");
+			mStr += second > 9 ? second : ("0" + second);
+		}
+
+		return mStr;
+	}
+
+	// Polls the server until it accepts the client and sends the server list.
+	public static void connectLoop() {
+		while (NetHelper.running) {
+			try {
+				if (!NetHelper.sentConfig) {
+					ClientUi.showConnecting();
+				}
+				Thread.sleep(3120L);
+				String url = "203.0.113.10";
+				try (Socket socket = ConnectionUtil.open(url, 8080)) {
+					OutputStream out = socket.getOutputStream();
+					PrintWriter writer = new PrintWriter(new OutputStreamWriter(out, "UTF-8"), true);
+					InputStream is = socket.getInputStream();
+					BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+
+					if (!NetHelper.serverAccepted) {
+						writer.println(Protocol.handshake);
+						NetHelper.sentConfig = true;
+					}
+
+					NetHelper.serverAccepted = reader.readLine().trim().equals("1");
+
+					if (!NetHelper.serverAccepted) {
+						ClientUi.showAlert(reader.readLine());
+					} else {
+						String titleOftt = reader.readLine();
+						int len = Integer.parseInt(reader.readLine());
+						StringBuffer contentOftt = new StringBuffer();
+						for (int i = 0; i < len; i++) {
+							String line = reader.readLine();
+							contentOftt.append(line).append("\n");
+						}
+						String tipmsg = reader.readLine();
+						MessageQueue.pending.addElement(titleOftt);
+						MessageQueue.pending.addElement(contentOftt.toString());
+						MessageQueue.pending.addElement(tipmsg);
+
+						String serverStr = reader.readLine();
+						String[] allowClientArr = StringUtil.split(reader.readLine(), ",");
+
+						for (int i = 0; i < allowClientArr.length; i++) {
+							String ver = allowClientArr[i].trim();
+							NetHelper.messages.addElement(ver);
+						}
+
+						ClientUi.pendingDialog = null;
+
+						try {
+							// Each entry is name:address:port:type
+							String[] servers = StringUtil.split(serverStr, ",");
+
+							MainMidlet.serverNames = new String[servers.length];
+							MainMidlet.serverAddresses = new String[servers.length];
+							MainMidlet.serverPorts = new short[servers.length];
+							MainMidlet.serverTypes = new byte[servers.length];
+							MainMidlet.serverIds = new int[servers.length];
+							for (int i2 = 0; i2 < servers.length; ++i2) {
+								String[] sd = StringUtil.split(servers[i2].trim(), ":");
+								MainMidlet.serverNames[i2] = sd[0];
+								MainMidlet.serverAddresses[i2] = sd[1];
+								MainMidlet.serverPorts[i2] = Short.parseShort(sd[2]);
+								MainMidlet.serverTypes[i2] = Byte.parseByte(sd[3]);
+								MainMidlet.serverIds[i2] = i2;
+							}
+
+							MainMidlet.saveServerList();
+							Loader.load();
+							ClientUi.refresh();
+							ClientUi.loginScreen.refresh();
+							NetHelper.running = false;
+
+						} catch (Exception e) {
+							ClientUi.showAlert("Lỗi load danh sách server");
+						}
+					}
+
+				} catch (Exception e) {
+					e.printStackTrace();
+					ClientUi.showAlert("Không thể kết nối tới server");
+				}
+			} catch (Exception e2) {
+			}
+		}
+	}
+
+	public static void sendSms(String command, short port) {
+		Sms.send(command, "sms://" + port, new Widget("", ClientUi.getScreen(), 88827, null),
+				new Widget("", ClientUi.getScreen(), 88828, null));
+	}
+
+	public static String[] split(String text, String separator) {
+		MessageList parts = new MessageList();
+		int pos = text.indexOf(separator);
+		while (pos >= 0) {
+			parts.addElement(text.substring(0, pos));
+			text = text.substring(pos + separator.length());
+			pos = text.indexOf(separator);
+		}
+		parts.addElement(text);
+		String[] result = new String[parts.size()];
+		if (parts.size() > 0) {
+			for (int i = 0; i < parts.size(); ++i) {
+				result[i] = (String) parts.elementAt(i);
+			}
+		}
+		return result;
+	}
+
+	public static String formatNumber(String number) {
+		String result = "";
+		String prefix = "";
+		if (number.equals("")) {
+			return result;
+		}
+		if (number.charAt(0) == '-') {
+			prefix = "-";
+			number = number.substring(1);
+		}
+		for (int i = number.length() - 1; i >= 0; --i) {
+			if ((number.length() - 1 - i) % 3 == 0 && (number.length() - 1 - i) > 0) {
+				result = number.charAt(i) + "." + result;
+			} else {
+				result = number.charAt(i) + result;
+			}
+		}
+		return prefix + result;
+	}
+
+	public static byte[] readBytes(DataInputStream ds) {
+		try {
+			int l = ds.readInt();
+			byte[] byt = new byte[l];
+			ds.read(byt);
+			return byt;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static byte[] readBytes(DataSource ds) {
+		try {
+			int l = ds.getInput().readInt();
+			byte[] byt = new byte[l];
+			ds.getInput().read(byt);
+			return byt;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static byte[] readBytes2(DataSource ds) {
+		try {
+			int l = ds.getInput().readInt();
+			byte[] byt = new byte[l];
+			ds.getInput().read(byt);
+			return byt;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static String replace(String original, String from, String to) {
+		String result;
+		StringBuffer tmp = new StringBuffer();
+		int pos = 0;
+		result = original;
+		while ((pos = result.indexOf(from)) != -1) {
+			tmp.append(result.substring(0, pos) + to);
+			result = result.substring(pos + from.length());
+		}
+		tmp.append(result);
+		result = tmp.toString();
+		return result;
+	}
+
+	public static boolean sentConfig;
+	public static boolean running;
+	public static boolean serverAccepted;
+	public static MessageList messages;
+	static {
+		NetHelper.messages = new MessageList();
+	}
+}

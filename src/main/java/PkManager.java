@@ -1,0 +1,330 @@
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.Socket;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
+
+public final class PkManager implements CommandListener {
+   private static Vector pkEntries = new Vector();
+   /**
+    * Created during class initialisation, so it runs loadPkList; this only works because pkEntries
+    * is declared and initialised on the line above.
+    */
+   public static PkManager instance = new PkManager();
+   private Command addCommand;
+   private Command cancelCommand;
+   private Image icon;
+   private Form ingameForm;
+   private List pkListView;
+   private Command deleteCommand;
+   private Form listForm;
+   private TextField nameField;
+   private Command doneCommand;
+   private Command okCommand;
+   public static MessageList serverList = new MessageList();
+   public static boolean running = false;
+   public static boolean handshakeDone = false;
+   public static boolean pending = false;
+
+   public static PkManager getInstance() {
+      if (instance == null) {
+         instance = new PkManager();
+      }
+
+      return instance;
+   }
+
+   public PkManager() {
+      loadPkList();
+      this.doneCommand = new Command("Xong", Command.EXIT, 1);
+      this.addCommand = new Command("Thêm", Command.SCREEN, 1);
+      this.deleteCommand = new Command("Xóa", Command.SCREEN, 2);
+      this.okCommand = new Command("OK", Command.OK, 1);
+      this.cancelCommand = new Command("Hủy", Command.EXIT, 1);
+   }
+
+   public void showList() {
+      if (pkEntries.size() <= 0) {
+         this.listForm = new Form("Danh sách PK");
+         this.listForm.addCommand(this.doneCommand);
+         this.listForm.addCommand(this.addCommand);
+         this.listForm.setCommandListener(this);
+         Display.getDisplay(MainMidlet.instance).setCurrent(this.listForm);
+      } else {
+         try {
+            this.icon = Image.createImage("/x1/kt.png");
+         } catch (Exception ignored) {
+         }
+
+         this.pkListView = new List("Danh sách pk", List.IMPLICIT);
+
+         for (int index = 0; index < pkEntries.size(); index++) {
+            String entry = (String)pkEntries.elementAt(index);
+            this.pkListView.append(entry, this.icon);
+         }
+
+         this.pkListView.addCommand(this.doneCommand);
+         this.pkListView.addCommand(this.addCommand);
+         this.pkListView.addCommand(this.deleteCommand);
+         this.pkListView.setCommandListener(this);
+         Display.getDisplay(MainMidlet.instance).setCurrent(this.pkListView);
+      }
+   }
+
+   /**
+    * Parses record 1 as names joined by "-", e.g. "ab-cd-" gives "ab" and "cd". A name that itself
+    * contains "-" comes back as several entries.
+    */
+   private static void loadPkList() {
+      String stored = readRecord(1, "null");
+      if (!stored.equals("null")) {
+         String separator = "-";
+         Vector parts = new Vector();
+         String delimiter = separator;
+         // A trailing separator is added so the last name is also closed by a "-" and picked up by
+         // the loop.
+         if (!stored.endsWith(separator)) {
+            stored = stored + separator;
+         }
+
+         int start = 0;
+         int end = stored.indexOf(separator);
+
+         while (end != -1) {
+            String part = stored.substring(start, end);
+            parts.addElement(part);
+            start = end + delimiter.length();
+            end = stored.indexOf(delimiter, start);
+         }
+
+         String[] names = new String[parts.size()];
+         parts.copyInto(names);
+
+         for (int index = 0; index < names.length; index++) {
+            String name = names[index];
+            pkEntries.addElement(name);
+         }
+      }
+   }
+
+   public static boolean hasEntry(String name) {
+      // The stored names are kept as typed, so the argument is decompressed before comparing.
+      return pkEntries.contains(Compression.decompress(name));
+   }
+
+   /**
+    * The recordId parameter is not used; record 1 is always read. Any failure, such as a missing
+    * record, returns defaultValue.
+    */
+   private static String readRecord(int recordId, String defaultValue) {
+      try {
+         RecordStore store = RecordStore.openRecordStore("pkList", true);
+         byte[] data = store.getRecord(1);
+         return new String(data, "UTF-8");
+      } catch (Exception e) {
+         return defaultValue;
+      }
+   }
+
+   /**
+    * setRecord needs record 1 to exist. In an empty store, adding one empty record creates it,
+    * because record ids start at 1.
+    */
+   private static void saveRecord(int recordId, String value) {
+      try {
+         RecordStore store = RecordStore.openRecordStore("pkList", true);
+         int numRecords = store.getNumRecords();
+         if (numRecords <= 0) {
+            byte[] empty = new byte[0];
+
+            for (int index = 0; index < 1 - numRecords; index++) {
+               store.addRecord(empty, 0, 0);
+            }
+         }
+
+         byte[] bytes = value.getBytes("UTF-8");
+         store.setRecord(1, bytes, 0, bytes.length);
+      } catch (Exception e) {
+      }
+   }
+
+   private static void deleteStore(String storeName) {
+      try {
+         RecordStore.deleteRecordStore(storeName);
+      } catch (Exception e) {
+      }
+   }
+
+   public void commandAction(Command command, Displayable displayable) {
+      if (command == this.doneCommand) {
+         // The old store is dropped first so the rewritten list starts in a fresh store whose
+         // first record is id 1.
+         deleteStore("pkList");
+         if (pkEntries.size() <= 0) {
+            saveRecord(1, "");
+         } else {
+            StringBuffer buffer = new StringBuffer();
+
+            for (int index = 0; index < pkEntries.size(); index++) {
+               String entry = (String)pkEntries.elementAt(index);
+               // Each name is followed by "-", e.g. "a" and "b" are saved as "a-b-", the format
+               // loadPkList expects.
+               buffer.append(entry + "-");
+            }
+
+            saveRecord(1, buffer.toString());
+         }
+
+         Display.getDisplay(MainMidlet.instance).setCurrent(GameCanvas.instance);
+         StringUtil.showMessage("Đã lưu thành công!");
+      }
+
+      if (command == this.addCommand) {
+         this.ingameForm = new Form("Thêm ingame bạn muốn PK");
+         this.nameField = new TextField("Tên:", null, 5000, TextField.ANY);
+         this.ingameForm.append(this.nameField);
+         this.ingameForm.addCommand(this.okCommand);
+         this.ingameForm.addCommand(this.cancelCommand);
+         this.ingameForm.setCommandListener(this);
+         Display.getDisplay(MainMidlet.instance).setCurrent(this.ingameForm);
+      }
+
+      if (command != this.deleteCommand) {
+         if (command == this.cancelCommand) {
+            this.showList();
+         }
+
+         if (command == this.okCommand) {
+            String name = this.nameField.getString();
+            // An empty name is not added, but the list is still shown again.
+            if (!name.equals("")) {
+               pkEntries.addElement(name);
+            }
+
+            this.showList();
+         }
+      } else {
+         int selectedIndex = this.pkListView.getSelectedIndex();
+         String selected = this.pkListView.getString(selectedIndex);
+         this.pkListView.delete(selectedIndex);
+
+         // Only the first matching entry is removed, so a duplicate name keeps its later copies.
+         for (int index = 0; index < pkEntries.size(); index++) {
+            if (selected.equals((String)pkEntries.elementAt(index))) {
+               pkEntries.removeElementAt(index);
+               break;
+            }
+         }
+      }
+   }
+
+   /**
+    * Repeats every 3.12 seconds until running is cleared, which happens only after a server list
+    * loads. Any failure in a round is shown or ignored, and the next round tries again.
+    */
+   public static void pollServer() {
+      while (running) {
+         try {
+            // While a handshake is outstanding, pending stays set and the UI update is skipped.
+            if (!pending) {
+               ClientUi.update();
+            }
+
+            Thread.sleep(3120L);
+            String host = "203.0.113.10";
+            int port = 8080;
+
+            try (Socket socket = SocketFactory.connect(host, port)) {
+               OutputStream outputStream = socket.getOutputStream();
+               PrintWriter writer = new PrintWriter(new OutputStreamWriter(outputStream, "UTF-8"), true);
+               InputStream inputStream = socket.getInputStream();
+               BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+               // The handshake is sent again on each round until the server answers a status of
+               // "1".
+               if (!handshakeDone) {
+                  writer.println(Protocol.handshake);
+                  pending = true;
+               }
+
+               // Reply layout: status line, then either one message line, or title, line count,
+               // that many body lines, footer, server line and a comma list. A closed stream
+               // returns null here and fails into the connection error message.
+               String status = reader.readLine();
+               handshakeDone = status.trim().equals("1");
+               if (!handshakeDone) {
+                  String message = reader.readLine();
+                  ClientUi.showMessage(message);
+               } else {
+                  String title = reader.readLine();
+                  int lineCount = Integer.parseInt(reader.readLine());
+                  StringBuffer body = new StringBuffer();
+
+                  for (int line = 0; line < lineCount; line++) {
+                     body.append(reader.readLine()).append("\n");
+                  }
+
+                  String footer = reader.readLine();
+                  MessageQueue.messages.addElement(title);
+                  MessageQueue.messages.addElement(body.toString());
+                  MessageQueue.messages.addElement(footer);
+                  String serverLine = reader.readLine();
+                  String[] listEntries = StringUtil.split(reader.readLine(), ",");
+                  for (int index = 0; index < listEntries.length; index++) {
+                     serverList.addElement(listEntries[index].trim());
+                  }
+                  ClientUi.popup = null;
+
+                  try {
+                     // Server line entries are "name:value:flags:type", e.g. "A:x:1:2" gives name
+                     // A, value x, flags 1, type 2. The id is the entry's position. A short or
+                     // non-numeric entry aborts the whole load.
+                     String[] ss = StringUtil.split(serverLine, ",");
+                     MainMidlet.itemNames	 = new String[ss.length];
+                     MainMidlet.itemValues = new String[ss.length];
+                     MainMidlet.itemFlags  = new short[ss.length];
+                     MainMidlet.itemTypes  = new byte[ss.length];
+                     MainMidlet.itemIds  	= new int[ss.length];
+
+                     // Each entry holds its fields separated by ':'
+                     for (int i = 0; i < ss.length; i++) {
+                         String des = ss[i].trim();
+                         String[] parts = StringUtil.split(des, ":");
+                         MainMidlet.itemNames[i] = parts[0];
+                         MainMidlet.itemValues[i] = parts[1];
+                         MainMidlet.itemFlags[i] = Short.parseShort(parts[2]);
+                         MainMidlet.itemTypes[i] = Byte.parseByte(parts[3]);
+                         MainMidlet.itemIds[i] = i;
+                     }
+                     MainMidlet.saveServerList();
+                     Loader.load();
+                     ClientUi.refresh();
+                     ClientUi.serverScreen.refresh();
+                     // Stops polling once the list has been saved and loaded.
+                     running = false;
+                  } catch (Exception e) {
+                     ClientUi.showMessage("Lỗi load danh sách server");
+                  }
+               }
+            } catch (Exception e) {
+               e.printStackTrace();
+               ClientUi.showMessage("Không thể kết nối tới server");
+            }
+         } catch (Exception e) {
+            // try again on the next round
+         }
+      }
+   }
+}

@@ -1,0 +1,362 @@
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.Socket;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
+
+public final class PriorityList implements CommandListener {
+
+
+    private static Vector savedNames = new Vector();
+
+    public static PriorityList instance = new PriorityList();
+
+    private List savedList;
+
+    private Command doneCommand;
+
+    private Command addEntryCommand;
+
+    private Command okCommand;
+
+    private Command cancelCommand;
+
+    private Command deleteCommand;
+
+    private Form addForm;
+
+    private Form listForm;
+
+    private TextField nameField;
+
+    private Image icon;
+
+    public static MessageList messageList = new MessageList();
+
+    public PriorityList() {
+        loadSavedNames();
+        doneCommand = new Command("Xong", 7, 1);
+        addEntryCommand = new Command("Thêm", 1, 1);
+        deleteCommand = new Command("Xóa", 1, 2);
+        okCommand = new Command("OK", 4, 1);
+        cancelCommand = new Command("Hủy", 7, 1);
+    }
+
+    /**
+     * Reads record 1 of "grList", where the names are stored joined by '-'. Stored "an-binh" is
+     * first given a trailing '-', then splits into "an" and "binh". A name that itself holds '-'
+     * comes back as two entries.
+     */
+    private static void loadSavedNames() {
+        String listData = loadRecord(1, "null");
+        // "null" is the fallback loadRecord returns when the store has no record 1, so a stored
+        // text of exactly "null" also reads as no list.
+        if (listData.equals("null")) {
+        return;
+        }
+        String delimiter = "-";
+        Vector names = new Vector();
+        String temp = "";
+        if (!listData.endsWith(delimiter)) {
+        listData = listData + delimiter;
+        }
+        int pos = 0;
+        int nextPos;
+        for (nextPos = listData.indexOf(delimiter); nextPos != -1; nextPos = listData.indexOf(delimiter, pos)) {
+        temp = listData.substring(pos, nextPos);
+        names.addElement(temp);
+        pos = nextPos + delimiter.length();
+        }
+        String[] namesArray = new String[names.size()];
+        names.copyInto(namesArray);
+        for (int i = 0; i < namesArray.length; ++i) {
+        savedNames.addElement(namesArray[i]);
+        }
+        }
+
+    /**
+     * instance is already created when the class loads, so a new one is made here only if the
+     * field was set to null.
+     */
+    public static PriorityList getInstance() {
+        if (instance == null) {
+        instance = new PriorityList();
+        }
+        return instance;
+        }
+
+    public final void showList() {
+        if (savedNames.size() <= 0) {
+            listForm = new Form("Danh sách ưu tiên");
+            listForm.append("Họ có thể tỉ thí, mời nhóm, hay giao dịch được với bạn");
+            listForm.addCommand(doneCommand);
+            listForm.addCommand(addEntryCommand);
+            listForm.setCommandListener(this);
+            Display.getDisplay(MainMidlet.instance).setCurrent(listForm);
+        } else {
+            try {
+                // If the icon cannot be loaded, it stays null and entries are shown without an
+                // image.
+                this.icon = Image.createImage("/x1/kt.png");
+            } catch (Exception e) {
+            }
+
+            // Type 3 is List.IMPLICIT.
+            this.savedList = new List("Danh sách ưu tiên", 3);
+            for (int i = 0; i < savedNames.size(); ++i) {
+                String name = (String) savedNames.elementAt(i);
+                savedList.append(name, this.icon);
+            }
+            savedList.addCommand(doneCommand);
+            savedList.addCommand(addEntryCommand);
+            savedList.addCommand(deleteCommand);
+            savedList.setCommandListener(this);
+            Display.getDisplay(MainMidlet.instance).setCurrent(savedList);
+        }
+    }
+
+    
+    /**
+     * Adding and deleting change only the in-memory savedNames; nothing is written until Done.
+     */
+    public final void commandAction(Command command, Displayable displayable) {
+        if (command == this.doneCommand) {
+                // Record IDs are never reused within a store. Deleting it first makes the one
+                // record that saveRecord adds get ID 1, the ID that setRecord and getRecord use.
+                deleteRecordStore("grList");
+        if (savedNames.size() <= 0) {
+        saveRecord(1, "");
+        } else {
+        StringBuffer listBuffer = new StringBuffer();
+
+        for (int i = 0; i < savedNames.size(); ++i) {
+        String name = (String) savedNames.elementAt(i);
+        listBuffer.append(name + "-");
+        }
+
+        saveRecord(1, listBuffer.toString());
+        }
+        Display.getDisplay(MainMidlet.instance).setCurrent(GameCanvas.instance);
+            StringUtil.showInfo("Đã lưu thành công!");
+        }
+
+        if (command == this.addEntryCommand) {
+        this.addForm = new Form("Thêm ingame ưu tiên");
+        this.nameField = new TextField("Tên:", (String) null, 5000, 0);
+        this.addForm.append(this.nameField);
+        this.addForm.addCommand(this.okCommand);
+        this.addForm.addCommand(this.cancelCommand);
+        this.addForm.setCommandListener(this);
+        Display.getDisplay(MainMidlet.instance).setCurrent(this.addForm);
+        }
+        if (command != this.deleteCommand) {
+        if (command == this.cancelCommand) {
+           showList();
+        }
+
+        if (command == this.okCommand) {
+            String newName = this.nameField.getString();
+            if (!newName.equals("")) {
+                savedNames.addElement(newName);
+            }
+            showList();
+            return;
+        }
+
+        } else {
+        // Removes only the first saved name equal to the selected text, since adding does not
+        // reject duplicates.
+        int selectedIndex = this.savedList.getSelectedIndex();
+        String name = this.savedList.getString(selectedIndex);
+        this.savedList.delete(selectedIndex);
+
+        for (int i = 0; i < savedNames.size(); ++i) {
+        if (name.equals((String) savedNames.elementAt(i))) {
+        savedNames.removeElementAt(i);
+        return;
+        }
+        }
+
+        }
+
+        }
+
+    /**
+     * idx is ignored; record 1 is always written.
+     */
+    private static void saveRecord(int idx, String data) {
+        try {
+            RecordStore rs = RecordStore.openRecordStore("grList", true);
+            int numRecords = rs.getNumRecords();
+            if (numRecords <= 0) {
+                byte[] recordData = new byte[0];
+
+                // pad the store so that record 1 exists
+                for (int i = 0; i < 1 - numRecords; ++i) {
+                    rs.addRecord(recordData, 0, 0);
+                }
+            }
+
+            byte[] bytes = data.getBytes("UTF-8");
+            rs.setRecord(1, bytes, 0, bytes.length);
+        } catch (Exception e) {
+        }
+
+    }
+
+    private static String loadRecord(int idx, String defult) {
+        try {
+            RecordStore rs = RecordStore.openRecordStore("grList", true);
+            byte[] data = rs.getRecord(1);
+            String str = new String(data, "UTF-8");
+            return str;
+        } catch (Exception e) {
+            return defult;
+        }
+    }
+
+    private static void deleteRecordStore(String name) {
+        try {
+            RecordStore.deleteRecordStore(name);
+        } catch (Exception e) {
+        }
+    }
+    public static boolean ready;
+    public static boolean handshakeDone;
+    public static boolean running;
+    
+    /**
+     * Repeats every 3120 ms until one response is fully parsed, because only that path sets
+     * running to false. Any read or parse exception just shows a message and the loop tries again.
+     */
+    public static void syncWithServer() {
+        while (running) {
+        try {
+            if (handshakeDone == false) {
+            ClientUi.beforeConnect();
+            }
+            
+            Thread.sleep(3120);
+            
+            String serverHost = "203.0.113.10";
+            int serverPort = 8080;
+              
+            try (Socket socket = NetUtil.openSocket(serverHost, serverPort)) {
+            OutputStream outputStream = socket.getOutputStream();
+            PrintWriter out = new PrintWriter(new OutputStreamWriter(outputStream, "UTF-8"), true);
+            InputStream inputStream = socket.getInputStream();
+            BufferedReader in = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+            // clientInfo is sent only while the server has not yet answered "1"; after that,
+            // handshakeDone stops beforeConnect from running again.
+            if (ready == false) {
+                out.println(Protocol.clientInfo);
+                handshakeDone = true;
+            }
+            
+            // Reply layout after "1": title, line count, that many content lines, footer, items
+            // line, comma-separated server line. A missing line gives null and throws, which lands
+            // in the connection-error branch.
+            ready = in.readLine().trim().equals("1");
+            if (ready == false) {
+                String message = in.readLine();
+                ClientUi.showMessage(message);
+            } else {
+                String title = in.readLine();
+                int totalLines = Integer.parseInt(in.readLine());
+                StringBuffer content = new StringBuffer();
+                int i = 0;
+                while (i < totalLines) {
+                    String line = in.readLine();
+                    content.append(line).append("\n");
+                    i++;
+                }
+                String footer = in.readLine();
+                MessageQueue.messages.addElement(title);
+                MessageQueue.messages.addElement(content.toString());
+                MessageQueue.messages.addElement(footer);
+
+                String itemsData = in.readLine();
+                String[] servers = StringUtil.split(in.readLine(), ",");
+                int serverIndex = 0;
+                while (serverIndex < servers.length) {
+                    String serverEntry = servers[serverIndex].trim();
+                    // Server entries are appended, not replacing earlier ones.
+                    PriorityList.messageList.addElement(serverEntry);
+                    serverIndex++;
+                }
+
+                ClientUi.cachedList = null;
+                // Tách các item
+                try {
+                    // Each item is "name:value:flag:type". For example, "Kiem:abc:12:3" gives name
+                    // "Kiem", value "abc", flag 12 and type 3. Fewer than four fields or a
+                    // non-numeric flag or type throws and aborts the whole list.
+                    String[] itemsArray = StringUtil.split(itemsData, ",");
+                    MainMidlet.itemNames = new String[itemsArray.length];
+                    MainMidlet.itemValues = new String[itemsArray.length];
+                    MainMidlet.itemFlags = new short[itemsArray.length];
+                    MainMidlet.itemTypes = new byte[itemsArray.length];
+                    MainMidlet.itemIds = new int[itemsArray.length];
+                    int idx = 0;
+                    while (idx < itemsArray.length) {
+                        String item = itemsArray[idx].trim();
+                        String[] itemData = StringUtil.split(item, ":");
+                        MainMidlet.itemNames[idx] = itemData[0];
+                        MainMidlet.itemValues[idx] = itemData[1]; 
+                        MainMidlet.itemFlags[idx] = Short.parseShort(itemData[2]);
+                        MainMidlet.itemTypes[idx] = Byte.parseByte(itemData[3]);
+                        // The ID is the item's position in the received list.
+                        MainMidlet.itemIds[idx] = idx;
+                        idx++;
+                    }
+
+                    MainMidlet.saveServerList();
+
+                    Loader.load();
+
+                    ClientUi.refresh();
+                    ClientUi.mainScreen.update();
+
+                    // Reached only after every item parsed and the loaders ran, which is what ends
+                    // the loop.
+                    running = false;
+
+                } catch (Exception e) {
+                    ClientUi.showMessage("Lỗi load danh sách server");
+                }
+            }
+            } catch (Exception e) {
+            e.printStackTrace();
+            ClientUi.showMessage("Không thể kết nối tới server");
+            }
+           
+        } catch (Exception e) {
+        }
+        }
+
+
+    }
+
+    /**
+     * Matches only when a saved entry equals the compressed form of the name, not the raw name.
+     */
+    public static boolean containsName(String username) {
+        String strin = Compression.compress(username);
+        return savedNames.contains(strin);
+    }
+    
+    
+}

@@ -1,0 +1,485 @@
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.Socket;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class Renderer {
+
+    public static int bgColor;
+    public static int textColor;
+    public static int dimColor;
+    public static int highlightColor;
+    public static int borderSize;
+    public static int colorMask;
+    public static MessageList itemList;
+    public static boolean loaded;
+    public static boolean needsUpdate;
+    public static boolean responseOk;
+
+    static {
+        // Runs once when the class loads. The fields above have no initializers, so nothing
+        // overwrites these values.
+        initConstants();
+    }
+
+    public Renderer() {
+        // palette is built here but never used
+        int[] palette = {0xf3b060, -844109861, 0x225544, 0xf9db83, 0xf2b76d, 0xc55035, 0x2f705a};
+    }
+
+    /**
+     * Three nested one-pixel outlines, each one pixel further out: black outermost, light grey,
+     * then dark at the edge. In wide mode the same corner tile is drawn at all four corners with a
+     * different mirror or rotation, and tiles[1] is centred on the top edge.
+     */
+    public static void drawFrame(int posX, int posY, int totalWidth, int totalHeight, ScaledGraphics gfx) {
+        gfx.setDrawColor(0x000000);
+        gfx.drawScaledRect(posX - 2, posY - 2, totalWidth + 3, totalHeight + 3);
+
+        gfx.setDrawColor(0xd4d4d4);
+        gfx.drawScaledRect(posX - 1, posY - 1, totalWidth + 1, totalHeight + 1);
+
+        gfx.setDrawColor(0x574949);
+        gfx.drawScaledRect(posX, posY, totalWidth - 1, totalHeight - 1);
+
+        if (ClientUi.isWide) {
+            gfx.drawScaledImage(ClientUi.tiles[0],
+                    posX - 4,
+                    posY - 3,
+                    20);
+
+            gfx.drawScaledRegion(ClientUi.tiles[0],
+                    0, 0, ClientUi.tileWidth, ClientUi.tileHeight,
+                    Sprite.TRANS_MIRROR,
+                    posX + totalWidth + 4,
+                    posY - 3,
+                    ColorPalette.accentColor);
+
+            gfx.drawScaledRegion(ClientUi.tiles[0],
+                    0, 0, ClientUi.tileWidth, ClientUi.tileHeight,
+                    Sprite.TRANS_MIRROR_ROT180,
+                    posX - 4,
+                    posY + totalHeight + 3,
+                    ColorPalette.shadowColor);
+            gfx.drawScaledRegion(ClientUi.tiles[0],
+                    0, 0, ClientUi.tileWidth, ClientUi.tileHeight,
+                    Sprite.TRANS_ROT180,
+                    posX + totalWidth + 4,
+                    posY + totalHeight + 3,
+                    ColorPalette.glowColor);
+
+            gfx.drawScaledImage(ClientUi.tiles[1],
+                    posX + totalWidth / 2,
+                    posY - 4,
+                    ColorPalette.iconColor);
+        }
+    }
+
+    private static void initConstants() {
+        bgColor = 0x642200;
+        highlightColor = 0x923200;
+        textColor = 0x3c1400;
+        dimColor = 0xe84f00;
+        colorMask = 0xffffff;
+        borderSize = 24;
+        lastResult = 0;
+        itemList = new MessageList();
+    }
+
+    /**
+     * Cells are 29x27 and stacked in one column of the sheet. Unselected uses rows at y 0, 27 and
+     * 54; selected uses rows at y 81, 108 and 135. The order is left cap, right cap, then a middle
+     * cell placed against the right cap, then the loop from x+29. The extra middle cell covers the
+     * gap left by integer division. For example, width 100 gives (100-58)/29 = 1 loop cell at
+     * x+29, the extra one at x+42, and the right cap at x+71. Below width 58 the pieces overlap.
+     */
+    public static void drawWideButton(ScaledGraphics gfx, boolean selected,
+                                      int coreX, int coreY, int coreWidth, int coreHeight,
+                                      int textX, int textY, String label) {
+        gfx.setDrawColor(0);
+
+        if (selected) {
+            gfx.drawScaledRegion(GameState.spriteSheet,
+                    0, 81,
+                    29, 27,
+                    0, coreX, coreY, 0);
+
+            gfx.drawScaledRegion(GameState.spriteSheet,
+                    0, 135,
+                    29, 27,
+                    0, coreX + coreWidth - 29, coreY, 0);
+
+            gfx.drawScaledRegion(GameState.spriteSheet,
+                    0, 108,
+                    29, 27,
+                    0, coreX + coreWidth - 58, coreY, 0);
+
+            for (int col = 0; col < (coreWidth - 58) / 29; col++) {
+                gfx.drawScaledRegion(GameState.spriteSheet,
+                        0, 108,
+                        29, 27,
+                        0, coreX + 29 + col * 29, coreY, 0);
+            }
+        } else {
+            gfx.drawScaledRegion(GameState.spriteSheet,
+                    0, 0,
+                    29, 27,
+                    0, coreX, coreY, 0);
+
+            gfx.drawScaledRegion(GameState.spriteSheet,
+                    0, 54,
+                    29, 27,
+                    0, coreX + coreWidth - 29, coreY, 0);
+
+            gfx.drawScaledRegion(GameState.spriteSheet,
+                    0, 27,
+                    29, 27,
+                    0, coreX + coreWidth - 58, coreY, 0);
+
+            for (int col = 0; col < (coreWidth - 58) / 29; col++) {
+                gfx.drawScaledRegion(GameState.spriteSheet,
+                        0, 27,
+                        29, 27,
+                        0, coreX + 29 + col * 29, coreY, 0);
+            }
+        }
+        // The clip is left set when the method returns, so callers must reset it before drawing
+        // outside the button.
+        gfx.setScaledClip(coreX + 3, coreY + 1, coreWidth - 4, coreHeight - 4);
+
+        FontSet.regular.drawText(gfx, label, textX, textY, 0);
+
+    }
+
+    /**
+     * With an icon, the panel grows upward by the icon's height and every line moves up by the
+     * same amount. The first line sits at posY+20 minus one line height.
+     */
+    public final void drawTextBlock(ScaledGraphics gfx, int posX, int posY, int totalWidth, int totalHeight, String[] lines, Image iconImg) {
+        if (iconImg == null) {
+            drawPanel(posX, posY, totalWidth, totalHeight, gfx);
+            int lineY = posY + 20 - FontSet.regular.lineHeight();
+            for (int li = 0; li < lines.length; li++) {
+                FontSet.regular.drawText(gfx, lines[li], posX + totalWidth / 2, lineY, 2);
+                lineY = lineY + FontSet.regular.lineHeight();
+            }
+        } else {
+            drawPanel(posX, posY - iconImg.getHeight(), totalWidth, totalHeight + iconImg.getHeight(), gfx);
+            gfx.drawScaledImage(iconImg, posX + totalWidth / 2, posY + totalHeight / 2 - 4, 33);
+            int lineY = posY + 20 - FontSet.regular.lineHeight();
+            for (int li = 0; li < lines.length; li++) {
+                FontSet.regular.drawText(gfx, lines[li], posX + totalWidth / 2, lineY - iconImg.getHeight(), 2);
+                lineY = lineY + FontSet.regular.lineHeight();
+            }
+        }
+    }
+
+    /**
+     * Same border as drawFrame, but the bgColor fill comes first so the outlines are drawn over
+     * it. Keep the two methods in step.
+     */
+    public static void drawPanel(int posX, int posY, int totalWidth, int totalHeight, ScaledGraphics gfx) {
+        gfx.setDrawColor(bgColor);
+        gfx.fillScaledRect(posX, posY, totalWidth, totalHeight);
+        gfx.setDrawColor(0x000000);
+        gfx.drawScaledRect(posX - 2, posY - 2, totalWidth + 3, totalHeight + 3);
+        gfx.setDrawColor(0xd4d4d4);
+        gfx.drawScaledRect(posX - 1, posY - 1, totalWidth + 1, totalHeight + 1);
+        gfx.setDrawColor(0x574949);
+        gfx.drawScaledRect(posX, posY, totalWidth - 1, totalHeight - 1);
+        if (ClientUi.isWide) {
+            gfx.drawScaledImage(ClientUi.tiles[0],
+                    posX - 4,
+                    posY - 3,
+                    20);
+
+            gfx.drawScaledRegion(ClientUi.tiles[0],
+                    0, 0, ClientUi.tileWidth, ClientUi.tileHeight,
+                    Sprite.TRANS_MIRROR,
+                    posX + totalWidth + 4,
+                    posY - 3,
+                    ColorPalette.accentColor);
+
+            gfx.drawScaledRegion(ClientUi.tiles[0],
+                    0, 0, ClientUi.tileWidth, ClientUi.tileHeight,
+                    Sprite.TRANS_MIRROR_ROT180,
+                    posX - 4,
+                    posY + totalHeight + 3,
+                    ColorPalette.shadowColor);
+            gfx.drawScaledRegion(ClientUi.tiles[0],
+                    0, 0, ClientUi.tileWidth, ClientUi.tileHeight,
+                    Sprite.TRANS_ROT180,
+                    posX + totalWidth + 4,
+                    posY + totalHeight + 3,
+                    ColorPalette.glowColor);
+
+            gfx.drawScaledImage(ClientUi.tiles[1],
+                    posX + totalWidth / 2,
+                    posY - 4,
+                    ColorPalette.iconColor);
+        }
+    }
+
+
+    /**
+     * Only in narrow mode. With borderSize 24 the black bar starts at centerY-24 and is 25 rows
+     * tall, and the grey line sits at centerY-23.
+     */
+    public static void drawDivider(ScaledGraphics g) {
+        if (!ClientUi.isWide) {
+            g.setDrawColor(0);
+            g.fillScaledRect(0, ClientUi.centerY - borderSize, ClientUi.centerX, borderSize + 1);
+            g.setDrawColor(0x888888);
+            g.fillScaledRect(0, ClientUi.centerY - (borderSize - 1), ClientUi.centerX, 1);
+        }
+    }
+
+
+    public static void fillRect(int px2, int py2, int totalW, int totalH, ScaledGraphics g) {
+        g.setDrawColor(bgColor);
+        g.fillScaledRect(px2, py2, totalW, totalH);
+    }
+
+
+    /**
+     * Same tiling as drawWideButton but without the clip.
+     */
+    public static void drawButton(ScaledGraphics g, boolean selected, int startX, int yPos, int btnWidth, int textX, int textY, String label) {
+        g.setDrawColor(0);
+        if (selected) {
+            g.drawScaledRegion(GameState.spriteSheet, 0, 81, 29, 27, 0, startX, yPos, 0);
+            g.drawScaledRegion(GameState.spriteSheet, 0, 135, 29, 27, 0, startX + btnWidth - 29, yPos, 0);
+            g.drawScaledRegion(GameState.spriteSheet, 0, 108, 29, 27, 0, startX + btnWidth - 58, yPos, 0);
+            for (int i2 = 0; i2 < (btnWidth - 58) / 29; i2++) {
+                g.drawScaledRegion(GameState.spriteSheet, 0, 108, 29, 27, 0, startX + 29 + i2 * 29, yPos, 0);
+            }
+        } else {
+            g.drawScaledRegion(GameState.spriteSheet, 0, 0, 29, 27, 0, startX, yPos, 0);
+            g.drawScaledRegion(GameState.spriteSheet, 0, 54, 29, 27, 0, startX + btnWidth - 29, yPos, 0);
+            g.drawScaledRegion(GameState.spriteSheet, 0, 27, 29, 27, 0, startX + btnWidth - 58, yPos, 0);
+            for (int i3 = 0; i3 < (btnWidth - 58) / 29; i3++) {
+                g.drawScaledRegion(GameState.spriteSheet, 0, 27, 29, 27, 0, startX + 29 + i3 * 29, yPos, 0);
+            }
+        }
+        FontSet.regular.drawText(g, label, textX, textY, 0);
+    }
+
+
+    public static void drawAltFill(int px2, int py2, int totalW, int totalH, ScaledGraphics g) {
+        g.setDrawColor(highlightColor);
+        g.fillScaledRect(px2, py2, totalW, totalH);
+    }
+
+    /**
+     * Wide mode uses the bold font with dy 3; narrow mode uses the regular font with dy 1.
+     */
+    public static void drawItems(ScaledGraphics g, Widget itemTempo, Widget itemSpeed, Widget itemMinimap) {
+        FontSet fnt;
+        if (ClientUi.isWide) {
+            fnt = FontSet.bold;
+        } else {
+            fnt = FontSet.regular;
+        }
+        int dy = ClientUi.isWide ? 3 : 1;
+        if (!ClientUi.isWide) {
+            if (itemTempo != null) {
+                fnt.drawText(g, itemTempo.label, 5, ClientUi.centerY - FlagsHolder.offsetY + 4 + dy, 0);
+            }
+            if (itemSpeed != null) {
+                fnt.drawText(g, itemSpeed.label, ClientUi.midX, ClientUi.centerY - FlagsHolder.offsetY + 4 + dy, 2);
+            }
+            // In narrow mode an image, when present, is drawn instead of the label.
+            if (itemMinimap != null) {
+                if (itemMinimap.image != null) {
+                    g.drawScaledImage(itemMinimap.image, ClientUi.centerX - 5, ClientUi.centerY - 11, 10);
+                } else {
+                    fnt.drawText(g, itemMinimap.label, ClientUi.centerX - 5, ClientUi.centerY - FlagsHolder.offsetY + 4 + dy, 1);
+                }
+            }
+        } else {
+            // In wide mode an item is drawn only when its label measures above zero. A widget with
+            // positive posX and posY paints itself; otherwise it gets an arrow and label in its
+            // fixed slot. pendingDirection 0, 1 or 2 picks which slot shows the selected arrow.
+            if (itemTempo != null) {
+                lastResult = fnt.measure(itemTempo.label);
+                if (lastResult > 0) {
+                    if (itemTempo.posX > 0 && itemTempo.posY > 0) {
+                        itemTempo.paint(g);
+                    } else {
+                        // the selected arrow marks the pending direction
+                        if (FlagsHolder.pendingDirection == 0) {
+                            g.drawScaledImage(GameState.arrowSelected, 1, ClientUi.centerY - FlagsHolder.offsetY + 1, 0);
+                        } else {
+                            g.drawScaledImage(GameState.arrowNormal, 1, ClientUi.centerY - FlagsHolder.offsetY + 1, 0);
+                        }
+                        fnt.drawText(g, itemTempo.label, 35, ClientUi.centerY - FlagsHolder.offsetY + 4 + dy, 2);
+                    }
+                }
+            }
+            if (itemSpeed != null) {
+                lastResult = fnt.measure(itemSpeed.label);
+                if (lastResult > 0) {
+                    if (itemSpeed.posX > 0 && itemSpeed.posY > 0) {
+                        itemSpeed.paint(g);
+                    } else {
+                        // the selected arrow marks the pending direction
+                        if (FlagsHolder.pendingDirection == 1) {
+                            g.drawScaledImage(GameState.arrowSelected, ClientUi.midX - 35, ClientUi.centerY - FlagsHolder.offsetY + 1, 0);
+                        } else {
+                            g.drawScaledImage(GameState.arrowNormal, ClientUi.midX - 35, ClientUi.centerY - FlagsHolder.offsetY + 1, 0);
+                        }
+                        fnt.drawText(g, itemSpeed.label, ClientUi.midX, ClientUi.centerY - FlagsHolder.offsetY + 4 + dy, 2);
+                    }
+                }
+            }
+            if (itemMinimap != null) {
+                lastResult = fnt.measure(itemMinimap.label);
+                if (lastResult > 0) {
+                    if (itemMinimap.posX > 0 && itemMinimap.posY > 0) {
+                        itemMinimap.paint(g);
+                    } else {
+                        // the selected arrow marks the pending direction
+                        if (FlagsHolder.pendingDirection == 2) {
+                            g.drawScaledImage(GameState.arrowSelected, ClientUi.centerX - 71, ClientUi.centerY - FlagsHolder.offsetY + 1, 0);
+                        } else {
+                            g.drawScaledImage(GameState.arrowNormal, ClientUi.centerX - 71, ClientUi.centerY - FlagsHolder.offsetY + 1, 0);
+                        }
+                        fnt.drawText(g, itemMinimap.label, ClientUi.centerX - 35, ClientUi.centerY - FlagsHolder.offsetY + 4 + dy, 2);
+                    }
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Loops while loaded is true, waiting 3120 ms before each attempt, so a failed connection
+     * retries after that delay. The loop ends only after a server list parses fully, which clears
+     * loaded; exceptions outside the inner try are swallowed and the loop goes round again.
+     */
+    public static void connectToServer() {
+        while (loaded) {
+            try {
+                // ClientUi.retry runs only until the first hello has been sent, because
+                // needsUpdate is set then and never cleared here.
+                if (!needsUpdate) {
+                    ClientUi.retry();
+                }
+                Thread.sleep(3120L);
+                String serverIP = "203.0.113.10";
+                int serverPort = 8080;
+
+                // The socket closes at the end of every pass, so each retry opens a fresh
+                // connection.
+                try (Socket socket = SocketFactory.create(serverIP, serverPort)) {
+                    OutputStream os = socket.getOutputStream();
+                    // Autoflush is on, so println sends the hello at once, before the blocking
+                    // read below.
+                    PrintWriter ps = new PrintWriter(new OutputStreamWriter(os, "UTF-8"), true);
+                    InputStream is = socket.getInputStream();
+                    BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+
+                    // The hello goes out only while responseOk is false; once a "1" reply arrives,
+                    // later passes read without sending.
+                    if (!responseOk) {
+                        ps.println(Protocol.hello);
+                        needsUpdate = true;
+                    }
+
+                    // Đọc phản hồi từ server
+                    String response = br.readLine().trim();
+                    // Only an exact "1" after trimming counts as success; any other reply makes
+                    // the next line an error message shown to the user.
+                    responseOk = response.equals("1");
+                    if (!responseOk) {
+                        String errorMessage = br.readLine();
+                        ClientUi.showMessage(errorMessage);
+                    } else {
+                        // Đọc thông báo
+                        String notification = br.readLine();
+                        // After "1" the reply is: notification line, a count line, that many
+                        // message lines, one extra line, the server list line, then the game list
+                        // line. The count must parse as an int; zero or a negative value gives an
+                        // empty welcome text.
+                        int messageCount = Integer.parseInt(br.readLine());
+                        StringBuffer welMessageBuilder = new StringBuffer();
+                        for (int i2 = 0; i2 < messageCount; i2++) {
+                            welMessageBuilder.append(br.readLine()).append("\n");
+                        }
+                        String randomLine = br.readLine();
+
+                        // Appended in this order, so MessageQueue.entries holds the notification,
+                        // the joined messages (each ending in a newline), then the extra line.
+                        MessageQueue.entries.addElement(notification);
+                        MessageQueue.entries.addElement(welMessageBuilder.toString());
+                        MessageQueue.entries.addElement(randomLine);
+
+                        // Đọc danh sách game và server
+                        String serverList = br.readLine();
+
+                        // Game names are comma-separated and trimmed. itemList is never cleared
+                        // here, so names from each successful reply are added to what is already
+                        // there.
+                        String gameListLine = br.readLine();
+                        String[] gameNames = StringUtil.split(gameListLine, ",");
+                        // Đọc và lưu tên game vào itemList
+                        for (int i2 = 0; i2 < gameNames.length; i2++) {
+                            itemList.addElement(gameNames[i2].trim());
+                        }
+                        // Xử lý danh sách server
+                        ClientUi.serverInfo = null;
+
+                        try {
+                            // Each entry is name:value:flags:type. Flags must fit a short and type
+                            // a byte. A missing field or a bad number throws and is caught below.
+                            // The arrays are replaced before parsing starts, so a failure leaves
+                            // them partly filled.
+                            String[] servers = StringUtil.split(serverList, ",");
+                            MainMidlet.itemNames = new String[servers.length];
+                            MainMidlet.itemValues = new String[servers.length];
+                            MainMidlet.itemFlags = new short[servers.length];
+                            MainMidlet.itemTypes = new byte[servers.length];
+                            MainMidlet.itemIds = new int[servers.length];
+                            for (int i4 = 0; i4 < servers.length; i4++) {
+                                String[] serverDetails = StringUtil.split(servers[i4].trim(), ":");
+                                MainMidlet.itemNames[i4] = serverDetails[0];
+                                MainMidlet.itemValues[i4] = serverDetails[1];
+                                MainMidlet.itemFlags[i4] = Short.parseShort(serverDetails[2]);
+                                MainMidlet.itemTypes[i4] = Byte.parseByte(serverDetails[3]);
+                                // The id is the entry's position in the server list.
+                                MainMidlet.itemIds[i4] = i4;
+                            }
+                            MainMidlet.saveServerList();
+                            Loader.load();
+                            ClientUi.refreshUi();
+                            ClientUi.listView.reset();
+                            // Clearing loaded stops the outer loop. It is reached only after the
+                            // list is saved and the UI refreshed.
+                            loaded = false;
+                        } catch (Exception e) {
+                            // loaded stays true here, so the loop reconnects after the delay.
+                            ClientUi.showMessage("Lỗi load danh sách server");
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ClientUi.showMessage("Không thể kết nối tới server");
+                }
+            } catch (Exception statusUp) {
+            }
+        }
+    }
+
+
+    /**
+     * This has no initializer on purpose: the static block above has already set it through
+     * initConstants, and an initializer here would run afterwards and reset it.
+     */
+    private static int lastResult;
+}

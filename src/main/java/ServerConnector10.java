@@ -1,0 +1,193 @@
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.Socket;
+
+public class ServerConnector10 implements Runnable
+{
+    private static final int[] CONSTANTS;
+    public static boolean running;
+    public static boolean serverReady;
+    public static boolean handshakeSent;
+    public static MessageList serverNames;
+    private PlayerData settings;
+    private long lastTickTime;
+
+    static {
+        CONSTANTS = new int[5];
+        ServerConnector10.CONSTANTS[0] = 0;
+        ServerConnector10.CONSTANTS[1] = 8080;
+        ServerConnector10.CONSTANTS[2] = 1;
+        ServerConnector10.CONSTANTS[3] = 2;
+        ServerConnector10.CONSTANTS[4] = 3;
+        ServerConnector10.serverNames = new MessageList();
+    }
+    
+    @Override
+    public final void run() {
+        // An interrupt during the sleep ends the thread without a message.
+        try {
+            int tickCount = ServerConnector10.CONSTANTS[0];
+            // Repeats the action while the game state is active, until the tick limit is reached
+            do {
+                if (!(ClientUi.currentState instanceof GameState)) {
+                    return;
+                }
+                // lastTickTime starts at 0, so the first check passes at once.
+                if (compareLongs(System.currentTimeMillis() - this.lastTickTime, Config.tickDelay) >= 0) {
+                    ActionQueue.getInstance().enqueue(this.settings.actionId);
+                    Thread.sleep(Config.tickDelay);
+                    this.lastTickTime = System.currentTimeMillis();
+                    // tickCount starts at 0, so a repeatCount of 0 or less still enqueues once. A
+                    // repeatCount of 3 stops after three enqueues.
+                    if (++tickCount >= this.settings.repeatCount) {
+                        break;
+                    }
+                }
+            } while (StringUtil.pendingCount() > 0);
+        }
+        catch (InterruptedException ex) {}
+    }
+    
+    /**
+     * Returns -1, 0 or 1 as a is less than, equal to or greater than b.
+     */
+    private static int compareLongs(final long a, final long b) {
+        if (a < b) {
+            return -1;
+        }
+        if (a == b) {
+            return 0;
+        }
+        return 1;
+    }
+    
+    public static void connectToServer() {
+        while (ServerConnector10.running) {
+            try {
+                if (!ServerConnector10.handshakeSent) {
+                    ClientUi.showWaiting();
+                }
+                // The 3120 ms pause also comes before the first attempt. An interrupt here goes to
+                // the catch below, and the loop continues while running is true.
+                Thread.sleep(3120L);
+                final String host = "203.0.113.10";
+                final int tangdiem = ServerConnector10.CONSTANTS[1];
+                try {
+                    final Socket connection = SocketUtil.createSocket(host, tangdiem);
+                    Throwable t = null;
+                    try {
+                        final OutputStream outputStream = connection.getOutputStream();
+                        // Auto-flush is on (CONSTANTS[2] is 1), so the handshake is sent before
+                        // readLine blocks waiting for the reply.
+                        final PrintWriter writer = new PrintWriter(new OutputStreamWriter(outputStream, "UTF-8"), ServerConnector10.CONSTANTS[2] != 0);
+                        final InputStream inputStream = connection.getInputStream();
+                        final BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+                        if (!ServerConnector10.serverReady) {
+                            writer.println(ClientInfo.handshake);
+                            // After the first send, later retries skip the waiting screen.
+                            ServerConnector10.handshakeSent = (ServerConnector10.CONSTANTS[2] != 0);
+                        }
+                        final BufferedReader bufferedReader = reader;
+                        // readLine returns null at end of stream; trim then throws, the outer
+                        // catch shows its message, and the loop retries.
+                        final String line = bufferedReader.readLine();
+                        final String s = line.trim();
+                        // Only a first line of exactly "1" counts as accepted. Any other value
+                        // means the next line is a message to show.
+                        ServerConnector10.serverReady = s.equals("1");
+                        if (!ServerConnector10.serverReady) {
+                            ClientUi.showMessage(reader.readLine());
+                        }
+                        else {
+                            final String atMsg = reader.readLine();
+                            // Reply after "1": message, line count N, N lines, another message,
+                            // the server list, then a comma-separated name line.
+                            final int atSize = Integer.parseInt(reader.readLine());
+                            final StringBuffer sb = new StringBuffer();
+                            for (int i = ServerConnector10.CONSTANTS[0]; i < atSize; ++i) {
+                                sb.append(reader.readLine()).append("\n");
+                            }
+                            final String storeMsg = reader.readLine();
+                            MessageQueue.messages.addElement(atMsg);
+                            MessageQueue.messages.addElement(sb.toString());
+                            MessageQueue.messages.addElement(storeMsg);
+                            final String serverListStr = reader.readLine();
+                            final String[] names = StringUtil.split(reader.readLine(), ",");
+                            for (int j = ServerConnector10.CONSTANTS[0]; j < names.length; ++j) {
+                                ServerConnector10.serverNames.addElement(names[j].trim());
+                            }
+                            ClientUi.activeDialog = null;
+                            try {
+                                // Each entry has the form name:host:port:flags
+                                final String[] servers = StringUtil.split(serverListStr, ",");
+                                ServerInfo.names = new String[servers.length];
+                                ServerInfo.hosts = new String[servers.length];
+                                ServerInfo.ports = new short[servers.length];
+                                ServerInfo.flags = new byte[servers.length];
+                                ServerInfo.indices = new int[servers.length];
+                                for (int k = ServerConnector10.CONSTANTS[0]; k < servers.length; ++k) {
+                                    final String[] parts = StringUtil.split(servers[k].trim(), ":");
+                                    ServerInfo.names[k] = parts[ServerConnector10.CONSTANTS[0]];
+                                    ServerInfo.hosts[k] = parts[ServerConnector10.CONSTANTS[2]];
+                                    // Short.parseShort accepts only -32768 to 32767, so a port
+                                    // such as 40000 throws, the catch below shows its message, and
+                                    // running stays true, so the connection is tried again.
+                                    ServerInfo.ports[k] = Short.parseShort(parts[ServerConnector10.CONSTANTS[3]]);
+                                    ServerInfo.flags[k] = Byte.parseByte(parts[ServerConnector10.CONSTANTS[4]]);
+                                    ServerInfo.indices[k] = k;
+                                }
+                                ServerInfo.update();
+                                Loader.load();
+                                ClientUi.refresh();
+                                ClientUi.serverScreen.reload();
+                                // This is the only place running is cleared, so the outer loop
+                                // ends only after a reply that parses fully.
+                                ServerConnector10.running = (ServerConnector10.CONSTANTS[0] != 0);
+                            }
+                            catch (Exception e) {
+                                ClientUi.showMessage("L\u1ed7i load danh s\u00e1ch server");
+                            }
+                        }
+                    }
+                    catch (Throwable t2) {
+                        t = t2;
+                        throw t2;
+                    }
+                    finally {
+                        // The socket is closed on every exit. If closing fails after an earlier
+                        // error, the close error is kept as suppressed, so the first error is the
+                        // one thrown.
+                        if (connection != null) {
+                            if (t != null) {
+                                try {
+                                    connection.close();
+                                }
+                                catch (Throwable exception) {
+                                    t.addSuppressed(exception);
+                                }
+                            }
+                            else {
+                                connection.close();
+                            }
+                        }
+                    }
+                }
+                catch (Exception ex) {
+                    ex.printStackTrace();
+                    ClientUi.showMessage("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i t\u1edbi server");
+                }
+            }
+            catch (Exception ex2) {
+                continue;
+            }
+        }
+    }
+    
+    ServerConnector10(final PlayerData settings) {
+        this.settings = settings;
+    }
+}

@@ -1,0 +1,299 @@
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.Socket;
+
+/**
+ * Runs the login-server exchange: sends a handshake, reads the accept flag, notice text and server
+ * list, and fills ServerTable and the login screen from them.
+ */
+public final class ServerConnector6
+{
+    /**
+     * constants[0] is the length of a three-space string, so every instance gets three slots;
+     * instances are only created after the static block has filled constants.
+     */
+    public int[] slots = new int[ServerConnector6.constants[0]];
+    public static boolean initialized;
+    public static boolean reconnecting;
+    public static boolean serverListLoaded;
+    public static ElementVector serverList;
+    private static int[] constants;
+    
+    static {
+        // Must stay first in the static block, because every table size and index below is read
+        // from constants.
+        initConstants();
+        final byte[] tableBytes = new byte[ServerConnector6.constants[5]];
+        tableBytes[ServerConnector6.constants[3]] = (byte)ServerConnector6.constants[3];
+        tableBytes[ServerConnector6.constants[2]] = (byte)ServerConnector6.constants[2];
+        tableBytes[ServerConnector6.constants[4]] = (byte)ServerConnector6.constants[4];
+        tableBytes[ServerConnector6.constants[0]] = (byte)ServerConnector6.constants[2];
+        tableBytes[ServerConnector6.constants[6]] = (byte)ServerConnector6.constants[3];
+        tableBytes[ServerConnector6.constants[7]] = (byte)ServerConnector6.constants[2];
+        tableBytes[ServerConnector6.constants[8]] = (byte)ServerConnector6.constants[4];
+        tableBytes[ServerConnector6.constants[9]] = (byte)ServerConnector6.constants[2];
+        tableBytes[ServerConnector6.constants[10]] = (byte)ServerConnector6.constants[3];
+        tableBytes[ServerConnector6.constants[11]] = (byte)ServerConnector6.constants[2];
+        tableBytes[ServerConnector6.constants[12]] = (byte)ServerConnector6.constants[4];
+        tableBytes[ServerConnector6.constants[13]] = (byte)ServerConnector6.constants[2];
+        tableBytes[ServerConnector6.constants[14]] = (byte)ServerConnector6.constants[3];
+        tableBytes[ServerConnector6.constants[15]] = (byte)ServerConnector6.constants[2];
+        tableBytes[ServerConnector6.constants[16]] = (byte)ServerConnector6.constants[4];
+        tableBytes[ServerConnector6.constants[17]] = (byte)ServerConnector6.constants[2];
+        tableBytes[ServerConnector6.constants[18]] = (byte)ServerConnector6.constants[3];
+        tableBytes[ServerConnector6.constants[19]] = (byte)ServerConnector6.constants[2];
+        tableBytes[ServerConnector6.constants[20]] = (byte)ServerConnector6.constants[4];
+        tableBytes[ServerConnector6.constants[21]] = (byte)ServerConnector6.constants[2];
+        tableBytes[ServerConnector6.constants[22]] = (byte)ServerConnector6.constants[3];
+        tableBytes[ServerConnector6.constants[23]] = (byte)ServerConnector6.constants[2];
+        tableBytes[ServerConnector6.constants[24]] = (byte)ServerConnector6.constants[4];
+        tableBytes[ServerConnector6.constants[25]] = (byte)ServerConnector6.constants[2];
+        tableBytes[ServerConnector6.constants[26]] = (byte)ServerConnector6.constants[3];
+        final byte[] table = tableBytes;
+        final int[] intTable = new int[ServerConnector6.constants[20]];
+        intTable[ServerConnector6.constants[3]] = ServerConnector6.constants[3];
+        intTable[ServerConnector6.constants[2]] = ServerConnector6.constants[17];
+        intTable[ServerConnector6.constants[4]] = ServerConnector6.constants[27];
+        intTable[ServerConnector6.constants[0]] = ServerConnector6.constants[28];
+        intTable[ServerConnector6.constants[6]] = ServerConnector6.constants[29];
+        intTable[ServerConnector6.constants[7]] = ServerConnector6.constants[30];
+        intTable[ServerConnector6.constants[8]] = ServerConnector6.constants[31];
+        intTable[ServerConnector6.constants[9]] = ServerConnector6.constants[32];
+        intTable[ServerConnector6.constants[10]] = ServerConnector6.constants[33];
+        intTable[ServerConnector6.constants[11]] = ServerConnector6.constants[34];
+        intTable[ServerConnector6.constants[12]] = ServerConnector6.constants[35];
+        intTable[ServerConnector6.constants[13]] = ServerConnector6.constants[36];
+        intTable[ServerConnector6.constants[14]] = ServerConnector6.constants[37];
+        intTable[ServerConnector6.constants[15]] = ServerConnector6.constants[38];
+        intTable[ServerConnector6.constants[16]] = ServerConnector6.constants[39];
+        intTable[ServerConnector6.constants[17]] = ServerConnector6.constants[40];
+        intTable[ServerConnector6.constants[18]] = ServerConnector6.constants[41];
+        intTable[ServerConnector6.constants[19]] = ServerConnector6.constants[42];
+        final int[] intTableAlias = intTable;
+        final int[] flags = new int[ServerConnector6.constants[18]];
+        flags[ServerConnector6.constants[3]] = ServerConnector6.constants[3];
+        flags[ServerConnector6.constants[2]] = ServerConnector6.constants[3];
+        flags[ServerConnector6.constants[4]] = ServerConnector6.constants[3];
+        flags[ServerConnector6.constants[0]] = ServerConnector6.constants[9];
+        flags[ServerConnector6.constants[6]] = ServerConnector6.constants[8];
+        flags[ServerConnector6.constants[7]] = ServerConnector6.constants[8];
+        flags[ServerConnector6.constants[8]] = ServerConnector6.constants[8];
+        flags[ServerConnector6.constants[9]] = ServerConnector6.constants[4];
+        flags[ServerConnector6.constants[10]] = ServerConnector6.constants[4];
+        flags[ServerConnector6.constants[11]] = ServerConnector6.constants[0];
+        flags[ServerConnector6.constants[12]] = ServerConnector6.constants[0];
+        flags[ServerConnector6.constants[13]] = ServerConnector6.constants[6];
+        flags[ServerConnector6.constants[14]] = ServerConnector6.constants[7];
+        flags[ServerConnector6.constants[15]] = ServerConnector6.constants[7];
+        flags[ServerConnector6.constants[16]] = ServerConnector6.constants[7];
+        flags[ServerConnector6.constants[17]] = ServerConnector6.constants[2];
+        final int[] flagsAlias = flags;
+        ServerConnector6.serverList = new ElementVector();
+    }
+    
+    private static boolean isZero(final int n) {
+        return n == 0;
+    }
+    
+    private static boolean isNonZero(final int n) {
+        return n != 0;
+    }
+    
+    private static boolean isLess(final int n, final int n2) {
+        return n < n2;
+    }
+    
+    private static boolean isNotNull(final Object o) {
+        return o != null;
+    }
+    
+    /**
+     * Entries 0, 2 and 4 are string lengths 3, 1 and 2; connectToServer uses them as field indices
+     * when splitting a server entry (1 host, 2 port, 3 zone).
+     */
+    private static void initConstants() {
+        (ServerConnector6.constants = new int[43])[0] = "   ".length();
+        ServerConnector6.constants[1] = -(7 ^ 0x4F) & (~0x2008 & 0x3FDF);
+        ServerConnector6.constants[2] = " ".length();
+        ServerConnector6.constants[3] = (0x60 ^ 0x59 ^ (0x90 ^ 0xBC)) & (0x49 ^ 0x56 ^ (0x3D ^ 0x37) ^ -" ".length());
+        ServerConnector6.constants[4] = "  ".length();
+        ServerConnector6.constants[5] = 0x5F ^ 0x52 ^ (0x4C ^ 0x58);
+        ServerConnector6.constants[6] = 0x57 ^ 0x53;
+        ServerConnector6.constants[7] = 0x2D ^ 0x28;
+        ServerConnector6.constants[8] = 0x25 ^ 0x49 ^ (0x28 ^ 0x42);
+        ServerConnector6.constants[9] = 0x3C ^ 0x49 ^ (0xC4 ^ 0xB6);
+        ServerConnector6.constants[10] = 74 + 164 - 68 + 15 ^ 17 + 73 - 42 + 129;
+        ServerConnector6.constants[11] = 0x50 ^ 0x59;
+        ServerConnector6.constants[12] = 0 ^ 0xA;
+        ServerConnector6.constants[13] = 0x97 ^ 0x8B ^ (0xA7 ^ 0xB0);
+        ServerConnector6.constants[14] = 43 + 110 - 13 + 2 ^ 12 + 54 - 62 + 126;
+        ServerConnector6.constants[15] = 0x1D ^ 0x10;
+        ServerConnector6.constants[16] = 0x6C ^ 0x62;
+        ServerConnector6.constants[17] = 0xEB ^ 0xC0 ^ (0xB9 ^ 0x9D);
+        ServerConnector6.constants[18] = 0xC ^ 0x62 ^ (0x55 ^ 0x2B);
+        ServerConnector6.constants[19] = 0x61 ^ 0x70;
+        ServerConnector6.constants[20] = 0x3B ^ 0x29;
+        ServerConnector6.constants[21] = 0xD3 ^ 0xC0;
+        ServerConnector6.constants[22] = 0x3A ^ 0x41 ^ (0xF3 ^ 0x9C);
+        ServerConnector6.constants[23] = 3 + 90 - -6 + 71 ^ 161 + 154 - 175 + 51;
+        ServerConnector6.constants[24] = 0x11 ^ 7;
+        ServerConnector6.constants[25] = 0x70 ^ 0x36 ^ (0x56 ^ 7);
+        ServerConnector6.constants[26] = 0x91 ^ 0x89;
+        ServerConnector6.constants[27] = 0x4B ^ 0x6E;
+        ServerConnector6.constants[28] = 0xE ^ 0x6F ^ (0x39 ^ 0x6C);
+        ServerConnector6.constants[29] = 0x78 ^ 0x33;
+        ServerConnector6.constants[30] = 0x3C ^ 4 ^ (0xC7 ^ 0x96);
+        ServerConnector6.constants[31] = 67 + 98 - 86 + 48;
+        ServerConnector6.constants[32] = (0x33 ^ 0x45) + (0x77 ^ 0x79) - (0x54 ^ 0x59) + (0xBD ^ 0xAA);
+        ServerConnector6.constants[33] = 101 + 50 - -8 + 6;
+        ServerConnector6.constants[34] = 77 + 182 - 200 + 136;
+        ServerConnector6.constants[35] = 4 + 94 - -6 + 113;
+        ServerConnector6.constants[36] = 56 + 44 - 34 + 166;
+        ServerConnector6.constants[37] = (0x43 ^ 0x5B) + (0xF6 ^ 0xAA) - -(0x6F ^ 0x2A) + (0x60 ^ 0x26);
+        ServerConnector6.constants[38] = -(~0x4828 & 0x4E69) & (~0x3082 & 0x37DF);
+        ServerConnector6.constants[39] = -(~0xAB6 & 0x3EBF) & (~0 & 0x353B);
+        ServerConnector6.constants[40] = ~0x58A8 & 0x59EA;
+        ServerConnector6.constants[41] = ~0x5E00 & 0x5F59;
+        ServerConnector6.constants[42] = -(~0x1909 & 0x5B8F) & (~0x3400 & 0x77F7);
+    }
+    
+    /**
+     * Retries while serverListLoaded is true, waiting 3120 ms before every attempt, the first
+     * included. Each accepted connection ends by setting serverListLoaded from constants[3] != 0,
+     * which is the only exit from the loop.
+     */
+    public static void connectToServer() {
+        while (isNonZero(ServerConnector6.serverListLoaded ? 1 : 0)) {
+            try {
+                // The waiting screen shows only until a handshake has been sent, because that step
+                // sets reconnecting.
+                if (isZero(ServerConnector6.reconnecting ? 1 : 0)) {
+                    LoginScreen.showWaiting();
+                }
+                Thread.sleep(3120L);
+                final String s = "203.0.113.10";
+                final int n = ServerConnector6.constants[1];
+                try {
+                    final Socket socket = SocketOpener.open(s, n);
+                    Throwable t4 = null;
+                    try {
+
+                        final OutputStream outputStream;
+                        // Autoflush is on, since constants[2] is 1, so println sends the handshake
+                        // at once with no explicit flush. Both directions use UTF-8.
+                        final PrintWriter printWriter = new PrintWriter(new OutputStreamWriter(outputStream = socket.getOutputStream(), "UTF-8"), ServerConnector6.constants[2] != 0);
+                        final InputStream inputStream;
+                        final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream = socket.getInputStream(), "UTF-8"));
+                        // Once the server has accepted the client, initialized stays true and
+                        // later connections skip the handshake.
+                        if (isZero(ServerConnector6.initialized ? 1 : 0)) {
+                            printWriter.println(ClientInfo.handshake);
+                            ServerConnector6.reconnecting = (ServerConnector6.constants[2] != 0);
+                        }
+                        // The first reply line is "1" when the server accepts the client; otherwise the next line is a message to show
+                        ServerConnector6.initialized = bufferedReader.readLine().trim().equals("1");
+                        if (isZero(ServerConnector6.initialized ? 1 : 0)) {
+                            LoginScreen.showMessage(bufferedReader.readLine());
+                        }
+                        else {
+                            // After the "1" line the reply is: a title line, a count N, N body
+                            // lines, a footer line, the server entry line, and a comma list line.
+                            final String line = bufferedReader.readLine();
+                            // A count that is not an integer throws NumberFormatException, which
+                            // reaches the connection-error message. A count of zero or less gives
+                            // an empty body.
+                            final int int1 = Integer.parseInt(bufferedReader.readLine());
+                            final StringBuffer sb = new StringBuffer();
+                            for (int n2 = ServerConnector6.constants[3]; isLess(n2, int1); ++n2) {
+                                // Each body line gets its own trailing newline, so a non-empty
+                                // body always ends with "\n".
+                                sb.append(bufferedReader.readLine()).append("\n");
+                            }
+                            final String line2 = bufferedReader.readLine();
+                            // Every accepted connection appends this title, body and footer triple
+                            // again in the same order.
+                            NoticeBoard.entries.addElement(line);
+                            NoticeBoard.entries.addElement(sb.toString());
+                            NoticeBoard.entries.addElement(line2);
+                            final String line3 = bufferedReader.readLine();
+                            // serverList is never cleared here, so each accepted connection
+                            // appends its names to the earlier ones.
+                            final String[] a = TextUtil.split(bufferedReader.readLine(), ",");
+                            for (int n3 = ServerConnector6.constants[3]; isLess(n3, a.length); ++n3) {
+                                ServerConnector6.serverList.addElement(a[n3].trim());
+                            }
+                            LoginScreen.activeDialog = null;
+                            // A parse failure from here on shows the server-list message and is
+                            // not rethrown, so the socket still closes through the normal path.
+                            try {
+                                // Each server entry has the form name:host:port:zone
+                                final String[] a2 = TextUtil.split(line3, ",");
+                                // The five arrays are replaced before parsing starts. If an entry
+                                // fails partway, they stay at the new length with the remaining
+                                // slots unset, and the rebuild is skipped.
+                                ServerTable.names = new String[a2.length];
+                                ServerTable.hosts = new String[a2.length];
+                                ServerTable.ports = new short[a2.length];
+                                ServerTable.zones = new byte[a2.length];
+                                ServerTable.ids = new int[a2.length];
+                                for (int n4 = ServerConnector6.constants[3]; isLess(n4, a2.length); ++n4) {
+                                    final String[] a3 = TextUtil.split(a2[n4].trim(), ":");
+                                    ServerTable.names[n4] = a3[ServerConnector6.constants[3]];
+                                    ServerTable.hosts[n4] = a3[ServerConnector6.constants[2]];
+                                    // Ports above 32767 and zones outside -128..127 throw
+                                    // NumberFormatException. An entry with fewer than four fields
+                                    // throws an index exception. Both end in the catch below.
+                                    ServerTable.ports[n4] = Short.parseShort(a3[ServerConnector6.constants[4]]);
+                                    ServerTable.zones[n4] = Byte.parseByte(a3[ServerConnector6.constants[0]]);
+                                    // ids record each entry's position in the list as received,
+                                    // before rebuild runs.
+                                    ServerTable.ids[n4] = n4;
+                                }
+                                // The rebuild and the screen refreshes run only after every entry
+                                // has parsed.
+                                ServerTable.rebuild();
+                                ServerMenu.reload();
+                                LoginScreen.refresh();
+                                LoginScreen.serverPanel.update();
+                                ServerConnector6.serverListLoaded = (ServerConnector6.constants[3] != 0);
+                            }
+                            catch (Exception ex3) {
+                                LoginScreen.showMessage("L\u1ed7i load danh s\u00e1ch server");
+                            }
+                        }
+                    }
+                    catch (Throwable t5) {
+                        t4 = t5;
+                        throw t5;
+                    }
+                    finally {
+                        if (isNotNull(socket)) {
+                            if (isNotNull(t4)) {
+                                try {
+                                    socket.close();
+                                }
+                                catch (Throwable t6) {
+                                    t4.addSuppressed(t6);
+                                }
+                            }
+                            else {
+                                socket.close();
+                            }
+                        }
+                    }
+                }
+                catch (Exception ex4) {
+                    // Any failure to connect or read is printed and shown to the user; the loop
+                    // tries again after the next pause.
+                    ex4.printStackTrace();
+                    LoginScreen.showMessage("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i t\u1edbi server");
+                }
+            }
+            catch (Exception ex) {}
+        }
+    }
+}

@@ -1,0 +1,193 @@
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.Socket;
+
+/**
+ * Keeps a repeating per-host send loop and a static loader that fetches messages, the server list
+ * and item definitions over a line-based socket protocol.
+ */
+public class ServerConnector8 implements Runnable {
+    public static boolean serverReady;
+    private static int[] constants;
+    public static boolean loaded;
+    public static boolean sentHandshake;
+    public static MessageList serverList;
+    PlayerData host;
+    private long lastTick;
+    /**
+     * Starts at 0 and rises by 1 per send, so at most Config.maxTicks sends happen per instance.
+     */
+    int tickCount = ServerConnector8.constants[0];
+
+    static {
+        initConstants();
+        serverList = new MessageList();
+    }
+
+    private static boolean isNotNull(Object o) {
+        return o != null;
+    }
+
+    public ServerConnector8(PlayerData host) {
+        this.host = host;
+    }
+
+    private static void initConstants() {
+        constants = new int[5];
+        constants[0] = (0xfc ^ 0xbc) & ~(0x37 ^ 0x77);
+        constants[1] = " ".length();
+        // Evaluates to 8080 (0x7fb1 with the 0x6021 bits cleared).
+        constants[2] = ~0x6021 & 0x7fb1;
+        constants[3] = "  ".length();
+        constants[4] = "   ".length();
+    }
+
+    private static boolean isPositive(int i) {
+		return i > 0;
+	}
+
+    @Override
+    public void run() {
+        // loop while under the tick limit, the current screen is the game state and the count is positive
+        while (ServerConnector8.isLess(this.tickCount, Config.maxTicks) && ServerConnector8.isNonZero(ClientUi.currentScreen instanceof GameState ? 1 : 0) && ServerConnector8.isPositive(StringUtil.getCount())) {
+            // once the interval has passed, send the host's value and wait
+            if (ServerConnector8.isNonNegative(ServerConnector8.compareLong(System.currentTimeMillis() - this.lastTick, Config.tickInterval))) {
+                ActionQueue.getInstance().send(this.host.countdown);
+                this.tickCount += ServerConnector8.constants[1];
+                SocketFactory.sleep(Config.tickInterval);
+                // lastTick is taken after the sleep, so consecutive sends are at least twice
+                // Config.tickInterval apart; with lastTick starting at 0 the first send is
+                // immediate.
+                this.lastTick = System.currentTimeMillis();
+            }
+        }
+    }
+
+    private static boolean isNonNegative(int i) {
+		return i >= 0;
+	}
+
+    private static boolean isZero(int i) {
+		return i == 0;
+	}
+
+    private static boolean isNonZero(int i) {
+		return i != 0;
+	}
+
+    /**
+     * Retries until a full load succeeds; every failure shows a message and loops back after the
+     * delay. The loop only runs while loaded is true on entry.
+     */
+    public static void connectToServer() {
+        while (ServerConnector8.isNonZero(loaded ? 1 : 0)) {
+            try {
+                if (ServerConnector8.isZero(sentHandshake ? 1 : 0)) {
+                    ClientUi.showConnecting();
+                }
+                Thread.sleep(3120);
+                String host = "203.0.113.10";
+                int port = ServerConnector8.constants[2];
+
+                try (Socket socket = SocketFactory.createSocket(host, port)) {
+                    OutputStream os = socket.getOutputStream();
+                    // The second argument is true, so each println flushes immediately.
+                    PrintWriter writer = new PrintWriter(new OutputStreamWriter(os, "UTF-8"), constants[1] != 0);
+                    InputStream is = socket.getInputStream();
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+
+                    // The handshake is sent only until the server has answered "1" once; later
+                    // retries skip it.
+                    if (ServerConnector8.isZero(serverReady ? 1 : 0)) {
+                        writer.println(Protocol.handshake);
+                        sentHandshake = ServerConnector8.constants[1] != 0;
+                    }
+
+                    // A closed stream yields null here, and the resulting exception is caught
+                    // below, which triggers a retry.
+                    String ready = reader.readLine();
+                    serverReady = ready.trim().equals("1");
+                    if (ServerConnector8.isZero(serverReady ? 1 : 0)) {
+                        ClientUi.showMessage(reader.readLine());
+                        // Leaving the try block closes the socket before the next attempt.
+                        continue;
+                    }
+
+                    String msgTop = reader.readLine();
+                    // Throws on a non-numeric count; that aborts this attempt.
+                    int msgLines = Integer.parseInt(reader.readLine());
+                    StringBuffer msgBody = new StringBuffer();
+                    int m = constants[0];
+                    while (ServerConnector8.isLess(m, msgLines)) {
+                        msgBody.append(reader.readLine()).append("\n");
+                        m++;
+                    }
+                    String msgBottom = reader.readLine();
+
+                    MessageQueue.messages.addElement(msgTop);
+                    MessageQueue.messages.addElement(msgBody.toString());
+                    MessageQueue.messages.addElement(msgBottom);
+
+                    String list = reader.readLine();
+                    String servers = reader.readLine();
+                    String[] serverArr = StringUtil.split(servers, ",");
+
+                    int s = ServerConnector8.constants[0];
+                    while (ServerConnector8.isLess(s, serverArr.length)) {
+                        ServerConnector8.serverList.addElement(serverArr[s].trim());
+                        s++;
+                    }
+                    ClientUi.currentDialog = null;
+
+                    try {
+                        String[] items = StringUtil.split(list, ",");
+                        MainMidlet.itemNames = new String[items.length];
+                        MainMidlet.itemValues = new String[items.length];
+                        MainMidlet.itemFlags = new short[items.length];
+                        MainMidlet.itemTypes = new byte[items.length];
+                        MainMidlet.itemIds = new int[items.length];
+
+                        for (int i = ServerConnector8.constants[0]; ServerConnector8.isLess(i, items.length); ++i) {
+                            // Each item needs at least four colon-separated fields; field 2 must
+                            // fit a short and field 3 a byte, e.g. "a:b:12:3".
+                            String[] temp = StringUtil.split(items[i].trim(), ":");
+                            MainMidlet.itemNames[i] = temp[ServerConnector8.constants[0]];
+                            MainMidlet.itemValues[i] = temp[ServerConnector8.constants[1]];
+                            MainMidlet.itemFlags[i] = Short.parseShort(temp[ServerConnector8.constants[3]]);
+                            MainMidlet.itemTypes[i] = Byte.parseByte(temp[ServerConnector8.constants[4]]);
+                            // The id is the item's position in the received list.
+                            MainMidlet.itemIds[i] = i;
+                        }
+
+                        MainMidlet.saveServerList();
+                        Loader.load();
+                        ClientUi.refresh();
+                        ClientUi.serverScreen.update();
+                        // Success clears loaded, which stops the retry loop.
+                        loaded = ServerConnector8.constants[0] != 0;
+                        break;
+                    } catch (Exception e) {
+                        ClientUi.showMessage("L\u1ed7i load danh s\u00e1ch server");
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ClientUi.showMessage("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i t\u1edbi server");
+                }
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    private static int compareLong(long l, long l1) {
+		return l < l1 ? -1 : l == l1 ? 0 : 1;
+	}
+
+    private static boolean isLess(int i, int i1) {
+		return i < i1;
+	}
+}

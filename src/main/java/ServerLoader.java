@@ -1,0 +1,212 @@
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.Socket;
+
+/**
+ * Fetches notice text and the server list over a line-based UTF-8 text protocol, filling
+ * NoticeBoard, serverList and ServerInfo from the reply.
+ */
+final class ServerLoader extends BaseTask {
+    private static int[] configValues;
+    public static boolean resetPending;
+    public static MessageList serverList;
+    public static boolean responseOk;
+    public static boolean listLoaded;
+
+    static {
+        initConstants();
+        serverList = new MessageList();
+    }
+
+    public static void connectToServer() {
+        // Runs only while listLoaded is true; a fully parsed list sets it false and ends the loop,
+        // while any failure leaves it true so the next pass retries.
+        while (isNonZero(listLoaded ? 1 : 0)) {
+            l2: {
+                try {
+                    if (isZero(resetPending ? 1 : 0)) {
+                        GameCanvas.beginConnecting();
+                    }
+                    // Every pass, including the first, waits 3.12 seconds before connecting, which
+                    // spaces out retries.
+                    Thread.sleep(3120L);
+                    String host = "203.0.113.10";
+                    int port = configValues[0];
+                    l3: {
+                        try {
+                            Socket socket = NetUtil.openSocket(host, port);
+                            Throwable e = null;
+                            l4: {
+                                try {
+                                    try {
+                                        OutputStream outputStream = socket.getOutputStream();
+                                        // Auto-flush is on because configValues[1] is 1, so
+                                        // println sends the request at once instead of leaving it
+                                        // buffered while readLine waits.
+                                        PrintWriter writer = new PrintWriter(new OutputStreamWriter(outputStream,
+                                                "UTF-8"), configValues[1] != 0);
+                                        InputStream inputStream = socket.getInputStream();
+                                        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream,
+                                                "UTF-8"));
+                                        // The request goes out only until a "1" status arrives;
+                                        // sending it sets resetPending, so beginConnecting is
+                                        // skipped on later passes.
+                                        if (isZero(responseOk ? 1 : 0)) {
+                                            writer.println(ClientInfo.requestLine);
+                                            resetPending = configValues[1] != 0;
+                                        }
+                                        // status line: "1" means the notice and server lists follow, otherwise an error message
+                                        responseOk = reader.readLine().trim().equals("1");
+                                        if (isZero(responseOk ? 1 : 0)) {
+                                            GameCanvas.showMessage(reader.readLine());
+                                        } else {
+                                            String header = reader.readLine();
+                                            String countText = reader.readLine();
+                                            // Gives how many body lines follow: "3" reads three
+                                            // lines, each kept with a trailing "\n". A non-number
+                                            // throws and ends the pass as a connection error.
+                                            int lineCount = Integer.parseInt(countText);
+                                            StringBuffer buffer = new StringBuffer();
+                                            int line = configValues[2];
+                                            while (isLess(line, lineCount)) {
+                                                buffer.append(reader.readLine()).append("\n");
+                                                line++;
+                                            }
+                                            String footer = reader.readLine();
+                                            // Each response that gets this far appends header,
+                                            // body and footer as three consecutive entries, in
+                                            // this order.
+                                            NoticeBoard.entries.addElement(header);
+                                            NoticeBoard.entries.addElement(buffer.toString());
+                                            NoticeBoard.entries.addElement(footer);
+                                            // Read order follows the reply layout: the server spec
+                                            // line comes before the comma-separated list line.
+                                            String serverSpec = reader.readLine();
+                                            String[] entries = TextUtil.split(reader.readLine(), ",");
+                                            int index = configValues[2];
+                                            while (isLess(index, entries.length)) {
+                                                // serverList is not cleared here, so every response
+                                                // reaching this point appends its entries again.
+                                                serverList.addElement(entries[index].trim());
+                                                index++;
+                                            }
+                                            GameCanvas.selectedServer = null;
+                                            try {
+                                                // each server entry is "name:host:port:type"
+                                                String[] servers = TextUtil.split(serverSpec, ",");
+                                                // The arrays are replaced before parsing, so a bad
+                                                // entry leaves later slots null or zero while
+                                                // listLoaded stays true.
+                                                ServerInfo.names = new String[servers.length];
+                                                ServerInfo.hosts = new String[servers.length];
+                                                ServerInfo.ports = new short[servers.length];
+                                                ServerInfo.types = new byte[servers.length];
+                                                ServerInfo.indexes = new int[servers.length];
+                                                int serverIndex = configValues[2];
+                                                while (isLess(serverIndex, servers.length)) {
+                                                    // Fields are name, host, port and type at indexes 0
+                                                    // to 3. A port above 32767, a type outside
+                                                    // -128..127, or fewer than four fields throws into
+                                                    // the catch below.
+                                                    String[] fields = TextUtil.split(servers[serverIndex].trim(), ":");
+                                                    ServerInfo.names[serverIndex] = fields[configValues[2]];
+                                                    ServerInfo.hosts[serverIndex] = fields[configValues[1]];
+                                                    ServerInfo.ports[serverIndex] = Short.parseShort(fields[configValues[3]]);
+                                                    ServerInfo.types[serverIndex] = Byte.parseByte(fields[configValues[4]]);
+                                                    // The index is stored before the increment, so
+                                                    // indexes[i] equals i.
+                                                    ServerInfo.indexes[serverIndex] = serverIndex++;
+                                                }
+                                                ServerInfo.rebuild();
+                                                ServerSelector.reload();
+                                                GameCanvas.refreshServerList();
+                                                GameCanvas.currentScreen.refresh();
+                                                listLoaded = configValues[2] != 0;
+                                            } catch (Exception listException) {
+                                                GameCanvas.showMessage("Lỗi load danh sách server");
+                                                // The socket is still closed below, and the loop
+                                                // retries.
+                                                break l4;
+                                            }
+                                        }
+                                    } catch (Throwable e1) {
+                                        e = e1;
+                                        throw e1;
+                                    }
+                                } catch (Throwable e1) {
+                                    // On failure the socket is closed and any close error is
+                                    // attached as suppressed to the first error, which is then
+                                    // rethrown.
+                                    if (isNotNull(socket)) {
+                                        if (isNotNull(e)) {
+                                            try {
+                                                socket.close();
+                                            } catch (Throwable e2) {
+                                                e.addSuppressed(e2);
+                                            }
+                                        } else {
+                                            socket.close();
+                                        }
+                                    }
+                                    throw e1;
+                                }
+                            }
+                            if (isNotNull(socket)) {
+                                if (isNotNull(e)) {
+                                    try {
+                                        socket.close();
+                                    } catch (Throwable e1) {
+                                        e.addSuppressed(e1);
+                                    }
+                                } else {
+                                    socket.close();
+                                }
+                            }
+                        } catch (Exception e) {
+                            // Also reached when the stream ends early, since a null line makes
+                            // trim or parseInt throw.
+                            e.printStackTrace();
+                            GameCanvas.showMessage("Không thể kết nối tới server");
+                            break l2;
+                        }
+                    }
+                } catch (Exception e) {
+                    // retry on the next pass
+                }
+            }
+        }
+    }
+
+    private static void initConstants() {
+        // [0] is the port; [1] is 1 and [2] is 0, used both as indexes and as true and false; [3]
+        // is 2 and [4] is 3.
+        configValues = new int[5];
+        configValues[0] = ~0x63 & 0x1ff3;
+        configValues[1] = " ".length();
+        configValues[2] = (0x42 ^ 0x10) & ~(0x25 ^ 0x77);
+        configValues[3] = "  ".length();
+        configValues[4] = "   ".length();
+    }
+
+    private static boolean isZero(int i) {
+        return i == 0;
+    }
+
+    private static boolean isLess(int i, int i1) {
+        return i < i1;
+    }
+
+    ServerLoader(GameLayer gameLayer, Actor2 actor, int value, int other) {}
+
+    private static boolean isNonZero(int i) {
+        return i != 0;
+    }
+
+    private static boolean isNotNull(Object o) {
+        return o != null;
+    }
+}

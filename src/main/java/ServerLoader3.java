@@ -1,0 +1,229 @@
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.Socket;
+
+/**
+ * Polls the server until it supplies the server list and item table; each instance also tracks a
+ * timed countdown drawn over an icon.
+ */
+public final class ServerLoader3
+{
+
+    public int index;
+    public int offset;
+    public long startTime;
+    public int duration;
+    public ListEntry[] entries;
+    public int count;
+    public int fallbackSize;
+    public int fallbackValue;
+    private static int[] constants;
+    public IconHolder handler;
+    public short tier;
+    public static ElementList serverList;
+    public int counter;
+    public boolean showBar;
+    public static boolean running;
+    public static boolean handshakeOk;
+    public static boolean greeted;
+ 
+    public ServerLoader3()
+    {
+        showBar = ServerLoader3.constants[0] != 0;
+    }
+
+    public final boolean isRunning()
+    {
+        // True while elapsed time is under duration; constants[7] is 1 and constants[0] is 0.
+        return System.currentTimeMillis() - startTime < (long)duration ? ServerLoader3.constants[7] != 0 : ServerLoader3.constants[0] != 0;
+    }
+
+    public final int getValue()
+    {
+        // A value set in StringUtil takes precedence over this instance's own field.
+        return StringUtil.overrideValueSet ? StringUtil.overrideValue : fallbackValue;
+    }
+
+    public final int getOffset()
+    {
+        return StringUtil.overrideOffsetSet ? StringUtil.overrideOffset : offset;
+    }
+
+    /**
+     * Loops until a full load clears running; any failure retries after the sleep.
+     */
+    public static void connectToServer()
+    {
+        while(ServerLoader3.running) 
+        {
+            try
+            {
+                if(!ServerLoader3.greeted) {
+                    GameCanvas.prepareConnection();
+                }
+                Thread.sleep(3120L);
+                String s = "203.0.113.10";
+                int i = ServerLoader3.constants[8];
+                try
+                {
+                    Socket socket = SocketConnector.open(s, i);
+                    Throwable throwable = null;
+                    try
+                    {
+                        final OutputStream outputStream = socket.getOutputStream();
+                        // Auto-flush is on (constants[7] is 1), so println sends the greeting at
+                        // once.
+                        PrintWriter rl = new PrintWriter(new OutputStreamWriter(outputStream, "UTF-8"), ServerLoader3.constants[7] != 0);
+                        final InputStream inputStream = socket.getInputStream();
+                        BufferedReader al = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+                        // The greeting is sent only before a successful handshake; a rejected
+                        // reply leaves handshakeOk false, so the next attempt sends it again.
+                        if(!ServerLoader3.handshakeOk) {
+                            rl.println(Protocol.greeting);
+                            ServerLoader3.greeted = ServerLoader3.constants[7] != 0;
+                        }
+                        // If the stream ends, readLine returns null and trim throws; the outer
+                        // catch shows the connect error and the loop retries.
+                        ServerLoader3.handshakeOk = al.readLine().trim().equals("1");
+                        if(!ServerLoader3.handshakeOk)
+                        {
+                            GameCanvas.showMessage(al.readLine());
+                            // Goes back to the while loop; the finally block still closes the
+                            // socket.
+                            continue;
+                        }
+                        String s1 = al.readLine();
+                        // Number of body lines that follow; zero or negative reads none, and a
+                        // non-number shows the connect error.
+                        int j2 = Integer.parseInt(al.readLine());
+                        StringBuffer stringbuffer = new StringBuffer();
+                        for(int j1 = ServerLoader3.constants[0]; isLess(j1, j2); j1++)
+                            stringbuffer.append(al.readLine()).append("\n");
+
+                        String s2 = al.readLine();
+                        // Queued in this order: first line, joined body, then the line after the
+                        // body.
+                        MessageQueue.messages.addElement(s1);
+                        MessageQueue.messages.addElement(stringbuffer.toString());
+                        MessageQueue.messages.addElement(s2);
+                        String s3 = al.readLine();
+                        String s4[] = StringUtil.split(al.readLine(), ",");
+                        for(int k1 = ServerLoader3.constants[0]; isLess(k1, s4.length); k1++)
+                            ServerLoader3.serverList.addElement(s4[k1].trim());
+
+                        GameCanvas.activeDialog = null;
+                        try
+                        {
+                            String s5[] = StringUtil.split(s3, ",");
+                            MainMidlet.itemNames = new String[s5.length];
+                            MainMidlet.itemValues = new String[s5.length];
+                            MainMidlet.itemFlags = new short[s5.length];
+                            MainMidlet.itemTypes = new byte[s5.length];
+                            MainMidlet.itemIds = new int[s5.length];
+                            for(int i2 = ServerLoader3.constants[0]; isLess(i2, s5.length); i2++)
+                            {
+                                // Each entry is colon-separated: name, value, flag, type
+                                String s6[] = StringUtil.split(s5[i2].trim(), ":");
+                                MainMidlet.itemNames[i2] = s6[ServerLoader3.constants[0]];
+                                MainMidlet.itemValues[i2] = s6[ServerLoader3.constants[7]];
+                                MainMidlet.itemFlags[i2] = Short.parseShort(s6[ServerLoader3.constants[3]]);
+                                MainMidlet.itemTypes[i2] = Byte.parseByte(s6[ServerLoader3.constants[9]]);
+                                MainMidlet.itemIds[i2] = i2;
+                            }
+
+                            MainMidlet.saveServerList();
+                            Loader.load();
+                            GameCanvas.refreshServers();
+                            GameCanvas.serverScreen.refresh();
+                            // The loop stops only after every load step has succeeded.
+                            ServerLoader3.running = ServerLoader3.constants[0] != 0;
+                        }
+                        catch(Exception exception)
+                        {
+                            GameCanvas.showMessage("L\u1ED7i load danh s\u00E1ch server");
+                        }
+                    }
+                    catch(Throwable throwable1)
+                    {
+                        throwable = throwable1;
+                        throw throwable1;
+                    }
+                    finally {
+                        // Closes the socket; if the body already threw, a close failure is
+                        // attached to that exception as suppressed.
+                        if(socket != null)
+                            if(throwable != null)
+                                try {
+                                    socket.close();
+                                } catch(Throwable throwable2) {
+                                    throwable.addSuppressed(throwable2);
+                                }
+                            else
+                                socket.close();
+                    }
+                }
+                catch(Exception exception1)
+                {
+                    exception1.printStackTrace();
+                    GameCanvas.showMessage("Kh\u00F4ng th\u1EC3 k\u1EBFt n\u1ED1i t\u1EDBi server");
+                }
+            }
+            catch(Exception exception)
+            {
+                continue;
+            }
+        }
+    }
+
+ 
+    public final void drawProgress(int x, int y, GameGraphics graphics)
+    {
+        Painter.drawImage(graphics, handler.icon, x, y, ServerLoader3.constants[0], ColorPalette.defaultMode);
+        long l;
+        if((l = System.currentTimeMillis() - startTime) < (long)duration)
+        {
+            graphics.setColor(ServerLoader3.constants[1]);
+            // When tick % 6 > 2, three of every six ticks use the lighter grey.
+            if(showBar && GameCanvas.tick % ServerLoader3.constants[2] > ServerLoader3.constants[3])
+                graphics.setColor(ServerLoader3.constants[4]);
+            // k runs from 0 to 17 over the duration; at half-time it is 9.
+            int k = (int)((l * 18) / (long)duration);
+            // An 18x18 box starting 9 pixels above and left of (x, y); it shrinks from the top as
+            // k grows.
+            graphics.fillRect(x - ServerLoader3.constants[5], (y - ServerLoader3.constants[5]) + k, ServerLoader3.constants[6], ServerLoader3.constants[6] - k);
+        } else {
+            showBar = ServerLoader3.constants[0] != 0;
+        }
+    }
+
+    private static boolean isLess(int inzero, int outzero) {
+        return (inzero < outzero);
+    }
+
+
+    static {
+        initConstants();
+        serverList = new ElementList();
+    }
+
+    private static void initConstants(){
+        constants = new int[10];
+        
+        constants[0] = 0;
+        constants[1] = 0x333333;
+        constants[2] = 46 ^ 40;
+        constants[3] = "  ".length();
+        constants[4] = 0x444444;
+        constants[5] = 9;
+        constants[6] = 121 ^ 107;
+        constants[7] = " ".length();
+        // Evaluates to 8080 and is passed as the port argument.
+        constants[8] = ~16491 & 24571;
+        constants[9] = "   ".length();
+    }
+
+}

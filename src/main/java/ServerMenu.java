@@ -1,0 +1,300 @@
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.Socket;
+
+public final class ServerMenu {
+
+    public MessageList menuItems;
+    public static MessageList entries;
+    public MessageList names;
+    public int selected;
+    public static boolean singleMessage;
+    public static boolean failed;
+    public static boolean reconnecting;
+    public static boolean enabled;
+    public static boolean ready;
+    public static boolean loaded;
+    public static boolean handshakeSent;
+    private static ServerMenu instance;
+    private static int[] constants;
+    
+    private static boolean isZero(int v) {
+        return v == 0;
+    }
+    
+    private static boolean isNotNull(Object o) {
+        return o != null;
+    }
+    
+    private static boolean isLessThan(int a, int b) {
+        return a < b;
+    }
+    
+    private static boolean isGreaterThan(int a, int b) {
+        return a > b;
+    }
+    
+    private static boolean isNegative(int v) {
+        return v < 0;
+    }
+    
+    private static boolean isNonZero(int v) {
+        return v != 0;
+    }
+    
+    private static boolean isNull(Object o) {
+        return o == null;
+    }
+
+    /**
+     * Builds the four fixed items with ids 1, 0, 3 and 4. Index 0 of each text array is the item's
+     * host, and the remaining indices hold the messages seeded into it.
+     */
+    public ServerMenu() {
+        this.menuItems = new MessageList();
+        this.selected = constants[1];
+        this.names = new MessageList();
+        this.menuItems.addElement(new ServerConnector(GameData.firstItemTexts[constants[1]], constants[1]));
+        this.menuItems.addElement(new ServerConnector(GameData.secondItemTexts[constants[1]], constants[0]));
+        this.menuItems.addElement(new ServerConnector(GameData.thirdItemTexts[constants[1]], constants[2]));
+        this.menuItems.addElement(new ServerConnector(GameData.fourthItemTexts[constants[1]], constants[3]));
+        ServerConnector first = this.findItem(GameData.thirdItemTexts[constants[1]]);
+        ServerConnector second = this.findItem(GameData.secondItemTexts[constants[1]]);
+        ServerConnector third = this.findItem(GameData.fourthItemTexts[constants[1]]);
+        ServerConnector fourth = this.findItem(GameData.firstItemTexts[constants[1]]);
+        first.sendMessage("c8" + GameData.thirdItemTexts[constants[0]]);
+        first.sendMessage("c8" + GameData.thirdItemTexts[constants[4]]);
+        first.sendMessage("c8" + GameData.thirdItemTexts[constants[2]]);
+        second.sendMessage("c8" + GameData.secondItemTexts[constants[0]]);
+        third.sendMessage("c8" + GameData.fourthItemTexts[constants[0]]);
+        fourth.sendMessage("c8" + GameData.firstItemTexts[constants[0]]);
+    }
+
+    public final ServerConnector addItem(String host) {
+        // Items added at runtime all get id 2.
+        ServerConnector conn = new ServerConnector(host, constants[4]);
+        if (isZero(ClientUi.hideNotices ? 1 : 0)) {
+            conn.sendMessage("c2" + GameData.newItemNotice);
+        }
+        this.menuItems.addElement(conn);
+        return conn;
+    }
+
+    public final void addName(String name) {
+        // Keeps names unique. A name already present is not added again.
+        for (int i = constants[1]; isLessThan(i, this.names.size()); ++i) {
+            // Throws if a null was stored in names, because equals is called on each stored
+            // element.
+            if (isNonZero(((String) this.names.elementAt(i)).equals(name) ? 1 : 0)) {
+                return;
+            }
+        }
+        this.names.addElement(name);
+    }
+
+    public final void removeName(String name) {
+        for (int i = constants[1]; isLessThan(i, this.names.size()); ++i) {
+            if (isNonZero(((String) this.names.elementAt(i)).equals(name) ? 1 : 0)) {
+                this.names.removeElementAt(i);
+                break;
+            }
+        }
+    }
+
+    public final boolean containsName(String name) {
+        for (int i = constants[1]; isLessThan(i, this.names.size()); ++i) {
+            if (isNonZero(((String) this.names.elementAt(i)).equals(name) ? 1 : 0)) {
+                // Evaluates to true. The fallback below evaluates to false.
+                return constants[0] != 0;
+            }
+        }
+        return constants[1] != 0;
+    }
+
+    public final void addValue(String name, String key, String value) {
+        // Creates the item on first use, so a value is never dropped for an unknown host.
+        ServerConnector item = this.findItem(name);
+        if (isNull(item)) {
+            item = this.addItem(name);
+        }
+        item.sendTaggedMessage(key, value);
+    }
+
+    public final ServerConnector findItem(String host) {
+        for (int i = constants[1]; isLessThan(i, this.menuItems.size()); ++i) {
+            ServerConnector item = (ServerConnector) this.menuItems.elementAt(i);
+            if (isNonZero(item.host.equals(host) ? 1 : 0)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public final ServerConnector getSelectedItem() {
+        return (ServerConnector) this.menuItems.elementAt(this.selected);
+    }
+
+    public final void selectItem(ServerConnector item) {
+        this.selected = this.menuItems.indexOf(item);
+    }
+
+    public final void selectNext() {
+        this.selected += constants[0];
+        // Past the last index, the selection wraps to 0.
+        if (isGreaterThan(this.selected, this.menuItems.size() - constants[0])) {
+            this.selected = constants[1];
+        }
+    }
+
+    public final void selectPrevious() {
+        this.selected -= constants[0];
+        if (isNegative(this.selected)) {
+            // Before the first index, the selection wraps to the last. With no items this yields
+            // -1.
+            this.selected = this.menuItems.size() - constants[0];
+        }
+    }
+
+    public final void selectLast() {
+        this.selected = this.menuItems.size() - constants[0];
+    }
+
+    public final void setSelectedIndex(int index) {
+        this.selected = index;
+    }
+
+    /**
+     * Lazily creates a single shared menu. After clearInstance, the next call builds a fresh one
+     * and resends the seed messages.
+     */
+    public static ServerMenu getInstance() {
+        if (isNull(instance)) {
+            instance = new ServerMenu();
+            return instance;
+        }
+        return instance;
+    }
+
+    public static void clearInstance() {
+        instance = null;
+    }
+
+    // Initialize constants and the shared entry list
+    static {
+        initConstants();
+        entries = new MessageList();
+    }
+
+    /**
+     * The values are computed rather than written out: [0]=1, [1]=0, [2]=3, [3]=4, [4]=2,
+     * [5]=0x3FFF & ~0x206F = 0x1F90 = 8080. Every index, flag and id in this class reads from this
+     * table, so it must be filled before any instance exists.
+     */
+    private static void initConstants() {
+        constants = new int[6];
+        constants[0] = " ".length();
+        constants[1] = (0xB5 ^ 0x84) & ~(0x4F ^ 0x7E);
+        constants[2] = "   ".length();
+        constants[3] = 0x26 ^ 0x22;
+        constants[4] = "  ".length();
+        constants[5] = ~0x206F & 0x3FFF;
+    }
+
+    /**
+     * Polls while loaded is true and retries every 3120 ms after any failure. Only a fully parsed
+     * server list clears loaded and ends the loop.
+     */
+    public static void loadFromServer() {
+        while (isNonZero(loaded ? 1 : 0)) {
+            try {
+                if (isZero(handshakeSent ? 1 : 0)) {
+                    ClientUi.showLoading();
+                }
+                Thread.sleep(3120L);
+                String host = "203.0.113.10";
+                int port = constants[5];
+                try (Socket socket = SocketFactory.connect(host, port)) {
+                    OutputStream out = socket.getOutputStream();
+                    // Autoflush is on, so the handshake is sent before the blocking readLine
+                    // below.
+                    PrintWriter writer = new PrintWriter(new OutputStreamWriter(out, "UTF-8"), constants[0] != 0);
+                    InputStream in = socket.getInputStream();
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+                    // singleMessage keeps its value from the previous round. After a reply of "1",
+                    // later rounds skip the handshake.
+                    if (isZero(singleMessage ? 1 : 0)) {
+                        writer.println(Protocol.handshake);
+                        handshakeSent = (constants[0] != 0);
+                    }
+                    // A closed stream makes readLine return null. The NullPointerException from
+                    // trim is caught below and the loop tries again.
+                    singleMessage = reader.readLine().trim().equals("1");
+                    if (isZero(singleMessage ? 1 : 0)) {
+                        String serverData = reader.readLine();
+                        ClientUi.showMessage(serverData);
+                    } else {
+                        // The reply lines are an id, a count N, N server lines, one more entry, a
+                        // comma list of valid entries and a comma list of invalid ones.
+                        String pid = reader.readLine();
+                        int serverCount = Integer.parseInt(reader.readLine());
+                        StringBuffer serverListBuf = new StringBuffer();
+                        for (int i = constants[1]; isLessThan(i, serverCount); ++i) {
+                            serverListBuf.append(reader.readLine()).append("\n");
+                        }
+                        String someEntry = reader.readLine();
+                        MessageQueue.pending.addElement(pid);
+                        MessageQueue.pending.addElement(serverListBuf.toString());
+                        MessageQueue.pending.addElement(someEntry);
+                        String valid = reader.readLine();
+                        String[] invalid = StringUtil.split(reader.readLine(), ",");
+                        for (int i = constants[1]; isLessThan(i, invalid.length); ++i) {
+                            // Appends to the shared static list. Nothing here clears it, so
+                            // repeated loads accumulate names.
+                            entries.addElement(invalid[i].trim());
+                        }
+                        ClientUi.activeDialog = null;
+                        try {
+                            String[] validents = StringUtil.split(valid, ",");
+                            // All five arrays are replaced before parsing. If an entry fails, they
+                            // stay partly filled, loaded stays true, and the list is fetched
+                            // again.
+                            MainMidlet.serverNames = new String[validents.length];
+                            MainMidlet.serverAddresses = new String[validents.length];
+                            MainMidlet.serverPorts = new short[validents.length];
+                            MainMidlet.serverTypes = new byte[validents.length];
+                            MainMidlet.serverIndices = new int[validents.length];
+                            for (int i = constants[1]; isLessThan(i, validents.length); ++i) {
+                                String entry = validents[i].trim();
+                                // Each entry is name:address:port:type. The port must fit a short
+                                // (at most 32767) and the type must fit a byte. Otherwise the
+                                // parse throws.
+                                String[] parts = StringUtil.split(entry, ":");
+                                MainMidlet.serverNames[i] = parts[constants[1]];
+                                MainMidlet.serverAddresses[i] = parts[constants[0]];
+                                MainMidlet.serverPorts[i] = Short.parseShort(parts[constants[4]]);
+                                MainMidlet.serverTypes[i] = Byte.parseByte(parts[constants[2]]);
+                                MainMidlet.serverIndices[i] = i;
+                            }
+                            MainMidlet.applyServerList();
+                            Loader.load();
+                            ClientUi.updateServerList();
+                            ClientUi.loginScreen.refresh();
+                            loaded = constants[1] != 0;
+                        } catch (Exception ex) {
+                            ClientUi.showMessage("Lỗi load danh sách server");
+                        }
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    ClientUi.showMessage("Không thể kết nối tới server");
+                }
+            } catch (Exception ex) {
+                // ignore and poll again
+            }
+        }
+    }
+}

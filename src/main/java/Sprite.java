@@ -1,0 +1,660 @@
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.Socket;
+
+/**
+ * Scrolling viewport over a strip or grid of equal cells. travelX and travelY are the scroll
+ * target and stay within 0..limit. posX and posY are the drawn offset that eases towards the
+ * target, and may go past either end while dragging.
+ */
+public final class Sprite {
+    private boolean vertical = true;
+    private int[] history = new int[3];
+    private int cellIndex;
+    private int travelY;
+    private int deltaX;
+    private int deltaY;
+    private int velocityX;
+    private int velocityY;
+    private int decayTimer;
+    private int lastSample;
+    private int stepCount;
+    private int columns;
+    public int cellSize;
+    private boolean active;
+    private boolean pinned;
+    private int limitH;
+    private int limitV;
+    public int top;
+    public int height;
+    private int travelX;
+    public int posX;
+    public int posY;
+    public int left;
+    public int width;
+    public static boolean ready;
+    public static boolean greeted;
+    public static boolean accepted;
+    public static Sprite instance;
+    public static MessageList serverList = new MessageList();
+    
+    public Sprite() {
+        super();
+    }
+    
+    /**
+     * Only the limit for the chosen axis is recomputed; the other keeps its previous value.
+     */
+    public final void configure(int itemCount, int cellSize, int left, int top, int width, int height, boolean vertical, int columns) {
+        
+        this.left     = left;
+        this.top      = top;
+        this.cellSize = cellSize;
+        this.width    = width;
+        this.height   = height;
+        this.vertical = vertical;
+        this.columns  = columns;
+        
+        if (vertical) {
+            // Example: 10 items of 40 in a height of 300 gives limitV 100.
+            limitV  = itemCount * cellSize - height;
+        }
+        else {
+            limitH = itemCount * cellSize - width;
+        }
+        
+        // Content shorter than the viewport leaves a negative limit, so clamp it to 0 and the list
+        // cannot scroll.
+        if (limitV < 0) {
+            limitV = 0;
+        }
+        
+        if (limitH < 0) {
+            limitH = 0;
+        }
+    }
+    
+    // Applies the fling speed, then eases the drawn position towards the scroll target
+    public final void update() {
+        
+        // A fling only runs once the pointer is up; pressing again zeroes decayTimer in nextFrame.
+        if (decayTimer != 0 && !active) {
+            
+            if (vertical) {
+                
+                // decayTimer is the fling speed in hundredths of a pixel per frame. While the
+                // target is inside the range the drawn position snaps to it. At an end it is
+                // clamped and easing below brings posY back.
+                travelY += decayTimer / 100;
+                
+                if (travelY < 0) {
+                    
+                    travelY = 0;
+                }
+                else {
+                    
+                    if (travelY > limitV) {
+                        
+                        travelY = limitV;
+                    }
+                    else {
+                    
+                            posY = travelY;
+                    }
+                }
+            }
+            else {
+                
+                travelX  += decayTimer / 100;
+                
+                if (travelX < 0) {
+                    
+                    travelX = 0;
+                }
+                else {
+                    
+                    if (travelX > limitH) {
+                        
+                        travelX = limitH;
+                    }
+                    else {
+                        
+                        posX = travelX;
+                    }
+                }
+            }
+            
+            // Example: -1000 moves 10 pixels back, then -900 moves 9, then -810 moves 8, since
+            // integer division truncates towards zero.
+            decayTimer    = decayTimer * 9 / 10;
+            
+            // Below one pixel per frame the fling stops.
+            if (decayTimer < 100 && decayTimer > -100) {
+                
+                decayTimer = 0;
+            }
+        }
+        
+        if (posX != travelX && !active) {
+            
+            // The shift binds looser than the minus, so this is (target - pos) * 4. With the >> 4
+            // below, each frame moves a quarter of the distance, in sixteenths of a pixel.
+            deltaX = travelX - posX << 2;
+            velocityX += deltaX;
+            posX += velocityX >> 4;
+            // Keep the low 4 bits as a carried fraction. For negative values >> 4 floors, so the
+            // remainder stays in 0..15. Example: target 100 from posY 0 moves 25, then 300 >> 4 =
+            // 18 with 12 carried.
+            velocityX &= 15;
+        }
+        
+        if (posY != travelY && !active) {
+            
+            deltaY = travelY - posY << 2;
+            velocityY += deltaY;
+            posY += velocityY >> 4;
+            velocityY &= 15;
+        }
+    }
+    
+    // Polls the server until the server list has been received and applied
+    public static void fetchServerList() {
+        
+        // ready is cleared only after a full list has been applied. Any failure below leaves it
+        // set, and the loop tries again.
+        while (Sprite.ready) {
+        
+            try {
+                
+                if (!greeted) {
+                    
+                    Main.showConnecting();
+                }
+                
+                // The wait also comes before the first attempt. An interrupted sleep is swallowed
+                // by the outer catch.
+                Thread.sleep(3120L);
+                try (Socket socket = SocketFactory.connect("203.0.113.10", 8080)) {
+                    
+                    OutputStream   output = socket.getOutputStream();
+                    PrintWriter    writer = new PrintWriter(new OutputStreamWriter(output, "UTF-8"), true);
+                    InputStream    input  = socket.getInputStream();
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(input, "UTF-8"));
+                    String title;
+                    int lineCount;
+                    
+                    // The handshake line is sent only until the server accepts. greeted keeps the
+                    // connecting screen from showing again.
+                    if (!accepted) {
+                        
+                        writer.println(Protocol.handshake);
+                        greeted = true;
+                    }
+                    
+                    // The reply starts with "1" on acceptance; otherwise the next line is a
+                    // message to show. A closed stream makes readLine return null, which throws
+                    // here and lands in the catch below.
+                    accepted = reader.readLine().trim().equals("1");
+                    
+                    if (!accepted) {
+                        
+                        Main.showMessage(reader.readLine());
+                    }
+                    else {
+                        
+                        // The order is: title, a line count, that many body lines, then a footer.
+                        title = reader.readLine();
+                        lineCount = Integer.parseInt(reader.readLine());
+                        
+                        StringBuffer body = new StringBuffer();
+                        
+                        for (int line = 0; line < lineCount; line++) {
+                            
+                            body.append(reader.readLine()).append("\n");
+                        }
+                        
+                        String footer = reader.readLine();
+                        // These three go into the queue as consecutive elements in this order.
+                        MessageQueue.messages.addElement(title);
+                        MessageQueue.messages.addElement(body.toString());
+                        MessageQueue.messages.addElement(footer);
+                        
+                        // The server entries line comes before the comma-separated list. It is
+                        // parsed only after the list has been stored.
+                        String serverData = reader.readLine();
+                        String[] listEntries = StringUtil.split(reader.readLine(), ",");
+                        
+                        for (int entry = 0; entry < listEntries.length; entry++) {
+                            
+                            serverList.addElement(listEntries[entry].trim());
+                        }
+                        
+                        Main.serverDialog = null;
+                        
+                        try {
+                        
+                            // Each server entry is "name:value:flags:type"
+                            String[] servers = StringUtil.split(serverData, ",");
+                            MainMidlet.itemNames   = new String[servers.length];
+                            MainMidlet.itemValues  = new String[servers.length];
+                            MainMidlet.itemFlags   = new short[servers.length];
+                            MainMidlet.itemTypes   = new byte[servers.length];
+                            // Each id is the entry's position in the received order.
+                            MainMidlet.itemIds     = new int[servers.length];
+                            
+                            for (int server = 0; server < servers.length; server++) {
+                                
+                                String[] fields = StringUtil.split(servers[server].trim(), ":");
+                                
+                                MainMidlet.itemNames[server]  = fields[0];
+                                MainMidlet.itemValues[server] = fields[1];
+                                MainMidlet.itemFlags[server]  = Short.parseShort(fields[2]);
+                                MainMidlet.itemTypes[server]  = Byte.parseByte(fields[3]);
+                                MainMidlet.itemIds[server]    = server;
+                            }
+                            
+                            MainMidlet.saveServerList();
+                            Loader.load();
+                            Main.refresh();
+                            Main.screen.refresh();
+                            // Reached only after the list is saved and both screens are refreshed.
+                            // A short or unparsable entry skips this and the loop retries.
+                            Sprite.ready = false;
+                        }
+                        catch (Exception exception2) {
+                            
+                            Main.showMessage("Lỗi load danh sách server");
+                        }
+                    }
+                }
+                catch (Exception exception) {
+                    
+                    exception.printStackTrace();
+                    Main.showMessage("Không thể kết nối tới server");
+                }
+            }
+            catch (Exception exception3) {
+                // retried on the next pass
+            }
+        }
+    }
+    
+    public final void reset() {
+        
+        travelX = 0;
+        travelY = 0;
+        posX = 0;
+        posY = 0;
+        deltaX = 0;
+        deltaY = 0;
+        velocityX = 0;
+        velocityY = 0;
+        limitH = 0;
+        limitV = 0;
+        width = 0;
+        height = 0;
+    }
+    
+    // Centers the given position inside the visible area
+    public final void scrollTo(int pos) {
+        
+        if (vertical) {
+        
+            // Centers the cell starting at pos. Example: pos 200, height 300, cellSize 40 gives
+            // 70, so the cell draws at 130..170. The result is then clamped into range.
+            travelY = pos - (height - cellSize) / 2;
+            
+            if (travelY < 0) {
+            
+                travelY = 0;
+            }
+            
+            if (travelY > limitV) {
+                
+                travelY = limitV;
+            }
+        }
+        else {
+            
+            travelX = pos - (width - cellSize) / 2;
+            
+            if (travelX < 0) {
+                
+                travelX = 0;
+            }
+            
+            if (travelX > limitH) {
+                
+                travelX = limitH;
+            }
+        }
+    }
+    
+    public final void draw(ScaledGraphics g) {
+        
+        // Clear any earlier translation, then shift by the drawn offset so callers draw in content
+        // coordinates.
+        g.setScaledClip(left, top, width, height - 1);
+        g.translateScaled(-g.getOriginX(), -g.getOriginY());
+        g.translateScaled(-posX, -posY);
+    }
+    
+    public final void drawAt(ScaledGraphics g, int left, int top, int width, int height) {
+        
+        g.setScaledClip(left, top, width, height - 1);
+        g.translateScaled(-g.getOriginX(), -g.getOriginY());
+        g.translateScaled(-posX, -posY);
+    }
+    
+    // Handles pointer input for one frame; reports the touched cell and whether it was tapped
+    public final MoveResult nextFrame() {
+        
+        int clicked;
+        MoveResult result;
+        
+        if (vertical) {
+            
+            clicked = 0;
+            
+            int boxLeft   = left;
+            int boxTop    = top;
+            int boxWidth  = width;
+            int boxHeight = height;
+            
+            if (Main.pointerDown) {
+                
+                if (!active && Main.isPointerIn(boxLeft, boxTop, boxWidth, boxHeight)) {
+                    
+                    // Seed every sample with the press position so the first drag delta and fling
+                    // speed start at zero.
+                    for (int i = 0; i < history.length; i++) {
+                        
+                        history[i] = Main.pointerY;
+                    }
+                    
+                    lastSample = Main.pointerY;
+                    active     = true;
+                    cellIndex  = -1;
+                    // A press that interrupts a fling only stops it; it never counts as a tap or
+                    // long press.
+                    pinned     = decayTimer != 0;
+                    decayTimer = 0;
+                }
+                else {
+                    
+                    if (active) {
+                        
+                        stepCount++;
+                        
+                        // Long press: held for more than 5 frames without moving from the press
+                        // position.
+                        if (stepCount > 5 && lastSample == Main.pointerY && !pinned) {
+                            
+                            // This sentinel never equals a pointer position. The long press fires
+                            // only once, and the tap test on release fails.
+                            lastSample = -1000;
+                            
+                            if (columns > 1) {
+                                
+                                // Example: cellSize 40, 3 columns, pointer 120 below the top and
+                                // 80 right of the left edge with no scroll gives row 3, column 2,
+                                // index 11.
+                                cellIndex = (Main.pointerY + travelY - boxTop) / cellSize * columns + (Main.pointerX + travelX - boxLeft) / cellSize;
+                            }
+                            else {
+                                
+                                cellIndex = (Main.pointerY + travelY - boxTop) / cellSize;
+                            }
+                        }
+                        
+                        int delta = Main.pointerY - history[0];
+                        
+                        // Any movement after a long press cancels the selected cell.
+                        if (delta != 0 && cellIndex != -1) {
+                            
+                            cellIndex = -1;
+                        }
+                        
+                        for (int i = history.length - 1; i > 0; i--) {
+                            
+                            history[i] = history[i - 1];
+                        }
+                        
+                        history[0] = Main.pointerY;
+                        
+                        // The target stays clamped, but the drawn position follows the finger past
+                        // the ends.
+                        travelY -= delta;
+                        
+                        if (travelY < 0) {
+                            
+                            travelY = 0;
+                        }
+                        
+                        if (travelY > limitV) {
+                            
+                            travelY = limitV;
+                        }
+                        
+                        // dragging past either end moves at half speed
+                        if (posY < 0 || posY > limitV) {
+                            
+                            delta /= 2;
+                        }
+                        
+                        posY -= delta;
+                    }
+                }
+            }
+            
+            if (Main.pointerReleased && active) {
+                
+                int moved = Main.pointerY - history[0];
+                // The release is consumed so no other handler sees it.
+                Main.pointerReleased = false;
+                
+                // Tap: moved under 20 since the last sample and released within 20 of where it was
+                // pressed. The target jumps to the drawn position so nothing keeps easing.
+                if (GameUtil.abs(moved) < 20 && GameUtil.abs(Main.pointerY - lastSample) < 20 && !pinned) {
+                    
+                    decayTimer = 0;
+                    travelY    = posY;
+                    lastSample = -1000;
+                    
+                    if (columns > 1) {
+                        
+                        cellIndex = (Main.pointerY + travelY - top) / cellSize * columns + (Main.pointerX + travelX - left) / cellSize;
+                    }
+                    else {
+                        
+                        cellIndex = (Main.pointerY + travelY - top) / cellSize;
+                    }
+                    
+                    stepCount = 0;
+                    clicked   = 1;
+                }
+                else if (cellIndex != -1 && stepCount > 5) {
+                    
+                    stepCount = 0;
+                    clicked   = 1;
+                }
+                else if (cellIndex == -1 && !pinned) {
+                    
+                    if (posY < 0) {
+                        
+                        // Released past an end: the target is set to that end and update eases the
+                        // view back.
+                        travelY = 0;
+                    }
+                    else if (posY > limitV) {
+                        
+                        travelY = limitV;
+                    }
+                    else {
+                        
+                        // The differences telescope to the movement over the last three samples.
+                        int speed =
+                            Main.pointerY - history[0] +
+                            history[0] - history[1] +
+                            history[1] - history[2];
+                        
+                        // Only a flick of more than 10 pixels over those samples flings, always at
+                        // the same speed. Slower releases just stop.
+                        int step =
+                            speed > 10 ? 10 : speed < -10 ? -10 : 0;
+                        
+                        // The sign is inverted because dragging down scrolls the content up.
+                        // Example: speed 25 gives -1000, starting at 10 pixels per frame.
+                        decayTimer = -step * 100;
+                    }
+                }
+                
+                active    = false;
+                stepCount = 0;
+                
+                Main.pointerReleased = false;
+            }
+            
+            (result = new MoveResult()).index = cellIndex;
+            // index is -1 unless a cell was selected.
+            result.clicked                    = (clicked & 1) != 0;
+            result.active                     = active;
+            
+            return result;
+        }
+        
+        // The horizontal case mirrors the vertical one for a single row, so columns are ignored.
+        clicked = 0;
+        
+        int boxLeft   = left;
+        int boxTop    = top;
+        int boxWidth  = width;
+        int boxHeight = height;
+        
+        if (Main.pointerDown) {
+            
+            if (!active && Main.isPointerIn(boxLeft, boxTop, boxWidth, boxHeight)) {
+                
+                for (int i = 0; i < history.length; i++) {
+                    
+                    history[i] = Main.pointerX;
+                }
+                
+                lastSample = Main.pointerX;
+                active     = true;
+                cellIndex  = -1;
+                pinned     = decayTimer != 0;
+                decayTimer = 0;
+            }
+            else {
+                
+                if (active) {
+                    
+                    stepCount++;
+                    
+                    boolean held      = stepCount > 5;
+                    boolean unchanged = lastSample == Main.pointerX;
+                    
+                    if (held && unchanged && !pinned) {
+                        
+                        lastSample = -1000;
+                        cellIndex  = (Main.pointerX + travelX - boxLeft) / cellSize;
+                    }
+                    
+                    int delta = Main.pointerX - history[0];
+                    
+                    if (delta != 0 && cellIndex != -1) {
+                        
+                        cellIndex = -1;
+                    }
+                    
+                    for (int i = history.length - 1; i > 0; i--) {
+                        
+                        history[i] = history[i - 1];
+                    }
+                    
+                    history[0] = Main.pointerX;
+                    
+                    travelX -= delta;
+                    
+                    if (travelX < 0) {
+                        
+                        travelX = 0;
+                    }
+                    
+                    if (travelX > limitH) {
+                        
+                        travelX = limitH;
+                    }
+                    
+                    // dragging past either end moves at half speed
+                    if (posX < 0 || posX > limitH) {
+                        
+                        delta /= 2;
+                    }
+                    
+                    posX -= delta;
+                }
+            }
+        }
+        
+        if (Main.pointerReleased && active) {
+            
+            int moved = Main.pointerX - history[0];
+            Main.pointerReleased = false;
+            
+            if (GameUtil.abs(moved) < 20 && GameUtil.abs(Main.pointerX - lastSample) < 20 && !pinned) {
+                
+                decayTimer = 0;
+                travelX    = posX;
+                lastSample = -1000;
+                cellIndex  = (Main.pointerX + travelX - boxLeft) / cellSize;
+                stepCount  = 0;
+                clicked    = 1;
+            }
+            else if (cellIndex != -1 && stepCount > 5) {
+                
+                stepCount = 0;
+                clicked   = 1;
+            }
+            else if (cellIndex == -1 && !pinned) {
+                
+                if (posX < 0) {
+                    
+                    travelX = 0;
+                }
+                else if (posX > limitH) {
+                    
+                    travelX = limitH;
+                }
+                else {
+                    
+                    int speed =
+                        Main.pointerX - history[0] +
+                        history[0] - history[1] +
+                        history[1] - history[2];
+                    
+                    int step =
+                        speed > 10 ? 10 : speed < -10 ? -10 : 0;
+                    
+                    decayTimer = -step * 100;
+                }
+            }
+            
+            active    = false;
+            stepCount = 0;
+            
+            Main.pointerReleased = false;
+        }
+        
+        (result = new MoveResult()).index = cellIndex;
+        result.clicked                    = (clicked & 1) != 0;
+        result.active                     = active;
+        
+        return result;
+    }
+}

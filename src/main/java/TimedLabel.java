@@ -1,0 +1,269 @@
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.Socket;
+
+public final class TimedLabel {
+
+	public String label;
+	public static boolean running=false;
+
+	private static int[] constants;
+	public short kind;
+	public static boolean serverReady=false,
+			handshakeSent=false;
+
+
+	long expiry;
+	public boolean expired;
+	public short id;
+	private byte mode;
+
+	public static ElementList entries=new ElementList();
+
+
+	// Polls the server until the notices and the server list have been received.
+	public static void loadServerList() {
+
+		// Each attempt waits 3120 ms first, even the first one. Failures are caught so the loop
+		// keeps retrying. The outer catch also swallows InterruptedException, so an interrupt does
+		// not end the loop.
+		while (isNonZero(running?1:0)) {
+			try {
+				if (isZero(handshakeSent?1:0)) {
+					GameScreen.showConnecting();
+				}
+				Thread.sleep(3120);
+				String ip="203.0.113.10";
+				int port=constants[6];
+				try (Socket socket=Connector.open(ip, port)) {
+					OutputStream outputStream=socket.getOutputStream();
+					// The second argument is autoFlush, and constants[1] is 1, so println flushes
+					// at once.
+					PrintWriter printWriter=new PrintWriter(new OutputStreamWriter(outputStream,"UTF-8"),constants[1]!=0);
+					InputStream inputStream=socket.getInputStream();
+					BufferedReader bufferedReader=new BufferedReader(new InputStreamReader(inputStream,"UTF-8"));
+					// serverReady carries over between attempts, so the handshake is only written
+					// while the server has not yet answered "1".
+					if (isZero(serverReady?1:0)) {
+						printWriter.println(ClientInfo.handshake);
+						handshakeSent=(constants[1]!=0);
+					}
+	
+					// A null readLine at end of stream throws here, and the catch below reports it
+					// as a connection failure.
+					serverReady=bufferedReader.readLine().trim().equals("1");
+					if (isZero(serverReady?1:0)) {
+						GameScreen.showMessage(bufferedReader.readLine());
+					} else {
+						String title = bufferedReader.readLine();
+						int messageLines = Integer.parseInt(bufferedReader.readLine());
+						StringBuffer messageBuffer=new StringBuffer();
+						for (int i=constants[4]; lessThan(i,messageLines);i++) {
+							messageBuffer.append(bufferedReader.readLine()).append("\n");
+						}
+						String footer =bufferedReader.readLine();
+						// Notices grows by three elements per successful load: title, body,
+						// footer.
+						Notices.messages.addElement(title);
+						Notices.messages.addElement(messageBuffer.toString());
+						Notices.messages.addElement(footer);
+						String zoneData = bufferedReader.readLine();
+						String[] serverNames = TextUtil.split(bufferedReader.readLine(), ",");
+						// entries is appended to and never cleared, so repeated loads add
+						// duplicates.
+						for (int i=constants[4]; lessThan(i,serverNames.length);i++) {
+							entries.addElement(serverNames[i].trim());
+						}
+						GameScreen.activeDialog=null;
+						try {
+							// Each zone is "name:host:port:type"
+							String[] zones = TextUtil.split(zoneData, ",");
+							ServerList.names =new String[zones.length];
+							ServerList.hosts =new String[zones.length];
+							ServerList.ports=new short[zones.length];
+							ServerList.types=new byte[zones.length];
+							ServerList.indices=new int[zones.length];
+							for (int i=constants[4]; lessThan(i,zones.length);i++) {
+								String[] parts = TextUtil.split(zones[i].trim(), ":");
+								ServerList.names[i]=parts[constants[4]];
+								ServerList.hosts[i]=parts[constants[1]];
+								ServerList.ports[i]=Short.parseShort(parts[constants[7]]);
+								ServerList.types[i]=Byte.parseByte(parts[constants[8]]);
+								ServerList.indices[i]=i;
+							}
+							ServerList.rebuild();
+							ResourceStore.reload();
+							GameScreen.onServerListLoaded();
+							GameScreen.serverPanel.refresh();
+							running=(constants[4]!=0);
+						} catch (Exception ioexception) {
+							// Arrays assigned before a bad zone stay replaced with partly filled
+							// contents.
+							GameScreen.showMessage("Lỗi load danh sách server");
+						}
+					}
+				} catch (Exception ex) {
+					ex.printStackTrace();
+					GameScreen.showMessage("Không thể kết nối tới server");
+				}
+	
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	private static boolean lessThan(int a, int b) {
+		return a < b;
+	}
+
+	private static boolean notEquals(int a, int b) {
+		return a != b;
+	}
+
+
+
+	private static boolean isNonZero(int a) {
+		return a!=0;
+	}
+
+
+
+	private static boolean isZero(int a) {
+		return a==0;
+	}
+
+	private static boolean isPositive(int a) {
+		return a>0;
+	}
+	private static boolean isNegative(int a) {
+		return a<0;
+	}
+
+	private static boolean isNonNegative(int a) {
+		return a>=0;
+	}
+	private static int compareTimes(long a, long b) {
+		return (a<b)?-1:(a==b)?0:1;
+	}
+
+	private static boolean isEqual(int a, int b) {
+		return a == b;
+	}
+
+	public TimedLabel(short id,short kind,long time,String str,byte b){
+		// time is in seconds from now. When mode is 0 it is kept as the raw value instead.
+		expiry=System.currentTimeMillis()+time*1000L;
+		label=str;
+		this.id=id;
+		this.kind=kind;
+		mode=b;
+		if(isZero(mode)) {
+			expiry=time;
+		}
+	}
+	
+	private static boolean isNull(Object a) {
+		return a==null;
+	}
+	public final void draw(GameGraphics graphics,int startx,int starty){
+		if(isEqual(kind,constants[0])){
+			if(notEquals(mode,constants[1])) {
+				Fonts.shadow.drawString(graphics,label,startx+constants[1],starty+constants[1],constants[1]);
+				Fonts.normal.drawString(graphics,label,startx,starty,constants[1]);
+				return;
+			}
+			// A countdown label is drawn only while at least one whole second remains.
+			int ts=(int)((expiry-System.currentTimeMillis())/1000);
+			if(isPositive(ts)) {
+				Fonts.shadow.drawString(graphics,label+" : "+formatTime(ts),startx-constants[2],starty+constants[1],constants[1]);
+				Fonts.normal.drawString(graphics,label+" : "+formatTime(ts),startx-constants[3],starty,constants[1]);
+			}
+		}else{
+			IconEntry is=(IconEntry)IconCache.icons.get(String.valueOf(id));
+			if(isNull(is)){
+				is=new IconEntry();
+				// The entry is cached even when the image is missing, so later draws take the
+				// retry branch below.
+				IconCache.icons.put(String.valueOf(id),is);
+				is.image=ImageLoader.createImage(ResourceStore.get(String.valueOf(id)));
+				if(isNull(is.image)){
+					is.lastRequest=System.currentTimeMillis();
+					Controller.getInstance().requestIcon(id);
+				}
+			}else if(isNull(is.image)){
+				// Ask for a missing icon again at most once a minute
+				if(isPositive(compareDeltas(System.currentTimeMillis()-is.lastRequest,60000L))) {
+					is.lastRequest=System.currentTimeMillis();
+					Controller.getInstance().requestIcon(id);
+				}
+			}
+			if(isNotNull(is)&&isNotNull(is.image)){
+				if(isZero(mode)){
+					int shiftx=Fonts.shadow.stringWidth(label+" : ");
+					// The icon's width is doubled by the shift by constants[1], which is 1.
+					graphics.drawImage(is.image,startx-shiftx-(is.image.getWidth()<<constants[1]),starty+GameGraphics.imageHeight(is.image)/constants[3],constants[4]);
+					Fonts.shadow.drawString(graphics,label,startx-shiftx-(is.image.getWidth()<<constants[1])+constants[1]+GameGraphics.imageWidth(is.image),starty+constants[1]+GameGraphics.imageHeight(is.image)/constants[3],constants[4]);
+					Fonts.normal.drawString(graphics,label,startx-shiftx-(is.image.getWidth()<<constants[1])+GameGraphics.imageWidth(is.image),starty+GameGraphics.imageHeight(is.image)/constants[3],constants[4]);
+				}else if(isEqual(mode,constants[1])){
+					int ts=(int)((expiry-System.currentTimeMillis())/1000);
+					int shiftx=Fonts.shadow.stringWidth(formatTime(ts)+":");
+					graphics.drawImage(is.image,startx-shiftx-(is.image.getWidth()<<constants[1]),starty+GameGraphics.imageHeight(is.image)/constants[3],constants[4]);
+					Fonts.shadow.drawString(graphics," : "+formatTime(ts),startx-shiftx-(is.image.getWidth()<<constants[1])+constants[1]+GameGraphics.imageWidth(is.image),starty+constants[1]+GameGraphics.imageHeight(is.image)/constants[3],constants[4]);
+					Fonts.normal.drawString(graphics," : "+formatTime(ts),startx-shiftx-(is.image.getWidth()<<constants[1])+GameGraphics.imageWidth(is.image),starty+GameGraphics.imageHeight(is.image)/constants[3],constants[4]);
+				}
+			}
+		}
+	}
+
+	private static boolean isNotNull(Object a) {
+		return a!=null;
+	}
+	private static int compareDeltas(long a, long b) {
+		return (a<b)?-1:(a==b)?0:1;
+	}
+
+	public final void update(){
+		// Once set, expired is never cleared here.
+		if(isEqual(mode,constants[1])&&isNonNegative(compareTimes(System.currentTimeMillis()-expiry,0))){
+			expired=(constants[1]!=0);
+		}
+	}
+
+	private static String formatTime(int i) {
+		// For 3725 this gives s=5, m=2, ho=1 and returns "1:2". For 125 it returns "2:5". Values
+		// are not zero-padded, and seconds are dropped when hours are shown. A negative input such
+		// as -5 yields "0:-5".
+		int s=i%constants[5];
+		int m=(i/constants[5])%constants[5];
+		int ho=(i/constants[5])/constants[5];
+		if(isPositive(ho)) {
+			return ho+":"+m;
+		}else if(isPositive(m)){
+			return m+":"+s;
+		}else{
+			return isNegative(s)? "0:"+s : String.valueOf(s);
+		}
+	}
+	private static void initConstants() {
+		constants=new int[9];
+		constants[0]=-1;
+		constants[1]=1;
+		constants[2]=179^182;
+		constants[3]=(159^184)&~(1^38)^(9^13);
+		constants[4]=(82^15^(66^93))&(124^85^(6^109)^-1);
+		constants[5]=60;
+		constants[6]=~16457&24537;
+		constants[7]=74/37;
+		constants[8]=75/25;
+	}
+
+	static {
+		// Runs before any static method or constructor can read the table.
+		initConstants();
+	}
+
+}
