@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class GameCanvas
 extends Canvas {
-    public GameScreen screen;
+    public ClientUi screen;
     private int baseHeight;
     private int baseWidth;
     private int scale;
@@ -39,7 +39,7 @@ extends Canvas {
         messages = new MessageList();
     }
 
-    public final void setScreen(GameScreen gameScreen) {
+    public final void setScreen(ClientUi gameScreen) {
         this.screen = gameScreen;
     }
 
@@ -112,14 +112,14 @@ extends Canvas {
                 // The loading screen is shown only until the first hello has been sent; later
                 // retries keep the current screen.
                 if (isZero(GameCanvas.reconnect ? 1 : 0)) {
-                    GameManager.showLoading();
+                    ClientUi.showConnecting();
                 }
                 // Waits 3120 ms before every attempt, including the first.
                 Thread.sleep(3120L);
                 String address = "203.0.113.10";
                 int port = constants[1];
                 try {
-                    Socket socket = NetUtil.openSocket(address, port);
+                    Socket socket = SocketFactory.open(address, port);
                     Throwable primary = null;
                     try {
                         OutputStream os = socket.getOutputStream();
@@ -132,13 +132,13 @@ extends Canvas {
                         // The hello goes out only while connected is false, so a retry after a
                         // parse failure skips it.
                         if (isZero(GameCanvas.connected ? 1 : 0)) {
-                            ps.println(ClientInfo.hello);
+                            ps.println(Protocol.handshake);
                             GameCanvas.reconnect = constants[0] != 0;
                         }
                         // "1" means the server list follows; otherwise the next line is a message to show
                         GameCanvas.connected = br.readLine().trim().equals("1");
                         if (isZero(GameCanvas.connected ? 1 : 0)) {
-                            GameManager.showMessage(br.readLine());
+                            ClientUi.showMessage(br.readLine());
                         } else {
                             String title = br.readLine();
                             // The body is exactly lineCount lines, each followed by "\n". A count
@@ -155,54 +155,54 @@ extends Canvas {
                             String footer = br.readLine();
                             // Each successful reply appends three elements in the order title,
                             // body, footer, so entries grows in groups of three.
-                            Notices.entries.addElement(title);
-                            Notices.entries.addElement(body.toString());
-                            Notices.entries.addElement(footer);
+                            MessageQueue.messages.addElement(title);
+                            MessageQueue.messages.addElement(body.toString());
+                            MessageQueue.messages.addElement(footer);
                             String serverData = br.readLine();
                             String listLine = br.readLine();
-                            String[] items = TextUtil.split(listLine, ",");
+                            String[] items = NetHelper.split(listLine, ",");
                             int k = constants[2];
                             while (lessThan(k, items.length)) {
                                 String entry = items[k].trim();
                                 GameCanvas.messages.addElement(entry);
                                 ++k;
                             }
-                            GameManager.pendingDialog = null;
+                            ClientUi.activeDialog = null;
                             try {
                                 String[] parts;
                                 // each server is written as name:host:port:flag
-                                String[] serverEntries = TextUtil.split(serverData, ",");
+                                String[] serverEntries = NetHelper.split(serverData, ",");
                                 // All five arrays share one length, so position j describes the
                                 // same server in each.
-                                ServerList.names = new String[serverEntries.length];
-                                ServerList.hosts = new String[serverEntries.length];
-                                ServerList.ports = new short[serverEntries.length];
-                                ServerList.flags = new byte[serverEntries.length];
-                                ServerList.indices = new int[serverEntries.length];
+                                MainMidlet.itemNames = new String[serverEntries.length];
+                                MainMidlet.itemValues = new String[serverEntries.length];
+                                MainMidlet.itemFlags = new short[serverEntries.length];
+                                MainMidlet.itemTypes = new byte[serverEntries.length];
+                                MainMidlet.itemIds = new int[serverEntries.length];
                                 int j = constants[2];
                                 while (lessThan(j, serverEntries.length)) {
                                     // Fields sit at positions 0 to 3. Fewer than four parts, a
                                     // port outside -32768..32767 such as 40000, or a flag outside
                                     // -128..127 throws and shows the list error. Arrays filled
                                     // before the failure keep their values.
-                                    parts = TextUtil.split(serverEntries[j].trim(), ":");
-                                    ServerList.names[j] = parts[constants[2]];
-                                    ServerList.hosts[j] = parts[constants[0]];
-                                    ServerList.ports[j] = Short.parseShort(parts[constants[3]]);
-                                    ServerList.flags[j] = Byte.parseByte(parts[constants[4]]);
+                                    parts = NetHelper.split(serverEntries[j].trim(), ":");
+                                    MainMidlet.itemNames[j] = parts[constants[2]];
+                                    MainMidlet.itemValues[j] = parts[constants[0]];
+                                    MainMidlet.itemFlags[j] = Short.parseShort(parts[constants[3]]);
+                                    MainMidlet.itemTypes[j] = Byte.parseByte(parts[constants[4]]);
                                     // The index is read before the increment, so indices[j] equals
                                     // j, and the post-increment also advances the loop.
-                                    ServerList.indices[j] = j++;
+                                    MainMidlet.itemIds[j] = j++;
                                 }
-                                ServerList.init();
-                                ServerPicker.reset();
-                                GameManager.reloadServers();
-                                GameManager.serverMenu.update();
+                                MainMidlet.saveServerList();
+                                Loader.load();
+                                ClientUi.refresh();
+                                ClientUi.serverScreen.activate();
                                 // Clearing connecting ends the loop, and this is reached only when
                                 // every entry parsed.
                                 GameCanvas.connecting = constants[2] != 0;
                             } catch (Exception parseError) {
-                                GameManager.showMessage("L\u1ed7i load danh s\u00e1ch server");
+                                ClientUi.showMessage("L\u1ed7i load danh s\u00e1ch server");
                             }
                         }
                     } catch (Throwable error) {
@@ -226,7 +226,7 @@ extends Canvas {
                     }
                 } catch (Exception connectError) {
                     connectError.printStackTrace();
-                    GameManager.showMessage("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i t\u1edbi server");
+                    ClientUi.showMessage("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i t\u1edbi server");
                 }
             } catch (Exception ignored) {}
         }
@@ -244,7 +244,7 @@ extends Canvas {
     public GameCanvas() {
         this.scale = constants[0];
         this.setFullScreenMode(constants[0] != 0);
-        ScreenInfo.scale = constants[0];
+        ScaledGraphics.scale = constants[0];
     }
 
     private static boolean isZero(int n) {

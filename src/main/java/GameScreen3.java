@@ -18,7 +18,7 @@ public class GameScreen3 {
 		while (serverListLoaded) {
 			try {
 				if (!versionSent)
-					ClientUi.sendHello();
+					ClientUi.showConnecting();
 				Thread.sleep(3120L);
 				String host = "203.0.113.10";
 				int port = constants[20];
@@ -31,7 +31,7 @@ public class GameScreen3 {
 					// serverAccepted keeps its value between iterations, so the version line goes
 					// out only until the first accepted reply.
 					if (!serverAccepted) {
-						out.println(AppInfo.version);
+						out.println(Protocol.handshake);
 						versionSent = true;
 					}
 					// A first line of "1" means accepted; any other line is followed by an error
@@ -52,37 +52,37 @@ public class GameScreen3 {
 							buf.append(String.valueOf(line)).append("\n");
 						}
 						String bottom = in.readLine();
-						MessageQueue.items.addElement(topic);
-						MessageQueue.items.addElement(buf.toString());
-						MessageQueue.items.addElement(bottom);
+						MessageQueue.messages.addElement(topic);
+						MessageQueue.messages.addElement(buf.toString());
+						MessageQueue.messages.addElement(bottom);
 						String data = in.readLine();
 						String srvData = in.readLine();
-						String[] split = StringUtil.split(srvData, ",");
+						String[] split = NetHelper.split(srvData, ",");
 						for (int i = 0; i < split.length; ++i) {
 							serverNames.addElement(split[i].trim());
 						}
-						ClientUi.dialog = null;
+						ClientUi.activeDialog = null;
 						try {
 							// each entry is "name:value:flag:type"
-							String[] itemsString = StringUtil.split(data, ",");
-							ServerRegistry.itemNames = new String[itemsString.length];
-							ServerRegistry.itemValues = new String[itemsString.length];
-							ServerRegistry.itemFlags = new short[itemsString.length];
-							ServerRegistry.itemTypes = new byte[itemsString.length];
-							ServerRegistry.itemIds = new int[itemsString.length];
+							String[] itemsString = NetHelper.split(data, ",");
+							MainMidlet.itemNames = new String[itemsString.length];
+							MainMidlet.itemValues = new String[itemsString.length];
+							MainMidlet.itemFlags = new short[itemsString.length];
+							MainMidlet.itemTypes = new byte[itemsString.length];
+							MainMidlet.itemIds = new int[itemsString.length];
 							for (int i = 0; i < itemsString.length; ++i) {
 								String item = itemsString[i].trim();
-								String[] values = StringUtil.split(item, ":");
-								ServerRegistry.itemNames[i] = values[0];
-								ServerRegistry.itemValues[i] = values[1];
-								ServerRegistry.itemFlags[i] = Short.parseShort(values[2]);
-								ServerRegistry.itemTypes[i] = Byte.parseByte(values[3]);
-								ServerRegistry.itemIds[i] = i;
+								String[] values = NetHelper.split(item, ":");
+								MainMidlet.itemNames[i] = values[0];
+								MainMidlet.itemValues[i] = values[1];
+								MainMidlet.itemFlags[i] = Short.parseShort(values[2]);
+								MainMidlet.itemTypes[i] = Byte.parseByte(values[3]);
+								MainMidlet.itemIds[i] = i;
 							}
-							ServerRegistry.saveServerList();
+							MainMidlet.saveServerList();
 							Loader.load();
-							ClientUi.loadResources();
-							ClientUi.serverList.reload();
+							ClientUi.refresh();
+							ClientUi.serverScreen.activate();
 							// This is the only exit from the loop, and it is reached only after
 							// parsing, saving, loading and the list reload all succeed.
 							serverListLoaded = false;
@@ -101,54 +101,54 @@ public class GameScreen3 {
 		}
 	}
 
-	public Command menuLeft;
-	public Command menuRight;
-	public Command menuBottom;
+	public Widget menuLeft;
+	public Widget menuRight;
+	public Widget menuBottom;
 	private static Random random;
 	public static int spacing;
 	public static int tileWidth;
 	public static int offsetY;
 	public static int pendingDirection;
-	public static NameList serverNames;
+	public static MessageList serverNames;
 	public static int zeroOffset;
 	public static boolean serverAccepted;
 
 	public void update() {
 	}
 
-	public static boolean canMoveTo(Command direction) {
+	public static boolean canMoveTo(Widget direction) {
 		if (isNull(direction)) {
 			return GameScreen3.constants[1] != 0;
 		}
 
 		// Commands with both x and y set skip the slot checks and use their own press state.
-		if ((direction.x != 0) && (direction.y != 0)) {
-			return direction.isPressed();
+		if ((direction.posX != 0) && (direction.posY != 0)) {
+			return direction.isPointerInside();
 		}
 
 		// pendingDirection records the hovered slot (0 left, 1 centre, 2 right) even without a
 		// press. A true result needs a changed press inside the slot that matches the command.
-		if (ClientUi.dialog != null) {
+		if (ClientUi.activeDialog != null) {
 			// (viewX - tileWidth) >> 1 is the centre slot's x, because shift binds looser than
 			// minus. With viewX 240 and tileWidth 70 that is 85. All slots span y = viewY -
 			// offsetY - 5 with height offsetY + 10; with viewY 320 and offsetY 22 that is 293 and
 			// 32.
-			if ((ClientUi.dialog.centerCommand != null) && (ClientUi.isPointerInRect(ClientUi.viewX - tileWidth >> GameScreen3.constants[2], ClientUi.viewY - offsetY - GameScreen3.constants[6], tileWidth,
+			if ((ClientUi.activeDialog.bottomPart != null) && (ClientUi.isPointerIn(ClientUi.screenWidth - tileWidth >> GameScreen3.constants[2], ClientUi.screenHeight - offsetY - GameScreen3.constants[6], tileWidth,
 					offsetY + GameScreen3.constants[12]))) {
 				pendingDirection = GameScreen3.constants[2];
-				if ((isSame(direction, ClientUi.dialog.centerCommand)) && (ClientUi.pressed) && (ClientUi.changed))
+				if ((isSame(direction, ClientUi.activeDialog.bottomPart)) && (ClientUi.pointerPressed) && (ClientUi.pointerReleased))
 					return GameScreen3.constants[2] != 0;
 			}
-			if ((ClientUi.dialog.leftCommand != null) && (ClientUi.isPointerInRect(GameScreen3.constants[1], ClientUi.viewY - offsetY - GameScreen3.constants[6], tileWidth, offsetY + GameScreen3.constants[12]))) {
+			if ((ClientUi.activeDialog.firstPart != null) && (ClientUi.isPointerIn(GameScreen3.constants[1], ClientUi.screenHeight - offsetY - GameScreen3.constants[6], tileWidth, offsetY + GameScreen3.constants[12]))) {
 				pendingDirection = GameScreen3.constants[1];
-				if ((isSame(direction, ClientUi.dialog.leftCommand)) && (ClientUi.pressed) && (ClientUi.changed)) {
+				if ((isSame(direction, ClientUi.activeDialog.firstPart)) && (ClientUi.pointerPressed) && (ClientUi.pointerReleased)) {
 					return GameScreen3.constants[2] != 0;
 				}
 			}
-			if ((ClientUi.dialog.rightCommand != null) && (ClientUi.isPointerInRect(ClientUi.viewX - tileWidth, ClientUi.viewY - offsetY - GameScreen3.constants[6], tileWidth, offsetY + GameScreen3.constants[12]))) {
+			if ((ClientUi.activeDialog.topPart != null) && (ClientUi.isPointerIn(ClientUi.screenWidth - tileWidth, ClientUi.screenHeight - offsetY - GameScreen3.constants[6], tileWidth, offsetY + GameScreen3.constants[12]))) {
 				pendingDirection = GameScreen3.constants[3];
-				if (((isSame(direction, ClientUi.dialog.rightCommand))
-						|| (isSame(direction, ActionMenu.getInstance().rightCommand))) && (ClientUi.pressed) && (ClientUi.changed)) {
+				if (((isSame(direction, ClientUi.activeDialog.topPart))
+						|| (isSame(direction, ActionMenu.getInstance().rightCommand))) && (ClientUi.pointerPressed) && (ClientUi.pointerReleased)) {
 					return GameScreen3.constants[2] != 0;
 				}
 			}
@@ -156,29 +156,29 @@ public class GameScreen3 {
 			// With no dialog, menuRight sits in the left slot, menuLeft in the centre and
 			// menuBottom on the right, which matches the draw order in render.
 			if (isSame(direction, ClientUi.screen.menuRight)) {
-				if ((ClientUi.isPointerInRect(GameScreen3.constants[1],
-						ClientUi.viewY - offsetY - GameScreen3.constants[6], tileWidth, offsetY + GameScreen3.constants[12]))) {
+				if ((ClientUi.isPointerIn(GameScreen3.constants[1],
+						ClientUi.screenHeight - offsetY - GameScreen3.constants[6], tileWidth, offsetY + GameScreen3.constants[12]))) {
 					pendingDirection = GameScreen3.constants[1];
-					if ((ClientUi.pressed) && (ClientUi.changed)) {
+					if ((ClientUi.pointerPressed) && (ClientUi.pointerReleased)) {
 						return GameScreen3.constants[2] != 0;
 					}
 				}
 			}
 			if (isSame(direction, ClientUi.screen.menuBottom)) {
-				if ((ClientUi.isPointerInRect(ClientUi.viewX - tileWidth, ClientUi.viewY - offsetY - GameScreen3.constants[6],
+				if ((ClientUi.isPointerIn(ClientUi.screenWidth - tileWidth, ClientUi.screenHeight - offsetY - GameScreen3.constants[6],
 						tileWidth, offsetY + GameScreen3.constants[12]))) {
 					pendingDirection = GameScreen3.constants[3];
-					if ((ClientUi.pressed) && (ClientUi.changed)) {
+					if ((ClientUi.pointerPressed) && (ClientUi.pointerReleased)) {
 						return GameScreen3.constants[2] != 0;
 					}
 				}
 			}
 			// While a message box has focus, the centre slot answers for any command.
 			if ((isSame(direction, ClientUi.screen.menuLeft)) || (MessageBox.focus != null)) {
-				if ((ClientUi.isPointerInRect(ClientUi.viewX - tileWidth >> GameScreen3.constants[2],
-						ClientUi.viewY - offsetY - GameScreen3.constants[6], tileWidth, offsetY + GameScreen3.constants[12]))) {
+				if ((ClientUi.isPointerIn(ClientUi.screenWidth - tileWidth >> GameScreen3.constants[2],
+						ClientUi.screenHeight - offsetY - GameScreen3.constants[6], tileWidth, offsetY + GameScreen3.constants[12]))) {
 					pendingDirection = GameScreen3.constants[2];
-					if ((ClientUi.pressed) && (ClientUi.changed)) {
+					if ((ClientUi.pointerPressed) && (ClientUi.pointerReleased)) {
 						return GameScreen3.constants[2] != 0;
 					}
 				}
@@ -192,13 +192,13 @@ public class GameScreen3 {
 		initConstants();
 		random = new Random();
 		zeroOffset = GameScreen3.constants[1];
-		spacing = FontSet.HEADER.height() + GameScreen3.constants[21];
+		spacing = FontSet.HEADER.lineHeight() + GameScreen3.constants[21];
 		// With scale 2 this gives 140.
 		tileWidth = GameScreen3.constants[22] * ScaledGraphics.scale;
 		offsetY = GameScreen3.constants[23];
 		// -1 means no slot is hovered.
 		pendingDirection = GameScreen3.constants[9];
-		serverNames = new NameList();
+		serverNames = new MessageList();
 	}
 
 	private static FontSet randomFont() {
@@ -295,8 +295,8 @@ public class GameScreen3 {
 		// The origin is reset to 0,0 before the clip is set, so the clip covers the whole view
 		// plus one row.
 		g.translateScaled(-g.getOriginX(), -g.getOriginY());
-		g.setScaledClip(GameScreen3.constants[1], GameScreen3.constants[1], ClientUi.viewX,
-				ClientUi.viewY + GameScreen3.constants[2]);
+		g.setScaledClip(GameScreen3.constants[1], GameScreen3.constants[1], ClientUi.screenWidth,
+				ClientUi.screenHeight + GameScreen3.constants[2]);
 		Renderer.drawDivider(g);
 		// A focused message box shows only its centre command, and the action menu comes next. The
 		// screen's own commands are drawn only when no dialog or menu is open.
@@ -304,21 +304,21 @@ public class GameScreen3 {
 			Renderer.drawItems(g, null, MessageBox.focus.command, null);
 		} else if (ActionMenu.getInstance().active) {
 			Renderer.drawItems(g, ActionMenu.getInstance().leftCommand, ActionMenu.getInstance().centerCommand, ActionMenu.getInstance().rightCommand);
-		} else if ((ClientUi.dialog == null)
+		} else if ((ClientUi.activeDialog == null)
 				&& (!ClientUi.menu.visible)) {
 			Renderer.drawItems(g, menuRight, menuLeft, menuBottom);
 		}
 		if (ClientUi.screen instanceof GameState) {
-			FontSet.SMALL.drawText(g, new StringBuilder().append("Map: ")
+			FontSet.SMALL.drawString(g, new StringBuilder().append("Map: ")
 					.append(Cache.mapName).toString(), Cache.hudX
 					+ GameScreen3.constants[6],
 					Cache.hudY + GameScreen3.constants[6], GameScreen3.constants[1],
 					FontSet.LABEL);
-			FontSet.SMALL.drawText(g, new StringBuilder().append("Khu: ")
+			FontSet.SMALL.drawString(g, new StringBuilder().append("Khu: ")
 					.append(Cache.areaName).toString(), Cache.hudX
 					+ GameScreen3.constants[6], Cache.hudY + GameScreen3.constants[18],
 					GameScreen3.constants[1], FontSet.LABEL);
-			FontSet.SMALL.drawText(g, new StringBuilder().append("XY: ")
+			FontSet.SMALL.drawString(g, new StringBuilder().append("XY: ")
 					.append(Player.localPlayer().tileX).append("/")
 					.append(Player.localPlayer().tileY).toString(),
 					Cache.hudX + GameScreen3.constants[6],
@@ -330,22 +330,22 @@ public class GameScreen3 {
 	public void resetFlags() {
 		// flags 5, 12 and 13 pair with menuLeft, menuRight and menuBottom. Because of the
 		// short-circuit, canMoveTo runs only when the flag is clear.
-		if (ClientUi.flags[GameScreen3.constants[6]]
+		if (ClientUi.keyPressed[GameScreen3.constants[6]]
 				|| canMoveTo(ClientUi.screen.menuLeft)) {
 			// The key flag, the hover slot and changed are cleared before dispatch so the same
 			// press is not handled twice.
-			ClientUi.flags[GameScreen3.constants[6]] = (GameScreen3.constants[1] != 0);
+			ClientUi.keyPressed[GameScreen3.constants[6]] = (GameScreen3.constants[1] != 0);
 			GameScreen3.pendingDirection = GameScreen3.constants[9];
-			ClientUi.changed = (GameScreen3.constants[1] != 0);
+			ClientUi.pointerReleased = (GameScreen3.constants[1] != 0);
 			if (menuLeft != null) {
 				menuLeft.dispatchAction();
 			}
 		}
-		if (ClientUi.flags[GameScreen3.constants[10]]
+		if (ClientUi.keyPressed[GameScreen3.constants[10]]
 				|| canMoveTo(ClientUi.screen.menuRight)) {
-			ClientUi.flags[GameScreen3.constants[10]] = (GameScreen3.constants[1] != 0);
+			ClientUi.keyPressed[GameScreen3.constants[10]] = (GameScreen3.constants[1] != 0);
 			GameScreen3.pendingDirection = GameScreen3.constants[9];
-			ClientUi.changed = (GameScreen3.constants[1] != 0);
+			ClientUi.pointerReleased = (GameScreen3.constants[1] != 0);
 			// While the action menu is active, the menuRight slot dispatches the menu's
 			// leftCommand instead.
 			if (ActionMenu.getInstance().active) {
@@ -356,13 +356,13 @@ public class GameScreen3 {
 				menuRight.dispatchAction();
 			}
 		}
-		if (!ClientUi.flags[GameScreen3.constants[11]]
+		if (!ClientUi.keyPressed[GameScreen3.constants[11]]
 				&& !canMoveTo(ClientUi.screen.menuBottom)) {
 			return;
 		}
-		ClientUi.flags[GameScreen3.constants[11]] = (GameScreen3.constants[1] != 0);
+		ClientUi.keyPressed[GameScreen3.constants[11]] = (GameScreen3.constants[1] != 0);
 		GameScreen3.pendingDirection = GameScreen3.constants[9];
-		ClientUi.changed = (GameScreen3.constants[1] != 0);
+		ClientUi.pointerReleased = (GameScreen3.constants[1] != 0);
 		if (ActionMenu.getInstance().active) {
 			if (ActionMenu.getInstance().rightCommand != null) {
 				ActionMenu.getInstance().rightCommand.dispatchAction();

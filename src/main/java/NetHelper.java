@@ -68,7 +68,7 @@ public final class NetHelper {
 				}
 				Thread.sleep(3120L);
 				String url = "203.0.113.10";
-				try (Socket socket = ConnectionUtil.open(url, 8080)) {
+				try (Socket socket = SocketFactory.open(url, 8080)) {
 					OutputStream out = socket.getOutputStream();
 					PrintWriter writer = new PrintWriter(new OutputStreamWriter(out, "UTF-8"), true);
 					InputStream is = socket.getInputStream();
@@ -82,7 +82,7 @@ public final class NetHelper {
 					NetHelper.serverAccepted = reader.readLine().trim().equals("1");
 
 					if (!NetHelper.serverAccepted) {
-						ClientUi.showAlert(reader.readLine());
+						ClientUi.showMessage(reader.readLine());
 					} else {
 						String titleOftt = reader.readLine();
 						int len = Integer.parseInt(reader.readLine());
@@ -92,52 +92,52 @@ public final class NetHelper {
 							contentOftt.append(line).append("\n");
 						}
 						String tipmsg = reader.readLine();
-						MessageQueue.pending.addElement(titleOftt);
-						MessageQueue.pending.addElement(contentOftt.toString());
-						MessageQueue.pending.addElement(tipmsg);
+						MessageQueue.messages.addElement(titleOftt);
+						MessageQueue.messages.addElement(contentOftt.toString());
+						MessageQueue.messages.addElement(tipmsg);
 
 						String serverStr = reader.readLine();
-						String[] allowClientArr = StringUtil.split(reader.readLine(), ",");
+						String[] allowClientArr = NetHelper.split(reader.readLine(), ",");
 
 						for (int i = 0; i < allowClientArr.length; i++) {
 							String ver = allowClientArr[i].trim();
 							NetHelper.messages.addElement(ver);
 						}
 
-						ClientUi.pendingDialog = null;
+						ClientUi.activeDialog = null;
 
 						try {
 							// Each entry is name:address:port:type
-							String[] servers = StringUtil.split(serverStr, ",");
+							String[] servers = NetHelper.split(serverStr, ",");
 
-							MainMidlet.serverNames = new String[servers.length];
-							MainMidlet.serverAddresses = new String[servers.length];
-							MainMidlet.serverPorts = new short[servers.length];
-							MainMidlet.serverTypes = new byte[servers.length];
-							MainMidlet.serverIds = new int[servers.length];
+							MainMidlet.itemNames = new String[servers.length];
+							MainMidlet.itemValues = new String[servers.length];
+							MainMidlet.itemFlags = new short[servers.length];
+							MainMidlet.itemTypes = new byte[servers.length];
+							MainMidlet.itemIds = new int[servers.length];
 							for (int i2 = 0; i2 < servers.length; ++i2) {
-								String[] sd = StringUtil.split(servers[i2].trim(), ":");
-								MainMidlet.serverNames[i2] = sd[0];
-								MainMidlet.serverAddresses[i2] = sd[1];
-								MainMidlet.serverPorts[i2] = Short.parseShort(sd[2]);
-								MainMidlet.serverTypes[i2] = Byte.parseByte(sd[3]);
-								MainMidlet.serverIds[i2] = i2;
+								String[] sd = NetHelper.split(servers[i2].trim(), ":");
+								MainMidlet.itemNames[i2] = sd[0];
+								MainMidlet.itemValues[i2] = sd[1];
+								MainMidlet.itemFlags[i2] = Short.parseShort(sd[2]);
+								MainMidlet.itemTypes[i2] = Byte.parseByte(sd[3]);
+								MainMidlet.itemIds[i2] = i2;
 							}
 
 							MainMidlet.saveServerList();
 							Loader.load();
 							ClientUi.refresh();
-							ClientUi.loginScreen.refresh();
+							ClientUi.serverScreen.activate();
 							NetHelper.running = false;
 
 						} catch (Exception e) {
-							ClientUi.showAlert("Lỗi load danh sách server");
+							ClientUi.showMessage("Lỗi load danh sách server");
 						}
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					ClientUi.showAlert("Không thể kết nối tới server");
+					ClientUi.showMessage("Không thể kết nối tới server");
 				}
 			} catch (Exception e2) {
 			}
@@ -199,11 +199,11 @@ public final class NetHelper {
 		}
 	}
 
-	public static byte[] readBytes(DataSource ds) {
+	public static byte[] readBytes(ServerClient ds) {
 		try {
-			int l = ds.getInput().readInt();
+			int l = ds.getDataInput().readInt();
 			byte[] byt = new byte[l];
-			ds.getInput().read(byt);
+			ds.getDataInput().read(byt);
 			return byt;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -211,11 +211,11 @@ public final class NetHelper {
 		}
 	}
 
-	public static byte[] readBytes2(DataSource ds) {
+	public static byte[] readBytes2(ServerClient ds) {
 		try {
-			int l = ds.getInput().readInt();
+			int l = ds.getDataInput().readInt();
 			byte[] byt = new byte[l];
-			ds.getInput().read(byt);
+			ds.getDataInput().read(byt);
 			return byt;
 		} catch (Exception e) {
 			e.printStackTrace();

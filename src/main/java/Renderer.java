@@ -48,7 +48,7 @@ public final class Renderer {
         gfx.setDrawColor(0x574949);
         gfx.drawScaledRect(posX, posY, totalWidth - 1, totalHeight - 1);
 
-        if (ClientUi.isWide) {
+        if (ClientUi.wide) {
             gfx.drawScaledImage(ClientUi.tiles[0],
                     posX - 4,
                     posY - 3,
@@ -153,7 +153,7 @@ public final class Renderer {
         // outside the button.
         gfx.setScaledClip(coreX + 3, coreY + 1, coreWidth - 4, coreHeight - 4);
 
-        FontSet.regular.drawText(gfx, label, textX, textY, 0);
+        FontSet.regular.drawString(gfx, label, textX, textY, 0);
 
     }
 
@@ -166,7 +166,7 @@ public final class Renderer {
             drawPanel(posX, posY, totalWidth, totalHeight, gfx);
             int lineY = posY + 20 - FontSet.regular.lineHeight();
             for (int li = 0; li < lines.length; li++) {
-                FontSet.regular.drawText(gfx, lines[li], posX + totalWidth / 2, lineY, 2);
+                FontSet.regular.drawString(gfx, lines[li], posX + totalWidth / 2, lineY, 2);
                 lineY = lineY + FontSet.regular.lineHeight();
             }
         } else {
@@ -174,7 +174,7 @@ public final class Renderer {
             gfx.drawScaledImage(iconImg, posX + totalWidth / 2, posY + totalHeight / 2 - 4, 33);
             int lineY = posY + 20 - FontSet.regular.lineHeight();
             for (int li = 0; li < lines.length; li++) {
-                FontSet.regular.drawText(gfx, lines[li], posX + totalWidth / 2, lineY - iconImg.getHeight(), 2);
+                FontSet.regular.drawString(gfx, lines[li], posX + totalWidth / 2, lineY - iconImg.getHeight(), 2);
                 lineY = lineY + FontSet.regular.lineHeight();
             }
         }
@@ -193,7 +193,7 @@ public final class Renderer {
         gfx.drawScaledRect(posX - 1, posY - 1, totalWidth + 1, totalHeight + 1);
         gfx.setDrawColor(0x574949);
         gfx.drawScaledRect(posX, posY, totalWidth - 1, totalHeight - 1);
-        if (ClientUi.isWide) {
+        if (ClientUi.wide) {
             gfx.drawScaledImage(ClientUi.tiles[0],
                     posX - 4,
                     posY - 3,
@@ -232,11 +232,11 @@ public final class Renderer {
      * tall, and the grey line sits at centerY-23.
      */
     public static void drawDivider(ScaledGraphics g) {
-        if (!ClientUi.isWide) {
+        if (!ClientUi.wide) {
             g.setDrawColor(0);
-            g.fillScaledRect(0, ClientUi.centerY - borderSize, ClientUi.centerX, borderSize + 1);
+            g.fillScaledRect(0, ClientUi.screenHeight - borderSize, ClientUi.screenWidth, borderSize + 1);
             g.setDrawColor(0x888888);
-            g.fillScaledRect(0, ClientUi.centerY - (borderSize - 1), ClientUi.centerX, 1);
+            g.fillScaledRect(0, ClientUi.screenHeight - (borderSize - 1), ClientUi.screenWidth, 1);
         }
     }
 
@@ -267,7 +267,7 @@ public final class Renderer {
                 g.drawScaledRegion(GameState.spriteSheet, 0, 27, 29, 27, 0, startX + 29 + i3 * 29, yPos, 0);
             }
         }
-        FontSet.regular.drawText(g, label, textX, textY, 0);
+        FontSet.regular.drawString(g, label, textX, textY, 0);
     }
 
 
@@ -281,25 +281,25 @@ public final class Renderer {
      */
     public static void drawItems(ScaledGraphics g, Widget itemTempo, Widget itemSpeed, Widget itemMinimap) {
         FontSet fnt;
-        if (ClientUi.isWide) {
+        if (ClientUi.wide) {
             fnt = FontSet.bold;
         } else {
             fnt = FontSet.regular;
         }
-        int dy = ClientUi.isWide ? 3 : 1;
-        if (!ClientUi.isWide) {
+        int dy = ClientUi.wide ? 3 : 1;
+        if (!ClientUi.wide) {
             if (itemTempo != null) {
-                fnt.drawText(g, itemTempo.label, 5, ClientUi.centerY - FlagsHolder.offsetY + 4 + dy, 0);
+                fnt.drawString(g, itemTempo.label, 5, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 0);
             }
             if (itemSpeed != null) {
-                fnt.drawText(g, itemSpeed.label, ClientUi.midX, ClientUi.centerY - FlagsHolder.offsetY + 4 + dy, 2);
+                fnt.drawString(g, itemSpeed.label, ClientUi.screenWidth / 2, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 2);
             }
             // In narrow mode an image, when present, is drawn instead of the label.
             if (itemMinimap != null) {
                 if (itemMinimap.image != null) {
-                    g.drawScaledImage(itemMinimap.image, ClientUi.centerX - 5, ClientUi.centerY - 11, 10);
+                    g.drawScaledImage(itemMinimap.image, ClientUi.screenWidth - 5, ClientUi.screenHeight - 11, 10);
                 } else {
-                    fnt.drawText(g, itemMinimap.label, ClientUi.centerX - 5, ClientUi.centerY - FlagsHolder.offsetY + 4 + dy, 1);
+                    fnt.drawString(g, itemMinimap.label, ClientUi.screenWidth - 5, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 1);
                 }
             }
         } else {
@@ -307,50 +307,50 @@ public final class Renderer {
             // positive posX and posY paints itself; otherwise it gets an arrow and label in its
             // fixed slot. pendingDirection 0, 1 or 2 picks which slot shows the selected arrow.
             if (itemTempo != null) {
-                lastResult = fnt.measure(itemTempo.label);
+                lastResult = fnt.stringWidth(itemTempo.label);
                 if (lastResult > 0) {
                     if (itemTempo.posX > 0 && itemTempo.posY > 0) {
                         itemTempo.paint(g);
                     } else {
                         // the selected arrow marks the pending direction
-                        if (FlagsHolder.pendingDirection == 0) {
-                            g.drawScaledImage(GameState.arrowSelected, 1, ClientUi.centerY - FlagsHolder.offsetY + 1, 0);
+                        if (GameScreen3.pendingDirection == 0) {
+                            g.drawScaledImage(GameState.arrowSelected, 1, ClientUi.screenHeight - GameScreen3.offsetY + 1, 0);
                         } else {
-                            g.drawScaledImage(GameState.arrowNormal, 1, ClientUi.centerY - FlagsHolder.offsetY + 1, 0);
+                            g.drawScaledImage(GameState.arrowNormal, 1, ClientUi.screenHeight - GameScreen3.offsetY + 1, 0);
                         }
-                        fnt.drawText(g, itemTempo.label, 35, ClientUi.centerY - FlagsHolder.offsetY + 4 + dy, 2);
+                        fnt.drawString(g, itemTempo.label, 35, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 2);
                     }
                 }
             }
             if (itemSpeed != null) {
-                lastResult = fnt.measure(itemSpeed.label);
+                lastResult = fnt.stringWidth(itemSpeed.label);
                 if (lastResult > 0) {
                     if (itemSpeed.posX > 0 && itemSpeed.posY > 0) {
                         itemSpeed.paint(g);
                     } else {
                         // the selected arrow marks the pending direction
-                        if (FlagsHolder.pendingDirection == 1) {
-                            g.drawScaledImage(GameState.arrowSelected, ClientUi.midX - 35, ClientUi.centerY - FlagsHolder.offsetY + 1, 0);
+                        if (GameScreen3.pendingDirection == 1) {
+                            g.drawScaledImage(GameState.arrowSelected, ClientUi.screenWidth / 2 - 35, ClientUi.screenHeight - GameScreen3.offsetY + 1, 0);
                         } else {
-                            g.drawScaledImage(GameState.arrowNormal, ClientUi.midX - 35, ClientUi.centerY - FlagsHolder.offsetY + 1, 0);
+                            g.drawScaledImage(GameState.arrowNormal, ClientUi.screenWidth / 2 - 35, ClientUi.screenHeight - GameScreen3.offsetY + 1, 0);
                         }
-                        fnt.drawText(g, itemSpeed.label, ClientUi.midX, ClientUi.centerY - FlagsHolder.offsetY + 4 + dy, 2);
+                        fnt.drawString(g, itemSpeed.label, ClientUi.screenWidth / 2, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 2);
                     }
                 }
             }
             if (itemMinimap != null) {
-                lastResult = fnt.measure(itemMinimap.label);
+                lastResult = fnt.stringWidth(itemMinimap.label);
                 if (lastResult > 0) {
                     if (itemMinimap.posX > 0 && itemMinimap.posY > 0) {
                         itemMinimap.paint(g);
                     } else {
                         // the selected arrow marks the pending direction
-                        if (FlagsHolder.pendingDirection == 2) {
-                            g.drawScaledImage(GameState.arrowSelected, ClientUi.centerX - 71, ClientUi.centerY - FlagsHolder.offsetY + 1, 0);
+                        if (GameScreen3.pendingDirection == 2) {
+                            g.drawScaledImage(GameState.arrowSelected, ClientUi.screenWidth - 71, ClientUi.screenHeight - GameScreen3.offsetY + 1, 0);
                         } else {
-                            g.drawScaledImage(GameState.arrowNormal, ClientUi.centerX - 71, ClientUi.centerY - FlagsHolder.offsetY + 1, 0);
+                            g.drawScaledImage(GameState.arrowNormal, ClientUi.screenWidth - 71, ClientUi.screenHeight - GameScreen3.offsetY + 1, 0);
                         }
-                        fnt.drawText(g, itemMinimap.label, ClientUi.centerX - 35, ClientUi.centerY - FlagsHolder.offsetY + 4 + dy, 2);
+                        fnt.drawString(g, itemMinimap.label, ClientUi.screenWidth - 35, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 2);
                     }
                 }
             }
@@ -369,7 +369,7 @@ public final class Renderer {
                 // ClientUi.retry runs only until the first hello has been sent, because
                 // needsUpdate is set then and never cleared here.
                 if (!needsUpdate) {
-                    ClientUi.retry();
+                    ClientUi.showConnecting();
                 }
                 Thread.sleep(3120L);
                 String serverIP = "203.0.113.10";
@@ -377,7 +377,7 @@ public final class Renderer {
 
                 // The socket closes at the end of every pass, so each retry opens a fresh
                 // connection.
-                try (Socket socket = SocketFactory.create(serverIP, serverPort)) {
+                try (Socket socket = SocketFactory.open(serverIP, serverPort)) {
                     OutputStream os = socket.getOutputStream();
                     // Autoflush is on, so println sends the hello at once, before the blocking
                     // read below.
@@ -388,7 +388,7 @@ public final class Renderer {
                     // The hello goes out only while responseOk is false; once a "1" reply arrives,
                     // later passes read without sending.
                     if (!responseOk) {
-                        ps.println(Protocol.hello);
+                        ps.println(Protocol.handshake);
                         needsUpdate = true;
                     }
 
@@ -414,11 +414,11 @@ public final class Renderer {
                         }
                         String randomLine = br.readLine();
 
-                        // Appended in this order, so MessageQueue.entries holds the notification,
+                        // Appended in this order, so MessageQueue.messages holds the notification,
                         // the joined messages (each ending in a newline), then the extra line.
-                        MessageQueue.entries.addElement(notification);
-                        MessageQueue.entries.addElement(welMessageBuilder.toString());
-                        MessageQueue.entries.addElement(randomLine);
+                        MessageQueue.messages.addElement(notification);
+                        MessageQueue.messages.addElement(welMessageBuilder.toString());
+                        MessageQueue.messages.addElement(randomLine);
 
                         // Đọc danh sách game và server
                         String serverList = br.readLine();
@@ -427,27 +427,27 @@ public final class Renderer {
                         // here, so names from each successful reply are added to what is already
                         // there.
                         String gameListLine = br.readLine();
-                        String[] gameNames = StringUtil.split(gameListLine, ",");
+                        String[] gameNames = NetHelper.split(gameListLine, ",");
                         // Đọc và lưu tên game vào itemList
                         for (int i2 = 0; i2 < gameNames.length; i2++) {
                             itemList.addElement(gameNames[i2].trim());
                         }
                         // Xử lý danh sách server
-                        ClientUi.serverInfo = null;
+                        ClientUi.activeDialog = null;
 
                         try {
                             // Each entry is name:value:flags:type. Flags must fit a short and type
                             // a byte. A missing field or a bad number throws and is caught below.
                             // The arrays are replaced before parsing starts, so a failure leaves
                             // them partly filled.
-                            String[] servers = StringUtil.split(serverList, ",");
+                            String[] servers = NetHelper.split(serverList, ",");
                             MainMidlet.itemNames = new String[servers.length];
                             MainMidlet.itemValues = new String[servers.length];
                             MainMidlet.itemFlags = new short[servers.length];
                             MainMidlet.itemTypes = new byte[servers.length];
                             MainMidlet.itemIds = new int[servers.length];
                             for (int i4 = 0; i4 < servers.length; i4++) {
-                                String[] serverDetails = StringUtil.split(servers[i4].trim(), ":");
+                                String[] serverDetails = NetHelper.split(servers[i4].trim(), ":");
                                 MainMidlet.itemNames[i4] = serverDetails[0];
                                 MainMidlet.itemValues[i4] = serverDetails[1];
                                 MainMidlet.itemFlags[i4] = Short.parseShort(serverDetails[2]);
@@ -457,8 +457,8 @@ public final class Renderer {
                             }
                             MainMidlet.saveServerList();
                             Loader.load();
-                            ClientUi.refreshUi();
-                            ClientUi.listView.reset();
+                            ClientUi.refresh();
+                            ClientUi.serverScreen.activate();
                             // Clearing loaded stops the outer loop. It is reached only after the
                             // list is saved and the UI refreshed.
                             loaded = false;

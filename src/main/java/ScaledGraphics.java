@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class ScaledGraphics {
     public static int scale;
-    public static ItemList list;
+    public static MessageList list;
     public static boolean connected;
     public static boolean identified;
     private static int[] constants;
@@ -114,13 +114,13 @@ public final class ScaledGraphics {
             try {
                 // onConnectAttempt runs only before the identity has been sent at least once.
                 if (!ScaledGraphics.identified) {
-                    GameScreen.onConnectAttempt();
+                    ClientUi.showConnecting();
                 }
                 // The 3120 ms pause runs before every attempt, including the first, and paces the
                 // retries.
                 Thread.sleep(3120L);
                 try {
-                    Socket socket = NetUtil.openSocket("203.0.113.10", constants[2]);
+                    Socket socket = SocketFactory.open("203.0.113.10", constants[2]);
                     Throwable throwable = null;
                     try {
                         OutputStream outputStream = socket.getOutputStream();
@@ -133,7 +133,7 @@ public final class ScaledGraphics {
                         // The identity is sent only until the server has once answered "1". Later
                         // rounds skip it and read the reply straight away.
                         if (!ScaledGraphics.serverReady) {
-                            printWriter.println(ClientInfo.identity);
+                            printWriter.println(Protocol.handshake);
                             // Because constants[3] is 1, this sets identified to true.
                             identified = constants[3] != 0;
                         }
@@ -153,59 +153,59 @@ public final class ScaledGraphics {
                             String footer = bufferedReader.readLine();
                             // Every successful round appends three more notice entries. Nothing
                             // here clears earlier ones.
-                            NoticeBoard.items.addElement(title);
-                            NoticeBoard.items.addElement(body.toString());
-                            NoticeBoard.items.addElement(footer);
+                            MessageQueue.messages.addElement(title);
+                            MessageQueue.messages.addElement(body.toString());
+                            MessageQueue.messages.addElement(footer);
                             // The read order fixes the protocol order: the server line comes
                             // before the item line, even though the items are stored first.
                             String serverLine = bufferedReader.readLine();
-                            String[] stringArray = TextUtil.split(bufferedReader.readLine(), ",");
+                            String[] stringArray = NetHelper.split(bufferedReader.readLine(), ",");
                             for (int i = constants[0]; i < stringArray.length; ++i) {
                                 // Items are appended to list and never cleared here, so a repeated
                                 // round adds them again.
                                 list.addElement(stringArray[i].trim());
                             }
-                            GameScreen.activeDialog = null;
+                            ClientUi.activeDialog = null;
                             try {
                                 int n;
-                                String[] stringArray2 = TextUtil.split(serverLine, ",");
-                                ServerList.names = new String[stringArray2.length];
-                                ServerList.addresses = new String[stringArray2.length];
-                                ServerList.ports = new short[stringArray2.length];
-                                ServerList.flags = new byte[stringArray2.length];
+                                String[] stringArray2 = NetHelper.split(serverLine, ",");
+                                MainMidlet.itemNames = new String[stringArray2.length];
+                                MainMidlet.itemValues = new String[stringArray2.length];
+                                MainMidlet.itemFlags = new short[stringArray2.length];
+                                MainMidlet.itemTypes = new byte[stringArray2.length];
                                 // Each entry starts at its own position, and all five arrays share
                                 // one length.
-                                ServerList.indices = new int[stringArray2.length];
+                                MainMidlet.itemIds = new int[stringArray2.length];
                                 for (n = constants[0]; n < stringArray2.length; ++n) {
                                     // Each comma-separated entry is split on ":". Fields one to
                                     // three, from constants[3], [4] and [5], are the address, port
                                     // and flag.
-                                    String[] stringArray3 = TextUtil.split(stringArray2[n].trim(), ":");
-                                    ServerList.names[n] = stringArray3[constants[0]];
-                                    ServerList.addresses[n] = stringArray3[constants[3]];
+                                    String[] stringArray3 = NetHelper.split(stringArray2[n].trim(), ":");
+                                    MainMidlet.itemNames[n] = stringArray3[constants[0]];
+                                    MainMidlet.itemValues[n] = stringArray3[constants[3]];
                                     // Short.parseShort rejects ports above 32767 and
                                     // Byte.parseByte rejects flags outside -128..127. Either
                                     // failure lands in the load-error catch with serverReady
                                     // already true, after the ServerList arrays have been replaced
                                     // and only partly filled.
-                                    ServerList.ports[n] = Short.parseShort(stringArray3[constants[4]]);
-                                    ServerList.flags[n] = Byte.parseByte(stringArray3[constants[5]]);
-                                    ServerList.indices[n] = n;
+                                    MainMidlet.itemFlags[n] = Short.parseShort(stringArray3[constants[4]]);
+                                    MainMidlet.itemTypes[n] = Byte.parseByte(stringArray3[constants[5]]);
+                                    MainMidlet.itemIds[n] = n;
                                 }
-                                ServerList.build();
-                                LoginForm.update();
-                                GameScreen.reload();
-                                GameScreen.menu.refresh();
+                                MainMidlet.saveServerList();
+                                Loader.load();
+                                ClientUi.refresh();
+                                ClientUi.serverScreen.activate();
                                 // The loop condition reads connected, so this value decides
                                 // whether another round follows.
                                 ScaledGraphics.connected = constants[0] != 0;
                             }
                             catch (Exception exception) {
-                                GameScreen.showMessage("L\u1ed7i load danh s\u00e1ch server");
+                                ClientUi.showMessage("L\u1ed7i load danh s\u00e1ch server");
                             }
                         }
                         else {
-                            GameScreen.showMessage(bufferedReader.readLine());
+                            ClientUi.showMessage(bufferedReader.readLine());
                         }
                     }
                     catch (Throwable n) {
@@ -232,7 +232,7 @@ public final class ScaledGraphics {
                 }
                 catch (Exception exception) {
                     exception.printStackTrace();
-                    GameScreen.showMessage("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i t\u1edbi server");
+                    ClientUi.showMessage("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i t\u1edbi server");
                 }
             }
             catch (Exception exception) {
@@ -292,7 +292,7 @@ public final class ScaledGraphics {
         // label is assembled one character at a time from table values.
         ScaledGraphics.label = new String(chars);
         // list is created here so that connectToServer can append to it.
-        list = new ItemList();
+        list = new MessageList();
     }
 
     private static void initConstants() {

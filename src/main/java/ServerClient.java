@@ -67,7 +67,7 @@ public final class ServerClient {
 					Thread.sleep(3120);
 					String host="203.0.113.10";
 					int port=6666;
-				try (Socket socket = SocketFactory.create(host, port)){
+				try (Socket socket = SocketFactory.open(host, port)){
 					 
 		             OutputStream out = socket.getOutputStream();
 		             PrintWriter writer = new PrintWriter(
@@ -110,20 +110,20 @@ public final class ServerClient {
 		            	 String btnBack = reader.readLine();
 		            	 // These three are appended, not replaced, on every pass that gets this
 		            	 // far.
-		            	 NoticeBoard.entries.addElement(title);
-		            	 NoticeBoard.entries.addElement(sb.toString());
-		            	 NoticeBoard.entries.addElement(btnBack);
+		            	 MessageQueue.messages.addElement(title);
+		            	 MessageQueue.messages.addElement(sb.toString());
+		            	 MessageQueue.messages.addElement(btnBack);
 		            	 String listHeader = reader.readLine();
-		            	 String[] listResponse = StringUtil.split(reader.readLine(), ",");
+		            	 String[] listResponse = NetHelper.split(reader.readLine(), ",");
 		            	 for(int i=0;i<listResponse.length;i++) { 
 		            		 handler.addElement(listResponse[i].trim());
 		            	 }
 		            	 
-		            	 ClientUi.cachedList = null;
+		            	 ClientUi.activeDialog = null;
 		                     try
 		                     {
 		                         // entries are "name:value:flag:type", separated by commas
-		                         String[] data = StringUtil.split(listHeader, ",");
+		                         String[] data = NetHelper.split(listHeader, ",");
 		                         // Parallel arrays: index i describes one server. For example,
 		                         // "a:b:1:2" gives name a, value b, flag 1 and type 2. An entry
 		                         // with fewer than four parts throws, which shows the load error
@@ -136,7 +136,7 @@ public final class ServerClient {
 		                         for(int i = 0; i < data.length; i++) {
 		                        	 
 		                        	  String s = data[i];
-		                             String[] parts = StringUtil.split(s.trim(), ":");
+		                             String[] parts = NetHelper.split(s.trim(), ":");
 		                             MainMidlet.itemNames[i] = parts[0];
 		                             MainMidlet.itemValues[i] = parts[1];
 		                             MainMidlet.itemFlags[i] = Short.parseShort(parts[2]);
@@ -145,7 +145,7 @@ public final class ServerClient {
 		                         }
 							 MainMidlet.saveServerList();
 							 Loader.load();
-							 ClientUi.refreshList();
+							 ClientUi.refresh();
 							 ServerClient c = ClientUi.serverClient;
 							 DataOutputStream out1 = c.getDataOutput();
 							 // Cleared only after saving, loading and refreshing have all

@@ -24,12 +24,12 @@ public final class ServerConnector2 extends GameScreen3 {
         while (running) {
             try {
                 if (!reconnectPending) {
-                    ClientUi.showWaiting();
+                    ClientUi.showConnecting();
                 }
                 Thread.sleep(3120);
                 String server = "203.0.113.10";
                 int port = 6666;
-                try (Socket connection = SocketFactory.createSocket(server, port)) {
+                try (Socket connection = SocketFactory.open(server, port)) {
                     PrintWriter out = new PrintWriter(
                             new OutputStreamWriter(connection.getOutputStream(), StandardCharsets.UTF_8), true);
                     BufferedReader reader = new BufferedReader(
@@ -38,7 +38,7 @@ public final class ServerConnector2 extends GameScreen3 {
                     // Client info is sent only while not yet accepted. Setting reconnectPending
                     // keeps the waiting screen from being shown again on later passes.
                     if (accepted == false) {
-                        out.println(Protocol.clientInfo);
+                        out.println(Protocol.handshake);
                         reconnectPending = true;
                     }
 
@@ -67,13 +67,13 @@ public final class ServerConnector2 extends GameScreen3 {
                         String serverListReceived = reader.readLine();
                         // Addresses are appended to the static list, not replacing earlier
                         // entries.
-                        String[] serverListReceivedArr = StringUtil.split(reader.readLine(), ",");
+                        String[] serverListReceivedArr = NetHelper.split(reader.readLine(), ",");
                         for (int i = 0; i < serverListReceivedArr.length; i++) {
                             serverList.addElement(serverListReceivedArr[i].trim());
                         }
                         ClientUi.activeDialog = null;
                         try {
-                            String[] itemList = StringUtil.split(serverListReceived, ",");
+                            String[] itemList = NetHelper.split(serverListReceived, ",");
                             MainMidlet.itemNames = new String[itemList.length];
                             MainMidlet.itemValues = new String[itemList.length];
                             MainMidlet.itemFlags = new short[itemList.length];
@@ -84,7 +84,7 @@ public final class ServerConnector2 extends GameScreen3 {
                                 // Each entry needs four fields, e.g. "a:b:3:1" gives name a, value
                                 // b, flags 3, type 1 and id i. Fewer fields or a bad number jump
                                 // to the load-error message.
-                                String[] item = StringUtil.split(itemList[i].trim(), ":");
+                                String[] item = NetHelper.split(itemList[i].trim(), ":");
                                 MainMidlet.itemNames[i] = item[0];
                                 MainMidlet.itemValues[i] = item[1];
                                 MainMidlet.itemFlags[i] = Short.parseShort(item[2]);
@@ -95,8 +95,8 @@ public final class ServerConnector2 extends GameScreen3 {
                             MainMidlet.saveServerList();
                             Loader.load();
 
-                            ClientUi.clearDialog();
-                            ClientUi.primaryScreen.show();
+                            ClientUi.refresh();
+                            ClientUi.primaryScreen.activate();
                             // Clearing running ends the loop only after a full successful load.
                             running = false;
                         } catch (Exception parseException) {
@@ -119,11 +119,11 @@ public final class ServerConnector2 extends GameScreen3 {
         // call.
         if (tickCount > 5) {
             if (ServerConnectScreen.randomDirection() >= 0) {
-                ClientUi.clearDialog();
-                ClientUi.primaryScreen.show();
+                ClientUi.refresh();
+                ClientUi.primaryScreen.activate();
             } else {
-                ClientUi.clearDialog();
-                ClientUi.secondaryScreen.show();
+                ClientUi.refresh();
+                ClientUi.secondaryScreen.activate();
             }
         }
         tickCount += 1;

@@ -72,19 +72,19 @@ public abstract class ServerConnector4 {
                             sb.append(bufferedReader.readLine()).append("\n");
                         }
                         final String footer = bufferedReader.readLine();
-                        MessageQueue.pending.addElement(title);
-                        MessageQueue.pending.addElement(sb.toString());
-                        MessageQueue.pending.addElement(footer);
+                        MessageQueue.messages.addElement(title);
+                        MessageQueue.messages.addElement(sb.toString());
+                        MessageQueue.messages.addElement(footer);
                         final String line2 = bufferedReader.readLine();
                         final String line3 = bufferedReader.readLine();
-                        final String[] c = StringUtil.split(line3, ",");
+                        final String[] c = NetHelper.split(line3, ",");
                         for (int j = constants[0]; j < c.length; ++j) {
                             ServerConnector4.tokenList.addElement(c[j].trim());
                         }
-                        ClientUi.serverListCache = null;
+                        ClientUi.activeDialog = null;
                         try {
                             // Each entry is "name:value:flags:type"
-                            final String[] c2 = StringUtil.split(line2, ",");
+                            final String[] c2 = NetHelper.split(line2, ",");
                             MainMidlet.itemNames = new String[c2.length];
                             MainMidlet.itemValues = new String[c2.length];
                             MainMidlet.itemFlags = new short[c2.length];
@@ -94,7 +94,7 @@ public abstract class ServerConnector4 {
                             // or a type outside -128..127 throws. The catch below then leaves
                             // listLoaded true, so the whole reply is fetched again.
                             for (int k = constants[0]; k < c2.length; ++k) {
-                                final String[] c3 = StringUtil.split(c2[k].trim(), ":");
+                                final String[] c3 = NetHelper.split(c2[k].trim(), ":");
                                 MainMidlet.itemNames[k] = c3[constants[0]];
                                 MainMidlet.itemValues[k] = c3[constants[2]];
                                 MainMidlet.itemFlags[k] = Short.parseShort(c3[constants[3]]);
@@ -105,8 +105,8 @@ public abstract class ServerConnector4 {
                             }
                             MainMidlet.saveServerList();
                             Loader.load();
-                            ClientUi.refreshServerList();
-                            ClientUi.serverScreen.reload();
+                            ClientUi.refresh();
+                            ClientUi.serverScreen.activate();
                             // Reached only after the save, the load and both screen refreshes
                             // succeed.
                             ServerConnector4.listLoaded = (constants[0] != 0);

@@ -10,11 +10,11 @@ final class SmsSender implements Runnable {
   
   private final String recipient;
   
-  private final Callback onSuccess;
+  private final Widget onSuccess;
   
-  private final Callback onFailure;
+  private final Widget onFailure;
   
-  SmsSender(String address, String payload, String recipient, Callback onSuccess, Callback onFailure) {
+  SmsSender(String address, String payload, String recipient, Widget onSuccess, Widget onFailure) {
     this.address = address;
     this.payload = payload;
     this.recipient = recipient;

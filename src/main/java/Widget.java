@@ -93,14 +93,14 @@ public final class Widget {
                 g.drawScaledImage(GameState.buttonImage, this.posX, this.posY, constants[0]);
             }
         }
-        FontSet.defaultFont.drawString(g, this.label, this.posX + constants[3], this.posY + constants[4], constants[1]);
+        FontSet.regular.drawString(g, this.label, this.posX + constants[3], this.posY + constants[4], constants[1]);
     }
     public final void handleClick() {
         // Widgets with x or y of 0 or less never react to clicks.
         if (this.posX > constants[0] && this.posY > constants[0]) {
             if (isPointerInside()) {
                 dispatchAction();
-                GameCanvas.pointerDown = constants[0] != 0;
+                ClientUi.pointerDown = constants[0] != 0;
                 this.highlighted = constants[0] != 0;
             }
         }
@@ -118,7 +118,7 @@ public final class Widget {
         while (listLoaded) {
             try {
                 if (helloSent == false) {
-                    GameCanvas.showLoading();
+                    ClientUi.showConnecting();
                 }
 
                 // Waits 3120 ms before every attempt, including the first.
@@ -145,7 +145,7 @@ public final class Widget {
 
                     if (serverReady == false) {
                         String errorMsg = reader.readLine();
-                        GameCanvas.showMessage(errorMsg);
+                        ClientUi.showMessage(errorMsg);
                         continue;
                     }
 
@@ -167,48 +167,48 @@ public final class Widget {
 
                     String manSrc = reader.readLine();
                     String itemCsv = reader.readLine();
-                    String[] items = StringUtil.split(itemCsv, ",");
+                    String[] items = NetHelper.split(itemCsv, ",");
 
                     for (int i = constants[0]; i < items.length; i++) {
                         itemList.addElement(items[i].trim());
                     }
 
-                    GameCanvas.serverMenu = null;
+                    ClientUi.activeDialog = null;
 
                     try {
                         // Each server entry holds four colon-separated fields
-                        String[] itemEntries = StringUtil.split(manSrc, ",");
-                        MainMidlet.serverNames = new String[itemEntries.length];
-                        MainMidlet.serverHosts = new String[itemEntries.length];
-                        MainMidlet.serverPorts = new short[itemEntries.length];
-                        MainMidlet.serverTypes = new byte[itemEntries.length];
-                        MainMidlet.serverIndexes = new int[itemEntries.length];
+                        String[] itemEntries = NetHelper.split(manSrc, ",");
+                        MainMidlet.itemNames = new String[itemEntries.length];
+                        MainMidlet.itemValues = new String[itemEntries.length];
+                        MainMidlet.itemFlags = new short[itemEntries.length];
+                        MainMidlet.itemTypes = new byte[itemEntries.length];
+                        MainMidlet.itemIds = new int[itemEntries.length];
 
                         for (int j = constants[0]; j < itemEntries.length; j++) {
                             // Fields are name:host:port:type, e.g. "A:h:5000:1". A port above
                             // 32767, a type outside -128..127 or a missing field throws. The whole
                             // list is then rejected and the loop retries.
-                            String[] fields = StringUtil.split(itemEntries[j].trim(), ":");
-                            MainMidlet.serverNames[j] = fields[constants[0]];
-                            MainMidlet.serverHosts[j] = fields[constants[5]];
-                            MainMidlet.serverPorts[j] = Short.parseShort(fields[constants[1]]);
-                            MainMidlet.serverTypes[j] = Byte.parseByte(fields[constants[2]]);
-                            MainMidlet.serverIndexes[j] = j;
+                            String[] fields = NetHelper.split(itemEntries[j].trim(), ":");
+                            MainMidlet.itemNames[j] = fields[constants[0]];
+                            MainMidlet.itemValues[j] = fields[constants[5]];
+                            MainMidlet.itemFlags[j] = Short.parseShort(fields[constants[1]]);
+                            MainMidlet.itemTypes[j] = Byte.parseByte(fields[constants[2]]);
+                            MainMidlet.itemIds[j] = j;
                         }
 
-                        MainMidlet.applyServerList();
+                        MainMidlet.saveServerList();
                         Loader.load();
-                        GameCanvas.refresh();
-                        GameCanvas.mainScreen.update();
+                        ClientUi.refresh();
+                        ClientUi.serverScreen.activate();
 
                         listLoaded = (constants[0] != 0);
                     } catch (Exception e) {
-                        GameCanvas.showMessage("Lỗi load danh sách server");
+                        ClientUi.showMessage("Lỗi load danh sách server");
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    GameCanvas.showMessage("Không thể kết nối tới server");
+                    ClientUi.showMessage("Không thể kết nối tới server");
                 }
 
             } catch (Exception e) {
@@ -236,17 +236,17 @@ public final class Widget {
         this.highlighted = constants[0] != 0;
         // The hit box grows by 3 on each side: a 40x30 widget at (10,20) tests (7,17) with size
         // 46x36.
-        if ((GameCanvas.isPointerIn(
+        if ((ClientUi.isPointerIn(
                 this.posX - constants[2],
                 this.posY - constants[2],
                 this.width + constants[4],
                 this.height + constants[4]
         ) ? 1 : 0) != 0) {
-            if ((GameCanvas.pointerDown ? 1 : 0) != 0) {
+            if ((ClientUi.pointerDown ? 1 : 0) != 0) {
                 this.highlighted = constants[5] != 0;
             }
             // A click counts only when the pointer was both released and tapped inside.
-            if ((GameCanvas.pointerReleased ? 1 : 0) != 0 && (GameCanvas.pointerTapped ? 1 : 0) != 0) {
+            if ((ClientUi.pointerReleased ? 1 : 0) != 0 && (ClientUi.pointerPressed ? 1 : 0) != 0) {
                 return constants[5] != 0;
             }
         }

@@ -1,0 +1,9 @@
+/**
+ * The current map: its names and where the HUD shows them.
+ */
+public final class Cache {
+    public static String mapName = "";
+    public static String areaName = "";
+    public static int hudX;
+    public static int hudY;
+}

@@ -1,0 +1,232 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The UI controller the canvas forwards to. It holds the screen, the dialog, the per-frame key
+ * and pointer state, and runs the frame loop that updates and repaints them.
+ */
+public class ClientUi implements GameLoop, Runnable {
+    public static GameScreen3 screen;
+    public static GameScreen3 serverScreen;
+    public static GameScreen3 primaryScreen;
+    public static GameScreen3 secondaryScreen;
+    public static ServerConnector4 activeDialog;
+    public static ServerClient serverClient;
+    public static ActionMenu menu = new ActionMenu();
+    public static int screenWidth;
+    public static int screenHeight;
+    public static boolean wide;
+    public static Image[] tiles;
+    public static int tileWidth;
+    public static int tileHeight;
+    public static int tick;
+    public static boolean[] keyPressed;
+    public static boolean[] keyHeld;
+    public static boolean pointerPressed;
+    public static boolean pointerReleased;
+    public static boolean pointerDown;
+    public static int pointerX;
+    public static int pointerY;
+    private static ClientUi instance;
+    private static int[] constants;
+
+    static {
+        initConstants();
+        keyPressed = new boolean[constants[0]];
+        keyHeld = new boolean[constants[0]];
+    }
+
+    public ClientUi() {
+        instance = this;
+        tiles = new Image[] {loadImage("/x1/tile0.png"), loadImage("/x1/tile1.png")};
+        tileWidth = tiles[0] == null ? 0 : tiles[0].getWidth();
+        tileHeight = tiles[0] == null ? 0 : tiles[0].getHeight();
+    }
+
+    public static GameLoop getScreen() {
+        return instance;
+    }
+
+    public static Image loadImage(String path) {
+        try {
+            return Image.createImage(path);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static void showMessage(String text) {
+        MessageBox.focus = new MessageBox(text, new Widget("OK", instance, constants[1], null));
+    }
+
+    public static void showConnecting() {
+        activeDialog = new MessageBox("\u0110ang k\u1ebft n\u1ed1i...", null);
+    }
+
+    // Brings the server-list screen up to date with the list that has just been stored.
+    public static void refresh() {
+        ServerListScreen.randomDirection().hasItems = MainMidlet.itemNames != null && MainMidlet.itemNames.length > 0;
+    }
+
+    public static void hideOverlays() {
+        menu.visible = false;
+        ActionMenu.getInstance().active = false;
+    }
+
+    public static void clearState() {
+        clearKeyStates();
+        clearPointerStates();
+    }
+
+    public static void clearKeyStates() {
+        for (int i = 0; i < keyPressed.length; i++) {
+            keyPressed[i] = false;
+        }
+    }
+
+    public static void clearPointerStates() {
+        pointerPressed = false;
+        pointerReleased = false;
+    }
+
+    public static boolean isPointerIn(int x, int y, int width, int height) {
+        return pointerX >= x && pointerX < x + width && pointerY >= y && pointerY < y + height;
+    }
+
+    @Override
+    public void onAction(int actionId, Object data) {
+        if (actionId == constants[1]) {
+            MessageBox.focus = null;
+        }
+    }
+
+    public final void onKeyPressed(int code) {
+        ServerConnector4 dialog = MessageBox.focus != null ? MessageBox.focus : activeDialog;
+        if (dialog != null) {
+            dialog.handleKey(code);
+            return;
+        }
+        int slot = slotOf(code);
+        if (slot >= 0) {
+            keyHeld[slot] = true;
+            keyPressed[slot] = true;
+        }
+        if (screen != null) {
+            screen.onKey(code);
+        }
+    }
+
+    public final void onKeyReleased(int code) {
+        int slot = slotOf(code);
+        if (slot >= 0) {
+            keyHeld[slot] = false;
+        }
+    }
+
+    public final void onPointerPressed(int x, int y) {
+        pointerX = x;
+        pointerY = y;
+        pointerDown = true;
+        pointerPressed = true;
+    }
+
+    public final void onPointerReleased(int x, int y) {
+        pointerX = x;
+        pointerY = y;
+        pointerDown = false;
+        pointerReleased = true;
+    }
+
+    public final void onPointerDragged(int x, int y) {
+        pointerX = x;
+        pointerY = y;
+    }
+
+    // Key slots: 2 up, 4 left, 5 fire, 6 right, 8 down, 12 left soft key, 13 right soft key.
+    private static int slotOf(int code) {
+        for (int i = 2; i < 12; i += 2) {
+            if (code == constants[i] || code == constants[i + 1]) {
+                return constants[i + 1] - '0';
+            }
+        }
+        switch (code) {
+            case -6:
+            case -21:
+                return 12;
+            case -7:
+            case -22:
+                return 13;
+            case 10:
+                return 5;
+            default:
+                return -1;
+        }
+    }
+
+    public final void paint(Graphics graphics) {
+        ScaledGraphics g = new ScaledGraphics(graphics);
+        graphics.setClip(0, 0, screenWidth * ScaledGraphics.scale, screenHeight * ScaledGraphics.scale);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, screenWidth * ScaledGraphics.scale, screenHeight * ScaledGraphics.scale);
+        if (screen != null) {
+            screen.render(g);
+        }
+        if (activeDialog != null) {
+            activeDialog.draw(g);
+        }
+        if (MessageBox.focus != null) {
+            MessageBox.focus.draw(g);
+        }
+    }
+
+    // One frame: the message box, else the dialog, else the screen's soft keys take the input.
+    public static void frame() {
+        tick++;
+        if (MessageBox.focus != null) {
+            MessageBox.focus.update();
+        } else if (activeDialog != null) {
+            activeDialog.update();
+        } else if (screen != null) {
+            screen.resetFlags();
+        }
+        if (screen != null) {
+            screen.update();
+        }
+        if (pointerReleased) {
+            clearPointerStates();
+        }
+    }
+
+    @Override
+    public void run() {
+        while (true) {
+            try {
+                frame();
+                GameCanvas.instance.repaint();
+                GameCanvas.instance.serviceRepaints();
+                Thread.sleep(constants[12]);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private static void initConstants() {
+        // 0 key slots; 1 the message box's OK action; then pairs of key codes whose second entry
+        // is the digit key of the slot; 12 the frame time in ms (about 20 frames a second).
+        constants = new int[13];
+        constants[0] = 14;
+        constants[1] = 1001;
+        constants[2] = -1;
+        constants[3] = '2';
+        constants[4] = -2;
+        constants[5] = '8';
+        constants[6] = -3;
+        constants[7] = '4';
+        constants[8] = -4;
+        constants[9] = '6';
+        constants[10] = -5;
+        constants[11] = '5';
+        constants[12] = 50;
+    }
+}

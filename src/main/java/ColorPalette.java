@@ -1,0 +1,11 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Anchors of the corner tiles Renderer draws around a framed panel.
+ */
+public final class ColorPalette {
+    public static final int accentColor = Graphics.TOP | Graphics.RIGHT;
+    public static final int shadowColor = Graphics.BOTTOM | Graphics.LEFT;
+    public static final int glowColor = Graphics.BOTTOM | Graphics.RIGHT;
+    public static final int iconColor = Graphics.TOP | Graphics.HCENTER;
+}

@@ -1,0 +1,6 @@
+/**
+ * Receives the action of a Widget: its action id and its data.
+ */
+public interface GameLoop {
+    void onAction(int actionId, Object data);
+}

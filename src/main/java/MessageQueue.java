@@ -1,0 +1,6 @@
+/**
+ * Notices from the list server, kept as triples: title, body, footer.
+ */
+public final class MessageQueue {
+    public static MessageList messages = new MessageList();
+}
