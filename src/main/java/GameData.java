@@ -1,0 +1,5 @@
+/**
+ * Labels and texts the screens show.
+ */
+public final class GameData {
+}
