@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.net.Socket;
 
@@ -7,15 +8,17 @@ import java.net.Socket;
 public final class Session {
     public static Session instance = new Session();
     public Socket connection;
-    private DataOutputStream output;
 
     public synchronized void send(ServerClient message) {
         try {
             byte[] payload = message.getBytes();
-            output.writeByte(message.kind);
-            output.writeInt(payload.length);
-            output.write(payload);
-            output.flush();
+            ByteArrayOutputStream frame = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(frame);
+            out.writeByte(message.kind);
+            out.writeInt(payload.length);
+            out.write(payload);
+            connection.getOutputStream().write(frame.toByteArray());
+            connection.getOutputStream().flush();
         } catch (Exception e) {
             e.printStackTrace();
         }
