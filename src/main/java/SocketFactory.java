@@ -7,6 +7,8 @@ import java.net.Socket;
  */
 public final class SocketFactory {
     public static Socket open(String host, int port) throws IOException {
-        return new Socket(System.getProperty("server.host", host), port);
+        // MicroEmulator's class loader only maps the one-argument getProperty.
+        String setting = System.getProperty("server.host");
+        return new Socket(setting != null ? setting : host, port);
     }
 }
