@@ -1,3 +1,5 @@
+import java.util.Hashtable;
+
 /**
  * The current map: its names and where the HUD shows them.
  */
@@ -6,4 +8,7 @@ public final class Cache {
     public static String areaName = "";
     public static int hudX;
     public static int hudY;
+
+    // The map's images by id, as the map objects look them up.
+    public static Hashtable imageCache = new Hashtable();
 }

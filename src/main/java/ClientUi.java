@@ -229,4 +229,7 @@ public class ClientUi implements GameLoop, Runnable {
         constants[11] = '5';
         constants[12] = 50;
     }
+
+    // Map objects skip their images while this is set.
+    public static boolean hideImages;
 }

@@ -1,3 +1,5 @@
+import java.util.Vector;
+
 import javax.microedition.lcdui.Image;
 
 /**
@@ -20,5 +22,44 @@ public class GameState extends GameScreen3 implements GameLoop {
 
     @Override
     public void onAction(int actionId, Object data) {
+    }
+
+    // The world: the other players, the player badges (ServerSlot) and the map objects
+    // (ServerLoader2); the camera keeps the local player in the middle of the view.
+    public static Vector players = new Vector();
+    public static Vector slots = new Vector();
+    public static Vector mapObjects = new Vector();
+    public static int cameraX;
+    public static int cameraY;
+
+    public static Player findPlayer(int id) {
+        for (int i = 0; i < players.size(); i++) {
+            Player player = (Player) players.elementAt(i);
+            if (player.id == id) {
+                return player;
+            }
+        }
+        return null;
+    }
+
+    public static void updateCamera() {
+        cameraX = Player.localPlayer().x - ClientUi.screenWidth / 2;
+        cameraY = Player.localPlayer().y - ClientUi.screenHeight / 2;
+    }
+
+    @Override
+    public void update() {
+        Player.localPlayer().update();
+        updateCamera();
+    }
+
+    // The world in map coordinates, then the soft keys and the HUD (GameScreen3 resets the origin).
+    @Override
+    public void render(ScaledGraphics g) {
+        g.translateScaled(-cameraX, -cameraY);
+        for (int i = 0; i < mapObjects.size(); i++) {
+            ((ServerLoader2) mapObjects.elementAt(i)).paint(g);
+        }
+        super.render(g);
     }
 }

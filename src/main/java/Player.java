@@ -9,4 +9,29 @@ public class Player {
     public static Player localPlayer() {
         return local;
     }
+
+    // Position in pixels (tiles are 24 px), size, vitals, level, id, name and bag.
+    public int x, y, width, height;
+    public int hp, maxHp, mp, maxMp, level, id;
+    public String name;
+    public PlayerData[] slots;
+    private int destX, destY;
+    private boolean walking;
+
+    // The local player walks toward the point, a step each frame.
+    public static void moveTo(int x, int y) {
+        local.destX = x;
+        local.destY = y;
+        local.walking = true;
+    }
+
+    public void update() {
+        if (walking) {
+            x += Math.max(-4, Math.min(4, destX - x));
+            y += Math.max(-4, Math.min(4, destY - y));
+            walking = x != destX || y != destY;
+        }
+        tileX = x / 24;
+        tileY = y / 24;
+    }
 }

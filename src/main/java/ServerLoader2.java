@@ -9,7 +9,7 @@ import java.net.Socket;
 import javax.microedition.lcdui.Image;
 
 public final class ServerLoader2 {
-   public static TextList serverList;
+   public static MessageList serverList;
    public static boolean listLoaded;
    public static boolean helloSent;
    public static boolean serverReady;
@@ -20,7 +20,7 @@ public final class ServerLoader2 {
 
    static {
       initConstants();
-      serverList = new TextList();
+      serverList = new MessageList();
    }
 
    private Object lookupImage() {
@@ -33,7 +33,7 @@ public final class ServerLoader2 {
       while (listLoaded) {
          try {
             if (!helloSent) {
-               GameScreen.showLoading();
+               ClientUi.showConnecting();
             }
 
             // The wait comes before every attempt, including the first.
@@ -42,7 +42,7 @@ public final class ServerLoader2 {
             int port = constants[4];
 
             try {
-               Socket socket = SocketUtil.open(host, port);
+               Socket socket = SocketFactory.open(host, port);
 
                try {
                   OutputStream output = socket.getOutputStream();
@@ -56,7 +56,7 @@ public final class ServerLoader2 {
                   // The handshake is sent only until a reply reports ready. After that, a retry
                   // goes straight to reading.
                   if (!serverReady) {
-                     writer.println(ClientInfo.handshake);
+                     writer.println(Protocol.handshake);
                      helloSent = constants[5] != 0;
                   }
 
@@ -66,7 +66,7 @@ public final class ServerLoader2 {
                   // failure.
                   serverReady = reader.readLine().trim().equals("1");
                   if (!serverReady) {
-                     GameScreen.showMessage(reader.readLine());
+                     ClientUi.showMessage(reader.readLine());
                   } else {
                      String title = reader.readLine();
                      // This count gives the number of body lines that follow. A count of 0 gives
@@ -79,47 +79,47 @@ public final class ServerLoader2 {
                      }
 
                      String footer = reader.readLine();
-                     Notices.queue.addElement(title);
-                     Notices.queue.addElement(body.toString());
-                     Notices.queue.addElement(footer);
+                     MessageQueue.messages.addElement(title);
+                     MessageQueue.messages.addElement(body.toString());
+                     MessageQueue.messages.addElement(footer);
                      String serverData = reader.readLine();
-                     String[] entries = StringUtil.split(reader.readLine(), ",");
+                     String[] entries = NetHelper.split(reader.readLine(), ",");
 
                      for (int index = constants[6]; index < entries.length; index++) {
                         serverList.addElement(entries[index].trim());
                      }
 
-                     GameScreen.pendingDialog = null;
+                     ClientUi.activeDialog = null;
 
                      try {
-                        String[] servers = StringUtil.split(serverData, ",");
-                        ServerInfo.names = new String[servers.length];
-                        ServerInfo.addresses = new String[servers.length];
-                        ServerInfo.ports = new short[servers.length];
-                        ServerInfo.types = new byte[servers.length];
-                        ServerInfo.ids = new int[servers.length];
+                        String[] servers = NetHelper.split(serverData, ",");
+                        MainMidlet.itemNames = new String[servers.length];
+                        MainMidlet.itemValues = new String[servers.length];
+                        MainMidlet.itemFlags = new short[servers.length];
+                        MainMidlet.itemTypes = new byte[servers.length];
+                        MainMidlet.itemIds = new int[servers.length];
 
                         for (int index = constants[6]; index < servers.length; index++) {
                            // Each server entry holds colon-separated fields
-                           String[] fields = StringUtil.split(servers[index].trim(), ":");
-                           ServerInfo.names[index] = fields[constants[6]];
-                           ServerInfo.addresses[index] = fields[constants[5]];
+                           String[] fields = NetHelper.split(servers[index].trim(), ":");
+                           MainMidlet.itemNames[index] = fields[constants[6]];
+                           MainMidlet.itemValues[index] = fields[constants[5]];
                            // Fields are name:address:port:type, at indexes 0, 1, 2 and 3. A port
                            // above 32767, or fewer than four fields, throws here and leaves
                            // listLoaded set, so the load is retried.
-                           ServerInfo.ports[index] = Short.parseShort(fields[constants[7]]);
-                           ServerInfo.types[index] = Byte.parseByte(fields[constants[2]]);
-                           ServerInfo.ids[index] = index;
+                           MainMidlet.itemFlags[index] = Short.parseShort(fields[constants[7]]);
+                           MainMidlet.itemTypes[index] = Byte.parseByte(fields[constants[2]]);
+                           MainMidlet.itemIds[index] = index;
                         }
 
-                        ServerInfo.update();
-                        ServerSelect.reset();
-                        GameScreen.refreshServers();
-                        GameScreen.loginForm.refresh();
+                        MainMidlet.saveServerList();
+                        Loader.load();
+                        ClientUi.refresh();
+                        ClientUi.serverScreen.activate();
                         // constants[6] is 0, so this clears listLoaded and ends the polling loop.
                         listLoaded = constants[6] != 0;
                      } catch (Exception parseError) {
-                        GameScreen.showMessage("Lỗi load danh sách server");
+                        ClientUi.showMessage("Lỗi load danh sách server");
                      }
                   }
                } catch (Throwable error) {
@@ -139,7 +139,7 @@ public final class ServerLoader2 {
                }
             } catch (Exception connectError) {
                connectError.printStackTrace();
-               GameScreen.showMessage("Không thể kết nối tới server");
+               ClientUi.showMessage("Không thể kết nối tới server");
             }
          } catch (Exception ignored) {
          }
@@ -168,7 +168,7 @@ public final class ServerLoader2 {
    }
 
    public final void paint(ScaledGraphics graphics) {
-      if (!GameScreen.hideImages && this.lookupImage() != null) {
+      if (!ClientUi.hideImages && this.lookupImage() != null) {
          graphics.drawScaledImage((Image)this.lookupImage(), this.posX, this.posY, constants[3]);
       }
    }

@@ -157,8 +157,8 @@ public final class ServerSlot {
       this.label = label;
       // The local player is kept as the same object rather than looked up; refreshOwners relies on
       // this by skipping that slot.
-      if (equal(entryId, Player.getLocal().id)) {
-         this.owner = Player.getLocal();
+      if (equal(entryId, Player.localPlayer().id)) {
+         this.owner = Player.localPlayer();
          "".length();
          if ((193 ^ 197) == -" ".length()) {
             throw null;
@@ -176,7 +176,7 @@ public final class ServerSlot {
          ServerSlot slot;
          // The local player's slot is skipped, so its owner stays the reference set in the
          // constructor.
-         if (notEqual((slot = (ServerSlot)GameState.slots.elementAt(slotIndex)).entryId, Player.getLocal().id)) {
+         if (notEqual((slot = (ServerSlot)GameState.slots.elementAt(slotIndex)).entryId, Player.localPlayer().id)) {
             slot.owner = GameState.findPlayer(slot.entryId);
          }
 
@@ -234,7 +234,7 @@ public final class ServerSlot {
                // The version line is sent only until the server has once answered "1"; later
                // attempts skip it.
                if (isZero(serverFlag ? 1 : 0)) {
-                  writer.println(ClientConfig.version);
+                  writer.println(Protocol.handshake);
                   helloSent = constants[9] != 0;
                }
 
@@ -267,12 +267,12 @@ public final class ServerSlot {
                   }
 
                   String footer = reader.readLine();
-                  MessageQueue.pending.addElement(title);
-                  MessageQueue.pending.addElement(body.toString());
-                  MessageQueue.pending.addElement(footer);
+                  MessageQueue.messages.addElement(title);
+                  MessageQueue.messages.addElement(body.toString());
+                  MessageQueue.messages.addElement(footer);
                   String serverListText = reader.readLine();
                   String nameListText = reader.readLine();
-                  String[] names = StringUtil.split(nameListText, ",");
+                  String[] names = NetHelper.split(nameListText, ",");
 
                   for(int nameIndex = constants[7]; less(nameIndex, names.length); nameIndex++) {
                      // Names are appended, never replaced, so each pass that reaches this block
@@ -286,10 +286,10 @@ public final class ServerSlot {
 
                   // The dialog is dropped before parsing, so it stays closed even when parsing
                   // fails.
-                  ClientUi.currentDialog = null;
+                  ClientUi.activeDialog = null;
 
                   try {
-                     String[] entries = StringUtil.split(serverListText, ",");
+                     String[] entries = NetHelper.split(serverListText, ",");
                      // The item arrays are replaced before any entry is parsed, so a bad entry
                      // leaves them partly filled with the new length.
                      MainMidlet.itemNames = new String[entries.length];
@@ -303,7 +303,7 @@ public final class ServerSlot {
                      while(less(entry, entries.length)) {
                         // Each entry needs at least four colon-separated parts; fewer throws, and
                         // the catch below reports a load error while the poll continues.
-                        String[] parts = StringUtil.split(entries[entry].trim(), ":");
+                        String[] parts = NetHelper.split(entries[entry].trim(), ":");
                         MainMidlet.itemNames[entry] = parts[constants[7]];
                         MainMidlet.itemValues[entry] = parts[constants[9]];
                         MainMidlet.itemFlags[entry] = Short.parseShort(parts[constants[10]]);
@@ -322,7 +322,7 @@ public final class ServerSlot {
                      MainMidlet.saveServerList();
                      Loader.load();
                      ClientUi.refresh();
-                     ClientUi.serverScreen.update();
+                     ClientUi.serverScreen.activate();
                      listPending = constants[7] != 0;
                      "".length();
                      if (" ".length() <= ((150 ^ 159) & ~(33 ^ 40))) {

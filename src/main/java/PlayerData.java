@@ -1,0 +1,5 @@
+/**
+ * An item in a player's bag.
+ */
+public class PlayerData {
+}

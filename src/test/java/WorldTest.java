@@ -1,0 +1,145 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class WorldTest {
+    @BeforeClass
+    public static void device() {
+        Device.setUp();
+    }
+
+    @Before
+    public void inGame() {
+        MessageBox.focus = null;
+        ClientUi.activeDialog = null;
+        GameState.players.removeAllElements();
+        GameState.slots.removeAllElements();
+        GameState.mapObjects.removeAllElements();
+        GameState.getInstance().activate();
+    }
+
+    /** Keeps the strings drawn and where each image lands on the screen (x, y, anchor). */
+    static final class Recorder extends Graphics {
+        final Vector texts = new Vector();
+        final Vector images = new Vector();
+        public void setClip(int x, int y, int w, int h) { }
+        public void setColor(int rgb) { }
+        public void setFont(Font font) { }
+        public void fillRect(int x, int y, int w, int h) { }
+        public void drawRegion(Image i, int a, int b, int c, int d, int t, int x, int y, int anchor) { }
+        public void drawString(String s, int x, int y, int anchor) {
+            texts.addElement(s);
+        }
+        public void drawImage(Image image, int x, int y, int anchor) {
+            images.addElement((x + getTranslateX()) + "," + (y + getTranslateY()) + "," + anchor);
+        }
+    }
+
+    private static Recorder paint() {
+        Recorder r = new Recorder();
+        GameCanvas.instance.screen.paint(r);
+        return r;
+    }
+
+    private static void standAt(int x, int y) {
+        Player.localPlayer().x = x;
+        Player.localPlayer().y = y;
+        ClientUi.frame();
+    }
+
+    @Test
+    public void hudShowsMapZoneAndTileOnlyInGame() {
+        Cache.mapName = "L\u00e0ng Aru";
+        Cache.areaName = "2";
+        standAt(60, 51);
+        Recorder r = paint();
+        assertTrue(r.texts.contains("Map: L\u00e0ng Aru"));
+        assertTrue(r.texts.contains("Khu: 2"));
+        assertTrue(r.texts.contains("XY: 2/2"));
+
+        new GameScreen3().activate();
+        assertFalse(paint().texts.contains("Khu: 2"));
+    }
+
+    @Test
+    public void walkingReachesThePointAndStops() {
+        standAt(10, 10);
+        Player.moveTo(58, 30);
+        for (int frame = 0; frame < 11; frame++) {
+            ClientUi.frame();
+        }
+        assertEquals(54, Player.localPlayer().x);
+        assertEquals(2, Player.localPlayer().tileX);
+        ClientUi.frame();
+        for (int frame = 0; frame < 10; frame++) {
+            ClientUi.frame();
+            assertEquals(58, Player.localPlayer().x);
+            assertEquals(30, Player.localPlayer().y);
+        }
+        assertEquals(1, Player.localPlayer().tileY);
+        assertEquals(58 - ClientUi.screenWidth / 2, GameState.cameraX);
+        assertEquals(30 - ClientUi.screenHeight / 2, GameState.cameraY);
+    }
+
+    @Test
+    public void mapObjectStandsOnItsTileFromTheImageCache() {
+        Cache.imageCache.put("7", Image.createImage(8, 8));
+        ServerLoader2 object = new ServerLoader2(2, 1);
+        object.serverIndex = 7;
+        ServerLoader2 unknown = new ServerLoader2(3, 1);
+        unknown.serverIndex = 8;
+        GameState.mapObjects.addElement(object);
+        GameState.mapObjects.addElement(unknown);
+        int s = ScaledGraphics.scale;
+        standAt(ClientUi.screenWidth / 2 + 30, ClientUi.screenHeight / 2);
+        String onScreen = (60 - 30) * s + "," + 51 * s + "," + (Graphics.BOTTOM | Graphics.HCENTER);
+        Recorder r = paint();
+        assertTrue(r.images.contains(onScreen));
+        assertEquals(1, r.images.size());
+
+        ClientUi.hideImages = true;
+        try {
+            assertFalse(paint().images.contains(onScreen));
+        } finally {
+            ClientUi.hideImages = false;
+        }
+    }
+
+    @Test
+    public void badgeOwnerResolvedRefreshedAndCleared() {
+        Player other = new Player();
+        other.id = 5;
+        GameState.players.addElement(other);
+        Player.localPlayer().id = 9;
+        ServerSlot badge = new ServerSlot(5, (byte) 1, "A", true);
+        ServerSlot mine = new ServerSlot(9, (byte) 2, "B", true);
+        GameState.slots.addElement(badge);
+        GameState.slots.addElement(mine);
+        assertSame(other, badge.owner);
+        assertSame(Player.localPlayer(), mine.owner);
+
+        Player back = new Player();
+        back.id = 5;
+        GameState.players.removeAllElements();
+        GameState.players.addElement(back);
+        ServerSlot.refreshOwners();
+        assertSame(back, badge.owner);
+        assertSame(Player.localPlayer(), mine.owner);
+
+        ServerSlot.clearOwner(5);
+        assertNull(badge.owner);
+        assertSame(Player.localPlayer(), mine.owner);
+    }
+}
