@@ -76,7 +76,7 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
             GameState.dialogY = (ClientUi.screenHeight - constants3[6]) / constants3[3];
         }
         CharCreateScreen.rowIndex = constants3[7];
-        (CharCreateScreen.cursor = new Panel()).title = GameData.charNameLabel;
+        (CharCreateScreen.cursor = new Panel()).label = GameData.charNameLabel;
         CharCreateScreen.cursor.width = constants3[8];
         CharCreateScreen.cursor.x = GameState.dialogX + constants3[9];
         // On 128-wide screens the width then drops to 60, so render re-centres x each frame with
@@ -92,8 +92,8 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
         CharCreateScreen.cursor.setInputMode(constants3[0]);
         CharCreateScreen.rowIndex = constants3[7];
         CharCreateScreen.colIndex = constants3[0];
-        GameScreen3.menuLeft = new Widget(GameData.createLabel, this, constants3[13], null);
-        GameScreen3.menuRight = new Widget(GameData.backLabel, this, constants3[14], null);
+        this.menuLeft = new Widget(GameData.createLabel, this, constants3[13], null);
+        this.menuRight = new Widget(GameData.backLabel, this, constants3[14], null);
         // bottomButton sits 100 below the dialog top and cycles gender (8002). topButton sits 140
         // below and cycles hair (8003).
         this.bottomButton = new Widget("", this, constants3[15], null, GameState.dialogX + GameState.dialogWidth / constants3[3] - this.tileWidth / constants3[3],
@@ -101,7 +101,7 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
         this.topButton = new Widget("", this, constants3[18], null, GameState.dialogX + GameState.dialogWidth / constants3[3] - this.tileWidth / constants3[3],
                 GameState.dialogY + constants3[16] + constants3[16]);
         // The name field's command takes the third soft-key slot.
-        GameScreen3.menuBottom = CharCreateScreen.cursor.command;
+        this.menuBottom = CharCreateScreen.cursor.command;
     }
 
     @Override
@@ -110,11 +110,11 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
         // The -= sits in the second operand of &&, so menuIndex moves only when key slot 2 was
         // pressed. Swapping the operands would step it every frame. Going below zero wraps it to
         // the last menu row; key slot 8 below wraps past the end back to the first row.
-        if (isNonZero3(ClientUi.keys[constants3[3]] ? 1 : 0) && isNegative(CharCreateScreen.menuIndex -= constants3[7]))
+        if (isNonZero3(ClientUi.keyPressed[constants3[3]] ? 1 : 0) && isNegative(CharCreateScreen.menuIndex -= constants3[7]))
         {
             CharCreateScreen.menuIndex = GameData.menuLabels.length - constants3[7];
         }
-        if (isNonZero3(ClientUi.keys[constants3[25]] ? 1 : 0) && isAtLeast2(CharCreateScreen.menuIndex += constants3[7], GameData.menuLabels.length))
+        if (isNonZero3(ClientUi.keyPressed[constants3[25]] ? 1 : 0) && isAtLeast2(CharCreateScreen.menuIndex += constants3[7], GameData.menuLabels.length))
         {
             CharCreateScreen.menuIndex = constants3[0];
         }
@@ -122,28 +122,28 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
         // The gender row clears that slot, which is why update null-checks menuBottom.
         if (isZero3(CharCreateScreen.menuIndex))
         {
-            GameScreen3.menuBottom = CharCreateScreen.cursor.command;
-            CharCreateScreen.cursor.handleInput();
+            this.menuBottom = CharCreateScreen.cursor.command;
+            CharCreateScreen.cursor.update();
         }
         if (isEqual(CharCreateScreen.menuIndex, constants3[7]))
         {
-            if (isNonZero3(ClientUi.keys[constants3[19]] ? 1 : 0) && isNegative(CharCreateScreen.rowIndex -= constants3[7]))
+            if (isNonZero3(ClientUi.keyPressed[constants3[19]] ? 1 : 0) && isNegative(CharCreateScreen.rowIndex -= constants3[7]))
             {
                 CharCreateScreen.rowIndex = GameData.genderLabels.length - constants3[7];
             }
-            if (isNonZero3(ClientUi.keys[constants3[26]] ? 1 : 0) && isGreater(CharCreateScreen.rowIndex += constants3[7], GameData.genderLabels.length - constants3[7]))
+            if (isNonZero3(ClientUi.keyPressed[constants3[26]] ? 1 : 0) && isGreater(CharCreateScreen.rowIndex += constants3[7], GameData.genderLabels.length - constants3[7]))
             {
                 CharCreateScreen.rowIndex = constants3[0];
             }
-            GameScreen3.menuBottom = null;
+            this.menuBottom = null;
         }
         if (isEqual(CharCreateScreen.menuIndex, constants3[3]))
         {
-            if (isNonZero3(ClientUi.keys[constants3[19]] ? 1 : 0) && isNegative(CharCreateScreen.colIndex -= constants3[7]))
+            if (isNonZero3(ClientUi.keyPressed[constants3[19]] ? 1 : 0) && isNegative(CharCreateScreen.colIndex -= constants3[7]))
             {
                 CharCreateScreen.colIndex = GameData.hairLabels[constants3[0]].length - constants3[7];
             }
-            if (isNonZero3(ClientUi.keys[constants3[26]] ? 1 : 0) && isGreater(CharCreateScreen.colIndex += constants3[7], GameData.hairLabels[constants3[0]].length - constants3[7]))
+            if (isNonZero3(ClientUi.keyPressed[constants3[26]] ? 1 : 0) && isGreater(CharCreateScreen.colIndex += constants3[7], GameData.hairLabels[constants3[0]].length - constants3[7]))
             {
                 CharCreateScreen.colIndex = constants3[0];
             }
@@ -157,12 +157,12 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
         // Keys and pointer are cleared only after the base class has handled them, so every
         // handler sees this frame's input and the next frame starts empty.
         super.resetFlags();
-        ClientUi.clearKeys();
-        ClientUi.clearPointer();
+        ClientUi.clearKeyStates();
+        ClientUi.clearPointerStates();
     }
 
     @Override
-    public void handleMessage(final int command, final Object data)
+    public void onAction(final int command, final Object data)
     {
         switch (command)
         {
@@ -170,7 +170,7 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
             {
                 if (isNonZero3(ServerListScreen.randomDirection().hasItems ? 1 : 0))
                 {
-                    ClientUi.mainScreen.activate();
+                    ClientUi.serverScreen.activate();
                 }
                 else
                 {
@@ -263,22 +263,22 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
         }
         // For a 320-wide touch screen, the right key goes at x=0, the left at 125 and the bottom
         // at 248, all 26 above the screen bottom.
-        if (isNonZero3(ClientUi.touchScreen ? 1 : 0) && isAtLeast2(ClientUi.screenWidth, constants3[21]))
+        if (isNonZero3(ClientUi.wide ? 1 : 0) && isAtLeast2(ClientUi.screenWidth, constants3[21]))
         {
-            if (isNotNull3(GameScreen3.menuRight))
+            if (isNotNull3(this.menuRight))
             {
-                GameScreen3.menuRight.posX = ClientUi.screenWidth / constants3[3] - constants3[22];
-                GameScreen3.menuRight.posY = ClientUi.screenHeight - constants3[12];
+                this.menuRight.posX = ClientUi.screenWidth / constants3[3] - constants3[22];
+                this.menuRight.posY = ClientUi.screenHeight - constants3[12];
             }
-            if (isNotNull3(GameScreen3.menuLeft))
+            if (isNotNull3(this.menuLeft))
             {
-                GameScreen3.menuLeft.posX = ClientUi.screenWidth / constants3[3] - constants3[23];
-                GameScreen3.menuLeft.posY = ClientUi.screenHeight - constants3[12];
+                this.menuLeft.posX = ClientUi.screenWidth / constants3[3] - constants3[23];
+                this.menuLeft.posY = ClientUi.screenHeight - constants3[12];
             }
-            if (isNotNull3(GameScreen3.menuBottom))
+            if (isNotNull3(this.menuBottom))
             {
-                GameScreen3.menuBottom.posX = ClientUi.screenWidth / constants3[3] + constants3[24];
-                GameScreen3.menuBottom.posY = ClientUi.screenHeight - constants3[12];
+                this.menuBottom.posX = ClientUi.screenWidth / constants3[3] + constants3[24];
+                this.menuBottom.posY = ClientUi.screenHeight - constants3[12];
             }
         }
         if (isNotNull3(this.bottomButton))
@@ -331,7 +331,7 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
             Painter.drawImage(scaledGraphics, head.frames[Player.bodyOffsets[constants3[0]][constants3[0]][constants3[0]]].imageId, centerX + Player.bodyOffsets[constants3[0]][constants3[0]][constants3[7]] + head.frames[Player.bodyOffsets[constants3[0]][constants3[0]][constants3[0]]].offsetX, baseY - Player.bodyOffsets[constants3[0]][constants3[0]][constants3[3]] + head.frames[Player.bodyOffsets[constants3[0]][constants3[0]][constants3[0]]].offsetY,
                     constants3[0], constants3[0]);
             checkpoint = constants3[7];
-            if (isZero3(ClientUi.touchScreen ? 1 : 0))
+            if (isZero3(ClientUi.wide ? 1 : 0))
             {
                 // blinking arrows on both sides of the selected row
                 for (int i = constants3[0]; isLess2(i, GameData.menuLabels.length); ++i)
@@ -356,7 +356,7 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
                 }
             }
             checkpoint = constants3[7];
-            if (isNonZero3(ClientUi.touchScreen ? 1 : 0))
+            if (isNonZero3(ClientUi.wide ? 1 : 0))
             {
                 this.bottomButton.label = GameData.genderLabels[CharCreateScreen.rowIndex];
                 this.bottomButton.paint(scaledGraphics);
@@ -379,12 +379,12 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
                     scaledGraphics.fillScaledRect(this.topButton.posX, this.topButton.posY, this.topButton.width, this.topButton.height);
                     Renderer.drawFrame(this.topButton.posX, this.topButton.posY, this.topButton.width, this.topButton.height, scaledGraphics);
                 }
-                FontSet.defaultFont.drawString(scaledGraphics, GameData.genderLabels[CharCreateScreen.rowIndex], GameState.dialogX + constants3[38], GameState.dialogY + constants3[39] + rowSpacing * constants3[7], constants3[3]);
-                FontSet.defaultFont.drawString(scaledGraphics, GameData.hairLabels[CharCreateScreen.rowIndex][CharCreateScreen.colIndex], GameState.dialogX + constants3[38], GameState.dialogY + constants3[39] + rowSpacing * constants3[3], constants3[3]);
+                FontSet.regular.drawString(scaledGraphics, GameData.genderLabels[CharCreateScreen.rowIndex], GameState.dialogX + constants3[38], GameState.dialogY + constants3[39] + rowSpacing * constants3[7], constants3[3]);
+                FontSet.regular.drawString(scaledGraphics, GameData.hairLabels[CharCreateScreen.rowIndex][CharCreateScreen.colIndex], GameState.dialogX + constants3[38], GameState.dialogY + constants3[39] + rowSpacing * constants3[3], constants3[3]);
             }
             CharCreateScreen.cursor.x = GameState.dialogX + GameState.dialogWidth / constants3[3] - CharCreateScreen.cursor.width / constants3[3];
             CharCreateScreen.cursor.y = GameState.dialogY + constants3[10];
-            CharCreateScreen.cursor.caption = GameData.charNameLabel;
+            CharCreateScreen.cursor.label = GameData.charNameLabel;
             CharCreateScreen.cursor.paint(scaledGraphics);
             super.render(scaledGraphics);
             scaledGraphics.setDrawColor(constants3[0]);
@@ -441,7 +441,7 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
                     CharCreateScreen.serverReady = bufferedReader.readLine().trim().equals("1");
                     if (isZero3(CharCreateScreen.serverReady ? 1 : 0))
                     {
-                        ClientUi.showAlert(bufferedReader.readLine());
+                        ClientUi.showMessage(bufferedReader.readLine());
                     }
                     else
                     {
@@ -459,11 +459,11 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
                             ++read;
                         }
                         final String line2 = bufferedReader.readLine();
-                        MessageQueue.pending.addElement(line);
-                        MessageQueue.pending.addElement(buffer.toString());
-                        MessageQueue.pending.addElement(line2);
+                        MessageQueue.messages.addElement(line);
+                        MessageQueue.messages.addElement(buffer.toString());
+                        MessageQueue.messages.addElement(line2);
                         final String line3 = bufferedReader.readLine();
-                        final String[] names = StringUtil.split(bufferedReader.readLine(), ",");
+                        final String[] names = NetHelper.split(bufferedReader.readLine(), ",");
                         for (int index = constants3[0]; isLess2(index, names.length); ++index)
                         {
                             // messages is not cleared here, so every pass that reaches this point
@@ -472,11 +472,11 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
                         }
                         // The cache is cleared before parsing, so it stays null even if the list
                         // below fails.
-                        ClientUi.serverCache = null;
+                        ClientUi.activeDialog = null;
                         try
                         {
                             // entries look like "name:value:flags:type"
-                            final String[] entries = StringUtil.split(line3, ",");
+                            final String[] entries = NetHelper.split(line3, ",");
                             MainMidlet.itemNames = new String[entries.length];
                             MainMidlet.itemValues = new String[entries.length];
                             MainMidlet.itemFlags = new short[entries.length];
@@ -490,7 +490,7 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
                                 // The arrays are already replaced by then, so slots after the bad
                                 // entry keep their defaults, and running stays true, so the loop
                                 // reconnects.
-                                final String[] fields = StringUtil.split(entries[index].trim(), ":");
+                                final String[] fields = NetHelper.split(entries[index].trim(), ":");
                                 MainMidlet.itemNames[index] = fields[constants3[0]];
                                 MainMidlet.itemValues[index] = fields[constants3[7]];
                                 MainMidlet.itemFlags[index] = Short.parseShort(fields[constants3[3]]);
@@ -501,21 +501,21 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
                             MainMidlet.saveServerList();
                             Loader.load();
                             ClientUi.refresh();
-                            ClientUi.mainScreen.activate();
+                            ClientUi.serverScreen.activate();
                             // Within this method, running is cleared only after a full load, which
                             // ends the loop.
                             CharCreateScreen.running = (constants3[0] != 0);
                         }
                         catch (Exception ex)
                         {
-                            ClientUi.showAlert("Lỗi load danh sách server");
+                            ClientUi.showMessage("Lỗi load danh sách server");
                         }
                     }
                 }
                 catch (Exception ex)
                 {
                     ex.printStackTrace();
-                    ClientUi.showAlert("Không thể kết nối tới server");
+                    ClientUi.showMessage("Không thể kết nối tới server");
                 }
             }
             catch (Exception ex)

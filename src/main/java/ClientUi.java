@@ -84,8 +84,9 @@ public class ClientUi implements GameLoop, Runnable {
         }
     }
 
+    // A press stays pending while the pointer is held, so a tap may span frames.
     public static void clearPointerStates() {
-        pointerPressed = false;
+        pointerPressed = pointerPressed && pointerDown;
         pointerReleased = false;
     }
 
@@ -179,18 +180,19 @@ public class ClientUi implements GameLoop, Runnable {
         }
     }
 
-    // One frame: the message box, else the dialog, else the screen's soft keys take the input.
+    // One frame: the screen's update, then the message box, else the dialog, else the screen's
+    // soft keys take the input (a screen's resetFlags clears it last).
     public static void frame() {
         tick++;
+        if (screen != null) {
+            screen.update();
+        }
         if (MessageBox.focus != null) {
             MessageBox.focus.update();
         } else if (activeDialog != null) {
             activeDialog.update();
         } else if (screen != null) {
             screen.resetFlags();
-        }
-        if (screen != null) {
-            screen.update();
         }
         if (pointerReleased) {
             clearPointerStates();
@@ -228,5 +230,16 @@ public class ClientUi implements GameLoop, Runnable {
         constants[10] = -5;
         constants[11] = '5';
         constants[12] = 50;
+    }
+
+    // Draws the boxes of a dialog with its text.
+    public static Renderer dialogPainter = new Renderer();
+
+    // Clears the whole screen to the background colour.
+    public static void drawBackground(ScaledGraphics g) {
+        g.translateScaled(-g.getOriginX(), -g.getOriginY());
+        g.setScaledClip(0, 0, screenWidth, screenHeight);
+        g.setDrawColor(0x1c3a4e);
+        g.fillScaledRect(0, 0, screenWidth, screenHeight);
     }
 }

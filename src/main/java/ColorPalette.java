@@ -8,4 +8,6 @@ public final class ColorPalette {
     public static final int shadowColor = Graphics.BOTTOM | Graphics.LEFT;
     public static final int glowColor = Graphics.BOTTOM | Graphics.RIGHT;
     public static final int iconColor = Graphics.TOP | Graphics.HCENTER;
+
+    public static final int anchor = Graphics.HCENTER | Graphics.VCENTER;
 }

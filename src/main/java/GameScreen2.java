@@ -89,10 +89,10 @@ public final class GameScreen2 extends ServerConnector4 implements GameLoop {
 
     @Override
     public final void update() {
-        if (ClientUi.keyStates[constants4[5]]) {
+        if (ClientUi.keyPressed[constants4[5]]) {
             this.selectedSide = constants4[2];
         }
-        if (ClientUi.keyStates[constants4[15]]) {
+        if (ClientUi.keyPressed[constants4[15]]) {
             this.selectedSide = constants4[8];
         }
         // Focus and the soft-key command follow selectedSide. A tap handled below only takes
@@ -108,7 +108,7 @@ public final class GameScreen2 extends ServerConnector4 implements GameLoop {
             this.topPart = this.rightPanel.command;
             this.rightPanel.update();
         }
-        if (ClientUi.touchEnabled && ClientUi.pointerPressed && ClientUi.pointerReleased) {
+        if (ClientUi.wide && ClientUi.pointerPressed && ClientUi.pointerReleased) {
             if (ClientUi.isPointerIn(this.leftPanel.x, this.leftPanel.y,
                     this.leftPanel.width, this.leftPanel.height)) {
                 this.selectedSide = constants4[2];
@@ -122,16 +122,16 @@ public final class GameScreen2 extends ServerConnector4 implements GameLoop {
         if (this.firstPart != null) {
             // These three widgets sit 26 pixels above the bottom edge, offset from the horizontal
             // centre.
-            this.firstPart.x = ClientUi.screenWidth / constants4[5] - constants4[16];
-            this.firstPart.y = ClientUi.screenHeight - constants4[17];
+            this.firstPart.posX = ClientUi.screenWidth / constants4[5] - constants4[16];
+            this.firstPart.posY = ClientUi.screenHeight - constants4[17];
         }
         if (this.bottomPart != null) {
-            this.bottomPart.x = ClientUi.screenWidth / constants4[5] - constants4[18];
-            this.bottomPart.y = ClientUi.screenHeight - constants4[17];
+            this.bottomPart.posX = ClientUi.screenWidth / constants4[5] - constants4[18];
+            this.bottomPart.posY = ClientUi.screenHeight - constants4[17];
         }
         if (this.topPart != null) {
-            this.topPart.x = ClientUi.screenWidth / constants4[5] + constants4[19];
-            this.topPart.y = ClientUi.screenHeight - constants4[17];
+            this.topPart.posX = ClientUi.screenWidth / constants4[5] + constants4[19];
+            this.topPart.posY = ClientUi.screenHeight - constants4[17];
         }
         super.update();
     }
@@ -140,7 +140,7 @@ public final class GameScreen2 extends ServerConnector4 implements GameLoop {
     public final void draw(ScaledGraphics g) {
         // The box height grows 13 per wrapped line, and its top moves up by the same amount, so
         // its bottom stays at screenHeight - 5 - offsetY.
-        ClientUi.dialogPainter.drawTextBox(g, this.margin, ClientUi.screenHeight - constants4[11] -
+        ClientUi.dialogPainter.drawTextBlock(g, this.margin, ClientUi.screenHeight - constants4[11] -
                         GameScreen3.offsetY - this.lineCount * constants4[12],
                 ClientUi.screenWidth - (this.margin << constants4[8]),
                 constants4[13] + this.lineCount * constants4[12], this.lines, (Image) null);
@@ -151,7 +151,7 @@ public final class GameScreen2 extends ServerConnector4 implements GameLoop {
         this.leftPanel.paint(g);
         // This restores a full-screen clip before the right label is drawn, in case the left
         // panel's paint left a narrower one.
-        g.setClip(constants4[2], constants4[2], ClientUi.screenWidth, ClientUi.screenHeight);
+        g.setScaledClip(constants4[2], constants4[2], ClientUi.screenWidth, ClientUi.screenHeight);
         FontSet.regular.drawString(g, String.valueOf(this.rightPanel.label) + ": ",
                 this.rightPanel.x - this.textWidth - constants4[14],
                 this.rightPanel.y + constants4[14], constants4[2]);
@@ -160,7 +160,7 @@ public final class GameScreen2 extends ServerConnector4 implements GameLoop {
     }
 
     @Override
-    public final void onEvent(int commandId, Object value) {
+    public final void onAction(int commandId, Object value) {
     }
 
 
@@ -183,12 +183,12 @@ public final class GameScreen2 extends ServerConnector4 implements GameLoop {
             try {
                 // This runs before each attempt until the client info has been sent once.
                 if (!resetAttempted) {
-                    ClientUi.beforeConnect();
+                    ClientUi.showConnecting();
                 }
                 Thread.sleep(3120L);
                 String host = "203.0.113.10";
                 int port = constants4[20];
-                try (Socket endpoint = SocketFactory.connect(host, port)) {
+                try (Socket endpoint = SocketFactory.open(host, port)) {
                     OutputStream out = endpoint.getOutputStream();
                     PrintWriter writer =
                             new PrintWriter(new OutputStreamWriter(out, "UTF-8"),
@@ -199,7 +199,7 @@ public final class GameScreen2 extends ServerConnector4 implements GameLoop {
                     // Client info is sent only until the server answers "1". After that,
                     // reconnects skip it.
                     if (!currentStatus) {
-                        writer.println(Protocol.clientInfo);
+                        writer.println(Protocol.handshake);
                         resetAttempted = constants4[8] != 0;
                     }
                     // A closed stream makes readLine return null, and trim then throws. The inner
@@ -223,7 +223,7 @@ public final class GameScreen2 extends ServerConnector4 implements GameLoop {
                         MessageQueue.messages.addElement(hint);
 
                         String serverEntries = reader.readLine();
-                        String[] downloadedServers = StringUtil.split(reader.readLine(), ",");
+                        String[] downloadedServers = NetHelper.split(reader.readLine(), ",");
 
                         for (int i = constants4[2]; i < downloadedServers.length; i++) {
                             serverList.addElement(downloadedServers[i].trim());
@@ -234,7 +234,7 @@ public final class GameScreen2 extends ServerConnector4 implements GameLoop {
                             // Each entry is "name:value:flags:type". For example,
                             // "A:x:5:2,B:y:0:1" gives itemNames {A,B}, itemFlags {5,0}, itemTypes
                             // {2,1} and itemIds {0,1}.
-                            String[] servers = StringUtil.split(serverEntries, ",");
+                            String[] servers = NetHelper.split(serverEntries, ",");
                             MainMidlet.itemNames = new String[servers.length];
                             MainMidlet.itemValues = new String[servers.length];
                             MainMidlet.itemFlags = new short[servers.length];
@@ -242,7 +242,7 @@ public final class GameScreen2 extends ServerConnector4 implements GameLoop {
                             MainMidlet.itemIds = new int[servers.length];
 
                             for (int i = constants4[2]; i < servers.length; i++) {
-                                String[] server = StringUtil.split(servers[i].trim(), ":");
+                                String[] server = NetHelper.split(servers[i].trim(), ":");
                                 MainMidlet.itemNames[i] = server[constants4[2]];
                                 MainMidlet.itemValues[i] = server[constants4[8]];
                                 MainMidlet.itemFlags[i] = Short.parseShort(server[constants4[5]]);
@@ -251,8 +251,8 @@ public final class GameScreen2 extends ServerConnector4 implements GameLoop {
                             }
                             MainMidlet.saveServerList();
                             Loader.load();
-                            ClientUi.refreshServerList();
-                            ClientUi.serverScreen.refresh();
+                            ClientUi.refresh();
+                            ClientUi.serverScreen.activate();
                             // Clearing this flag only after everything is saved and refreshed is
                             // what ends the retry loop.
                             listLoaded = constants4[2] != 0;

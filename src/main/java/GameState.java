@@ -21,4 +21,18 @@ public class GameState extends GameScreen3 implements GameLoop {
     @Override
     public void onAction(int actionId, Object data) {
     }
+
+    // The centred dialog box of a screen, its animation counter, and the character parts by id
+    // (each a list of frames: image id and offsets), read from /parts.txt.
+    public static int dialogX;
+    public static int dialogY;
+    public static int dialogWidth;
+    public static int dialogHeight;
+    public static int animTick;
+    public static SpriteSheet2[] sprites = SpriteSheet2.load("/parts.txt");
+
+    public static void setDialogSize(int width, int height) {
+        dialogWidth = width;
+        dialogHeight = height;
+    }
 }
