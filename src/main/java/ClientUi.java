@@ -171,6 +171,9 @@ public class ClientUi implements GameLoop, Runnable {
         if (screen != null) {
             screen.render(g);
         }
+        if (screen instanceof GameState) {
+            ServerLink.draw(g);
+        }
         if (activeDialog != null) {
             activeDialog.draw(g);
         }
@@ -192,6 +195,9 @@ public class ClientUi implements GameLoop, Runnable {
         if (screen != null) {
             screen.update();
         }
+        if (screen instanceof GameState) {
+            ServerLink.update();
+        }
         if (pointerReleased) {
             clearPointerStates();
         }
@@ -210,6 +216,9 @@ public class ClientUi implements GameLoop, Runnable {
             }
         }
     }
+
+    // When set, a new chat tab opens without its notice.
+    public static boolean hideNotices;
 
     private static void initConstants() {
         // 0 key slots; 1 the message box's OK action; then pairs of key codes whose second entry

@@ -10,6 +10,7 @@ public final class MessageBox extends ServerConnector4 {
     public MessageBox(String text, Widget command) {
         this.command = command;
         this.bottomPart = command;
+        this.content = text;
         this.lines = FontSet.regular.wrapToArray(String.valueOf(text), ClientUi.screenWidth - 40);
     }
 

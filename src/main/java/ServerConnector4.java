@@ -236,4 +236,7 @@ public abstract class ServerConnector4 {
         initConstants();
         tokenList = new MessageList();
     }
+
+    // What the dialog shows; the notice ticker is hidden while a dialog with content is up.
+    public Object content;
 }

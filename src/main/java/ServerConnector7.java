@@ -10,10 +10,10 @@ public final class ServerConnector7
 {
     public static boolean helloSent;
     public int slot;
-    public Settings settings;
+    public PlayerData settings;
     public static boolean running;
     public int counter;
-    public static ElementList items;
+    public static MessageList items;
     public int index;
     public String message = "";
     public static boolean serverAccepted;
@@ -39,14 +39,14 @@ public final class ServerConnector7
         while (isNonZero(ServerConnector7.running ? 1 : 0)) {
             try {
                 if (isZero(ServerConnector7.helloSent ? 1 : 0)) {
-                    GameCanvas.showConnecting();
+                    ClientUi.showConnecting();
                 }
                 Thread.sleep(3120L);
                 final String host = "203.0.113.10";
                 final int port = ServerConnector7.constants[0];
                 connection: {
                     try {
-                        final Socket socket = SocketUtil.connect(host, port);
+                        final Socket socket = SocketFactory.open(host, port);
                         Throwable primaryError = null;
                         try {
                             try {
@@ -59,7 +59,7 @@ public final class ServerConnector7
                                 // The handshake goes out only until the server has accepted the
                                 // client once.
                                 if (isZero(ServerConnector7.serverAccepted ? 1 : 0)) {
-                                    printWriter.println(ClientInfo.handshake);
+                                    printWriter.println(Protocol.handshake);
                                     // After the first handshake the "connecting" screen is no
                                     // longer shown on later retries.
                                     ServerConnector7.helloSent = (ServerConnector7.constants[1] != 0);
@@ -67,7 +67,7 @@ public final class ServerConnector7
                                 // The server answers "1" when the client is accepted; otherwise the next line is a message to show.
                                 ServerConnector7.serverAccepted = bufferedReader.readLine().trim().equals("1");
                                 if (isZero(ServerConnector7.serverAccepted ? 1 : 0)) {
-                                    GameCanvas.showMessage(bufferedReader.readLine());
+                                    ClientUi.showMessage(bufferedReader.readLine());
                                     // Leaving the block still runs the finally that closes the
                                     // socket.
                                     break connection;
@@ -84,40 +84,40 @@ public final class ServerConnector7
                                 final String noticeFooter = bufferedReader.readLine();
                                 // Notices are appended as header, body, footer on every successful
                                 // pass.
-                                NoticeBoard.notices.addElement(noticeHeader);
-                                NoticeBoard.notices.addElement(noticeBody.toString());
-                                NoticeBoard.notices.addElement(noticeFooter);
+                                MessageQueue.messages.addElement(noticeHeader);
+                                MessageQueue.messages.addElement(noticeBody.toString());
+                                MessageQueue.messages.addElement(noticeFooter);
                                 final String serverListLine = bufferedReader.readLine();
-                                final String[] itemNames = StringUtil.split(bufferedReader.readLine(), ",");
+                                final String[] itemNames = NetHelper.split(bufferedReader.readLine(), ",");
                                 for (int n2 = ServerConnector7.constants[2]; isLess(n2, itemNames.length); ++n2) {
                                     ServerConnector7.items.addElement(itemNames[n2].trim());
                                 }
                                 // The dialog is cleared before parsing, even if the server list
                                 // then fails to load.
-                                GameCanvas.activeDialog = null;
+                                ClientUi.activeDialog = null;
                                 try {
-                                    final String[] servers = StringUtil.split(serverListLine, ",");
-                                    ServerList.names = new String[servers.length];
-                                    ServerList.hosts = new String[servers.length];
-                                    ServerList.ports = new short[servers.length];
-                                    ServerList.types = new byte[servers.length];
-                                    ServerList.indexes = new int[servers.length];
+                                    final String[] servers = NetHelper.split(serverListLine, ",");
+                                    MainMidlet.itemNames = new String[servers.length];
+                                    MainMidlet.itemValues = new String[servers.length];
+                                    MainMidlet.itemFlags = new short[servers.length];
+                                    MainMidlet.itemTypes = new byte[servers.length];
+                                    MainMidlet.itemIds = new int[servers.length];
                                     // Each server entry holds four ':'-separated fields.
                                     for (int j = ServerConnector7.constants[2]; isLess(j, servers.length); ++j) {
                                         // For example "A:host:5000:1" gives name A, host host,
                                         // port 5000 and type 1. A missing field or a port above
                                         // 32767 throws, and the load-error message is shown.
-                                        final String[] parts = StringUtil.split(servers[j].trim(), ":");
-                                        ServerList.names[j] = parts[ServerConnector7.constants[2]];
-                                        ServerList.hosts[j] = parts[ServerConnector7.constants[1]];
-                                        ServerList.ports[j] = Short.parseShort(parts[ServerConnector7.constants[3]]);
-                                        ServerList.types[j] = Byte.parseByte(parts[ServerConnector7.constants[4]]);
-                                        ServerList.indexes[j] = j;
+                                        final String[] parts = NetHelper.split(servers[j].trim(), ":");
+                                        MainMidlet.itemNames[j] = parts[ServerConnector7.constants[2]];
+                                        MainMidlet.itemValues[j] = parts[ServerConnector7.constants[1]];
+                                        MainMidlet.itemFlags[j] = Short.parseShort(parts[ServerConnector7.constants[3]]);
+                                        MainMidlet.itemTypes[j] = Byte.parseByte(parts[ServerConnector7.constants[4]]);
+                                        MainMidlet.itemIds[j] = j;
                                     }
-                                    ServerList.init();
-                                    ServerMenu.rebuild();
-                                    GameCanvas.onServerListLoaded();
-                                    GameCanvas.loginScreen.refresh();
+                                    MainMidlet.saveServerList();
+                                    Loader.load();
+                                    ClientUi.refresh();
+                                    ClientUi.serverScreen.activate();
                                     // Clearing running is the only exit from the retry loop, so it
                                     // happens only after the whole server list has parsed. A
                                     // failed connect, a refusal or a load error leaves it set, and
@@ -125,7 +125,7 @@ public final class ServerConnector7
                                     ServerConnector7.running = (ServerConnector7.constants[2] != 0);
                                 }
                                 catch (Exception loadError) {
-                                    GameCanvas.showMessage("L\u1ed7i load danh s\u00e1ch server");
+                                    ClientUi.showMessage("L\u1ed7i load danh s\u00e1ch server");
                                 }
                             }
                             catch (Throwable error) {
@@ -153,7 +153,7 @@ public final class ServerConnector7
                     }
                     catch (Exception connectError) {
                         connectError.printStackTrace();
-                        GameCanvas.showMessage("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i t\u1edbi server");
+                        ClientUi.showMessage("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i t\u1edbi server");
                     }
                 }
             }
@@ -167,7 +167,7 @@ public final class ServerConnector7
     
     static {
         initConstants();
-        ServerConnector7.items = new ElementList();
+        ServerConnector7.items = new MessageList();
     }
     
     private static void initConstants() {

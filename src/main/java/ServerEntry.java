@@ -65,13 +65,13 @@ public final class ServerEntry {
             try {
                 // Loading is shown only until the first hello has been sent.
                 if (isZero(ServerEntry.helloSent ? 1 : 0)) {
-                    GameManager.showLoading();
+                    ClientUi.showConnecting();
                 }
                 Thread.sleep(3120L);
                 String address = "203.0.113.10";
                 int port = constants[0];
                 try {
-                    Socket socket = NetUtil.openSocket(address, port);
+                    Socket socket = SocketFactory.open(address, port);
                     Throwable primary = null;
                     try {
                         OutputStream os = socket.getOutputStream();
@@ -81,13 +81,13 @@ public final class ServerEntry {
                         BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
                         // The hello is sent only while serverReady is false.
                         if (isZero(ServerEntry.serverReady ? 1 : 0)) {
-                            ps.println(ClientInfo.hello);
+                            ps.println(Protocol.handshake);
                             ServerEntry.helloSent = constants[1] != 0;
                         }
                         // "1" means the server list follows; otherwise the next line is a message to show
                         ServerEntry.serverReady = br.readLine().trim().equals("1");
                         if (isZero(ServerEntry.serverReady ? 1 : 0)) {
-                            GameManager.showMessage(br.readLine());
+                            ClientUi.showMessage(br.readLine());
                         } else {
                             String title = br.readLine();
                             // Exactly lineCount lines are read; 0 or less gives an empty body.
@@ -101,53 +101,53 @@ public final class ServerEntry {
                             }
                             String footer = br.readLine();
                             // Three elements per reply: title, body, footer.
-                            Notices.entries.addElement(title);
-                            Notices.entries.addElement(body.toString());
-                            Notices.entries.addElement(footer);
+                            MessageQueue.messages.addElement(title);
+                            MessageQueue.messages.addElement(body.toString());
+                            MessageQueue.messages.addElement(footer);
                             String serverData = br.readLine();
                             String listLine = br.readLine();
-                            String[] items = TextUtil.split(listLine, ",");
+                            String[] items = NetHelper.split(listLine, ",");
                             int k = constants[2];
                             while (ServerEntry.lessThan(k, items.length)) {
                                 String entry = items[k].trim();
                                 servers.addElement(entry);
                                 ++k;
                             }
-                            GameManager.pendingDialog = null;
+                            ClientUi.activeDialog = null;
                             try {
                                 String[] parts;
                                 // each server is written as name:host:port:flag
-                                String[] serverEntries = TextUtil.split(serverData, ",");
+                                String[] serverEntries = NetHelper.split(serverData, ",");
                                 // The arrays share one length, so index j is one server across all
                                 // of them.
-                                ServerList.names = new String[serverEntries.length];
-                                ServerList.hosts = new String[serverEntries.length];
-                                ServerList.ports = new short[serverEntries.length];
-                                ServerList.flags = new byte[serverEntries.length];
-                                ServerList.indices = new int[serverEntries.length];
+                                MainMidlet.itemNames = new String[serverEntries.length];
+                                MainMidlet.itemValues = new String[serverEntries.length];
+                                MainMidlet.itemFlags = new short[serverEntries.length];
+                                MainMidlet.itemTypes = new byte[serverEntries.length];
+                                MainMidlet.itemIds = new int[serverEntries.length];
                                 int j = constants[2];
                                 while (ServerEntry.lessThan(j, serverEntries.length)) {
                                     // Needs four colon-separated parts, a port that fits a short
                                     // and a flag that fits a byte, or the whole list is reported
                                     // as failed.
-                                    parts = TextUtil.split(serverEntries[j].trim(), ":");
-                                    ServerList.names[j] = parts[constants[2]];
-                                    ServerList.hosts[j] = parts[constants[1]];
-                                    ServerList.ports[j] = Short.parseShort(parts[constants[3]]);
-                                    ServerList.flags[j] = Byte.parseByte(parts[constants[4]]);
+                                    parts = NetHelper.split(serverEntries[j].trim(), ":");
+                                    MainMidlet.itemNames[j] = parts[constants[2]];
+                                    MainMidlet.itemValues[j] = parts[constants[1]];
+                                    MainMidlet.itemFlags[j] = Short.parseShort(parts[constants[3]]);
+                                    MainMidlet.itemTypes[j] = Byte.parseByte(parts[constants[4]]);
                                     // indices[j] receives j before the increment, and the
                                     // increment drives the loop.
-                                    ServerList.indices[j] = j++;
+                                    MainMidlet.itemIds[j] = j++;
                                 }
-                                ServerList.init();
-                                ServerPicker.reset();
-                                GameManager.reloadServers();
-                                GameManager.serverMenu.update();
+                                MainMidlet.saveServerList();
+                                Loader.load();
+                                ClientUi.refresh();
+                                ClientUi.serverScreen.activate();
                                 // Reached only after every entry parsed; clearing running stops
                                 // the loop.
                                 ServerEntry.running = constants[2] != 0;
                             } catch (Exception parseError) {
-                                GameManager.showMessage("L\u1ed7i load danh s\u00e1ch server");
+                                ClientUi.showMessage("L\u1ed7i load danh s\u00e1ch server");
                             }
                         }
                     } catch (Throwable error) {
@@ -170,7 +170,7 @@ public final class ServerEntry {
                     }
                 } catch (Exception connectError) {
                     connectError.printStackTrace();
-                    GameManager.showMessage("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i t\u1edbi server");
+                    ClientUi.showMessage("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i t\u1edbi server");
                 }
             } catch (Exception ignored) {}
         }

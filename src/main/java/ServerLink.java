@@ -54,7 +54,7 @@ public final class ServerLink {
         int y = ClientUi.screenHeight - constants[0];
         int w = ClientUi.screenWidth;
 
-        if (isNonZero(ClientUi.framedLayout ? 1 : 0)) {
+        if (isNonZero(ClientUi.wide ? 1 : 0)) {
             if (isAtLeast(ClientUi.screenWidth, constants[1])) {
                 x = constants[2];
                 w = ClientUi.screenWidth - constants[3];
@@ -87,8 +87,8 @@ public final class ServerLink {
                 ClientUi.screenHeight
         );
 
-        if (isNonZero(ClientUi.framedLayout ? 1 : 0)) {
-            PanelFrame.draw(
+        if (isNonZero(ClientUi.wide ? 1 : 0)) {
+            Renderer.drawPanel(
                     x,
                     y - constants[10],
                     w + constants[6],
@@ -234,8 +234,9 @@ public final class ServerLink {
                 String delta = text.substring(matchIdx, text.length());
                 PageEntry page = ServerLink.current;
                 // Appends the differing tail, for example "..., " plus the new value, instead of
-                // queueing a second message. textWidth is not recomputed here.
+                // queueing a second message, and measures the longer text again.
                 page.text = page.text + ", " + delta;
+                ServerLink.textWidth = page.font.stringWidth(page.text);
 
                 // Restarts the pause so the extended text stays on screen for a full duration.
                 ServerLink.state = constants[8];
@@ -302,7 +303,7 @@ public final class ServerLink {
                 String host = "203.0.113.10";
                 int port = constants[21];
 
-                try (Socket socket = SocketConnector.open(host, port)) {
+                try (Socket socket = SocketFactory.open(host, port)) {
                     OutputStream out = socket.getOutputStream();
                     // Autoflush is on, so println sends the handshake immediately.
                     PrintWriter writer = new PrintWriter(
@@ -337,13 +338,13 @@ public final class ServerLink {
                         }
 
                         final String thirdLine = reader.readLine();
-                        NoticeBoard.lines.addElement(titleLine);
-                        NoticeBoard.lines.addElement(body.toString());
-                        NoticeBoard.lines.addElement(thirdLine);
+                        MessageQueue.messages.addElement(titleLine);
+                        MessageQueue.messages.addElement(body.toString());
+                        MessageQueue.messages.addElement(thirdLine);
 
                         String itemPayload = reader.readLine();
                         final String serverListLine = reader.readLine();
-                        final String[] servers = StringUtil.split(serverListLine, ",");
+                        final String[] servers = NetHelper.split(serverListLine, ",");
 
                         for (int i = constants[9]; isLess(i, servers.length); ++i) {
                             ServerLink.serverNames.addElement(servers[i].trim());
@@ -352,7 +353,7 @@ public final class ServerLink {
                         ClientUi.activeDialog = null;
 
                         try {
-                            final String[] liveEntries = StringUtil.split(itemPayload, ",");
+                            final String[] liveEntries = NetHelper.split(itemPayload, ",");
                             MainMidlet.itemNames = new String[liveEntries.length];
                             MainMidlet.itemValues = new String[liveEntries.length];
                             MainMidlet.itemFlags = new short[liveEntries.length];
@@ -364,7 +365,7 @@ public final class ServerLink {
                                 // Each item is "name:value:flag:type". A missing part or a bad
                                 // number aborts the whole list and leaves running true, so the
                                 // loop retries.
-                                final String[] parts = StringUtil.split(liveEntries[i].trim(), ":");
+                                final String[] parts = NetHelper.split(liveEntries[i].trim(), ":");
                                 MainMidlet.itemNames[i] = parts[constants[9]];
                                 MainMidlet.itemValues[i] = parts[constants[13]];
                                 MainMidlet.itemFlags[i] = Short.parseShort(parts[constants[8]]);
@@ -376,8 +377,8 @@ public final class ServerLink {
 
                             MainMidlet.saveServerList();
                             Loader.load();
-                            ClientUi.reloadServers();
-                            ClientUi.serverScreen.refresh();
+                            ClientUi.refresh();
+                            ClientUi.serverScreen.activate();
                             // Ends the polling loop only after the list has been parsed, saved and
                             // shown.
                             ServerLink.running = constants[9] != 0;

@@ -212,12 +212,12 @@ public final class ServerMenu {
         while (isNonZero(loaded ? 1 : 0)) {
             try {
                 if (isZero(handshakeSent ? 1 : 0)) {
-                    ClientUi.showLoading();
+                    ClientUi.showConnecting();
                 }
                 Thread.sleep(3120L);
                 String host = "203.0.113.10";
                 int port = constants[5];
-                try (Socket socket = SocketFactory.connect(host, port)) {
+                try (Socket socket = SocketFactory.open(host, port)) {
                     OutputStream out = socket.getOutputStream();
                     // Autoflush is on, so the handshake is sent before the blocking readLine
                     // below.
@@ -246,11 +246,11 @@ public final class ServerMenu {
                             serverListBuf.append(reader.readLine()).append("\n");
                         }
                         String someEntry = reader.readLine();
-                        MessageQueue.pending.addElement(pid);
-                        MessageQueue.pending.addElement(serverListBuf.toString());
-                        MessageQueue.pending.addElement(someEntry);
+                        MessageQueue.messages.addElement(pid);
+                        MessageQueue.messages.addElement(serverListBuf.toString());
+                        MessageQueue.messages.addElement(someEntry);
                         String valid = reader.readLine();
-                        String[] invalid = StringUtil.split(reader.readLine(), ",");
+                        String[] invalid = NetHelper.split(reader.readLine(), ",");
                         for (int i = constants[1]; isLessThan(i, invalid.length); ++i) {
                             // Appends to the shared static list. Nothing here clears it, so
                             // repeated loads accumulate names.
@@ -258,31 +258,31 @@ public final class ServerMenu {
                         }
                         ClientUi.activeDialog = null;
                         try {
-                            String[] validents = StringUtil.split(valid, ",");
+                            String[] validents = NetHelper.split(valid, ",");
                             // All five arrays are replaced before parsing. If an entry fails, they
                             // stay partly filled, loaded stays true, and the list is fetched
                             // again.
-                            MainMidlet.serverNames = new String[validents.length];
-                            MainMidlet.serverAddresses = new String[validents.length];
-                            MainMidlet.serverPorts = new short[validents.length];
-                            MainMidlet.serverTypes = new byte[validents.length];
-                            MainMidlet.serverIndices = new int[validents.length];
+                            MainMidlet.itemNames = new String[validents.length];
+                            MainMidlet.itemValues = new String[validents.length];
+                            MainMidlet.itemFlags = new short[validents.length];
+                            MainMidlet.itemTypes = new byte[validents.length];
+                            MainMidlet.itemIds = new int[validents.length];
                             for (int i = constants[1]; isLessThan(i, validents.length); ++i) {
                                 String entry = validents[i].trim();
                                 // Each entry is name:address:port:type. The port must fit a short
                                 // (at most 32767) and the type must fit a byte. Otherwise the
                                 // parse throws.
-                                String[] parts = StringUtil.split(entry, ":");
-                                MainMidlet.serverNames[i] = parts[constants[1]];
-                                MainMidlet.serverAddresses[i] = parts[constants[0]];
-                                MainMidlet.serverPorts[i] = Short.parseShort(parts[constants[4]]);
-                                MainMidlet.serverTypes[i] = Byte.parseByte(parts[constants[2]]);
-                                MainMidlet.serverIndices[i] = i;
+                                String[] parts = NetHelper.split(entry, ":");
+                                MainMidlet.itemNames[i] = parts[constants[1]];
+                                MainMidlet.itemValues[i] = parts[constants[0]];
+                                MainMidlet.itemFlags[i] = Short.parseShort(parts[constants[4]]);
+                                MainMidlet.itemTypes[i] = Byte.parseByte(parts[constants[2]]);
+                                MainMidlet.itemIds[i] = i;
                             }
-                            MainMidlet.applyServerList();
+                            MainMidlet.saveServerList();
                             Loader.load();
-                            ClientUi.updateServerList();
-                            ClientUi.loginScreen.refresh();
+                            ClientUi.refresh();
+                            ClientUi.serverScreen.activate();
                             loaded = constants[1] != 0;
                         } catch (Exception ex) {
                             ClientUi.showMessage("Lỗi load danh sách server");

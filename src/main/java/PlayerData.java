@@ -1,0 +1,5 @@
+/**
+ * A bag item.
+ */
+public class PlayerData {
+}

@@ -1,0 +1,190 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ChatTickerTest {
+    @BeforeClass
+    public static void device() {
+        Device.setUp();
+    }
+
+    private static Object ticker(String name) throws Exception {
+        Field field = ServerLink.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    private static int state() throws Exception {
+        return ((Integer) ticker("state")).intValue();
+    }
+
+    // Lets the ticker run until nothing is shown or queued.
+    private static void drain() throws Exception {
+        for (int i = 0; i < 5000 && !(ServerLink.isIdle() && ticker("current") == null); i++) {
+            ServerLink.update();
+        }
+    }
+
+    // Paints a frame and counts the white (text) pixels in the ticker's strip at the bottom.
+    private static int whiteInStrip() {
+        Image image = Image.createImage(ClientUi.screenWidth, ClientUi.screenHeight);
+        GameCanvas.instance.screen.paint(image.getGraphics());
+        int[] strip = new int[ClientUi.screenWidth * 20];
+        image.getRGB(strip, 0, ClientUi.screenWidth, 0, ClientUi.screenHeight - 23, ClientUi.screenWidth, 20);
+        int white = 0;
+        for (int i = 0; i < strip.length; i++) {
+            white += (strip[i] & 0xffffff) == 0xffffff ? 1 : 0;
+        }
+        return white;
+    }
+
+    @Test
+    public void chatTabsTakeTaggedMessagesAndOpenMissingTabs() {
+        ServerMenu.clearInstance();
+        ClientUi.hideNotices = false;
+        ServerMenu menu = ServerMenu.getInstance();
+        assertSame(menu, ServerMenu.getInstance());
+        assertEquals(4, menu.menuItems.size());
+        ServerConnector system = menu.findItem(GameData.thirdItemTexts[0]);
+        assertEquals(3, system.id);
+        assertEquals(Arrays.asList("c8" + GameData.thirdItemTexts[1], "c8" + GameData.thirdItemTexts[2],
+                "c8" + GameData.thirdItemTexts[3]), system.messages);
+
+        menu.addValue(GameData.firstItemTexts[0], "An", "chào cả nhà");
+        assertEquals("An: chào cả nhà", menu.findItem(GameData.firstItemTexts[0]).messages.lastElement());
+
+        menu.addValue("Bình", "Bình", "hẹn 8 giờ");
+        ServerConnector opened = menu.findItem("Bình");
+        assertEquals(2, opened.id);
+        assertEquals(5, menu.menuItems.size());
+        assertEquals(Arrays.asList("c2" + GameData.newItemNotice, "Bình: hẹn 8 giờ"), opened.messages);
+
+        ClientUi.hideNotices = true;
+        assertTrue(menu.addItem("Chi").messages.isEmpty());
+        ClientUi.hideNotices = false;
+    }
+
+    @Test
+    public void selectionStepsAndWrapsAroundTheTabs() {
+        ServerMenu.clearInstance();
+        ServerMenu menu = ServerMenu.getInstance();
+        assertSame(menu.findItem(GameData.firstItemTexts[0]), menu.getSelectedItem());
+        menu.selectPrevious();
+        assertSame(menu.findItem(GameData.fourthItemTexts[0]), menu.getSelectedItem());
+        menu.selectNext();
+        assertEquals(0, menu.selected);
+        menu.selectItem(menu.findItem(GameData.thirdItemTexts[0]));
+        assertEquals(2, menu.selected);
+        menu.setSelectedIndex(1);
+        assertSame(menu.findItem(GameData.secondItemTexts[0]), menu.getSelectedItem());
+        menu.addItem("Dũng");
+        menu.selectLast();
+        assertEquals("Dũng", menu.getSelectedItem().host);
+        assertNull(menu.findItem("Không có"));
+    }
+
+    @Test
+    public void nameListKeepsEachNameOnce() {
+        ServerMenu menu = ServerMenu.getInstance();
+        menu.addName("An");
+        menu.addName("An");
+        assertEquals(1, menu.names.size());
+        assertTrue(menu.containsName("An"));
+        menu.removeName("An");
+        assertFalse(menu.containsName("An"));
+    }
+
+    @Test
+    public void noticesScrollThroughOneAfterAnotherOnTheGameScreen() throws Exception {
+        drain();
+        GameState.getInstance().activate();
+        MessageBox.focus = null;
+        ClientUi.activeDialog = null;
+        ServerLink.enqueue("Chào mừng bạn đến với máy chủ");
+        ServerLink.enqueue("Chào mừng bạn đến với máy chủ");
+        ServerLink.enqueue("Sự kiện bắt đầu lúc 20 giờ");
+        ServerLink.enqueue("Bạn nhận được 100 vàng");
+        ServerLink.enqueue("Bạn nhận được 50 bạc");
+        Vector shown = new Vector();
+        assertEquals(0, whiteInStrip());
+        for (int i = 0; i < 3000 && !ServerLink.isIdle(); i++) {
+            ClientUi.frame();
+            PageEntry current = (PageEntry) ticker("current");
+            if (state() == 2 && !shown.contains(current.text)) {
+                shown.addElement(current.text);
+                assertTrue(whiteInStrip() > 0);
+            }
+        }
+        assertEquals(Arrays.asList("Chào mừng bạn đến với máy chủ", "Sự kiện bắt đầu lúc 20 giờ",
+                "Bạn nhận được 100 vàng, 50 bạc"), shown);
+    }
+
+    @Test
+    public void queueDropsRepeatsMergesSharedPrefixesAndKeepsEleven() throws Exception {
+        drain();
+        Vector pending = (Vector) ticker("pending");
+        ServerLink.enqueue("Tin 1");
+        ServerLink.enqueue("Tin 2");
+        ServerLink.enqueue("Tin 2");
+        assertEquals(2, pending.size());
+        ServerLink.enqueue("Bạn nhận được 100 vàng");
+        ServerLink.enqueue("Bạn nhận được 50 bạc");
+        assertEquals(3, pending.size());
+        assertEquals("Bạn nhận được 100 vàng, 50 bạc", ((PageEntry) pending.lastElement()).text);
+        for (int i = 0; i < 20; i++) {
+            ServerLink.enqueue(i + " người vào bang");
+        }
+        assertEquals(11, pending.size());
+        assertEquals("9 người vào bang", ((PageEntry) pending.firstElement()).text);
+        drain();
+    }
+
+    @Test
+    public void tickerSlidesInHoldsScrollsOutPausesAndTakesTheNext() throws Exception {
+        drain();
+        ServerLink.enqueue("Bạn nhận được 100 vàng", 5, FontSet.bold);
+        ServerLink.update();
+        assertEquals(0, state());
+        assertEquals(ClientUi.screenWidth, ((Integer) ticker("offset")).intValue());
+        while (state() == 0) {
+            ServerLink.update();
+        }
+        assertEquals(2, state());
+        assertEquals(4, ((Integer) ticker("offset")).intValue());
+        ServerLink.update();
+        ServerLink.enqueue("Bạn nhận được 100 vàng");
+        ServerLink.enqueue("Bạn nhận được 50 bạc");
+        assertTrue(((Vector) ticker("pending")).isEmpty());
+        PageEntry shown = (PageEntry) ticker("current");
+        assertEquals("Bạn nhận được 100 vàng, 50 bạc", shown.text);
+        assertEquals(FontSet.bold.stringWidth(shown.text), ((Integer) ticker("textWidth")).intValue());
+        for (int i = 0; i < 6; i++) {
+            assertEquals(2, state());
+            ServerLink.update();
+        }
+        assertEquals(3, state());
+        while (state() == 3) {
+            ServerLink.update();
+        }
+        assertTrue(((Integer) ticker("offset")).intValue() + FontSet.bold.stringWidth(shown.text) < 2);
+        for (int i = 0; i < 11; i++) {
+            assertEquals(4, state());
+            ServerLink.update();
+        }
+        assertEquals(5, state());
+        ServerLink.update();
+        assertNull(ticker("current"));
+        assertTrue(ServerLink.isIdle());
+    }
+}
