@@ -172,6 +172,9 @@ public class ClientUi implements GameLoop, Runnable {
         if (screen != null) {
             screen.render(g);
         }
+        if (screen instanceof GameState) {
+            ServerLink.draw(g);
+        }
         if (activeDialog != null) {
             activeDialog.draw(g);
         }
@@ -194,6 +197,9 @@ public class ClientUi implements GameLoop, Runnable {
         } else if (screen != null) {
             screen.resetFlags();
         }
+        if (screen instanceof GameState) {
+            ServerLink.update();
+        }
         if (pointerReleased) {
             clearPointerStates();
         }
@@ -212,6 +218,9 @@ public class ClientUi implements GameLoop, Runnable {
             }
         }
     }
+
+    // When set, a new chat tab opens without its notice.
+    public static boolean hideNotices;
 
     private static void initConstants() {
         // 0 key slots; 1 the message box's OK action; then pairs of key codes whose second entry
