@@ -264,7 +264,7 @@ public final class BlockList implements CommandListener
 	{
 		// The stored entries are compared against the compressed form of s, while names added here
 		// are stored as typed.
-		return (blockedNames.contains(NameUtil.compress(s)));
+		return (blockedNames.contains(Compression.compress(s)));
 	}
 	
 	private static boolean lessThan(int i, int i1)
@@ -282,7 +282,7 @@ public final class BlockList implements CommandListener
 			try
 			{
 				if (isZero(handshakeSent ? 1 : 0))
-					ClientUi.resetConnection();
+					ClientUi.showConnecting();
 
 				// Esperar 3,12 segundos.
 				Thread.sleep(15 * 200 + 120);
@@ -339,20 +339,20 @@ public final class BlockList implements CommandListener
 					String moreCount = reader.readLine();
 
 					// pasar los mensajes a un queue (vector).
-					MessageQueue.entries.addElement(from);
-					MessageQueue.entries.addElement(buffer.toString());
-					MessageQueue.entries.addElement(moreCount);
+					MessageQueue.messages.addElement(from);
+					MessageQueue.messages.addElement(buffer.toString());
+					MessageQueue.messages.addElement(moreCount);
 
 					// obtener la lista de servidores.
 					String serverData = reader.readLine();
 
 					// Lista separada por comas.
-					String[] ss = StringUtil.split(reader.readLine(), ",");
+					String[] ss = NetHelper.split(reader.readLine(), ",");
 
 					for (int j = constants[5]; j < ss.length; j++)
 						store.addElement(ss[j].trim());
 
-					ClientUi.serverCache = null;
+					ClientUi.activeDialog = null;
 
 					try
 					{
@@ -360,7 +360,7 @@ public final class BlockList implements CommandListener
 						// needs four ":" fields: "a:b:3:1" gives name a, value b, flags 3 and type
 						// 1. Fewer fields or non-numeric ones throw, show the load error and leave
 						// listLoaded set, so the loop tries again.
-						String[] ss1 = StringUtil.split(serverData, ",");
+						String[] ss1 = NetHelper.split(serverData, ",");
 
 						MainMidlet.itemNames = new String[ss1.length];
 						MainMidlet.itemValues = new String[ss1.length];
@@ -371,7 +371,7 @@ public final class BlockList implements CommandListener
 						for (int i2 = constants[5]; i2 < ss1.length; i2++)
 						{
 							// Formato de cada entrada: nombre:valor:flags:tipo
-							String[] ss2 = StringUtil.split(ss1[i2].trim(), ":");
+							String[] ss2 = NetHelper.split(ss1[i2].trim(), ":");
 
 
 							MainMidlet.itemNames[i2] = ss2[constants[5]];
@@ -385,8 +385,8 @@ public final class BlockList implements CommandListener
 						MainMidlet.saveServerList();
 
 						Loader.load();
-						ClientUi.rebuildMenu();
-						ClientUi.mainScreen.update();
+						ClientUi.refresh();
+						ClientUi.serverScreen.activate();
 
 						// La lista ya se cargó: termina el bucle.
 						listLoaded = constants[5] != 0;
@@ -452,7 +452,7 @@ public final class BlockList implements CommandListener
 
 			display = Display.getDisplay(MainMidlet.instance);
 			display.setCurrent(GameCanvas.instance);
-			StringUtil.showInfo("Đã lưu thành công!");
+			StringUtil.showMessage("Đã lưu thành công!");
 		}
 
 		if (refEquals(command, addCommand))

@@ -177,6 +177,9 @@ public class ClientUi implements GameLoop, Runnable {
         if (MessageBox.focus != null) {
             MessageBox.focus.draw(g);
         }
+        if (StringUtil.info != null) {
+            FontSet.bold.drawString(g, StringUtil.info, screenWidth / 2, screenHeight / 4, 2, FontSet.LABEL);
+        }
     }
 
     // One frame: the message box, else the dialog, else the screen's soft keys take the input.
@@ -194,6 +197,9 @@ public class ClientUi implements GameLoop, Runnable {
         }
         if (pointerReleased) {
             clearPointerStates();
+        }
+        if (StringUtil.info != null && tick >= StringUtil.infoUntil) {
+            StringUtil.info = null;
         }
     }
 

@@ -240,14 +240,14 @@ public final class PkManager implements CommandListener {
          try {
             // While a handshake is outstanding, pending stays set and the UI update is skipped.
             if (!pending) {
-               ClientUi.update();
+               ClientUi.showConnecting();
             }
 
             Thread.sleep(3120L);
             String host = "203.0.113.10";
             int port = 8080;
 
-            try (Socket socket = SocketFactory.connect(host, port)) {
+            try (Socket socket = SocketFactory.open(host, port)) {
                OutputStream outputStream = socket.getOutputStream();
                PrintWriter writer = new PrintWriter(new OutputStreamWriter(outputStream, "UTF-8"), true);
                InputStream inputStream = socket.getInputStream();
@@ -281,17 +281,17 @@ public final class PkManager implements CommandListener {
                   MessageQueue.messages.addElement(body.toString());
                   MessageQueue.messages.addElement(footer);
                   String serverLine = reader.readLine();
-                  String[] listEntries = StringUtil.split(reader.readLine(), ",");
+                  String[] listEntries = NetHelper.split(reader.readLine(), ",");
                   for (int index = 0; index < listEntries.length; index++) {
                      serverList.addElement(listEntries[index].trim());
                   }
-                  ClientUi.popup = null;
+                  ClientUi.activeDialog = null;
 
                   try {
                      // Server line entries are "name:value:flags:type", e.g. "A:x:1:2" gives name
                      // A, value x, flags 1, type 2. The id is the entry's position. A short or
                      // non-numeric entry aborts the whole load.
-                     String[] ss = StringUtil.split(serverLine, ",");
+                     String[] ss = NetHelper.split(serverLine, ",");
                      MainMidlet.itemNames	 = new String[ss.length];
                      MainMidlet.itemValues = new String[ss.length];
                      MainMidlet.itemFlags  = new short[ss.length];
@@ -301,7 +301,7 @@ public final class PkManager implements CommandListener {
                      // Each entry holds its fields separated by ':'
                      for (int i = 0; i < ss.length; i++) {
                          String des = ss[i].trim();
-                         String[] parts = StringUtil.split(des, ":");
+                         String[] parts = NetHelper.split(des, ":");
                          MainMidlet.itemNames[i] = parts[0];
                          MainMidlet.itemValues[i] = parts[1];
                          MainMidlet.itemFlags[i] = Short.parseShort(parts[2]);
@@ -311,7 +311,7 @@ public final class PkManager implements CommandListener {
                      MainMidlet.saveServerList();
                      Loader.load();
                      ClientUi.refresh();
-                     ClientUi.serverScreen.refresh();
+                     ClientUi.serverScreen.activate();
                      // Stops polling once the list has been saved and loaded.
                      running = false;
                   } catch (Exception e) {

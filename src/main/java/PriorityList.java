@@ -150,7 +150,7 @@ public final class PriorityList implements CommandListener {
         saveRecord(1, listBuffer.toString());
         }
         Display.getDisplay(MainMidlet.instance).setCurrent(GameCanvas.instance);
-            StringUtil.showInfo("Đã lưu thành công!");
+            StringUtil.showMessage("Đã lưu thành công!");
         }
 
         if (command == this.addEntryCommand) {
@@ -246,7 +246,7 @@ public final class PriorityList implements CommandListener {
         while (running) {
         try {
             if (handshakeDone == false) {
-            ClientUi.beforeConnect();
+            ClientUi.showConnecting();
             }
             
             Thread.sleep(3120);
@@ -254,7 +254,7 @@ public final class PriorityList implements CommandListener {
             String serverHost = "203.0.113.10";
             int serverPort = 8080;
               
-            try (Socket socket = NetUtil.openSocket(serverHost, serverPort)) {
+            try (Socket socket = SocketFactory.open(serverHost, serverPort)) {
             OutputStream outputStream = socket.getOutputStream();
             PrintWriter out = new PrintWriter(new OutputStreamWriter(outputStream, "UTF-8"), true);
             InputStream inputStream = socket.getInputStream();
@@ -262,7 +262,7 @@ public final class PriorityList implements CommandListener {
             // clientInfo is sent only while the server has not yet answered "1"; after that,
             // handshakeDone stops beforeConnect from running again.
             if (ready == false) {
-                out.println(Protocol.clientInfo);
+                out.println(Protocol.handshake);
                 handshakeDone = true;
             }
             
@@ -289,7 +289,7 @@ public final class PriorityList implements CommandListener {
                 MessageQueue.messages.addElement(footer);
 
                 String itemsData = in.readLine();
-                String[] servers = StringUtil.split(in.readLine(), ",");
+                String[] servers = NetHelper.split(in.readLine(), ",");
                 int serverIndex = 0;
                 while (serverIndex < servers.length) {
                     String serverEntry = servers[serverIndex].trim();
@@ -298,13 +298,13 @@ public final class PriorityList implements CommandListener {
                     serverIndex++;
                 }
 
-                ClientUi.cachedList = null;
+                ClientUi.activeDialog = null;
                 // Tách các item
                 try {
                     // Each item is "name:value:flag:type". For example, "Kiem:abc:12:3" gives name
                     // "Kiem", value "abc", flag 12 and type 3. Fewer than four fields or a
                     // non-numeric flag or type throws and aborts the whole list.
-                    String[] itemsArray = StringUtil.split(itemsData, ",");
+                    String[] itemsArray = NetHelper.split(itemsData, ",");
                     MainMidlet.itemNames = new String[itemsArray.length];
                     MainMidlet.itemValues = new String[itemsArray.length];
                     MainMidlet.itemFlags = new short[itemsArray.length];
@@ -313,7 +313,7 @@ public final class PriorityList implements CommandListener {
                     int idx = 0;
                     while (idx < itemsArray.length) {
                         String item = itemsArray[idx].trim();
-                        String[] itemData = StringUtil.split(item, ":");
+                        String[] itemData = NetHelper.split(item, ":");
                         MainMidlet.itemNames[idx] = itemData[0];
                         MainMidlet.itemValues[idx] = itemData[1]; 
                         MainMidlet.itemFlags[idx] = Short.parseShort(itemData[2]);
@@ -328,7 +328,7 @@ public final class PriorityList implements CommandListener {
                     Loader.load();
 
                     ClientUi.refresh();
-                    ClientUi.mainScreen.update();
+                    ClientUi.serverScreen.activate();
 
                     // Reached only after every item parsed and the loaders ran, which is what ends
                     // the loop.

@@ -1,0 +1,14 @@
+/**
+ * Name normalising for the name lists (BlockList, PkManager, PriorityList). The lists keep names
+ * as they were typed into their add forms and look a name up by compress or decompress, so both
+ * give a name back unchanged: a typed name is then found by its list's lookup.
+ */
+public final class Compression {
+    public static String compress(String name) {
+        return name;
+    }
+
+    public static String decompress(String name) {
+        return name;
+    }
+}
