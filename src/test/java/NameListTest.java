@@ -47,7 +47,7 @@ public class NameListTest {
         edit(PriorityList.getInstance(), "showList", "Danh sách ưu tiên", "Danh sách ưu tiên", "Thêm ingame ưu tiên", "containsName");
     }
 
-    // Add two names and an empty one, delete one, Xong; the lookup answers from the saved names, also
+    // Add two names and an empty one, cancel an add, delete one, Xong; the lookup answers from the saved names, also
     // when the class is loaded again from RMS.
     private static void edit(CommandListener editor, String show, String title, String listTitle, String addTitle, String lookup)
             throws Exception {
@@ -63,6 +63,9 @@ public class NameListTest {
             press(editor, form, "OK");
             list = shown(listTitle);
         }
+        press(editor, list, "Thêm");
+        press(editor, shown(addTitle), "Hủy");
+        list = shown(listTitle);
         assertEquals(2, ((List) list).size());
         assertNotNull(((List) list).getImage(0));
         ((List) list).setSelectedIndex(0, true);
