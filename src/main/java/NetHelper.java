@@ -25,9 +25,9 @@ public final class NetHelper {
 		return NetHelper.random.nextInt(to);
 	}
 
-	// The range is fixed; the arguments are not used.
+	// A random number from `from` to `to`, both included.
 	public static int randomRange(final int from, final int to) {
-		return -7 + NetHelper.random.nextInt(14);
+		return from + NetHelper.random.nextInt(to - from + 1);
 	}
 
 	public static String formatTime(int second) {
@@ -191,7 +191,7 @@ public final class NetHelper {
 		try {
 			int l = ds.readInt();
 			byte[] byt = new byte[l];
-			ds.read(byt);
+			ds.readFully(byt);
 			return byt;
 		} catch (Exception e) {
 			e.printStackTrace();
