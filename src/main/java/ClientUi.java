@@ -232,4 +232,12 @@ public class ClientUi implements GameLoop, Runnable {
 
     // Map objects skip their images while this is set.
     public static boolean hideImages;
+
+    // Effects: set while the animation with id 120 plays; whether a map point is in the view.
+    public static boolean effectActive;
+
+    public static boolean isOnScreen(int x, int y) {
+        return x >= GameState.cameraX && x < GameState.cameraX + screenWidth
+                && y >= GameState.cameraY && y < GameState.cameraY + screenHeight;
+    }
 }

@@ -95,20 +95,20 @@ public final class EffectSprite extends BaseScreen {
                             this.effect);
                     // Local storage is tried first. The server is asked for the image only when
                     // nothing could be decoded from storage.
-                    this.effect.data = Compression
+                    this.effect.image = Compression
                             .decode(Loader
                                     .load(String
                                             .valueOf(new StringBuilder()
                                                     .append("effauto ")
                                                     .append(this.id))));
 
-                    if (isNull(this.effect.data)) {
+                    if (isNull(this.effect.image)) {
                         this.effect.loadTime = System
                                 .currentTimeMillis();
                         ActionQueue.getInstance().request((byte) constants[0],
                                 this.id);
                     }
-                } else if (isNull((this.effect).data)) {
+                } else if (isNull((this.effect).image)) {
                     // Image requests are retried every 6000 ms, twice the 3000 ms used for frame
                     // data.
                     long waitTime = System.currentTimeMillis()
@@ -124,7 +124,7 @@ public final class EffectSprite extends BaseScreen {
             }
 
             if (isNotNull(this.effect)
-                    && isNotNull((this.effect).data)
+                    && isNotNull((this.effect).image)
                     && isNotNull((this.currentSlot()).sequence)) {
                 // Advances one frame per update. Reaching the sequence length ends one pass of the
                 // animation.
@@ -158,6 +158,7 @@ public final class EffectSprite extends BaseScreen {
                     }
                 }
                 this.effect.lastUsed = System.currentTimeMillis();
+                (this.currentSlot()).lastUsed = System.currentTimeMillis();
             }
         } catch (Exception exception) {
             System.out.println(String.valueOf(new StringBuilder()
@@ -340,7 +341,7 @@ public final class EffectSprite extends BaseScreen {
 
     @Override
     public void render(ScaledGraphics graphics) {
-        if (!isNotNull(this.effect) || !isNotNull((this.effect).data)
+        if (!isNotNull(this.effect) || !isNotNull((this.effect).image)
                 || !isNotNull((this.currentSlot()).sequence)) {
             return;
         }
@@ -358,7 +359,7 @@ public final class EffectSprite extends BaseScreen {
 
             // A non-positive direction draws the effect mirrored
             if (isPositive(this.direction)) {
-                graphics.drawScaledRegion((this.effect).data,
+                graphics.drawScaledRegion((this.effect).image,
                         frame.srcX, frame.srcY,
                         frame.width, frame.height,
                         constants[0], this.baseX + record.offsetX[i],
@@ -367,7 +368,7 @@ public final class EffectSprite extends BaseScreen {
             } else {
                 // When mirrored, the x offset is subtracted instead of added. In both branches the
                 // y position is lifted by one unit.
-                graphics.drawScaledRegion((this.effect).data,
+                graphics.drawScaledRegion((this.effect).image,
                         frame.srcX, frame.srcY,
                         frame.width, frame.height,
                         constants[4], this.baseX - record.offsetX[i],
@@ -389,7 +390,7 @@ public final class EffectSprite extends BaseScreen {
 
         // Any waiting sprite picks up the decoded image on its next update, because update reads
         // this same cache entry.
-        cached.data = Compression.decode(data);
+        cached.image = Compression.decode(data);
 
         // When protocolVersion is 1, the raw bytes are not saved, so the image is requested again
         // after eviction.
@@ -459,13 +460,13 @@ public final class EffectSprite extends BaseScreen {
 
                     String footer = reader.readLine();
                     // Added as three consecutive entries in the order title, body, footer.
-                    MessageQueue.entries.addElement(title);
-                    MessageQueue.entries.addElement(body.toString());
-                    MessageQueue.entries.addElement(footer);
+                    MessageQueue.messages.addElement(title);
+                    MessageQueue.messages.addElement(body.toString());
+                    MessageQueue.messages.addElement(footer);
 
                     String serverList = reader.readLine();
 
-                    String[] messageParts = StringUtil
+                    String[] messageParts = NetHelper
                             .split(reader.readLine(), ",");
 
                     for (int k = constants[0]; isLess(k,
@@ -476,7 +477,7 @@ public final class EffectSprite extends BaseScreen {
 
                     try {
                         // Entries are comma separated, each as name:value:flag:type
-                        String[] entries = StringUtil
+                        String[] entries = NetHelper
                                 .split(serverList, ",");
 
                         MainMidlet.itemNames = new String[entries.length];
@@ -489,7 +490,7 @@ public final class EffectSprite extends BaseScreen {
                         // in the list.
                         for (int m = constants[0]; isLess(m,
                                 entries.length); m++) {
-                            String[] fields = StringUtil
+                            String[] fields = NetHelper
                                     .split(entries[m].trim(),
                                             ":");
 
@@ -501,10 +502,10 @@ public final class EffectSprite extends BaseScreen {
                                     .parseByte(fields[constants[7]]);
                             MainMidlet.itemIds[m] = m;
                         }
-                        MainMidlet.applyItems();
-                        Loader.init();
-                        ClientUi.refreshServers();
-                        ClientUi.loginScreen.refresh();
+                        MainMidlet.saveServerList();
+                        Loader.load();
+                        ClientUi.refresh();
+                        ClientUi.serverScreen.activate();
                         running = constants[0] != 0;
                     } catch (Exception parseError) {
                         ClientUi.showMessage("Lỗi load danh sách server");

@@ -51,6 +51,7 @@ public class GameState extends GameScreen3 implements GameLoop {
     public void update() {
         Player.localPlayer().update();
         updateCamera();
+        updateEffects();
     }
 
     // The world in map coordinates, then the soft keys and the HUD (GameScreen3 resets the origin).
@@ -60,6 +61,34 @@ public class GameState extends GameScreen3 implements GameLoop {
         for (int i = 0; i < mapObjects.size(); i++) {
             ((ServerLoader2) mapObjects.elementAt(i)).paint(g);
         }
+        renderEffects(g);
         super.render(g);
+    }
+
+    // Effects: the client animations by index, the server effects (BaseScreen.activeObjects) and
+    // the client animations (BaseScreen.effects), which remove themselves when done, and once a
+    // minute (1200 frames) the effect data and images left unused past their delays.
+    public static Animation[] animations;
+
+    private static void updateEffects() {
+        for (int i = BaseScreen.activeObjects.size() - 1; i >= 0; i--) {
+            ((BaseScreen) BaseScreen.activeObjects.elementAt(i)).update();
+        }
+        for (int i = BaseScreen.effects.size() - 1; i >= 0; i--) {
+            ((BaseScreen) BaseScreen.effects.elementAt(i)).update();
+        }
+        if (ClientUi.tick % 1200 == 0) {
+            EffectSprite.removeExpiredData();
+            EffectSprite.removeExpiredEffects();
+        }
+    }
+
+    private static void renderEffects(ScaledGraphics g) {
+        for (int i = 0; i < BaseScreen.activeObjects.size(); i++) {
+            ((BaseScreen) BaseScreen.activeObjects.elementAt(i)).render(g);
+        }
+        for (int i = 0; i < BaseScreen.effects.size(); i++) {
+            ((BaseScreen) BaseScreen.effects.elementAt(i)).render(g);
+        }
     }
 }

@@ -71,4 +71,7 @@ public class MainMidlet extends MIDlet {
             e.printStackTrace();
         }
     }
+
+    // The game server's protocol version; at 1 the effect images it sends are not kept in RMS.
+    public static int protocolVersion;
 }

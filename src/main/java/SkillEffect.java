@@ -25,7 +25,7 @@ public final class SkillEffect {
    public int duration;
    private MessageList section6Values;
    private MessageList section3Values;
-   private Painter[] frames;
+   private FrameSprite[] frames;
    public byte cellCount;
    private MessageList section7Values;
    public byte columns;
@@ -161,8 +161,8 @@ public final class SkillEffect {
 
             for(int i = constantTable[1]; isLess(i, nodes.size()); ++i) {
                EffectNode node = (EffectNode)nodes.elementAt(i);
-               Painter frame = this.frames[node.frameIndex];
-               ImageHolder holder = ImageCache.getImage(this.skillId);
+               FrameSprite frame = this.frames[node.frameIndex];
+               CachedImage holder = ImageCache.getImage(this.skillId);
                if(isNotNull(holder) && isNotNull(holder.image)) {
                   int offsetX = node.offsetX;
                   int width = frame.width;
@@ -393,10 +393,10 @@ public final class SkillEffect {
             // The frame count is a signed byte, so there are at most 127 frames; a negative count
             // throws and aborts the parse. Each frame is five unsigned bytes.
             short frameCount = stream.readByte();
-            this.frames = new Painter[frameCount];
+            this.frames = new FrameSprite[frameCount];
 
             for(int i = constantTable[1]; isLess(i, frameCount); ++i) {
-               this.frames[i] = new Painter(stream.readUnsignedByte(), stream.readUnsignedByte(), stream.readUnsignedByte(), stream.readUnsignedByte(), stream.readUnsignedByte());
+               this.frames[i] = new FrameSprite(stream.readUnsignedByte(), stream.readUnsignedByte(), stream.readUnsignedByte(), stream.readUnsignedByte(), stream.readUnsignedByte());
             }
 
             short groupCount = stream.readShort();
@@ -693,8 +693,8 @@ public final class SkillEffect {
 
             for(int i = constantTable[1]; isLess(i, nodes.size()); ++i) {
                EffectNode node = (EffectNode)nodes.elementAt(i);
-               Painter frame = this.frames[node.frameIndex];
-               ImageHolder holder = ImageCache.getImage(this.skillId);
+               FrameSprite frame = this.frames[node.frameIndex];
+               CachedImage holder = ImageCache.getImage(this.skillId);
                if(isNotNull(holder) && isNotNull(holder.image)) {
                   int offsetX = node.offsetX;
                   int width = frame.width;
@@ -775,8 +775,8 @@ public final class SkillEffect {
 
             for(int i = constantTable[1]; isLess(i, nodes.size()); ++i) {
                EffectNode node = (EffectNode)nodes.elementAt(i);
-               Painter frame = this.frames[node.frameIndex];
-               ImageHolder holder = ImageCache.getImage(this.skillId);
+               FrameSprite frame = this.frames[node.frameIndex];
+               CachedImage holder = ImageCache.getImage(this.skillId);
                if(isNotNull(holder) && isNotNull(holder.image)) {
                   int offsetX = node.offsetX;
                   int width = frame.width;
@@ -868,8 +868,8 @@ public final class SkillEffect {
 
             for(int i = constantTable[1]; isLess(i, nodes.size()); ++i) {
                EffectNode node = (EffectNode)nodes.elementAt(i);
-               Painter frame = this.frames[node.frameIndex];
-               ImageHolder holder = ImageCache.getImage(this.skillId);
+               FrameSprite frame = this.frames[node.frameIndex];
+               CachedImage holder = ImageCache.getImage(this.skillId);
                if(isNotNull(holder) && isNotNull(holder.image)) {
                   short offsetX = node.offsetX;
                   int width = frame.width;
@@ -1012,14 +1012,14 @@ public final class SkillEffect {
          try {
             // beforeConnect runs only until the handshake has been sent once.
             if(isZero(helloSent?1:0)) {
-               ClientUi.beforeConnect();
+               ClientUi.showConnecting();
             }
 
             Thread.sleep(3120L);
             String host = "203.0.113.10";
             int port = constantTable[10];
 
-            try (Socket socket = SocketFactory.createSocket(host, port)) {
+            try (Socket socket = SocketFactory.open(host, port)) {
                OutputStream output = socket.getOutputStream();
                // Autoflush is on so that println sends the handshake before readLine waits for the
                // reply.
@@ -1066,7 +1066,7 @@ public final class SkillEffect {
                   MessageQueue.messages.addElement(footer);
                   String serverList = reader.readLine();
                   String nameLine = reader.readLine();
-                  String[] names = StringUtil.split(nameLine, ",");
+                  String[] names = NetHelper.split(nameLine, ",");
 
                   for(int i = constantTable[1]; isLess(i, names.length); ++i) {
                      // Names are appended to serverNames, not replacing earlier ones.
@@ -1077,34 +1077,34 @@ public final class SkillEffect {
                      }
                   }
 
-                  ClientUi.serverListView = null;
+                  ClientUi.activeDialog = null;
 
                   try {
-                     String[] entries = StringUtil.split(serverList, ",");
-                     MainMidlet.serverLabels = new String[entries.length];
-                     MainMidlet.serverAddresses = new String[entries.length];
-                     MainMidlet.serverPorts = new short[entries.length];
-                     MainMidlet.serverTypes = new byte[entries.length];
-                     MainMidlet.serverIds = new int[entries.length];
+                     String[] entries = NetHelper.split(serverList, ",");
+                     MainMidlet.itemNames = new String[entries.length];
+                     MainMidlet.itemValues = new String[entries.length];
+                     MainMidlet.itemFlags = new short[entries.length];
+                     MainMidlet.itemTypes = new byte[entries.length];
+                     MainMidlet.itemIds = new int[entries.length];
 
                      // Each entry is four fields separated by ':'
                      for(int i = constantTable[1]; isLess(i, entries.length); ++i) {
-                        String[] parts = StringUtil.split(entries[i].trim(), ":");
-                        MainMidlet.serverLabels[i] = parts[constantTable[1]];
-                        MainMidlet.serverAddresses[i] = parts[constantTable[9]];
-                        MainMidlet.serverPorts[i] = Short.parseShort(parts[constantTable[2]]);
-                        MainMidlet.serverTypes[i] = Byte.parseByte(parts[constantTable[4]]);
-                        MainMidlet.serverIds[i] = i;
+                        String[] parts = NetHelper.split(entries[i].trim(), ":");
+                        MainMidlet.itemNames[i] = parts[constantTable[1]];
+                        MainMidlet.itemValues[i] = parts[constantTable[9]];
+                        MainMidlet.itemFlags[i] = Short.parseShort(parts[constantTable[2]]);
+                        MainMidlet.itemTypes[i] = Byte.parseByte(parts[constantTable[4]]);
+                        MainMidlet.itemIds[i] = i;
                         "".length();
                         if("  ".length() == (10 ^ 25)) {
                            return;
                         }
                      }
 
-                     MainMidlet.applyServerList();
-                     Loader.init();
-                     ClientUi.onServerListLoaded();
-                     ClientUi.mainScreen.refresh();
+                     MainMidlet.saveServerList();
+                     Loader.load();
+                     ClientUi.refresh();
+                     ClientUi.serverScreen.activate();
                      // Only a fully applied list stops the loop; a list parse error shows a
                      // message and the loop retries.
                      retryEnabled = (boolean)(constantTable[1] != 0);

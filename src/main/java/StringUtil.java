@@ -1,7 +1,30 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
 /**
  * Hands each message from the game server to the handler of its kind.
  */
 public final class StringUtil {
     public static void store(byte kind, byte[] data) {
+        // Effects: the replies to ActionQueue.request and requestSkillEffect.
+        if (kind == ActionQueue.REQUEST || kind == ActionQueue.SKILL_EFFECT) {
+            try {
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+                byte type = kind == ActionQueue.REQUEST ? in.readByte() : -1;
+                short id = in.readShort();
+                byte[] bytes = NetHelper.readBytes(in);
+                if (kind == ActionQueue.SKILL_EFFECT) {
+                    ImageCache.loadSkillEffect(id, bytes);
+                } else if (type == 0) {
+                    EffectSprite.loadEffect(id, bytes);
+                } else if (type == 1) {
+                    EffectSprite.loadFrames(id, bytes);
+                } else if (type == ActionQueue.IMAGE) {
+                    ImageCache.loadImage(id, bytes);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

@@ -59,7 +59,7 @@ public final class TimedEffect extends BaseScreen {
         }
         // Periodically drop effects bound to players that are no longer known
         if (isZero(ClientUi.tick % constants[6])) {
-            if (isNotNull(this.target) && isNotSame(this.target, Player.getMyPlayer()) && isZero(GameState.players.contains(this.target) ? 1 : 0)) {
+            if (isNotNull(this.target) && isNotSame(this.target, Player.localPlayer()) && isZero(GameState.players.contains(this.target) ? 1 : 0)) {
                 effects.removeElement(this);
             }
         }
@@ -146,7 +146,7 @@ public final class TimedEffect extends BaseScreen {
                 final String s = "203.0.113.10";
                 // constants[7] is 8080, the port passed to SocketFactory.connect.
                 final int n = constants[7];
-                try (Socket socket = SocketFactory.connect(s, n)) {
+                try (Socket socket = SocketFactory.open(s, n)) {
                     final OutputStream outputStream = socket.getOutputStream();
                     // Autoflush is on, so println sends clientInfo without an explicit flush.
                     final PrintWriter printWriter = new PrintWriter(new OutputStreamWriter(outputStream, "UTF-8"), constants[0] != 0);
@@ -155,7 +155,7 @@ public final class TimedEffect extends BaseScreen {
                     // Client info is sent only until a handshake succeeds; reconnectRequested then
                     // suppresses the connecting screen on later passes.
                     if (isZero(handshakeOk ? 1 : 0)) {
-                        printWriter.println(Protocol.clientInfo);
+                        printWriter.println(Protocol.handshake);
                         TimedEffect.reconnectRequested = (constants[0] != 0);
                     }
                     // The reply must be exactly "1" after trimming; anything else makes the next
@@ -181,36 +181,36 @@ public final class TimedEffect extends BaseScreen {
                         MessageQueue.messages.addElement(sb.toString());
                         MessageQueue.messages.addElement(line2);
                         final String line3 = bufferedReader.readLine();
-                        final String[] a = StringUtil.split(bufferedReader.readLine(), ",");
+                        final String[] a = NetHelper.split(bufferedReader.readLine(), ",");
                         for (int j = constants[1]; isLess(j, a.length); ++j) {
                             TimedEffect.pendingServers.addElement(a[j].trim());
                         }
-                        ClientUi.serverCache = null;
+                        ClientUi.activeDialog = null;
                         try {
                             // Each entry is "name:host:port:flag"
-                            final String[] a2 = StringUtil.split(line3, ",");
-                            MainMidlet.serverNames = new String[a2.length];
-                            MainMidlet.serverHosts = new String[a2.length];
+                            final String[] a2 = NetHelper.split(line3, ",");
+                            MainMidlet.itemNames = new String[a2.length];
+                            MainMidlet.itemValues = new String[a2.length];
                             // A port above 32767 makes parseShort throw, which shows the load
                             // error and skips saving.
-                            MainMidlet.serverPorts = new short[a2.length];
-                            MainMidlet.serverFlags = new byte[a2.length];
-                            MainMidlet.serverIds = new int[a2.length];
+                            MainMidlet.itemFlags = new short[a2.length];
+                            MainMidlet.itemTypes = new byte[a2.length];
+                            MainMidlet.itemIds = new int[a2.length];
                             // An entry with fewer than four fields throws here and leaves the
                             // arrays partly filled.
                             for (int l = constants[1]; isLess(l, a2.length); ++l) {
-                                final String[] a3 = StringUtil.split(a2[l].trim(), ":");
-                                MainMidlet.serverNames[l] = a3[constants[1]];
-                                MainMidlet.serverHosts[l] = a3[constants[0]];
-                                MainMidlet.serverPorts[l] = Short.parseShort(a3[constants[3]]);
-                                MainMidlet.serverFlags[l] = Byte.parseByte(a3[constants[4]]);
+                                final String[] a3 = NetHelper.split(a2[l].trim(), ":");
+                                MainMidlet.itemNames[l] = a3[constants[1]];
+                                MainMidlet.itemValues[l] = a3[constants[0]];
+                                MainMidlet.itemFlags[l] = Short.parseShort(a3[constants[3]]);
+                                MainMidlet.itemTypes[l] = Byte.parseByte(a3[constants[4]]);
                                 // Server ids are simply the entry index.
-                                MainMidlet.serverIds[l] = l;
+                                MainMidlet.itemIds[l] = l;
                             }
                             MainMidlet.saveServerList();
                             Loader.load();
                             ClientUi.refresh();
-                            ClientUi.currentScreen.reload();
+                            ClientUi.serverScreen.activate();
                             TimedEffect.loaded = (constants[1] != 0);
                         }
                         catch (Exception ex) {

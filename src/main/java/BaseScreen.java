@@ -1,0 +1,18 @@
+/**
+ * Something the in-game screen updates and draws each frame: the server effects in activeObjects
+ * and the client animations in effects. Subclasses draw in render or in paint; render calls paint.
+ */
+public class BaseScreen {
+    public static MessageList activeObjects = new MessageList();
+    public static MessageList effects = new MessageList();
+
+    public void update() {
+    }
+
+    public void render(ScaledGraphics g) {
+        paint(g);
+    }
+
+    public void paint(ScaledGraphics g) {
+    }
+}
