@@ -259,4 +259,12 @@ public class ClientUi implements GameLoop, Runnable {
         g.setDrawColor(0x1c3a4e);
         g.fillScaledRect(0, 0, screenWidth, screenHeight);
     }
+
+    // Effects: set while the animation with id 120 plays; whether a map point is in the view.
+    public static boolean effectActive;
+
+    public static boolean isOnScreen(int x, int y) {
+        return x >= GameState.cameraX && x < GameState.cameraX + screenWidth
+                && y >= GameState.cameraY && y < GameState.cameraY + screenHeight;
+    }
 }

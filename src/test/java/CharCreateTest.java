@@ -89,11 +89,11 @@ public class CharCreateTest {
         key(-4); // hair 1
         tap(100, 160); // gender button: back to gender 0
         tap(100, 200); // hair button: hair 2
-        ImageCache.requested.clear();
+        ImageCache.icons.clear();
         GameCanvas.instance.screen.paint(Image.createImage(240, 320).getGraphics());
         for (int imageId : new int[] {109, 110, 127, 989}) { // body, legs, head, row arrow
-            DataInputStream request = frame(61);
-            assertEquals(0, request.readByte());
+            DataInputStream request = frame(ActionQueue.REQUEST);
+            assertEquals(ActionQueue.IMAGE, request.readByte());
             assertEquals(imageId, request.readShort());
         }
         assertEquals("0/27", create("an"));

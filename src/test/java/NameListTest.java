@@ -25,11 +25,6 @@ public class NameListTest {
     @BeforeClass
     public static void device() {
         Device.setUp();
-        if (MainMidlet.instance == null) {
-            // The MIDlet constructor registers the MIDlet with MicroEmulator, so Display.getDisplay
-            // works for it; startApp is not run.
-            MainMidlet.instance = new MainMidlet();
-        }
     }
 
     @Test
