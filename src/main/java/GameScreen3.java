@@ -319,8 +319,8 @@ public class GameScreen3 {
 					+ GameScreen3.constants[6], Cache.hudY + GameScreen3.constants[18],
 					GameScreen3.constants[1], FontSet.LABEL);
 			FontSet.SMALL.drawString(g, new StringBuilder().append("XY: ")
-					.append(Player.localPlayer().tileX).append("/")
-					.append(Player.localPlayer().tileY).toString(),
+					.append(Player.self().tileX).append("/")
+					.append(Player.self().tileY).toString(),
 					Cache.hudX + GameScreen3.constants[6],
 					Cache.hudY + GameScreen3.constants[19], GameScreen3.constants[1],
 					FontSet.LABEL);

@@ -43,13 +43,13 @@ public class GameState extends GameScreen3 implements GameLoop {
     }
 
     public static void updateCamera() {
-        cameraX = Player.localPlayer().x - ClientUi.screenWidth / 2;
-        cameraY = Player.localPlayer().y - ClientUi.screenHeight / 2;
+        cameraX = Player.self().x - ClientUi.screenWidth / 2;
+        cameraY = Player.self().y - ClientUi.screenHeight / 2;
     }
 
     @Override
     public void update() {
-        Player.localPlayer().update();
+        Player.self().update();
         updateCamera();
         updateEffects();
     }

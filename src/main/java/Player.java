@@ -6,7 +6,7 @@ public class Player {
     public int tileX;
     public int tileY;
 
-    public static Player localPlayer() {
+    public static Player self() {
         return local;
     }
 

@@ -157,8 +157,8 @@ public final class ServerSlot {
       this.label = label;
       // The local player is kept as the same object rather than looked up; refreshOwners relies on
       // this by skipping that slot.
-      if (equal(entryId, Player.localPlayer().id)) {
-         this.owner = Player.localPlayer();
+      if (equal(entryId, Player.self().id)) {
+         this.owner = Player.self();
          "".length();
          if ((193 ^ 197) == -" ".length()) {
             throw null;
@@ -176,7 +176,7 @@ public final class ServerSlot {
          ServerSlot slot;
          // The local player's slot is skipped, so its owner stays the reference set in the
          // constructor.
-         if (notEqual((slot = (ServerSlot)GameState.slots.elementAt(slotIndex)).entryId, Player.localPlayer().id)) {
+         if (notEqual((slot = (ServerSlot)GameState.slots.elementAt(slotIndex)).entryId, Player.self().id)) {
             slot.owner = GameState.findPlayer(slot.entryId);
          }
 

@@ -59,7 +59,7 @@ public final class TimedEffect extends BaseScreen {
         }
         // Periodically drop effects bound to players that are no longer known
         if (isZero(ClientUi.tick % constants[6])) {
-            if (isNotNull(this.target) && isNotSame(this.target, Player.localPlayer()) && isZero(GameState.players.contains(this.target) ? 1 : 0)) {
+            if (isNotNull(this.target) && isNotSame(this.target, Player.self()) && isZero(GameState.players.contains(this.target) ? 1 : 0)) {
                 effects.removeElement(this);
             }
         }

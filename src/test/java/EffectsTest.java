@@ -43,8 +43,8 @@ public class EffectsTest {
         BaseScreen.effects.removeAllElements();
         GameState.players.removeAllElements();
         GameState.getInstance().activate();
-        Player.localPlayer().x = 120;
-        Player.localPlayer().y = 160;
+        Player.self().x = 120;
+        Player.self().y = 160;
         Player.moveTo(120, 160);
         server.skip(server.available());
     }
@@ -179,10 +179,10 @@ public class EffectsTest {
     @Test
     public void clientAnimationsFollowTheirTargetAndEndAfterTheirCycles() throws Exception {
         animation(7);
-        TimedEffect.spawn(0, Player.localPlayer(), 2);
+        TimedEffect.spawn(0, Player.self(), 2);
         TimedEffect.spawnAt(0, 50, 60, 1, (byte) -1);
         ClientUi.frame();
-        Player.localPlayer().x = 130;
+        Player.self().x = 130;
         Vector drawn = paint();
         assertTrue(drawn.contains("0,0,29,162,0,134,159,3"));
         assertTrue(drawn.contains("0,0,29,162,2,46,59,3"));

@@ -54,8 +54,8 @@ public class WorldTest {
     }
 
     private static void standAt(int x, int y) {
-        Player.localPlayer().x = x;
-        Player.localPlayer().y = y;
+        Player.self().x = x;
+        Player.self().y = y;
         ClientUi.frame();
     }
 
@@ -80,15 +80,15 @@ public class WorldTest {
         for (int frame = 0; frame < 11; frame++) {
             ClientUi.frame();
         }
-        assertEquals(54, Player.localPlayer().x);
-        assertEquals(2, Player.localPlayer().tileX);
+        assertEquals(54, Player.self().x);
+        assertEquals(2, Player.self().tileX);
         ClientUi.frame();
         for (int frame = 0; frame < 10; frame++) {
             ClientUi.frame();
-            assertEquals(58, Player.localPlayer().x);
-            assertEquals(30, Player.localPlayer().y);
+            assertEquals(58, Player.self().x);
+            assertEquals(30, Player.self().y);
         }
-        assertEquals(1, Player.localPlayer().tileY);
+        assertEquals(1, Player.self().tileY);
         assertEquals(58 - ClientUi.screenWidth / 2, GameState.cameraX);
         assertEquals(30 - ClientUi.screenHeight / 2, GameState.cameraY);
     }
@@ -122,13 +122,13 @@ public class WorldTest {
         Player other = new Player();
         other.id = 5;
         GameState.players.addElement(other);
-        Player.localPlayer().id = 9;
+        Player.self().id = 9;
         ServerSlot badge = new ServerSlot(5, (byte) 1, "A", true);
         ServerSlot mine = new ServerSlot(9, (byte) 2, "B", true);
         GameState.slots.addElement(badge);
         GameState.slots.addElement(mine);
         assertSame(other, badge.owner);
-        assertSame(Player.localPlayer(), mine.owner);
+        assertSame(Player.self(), mine.owner);
 
         Player back = new Player();
         back.id = 5;
@@ -136,10 +136,10 @@ public class WorldTest {
         GameState.players.addElement(back);
         ServerSlot.refreshOwners();
         assertSame(back, badge.owner);
-        assertSame(Player.localPlayer(), mine.owner);
+        assertSame(Player.self(), mine.owner);
 
         ServerSlot.clearOwner(5);
         assertNull(badge.owner);
-        assertSame(Player.localPlayer(), mine.owner);
+        assertSame(Player.self(), mine.owner);
     }
 }
