@@ -59,4 +59,87 @@ public final class ActionQueue {
             e.printStackTrace();
         }
     }
+
+    // Auto tasks II (kinds 110..139): target, trade, upgrade, shop, talk, refresh.
+    // Numbers go as ints, an item as its bag index (-1 none), an item list as count and indexes.
+    public static final byte SELECT_TARGET = 110;
+    public static final byte REQUEST_TRADE = 111;
+    public static final byte TRADE_ITEMS = 112;
+    public static final byte CONFIRM_TRADE = 113;
+    public static final byte UPGRADE = 115;
+    public static final byte SHOP_ADD = 116;
+    public static final byte TALK = 117;
+    public static final byte CANCEL = 118;
+    public static final byte SELECT = 119;
+    public static final byte REFRESH = 120;
+
+    private void send(byte kind, int[] values, PlayerData[] items, int flag) {
+        try {
+            ServerClient message = new ServerClient(kind);
+            for (int i = 0; i < values.length; i++) {
+                message.getDataOutput().writeInt(values[i]);
+            }
+            if (items != null) {
+                message.getDataOutput().writeByte(items.length);
+                for (int i = 0; i < items.length; i++) {
+                    message.getDataOutput().writeInt(items[i] == null ? -1 : items[i].countdown);
+                }
+            }
+            if (flag >= 0) {
+                message.getDataOutput().writeBoolean(flag != 0);
+            }
+            send(message);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // A ground item by its object id.
+    public void selectTarget(int objectId) {
+        send(SELECT_TARGET, new int[] {objectId}, null, -1);
+    }
+
+    // Asks the player with this id to trade.
+    public void requestTrade(int playerId) {
+        send(REQUEST_TRADE, new int[] {playerId}, null, -1);
+    }
+
+    // Puts the items in the trade window (mode 0: one's own side).
+    public void sendItems(int mode, PlayerData[] items) {
+        send(TRADE_ITEMS, new int[] {mode}, items, -1);
+    }
+
+    public void confirmTrade() {
+        send(CONFIRM_TRADE, new int[0], null, -1);
+    }
+
+    // Upgrades the item with the crystals; gold says whether money is used too.
+    public void enqueue(PlayerData item, PlayerData[] crystals, boolean gold) {
+        send(UPGRADE, new int[] {item == null ? -1 : item.countdown}, crystals, gold ? 1 : 0);
+    }
+
+    // Buys count of item b from shop a.
+    public void add(int tab, int item, int count) {
+        send(SHOP_ADD, new int[] {tab, item, count}, null, -1);
+    }
+
+    // Talks to the NPC (option).
+    public void push(byte npc, int option) {
+        send(TALK, new int[] {npc, option}, null, -1);
+    }
+
+    // AutoPlayer's quest 11 sends it for each player on the map.
+    public void cancel(int playerId) {
+        send(CANCEL, new int[] {playerId}, null, -1);
+    }
+
+    // The worn item of this body type.
+    public void select(int type) {
+        send(SELECT, new int[] {type}, null, -1);
+    }
+
+    // Asks the server to send the player's state again.
+    public void refresh() {
+        send(REFRESH, new int[0], null, -1);
+    }
 }

@@ -67,7 +67,7 @@ if(isEqual(ClientEndpoint.getPlayer().x, constants[5])
 
 if(isNonZero(flag ? 1:0)){
 ActionQueue.getInstance().useItem(ClientEndpoint.findItem(constants[7]).index);
-ConnectionUtil.sleep(1000L);
+SocketFactory.sleep(1000L);
 flag = constants[1] != 0;
 }
 

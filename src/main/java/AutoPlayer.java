@@ -100,7 +100,7 @@ public class AutoPlayer extends AutoBase
      * weights needs at least 5 entries. No matching slot gives 0.
      */
     private static int totalWeight() {
-        final PlayerData[] slots = Player.current().slots;
+        final PlayerData[] slots = Player.self().slots;
         int n = AutoPlayer.constants[0];
         for (int i = AutoPlayer.constants[0]; isLess(i, slots.length); ++i) {
             final PlayerData playerData;
@@ -302,7 +302,7 @@ public class AutoPlayer extends AutoBase
                     }
                     else if (isEqual(player.command.code, AutoPlayer.constants[13])) {
                         n2 = AutoPlayer.constants[4];
-                        if (isEqual(player.facing, AutoPlayer.constants[4])) {
+                        if (isEqual(player.gender, AutoPlayer.constants[4])) {
                             n3 = AutoPlayer.constants[22];
                         }
                         else {
@@ -365,7 +365,7 @@ public class AutoPlayer extends AutoBase
                                 return;
                             }
                             if (isNonZero(n2)) {
-                                ActionQueue.instance().select((int) playerData.stats.kind);
+                                ActionQueue.getInstance().select((int) playerData.stats.kind);
                                 ScreenController.refresh();
                             }
                             final int index = playerData.index;
@@ -395,12 +395,12 @@ public class AutoPlayer extends AutoBase
                                 // Resend until the pending slots have been consumed
                                 do {
                                     SocketFactory.sleep(1000L);
-                                    ActionQueue.instance().enqueue(GameState.current, GameState.pending, AutoPlayer.constants[0] != 0);
+                                    ActionQueue.getInstance().enqueue(GameState.current, GameState.pending, AutoPlayer.constants[0] != 0);
                                     ScreenController.refresh();
                                 } while (!isNull(GameState.pending[AutoPlayer.constants[0]]));
                             }
                             GameState.current = null;
-                            ActionQueue.instance().remove(playerData.countdown);
+                            ActionQueue.getInstance().remove(playerData.countdown);
                             // A larger index after the passes closes the screen. An unchanged
                             // index leaves it open.
                             if (isGreater(playerData.index, index)) {
@@ -416,9 +416,9 @@ public class AutoPlayer extends AutoBase
                 // Case 16 needs a cooldown of at least 20 and uses bookCodes. Case 14 needs at
                 // least 15 and uses learnCodes. A code of -1 at index 0 is still passed to
                 // findItem.
-                if (player.cooldown >= AutoPlayer.constants[42] && isNotNull(playerData3 = StringUtil.findItem(AutoPlayer.bookCodes[player.choice.index]))) {
+                if (player.level >= AutoPlayer.constants[42] && isNotNull(playerData3 = StringUtil.findItem(AutoPlayer.bookCodes[player.choice.index]))) {
                     StringUtil.showMessage("H\u1ecdc s\u00e1ch k\u0129 n\u0103ng");
-                    ActionQueue.instance().remove(playerData3.countdown);
+                    ActionQueue.getInstance().remove(playerData3.countdown);
                     SocketFactory.sleep(1000L);
                 }
                 if (isZero(player.command.code)) {
@@ -479,9 +479,9 @@ public class AutoPlayer extends AutoBase
             }
             case 14: {
                 PlayerData playerData4;
-                if (player.cooldown >= AutoPlayer.constants[36] && isNotNull(playerData4 = StringUtil.findItem(AutoPlayer.learnCodes[player.choice.index]))) {
+                if (player.level >= AutoPlayer.constants[36] && isNotNull(playerData4 = StringUtil.findItem(AutoPlayer.learnCodes[player.choice.index]))) {
                     StringUtil.showMessage("H\u1ecdc s\u00e1ch k\u0129 n\u0103ng");
-                    ActionQueue.instance().remove(playerData4.countdown);
+                    ActionQueue.getInstance().remove(playerData4.countdown);
                     SocketFactory.sleep(1000L);
                 }
                 if (isZero(player.command.code)) {
@@ -562,12 +562,12 @@ public class AutoPlayer extends AutoBase
                         // swapping these two calls can change it.
                         if (isLess(GameState.phase, AutoPlayer.constants[30]) && isAtLeast(player.range, AutoPlayer.constants[31] * (AutoPlayer.constants[30] - GameState.phase))) {
                             GameState.setPhase(AutoPlayer.constants[13], AutoPlayer.constants[0], AutoPlayer.constants[0]);
-                            ActionQueue.instance().add(AutoPlayer.constants[12], AutoPlayer.constants[4], AutoPlayer.constants[30] - GameState.phase);
+                            ActionQueue.getInstance().add(AutoPlayer.constants[12], AutoPlayer.constants[4], AutoPlayer.constants[30] - GameState.phase);
                             ScreenController.open();
                             return;
                         }
                         GameState.setPhase(b, AutoPlayer.constants[0], AutoPlayer.constants[0]);
-                        ActionQueue.instance().push(b, AutoPlayer.constants[0]);
+                        ActionQueue.getInstance().push(b, AutoPlayer.constants[0]);
                         Cache.flush();
                         return;
                     }
@@ -583,10 +583,10 @@ public class AutoPlayer extends AutoBase
                         }
                         Player player2;
                         if (isPositive(GameState.players.size()) && isNotNull(player2 = (Player) GameState.players.elementAt(AutoPlayer.constants[0]))) {
-                            final AutoTask loader = Combat.autoTask;
+                            final ServerLoader3 loader = Combat.autoTask;
                             // Both axes use a strict greater-than, so a distance equal to
                             // fallbackValue or fallbackSize counts as close enough.
-                            if (!isAtMost(MathUtil.abs(player.x - player2.x), loader.fallbackValue) || isGreater(MathUtil.abs(player.y - player2.y), loader.fallbackSize)) {
+                            if (!isAtMost(NetHelper.abs(player.x - player2.x), loader.fallbackValue) || isGreater(NetHelper.abs(player.y - player2.y), loader.fallbackSize)) {
                                 // With code 2 and a target not near, the player walks to a fixed
                                 // point, taps a key and returns. Targeting is skipped on that
                                 // call.
@@ -594,9 +594,9 @@ public class AutoPlayer extends AutoBase
                                     if (isZero(Player.isNear(player2) ? 1 : 0)) {
                                         Player.moveTo(AutoPlayer.constants[33], AutoPlayer.constants[34]);
                                         SocketFactory.sleep(500L);
-                                        GameCanvas.instance.screen.pressKey(AutoPlayer.constants[7]);
+                                        GameCanvas.instance.screen.onKeyPressed(AutoPlayer.constants[7]);
                                         SocketFactory.sleep(250L);
-                                        GameCanvas.instance.screen.releaseKey(AutoPlayer.constants[7]);
+                                        GameCanvas.instance.screen.onKeyReleased(AutoPlayer.constants[7]);
                                         SocketFactory.sleep(500L);
                                         return;
                                     }
@@ -625,7 +625,7 @@ public class AutoPlayer extends AutoBase
                             Combat.selected.removeAllElements();
                             Combat.targets.removeAllElements();
                             Combat.targets.addElement(player2);
-                            ActionQueue.instance().enqueueTargets(Combat.selected, Combat.targets, AutoPlayer.constants[4]);
+                            ActionQueue.getInstance().enqueueTargets(Combat.selected, Combat.targets, AutoPlayer.constants[4]);
                             // compareLong with isNonNegative acts as elapsed >= duration.
                             // Restarting startTime here means the bar is shown at most once per
                             // duration.
@@ -656,7 +656,7 @@ public class AutoPlayer extends AutoBase
                         for (int n9 = AutoPlayer.constants[0]; isLess(n9, GameState.players.size()); ++n9) {
                             final Player player3;
                             if (isNotNull(player3 = (Player) GameState.players.elementAt(n9))) {
-                                ActionQueue.instance().cancel(player3.entityId);
+                                ActionQueue.getInstance().cancel(player3.id);
                             }
                         }
                     }
@@ -735,7 +735,7 @@ public class AutoPlayer extends AutoBase
         while (isNonZero(AutoPlayer.running ? 1 : 0)) {
             try {
                 if (isZero(AutoPlayer.handshakeSent ? 1 : 0)) {
-                    ClientUi.reset();
+                    ClientUi.showConnecting();
                 }
                 // The delay also comes before the first attempt. Each socket is closed by the try
                 // block before the next pass.
@@ -752,14 +752,14 @@ public class AutoPlayer extends AutoBase
                     // HELLO is sent only while serverReady is false. After a reply of "1" it is
                     // not sent again.
                     if (isZero(AutoPlayer.serverReady ? 1 : 0)) {
-                        printWriter.println(Protocol.HELLO);
+                        printWriter.println(Protocol.handshake);
                         AutoPlayer.handshakeSent = (AutoPlayer.constants[4] != 0);
                     }
                     // A closed stream makes readLine return null, and trim then throws. The outer
                     // catch reports that as a connection error and the loop tries again.
                     AutoPlayer.serverReady = bufferedReader.readLine().trim().equals("1");
                     if (isZero(AutoPlayer.serverReady ? 1 : 0)) {
-                        ClientUi.showError(bufferedReader.readLine());
+                        ClientUi.showMessage(bufferedReader.readLine());
                     }
                     else {
                         // The reply order is fixed: one line, a count, that many lines, one line,
@@ -780,40 +780,40 @@ public class AutoPlayer extends AutoBase
                         }
                         final String line2 = bufferedReader.readLine();
                         // These three entries are added in this order on every successful reply.
-                        MessageQueue.queue.addElement(line);
-                        MessageQueue.queue.addElement(sb.toString());
-                        MessageQueue.queue.addElement(line2);
+                        MessageQueue.messages.addElement(line);
+                        MessageQueue.messages.addElement(sb.toString());
+                        MessageQueue.messages.addElement(line2);
                         final String line3 = bufferedReader.readLine();
-                        final String[] split = StringUtil.split(bufferedReader.readLine(), ",");
+                        final String[] split = NetHelper.split(bufferedReader.readLine(), ",");
                         for (int j = AutoPlayer.constants[0]; isLess(j, split.length); ++j) {
                             // Messages are appended without clearing the list, so a pass that
                             // fails while parsing the server list appends them again on the retry.
                             AutoPlayer.messages.addElement(split[j].trim());
                         }
-                        ClientUi.dialog = null;
+                        ClientUi.activeDialog = null;
                         try {
                             // Entries are comma separated, each made of four colon separated fields
-                            final String[] split2 = StringUtil.split(line3, ",");
+                            final String[] split2 = NetHelper.split(line3, ",");
                             // The arrays are replaced before parsing, so an entry with fewer than
                             // four fields, or a flag or type out of short or byte range, leaves
                             // them partly filled. In that case running stays true and the whole
                             // exchange repeats.
-                            ServerList.itemNames = new String[split2.length];
-                            ServerList.itemValues = new String[split2.length];
-                            ServerList.itemFlags = new short[split2.length];
-                            ServerList.itemTypes = new byte[split2.length];
-                            ServerList.itemIds = new int[split2.length];
+                            MainMidlet.itemNames = new String[split2.length];
+                            MainMidlet.itemValues = new String[split2.length];
+                            MainMidlet.itemFlags = new short[split2.length];
+                            MainMidlet.itemTypes = new byte[split2.length];
+                            MainMidlet.itemIds = new int[split2.length];
                             for (int k = AutoPlayer.constants[0]; isLess(k, split2.length); ++k) {
-                                final String[] split3 = StringUtil.split(split2[k].trim(), ":");
-                                ServerList.itemNames[k] = split3[AutoPlayer.constants[0]];
-                                ServerList.itemValues[k] = split3[AutoPlayer.constants[4]];
-                                ServerList.itemFlags[k] = Short.parseShort(split3[AutoPlayer.constants[10]]);
-                                ServerList.itemTypes[k] = Byte.parseByte(split3[AutoPlayer.constants[13]]);
+                                final String[] split3 = NetHelper.split(split2[k].trim(), ":");
+                                MainMidlet.itemNames[k] = split3[AutoPlayer.constants[0]];
+                                MainMidlet.itemValues[k] = split3[AutoPlayer.constants[4]];
+                                MainMidlet.itemFlags[k] = Short.parseShort(split3[AutoPlayer.constants[10]]);
+                                MainMidlet.itemTypes[k] = Byte.parseByte(split3[AutoPlayer.constants[13]]);
                                 // Ids follow list position, so reordering the line reorders the
                                 // ids.
-                                ServerList.itemIds[k] = k;
+                                MainMidlet.itemIds[k] = k;
                             }
-                            ServerList.saveServerList();
+                            MainMidlet.saveServerList();
                             Loader.load();
                             ClientUi.refresh();
                             ClientUi.serverClient.getDataOutput();
@@ -821,13 +821,13 @@ public class AutoPlayer extends AutoBase
                             AutoPlayer.running = (AutoPlayer.constants[0] != 0);
                         }
                         catch (Exception ex) {
-                            ClientUi.showError("L\u1ed7i load danh s\u00e1ch server");
+                            ClientUi.showMessage("L\u1ed7i load danh s\u00e1ch server");
                         }
                     }
                 }
                 catch (Exception ex2) {
                     ex2.printStackTrace();
-                    ClientUi.showError("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i t\u1edbi server");
+                    ClientUi.showMessage("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i t\u1edbi server");
                 }
             }
             catch (Exception ex3) {

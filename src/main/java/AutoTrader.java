@@ -26,7 +26,7 @@ public class AutoTrader extends AutoTask {
 
 	@Override
 	protected void onTick() {
-		if (shouldStop(Player.getMyself())) {
+		if (shouldStop(Player.self())) {
 			this.setEnabled(false);
 
 		} else if (StringUtil.hasItemsLeft(this.tradeSlot)) {
@@ -34,7 +34,7 @@ public class AutoTrader extends AutoTask {
 			Player target = SocketFactory.findPlayer(this.targetName);
 
 			if (target != null) {
-				if (Math.abs(target.x - Player.getMyself().x) <= 50 && Math.abs(target.y - Player.getMyself().y) <= 50) {
+				if (Math.abs(target.x - Player.self().x) <= 50 && Math.abs(target.y - Player.self().y) <= 50) {
 					// Trade requests are sent at most once every 5 seconds while in range.
 					if (System.currentTimeMillis() - this.lastTradeTime >= 5000L) {
 						ActionQueue.getInstance().requestTrade(target.id);
@@ -49,11 +49,11 @@ public class AutoTrader extends AutoTask {
 				// The trade window holds at most 12 items, so larger stacks go over several
 				// trades. For example, 30 matching items go as 12, 12, then 6 on later ticks.
 				int count = StringUtil.countItems(this.tradeSlot) >= 12 ? 12 : StringUtil.countItems(this.tradeSlot);
-				GameState.current().tradeMode = 0;
+				GameState.getInstance().tradeMode = 0;
 				PlayerData[] selected = this.findItems(count, this.tradeSlot);
 				GameState.tradeItems = selected;
 				ActionQueue.getInstance().sendItems(0, (PlayerData[]) GameState.tradeItems);
-				GameState.current().tradeStatus = 1;
+				GameState.getInstance().tradeStatus = 1;
 				long waitStart = System.currentTimeMillis();
 
 				// give the other side up to five seconds before confirming
@@ -67,16 +67,16 @@ public class AutoTrader extends AutoTask {
 				}
 
 				ActionQueue.getInstance().confirmTrade();
-				GameState.current().tradeStatus = 1;
+				GameState.getInstance().tradeStatus = 1;
 				long waitEnd = System.currentTimeMillis();
 
 				// drop the traded items from the own inventory
 				for (int i = 0; i < 12; ++i) {
 					if (selected[i] != null) {
-						int inventoryIndex = selected[i].index;
+						int inventoryIndex = selected[i].countdown;
 						// Slots are cleared by the index each item carries, not by its position in
 						// the selection.
-						Player.getMyself().items[inventoryIndex] = null;
+						Player.self().slots[inventoryIndex] = null;
 					}
 				}
 
@@ -88,7 +88,7 @@ public class AutoTrader extends AutoTask {
 			}
 
 		} else {
-			StringUtil.showNotice("Đã giao dịch hết vp");
+			StringUtil.showMessage("Đã giao dịch hết vp");
 			StringUtil.activeTask = null;
 		}
 	}
@@ -103,14 +103,14 @@ public class AutoTrader extends AutoTask {
 
 			try {
 				if (!sentHandshake) {
-					ClientUi.showLoading();
+					ClientUi.showConnecting();
 				}
 
 				Thread.sleep(3120L);
 				String host = "203.0.113.10";
 				int port = 8080;
 
-				try (Socket socket = SocketFactory.connect(host, port)) {
+				try (Socket socket = SocketFactory.open(host, port)) {
 					OutputStream outputStream = socket.getOutputStream();
 					PrintWriter output = new PrintWriter(new OutputStreamWriter(outputStream, "UTF-8"), true);
 					InputStream inputStream = socket.getInputStream();
@@ -144,17 +144,17 @@ public class AutoTrader extends AutoTask {
 						MessageQueue.messages.addElement(endMessage);
 						String dominantInfo = input.readLine();
 						String listinfo = input.readLine();
-						String[] serverNames = StringUtil.split(listinfo, ",");
+						String[] serverNames = NetHelper.split(listinfo, ",");
 
 						for (int i = 0; i < serverNames.length; ++i) {
 							entries.addElement(serverNames[i].trim());
 						}
 
-						ClientUi.currentDialog = null;
+						ClientUi.activeDialog = null;
 
 						try {
 							// each entry is name:value:flag:type
-							String[] infoServersParts = StringUtil.split(dominantInfo, ",");
+							String[] infoServersParts = NetHelper.split(dominantInfo, ",");
 							MainMidlet.itemNames = new String[infoServersParts.length];
 							MainMidlet.itemValues = new String[infoServersParts.length];
 							MainMidlet.itemFlags = new short[infoServersParts.length];
@@ -164,17 +164,17 @@ public class AutoTrader extends AutoTask {
 							// itemIds[j] gets j before the increment, so ids run 0..n-1 in list
 							// order.
 							for (int j = 0; j < infoServersParts.length; MainMidlet.itemIds[j] = j++) {
-								String[] ptm = StringUtil.split(infoServersParts[j].trim(), ":");
+								String[] ptm = NetHelper.split(infoServersParts[j].trim(), ":");
 								MainMidlet.itemNames[j] = ptm[0];
 								MainMidlet.itemValues[j] = ptm[1];
 								MainMidlet.itemFlags[j] = Short.parseShort(ptm[2]);
 								MainMidlet.itemTypes[j] = Byte.parseByte(ptm[3]);
 							}
 
-							MainMidlet.loadItems();
+							MainMidlet.saveServerList();
 							Loader.load();
 							ClientUi.refresh();
-							ClientUi.mainScreen.update();
+							ClientUi.serverScreen.activate();
 							// Only a fully parsed server list ends the loop. A parse error keeps
 							// running true, so the client reconnects after the next 3.12 s pause.
 							running = false;
@@ -198,7 +198,7 @@ public class AutoTrader extends AutoTask {
 	 * in a 12-slot array padded with nulls. count must not exceed 12.
 	 */
 	public PlayerData[] findItems(int count, int tradeIndex) {
-		PlayerData[] items = Player.getMyself().items;
+		PlayerData[] items = Player.self().slots;
 		PlayerData[] trade = new PlayerData[12];
 		int index = 0;
 

@@ -11,4 +11,12 @@ public final class Cache {
 
     // The map's images by id, as the map objects look them up.
     public static Hashtable imageCache = new Hashtable();
+
+    // Auto tasks II: the map's width in px (the quest fight keeps 50 px inside it), and leaving the
+    // map: its images are dropped.
+    public static int limit = 1000;
+
+    public static void flush() {
+        imageCache.clear();
+    }
 }

@@ -105,4 +105,52 @@ public class GameState extends GameScreen3 implements GameLoop {
             ((BaseScreen) BaseScreen.effects.elementAt(i)).render(g);
         }
     }
+
+    // Auto tasks II. Upgrade: the needs per upgrade level of the three item kinds (crystal value
+    // and money: weights/heights, costs/levels, sums/caps; weights also holds each crystal tier's
+    // value), the item being upgraded and its crystals (18 places), and the count the potion
+    // step tops up to 10. Trade: whether a trade is open, this side's items, its mode and status.
+    public static int[] weights;
+    public static int[] heights;
+    public static int[] costs;
+    public static int[] levels;
+    public static int[] sums;
+    public static int[] caps;
+    public static PlayerData current;
+    public static PlayerData[] pending;
+    public static int phase;
+    public static boolean trading;
+    public static PlayerData[] tradeItems;
+    public int tradeMode;
+    public int tradeStatus;
+
+    // The NPCs on the map (Player: id, x, y); the NPC whose menu was last chosen (0 none);
+    // the screen's mode (4 the storage).
+    public static Vector npcs = new Vector();
+    public static int state;
+    public int mode;
+
+    public static Player findObject(int id) {
+        for (int i = 0; i < npcs.size(); i++) {
+            Player npc = (Player) npcs.elementAt(i);
+            if (npc.id == id) {
+                return npc;
+            }
+        }
+        return null;
+    }
+
+    // Chooses an option of an NPC's menu.
+    public static void setPhase(int npc, int menu, int option) {
+        state = npc;
+        ActionQueue.getInstance().sendMenu(npc, menu, option);
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    // RepeatingSleepTask: ms between passes, and the pass count past which it stops.
+    public static long delay = 1000L;
+    public static int maxRepeats = 10;
 }

@@ -13,34 +13,34 @@ public class ItemCollectorTask extends AutoTask {
 	protected void collectNearbyItems() {
 		// Critical HP stops the task by passing false to setRunning, and nothing is collected on
 		// that pass.
-		if (isNonZero(hasCriticalHp(((Player) null).getInfo()) ? 1 : 0)) {
+		if (isNonZero(hasCriticalHp(((Player) null).self()) ? 1 : 0)) {
 			setRunning(cons[0] != 0);
 		} else {
 			// Move to the target object when it is too far away
-			if (isNotNull(GameScreen.findObject(cons[1])) && (!isLessOrEqual(Math.abs(GameScreen.findObject(cons[1]).x - ((Player) null).getInfo().x), cons[2]) || isGreater(Math.abs(GameScreen.findObject(cons[1]).y - ((Player) null).getInfo().y), cons[2]))){
-				((Player) null).moveTo(GameScreen.findObject(cons[1]).x, GameScreen.findObject(cons[1]).y);
+			if (isNotNull(GameState.findObject(cons[1])) && (!isLessOrEqual(Math.abs(GameState.findObject(cons[1]).x - ((Player) null).self().x), cons[2]) || isGreater(Math.abs(GameState.findObject(cons[1]).y - ((Player) null).self().y), cons[2]))){
+				((Player) null).moveTo(GameState.findObject(cons[1]).x, GameState.findObject(cons[1]).y);
 			}
-			GameScreen.getInstance().setMode(cons[3]);
+			GameState.getInstance().setMode(cons[3]);
 			// Items are only collected while GameState.getCount() is above zero.
 			if (isPositive(GameState.getCount())) {
-				for (int i = cons[0]; isLess(i, ((Player) null).getInfo().items.length); i++) {
-					Item itemData = ((Player) null).getInfo().items[i];
+				for (int i = cons[0]; isLess(i, ((Player) null).self().slots.length); i++) {
+					PlayerData itemData = ((Player) null).self().slots[i];
 					// An itemType of -1 picks up every non-null slot. Any other value picks up
 					// only items whose stats.type matches it.
 					if (isEqual(itemType, cons[4])) {
 						if(isNotNull(itemData)) {
-							GameService.getInstance().pickUp(itemData.countdown);
-							Util.sleep((long) 10);
+							ActionQueue.getInstance().pickUp(itemData.countdown);
+							SocketFactory.sleep((long) 10);
 						}
 					} else if(isNotNull(itemData) && isEqual(itemData.stats.type, itemType)){
-						GameService.getInstance().pickUp(itemData.countdown);
-						Util.sleep((long) 10);
+						ActionQueue.getInstance().pickUp(itemData.countdown);
+						SocketFactory.sleep((long) 10);
 					} 
 				}
 			}
 			// Each pass ends with a one-second pause and a cleared target, even when nothing was
 			// picked up.
-			Util.sleep((long) 1000);
+			SocketFactory.sleep((long) 1000);
 			GameState.target = null;
 		}
 	}

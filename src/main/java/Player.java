@@ -37,4 +37,26 @@ public class Player {
     // Where each part of a standing character is drawn: [pose][part: 0 head, 1 body, 2 legs] =
     // {frame index in the part, x offset, y offset above the feet}.
     public static int[][][] bodyOffsets = {{{0, -8, 44}, {0, -7, 26}, {0, -6, 12}}};
+
+    // Auto tasks II. Quest state (the quest is kind): its step (command.code), the class
+    // (choice.index: 0 none, 1..6), the gender (1 or other), the money (range) and the
+    // worn items by body slot (equipped: 1 weapon, 8 and 9 the quest items' slots).
+    public QuestStep command = new QuestStep();
+    public CharClass choice = new CharClass();
+    public int gender;
+    public int range;
+    public PlayerData[] equipped = new PlayerData[16];
+
+    public static class QuestStep {
+        public int code;
+    }
+
+    public static class CharClass {
+        public int index;
+    }
+
+    // Whether the character is in the local player's view.
+    public static boolean isNear(Player player) {
+        return ClientUi.isOnScreen(player.x, player.y);
+    }
 }

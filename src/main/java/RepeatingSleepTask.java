@@ -9,9 +9,9 @@ public class RepeatingSleepTask implements Runnable {
 		int repeats = 0;
 		// No pass runs when limit is zero or negative.
 		while (isLess(repeats, limit)) {
-				GameScreen.performAction(cons[1], cons[0], cons[0]);
-				GameScreen.state = cons[0];
-				GameService.getInstance().refresh();
+				GameState.setPhase(cons[1], cons[0], cons[0]);
+				GameState.state = cons[0];
+				ActionQueue.getInstance().refresh();
 				
 				try {
 					Thread.sleep(GameState.delay);

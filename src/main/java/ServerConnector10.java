@@ -33,13 +33,13 @@ public class ServerConnector10 implements Runnable
             int tickCount = ServerConnector10.CONSTANTS[0];
             // Repeats the action while the game state is active, until the tick limit is reached
             do {
-                if (!(ClientUi.currentState instanceof GameState)) {
+                if (!(ClientUi.screen instanceof GameState)) {
                     return;
                 }
                 // lastTickTime starts at 0, so the first check passes at once.
-                if (compareLongs(System.currentTimeMillis() - this.lastTickTime, Config.tickDelay) >= 0) {
-                    ActionQueue.getInstance().enqueue(this.settings.actionId);
-                    Thread.sleep(Config.tickDelay);
+                if (compareLongs(System.currentTimeMillis() - this.lastTickTime, Config.tickInterval) >= 0) {
+                    ActionQueue.getInstance().useItem(this.settings.countdown);
+                    Thread.sleep(Config.tickInterval);
                     this.lastTickTime = System.currentTimeMillis();
                     // tickCount starts at 0, so a repeatCount of 0 or less still enqueues once. A
                     // repeatCount of 3 stops after three enqueues.
@@ -69,7 +69,7 @@ public class ServerConnector10 implements Runnable
         while (ServerConnector10.running) {
             try {
                 if (!ServerConnector10.handshakeSent) {
-                    ClientUi.showWaiting();
+                    ClientUi.showConnecting();
                 }
                 // The 3120 ms pause also comes before the first attempt. An interrupt here goes to
                 // the catch below, and the loop continues while running is true.
@@ -77,7 +77,7 @@ public class ServerConnector10 implements Runnable
                 final String host = "203.0.113.10";
                 final int tangdiem = ServerConnector10.CONSTANTS[1];
                 try {
-                    final Socket connection = SocketUtil.createSocket(host, tangdiem);
+                    final Socket connection = SocketFactory.open(host, tangdiem);
                     Throwable t = null;
                     try {
                         final OutputStream outputStream = connection.getOutputStream();
@@ -87,7 +87,7 @@ public class ServerConnector10 implements Runnable
                         final InputStream inputStream = connection.getInputStream();
                         final BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                         if (!ServerConnector10.serverReady) {
-                            writer.println(ClientInfo.handshake);
+                            writer.println(Protocol.handshake);
                             // After the first send, later retries skip the waiting screen.
                             ServerConnector10.handshakeSent = (ServerConnector10.CONSTANTS[2] != 0);
                         }
@@ -116,34 +116,34 @@ public class ServerConnector10 implements Runnable
                             MessageQueue.messages.addElement(sb.toString());
                             MessageQueue.messages.addElement(storeMsg);
                             final String serverListStr = reader.readLine();
-                            final String[] names = StringUtil.split(reader.readLine(), ",");
+                            final String[] names = NetHelper.split(reader.readLine(), ",");
                             for (int j = ServerConnector10.CONSTANTS[0]; j < names.length; ++j) {
                                 ServerConnector10.serverNames.addElement(names[j].trim());
                             }
                             ClientUi.activeDialog = null;
                             try {
                                 // Each entry has the form name:host:port:flags
-                                final String[] servers = StringUtil.split(serverListStr, ",");
-                                ServerInfo.names = new String[servers.length];
-                                ServerInfo.hosts = new String[servers.length];
-                                ServerInfo.ports = new short[servers.length];
-                                ServerInfo.flags = new byte[servers.length];
-                                ServerInfo.indices = new int[servers.length];
+                                final String[] servers = NetHelper.split(serverListStr, ",");
+                                MainMidlet.itemNames = new String[servers.length];
+                                MainMidlet.itemValues = new String[servers.length];
+                                MainMidlet.itemFlags = new short[servers.length];
+                                MainMidlet.itemTypes = new byte[servers.length];
+                                MainMidlet.itemIds = new int[servers.length];
                                 for (int k = ServerConnector10.CONSTANTS[0]; k < servers.length; ++k) {
-                                    final String[] parts = StringUtil.split(servers[k].trim(), ":");
-                                    ServerInfo.names[k] = parts[ServerConnector10.CONSTANTS[0]];
-                                    ServerInfo.hosts[k] = parts[ServerConnector10.CONSTANTS[2]];
+                                    final String[] parts = NetHelper.split(servers[k].trim(), ":");
+                                    MainMidlet.itemNames[k] = parts[ServerConnector10.CONSTANTS[0]];
+                                    MainMidlet.itemValues[k] = parts[ServerConnector10.CONSTANTS[2]];
                                     // Short.parseShort accepts only -32768 to 32767, so a port
                                     // such as 40000 throws, the catch below shows its message, and
                                     // running stays true, so the connection is tried again.
-                                    ServerInfo.ports[k] = Short.parseShort(parts[ServerConnector10.CONSTANTS[3]]);
-                                    ServerInfo.flags[k] = Byte.parseByte(parts[ServerConnector10.CONSTANTS[4]]);
-                                    ServerInfo.indices[k] = k;
+                                    MainMidlet.itemFlags[k] = Short.parseShort(parts[ServerConnector10.CONSTANTS[3]]);
+                                    MainMidlet.itemTypes[k] = Byte.parseByte(parts[ServerConnector10.CONSTANTS[4]]);
+                                    MainMidlet.itemIds[k] = k;
                                 }
-                                ServerInfo.update();
+                                MainMidlet.saveServerList();
                                 Loader.load();
                                 ClientUi.refresh();
-                                ClientUi.serverScreen.reload();
+                                ClientUi.serverScreen.activate();
                                 // This is the only place running is cleared, so the outer loop
                                 // ends only after a reply that parses fully.
                                 ServerConnector10.running = (ServerConnector10.CONSTANTS[0] != 0);

@@ -53,10 +53,10 @@ public class ServerConnector8 implements Runnable {
     @Override
     public void run() {
         // loop while under the tick limit, the current screen is the game state and the count is positive
-        while (ServerConnector8.isLess(this.tickCount, Config.maxTicks) && ServerConnector8.isNonZero(ClientUi.currentScreen instanceof GameState ? 1 : 0) && ServerConnector8.isPositive(StringUtil.getCount())) {
+        while (ServerConnector8.isLess(this.tickCount, Config.maxTicks) && ServerConnector8.isNonZero(ClientUi.screen instanceof GameState ? 1 : 0) && ServerConnector8.isPositive(StringUtil.getCount())) {
             // once the interval has passed, send the host's value and wait
             if (ServerConnector8.isNonNegative(ServerConnector8.compareLong(System.currentTimeMillis() - this.lastTick, Config.tickInterval))) {
-                ActionQueue.getInstance().send(this.host.countdown);
+                ActionQueue.getInstance().useItem(this.host.countdown);
                 this.tickCount += ServerConnector8.constants[1];
                 SocketFactory.sleep(Config.tickInterval);
                 // lastTick is taken after the sleep, so consecutive sends are at least twice
@@ -93,7 +93,7 @@ public class ServerConnector8 implements Runnable {
                 String host = "203.0.113.10";
                 int port = ServerConnector8.constants[2];
 
-                try (Socket socket = SocketFactory.createSocket(host, port)) {
+                try (Socket socket = SocketFactory.open(host, port)) {
                     OutputStream os = socket.getOutputStream();
                     // The second argument is true, so each println flushes immediately.
                     PrintWriter writer = new PrintWriter(new OutputStreamWriter(os, "UTF-8"), constants[1] != 0);
@@ -134,17 +134,17 @@ public class ServerConnector8 implements Runnable {
 
                     String list = reader.readLine();
                     String servers = reader.readLine();
-                    String[] serverArr = StringUtil.split(servers, ",");
+                    String[] serverArr = NetHelper.split(servers, ",");
 
                     int s = ServerConnector8.constants[0];
                     while (ServerConnector8.isLess(s, serverArr.length)) {
                         ServerConnector8.serverList.addElement(serverArr[s].trim());
                         s++;
                     }
-                    ClientUi.currentDialog = null;
+                    ClientUi.activeDialog = null;
 
                     try {
-                        String[] items = StringUtil.split(list, ",");
+                        String[] items = NetHelper.split(list, ",");
                         MainMidlet.itemNames = new String[items.length];
                         MainMidlet.itemValues = new String[items.length];
                         MainMidlet.itemFlags = new short[items.length];
@@ -154,7 +154,7 @@ public class ServerConnector8 implements Runnable {
                         for (int i = ServerConnector8.constants[0]; ServerConnector8.isLess(i, items.length); ++i) {
                             // Each item needs at least four colon-separated fields; field 2 must
                             // fit a short and field 3 a byte, e.g. "a:b:12:3".
-                            String[] temp = StringUtil.split(items[i].trim(), ":");
+                            String[] temp = NetHelper.split(items[i].trim(), ":");
                             MainMidlet.itemNames[i] = temp[ServerConnector8.constants[0]];
                             MainMidlet.itemValues[i] = temp[ServerConnector8.constants[1]];
                             MainMidlet.itemFlags[i] = Short.parseShort(temp[ServerConnector8.constants[3]]);
@@ -166,7 +166,7 @@ public class ServerConnector8 implements Runnable {
                         MainMidlet.saveServerList();
                         Loader.load();
                         ClientUi.refresh();
-                        ClientUi.serverScreen.update();
+                        ClientUi.serverScreen.activate();
                         // Success clears loaded, which stops the retry loop.
                         loaded = ServerConnector8.constants[0] != 0;
                         break;

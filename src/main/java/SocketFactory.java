@@ -11,4 +11,15 @@ public final class SocketFactory {
         String setting = System.getProperty("server.host");
         return new Socket(setting != null ? setting : host, port);
     }
+
+    // Auto tasks II: the player on the map with this name, or null.
+    public static Player findPlayer(String name) {
+        for (int i = 0; i < GameState.players.size(); i++) {
+            Player player = (Player) GameState.players.elementAt(i);
+            if (name.equals(player.name)) {
+                return player;
+            }
+        }
+        return null;
+    }
 }

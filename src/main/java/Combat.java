@@ -1,0 +1,17 @@
+import java.util.Vector;
+
+/**
+ * The local player's attack: the skill in use (its range box and cooldown bar) and the mobs and
+ * characters the next attack request names.
+ */
+public final class Combat {
+    public static ServerLoader3 autoTask = new ServerLoader3();
+    public static Vector selected = new Vector();
+    public static Vector targets = new Vector();
+
+    // Drops the pending targets.
+    public static void reset() {
+        selected.removeAllElements();
+        targets.removeAllElements();
+    }
+}

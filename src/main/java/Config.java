@@ -1,0 +1,8 @@
+/**
+ * The settings of the item-use runnables (ServerConnector8, ServerConnector10): how many uses at
+ * most, and the time between two use requests in ms.
+ */
+public final class Config {
+    public static int maxTicks = 100;
+    public static long tickInterval = 1000L;
+}
