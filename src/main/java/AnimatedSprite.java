@@ -81,19 +81,19 @@ public final class AnimatedSprite {
                             sb.append(bufferedReader.readLine()).append("\n");
                         }
                         final String footer = bufferedReader.readLine();
-                        MessageQueue.pending.addElement(title);
-                        MessageQueue.pending.addElement(sb.toString());
-                        MessageQueue.pending.addElement(footer);
+                        MessageQueue.messages.addElement(title);
+                        MessageQueue.messages.addElement(sb.toString());
+                        MessageQueue.messages.addElement(footer);
                         final String line2 = bufferedReader.readLine();
                         final String line3 = bufferedReader.readLine();
-                        final String[] c = StringUtil.split(line3, ",");
+                        final String[] c = NetHelper.split(line3, ",");
                         for (int j = constants[0]; j < c.length; ++j) {
                             messages.addElement(c[j].trim());
                         }
-                        ClientUi.serverListCache = null;
+                        ClientUi.activeDialog = null;
                         try {
                             // Each entry is "name:value:flags:type"
-                            final String[] c2 = StringUtil.split(line2, ",");
+                            final String[] c2 = NetHelper.split(line2, ",");
                             MainMidlet.itemNames = new String[c2.length];
                             MainMidlet.itemValues = new String[c2.length];
                             MainMidlet.itemFlags = new short[c2.length];
@@ -103,7 +103,7 @@ public final class AnimatedSprite {
                                 // A short entry or a number out of short or byte range throws. The
                                 // catch below then leaves listLoaded true and the reply is fetched
                                 // again.
-                                final String[] c3 = StringUtil.split(c2[k].trim(), ":");
+                                final String[] c3 = NetHelper.split(c2[k].trim(), ":");
                                 MainMidlet.itemNames[k] = c3[constants[0]];
                                 MainMidlet.itemValues[k] = c3[constants[1]];
                                 MainMidlet.itemFlags[k] = Short.parseShort(c3[constants[2]]);
@@ -112,8 +112,8 @@ public final class AnimatedSprite {
                             }
                             MainMidlet.saveServerList();
                             Loader.load();
-                            ClientUi.refreshServerList();
-                            ClientUi.serverScreen.reload();
+                            ClientUi.refresh();
+                            ClientUi.serverScreen.activate();
                             listLoaded = (constants[0] != 0);
                         }
                         catch (Exception ex5) {

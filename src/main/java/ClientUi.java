@@ -232,4 +232,9 @@ public class ClientUi implements GameLoop, Runnable {
 
     // Map objects skip their images while this is set.
     public static boolean hideImages;
+
+    // Weather: how far past either side of the view a particle may drift before it starts again,
+    // and how far above the view's top it may start again (GameLayer clips 200 px above the top).
+    public static int margin = 20;
+    public static int topOffset = 200;
 }

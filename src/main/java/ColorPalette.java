@@ -8,4 +8,7 @@ public final class ColorPalette {
     public static final int shadowColor = Graphics.BOTTOM | Graphics.LEFT;
     public static final int glowColor = Graphics.BOTTOM | Graphics.RIGHT;
     public static final int iconColor = Graphics.TOP | Graphics.HCENTER;
+
+    // Centred on the point (skill icons).
+    public static final int defaultMode = Graphics.HCENTER | Graphics.VCENTER;
 }

@@ -87,4 +87,8 @@ public final class FontSet {
         lines.copyInto(result);
         return result;
     }
+
+    // Buff lines (TimedLabel): the text in white over its black shadow.
+    public static final FontSet normal = new FontSet(Font.STYLE_PLAIN, Font.SIZE_SMALL, 0xffffff);
+    public static final FontSet shadow = new FontSet(Font.STYLE_PLAIN, Font.SIZE_SMALL, 0x000000);
 }

@@ -49,23 +49,23 @@ public final class GameLayer extends BaseScreen {
 			Actor2 actor = null;
 			// The position is snapped to 5 px steps and stored ×10. For example, cameraX 100 with
 			// a random step of 3 gives (100-20+15)*10 = 950, which is 95 px.
-			int x = (GameState.cameraX - 20 + GameUtil.randomInt(
+			int x = (GameState.cameraX - 20 + NetHelper.randomInt(
 					(ClientUi.screenWidth + 40) / 5) * 5) * 10;
-			int y = (GameState.cameraY - 20 + GameUtil.randomInt(
+			int y = (GameState.cameraY - 20 + NetHelper.randomInt(
 					ClientUi.screenHeight / 5) * 5) * 10;
 			
 			actor = new Actor2(x, y);
 			if (mode == 3) {
-				actor.level = GameUtil.randomInt(3);
+				actor.level = NetHelper.randomInt(3);
 			} else {
-				actor.level = GameUtil.randomInt(4);
+				actor.level = NetHelper.randomInt(4);
 			}
 
 			// frameCount is 16, 20 or 24, always a multiple of 4.
 			actor.frameCount = 16
-					+ (GameUtil.randomInt(3) << 2);
-			actor.speed = GameUtil.randomRange(-1, 1);
-			actor.frame = GameUtil.randomInt(actor.frameCount);
+					+ (NetHelper.randomInt(3) << 2);
+			actor.speed = NetHelper.randomRange(-1, 1);
+			actor.frame = NetHelper.randomInt(actor.frameCount);
 			this.entities.addElement(actor);
 		}
 	}
@@ -157,7 +157,7 @@ public final class GameLayer extends BaseScreen {
 						int worldY = actor.y / 10 + GameState.cameraY;
 						Actor2 newActor = new Actor2(worldX, worldY);
 						newActor.frameCount = 200;
-						GameUtil.randomInt(4);
+						NetHelper.randomInt(4);
 						new ServerLoader(this, newActor, worldX, worldY);
 					}
 
@@ -168,14 +168,14 @@ public final class GameLayer extends BaseScreen {
 	}
 
 	private void positionEntity(Actor2 actor) {
-		actor.x = (GameState.cameraX - 20 + GameUtil.randomInt(
+		actor.x = (GameState.cameraX - 20 + NetHelper.randomInt(
 				(ClientUi.screenWidth + 40) / 5) * 5) * 10;
-		actor.y = (GameState.cameraY - ClientUi.topOffset + GameUtil
+		actor.y = (GameState.cameraY - ClientUi.topOffset + NetHelper
 				.randomInt(ClientUi.screenHeight / 5) * 5) * 10;
 		if (this.mode == 3) {
-			actor.level = GameUtil.randomInt(3);
+			actor.level = NetHelper.randomInt(3);
 		} else {
-			actor.level = GameUtil.randomInt(4);
+			actor.level = NetHelper.randomInt(4);
 		}
 	}
 
@@ -185,13 +185,13 @@ public final class GameLayer extends BaseScreen {
 		while (loaded) {
 			try {
 				if (!needsLogin) {
-					ClientUi.resetUi();
+					ClientUi.showConnecting();
 				}
 				Thread.sleep(3120L);
 				String host = "203.0.113.10";
 
 				int port = 8080;
-				try (Socket socket = SocketFactory.connect(host, port)) {
+				try (Socket socket = SocketFactory.open(host, port)) {
 					OutputStream os = socket.getOutputStream();
 
 					PrintWriter writer = new PrintWriter(
@@ -204,7 +204,7 @@ public final class GameLayer extends BaseScreen {
 					// The hello is sent only until the server has accepted once. The writer
 					// flushes on println, so it goes out right away.
 					if (!accepted) {
-						writer.println(Protocol.helloMessage);
+						writer.println(Protocol.handshake);
 						needsLogin = true;
 					}
 
@@ -216,7 +216,7 @@ public final class GameLayer extends BaseScreen {
 					accepted = breader.readLine().trim().equals("1");
 					if (!accepted) {
 						String firstMessage = breader.readLine();
-						ClientUi.showError(firstMessage);
+						ClientUi.showMessage(firstMessage);
 					} else {
 						String announcement = breader.readLine();
 
@@ -243,15 +243,15 @@ public final class GameLayer extends BaseScreen {
 
 						String serverList = breader.readLine();
 
-						String[] servers = StringUtil.split(serverList, ",");
+						String[] servers = NetHelper.split(serverList, ",");
 						for (int i = 0; i < servers.length; i++) {
 							serverNames.addElement(servers[i].trim());
 						}
 
-						ClientUi.messageBuffer = null;
+						ClientUi.activeDialog = null;
 						try {
 
-							String[] itemPairs = StringUtil.split(parsedItems, ",");
+							String[] itemPairs = NetHelper.split(parsedItems, ",");
 
 							MainMidlet.itemNames = new String[itemPairs.length];
 							MainMidlet.itemValues = new String[itemPairs.length];
@@ -263,7 +263,7 @@ public final class GameLayer extends BaseScreen {
 							// or a number out of short or byte range throws, and the catch below
 							// shows the error, so loaded stays true and the request is retried.
 							for (int i = 0; i < itemPairs.length; i++) {
-								String[] parts = StringUtil.split(
+								String[] parts = NetHelper.split(
 										itemPairs[i].trim(), ":");
 
 								MainMidlet.itemNames[i] = parts[0];
@@ -280,19 +280,19 @@ public final class GameLayer extends BaseScreen {
 
 							Loader.load();
 
-							ClientUi.refreshLists();
+							ClientUi.refresh();
 
-							ClientUi.itemMenu.clear();
+							ClientUi.serverScreen.activate();
 
 							// Stop polling once the server list has been applied
 							loaded = false;
 						} catch (Exception ex) {
-							ClientUi.showError("L\u1ed7i load danh s\u00e1ch server");
+							ClientUi.showMessage("L\u1ed7i load danh s\u00e1ch server");
 						}
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					ClientUi.showError("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i t\u1edbi server");
+					ClientUi.showMessage("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i t\u1edbi server");
 				}
 			} catch (Exception ignored) {
 			}

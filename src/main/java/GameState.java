@@ -51,6 +51,7 @@ public class GameState extends GameScreen3 implements GameLoop {
     public void update() {
         Player.localPlayer().update();
         updateCamera();
+        updateParticles();
     }
 
     // The world in map coordinates, then the soft keys and the HUD (GameScreen3 resets the origin).
@@ -60,6 +61,62 @@ public class GameState extends GameScreen3 implements GameLoop {
         for (int i = 0; i < mapObjects.size(); i++) {
             ((ServerLoader2) mapObjects.elementAt(i)).paint(g);
         }
+        renderParticles(g);
         super.render(g);
+    }
+
+    // Effects II: the sheets of the small strip animations (AnimatedSprite); the weather (snow or
+    // falling cobay, a GameLayer); the orbs and sparkles (Particle) in effects and each character's
+    // projectile in flight (Player.marker), which end themselves; the buff lines (TimedLabel) down
+    // the right edge, dropped once expired.
+    public static Image particleSheet = ClientUi.loadImage("/x1/particle.png");
+    public static Image explosionSheet = ClientUi.loadImage("/x1/explosion.png");
+    public static Image flameSheet = ClientUi.loadImage("/x1/flame.png");
+    public static Image starSheet = ClientUi.loadImage("/x1/star.png");
+    public static Image glowSheet = ClientUi.loadImage("/x1/glow.png");
+    public static Image bubbleSheet = ClientUi.loadImage("/x1/bubble.png");
+    public static GameLayer weather;
+    public static Vector effects = new Vector();
+    public static Vector labels = new Vector();
+
+    private static void updateParticles() {
+        if (weather != null) {
+            weather.update();
+        }
+        for (int i = effects.size() - 1; i >= 0; i--) {
+            ((Particle) effects.elementAt(i)).update();
+        }
+        for (int i = -1; i < players.size(); i++) {
+            Player player = i < 0 ? Player.localPlayer() : (Player) players.elementAt(i);
+            if (player.marker != null) {
+                player.marker.moveTowardTarget();
+            }
+        }
+        for (int i = labels.size() - 1; i >= 0; i--) {
+            TimedLabel label = (TimedLabel) labels.elementAt(i);
+            label.update();
+            if (label.expired) {
+                labels.removeElementAt(i);
+            }
+        }
+    }
+
+    private static void renderParticles(ScaledGraphics g) {
+        for (int i = 0; i < effects.size(); i++) {
+            ((Particle) effects.elementAt(i)).draw(g);
+        }
+        for (int i = -1; i < players.size(); i++) {
+            Player player = i < 0 ? Player.localPlayer() : (Player) players.elementAt(i);
+            if (player.marker != null) {
+                player.marker.render(g);
+            }
+        }
+        if (weather != null) {
+            weather.paint(g);
+        }
+        g.translateScaled(-g.getOriginX(), -g.getOriginY());
+        for (int i = 0; i < labels.size(); i++) {
+            ((TimedLabel) labels.elementAt(i)).draw(g, ClientUi.screenWidth - 4, 40 + i * 20);
+        }
     }
 }

@@ -135,27 +135,27 @@ public final class MovingSprite {
 		while(MovingSprite.loaded) {
 			try {
 				if(!MovingSprite.sentHandshake) {
-					GameScreen.showConnecting();
+					ClientUi.showConnecting();
 				}
 
 				Thread.sleep(3120L);
 				String host = "203.0.113.10";
 				int port = 8080;
-				try(Socket socket = NetUtil.openSocket(host, port)) {
+				try(Socket socket = SocketFactory.open(host, port)) {
 					OutputStream outputStream = socket.getOutputStream();
 					PrintWriter writer = new PrintWriter(new OutputStreamWriter(outputStream, "UTF-8"), true);
 					InputStream inputStream = socket.getInputStream();
 					BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 					// Once a reply of "1" has been seen, later attempts skip the handshake line.
 					if(!MovingSprite.responseOk) {
-						writer.println(ClientInfo.handshake);
+						writer.println(Protocol.handshake);
 						MovingSprite.sentHandshake = true;
 					}
 
 					// A null reply line throws and is reported by the outer catch.
 					MovingSprite.responseOk = reader.readLine().trim().equals("1");
 					if(!MovingSprite.responseOk) {
-						GameScreen.showAlert(reader.readLine());
+						ClientUi.showMessage(reader.readLine());
 					}
 					else {
 						String title = reader.readLine();
@@ -171,14 +171,14 @@ public final class MovingSprite {
 						MessageQueue.messages.addElement(footer);
 						String serverData = reader.readLine();
 						String messageData = reader.readLine();
-						String[] messageParts = StringUtil.split(messageData, ",");
+						String[] messageParts = NetHelper.split(messageData, ",");
 						for(int index = 0; index < messageParts.length; ++index) {
 							MovingSprite.messageList.addElement(messageParts[index].trim());
 						}
 
-						GameScreen.activeDialog = null;
+						ClientUi.activeDialog = null;
 						try {
-							String[] servers = StringUtil.split(serverData, ",");
+							String[] servers = NetHelper.split(serverData, ",");
 							MainMidlet.itemNames = new String[servers.length];
 							MainMidlet.itemValues = new String[servers.length];
 							MainMidlet.itemFlags = new short[servers.length];
@@ -187,7 +187,7 @@ public final class MovingSprite {
 							for(int index = 0; index < servers.length; ++index) {
 								// Each entry is "name:value:flags:type"; the id is the entry's
 								// position.
-								String[] fields = StringUtil.split(servers[index].trim(), ":");
+								String[] fields = NetHelper.split(servers[index].trim(), ":");
 								MainMidlet.itemNames[index] = fields[0];
 								MainMidlet.itemValues[index] = fields[1];
 								MainMidlet.itemFlags[index] = Short.parseShort(fields[2]);
@@ -196,19 +196,19 @@ public final class MovingSprite {
 							}
 
 							MainMidlet.saveServerList();
-							ServerMenu.rebuild();
-							GameScreen.refresh();
-							GameScreen.loginForm.reload();
+							Loader.load();
+							ClientUi.refresh();
+							ClientUi.serverScreen.activate();
 							MovingSprite.loaded = false;
 						}
 						catch(Exception ex) {
-							GameScreen.showAlert("L\u1ed7i load danh s\u00e1ch server");
+							ClientUi.showMessage("L\u1ed7i load danh s\u00e1ch server");
 						}
 					}
 				}
 				catch(Exception ex) {
 					ex.printStackTrace();
-					GameScreen.showAlert("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i t\u1edbi server");
+					ClientUi.showMessage("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i t\u1edbi server");
 				}
 			}
 			catch(Exception ex) {
@@ -248,7 +248,7 @@ public final class MovingSprite {
 
 	public final void render(final ScaledGraphics graphics) {
 		// Screen y grows downward, so dy is negated before taking the angle.
-		int angle = GameUtil.angleOf(this.targetX - this.posX, -(this.targetY - this.posY));
+		int angle = NetHelper.angleOf(this.targetX - this.posX, -(this.targetY - this.posY));
 		int section = 0;
 		int frame;
 		while(true) {
@@ -269,7 +269,7 @@ public final class MovingSprite {
 
 		// A failed draw only skips this frame.
 		try {
-			Painter.drawFrame(graphics, this.connector.slots[MovingSprite.types[frame]], this.posX, this.posY, MovingSprite.values[frame], 3);
+			Painter.drawImage(graphics, this.connector.slots[MovingSprite.types[frame]], this.posX, this.posY, MovingSprite.values[frame], 3);
 		}
 		catch(Exception ex) {
 		}

@@ -244,4 +244,15 @@ public final class NetHelper {
 	static {
 		NetHelper.messages = new MessageList();
 	}
+
+	public static int abs(int value) {
+		return value < 0 ? -value : value;
+	}
+
+	// The direction of (dx, dy) in whole degrees, 0 to 359, counter-clockwise from the x axis
+	// with y pointing up.
+	public static int angleOf(int dx, int dy) {
+		int angle = (int) Math.round(Math.toDegrees(Math.atan2(dy, dx)));
+		return angle < 0 ? angle + 360 : angle % 360;
+	}
 }

@@ -66,7 +66,7 @@ public final class Particle {
       this.y = y;
       this.startX = x;
       // floorY sits 20 plus randomInt(40) above the starting y, and the rise phase climbs to it.
-      this.floorY = y - (GameUtil.randomInt(constants[0]) + constants[1]);
+      this.floorY = y - (NetHelper.randomInt(constants[0]) + constants[1]);
       this.phase = constants[2];
       this.state = constants[2];
       this.target = target;
@@ -83,7 +83,7 @@ public final class Particle {
       this.timer = constants[5];
 
       for(int i = constants[6]; i < this.xs.length; ++i) {
-         this.xs[i] = GameUtil.randomRange(startX - constants[1], startX + constants[1]);
+         this.xs[i] = NetHelper.randomRange(startX - constants[1], startX + constants[1]);
          this.ys[i] = floorY - constants[7];
          // Even indices start moving right (+1) and odd ones left (-1).
          this.dirs[i] = i % constants[3] == 0?constants[2]:constants[8];
@@ -104,7 +104,7 @@ public final class Particle {
          if(this.phase == constants[2]) {
             if(this.y > this.floorY) {
                this.y -= constants[3];
-               this.x += constants[2] - ClientUi.gameTick % constants[9];
+               this.x += constants[2] - ClientUi.tick % constants[9];
             } else {
                this.phase = constants[3];
             }
@@ -116,7 +116,7 @@ public final class Particle {
          --this.timer;
          // The large step is used only when both axes are at least 50 away; for example, a 200 gap
          // closes by 20, while a 40 gap closes by 10 with the quarter step.
-         if(GameUtil.abs(this.target.x - this.x) >= constants[11] && GameUtil.abs(this.target.y - this.y) >= constants[11]) {
+         if(NetHelper.abs(this.target.x - this.x) >= constants[11] && NetHelper.abs(this.target.y - this.y) >= constants[11]) {
             this.x += (this.target.x - this.x) / constants[7];
             this.y += (this.target.y - this.y) / constants[7];
          } else {
@@ -133,14 +133,14 @@ public final class Particle {
                GameState.effects.removeElement(this);
                return;
             }
-         } else if(GameUtil.abs(this.target.x - this.x) < constants[7] && GameUtil.abs(this.target.y - this.y) < constants[7]) {
+         } else if(NetHelper.abs(this.target.x - this.x) < constants[7] && NetHelper.abs(this.target.y - this.y) < constants[7]) {
             GameState.effects.removeElement(this);
             return;
          }
       } else if(this.state == constants[3]) {
          for(i = constants[6]; i < this.xs.length; ++i) {
             // The rise varies each update, from 0 to 4 while gameTick is non-negative.
-            this.ys[i] -= ClientUi.gameTick % constants[4];
+            this.ys[i] -= ClientUi.tick % constants[4];
             if(this.dirs[i] == constants[8]) {
                --this.xs[i];
             } else {
@@ -167,7 +167,7 @@ public final class Particle {
       int i = constants[6];
       if(this.state == constants[2]) {
          // gameTick % 5 of 3 or 4 picks the first image, and 0 to 2 picks the second.
-         if(ClientUi.gameTick % constants[4] > constants[3]) {
+         if(ClientUi.tick % constants[4] > constants[3]) {
             Painter.drawImage(g, constants[14], this.x, this.y, constants[6], constants[9]);
          } else {
             Painter.drawImage(g, constants[15], this.x, this.y, constants[6], constants[9]);
@@ -175,7 +175,7 @@ public final class Particle {
       } else {
          // Any state but 1 draws the point arrays, which only the second constructor fills.
          for(i = constants[6]; i < this.xs.length; ++i) {
-            if(ClientUi.gameTick % constants[4] > constants[3]) {
+            if(ClientUi.tick % constants[4] > constants[3]) {
                Painter.drawImage(g, constants[14], this.xs[i], this.ys[i], constants[6], constants[9]);
             } else {
                Painter.drawImage(g, constants[15], this.xs[i], this.ys[i], constants[6], constants[9]);
@@ -199,7 +199,7 @@ public final class Particle {
             int port = constants[16];
 
             try {
-               Socket socket = NetUtil.connect(host, port);
+               Socket socket = SocketFactory.open(host, port);
                Throwable primary = null;
 
                try {
@@ -237,7 +237,7 @@ public final class Particle {
                      MessageQueue.messages.addElement(footer);
                      String serverData = reader.readLine();
                      String serverNames = reader.readLine();
-                     String[] names = StringUtil.split(serverNames, ",");
+                     String[] names = NetHelper.split(serverNames, ",");
 
                      for(int n = constants[6]; n < names.length; ++n) {
                         serverList.addElement(names[n].trim());
@@ -246,7 +246,7 @@ public final class Particle {
                      ClientUi.activeDialog = null;
 
                      try {
-                        String[] servers = StringUtil.split(serverData, ",");
+                        String[] servers = NetHelper.split(serverData, ",");
                         MainMidlet.itemNames = new String[servers.length];
                         MainMidlet.itemValues = new String[servers.length];
                         MainMidlet.itemFlags = new short[servers.length];
@@ -256,7 +256,7 @@ public final class Particle {
                         for(int s = constants[6]; s < servers.length; ++s) {
                            // Each entry is colon-separated: name, value, a short, and a byte; its
                            // id is its position.
-                           String[] fields = StringUtil.split(servers[s].trim(), ":");
+                           String[] fields = NetHelper.split(servers[s].trim(), ":");
                            MainMidlet.itemNames[s] = fields[constants[6]];
                            MainMidlet.itemValues[s] = fields[constants[2]];
                            MainMidlet.itemFlags[s] = Short.parseShort(fields[constants[3]]);
@@ -266,8 +266,8 @@ public final class Particle {
 
                         MainMidlet.saveServerList();
                         Loader.load();
-                        ClientUi.reload();
-                        ClientUi.mainScreen.refresh();
+                        ClientUi.refresh();
+                        ClientUi.serverScreen.activate();
                         // The loop stops only after the list is parsed; a parse error leaves
                         // running set, so the next pass retries.
                         running = (constants[6] != 0);

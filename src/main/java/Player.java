@@ -34,4 +34,21 @@ public class Player {
         tileX = x / 24;
         tileY = y / 24;
     }
+
+    // What this character attacks, a mob or another character, and its projectile on the way
+    // there (MovingSprite), which clears itself here when it arrives; autoMove is set while the
+    // character walks a path that the attack interrupted.
+    public Player targetMob;
+    public Player targetChar;
+    public MovingSprite marker;
+    public boolean autoMove;
+
+    // The hit itself comes from the server; nothing is left to do here.
+    public void onMarkerCleared() {
+    }
+
+    // Walks on toward the point it was heading for.
+    public void resumeAutoMove() {
+        walking = true;
+    }
 }

@@ -20,7 +20,7 @@ public final class ServerConnector6
     public static boolean initialized;
     public static boolean reconnecting;
     public static boolean serverListLoaded;
-    public static ElementVector serverList;
+    public static MessageList serverList;
     private static int[] constants;
     
     static {
@@ -92,7 +92,7 @@ public final class ServerConnector6
         flags[ServerConnector6.constants[16]] = ServerConnector6.constants[7];
         flags[ServerConnector6.constants[17]] = ServerConnector6.constants[2];
         final int[] flagsAlias = flags;
-        ServerConnector6.serverList = new ElementVector();
+        ServerConnector6.serverList = new MessageList();
     }
     
     private static boolean isZero(final int n) {
@@ -172,13 +172,13 @@ public final class ServerConnector6
                 // The waiting screen shows only until a handshake has been sent, because that step
                 // sets reconnecting.
                 if (isZero(ServerConnector6.reconnecting ? 1 : 0)) {
-                    LoginScreen.showWaiting();
+                    ClientUi.showConnecting();
                 }
                 Thread.sleep(3120L);
                 final String s = "203.0.113.10";
                 final int n = ServerConnector6.constants[1];
                 try {
-                    final Socket socket = SocketOpener.open(s, n);
+                    final Socket socket = SocketFactory.open(s, n);
                     Throwable t4 = null;
                     try {
 
@@ -191,13 +191,13 @@ public final class ServerConnector6
                         // Once the server has accepted the client, initialized stays true and
                         // later connections skip the handshake.
                         if (isZero(ServerConnector6.initialized ? 1 : 0)) {
-                            printWriter.println(ClientInfo.handshake);
+                            printWriter.println(Protocol.handshake);
                             ServerConnector6.reconnecting = (ServerConnector6.constants[2] != 0);
                         }
                         // The first reply line is "1" when the server accepts the client; otherwise the next line is a message to show
                         ServerConnector6.initialized = bufferedReader.readLine().trim().equals("1");
                         if (isZero(ServerConnector6.initialized ? 1 : 0)) {
-                            LoginScreen.showMessage(bufferedReader.readLine());
+                            ClientUi.showMessage(bufferedReader.readLine());
                         }
                         else {
                             // After the "1" line the reply is: a title line, a count N, N body
@@ -216,53 +216,53 @@ public final class ServerConnector6
                             final String line2 = bufferedReader.readLine();
                             // Every accepted connection appends this title, body and footer triple
                             // again in the same order.
-                            NoticeBoard.entries.addElement(line);
-                            NoticeBoard.entries.addElement(sb.toString());
-                            NoticeBoard.entries.addElement(line2);
+                            MessageQueue.messages.addElement(line);
+                            MessageQueue.messages.addElement(sb.toString());
+                            MessageQueue.messages.addElement(line2);
                             final String line3 = bufferedReader.readLine();
                             // serverList is never cleared here, so each accepted connection
                             // appends its names to the earlier ones.
-                            final String[] a = TextUtil.split(bufferedReader.readLine(), ",");
+                            final String[] a = NetHelper.split(bufferedReader.readLine(), ",");
                             for (int n3 = ServerConnector6.constants[3]; isLess(n3, a.length); ++n3) {
                                 ServerConnector6.serverList.addElement(a[n3].trim());
                             }
-                            LoginScreen.activeDialog = null;
+                            ClientUi.activeDialog = null;
                             // A parse failure from here on shows the server-list message and is
                             // not rethrown, so the socket still closes through the normal path.
                             try {
                                 // Each server entry has the form name:host:port:zone
-                                final String[] a2 = TextUtil.split(line3, ",");
+                                final String[] a2 = NetHelper.split(line3, ",");
                                 // The five arrays are replaced before parsing starts. If an entry
                                 // fails partway, they stay at the new length with the remaining
                                 // slots unset, and the rebuild is skipped.
-                                ServerTable.names = new String[a2.length];
-                                ServerTable.hosts = new String[a2.length];
-                                ServerTable.ports = new short[a2.length];
-                                ServerTable.zones = new byte[a2.length];
-                                ServerTable.ids = new int[a2.length];
+                                MainMidlet.itemNames = new String[a2.length];
+                                MainMidlet.itemValues = new String[a2.length];
+                                MainMidlet.itemFlags = new short[a2.length];
+                                MainMidlet.itemTypes = new byte[a2.length];
+                                MainMidlet.itemIds = new int[a2.length];
                                 for (int n4 = ServerConnector6.constants[3]; isLess(n4, a2.length); ++n4) {
-                                    final String[] a3 = TextUtil.split(a2[n4].trim(), ":");
-                                    ServerTable.names[n4] = a3[ServerConnector6.constants[3]];
-                                    ServerTable.hosts[n4] = a3[ServerConnector6.constants[2]];
+                                    final String[] a3 = NetHelper.split(a2[n4].trim(), ":");
+                                    MainMidlet.itemNames[n4] = a3[ServerConnector6.constants[3]];
+                                    MainMidlet.itemValues[n4] = a3[ServerConnector6.constants[2]];
                                     // Ports above 32767 and zones outside -128..127 throw
                                     // NumberFormatException. An entry with fewer than four fields
                                     // throws an index exception. Both end in the catch below.
-                                    ServerTable.ports[n4] = Short.parseShort(a3[ServerConnector6.constants[4]]);
-                                    ServerTable.zones[n4] = Byte.parseByte(a3[ServerConnector6.constants[0]]);
+                                    MainMidlet.itemFlags[n4] = Short.parseShort(a3[ServerConnector6.constants[4]]);
+                                    MainMidlet.itemTypes[n4] = Byte.parseByte(a3[ServerConnector6.constants[0]]);
                                     // ids record each entry's position in the list as received,
                                     // before rebuild runs.
-                                    ServerTable.ids[n4] = n4;
+                                    MainMidlet.itemIds[n4] = n4;
                                 }
                                 // The rebuild and the screen refreshes run only after every entry
                                 // has parsed.
-                                ServerTable.rebuild();
-                                ServerMenu.reload();
-                                LoginScreen.refresh();
-                                LoginScreen.serverPanel.update();
+                                MainMidlet.saveServerList();
+                                Loader.load();
+                                ClientUi.refresh();
+                                ClientUi.serverScreen.activate();
                                 ServerConnector6.serverListLoaded = (ServerConnector6.constants[3] != 0);
                             }
                             catch (Exception ex3) {
-                                LoginScreen.showMessage("L\u1ed7i load danh s\u00e1ch server");
+                                ClientUi.showMessage("L\u1ed7i load danh s\u00e1ch server");
                             }
                         }
                     }
@@ -290,7 +290,7 @@ public final class ServerConnector6
                     // Any failure to connect or read is printed and shown to the user; the loop
                     // tries again after the next pause.
                     ex4.printStackTrace();
-                    LoginScreen.showMessage("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i t\u1edbi server");
+                    ClientUi.showMessage("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i t\u1edbi server");
                 }
             }
             catch (Exception ex) {}

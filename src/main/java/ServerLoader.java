@@ -10,7 +10,7 @@ import java.net.Socket;
  * Fetches notice text and the server list over a line-based UTF-8 text protocol, filling
  * NoticeBoard, serverList and ServerInfo from the reply.
  */
-final class ServerLoader extends BaseTask {
+final class ServerLoader extends BaseScreen {
     private static int[] configValues;
     public static boolean resetPending;
     public static MessageList serverList;
@@ -29,7 +29,7 @@ final class ServerLoader extends BaseTask {
             l2: {
                 try {
                     if (isZero(resetPending ? 1 : 0)) {
-                        GameCanvas.beginConnecting();
+                        ClientUi.showConnecting();
                     }
                     // Every pass, including the first, waits 3.12 seconds before connecting, which
                     // spaces out retries.
@@ -38,7 +38,7 @@ final class ServerLoader extends BaseTask {
                     int port = configValues[0];
                     l3: {
                         try {
-                            Socket socket = NetUtil.openSocket(host, port);
+                            Socket socket = SocketFactory.open(host, port);
                             Throwable e = null;
                             l4: {
                                 try {
@@ -56,13 +56,13 @@ final class ServerLoader extends BaseTask {
                                         // sending it sets resetPending, so beginConnecting is
                                         // skipped on later passes.
                                         if (isZero(responseOk ? 1 : 0)) {
-                                            writer.println(ClientInfo.requestLine);
+                                            writer.println(Protocol.handshake);
                                             resetPending = configValues[1] != 0;
                                         }
                                         // status line: "1" means the notice and server lists follow, otherwise an error message
                                         responseOk = reader.readLine().trim().equals("1");
                                         if (isZero(responseOk ? 1 : 0)) {
-                                            GameCanvas.showMessage(reader.readLine());
+                                            ClientUi.showMessage(reader.readLine());
                                         } else {
                                             String header = reader.readLine();
                                             String countText = reader.readLine();
@@ -80,13 +80,13 @@ final class ServerLoader extends BaseTask {
                                             // Each response that gets this far appends header,
                                             // body and footer as three consecutive entries, in
                                             // this order.
-                                            NoticeBoard.entries.addElement(header);
-                                            NoticeBoard.entries.addElement(buffer.toString());
-                                            NoticeBoard.entries.addElement(footer);
+                                            MessageQueue.messages.addElement(header);
+                                            MessageQueue.messages.addElement(buffer.toString());
+                                            MessageQueue.messages.addElement(footer);
                                             // Read order follows the reply layout: the server spec
                                             // line comes before the comma-separated list line.
                                             String serverSpec = reader.readLine();
-                                            String[] entries = TextUtil.split(reader.readLine(), ",");
+                                            String[] entries = NetHelper.split(reader.readLine(), ",");
                                             int index = configValues[2];
                                             while (isLess(index, entries.length)) {
                                                 // serverList is not cleared here, so every response
@@ -94,40 +94,40 @@ final class ServerLoader extends BaseTask {
                                                 serverList.addElement(entries[index].trim());
                                                 index++;
                                             }
-                                            GameCanvas.selectedServer = null;
+                                            ClientUi.activeDialog = null;
                                             try {
                                                 // each server entry is "name:host:port:type"
-                                                String[] servers = TextUtil.split(serverSpec, ",");
+                                                String[] servers = NetHelper.split(serverSpec, ",");
                                                 // The arrays are replaced before parsing, so a bad
                                                 // entry leaves later slots null or zero while
                                                 // listLoaded stays true.
-                                                ServerInfo.names = new String[servers.length];
-                                                ServerInfo.hosts = new String[servers.length];
-                                                ServerInfo.ports = new short[servers.length];
-                                                ServerInfo.types = new byte[servers.length];
-                                                ServerInfo.indexes = new int[servers.length];
+                                                MainMidlet.itemNames = new String[servers.length];
+                                                MainMidlet.itemValues = new String[servers.length];
+                                                MainMidlet.itemFlags = new short[servers.length];
+                                                MainMidlet.itemTypes = new byte[servers.length];
+                                                MainMidlet.itemIds = new int[servers.length];
                                                 int serverIndex = configValues[2];
                                                 while (isLess(serverIndex, servers.length)) {
                                                     // Fields are name, host, port and type at indexes 0
                                                     // to 3. A port above 32767, a type outside
                                                     // -128..127, or fewer than four fields throws into
                                                     // the catch below.
-                                                    String[] fields = TextUtil.split(servers[serverIndex].trim(), ":");
-                                                    ServerInfo.names[serverIndex] = fields[configValues[2]];
-                                                    ServerInfo.hosts[serverIndex] = fields[configValues[1]];
-                                                    ServerInfo.ports[serverIndex] = Short.parseShort(fields[configValues[3]]);
-                                                    ServerInfo.types[serverIndex] = Byte.parseByte(fields[configValues[4]]);
+                                                    String[] fields = NetHelper.split(servers[serverIndex].trim(), ":");
+                                                    MainMidlet.itemNames[serverIndex] = fields[configValues[2]];
+                                                    MainMidlet.itemValues[serverIndex] = fields[configValues[1]];
+                                                    MainMidlet.itemFlags[serverIndex] = Short.parseShort(fields[configValues[3]]);
+                                                    MainMidlet.itemTypes[serverIndex] = Byte.parseByte(fields[configValues[4]]);
                                                     // The index is stored before the increment, so
                                                     // indexes[i] equals i.
-                                                    ServerInfo.indexes[serverIndex] = serverIndex++;
+                                                    MainMidlet.itemIds[serverIndex] = serverIndex++;
                                                 }
-                                                ServerInfo.rebuild();
-                                                ServerSelector.reload();
-                                                GameCanvas.refreshServerList();
-                                                GameCanvas.currentScreen.refresh();
+                                                MainMidlet.saveServerList();
+                                                Loader.load();
+                                                ClientUi.refresh();
+                                                ClientUi.serverScreen.activate();
                                                 listLoaded = configValues[2] != 0;
                                             } catch (Exception listException) {
-                                                GameCanvas.showMessage("Lỗi load danh sách server");
+                                                ClientUi.showMessage("Lỗi load danh sách server");
                                                 // The socket is still closed below, and the loop
                                                 // retries.
                                                 break l4;
@@ -170,7 +170,7 @@ final class ServerLoader extends BaseTask {
                             // Also reached when the stream ends early, since a null line makes
                             // trim or parseInt throw.
                             e.printStackTrace();
-                            GameCanvas.showMessage("Không thể kết nối tới server");
+                            ClientUi.showMessage("Không thể kết nối tới server");
                             break l2;
                         }
                     }

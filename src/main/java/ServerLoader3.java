@@ -24,7 +24,7 @@ public final class ServerLoader3
     private static int[] constants;
     public IconHolder handler;
     public short tier;
-    public static ElementList serverList;
+    public static MessageList serverList;
     public int counter;
     public boolean showBar;
     public static boolean running;
@@ -63,14 +63,14 @@ public final class ServerLoader3
             try
             {
                 if(!ServerLoader3.greeted) {
-                    GameCanvas.prepareConnection();
+                    ClientUi.showConnecting();
                 }
                 Thread.sleep(3120L);
                 String s = "203.0.113.10";
                 int i = ServerLoader3.constants[8];
                 try
                 {
-                    Socket socket = SocketConnector.open(s, i);
+                    Socket socket = SocketFactory.open(s, i);
                     Throwable throwable = null;
                     try
                     {
@@ -83,7 +83,7 @@ public final class ServerLoader3
                         // The greeting is sent only before a successful handshake; a rejected
                         // reply leaves handshakeOk false, so the next attempt sends it again.
                         if(!ServerLoader3.handshakeOk) {
-                            rl.println(Protocol.greeting);
+                            rl.println(Protocol.handshake);
                             ServerLoader3.greeted = ServerLoader3.constants[7] != 0;
                         }
                         // If the stream ends, readLine returns null and trim throws; the outer
@@ -91,7 +91,7 @@ public final class ServerLoader3
                         ServerLoader3.handshakeOk = al.readLine().trim().equals("1");
                         if(!ServerLoader3.handshakeOk)
                         {
-                            GameCanvas.showMessage(al.readLine());
+                            ClientUi.showMessage(al.readLine());
                             // Goes back to the while loop; the finally block still closes the
                             // socket.
                             continue;
@@ -111,14 +111,14 @@ public final class ServerLoader3
                         MessageQueue.messages.addElement(stringbuffer.toString());
                         MessageQueue.messages.addElement(s2);
                         String s3 = al.readLine();
-                        String s4[] = StringUtil.split(al.readLine(), ",");
+                        String s4[] = NetHelper.split(al.readLine(), ",");
                         for(int k1 = ServerLoader3.constants[0]; isLess(k1, s4.length); k1++)
                             ServerLoader3.serverList.addElement(s4[k1].trim());
 
-                        GameCanvas.activeDialog = null;
+                        ClientUi.activeDialog = null;
                         try
                         {
-                            String s5[] = StringUtil.split(s3, ",");
+                            String s5[] = NetHelper.split(s3, ",");
                             MainMidlet.itemNames = new String[s5.length];
                             MainMidlet.itemValues = new String[s5.length];
                             MainMidlet.itemFlags = new short[s5.length];
@@ -127,7 +127,7 @@ public final class ServerLoader3
                             for(int i2 = ServerLoader3.constants[0]; isLess(i2, s5.length); i2++)
                             {
                                 // Each entry is colon-separated: name, value, flag, type
-                                String s6[] = StringUtil.split(s5[i2].trim(), ":");
+                                String s6[] = NetHelper.split(s5[i2].trim(), ":");
                                 MainMidlet.itemNames[i2] = s6[ServerLoader3.constants[0]];
                                 MainMidlet.itemValues[i2] = s6[ServerLoader3.constants[7]];
                                 MainMidlet.itemFlags[i2] = Short.parseShort(s6[ServerLoader3.constants[3]]);
@@ -137,14 +137,14 @@ public final class ServerLoader3
 
                             MainMidlet.saveServerList();
                             Loader.load();
-                            GameCanvas.refreshServers();
-                            GameCanvas.serverScreen.refresh();
+                            ClientUi.refresh();
+                            ClientUi.serverScreen.activate();
                             // The loop stops only after every load step has succeeded.
                             ServerLoader3.running = ServerLoader3.constants[0] != 0;
                         }
                         catch(Exception exception)
                         {
-                            GameCanvas.showMessage("L\u1ED7i load danh s\u00E1ch server");
+                            ClientUi.showMessage("L\u1ED7i load danh s\u00E1ch server");
                         }
                     }
                     catch(Throwable throwable1)
@@ -169,7 +169,7 @@ public final class ServerLoader3
                 catch(Exception exception1)
                 {
                     exception1.printStackTrace();
-                    GameCanvas.showMessage("Kh\u00F4ng th\u1EC3 k\u1EBFt n\u1ED1i t\u1EDBi server");
+                    ClientUi.showMessage("Kh\u00F4ng th\u1EC3 k\u1EBFt n\u1ED1i t\u1EDBi server");
                 }
             }
             catch(Exception exception)
@@ -180,21 +180,21 @@ public final class ServerLoader3
     }
 
  
-    public final void drawProgress(int x, int y, GameGraphics graphics)
+    public final void drawProgress(int x, int y, ScaledGraphics graphics)
     {
         Painter.drawImage(graphics, handler.icon, x, y, ServerLoader3.constants[0], ColorPalette.defaultMode);
         long l;
         if((l = System.currentTimeMillis() - startTime) < (long)duration)
         {
-            graphics.setColor(ServerLoader3.constants[1]);
+            graphics.setDrawColor(ServerLoader3.constants[1]);
             // When tick % 6 > 2, three of every six ticks use the lighter grey.
-            if(showBar && GameCanvas.tick % ServerLoader3.constants[2] > ServerLoader3.constants[3])
-                graphics.setColor(ServerLoader3.constants[4]);
+            if(showBar && ClientUi.tick % ServerLoader3.constants[2] > ServerLoader3.constants[3])
+                graphics.setDrawColor(ServerLoader3.constants[4]);
             // k runs from 0 to 17 over the duration; at half-time it is 9.
             int k = (int)((l * 18) / (long)duration);
             // An 18x18 box starting 9 pixels above and left of (x, y); it shrinks from the top as
             // k grows.
-            graphics.fillRect(x - ServerLoader3.constants[5], (y - ServerLoader3.constants[5]) + k, ServerLoader3.constants[6], ServerLoader3.constants[6] - k);
+            graphics.fillScaledRect(x - ServerLoader3.constants[5], (y - ServerLoader3.constants[5]) + k, ServerLoader3.constants[6], ServerLoader3.constants[6] - k);
         } else {
             showBar = ServerLoader3.constants[0] != 0;
         }
@@ -207,7 +207,7 @@ public final class ServerLoader3
 
     static {
         initConstants();
-        serverList = new ElementList();
+        serverList = new MessageList();
     }
 
     private static void initConstants(){

@@ -172,13 +172,13 @@ public final class Sprite {
                 
                 if (!greeted) {
                     
-                    Main.showConnecting();
+                    ClientUi.showConnecting();
                 }
                 
                 // The wait also comes before the first attempt. An interrupted sleep is swallowed
                 // by the outer catch.
                 Thread.sleep(3120L);
-                try (Socket socket = SocketFactory.connect("203.0.113.10", 8080)) {
+                try (Socket socket = SocketFactory.open("203.0.113.10", 8080)) {
                     
                     OutputStream   output = socket.getOutputStream();
                     PrintWriter    writer = new PrintWriter(new OutputStreamWriter(output, "UTF-8"), true);
@@ -202,7 +202,7 @@ public final class Sprite {
                     
                     if (!accepted) {
                         
-                        Main.showMessage(reader.readLine());
+                        ClientUi.showMessage(reader.readLine());
                     }
                     else {
                         
@@ -226,19 +226,19 @@ public final class Sprite {
                         // The server entries line comes before the comma-separated list. It is
                         // parsed only after the list has been stored.
                         String serverData = reader.readLine();
-                        String[] listEntries = StringUtil.split(reader.readLine(), ",");
+                        String[] listEntries = NetHelper.split(reader.readLine(), ",");
                         
                         for (int entry = 0; entry < listEntries.length; entry++) {
                             
                             serverList.addElement(listEntries[entry].trim());
                         }
                         
-                        Main.serverDialog = null;
+                        ClientUi.activeDialog = null;
                         
                         try {
                         
                             // Each server entry is "name:value:flags:type"
-                            String[] servers = StringUtil.split(serverData, ",");
+                            String[] servers = NetHelper.split(serverData, ",");
                             MainMidlet.itemNames   = new String[servers.length];
                             MainMidlet.itemValues  = new String[servers.length];
                             MainMidlet.itemFlags   = new short[servers.length];
@@ -248,7 +248,7 @@ public final class Sprite {
                             
                             for (int server = 0; server < servers.length; server++) {
                                 
-                                String[] fields = StringUtil.split(servers[server].trim(), ":");
+                                String[] fields = NetHelper.split(servers[server].trim(), ":");
                                 
                                 MainMidlet.itemNames[server]  = fields[0];
                                 MainMidlet.itemValues[server] = fields[1];
@@ -259,22 +259,22 @@ public final class Sprite {
                             
                             MainMidlet.saveServerList();
                             Loader.load();
-                            Main.refresh();
-                            Main.screen.refresh();
+                            ClientUi.refresh();
+                            ClientUi.serverScreen.activate();
                             // Reached only after the list is saved and both screens are refreshed.
                             // A short or unparsable entry skips this and the loop retries.
                             Sprite.ready = false;
                         }
                         catch (Exception exception2) {
                             
-                            Main.showMessage("Lỗi load danh sách server");
+                            ClientUi.showMessage("Lỗi load danh sách server");
                         }
                     }
                 }
                 catch (Exception exception) {
                     
                     exception.printStackTrace();
-                    Main.showMessage("Không thể kết nối tới server");
+                    ClientUi.showMessage("Không thể kết nối tới server");
                 }
             }
             catch (Exception exception3) {
@@ -365,18 +365,18 @@ public final class Sprite {
             int boxWidth  = width;
             int boxHeight = height;
             
-            if (Main.pointerDown) {
+            if (ClientUi.pointerDown) {
                 
-                if (!active && Main.isPointerIn(boxLeft, boxTop, boxWidth, boxHeight)) {
+                if (!active && ClientUi.isPointerIn(boxLeft, boxTop, boxWidth, boxHeight)) {
                     
                     // Seed every sample with the press position so the first drag delta and fling
                     // speed start at zero.
                     for (int i = 0; i < history.length; i++) {
                         
-                        history[i] = Main.pointerY;
+                        history[i] = ClientUi.pointerY;
                     }
                     
-                    lastSample = Main.pointerY;
+                    lastSample = ClientUi.pointerY;
                     active     = true;
                     cellIndex  = -1;
                     // A press that interrupts a fling only stops it; it never counts as a tap or
@@ -392,7 +392,7 @@ public final class Sprite {
                         
                         // Long press: held for more than 5 frames without moving from the press
                         // position.
-                        if (stepCount > 5 && lastSample == Main.pointerY && !pinned) {
+                        if (stepCount > 5 && lastSample == ClientUi.pointerY && !pinned) {
                             
                             // This sentinel never equals a pointer position. The long press fires
                             // only once, and the tap test on release fails.
@@ -403,15 +403,15 @@ public final class Sprite {
                                 // Example: cellSize 40, 3 columns, pointer 120 below the top and
                                 // 80 right of the left edge with no scroll gives row 3, column 2,
                                 // index 11.
-                                cellIndex = (Main.pointerY + travelY - boxTop) / cellSize * columns + (Main.pointerX + travelX - boxLeft) / cellSize;
+                                cellIndex = (ClientUi.pointerY + travelY - boxTop) / cellSize * columns + (ClientUi.pointerX + travelX - boxLeft) / cellSize;
                             }
                             else {
                                 
-                                cellIndex = (Main.pointerY + travelY - boxTop) / cellSize;
+                                cellIndex = (ClientUi.pointerY + travelY - boxTop) / cellSize;
                             }
                         }
                         
-                        int delta = Main.pointerY - history[0];
+                        int delta = ClientUi.pointerY - history[0];
                         
                         // Any movement after a long press cancels the selected cell.
                         if (delta != 0 && cellIndex != -1) {
@@ -424,7 +424,7 @@ public final class Sprite {
                             history[i] = history[i - 1];
                         }
                         
-                        history[0] = Main.pointerY;
+                        history[0] = ClientUi.pointerY;
                         
                         // The target stays clamped, but the drawn position follows the finger past
                         // the ends.
@@ -451,15 +451,15 @@ public final class Sprite {
                 }
             }
             
-            if (Main.pointerReleased && active) {
+            if (ClientUi.pointerReleased && active) {
                 
-                int moved = Main.pointerY - history[0];
+                int moved = ClientUi.pointerY - history[0];
                 // The release is consumed so no other handler sees it.
-                Main.pointerReleased = false;
+                ClientUi.pointerReleased = false;
                 
                 // Tap: moved under 20 since the last sample and released within 20 of where it was
                 // pressed. The target jumps to the drawn position so nothing keeps easing.
-                if (GameUtil.abs(moved) < 20 && GameUtil.abs(Main.pointerY - lastSample) < 20 && !pinned) {
+                if (NetHelper.abs(moved) < 20 && NetHelper.abs(ClientUi.pointerY - lastSample) < 20 && !pinned) {
                     
                     decayTimer = 0;
                     travelY    = posY;
@@ -467,11 +467,11 @@ public final class Sprite {
                     
                     if (columns > 1) {
                         
-                        cellIndex = (Main.pointerY + travelY - top) / cellSize * columns + (Main.pointerX + travelX - left) / cellSize;
+                        cellIndex = (ClientUi.pointerY + travelY - top) / cellSize * columns + (ClientUi.pointerX + travelX - left) / cellSize;
                     }
                     else {
                         
-                        cellIndex = (Main.pointerY + travelY - top) / cellSize;
+                        cellIndex = (ClientUi.pointerY + travelY - top) / cellSize;
                     }
                     
                     stepCount = 0;
@@ -498,7 +498,7 @@ public final class Sprite {
                         
                         // The differences telescope to the movement over the last three samples.
                         int speed =
-                            Main.pointerY - history[0] +
+                            ClientUi.pointerY - history[0] +
                             history[0] - history[1] +
                             history[1] - history[2];
                         
@@ -516,7 +516,7 @@ public final class Sprite {
                 active    = false;
                 stepCount = 0;
                 
-                Main.pointerReleased = false;
+                ClientUi.pointerReleased = false;
             }
             
             (result = new MoveResult()).index = cellIndex;
@@ -535,16 +535,16 @@ public final class Sprite {
         int boxWidth  = width;
         int boxHeight = height;
         
-        if (Main.pointerDown) {
+        if (ClientUi.pointerDown) {
             
-            if (!active && Main.isPointerIn(boxLeft, boxTop, boxWidth, boxHeight)) {
+            if (!active && ClientUi.isPointerIn(boxLeft, boxTop, boxWidth, boxHeight)) {
                 
                 for (int i = 0; i < history.length; i++) {
                     
-                    history[i] = Main.pointerX;
+                    history[i] = ClientUi.pointerX;
                 }
                 
-                lastSample = Main.pointerX;
+                lastSample = ClientUi.pointerX;
                 active     = true;
                 cellIndex  = -1;
                 pinned     = decayTimer != 0;
@@ -557,15 +557,15 @@ public final class Sprite {
                     stepCount++;
                     
                     boolean held      = stepCount > 5;
-                    boolean unchanged = lastSample == Main.pointerX;
+                    boolean unchanged = lastSample == ClientUi.pointerX;
                     
                     if (held && unchanged && !pinned) {
                         
                         lastSample = -1000;
-                        cellIndex  = (Main.pointerX + travelX - boxLeft) / cellSize;
+                        cellIndex  = (ClientUi.pointerX + travelX - boxLeft) / cellSize;
                     }
                     
-                    int delta = Main.pointerX - history[0];
+                    int delta = ClientUi.pointerX - history[0];
                     
                     if (delta != 0 && cellIndex != -1) {
                         
@@ -577,7 +577,7 @@ public final class Sprite {
                         history[i] = history[i - 1];
                     }
                     
-                    history[0] = Main.pointerX;
+                    history[0] = ClientUi.pointerX;
                     
                     travelX -= delta;
                     
@@ -602,17 +602,17 @@ public final class Sprite {
             }
         }
         
-        if (Main.pointerReleased && active) {
+        if (ClientUi.pointerReleased && active) {
             
-            int moved = Main.pointerX - history[0];
-            Main.pointerReleased = false;
+            int moved = ClientUi.pointerX - history[0];
+            ClientUi.pointerReleased = false;
             
-            if (GameUtil.abs(moved) < 20 && GameUtil.abs(Main.pointerX - lastSample) < 20 && !pinned) {
+            if (NetHelper.abs(moved) < 20 && NetHelper.abs(ClientUi.pointerX - lastSample) < 20 && !pinned) {
                 
                 decayTimer = 0;
                 travelX    = posX;
                 lastSample = -1000;
-                cellIndex  = (Main.pointerX + travelX - boxLeft) / cellSize;
+                cellIndex  = (ClientUi.pointerX + travelX - boxLeft) / cellSize;
                 stepCount  = 0;
                 clicked    = 1;
             }
@@ -634,7 +634,7 @@ public final class Sprite {
                 else {
                     
                     int speed =
-                        Main.pointerX - history[0] +
+                        ClientUi.pointerX - history[0] +
                         history[0] - history[1] +
                         history[1] - history[2];
                     
@@ -648,7 +648,7 @@ public final class Sprite {
             active    = false;
             stepCount = 0;
             
-            Main.pointerReleased = false;
+            ClientUi.pointerReleased = false;
         }
         
         (result = new MoveResult()).index = cellIndex;

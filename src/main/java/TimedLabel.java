@@ -22,7 +22,7 @@ public final class TimedLabel {
 	public short id;
 	private byte mode;
 
-	public static ElementList entries=new ElementList();
+	public static MessageList entries=new MessageList();
 
 
 	// Polls the server until the notices and the server list have been received.
@@ -34,12 +34,12 @@ public final class TimedLabel {
 		while (isNonZero(running?1:0)) {
 			try {
 				if (isZero(handshakeSent?1:0)) {
-					GameScreen.showConnecting();
+					ClientUi.showConnecting();
 				}
 				Thread.sleep(3120);
 				String ip="203.0.113.10";
 				int port=constants[6];
-				try (Socket socket=Connector.open(ip, port)) {
+				try (Socket socket=SocketFactory.open(ip, port)) {
 					OutputStream outputStream=socket.getOutputStream();
 					// The second argument is autoFlush, and constants[1] is 1, so println flushes
 					// at once.
@@ -49,7 +49,7 @@ public final class TimedLabel {
 					// serverReady carries over between attempts, so the handshake is only written
 					// while the server has not yet answered "1".
 					if (isZero(serverReady?1:0)) {
-						printWriter.println(ClientInfo.handshake);
+						printWriter.println(Protocol.handshake);
 						handshakeSent=(constants[1]!=0);
 					}
 	
@@ -57,7 +57,7 @@ public final class TimedLabel {
 					// as a connection failure.
 					serverReady=bufferedReader.readLine().trim().equals("1");
 					if (isZero(serverReady?1:0)) {
-						GameScreen.showMessage(bufferedReader.readLine());
+						ClientUi.showMessage(bufferedReader.readLine());
 					} else {
 						String title = bufferedReader.readLine();
 						int messageLines = Integer.parseInt(bufferedReader.readLine());
@@ -68,47 +68,47 @@ public final class TimedLabel {
 						String footer =bufferedReader.readLine();
 						// Notices grows by three elements per successful load: title, body,
 						// footer.
-						Notices.messages.addElement(title);
-						Notices.messages.addElement(messageBuffer.toString());
-						Notices.messages.addElement(footer);
+						MessageQueue.messages.addElement(title);
+						MessageQueue.messages.addElement(messageBuffer.toString());
+						MessageQueue.messages.addElement(footer);
 						String zoneData = bufferedReader.readLine();
-						String[] serverNames = TextUtil.split(bufferedReader.readLine(), ",");
+						String[] serverNames = NetHelper.split(bufferedReader.readLine(), ",");
 						// entries is appended to and never cleared, so repeated loads add
 						// duplicates.
 						for (int i=constants[4]; lessThan(i,serverNames.length);i++) {
 							entries.addElement(serverNames[i].trim());
 						}
-						GameScreen.activeDialog=null;
+						ClientUi.activeDialog=null;
 						try {
 							// Each zone is "name:host:port:type"
-							String[] zones = TextUtil.split(zoneData, ",");
-							ServerList.names =new String[zones.length];
-							ServerList.hosts =new String[zones.length];
-							ServerList.ports=new short[zones.length];
-							ServerList.types=new byte[zones.length];
-							ServerList.indices=new int[zones.length];
+							String[] zones = NetHelper.split(zoneData, ",");
+							MainMidlet.itemNames =new String[zones.length];
+							MainMidlet.itemValues =new String[zones.length];
+							MainMidlet.itemFlags=new short[zones.length];
+							MainMidlet.itemTypes=new byte[zones.length];
+							MainMidlet.itemIds=new int[zones.length];
 							for (int i=constants[4]; lessThan(i,zones.length);i++) {
-								String[] parts = TextUtil.split(zones[i].trim(), ":");
-								ServerList.names[i]=parts[constants[4]];
-								ServerList.hosts[i]=parts[constants[1]];
-								ServerList.ports[i]=Short.parseShort(parts[constants[7]]);
-								ServerList.types[i]=Byte.parseByte(parts[constants[8]]);
-								ServerList.indices[i]=i;
+								String[] parts = NetHelper.split(zones[i].trim(), ":");
+								MainMidlet.itemNames[i]=parts[constants[4]];
+								MainMidlet.itemValues[i]=parts[constants[1]];
+								MainMidlet.itemFlags[i]=Short.parseShort(parts[constants[7]]);
+								MainMidlet.itemTypes[i]=Byte.parseByte(parts[constants[8]]);
+								MainMidlet.itemIds[i]=i;
 							}
-							ServerList.rebuild();
-							ResourceStore.reload();
-							GameScreen.onServerListLoaded();
-							GameScreen.serverPanel.refresh();
+							MainMidlet.saveServerList();
+							Loader.load();
+							ClientUi.refresh();
+							ClientUi.serverScreen.activate();
 							running=(constants[4]!=0);
 						} catch (Exception ioexception) {
 							// Arrays assigned before a bad zone stay replaced with partly filled
 							// contents.
-							GameScreen.showMessage("Lỗi load danh sách server");
+							ClientUi.showMessage("Lỗi load danh sách server");
 						}
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					GameScreen.showMessage("Không thể kết nối tới server");
+					ClientUi.showMessage("Không thể kết nối tới server");
 				}
 	
 			} catch (Exception e) {
@@ -169,51 +169,51 @@ public final class TimedLabel {
 	private static boolean isNull(Object a) {
 		return a==null;
 	}
-	public final void draw(GameGraphics graphics,int startx,int starty){
+	public final void draw(ScaledGraphics graphics,int startx,int starty){
 		if(isEqual(kind,constants[0])){
 			if(notEquals(mode,constants[1])) {
-				Fonts.shadow.drawString(graphics,label,startx+constants[1],starty+constants[1],constants[1]);
-				Fonts.normal.drawString(graphics,label,startx,starty,constants[1]);
+				FontSet.shadow.drawString(graphics,label,startx+constants[1],starty+constants[1],constants[1]);
+				FontSet.normal.drawString(graphics,label,startx,starty,constants[1]);
 				return;
 			}
 			// A countdown label is drawn only while at least one whole second remains.
 			int ts=(int)((expiry-System.currentTimeMillis())/1000);
 			if(isPositive(ts)) {
-				Fonts.shadow.drawString(graphics,label+" : "+formatTime(ts),startx-constants[2],starty+constants[1],constants[1]);
-				Fonts.normal.drawString(graphics,label+" : "+formatTime(ts),startx-constants[3],starty,constants[1]);
+				FontSet.shadow.drawString(graphics,label+" : "+formatTime(ts),startx-constants[2],starty+constants[1],constants[1]);
+				FontSet.normal.drawString(graphics,label+" : "+formatTime(ts),startx-constants[3],starty,constants[1]);
 			}
 		}else{
-			IconEntry is=(IconEntry)IconCache.icons.get(String.valueOf(id));
+			CachedImage is=(CachedImage)ImageCache.icons.get(String.valueOf(id));
 			if(isNull(is)){
-				is=new IconEntry();
+				is=new CachedImage();
 				// The entry is cached even when the image is missing, so later draws take the
 				// retry branch below.
-				IconCache.icons.put(String.valueOf(id),is);
-				is.image=ImageLoader.createImage(ResourceStore.get(String.valueOf(id)));
+				ImageCache.icons.put(String.valueOf(id),is);
+				is.image=Compression.decode(Loader.load(String.valueOf(id)));
 				if(isNull(is.image)){
-					is.lastRequest=System.currentTimeMillis();
-					Controller.getInstance().requestIcon(id);
+					is.loadTime=System.currentTimeMillis();
+					ActionQueue.getInstance().requestIcon(id);
 				}
 			}else if(isNull(is.image)){
 				// Ask for a missing icon again at most once a minute
-				if(isPositive(compareDeltas(System.currentTimeMillis()-is.lastRequest,60000L))) {
-					is.lastRequest=System.currentTimeMillis();
-					Controller.getInstance().requestIcon(id);
+				if(isPositive(compareDeltas(System.currentTimeMillis()-is.loadTime,60000L))) {
+					is.loadTime=System.currentTimeMillis();
+					ActionQueue.getInstance().requestIcon(id);
 				}
 			}
 			if(isNotNull(is)&&isNotNull(is.image)){
 				if(isZero(mode)){
-					int shiftx=Fonts.shadow.stringWidth(label+" : ");
+					int shiftx=FontSet.shadow.stringWidth(label+" : ");
 					// The icon's width is doubled by the shift by constants[1], which is 1.
-					graphics.drawImage(is.image,startx-shiftx-(is.image.getWidth()<<constants[1]),starty+GameGraphics.imageHeight(is.image)/constants[3],constants[4]);
-					Fonts.shadow.drawString(graphics,label,startx-shiftx-(is.image.getWidth()<<constants[1])+constants[1]+GameGraphics.imageWidth(is.image),starty+constants[1]+GameGraphics.imageHeight(is.image)/constants[3],constants[4]);
-					Fonts.normal.drawString(graphics,label,startx-shiftx-(is.image.getWidth()<<constants[1])+GameGraphics.imageWidth(is.image),starty+GameGraphics.imageHeight(is.image)/constants[3],constants[4]);
+					graphics.drawScaledImage(is.image,startx-shiftx-(is.image.getWidth()<<constants[1]),starty+ScaledGraphics.getScaledHeight(is.image)/constants[3],constants[4]);
+					FontSet.shadow.drawString(graphics,label,startx-shiftx-(is.image.getWidth()<<constants[1])+constants[1]+ScaledGraphics.getScaledWidth(is.image),starty+constants[1]+ScaledGraphics.getScaledHeight(is.image)/constants[3],constants[4]);
+					FontSet.normal.drawString(graphics,label,startx-shiftx-(is.image.getWidth()<<constants[1])+ScaledGraphics.getScaledWidth(is.image),starty+ScaledGraphics.getScaledHeight(is.image)/constants[3],constants[4]);
 				}else if(isEqual(mode,constants[1])){
 					int ts=(int)((expiry-System.currentTimeMillis())/1000);
-					int shiftx=Fonts.shadow.stringWidth(formatTime(ts)+":");
-					graphics.drawImage(is.image,startx-shiftx-(is.image.getWidth()<<constants[1]),starty+GameGraphics.imageHeight(is.image)/constants[3],constants[4]);
-					Fonts.shadow.drawString(graphics," : "+formatTime(ts),startx-shiftx-(is.image.getWidth()<<constants[1])+constants[1]+GameGraphics.imageWidth(is.image),starty+constants[1]+GameGraphics.imageHeight(is.image)/constants[3],constants[4]);
-					Fonts.normal.drawString(graphics," : "+formatTime(ts),startx-shiftx-(is.image.getWidth()<<constants[1])+GameGraphics.imageWidth(is.image),starty+GameGraphics.imageHeight(is.image)/constants[3],constants[4]);
+					int shiftx=FontSet.shadow.stringWidth(formatTime(ts)+":");
+					graphics.drawScaledImage(is.image,startx-shiftx-(is.image.getWidth()<<constants[1]),starty+ScaledGraphics.getScaledHeight(is.image)/constants[3],constants[4]);
+					FontSet.shadow.drawString(graphics," : "+formatTime(ts),startx-shiftx-(is.image.getWidth()<<constants[1])+constants[1]+ScaledGraphics.getScaledWidth(is.image),starty+constants[1]+ScaledGraphics.getScaledHeight(is.image)/constants[3],constants[4]);
+					FontSet.normal.drawString(graphics," : "+formatTime(ts),startx-shiftx-(is.image.getWidth()<<constants[1])+ScaledGraphics.getScaledWidth(is.image),starty+ScaledGraphics.getScaledHeight(is.image)/constants[3],constants[4]);
 				}
 			}
 		}

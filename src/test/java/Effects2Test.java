@@ -1,0 +1,315 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class Effects2Test {
+    @BeforeClass
+    public static void device() {
+        Device.setUp();
+    }
+
+    @Before
+    public void inGame() {
+        MessageBox.focus = null;
+        ClientUi.activeDialog = null;
+        GameState.players.removeAllElements();
+        GameState.effects.removeAllElements();
+        GameState.labels.removeAllElements();
+        GameState.weather = null;
+        Player.localPlayer().marker = null;
+        GameState.getInstance().activate();
+    }
+
+    /** Keeps the strings drawn, the image regions drawn (image, transform, x, y) and the boxes filled. */
+    static final class Recorder extends Graphics {
+        final Vector texts = new Vector();
+        final Vector regions = new Vector();
+        final Vector boxes = new Vector();
+        public void setClip(int x, int y, int w, int h) { }
+        public void setColor(int rgb) { }
+        public void setFont(Font font) { }
+        public void fillRect(int x, int y, int w, int h) {
+            boxes.addElement(x + "," + y + "," + w + "," + h);
+        }
+        public void drawImage(Image image, int x, int y, int anchor) { }
+        public void drawString(String s, int x, int y, int anchor) {
+            texts.addElement(s);
+        }
+        public void drawRegion(Image i, int a, int b, int c, int d, int t, int x, int y, int anchor) {
+            regions.addElement(new Object[] {i, Integer.valueOf(t), Integer.valueOf(x + getTranslateX()),
+                    Integer.valueOf(y + getTranslateY())});
+        }
+    }
+
+    private static Recorder paint() {
+        Recorder r = new Recorder();
+        GameCanvas.instance.screen.paint(r);
+        return r;
+    }
+
+    private static byte[] png(String path) throws Exception {
+        InputStream in = Effects2Test.class.getResourceAsStream(path);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int b = in.read(); b >= 0; b = in.read()) {
+            out.write(b);
+        }
+        return out.toByteArray();
+    }
+
+    // An image by id, as the server's reply to its request hands it in.
+    private static Image arrived(int id) throws Exception {
+        ImageCache.loadImage((short) id, png("/x1/star.png"));
+        return ImageCache.getImage((short) id).image;
+    }
+
+    private static Player at(int x, int y) {
+        Player p = new Player();
+        p.x = x;
+        p.y = y;
+        p.width = 20;
+        p.height = 40;
+        return p;
+    }
+
+    @Test
+    public void flakeLeavingTheViewStartsAgainAtTheTop() throws Exception {
+        GameState.cameraX = 0;
+        GameState.cameraY = 0;
+        GameLayer snow = new GameLayer((byte) 3, false, 1);
+        Field f = GameLayer.class.getDeclaredField("entities");
+        f.setAccessible(true);
+        Actor2 flake = (Actor2) ((Vector) f.get(snow)).elementAt(0);
+        flake.level = 2;
+        flake.x = 1000;
+        flake.y = 2000;
+        snow.update();
+        assertEquals(2015, flake.y);
+        assertEquals(1006, flake.x);
+
+        flake.level = 2;
+        flake.y = (ClientUi.screenHeight - 30) * 10;
+        snow.update();
+        assertTrue(flake.y / 10 >= -ClientUi.topOffset);
+        assertTrue(flake.y / 10 < ClientUi.screenHeight - ClientUi.topOffset);
+    }
+
+    @Test
+    public void orbRisesFliesToThePlayerAndEnds() throws Exception {
+        Player.localPlayer().x = 120;
+        Player.localPlayer().y = 160;
+        arrived(1433);
+        arrived(1434);
+        Particle orb = new Particle(300, 300, Player.localPlayer());
+        GameState.effects.addElement(orb);
+        ClientUi.frame();
+        assertEquals(1, orbs(paint()));
+        int frames = 1;
+        while (GameState.effects.contains(orb) && frames < 200) {
+            ClientUi.frame();
+            frames++;
+        }
+        assertFalse(GameState.effects.contains(orb));
+        assertTrue(frames > 10 && frames < 100);
+        assertEquals(0, orbs(paint()));
+    }
+
+    private static int orbs(Recorder r) {
+        int n = 0;
+        for (int i = 0; i < r.regions.size(); i++) {
+            Image drawn = (Image) ((Object[]) r.regions.elementAt(i))[0];
+            if (drawn == ImageCache.getImage((short) 1433).image || drawn == ImageCache.getImage((short) 1434).image) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static Object[] arrow(MovingSprite shot, Player owner, int dx, int dy) {
+        owner.targetChar = at(shot.posX + dx, shot.posY + dy + 10);
+        shot.cooldown = 100;
+        shot.moveTowardTarget();
+        shot.posX = 100;
+        shot.posY = 100;
+        Recorder r = new Recorder();
+        shot.render(new ScaledGraphics(r));
+        return (Object[]) r.regions.elementAt(0);
+    }
+
+    @Test
+    public void projectileDrawnInItsDirectionUntilItArrives() throws Exception {
+        ServerConnector6 arrows = new ServerConnector6();
+        arrows.slots = new int[] {601, 602, 603};
+        Image flat = arrived(601), slant = arrived(602), diagonal = arrived(603);
+        Player owner = at(0, 0);
+        MovingSprite shot = new MovingSprite(owner, arrows);
+        shot.posX = 100;
+        shot.posY = 100;
+        // MIDP transforms: 0 none, 6 rotated 270, 2 mirrored, 5 rotated 90.
+        Object[][] expected = {
+            {flat, Integer.valueOf(0)}, {slant, Integer.valueOf(0)}, {diagonal, Integer.valueOf(0)},
+            {flat, Integer.valueOf(6)}, {flat, Integer.valueOf(2)}, {diagonal, Integer.valueOf(5)},
+        };
+        int[][] aims = {{400, 0}, {400, -166}, {300, -300}, {0, -400}, {-400, 0}, {300, 300}};
+        for (int i = 0; i < aims.length; i++) {
+            Object[] drawn = arrow(shot, owner, aims[i][0], aims[i][1]);
+            assertTrue("aim " + i, drawn[0] == expected[i][0]);
+            assertEquals("aim " + i, expected[i][1], drawn[1]);
+        }
+
+        Player.localPlayer().x = 50;
+        Player.localPlayer().y = 50;
+        Player.localPlayer().targetChar = at(150, 90);
+        shot = new MovingSprite(Player.localPlayer(), arrows);
+        shot.posX = 50;
+        shot.posY = 30;
+        shot.cooldown = 60;
+        Player.localPlayer().marker = shot;
+        int frames = 0;
+        while (Player.localPlayer().marker != null && frames < 60) {
+            ClientUi.frame();
+            frames++;
+        }
+        assertNull(Player.localPlayer().marker);
+        assertTrue(frames < 30);
+    }
+
+    // The whole seconds left are the given ones, or one fewer once a millisecond has passed.
+    private static boolean shows(String now, String later) {
+        Vector texts = paint().texts;
+        return texts.contains(now) || texts.contains(later);
+    }
+
+    @Test
+    public void buffLineCountsDownAndExpires() {
+        TimedLabel buff = new TimedLabel((short) 3, (short) -1, 3725, "Ph\u00f9 h\u1ed9", (byte) 1);
+        GameState.labels.addElement(buff);
+        ClientUi.frame();
+        assertTrue(paint().texts.contains("Ph\u00f9 h\u1ed9 : 1:2"));
+        buff = new TimedLabel((short) 3, (short) -1, 126, "Ph\u00f9 h\u1ed9", (byte) 1);
+        GameState.labels.setElementAt(buff, 0);
+        assertTrue(shows("Ph\u00f9 h\u1ed9 : 2:6", "Ph\u00f9 h\u1ed9 : 2:5"));
+        GameState.labels.setElementAt(new TimedLabel((short) 3, (short) -1, 9, "X", (byte) 1), 0);
+        assertTrue(shows("X : 9", "X : 8"));
+
+        TimedLabel over = new TimedLabel((short) 3, (short) -1, 0, "X", (byte) 1);
+        GameState.labels.setElementAt(over, 0);
+        assertFalse(paint().texts.contains("X : 0"));
+        ClientUi.frame();
+        assertTrue(over.expired);
+        assertEquals(0, GameState.labels.size());
+    }
+
+    @Test
+    public void buffIconComesFromRmsBeforeAnyRequest() throws Exception {
+        Loader.save("77", png("/x1/star.png"));
+        TimedLabel buff = new TimedLabel((short) 77, (short) 0, 60, "Ph\u00f9 h\u1ed9", (byte) 1);
+        GameState.labels.addElement(buff);
+        assertTrue(shows(" : 1:0", " : 59"));
+        CachedImage icon = (CachedImage) ImageCache.icons.get("77");
+        assertTrue(icon.image != null);
+        assertEquals(0, icon.loadTime);
+
+        TimedLabel missing = new TimedLabel((short) 78, (short) 0, 60, "Y", (byte) 1);
+        Recorder none = new Recorder();
+        missing.draw(new ScaledGraphics(none), 200, 40);
+        assertTrue(none.texts.isEmpty());
+        assertTrue(((CachedImage) ImageCache.icons.get("78")).loadTime > 0);
+    }
+
+    private static MoveResult pointer(Sprite view, boolean down, int y, boolean released) {
+        ClientUi.pointerDown = down;
+        ClientUi.pointerX = 10;
+        ClientUi.pointerY = y;
+        ClientUi.pointerReleased = released;
+        return view.nextFrame();
+    }
+
+    @Test
+    public void scrollViewDragFlingTapAndLongPress() {
+        Sprite view = new Sprite();
+        view.configure(10, 40, 0, 0, 240, 200, true, 1);
+        pointer(view, true, 150, false);
+        pointer(view, true, 130, false);
+        MoveResult drag = pointer(view, true, 110, false);
+        assertEquals(40, view.posY);
+        assertTrue(drag.active);
+        assertEquals(-1, drag.index);
+
+        MoveResult fling = pointer(view, false, 90, true);
+        assertFalse(fling.clicked);
+        assertFalse(fling.active);
+        view.update();
+        assertEquals(50, view.posY);
+        for (int i = 0; i < 30; i++) {
+            view.update();
+        }
+        assertTrue(view.posY > 80);
+
+        view.reset();
+        view.configure(10, 40, 0, 0, 240, 200, true, 1);
+        pointer(view, true, 90, false);
+        MoveResult tap = pointer(view, false, 92, true);
+        assertTrue(tap.clicked);
+        assertEquals(2, tap.index);
+
+        pointer(view, true, 130, false);
+        for (int i = 0; i < 6; i++) {
+            assertFalse(pointer(view, true, 130, false).clicked);
+        }
+        MoveResult held = pointer(view, true, 130, false);
+        assertEquals(3, held.index);
+        MoveResult longPress = pointer(view, false, 130, true);
+        assertTrue(longPress.clicked);
+        assertEquals(3, longPress.index);
+
+        view.scrollTo(360);
+        for (int i = 0; i < 40; i++) {
+            view.update();
+        }
+        assertEquals(200, view.posY);
+    }
+
+    @Test
+    public void skillBoxCooldownAndRangeOverride() {
+        ServerLoader3 skill = new ServerLoader3();
+        skill.handler = new IconHolder();
+        skill.fallbackValue = 60;
+        skill.offset = 30;
+        skill.duration = 1000;
+        skill.startTime = System.currentTimeMillis() - 500;
+        assertTrue(skill.isRunning());
+        Recorder r = new Recorder();
+        skill.drawProgress(100, 100, new ScaledGraphics(r));
+        assertTrue(r.boxes.contains("91,100,18,9") || r.boxes.contains("91,101,18,8"));
+        skill.startTime -= 600;
+        assertFalse(skill.isRunning());
+
+        assertEquals(60, skill.getValue());
+        assertEquals(30, skill.getOffset());
+        StringUtil.overrideValueSet = true;
+        StringUtil.overrideValue = 200;
+        StringUtil.overrideOffsetSet = true;
+        StringUtil.overrideOffset = 80;
+        try {
+            assertEquals(200, skill.getValue());
+            assertEquals(80, skill.getOffset());
+        } finally {
+            StringUtil.overrideValueSet = false;
+            StringUtil.overrideOffsetSet = false;
+        }
+    }
+}
