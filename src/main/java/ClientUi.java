@@ -84,8 +84,9 @@ public class ClientUi implements GameLoop, Runnable {
         }
     }
 
+    // A press stays pending while the pointer is held, so a tap may span frames.
     public static void clearPointerStates() {
-        pointerPressed = false;
+        pointerPressed = pointerPressed && pointerDown;
         pointerReleased = false;
     }
 
@@ -171,17 +172,27 @@ public class ClientUi implements GameLoop, Runnable {
         if (screen != null) {
             screen.render(g);
         }
+        if (screen instanceof GameState) {
+            ServerLink.draw(g);
+        }
         if (activeDialog != null) {
             activeDialog.draw(g);
         }
         if (MessageBox.focus != null) {
             MessageBox.focus.draw(g);
         }
+        if (StringUtil.info != null) {
+            FontSet.bold.drawString(g, StringUtil.info, screenWidth / 2, screenHeight / 4, 2, FontSet.LABEL);
+        }
     }
 
-    // One frame: the message box, else the dialog, else the screen's soft keys take the input.
+    // One frame: the screen's update, then the message box, else the dialog, else the screen's
+    // soft keys take the input (a screen's resetFlags clears it last).
     public static void frame() {
         tick++;
+        if (screen != null) {
+            screen.update();
+        }
         if (MessageBox.focus != null) {
             MessageBox.focus.update();
         } else if (activeDialog != null) {
@@ -189,11 +200,14 @@ public class ClientUi implements GameLoop, Runnable {
         } else if (screen != null) {
             screen.resetFlags();
         }
-        if (screen != null) {
-            screen.update();
+        if (screen instanceof GameState) {
+            ServerLink.update();
         }
         if (pointerReleased) {
             clearPointerStates();
+        }
+        if (StringUtil.info != null && tick >= StringUtil.infoUntil) {
+            StringUtil.info = null;
         }
     }
 
@@ -210,6 +224,9 @@ public class ClientUi implements GameLoop, Runnable {
             }
         }
     }
+
+    // When set, a new chat tab opens without its notice.
+    public static boolean hideNotices;
 
     private static void initConstants() {
         // 0 key slots; 1 the message box's OK action; then pairs of key codes whose second entry
@@ -232,6 +249,24 @@ public class ClientUi implements GameLoop, Runnable {
 
     // Map objects skip their images while this is set.
     public static boolean hideImages;
+    // Draws the boxes of a dialog with its text.
+    public static Renderer dialogPainter = new Renderer();
+
+    // Clears the whole screen to the background colour.
+    public static void drawBackground(ScaledGraphics g) {
+        g.translateScaled(-g.getOriginX(), -g.getOriginY());
+        g.setScaledClip(0, 0, screenWidth, screenHeight);
+        g.setDrawColor(0x1c3a4e);
+        g.fillScaledRect(0, 0, screenWidth, screenHeight);
+    }
+
+    // Effects: set while the animation with id 120 plays; whether a map point is in the view.
+    public static boolean effectActive;
+
+    public static boolean isOnScreen(int x, int y) {
+        return x >= GameState.cameraX && x < GameState.cameraX + screenWidth
+                && y >= GameState.cameraY && y < GameState.cameraY + screenHeight;
+    }
 
     // Weather: how far past either side of the view a particle may drift before it starts again,
     // and how far above the view's top it may start again (GameLayer clips 200 px above the top).

@@ -43,14 +43,15 @@ public class GameState extends GameScreen3 implements GameLoop {
     }
 
     public static void updateCamera() {
-        cameraX = Player.localPlayer().x - ClientUi.screenWidth / 2;
-        cameraY = Player.localPlayer().y - ClientUi.screenHeight / 2;
+        cameraX = Player.self().x - ClientUi.screenWidth / 2;
+        cameraY = Player.self().y - ClientUi.screenHeight / 2;
     }
 
     @Override
     public void update() {
-        Player.localPlayer().update();
+        Player.self().update();
         updateCamera();
+        updateEffects();
         updateParticles();
     }
 
@@ -61,8 +62,50 @@ public class GameState extends GameScreen3 implements GameLoop {
         for (int i = 0; i < mapObjects.size(); i++) {
             ((ServerLoader2) mapObjects.elementAt(i)).paint(g);
         }
+        renderEffects(g);
         renderParticles(g);
         super.render(g);
+    }
+
+    // The centred dialog box of a screen, its animation counter, and the character parts by id
+    // (each a list of frames: image id and offsets), read from /parts.txt.
+    public static int dialogX;
+    public static int dialogY;
+    public static int dialogWidth;
+    public static int dialogHeight;
+    public static int animTick;
+    public static SpriteSheet2[] sprites = SpriteSheet2.load("/parts.txt");
+
+    public static void setDialogSize(int width, int height) {
+        dialogWidth = width;
+        dialogHeight = height;
+    }
+
+    // Effects: the client animations by index, the server effects (BaseScreen.activeObjects) and
+    // the client animations (BaseScreen.effects), which remove themselves when done, and once a
+    // minute (1200 frames) the effect data and images left unused past their delays.
+    public static Animation[] animations;
+
+    private static void updateEffects() {
+        for (int i = BaseScreen.activeObjects.size() - 1; i >= 0; i--) {
+            ((BaseScreen) BaseScreen.activeObjects.elementAt(i)).update();
+        }
+        for (int i = BaseScreen.effects.size() - 1; i >= 0; i--) {
+            ((BaseScreen) BaseScreen.effects.elementAt(i)).update();
+        }
+        if (ClientUi.tick % 1200 == 0) {
+            EffectSprite.removeExpiredData();
+            EffectSprite.removeExpiredEffects();
+        }
+    }
+
+    private static void renderEffects(ScaledGraphics g) {
+        for (int i = 0; i < BaseScreen.activeObjects.size(); i++) {
+            ((BaseScreen) BaseScreen.activeObjects.elementAt(i)).render(g);
+        }
+        for (int i = 0; i < BaseScreen.effects.size(); i++) {
+            ((BaseScreen) BaseScreen.effects.elementAt(i)).render(g);
+        }
     }
 
     // Effects II: the sheets of the small strip animations (AnimatedSprite); the weather (snow or
@@ -87,7 +130,7 @@ public class GameState extends GameScreen3 implements GameLoop {
             ((Particle) effects.elementAt(i)).update();
         }
         for (int i = -1; i < players.size(); i++) {
-            Player player = i < 0 ? Player.localPlayer() : (Player) players.elementAt(i);
+            Player player = i < 0 ? Player.self() : (Player) players.elementAt(i);
             if (player.marker != null) {
                 player.marker.moveTowardTarget();
             }
@@ -106,7 +149,7 @@ public class GameState extends GameScreen3 implements GameLoop {
             ((Particle) effects.elementAt(i)).draw(g);
         }
         for (int i = -1; i < players.size(); i++) {
-            Player player = i < 0 ? Player.localPlayer() : (Player) players.elementAt(i);
+            Player player = i < 0 ? Player.self() : (Player) players.elementAt(i);
             if (player.marker != null) {
                 player.marker.render(g);
             }

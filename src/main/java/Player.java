@@ -6,7 +6,7 @@ public class Player {
     public int tileX;
     public int tileY;
 
-    public static Player localPlayer() {
+    public static Player self() {
         return local;
     }
 
@@ -34,6 +34,9 @@ public class Player {
         tileX = x / 24;
         tileY = y / 24;
     }
+    // Where each part of a standing character is drawn: [pose][part: 0 head, 1 body, 2 legs] =
+    // {frame index in the part, x offset, y offset above the feet}.
+    public static int[][][] bodyOffsets = {{{0, -8, 44}, {0, -7, 26}, {0, -6, 12}}};
 
     // What this character attacks, a mob or another character, and its projectile on the way
     // there (MovingSprite), which clears itself here when it arrives; autoMove is set while the

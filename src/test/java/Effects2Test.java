@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Vector;
@@ -30,7 +31,7 @@ public class Effects2Test {
         GameState.effects.removeAllElements();
         GameState.labels.removeAllElements();
         GameState.weather = null;
-        Player.localPlayer().marker = null;
+        Player.self().marker = null;
         GameState.getInstance().activate();
     }
 
@@ -109,11 +110,11 @@ public class Effects2Test {
 
     @Test
     public void orbRisesFliesToThePlayerAndEnds() throws Exception {
-        Player.localPlayer().x = 120;
-        Player.localPlayer().y = 160;
+        Player.self().x = 120;
+        Player.self().y = 160;
         arrived(1433);
         arrived(1434);
-        Particle orb = new Particle(300, 300, Player.localPlayer());
+        Particle orb = new Particle(300, 300, Player.self());
         GameState.effects.addElement(orb);
         ClientUi.frame();
         assertEquals(1, orbs(paint()));
@@ -170,20 +171,20 @@ public class Effects2Test {
             assertEquals("aim " + i, expected[i][1], drawn[1]);
         }
 
-        Player.localPlayer().x = 50;
-        Player.localPlayer().y = 50;
-        Player.localPlayer().targetChar = at(150, 90);
-        shot = new MovingSprite(Player.localPlayer(), arrows);
+        Player.self().x = 50;
+        Player.self().y = 50;
+        Player.self().targetChar = at(150, 90);
+        shot = new MovingSprite(Player.self(), arrows);
         shot.posX = 50;
         shot.posY = 30;
         shot.cooldown = 60;
-        Player.localPlayer().marker = shot;
+        Player.self().marker = shot;
         int frames = 0;
-        while (Player.localPlayer().marker != null && frames < 60) {
+        while (Player.self().marker != null && frames < 60) {
             ClientUi.frame();
             frames++;
         }
-        assertNull(Player.localPlayer().marker);
+        assertNull(Player.self().marker);
         assertTrue(frames < 30);
     }
 
@@ -214,7 +215,7 @@ public class Effects2Test {
     }
 
     @Test
-    public void buffIconComesFromRmsBeforeAnyRequest() throws Exception {
+    public void buffIconFromRmsElseAskedForAndKept() throws Exception {
         Loader.save("77", png("/x1/star.png"));
         TimedLabel buff = new TimedLabel((short) 77, (short) 0, 60, "Ph\u00f9 h\u1ed9", (byte) 1);
         GameState.labels.addElement(buff);
@@ -228,6 +229,17 @@ public class Effects2Test {
         missing.draw(new ScaledGraphics(none), 200, 40);
         assertTrue(none.texts.isEmpty());
         assertTrue(((CachedImage) ImageCache.icons.get("78")).loadTime > 0);
+
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(reply);
+        byte[] image = png("/x1/star.png");
+        out.writeShort(78);
+        out.writeInt(image.length);
+        out.write(image);
+        new ServerClient(ActionQueue.ICON, reply.toByteArray());
+        missing.draw(new ScaledGraphics(none), 200, 40);
+        assertTrue(none.texts.contains(" : 59") || none.texts.contains(" : 1:0"));
+        assertEquals(image.length, Loader.load("78").length);
     }
 
     private static MoveResult pointer(Sprite view, boolean down, int y, boolean released) {
