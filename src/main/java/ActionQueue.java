@@ -60,6 +60,20 @@ public final class ActionQueue {
         }
     }
 
+    // Effects II (kinds 80..89): ICON asks for the image of an icon by id (TimedLabel); the reply
+    // has the same kind and holds the id and the image bytes, int length first.
+    public static final byte ICON = 80;
+
+    public void requestIcon(short id) {
+        try {
+            ServerClient message = new ServerClient(ICON);
+            message.getDataOutput().writeShort(id);
+            send(message);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     // Auto tasks II (kinds 110..139): target, trade, upgrade, shop, talk, refresh.
     // Numbers go as ints, an item as its bag index (-1 none), an item list as count and indexes.
     public static final byte SELECT_TARGET = 110;

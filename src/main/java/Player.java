@@ -38,6 +38,23 @@ public class Player {
     // {frame index in the part, x offset, y offset above the feet}.
     public static int[][][] bodyOffsets = {{{0, -8, 44}, {0, -7, 26}, {0, -6, 12}}};
 
+    // What this character attacks, a mob or another character, and its projectile on the way
+    // there (MovingSprite), which clears itself here when it arrives; autoMove is set while the
+    // character walks a path that the attack interrupted.
+    public Player targetMob;
+    public Player targetChar;
+    public MovingSprite marker;
+    public boolean autoMove;
+
+    // The hit itself comes from the server; nothing is left to do here.
+    public void onMarkerCleared() {
+    }
+
+    // Walks on toward the point it was heading for.
+    public void resumeAutoMove() {
+        walking = true;
+    }
+
     // Auto tasks II. Quest state (the quest is kind): its step (command.code), the class
     // (choice.index: 0 none, 1..6), the gender (1 or other), the money (range) and the
     // worn items by body slot (equipped: 1 weapon, 8 and 9 the quest items' slots).
