@@ -41,9 +41,9 @@ return "Auto NV 53";
 
 public void setup() {
 super.reset();
-state = constants[10];
-step = constants[1];
-lastCount = ClientEndpoint.countItem(constants[11]);
+mapId = constants[10];
+zoneId = constants[1];
+lastCount = StringUtil.countItems(constants[11]);
 }
 
 public AutoNv53Task() {
@@ -68,15 +68,15 @@ coordD = new int[constants[0]];
 // Selects every visible target of the wanted kind that lies on the current waypoint.
 void findTarget(){
 
-for(int i = constants[1] ; i < GameState.targets.size(); i++) {
-Target target = (Target)GameState.targets.elementAt(i);
+for(int i = constants[1] ; i < GameState.items.size(); i++) {
+MapItem target = (MapItem)GameState.items.elementAt(i);
 if (isNotNull(target) &&
 isZero(target.hidden ? 1 : 0) &&
 	 target.template.id == constants[11] &&
 	 target.x == coordC[index]
 && target.y == coordD[index]) {
 
-	ClientEndpoint.getPlayer().focus = target;
+	Player.self().pickTarget = target;
 	ActionQueue.getInstance().selectTarget(target.objectId);
 }
 }
@@ -113,39 +113,39 @@ private static boolean isGreater(int a, int b) {
 // Walks the waypoints in turn until enough items have been collected.
 @Override
 protected void tick() {
-if(isNonZero(isBusy () ? 1:0)){
-setRunning(constants[3] != 0);
+if(isNonZero(isPlayerDown(Player.self()) ? 1:0)){
+revive(constants[3] != 0);
 return;
 }
 
-if(isEqual(state, Cache.currentState)) {
-if(isLess(ClientEndpoint.countItem(constants[11]), constants[12])) {
+if(isEqual(mapId, Cache.state)) {
+if(isLess(StringUtil.countItems(constants[11]), constants[12])) {
 
-if(isEqual(ClientEndpoint.getPlayer().x, targetK[index])  
-&& isEqual(ClientEndpoint.getPlayer().y, targetJ[index])) {
+if(isEqual(Player.self().x, targetK[index])  
+&& isEqual(Player.self().y, targetJ[index])) {
 findTarget();
 
-if(isGreater(ClientEndpoint.countItem(constants[11]),lastCount)) {
-lastCount = ClientEndpoint.countItem(constants[11]);
+if(isGreater(StringUtil.countItems(constants[11]),lastCount)) {
+lastCount = StringUtil.countItems(constants[11]);
 index = index + constants[3];
 if(isGreaterOrEqual(index,targetK.length)) {
 index = constants[1];
-step = step + constants[3];
-if(isGreater(step, constants[13])) {
-step = constants[1];
+zoneId = zoneId + constants[3];
+if(isGreater(zoneId, constants[13])) {
+zoneId = constants[1];
 }
-setStep(step);
+setStep(zoneId);
 }
-}
-} else {
-ClientEndpoint.walkTo(targetK[index], targetJ[index]);
 }
 } else {
-StringUtil.showInfo("Xong!");
+Player.moveTo(targetK[index], targetJ[index]);
+}
+} else {
+StringUtil.showMessage("Xong!");
 StringUtil.currentTask = null;
 }
 }else {
-moveTo(constants[10],constants[14],constants[14],constants[14]);
+sendAction(constants[10],constants[14],constants[14],constants[14]);
 }
 }
 }

@@ -26,9 +26,9 @@ return "Auto NV 55";
 
 public void setup() {
 super.reset();
-state = constants[0];
-step = constants[1];
-index = ClientEndpoint.countItem(constants[2]);
+mapId = constants[0];
+zoneId = constants[1];
+index = StringUtil.countItems(constants[2]);
 flag = constants[3] != 0;
 }
 
@@ -54,37 +54,37 @@ private static boolean isGreater(int a, int b) {
 // Uses the item once per gained unit until the count limit is reached.
 @Override
 protected void tick() {
-if(isNonZero(isBusy () ? 1:0)){
-setRunning(constants[3] != 0);
+if(isNonZero(isPlayerDown(Player.self()) ? 1:0)){
+revive(constants[3] != 0);
 return;
 }
 
-if(isEqual(state, Cache.currentState)) {
-if(isLess(ClientEndpoint.countItem(constants[2]), constants[4])) {
+if(isEqual(mapId, Cache.state)) {
+if(isLess(StringUtil.countItems(constants[2]), constants[4])) {
 
-if(isEqual(ClientEndpoint.getPlayer().x, constants[5])
-	&& isEqual(ClientEndpoint.getPlayer().y, constants[6])) {
+if(isEqual(Player.self().x, constants[5])
+	&& isEqual(Player.self().y, constants[6])) {
 
 if(isNonZero(flag ? 1:0)){
-ActionQueue.getInstance().useItem(ClientEndpoint.findItem(constants[7]).index);
+ActionQueue.getInstance().useItem(StringUtil.findItem(constants[7]).countdown);
 SocketFactory.sleep(1000L);
 flag = constants[1] != 0;
 }
 
-if(isGreater(ClientEndpoint.countItem(constants[2]), index)) {
-index = ClientEndpoint.countItem(constants[2]);
+if(isGreater(StringUtil.countItems(constants[2]), index)) {
+index = StringUtil.countItems(constants[2]);
 flag = constants[3] != 0;
 }
 
 } else {
-ClientEndpoint.walkTo(constants[5], constants[6]);
+Player.moveTo(constants[5], constants[6]);
 }
 } else {
-StringUtil.showInfo("Xong!");
+StringUtil.showMessage("Xong!");
 StringUtil.currentTask = null;
 }
 }else {
-moveTo(constants[0],constants[8],constants[8],constants[8]);
+sendAction(constants[0],constants[8],constants[8],constants[8]);
 }
 }
 static {

@@ -104,7 +104,7 @@ public class AutoPlayer extends AutoBase
         int n = AutoPlayer.constants[0];
         for (int i = AutoPlayer.constants[0]; isLess(i, slots.length); ++i) {
             final PlayerData playerData;
-            if (isNotNull(playerData = slots[i]) && isEqual(playerData.stats.kind, AutoPlayer.constants[1]) && isAtMost(playerData.stats.tier, AutoPlayer.constants[2])) {
+            if (isNotNull(playerData = slots[i]) && isEqual(playerData.stats.type, AutoPlayer.constants[1]) && isAtMost(playerData.stats.tier, AutoPlayer.constants[2])) {
                 n += GameState.weights[playerData.stats.tier];
             }
         }
@@ -221,7 +221,7 @@ public class AutoPlayer extends AutoBase
      * The base init runs before state is set, and state starts at 0.
      */
     public AutoPlayer() {
-        super.init();
+        super.reset();
         this.state = AutoPlayer.constants[0];
     }
     
@@ -365,7 +365,7 @@ public class AutoPlayer extends AutoBase
                                 return;
                             }
                             if (isNonZero(n2)) {
-                                ActionQueue.getInstance().select((int) playerData.stats.kind);
+                                ActionQueue.getInstance().select((int) playerData.stats.type);
                                 ScreenController.refresh();
                             }
                             final int index = playerData.index;
@@ -386,7 +386,7 @@ public class AutoPlayer extends AutoBase
                                     // This takes tiers up to 3, while totalWeight counts tiers up
                                     // to 4. A slot of tier 4 raises the limit checked above but is
                                     // never moved here.
-                                    if (isNotNull(playerData2 = player.slots[j]) && isEqual(playerData2.stats.kind, AutoPlayer.constants[1]) && isAtMost(playerData2.stats.tier, AutoPlayer.constants[13])) {
+                                    if (isNotNull(playerData2 = player.slots[j]) && isEqual(playerData2.stats.type, AutoPlayer.constants[1]) && isAtMost(playerData2.stats.tier, AutoPlayer.constants[13])) {
                                         player.slots[j] = null;
                                         GameState.pending[n6++] = playerData2;
                                         n7 += GameState.weights[playerData2.stats.tier];
@@ -501,17 +501,17 @@ public class AutoPlayer extends AutoBase
                                     this.setStatus(AutoPlayer.constants[38]);
                                     return;
                                 }
-                                this.selectSlot(Cache.slot);
+                                this.setStep(Cache.currentZoneId);
                             }
                             else {
                                 StringUtil.showMessage("H\u00e0nh trang \u0111\u1ea7y, d\u1eebng auto");
-                                StringUtil.inbox = null;
+                                StringUtil.currentTask = null;
                             }
                         }
                         // This runs even when the state already matched, so the request for state
                         // 29 is sent again after the slot is selected. A count of 1 or less shows
                         // the message, clears StringUtil.inbox and still sends the request.
-                        this.sendAction(AutoPlayer.constants[37], this.defaultMode, AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                        this.sendAction(AutoPlayer.constants[37], this.zoneId, AutoPlayer.constants[7], AutoPlayer.constants[7]);
                         return;
                     }
                     if (isEqual(player.command.code, AutoPlayer.constants[10])) {
@@ -576,10 +576,10 @@ public class AutoPlayer extends AutoBase
                         // and hp 149 triggers. Both refills require hp above 0, including the mana
                         // refill.
                         if (isLess(player.hp, player.maxHp / AutoPlayer.constants[10]) && isPositive(player.hp)) {
-                            player.useSlot(AutoPlayer.constants[32]);
+                            player.usePotion(AutoPlayer.constants[32]);
                         }
                         if (isLess(player.mp, player.maxMp / AutoPlayer.constants[10]) && isPositive(player.hp)) {
-                            player.useSlot(AutoPlayer.constants[3]);
+                            player.usePotion(AutoPlayer.constants[3]);
                         }
                         Player player2;
                         if (isPositive(GameState.players.size()) && isNotNull(player2 = (Player) GameState.players.elementAt(AutoPlayer.constants[0]))) {
@@ -625,7 +625,7 @@ public class AutoPlayer extends AutoBase
                             Combat.selected.removeAllElements();
                             Combat.targets.removeAllElements();
                             Combat.targets.addElement(player2);
-                            ActionQueue.getInstance().enqueueTargets(Combat.selected, Combat.targets, AutoPlayer.constants[4]);
+                            ActionQueue.getInstance().sendAttack(Combat.selected, Combat.targets, AutoPlayer.constants[4]);
                             // compareLong with isNonNegative acts as elapsed >= duration.
                             // Restarting startTime here means the bar is shown at most once per
                             // duration.
@@ -677,7 +677,7 @@ public class AutoPlayer extends AutoBase
                 // clears StringUtil.inbox and stops.
                 if (isZero(this.state)) {
                     StringUtil.showMessage("H\u00e3y v\u00e0o l\u1edbp!");
-                    StringUtil.inbox = null;
+                    StringUtil.currentTask = null;
                     return;
                 }
                 // continues with the steps shared with case 10

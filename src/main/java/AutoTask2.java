@@ -8,23 +8,23 @@ public class AutoTask2 extends AutoTask
     }
     
     public final void runBaseTask() {
-        super.start();
+        super.reset();
     }
     
     @Override
-    protected void execute() {
+    protected void tick() {
         // A full inventory (zero or fewer free slots) ends the task, so it never runs with no room
         // for new items.
-        if (this.isNotPositive(((Player)null).getInventory().freeSlots)) {
-            this.setFinished(AutoTask2.intConstants[0] != 0);
+        if (this.isNotPositive(StringUtil.count())) {
+            StringUtil.stopAuto();
             "".length();
             if ("   ".length() < ((0x1E ^ 0x5) & ~(0x43 ^ 0x58))) {
                 return;
             }
         }
         // indexOf yields -1 when the item is not in the inventory
-        else if (this.isEqual(((Player)null).getInventory().indexOf(AutoTask2.intConstants[1]), AutoTask2.intConstants[2])) {
-            if (this.isEqual(((Player)null).getInventory().indexOf(AutoTask2.intConstants[3]), AutoTask2.intConstants[2])) {
+        else if (this.isEqual(StringUtil.indexOf(AutoTask2.intConstants[1]), AutoTask2.intConstants[2])) {
+            if (this.isEqual(StringUtil.indexOf(AutoTask2.intConstants[3]), AutoTask2.intConstants[2])) {
                 // Neither item is held, so the NPC menu is opened locally and sent with the same
                 // arguments, then a one-second pause follows.
                 GameState.setPhase(AutoTask2.intConstants[4], AutoTask2.intConstants[5], AutoTask2.intConstants[5]);
@@ -41,7 +41,7 @@ public class AutoTask2 extends AutoTask
                 SocketFactory.sleep(500L);
                 // The item for intConstants[3] is held, so it is used from its slot next to the
                 // NPC.
-                ActionQueue.getInstance().useItem(((Player)null).findItem(AutoTask2.intConstants[3]).slot);
+                ActionQueue.getInstance().useItem(StringUtil.findItem(AutoTask2.intConstants[3]).countdown);
                 SocketFactory.sleep(2500L);
                 "".length();
                 if (-(0x78 ^ 0x37 ^ (0xED ^ 0xA7)) >= 0) {

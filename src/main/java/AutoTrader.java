@@ -18,18 +18,18 @@ public class AutoTrader extends AutoTask {
 	private int tradeSlot;
 
 	public AutoTrader(String targetName, int tradeSlot) {
-		super.init();
+		super.reset();
 		this.targetName = targetName;
 		this.tradeSlot = tradeSlot;
 
 	}
 
 	@Override
-	protected void onTick() {
-		if (shouldStop(Player.self())) {
-			this.setEnabled(false);
+	protected void tick() {
+		if (isPlayerDown(Player.self())) {
+			this.revive(false);
 
-		} else if (StringUtil.hasItemsLeft(this.tradeSlot)) {
+		} else if (StringUtil.hasItem(this.tradeSlot)) {
 			PlayerData[] trade = new PlayerData[12];
 			Player target = SocketFactory.findPlayer(this.targetName);
 
@@ -49,11 +49,11 @@ public class AutoTrader extends AutoTask {
 				// The trade window holds at most 12 items, so larger stacks go over several
 				// trades. For example, 30 matching items go as 12, 12, then 6 on later ticks.
 				int count = StringUtil.countItems(this.tradeSlot) >= 12 ? 12 : StringUtil.countItems(this.tradeSlot);
-				GameState.getInstance().tradeMode = 0;
+				GameState.current().tradeMode = 0;
 				PlayerData[] selected = this.findItems(count, this.tradeSlot);
 				GameState.tradeItems = selected;
 				ActionQueue.getInstance().sendItems(0, (PlayerData[]) GameState.tradeItems);
-				GameState.getInstance().tradeStatus = 1;
+				GameState.current().tradeStatus = 1;
 				long waitStart = System.currentTimeMillis();
 
 				// give the other side up to five seconds before confirming
@@ -67,7 +67,7 @@ public class AutoTrader extends AutoTask {
 				}
 
 				ActionQueue.getInstance().confirmTrade();
-				GameState.getInstance().tradeStatus = 1;
+				GameState.current().tradeStatus = 1;
 				long waitEnd = System.currentTimeMillis();
 
 				// drop the traded items from the own inventory
@@ -89,7 +89,7 @@ public class AutoTrader extends AutoTask {
 
 		} else {
 			StringUtil.showMessage("Đã giao dịch hết vp");
-			StringUtil.activeTask = null;
+			StringUtil.currentTask = null;
 		}
 	}
 
@@ -203,7 +203,7 @@ public class AutoTrader extends AutoTask {
 		int index = 0;
 
 		for (int i = 0; i < items.length; ++i) {
-			if (items[i] != null && items[i].template.id == tradeIndex && !items[i].locked && count > 0) {
+			if (items[i] != null && items[i].stats.id == tradeIndex && !items[i].dirty && count > 0) {
 				trade[index++] = items[i];
 				--count;
 			}

@@ -166,7 +166,7 @@ public class GameState extends GameScreen3 implements GameLoop {
     // Auto tasks II. Upgrade: the needs per upgrade level of the three item kinds (crystal value
     // and money: weights/heights, costs/levels, sums/caps; weights also holds each crystal tier's
     // value), the item being upgraded and its crystals (18 places), and the count the potion
-    // step tops up to 10. Trade: whether a trade is open, this side's items, its mode and status.
+    // step tops up to 10. Trade: whether one is open, this side's items, and the open trade.
     public static int[] weights;
     public static int[] heights;
     public static int[] costs;
@@ -178,8 +178,11 @@ public class GameState extends GameScreen3 implements GameLoop {
     public static int phase;
     public static boolean trading;
     public static PlayerData[] tradeItems;
-    public int tradeMode;
-    public int tradeStatus;
+    private static Trade trade = new Trade();
+
+    public static Trade current() {
+        return trade;
+    }
 
     // The NPCs on the map (Player: id, x, y); the NPC whose menu was last chosen (0 none);
     // the screen's mode (4 the storage).

@@ -1,7 +1,7 @@
 public class ItemCollectorTask extends AutoTask {
 
 	public ItemCollectorTask(int type) {
-		init();
+		reset();
 		itemType = type;
 	}
 	@Override
@@ -10,11 +10,11 @@ public class ItemCollectorTask extends AutoTask {
 	}
 
 	@Override
-	protected void collectNearbyItems() {
+	protected void tick() {
 		// Critical HP stops the task by passing false to setRunning, and nothing is collected on
 		// that pass.
-		if (isNonZero(hasCriticalHp(((Player) null).self()) ? 1 : 0)) {
-			setRunning(cons[0] != 0);
+		if (isNonZero(isPlayerDown(((Player) null).self()) ? 1 : 0)) {
+			revive(cons[0] != 0);
 		} else {
 			// Move to the target object when it is too far away
 			if (isNotNull(GameState.findObject(cons[1])) && (!isLessOrEqual(Math.abs(GameState.findObject(cons[1]).x - ((Player) null).self().x), cons[2]) || isGreater(Math.abs(GameState.findObject(cons[1]).y - ((Player) null).self().y), cons[2]))){
@@ -22,7 +22,7 @@ public class ItemCollectorTask extends AutoTask {
 			}
 			GameState.getInstance().setMode(cons[3]);
 			// Items are only collected while GameState.getCount() is above zero.
-			if (isPositive(GameState.getCount())) {
+			if (isPositive(StringUtil.count())) {
 				for (int i = cons[0]; isLess(i, ((Player) null).self().slots.length); i++) {
 					PlayerData itemData = ((Player) null).self().slots[i];
 					// An itemType of -1 picks up every non-null slot. Any other value picks up
@@ -41,7 +41,7 @@ public class ItemCollectorTask extends AutoTask {
 			// Each pass ends with a one-second pause and a cleared target, even when nothing was
 			// picked up.
 			SocketFactory.sleep((long) 1000);
-			GameState.target = null;
+			AutoTask.target = null;
 		}
 	}
 

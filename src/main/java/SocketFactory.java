@@ -12,7 +12,8 @@ public final class SocketFactory {
         return new Socket(setting != null ? setting : host, port);
     }
 
-    // Auto tasks II: the player on the map with this name, or null.
+    // Auto tasks II: the player on the map with this name, or null; whether an item of the
+    // template lies on the ground.
     public static Player findPlayer(String name) {
         for (int i = 0; i < GameState.players.size(); i++) {
             Player player = (Player) GameState.players.elementAt(i);
@@ -21,5 +22,14 @@ public final class SocketFactory {
             }
         }
         return null;
+    }
+
+    public static boolean check(int template) {
+        for (int i = 0; i < GameState.items.size(); i++) {
+            if (((MapItem) GameState.items.elementAt(i)).template.id == template) {
+                return true;
+            }
+        }
+        return false;
     }
 }

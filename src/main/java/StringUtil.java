@@ -55,4 +55,22 @@ public final class StringUtil {
     public static int overrideValue;
     public static boolean overrideOffsetSet;
     public static int overrideOffset;
+
+    // Auto tasks II: how many items of the template the bag holds, and the bag index of the first
+    // (-1 none).
+    public static int countItems(int template) {
+        PlayerData[] slots = Player.self().slots;
+        int n = 0;
+        for (int i = 0; slots != null && i < slots.length; i++) {
+            if (slots[i] != null && slots[i].stats.id == template) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    public static int indexOf(int template) {
+        PlayerData item = findItem(template);
+        return item == null ? -1 : item.countdown;
+    }
 }
