@@ -38,6 +38,7 @@ public class ClientUi implements GameLoop, Runnable {
 
     public ClientUi() {
         instance = this;
+        Session.instance.listener = this;
         tiles = new Image[] {loadImage("/x1/tile0.png"), loadImage("/x1/tile1.png")};
         tileWidth = tiles[0] == null ? 0 : tiles[0].getWidth();
         tileHeight = tiles[0] == null ? 0 : tiles[0].getHeight();
@@ -209,6 +210,11 @@ public class ClientUi implements GameLoop, Runnable {
                 e.printStackTrace();
             }
         }
+    }
+
+    // The game session ended: a connect that failed or hung, or an open session that was lost.
+    public void onDisconnected() {
+        showMessage("M\u1ea5t k\u1ebft n\u1ed1i t\u1edbi server");
     }
 
     private static void initConstants() {

@@ -17,13 +17,13 @@ final class ServerConnector3 implements Runnable {
   
   public static boolean serverReady;
   
-  public static ItemList serverList;
+  public static MessageList serverList;
   
   public static boolean helloSent;
   
   static {
     initConstants();
-    serverList = new ItemList();
+    serverList = new MessageList();
   }
   
   private static boolean isZero(int value) {
@@ -80,13 +80,13 @@ final class ServerConnector3 implements Runnable {
     while (isNonZero(running ? 1 : 0)) {
       try {
         if (isZero(helloSent ? 1 : 0))
-          GameScreen.showLoading(); 
+          ClientUi.showConnecting(); 
         // The delay comes before every attempt, including the first, which spaces out retries.
         Thread.sleep(3120L);
         String host = "203.0.113.10";
         int port = constants[2];
         try {
-          Socket socket = Net.openSocket(host, port);
+          Socket socket = SocketFactory.open(host, port);
           Throwable failure = null;
           try {
             OutputStream outputStream = socket.getOutputStream();
@@ -96,7 +96,7 @@ final class ServerConnector3 implements Runnable {
             // The handshake goes out only while the server has not reported ready; helloSent then
             // hides the loading screen on later passes.
             if (isZero(serverReady ? 1 : 0)) {
-              printWriter.println(ClientInfo.handshake);
+              printWriter.println(Protocol.handshake);
               helloSent = constants[0] != 0;
             } 
             // "1" means the server list follows; otherwise the next line is a message to show
@@ -117,48 +117,48 @@ final class ServerConnector3 implements Runnable {
                 index++;
               } 
               String footer = bufferedReader.readLine();
-              Notices.items.addElement(title);
-              Notices.items.addElement(stringBuffer.toString());
-              Notices.items.addElement(footer);
+              MessageQueue.messages.addElement(title);
+              MessageQueue.messages.addElement(stringBuffer.toString());
+              MessageQueue.messages.addElement(footer);
               String serverData = bufferedReader.readLine();
               String listLine = bufferedReader.readLine();
-              String[] listEntries = TextUtil.split(listLine, ",");
+              String[] listEntries = NetHelper.split(listLine, ",");
               index = constants[1];
               while (isLessThan(index, listEntries.length)) {
                 serverList.addElement(listEntries[index].trim());
                 index++;
               } 
-              GameScreen.currentDialog = null;
+              ClientUi.activeDialog = null;
               try {
                 // each entry is name:host:port:type
-                String[] serverEntries = TextUtil.split(serverData, ",");
-                ServerTable.names = new String[serverEntries.length];
-                ServerTable.hosts = new String[serverEntries.length];
-                ServerTable.ports = new short[serverEntries.length];
-                ServerTable.types = new byte[serverEntries.length];
-                ServerTable.ids = new int[serverEntries.length];
+                String[] serverEntries = NetHelper.split(serverData, ",");
+                MainMidlet.itemNames = new String[serverEntries.length];
+                MainMidlet.itemValues = new String[serverEntries.length];
+                MainMidlet.itemFlags = new short[serverEntries.length];
+                MainMidlet.itemTypes = new byte[serverEntries.length];
+                MainMidlet.itemIds = new int[serverEntries.length];
                 index = constants[1];
                 while (isLessThan(index, serverEntries.length)) {
-                  String[] parts = TextUtil.split(serverEntries[index].trim(), ":");
-                  ServerTable.names[index] = parts[constants[1]];
-                  ServerTable.hosts[index] = parts[constants[0]];
+                  String[] parts = NetHelper.split(serverEntries[index].trim(), ":");
+                  MainMidlet.itemNames[index] = parts[constants[1]];
+                  MainMidlet.itemValues[index] = parts[constants[0]];
                   // Ports above 32767 fail Short.parseShort, and the load-error message is shown
                   // with running still set.
-                  ServerTable.ports[index] = Short.parseShort(parts[constants[3]]);
-                  ServerTable.types[index] = Byte.parseByte(parts[constants[4]]);
+                  MainMidlet.itemFlags[index] = Short.parseShort(parts[constants[3]]);
+                  MainMidlet.itemTypes[index] = Byte.parseByte(parts[constants[4]]);
                   // The old index is stored before it increments, so ids[i] is i, e.g. ids[2] = 2.
-                  ServerTable.ids[index] = index++;
+                  MainMidlet.itemIds[index] = index++;
                 } 
-                ServerTable.rebuild();
-                ServerMenu.init();
-                GameScreen.refresh();
-                GameScreen.loginView.reload();
+                MainMidlet.saveServerList();
+                Loader.load();
+                ClientUi.refresh();
+                ClientUi.serverScreen.activate();
                 running = constants[1] != 0;
               } catch (Exception exception) {
-                GameScreen.showMessage("Lỗi load danh sách server");
+                ClientUi.showMessage("Lỗi load danh sách server");
               } 
             } else {
-              GameScreen.showMessage(bufferedReader.readLine());
+              ClientUi.showMessage(bufferedReader.readLine());
             } 
           } catch (Throwable caught) {
             failure = caught;
@@ -178,7 +178,7 @@ final class ServerConnector3 implements Runnable {
           } 
         } catch (Exception exception) {
           exception.printStackTrace();
-          GameScreen.showMessage("Không thể kết nối tới server");
+          ClientUi.showMessage("Không thể kết nối tới server");
         } 
       } catch (Exception exception) {
         continue;

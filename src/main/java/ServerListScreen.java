@@ -36,6 +36,7 @@ public final class ServerListScreen extends GameScreen3 implements GameLoop {
     public void onAction(int actionId, Object data) {
         if (hasItems) {
             ServerConnectScreen.save(selected);
+            Session.instance.connect(MainMidlet.itemValues[selected], MainMidlet.itemFlags[selected]);
         }
     }
 

@@ -7,6 +7,8 @@ import java.net.Socket;
  */
 public final class SocketFactory {
     public static Socket open(String host, int port) throws IOException {
-        return new Socket(System.getProperty("server.host", host), port);
+        // MicroEmulator's class loader knows only the one-argument System.getProperty.
+        String address = System.getProperty("server.host");
+        return new Socket(address != null ? address : host, port);
     }
 }
