@@ -38,6 +38,7 @@ public class ClientUi implements GameLoop, Runnable {
 
     public ClientUi() {
         instance = this;
+        Session.instance.listener = this;
         tiles = new Image[] {loadImage("/x1/tile0.png"), loadImage("/x1/tile1.png")};
         tileWidth = tiles[0] == null ? 0 : tiles[0].getWidth();
         tileHeight = tiles[0] == null ? 0 : tiles[0].getHeight();
@@ -227,6 +228,10 @@ public class ClientUi implements GameLoop, Runnable {
 
     // When set, a new chat tab opens without its notice.
     public static boolean hideNotices;
+    // The game session ended: a connect that failed or hung, or an open session that was lost.
+    public void onDisconnected() {
+        showMessage("M\u1ea5t k\u1ebft n\u1ed1i t\u1edbi server");
+    }
 
     private static void initConstants() {
         // 0 key slots; 1 the message box's OK action; then pairs of key codes whose second entry
