@@ -45,31 +45,32 @@ public class SessionTest {
     }
 
     @Test
-    public void aFrameGoesOutAndIsReadBackAsTheSameKindAndPayload() throws Exception {
+    public void aRequestGoesOutAndItsReplyReachesItsHandler() throws Exception {
         ServerSocket server = new ServerSocket(0, 1, loopback);
         server.setSoTimeout(5000);
         Session.instance.connection = new Socket(loopback, server.getLocalPort());
         Socket peer = server.accept();
-        ServerClient request = new ServerClient((byte) 7);
-        request.getDataOutput().writeShort(3);
-        request.getDataOutput().writeUTF("abc");
-        Session.instance.send(request);
+        ImageCache.icons.clear();
+        ActionQueue.getInstance().request(ActionQueue.IMAGE, (short) 5);
 
         DataInputStream in = new DataInputStream(peer.getInputStream());
-        byte kind = in.readByte();
-        byte[] payload = new byte[in.readInt()];
-        in.readFully(payload);
-        assertEquals(7, kind);
-        assertEquals(request.getBytes().length, payload.length);
-        DataOutputStream out = new DataOutputStream(peer.getOutputStream());
-        out.writeByte(kind);
-        out.writeInt(payload.length);
-        out.write(payload);
+        assertEquals(ActionQueue.REQUEST, in.readByte());
+        assertEquals(3, in.readInt());
+        assertEquals(ActionQueue.IMAGE, in.readByte());
+        assertEquals(5, in.readShort());
 
-        ServerClient back = Session.receive(new DataInputStream(Session.instance.connection.getInputStream()));
-        assertEquals(7, back.kind);
-        assertEquals(3, back.getDataInput().readShort());
-        assertEquals("abc", back.getDataInput().readUTF());
+        // The reply: the same kind, then the type, the id and the image bytes.
+        byte[] png = new byte[10000];
+        int length = getClass().getResourceAsStream("/x1/kt.png").read(png);
+        DataOutputStream out = new DataOutputStream(peer.getOutputStream());
+        out.writeByte(ActionQueue.REQUEST);
+        out.writeInt(7 + length);
+        out.writeByte(ActionQueue.IMAGE);
+        out.writeShort(5);
+        out.writeInt(length);
+        out.write(png, 0, length);
+        Session.receive(new DataInputStream(Session.instance.connection.getInputStream()));
+        assertNotNull(((CachedImage) ImageCache.icons.get("5")).image);
         peer.close();
         server.close();
     }
