@@ -21,7 +21,7 @@ public abstract class AutoBase extends AutoTask {
             revive(true);
         } else if (canAct(me)) {
             StringUtil.showMessage("Xong!");
-            StringUtil.currentTask = null;
+            stop();
         } else {
             handleEvent(me, homeMap, npc);
         }

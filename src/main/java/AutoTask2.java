@@ -16,7 +16,7 @@ public class AutoTask2 extends AutoTask
         // A full inventory (zero or fewer free slots) ends the task, so it never runs with no room
         // for new items.
         if (this.isNotPositive(StringUtil.count())) {
-            StringUtil.stopAuto();
+            this.stop();
             "".length();
             if ("   ".length() < ((0x1E ^ 0x5) & ~(0x43 ^ 0x58))) {
                 return;
