@@ -11,4 +11,14 @@ public final class Cache {
 
     // The map's images by id, as the map objects look them up.
     public static Hashtable imageCache = new Hashtable();
+
+    // Mobs: whether the tile under the point has all the flag bits (TileMap), and the top of the
+    // tile row a y lies in.
+    public static boolean isBlocked(int x, int y, int flag) {
+        return (TileMap.getTileFlags(x, y) & flag) == flag;
+    }
+
+    public static int adjustY(int y) {
+        return y / TileMap.TILE * TileMap.TILE;
+    }
 }

@@ -8,4 +8,7 @@ public final class ColorPalette {
     public static final int shadowColor = Graphics.BOTTOM | Graphics.LEFT;
     public static final int glowColor = Graphics.BOTTOM | Graphics.RIGHT;
     public static final int iconColor = Graphics.TOP | Graphics.HCENTER;
+
+    // Mobs: a body stands on its point, centred.
+    public static final int drawMode = Graphics.BOTTOM | Graphics.HCENTER;
 }

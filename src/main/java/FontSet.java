@@ -87,4 +87,8 @@ public final class FontSet {
         lines.copyInto(result);
         return result;
     }
+
+    // Mobs: the rank labels over elite and leader mobs (primary) and bosses (secondary).
+    public static final FontSet primary = new FontSet(Font.STYLE_BOLD, Font.SIZE_SMALL, 0xffff00);
+    public static final FontSet secondary = new FontSet(Font.STYLE_BOLD, Font.SIZE_SMALL, 0xff3030);
 }

@@ -51,6 +51,7 @@ public class GameState extends GameScreen3 implements GameLoop {
     public void update() {
         Player.localPlayer().update();
         updateCamera();
+        updateMobs();
     }
 
     // The world in map coordinates, then the soft keys and the HUD (GameScreen3 resets the origin).
@@ -60,6 +61,30 @@ public class GameState extends GameScreen3 implements GameLoop {
         for (int i = 0; i < mapObjects.size(); i++) {
             ((ServerLoader2) mapObjects.elementAt(i)).paint(g);
         }
+        renderMobs(g);
         super.render(g);
+    }
+
+    // Mobs: the world's mobs, stepped and drawn each frame (a mob may take itself off the list
+    // while it steps); the world's bounds in tiles, past which a flung mob is reset; the flags the
+    // hits of some mobs on the local player set; and the pause that stops mobs' walk and hurt steps.
+    public static Vector mobs = new Vector();
+    public static int maxRow;
+    public static int minColumn;
+    public static int maxColumn;
+    public static int effectFlagA;
+    public static int effectFlagB;
+    public static boolean paused;
+
+    private static void updateMobs() {
+        for (int i = mobs.size() - 1; i >= 0; i--) {
+            ((Mob) mobs.elementAt(i)).update();
+        }
+    }
+
+    private static void renderMobs(ScaledGraphics g) {
+        for (int i = 0; i < mobs.size(); i++) {
+            ((Mob) mobs.elementAt(i)).paint(g);
+        }
     }
 }

@@ -1377,6 +1377,8 @@ public final class Mob extends Actor {
         // This is created last, after all three tables have been stored. If any earlier store
         // throws, this field is never assigned and class initialization fails.
         serverNames = new MessageList();
+        // The templates come from the data file in the resources.
+        actions = AnimationFrame.load("/mob/templates.txt");
     }
 
     public Mob(short id, boolean isAlive, boolean isFrozen, boolean isHidden, boolean isChasing, boolean isMoving, int templateId, int hp, int maxHp, int level, int experience, short posX, short posY, byte state, byte levelBonus, boolean hasAttackAnimation, boolean isElite) {
@@ -1420,7 +1422,7 @@ public final class Mob extends Actor {
             // always point to the most recently built one, while markers keeps every marker added.
             marker = new ServerConnector5(this.baseX, this.baseY - constants[10]);
             sharedPool.addElement(marker);
-            ServerConnector5.owner = this;
+            ServerConnector5.activeEntry = this;
         }
         if (isNull(actions[templateId].images)) {
             // An empty image array is stored before loading, so each template's images are
@@ -1429,7 +1431,7 @@ public final class Mob extends Actor {
             ImageLoader.getInstance().load(templateId);
         }
         // nextTick is static, so every new mob re-rolls one shared value.
-        epochOffset = MathUtil.random(constants[11], constants[12]);
+        epochOffset = NetHelper.randomRange(constants[11], constants[12]);
         this.firstRun = isElite;
     }
 
@@ -1489,15 +1491,15 @@ public final class Mob extends Actor {
                                 EffectRecord record = this.getTemplate().records[this.frameIndex];
                                 // 多肢体拼接绘制
                                 for (int part = constants[1]; isLess(part, record.offsetX.length); part++) {
-                                    FrameSprite sprite = this.getTemplate().sprites[record.partIds[part]];
+                                    FrameSprite sprite = this.getTemplate().sprites[record.frameIndexes[part]];
                                     if (isPositive(this.direction)) {
-                                        g.drawScaledRegion(this.getTemplate().images[constants[1]], sprite.x, sprite.y,
+                                        g.drawScaledRegion(this.getTemplate().images[constants[1]], sprite.srcX, sprite.srcY,
                                                 sprite.width, sprite.height, constants[1], this.posX + record.offsetX[part],
                                                 y + record.offsetY[part] - constants[0], constants[52]);
                                     } else {
                                         // A non-positive dirOffset negates offsetX and swaps both
                                         // the transform and the anchor.
-                                        g.drawScaledRegion(this.getTemplate().images[constants[1]], sprite.x, sprite.y,
+                                        g.drawScaledRegion(this.getTemplate().images[constants[1]], sprite.srcX, sprite.srcY,
                                                 sprite.width, sprite.height, constants[2], this.posX - record.offsetX[part],
                                                 y + record.offsetY[part] - constants[0], constants[47]);
                                     }
@@ -1510,17 +1512,17 @@ public final class Mob extends Actor {
                                     // is always re-read from sequence in this branch.
                                     if (isFalse(ClientUi.tick % constants[2]) && notEquals(this.state, constants[13])) {
                                         this.frameCursor += constants[0];
-                                        if (isGreater(this.frameCursor, this.getTemplate().sequence.length - constants[0])) {
+                                        if (isGreater(this.frameCursor, this.getTemplate().idleFrames.length - constants[0])) {
                                             this.frameCursor = constants[1];
                                         }
-                                        this.frameIndex = this.getTemplate().sequence[this.frameCursor];
+                                        this.frameIndex = this.getTemplate().idleFrames[this.frameCursor];
                                     }
                                     EffectRecord record = this.getTemplate().records[this.frameIndex];
                                     for (int part = constants[1]; isLess(part, record.offsetX.length); part++) {
-                                        if (isNonZero(record.visibleFlags[part])) {
-                                            FrameSprite sprite = this.getTemplate().sprites[record.partIds[part]];
-                                            int sx = sprite.x;
-                                            int sy = sprite.y;
+                                        if (isNonZero(record.layer[part])) {
+                                            FrameSprite sprite = this.getTemplate().sprites[record.frameIndexes[part]];
+                                            int sx = sprite.srcX;
+                                            int sy = sprite.srcY;
                                             int sw = sprite.width;
                                             int sh = sprite.height;
                                             int dx = record.offsetX[part];
@@ -1608,13 +1610,13 @@ public final class Mob extends Actor {
 
                     // The icon is chosen by tick modulo intConstants[9]. Other phases draw none.
                     if (isLess(ClientUi.tick % constants[9], constants[2])) {
-                        Painter.drawIcon(g, constants[120], this.posX, y, constants[1],
+                        Painter.drawImage(g, constants[120], this.posX, y, constants[1],
                                 ColorPalette.drawMode);
                     } else if (isLess(ClientUi.tick % constants[9], constants[45])) {
-                        Painter.drawIcon(g, constants[121], this.posX, y, constants[1],
+                        Painter.drawImage(g, constants[121], this.posX, y, constants[1],
                                 ColorPalette.drawMode);
                     } else if (isLess(ClientUi.tick % constants[9], constants[44])) {
-                        Painter.drawIcon(g, constants[122], this.posX, y, constants[1],
+                        Painter.drawImage(g, constants[122], this.posX, y, constants[1],
                                 ColorPalette.drawMode);
                     }
                 }
@@ -1629,8 +1631,8 @@ public final class Mob extends Actor {
             int yTop = y;
 
             // 进度条（按百分比填充）+ 名字行
-            if (isNotNull(Player.getInstance().target)
-                    && isNonZero(Player.getInstance().target.equals(this) ? 1 : 0)
+            if (isNotNull(Player.localPlayer().target)
+                    && isNonZero(Player.localPlayer().target.equals(this) ? 1 : 0)
                     && notEquals(this.state, constants[0])) {
                 if (isNonZero(this.animated ? 1 : 0)) {
                     int denom;
@@ -1682,7 +1684,7 @@ public final class Mob extends Actor {
                     } else {
                         // zt intConstants[57] and intConstants[85] show an icon instead of the
                         // bar.
-                        Painter.drawIcon(g, constants[124], this.posX, yTop - this.bodyHeight,
+                        Painter.drawImage(g, constants[124], this.posX, yTop - this.bodyHeight,
                                 constants[1], constants[125]);
                     }
 
@@ -1725,7 +1727,7 @@ public final class Mob extends Actor {
                         g.drawScaledRect(this.posX - width / constants[2] - constants[0],
                                 yTop - this.bodyHeight - constants[54], width, height);
                     } else {
-                        Painter.drawIcon(g, constants[124], this.posX, yTop - this.bodyHeight,
+                        Painter.drawImage(g, constants[124], this.posX, yTop - this.bodyHeight,
                                 constants[1], constants[125]);
                     }
 
@@ -1738,40 +1740,40 @@ public final class Mob extends Actor {
                 if (isPositive(this.height)) {
                     if (isEqual(this.height, constants[0])) {
                         FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
-                                yTop - this.bodyHeight - constants[126], constants[2], FontSet.style);
+                                yTop - this.bodyHeight - constants[126], constants[2], FontSet.LABEL);
                     } else if (isEqual(this.height, constants[2])) {
                         FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
-                                yTop - this.bodyHeight - constants[126], constants[2], FontSet.style);
+                                yTop - this.bodyHeight - constants[126], constants[2], FontSet.LABEL);
                     } else if (isEqual(this.height, constants[13])) {
                         FontSet.secondary.drawString(g, GameData.labels[this.height], this.posX,
-                                yTop - this.bodyHeight - constants[126], constants[2], FontSet.style);
+                                yTop - this.bodyHeight - constants[126], constants[2], FontSet.LABEL);
                     }
                     if (isNonZero(this.showMark ? 1 : 0)) {
-                        Painter.drawIcon(g, constants[127], this.posX, yTop - this.bodyHeight - constants[128],
+                        Painter.drawImage(g, constants[127], this.posX, yTop - this.bodyHeight - constants[128],
                                 constants[1], constants[125]);
                     }
                 } else if (isNonZero(this.showMark ? 1 : 0)) {
-                    Painter.drawIcon(g, constants[127], this.posX, yTop - this.bodyHeight - constants[53],
+                    Painter.drawImage(g, constants[127], this.posX, yTop - this.bodyHeight - constants[53],
                             constants[1], constants[125]);
                 }
 
             } else if (isPositive(this.height)) {
                 if (isEqual(this.height, constants[0])) {
                     FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
-                            y - this.bodyHeight - constants[52], constants[2], FontSet.style);
+                            y - this.bodyHeight - constants[52], constants[2], FontSet.LABEL);
                 } else if (isEqual(this.height, constants[2])) {
                     FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
-                            y - this.bodyHeight - constants[52], constants[2], FontSet.style);
+                            y - this.bodyHeight - constants[52], constants[2], FontSet.LABEL);
                 } else if (isEqual(this.height, constants[13])) {
                     FontSet.secondary.drawString(g, GameData.labels[this.height], this.posX,
-                            y - this.bodyHeight - constants[52], constants[2], FontSet.style);
+                            y - this.bodyHeight - constants[52], constants[2], FontSet.LABEL);
                 }
                 if (isNonZero(this.showMark ? 1 : 0)) {
-                    Painter.drawIcon(g, constants[127], this.posX, y - this.bodyHeight - constants[129],
+                    Painter.drawImage(g, constants[127], this.posX, y - this.bodyHeight - constants[129],
                             constants[1], constants[125]);
                 }
             } else if (isNonZero(this.showMark ? 1 : 0)) {
-                Painter.drawIcon(g, constants[127], this.posX, y - this.bodyHeight - constants[18],
+                Painter.drawImage(g, constants[127], this.posX, y - this.bodyHeight - constants[18],
                         constants[1], constants[125]);
             }
 
@@ -1779,15 +1781,15 @@ public final class Mob extends Actor {
             // intConstants[2].
             if (isNonZero(this.grayName ? 1 : 0)) {
                 if (isFalse(ClientUi.tick % constants[2])) {
-                    Painter.drawIcon(g, constants[130], this.posX, y - this.bodyHeight / constants[2],
+                    Painter.drawImage(g, constants[130], this.posX, y - this.bodyHeight / constants[2],
                             constants[1], constants[13]);
                 } else {
-                    Painter.drawIcon(g, constants[131], this.posX, y - this.bodyHeight / constants[2],
+                    Painter.drawImage(g, constants[131], this.posX, y - this.bodyHeight / constants[2],
                             constants[1], constants[13]);
                 }
             }
             if (isNonZero(this.bombTimer ? 1 : 0)) {
-                Painter.drawIcon(g, constants[132], this.posX, y, constants[1],
+                Painter.drawImage(g, constants[132], this.posX, y, constants[1],
                         constants[125]);
             }
             if (isNonZero(this.showPulse ? 1 : 0)) {
@@ -1797,15 +1799,15 @@ public final class Mob extends Actor {
                 if (isNonZero(fa = ClientUi.tick % constants[44]) && notEquals(fa, constants[0])) {
                     if (notEquals(fa, constants[2]) && notEquals(fa, constants[13])) {
                         if (!notEquals(fa, constants[45]) || isEqual(fa, constants[18])) {
-                            Painter.drawIcon(g, constants[133], this.posX, y - this.bodyHeight - constants[18],
+                            Painter.drawImage(g, constants[133], this.posX, y - this.bodyHeight - constants[18],
                                     constants[1], constants[13]);
                         }
                     } else {
-                        Painter.drawIcon(g, constants[134], this.posX, y - this.bodyHeight - constants[18],
+                        Painter.drawImage(g, constants[134], this.posX, y - this.bodyHeight - constants[18],
                                 constants[1], constants[13]);
                     }
                 } else {
-                    Painter.drawIcon(g, constants[135], this.posX, y - this.bodyHeight - constants[18],
+                    Painter.drawImage(g, constants[135], this.posX, y - this.bodyHeight - constants[18],
                             constants[1], constants[13]);
                 }
             }
@@ -1818,52 +1820,52 @@ public final class Mob extends Actor {
                 // feet. Phases of tick modulo intConstants[49] outside the listed values draw
                 // nothing.
                 if (isFalse(fa = ClientUi.tick % constants[49])) {
-                    Painter.drawIcon(g, constants[136], this.posX - this.bodyWidth / constants[2],
+                    Painter.drawImage(g, constants[136], this.posX - this.bodyWidth / constants[2],
                             y - this.bodyHeight + this.bodyHeight / constants[45], constants[1], constants[13]);
                 } else if (isEqual(fa, constants[0])) {
-                    Painter.drawIcon(g, constants[137], this.posX - this.bodyWidth / constants[2],
+                    Painter.drawImage(g, constants[137], this.posX - this.bodyWidth / constants[2],
                             y - this.bodyHeight + this.bodyHeight / constants[45], constants[1], constants[13]);
                 } else if (isEqual(fa, constants[2])) {
-                    Painter.drawIcon(g, constants[138], this.posX - this.bodyWidth / constants[2],
+                    Painter.drawImage(g, constants[138], this.posX - this.bodyWidth / constants[2],
                             y - this.bodyHeight + this.bodyHeight / constants[45], constants[1], constants[13]);
                 } else if (isEqual(fa, constants[13])) {
-                    Painter.drawIcon(g, constants[139], this.posX - this.bodyWidth / constants[2],
+                    Painter.drawImage(g, constants[139], this.posX - this.bodyWidth / constants[2],
                             y - this.bodyHeight + this.bodyHeight / constants[45], constants[1], constants[13]);
                 } else if (isEqual(fa, constants[45])) {
-                    Painter.drawIcon(g, constants[136], this.posX + this.bodyWidth / constants[2],
+                    Painter.drawImage(g, constants[136], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight, constants[1], constants[13]);
                 } else if (isEqual(fa, constants[18])) {
-                    Painter.drawIcon(g, constants[137], this.posX + this.bodyWidth / constants[2],
+                    Painter.drawImage(g, constants[137], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight, constants[1], constants[13]);
                 } else if (isEqual(fa, constants[44])) {
-                    Painter.drawIcon(g, constants[138], this.posX + this.bodyWidth / constants[2],
+                    Painter.drawImage(g, constants[138], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight, constants[1], constants[13]);
                 } else if (isEqual(fa, constants[46])) {
-                    Painter.drawIcon(g, constants[139], this.posX + this.bodyWidth / constants[2],
+                    Painter.drawImage(g, constants[139], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight, constants[1], constants[13]);
                 } else if (isEqual(fa, constants[9])) {
-                    Painter.drawIcon(g, constants[136], this.posX - this.bodyWidth / constants[2],
+                    Painter.drawImage(g, constants[136], this.posX - this.bodyWidth / constants[2],
                             y, constants[1], constants[13]);
                 } else if (isEqual(fa, constants[17])) {
-                    Painter.drawIcon(g, constants[137], this.posX - this.bodyWidth / constants[2],
+                    Painter.drawImage(g, constants[137], this.posX - this.bodyWidth / constants[2],
                             y, constants[1], constants[13]);
                 } else if (isEqual(fa, constants[43])) {
-                    Painter.drawIcon(g, constants[138], this.posX - this.bodyWidth / constants[2],
+                    Painter.drawImage(g, constants[138], this.posX - this.bodyWidth / constants[2],
                             y, constants[1], constants[13]);
                 } else if (isEqual(fa, constants[140])) {
-                    Painter.drawIcon(g, constants[139], this.posX - this.bodyWidth / constants[2],
+                    Painter.drawImage(g, constants[139], this.posX - this.bodyWidth / constants[2],
                             y, constants[1], constants[13]);
                 } else if (isEqual(fa, constants[54])) {
-                    Painter.drawIcon(g, constants[136], this.posX + this.bodyWidth / constants[2],
+                    Painter.drawImage(g, constants[136], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight / constants[45], constants[1], constants[13]);
                 } else if (isEqual(fa, constants[111])) {
-                    Painter.drawIcon(g, constants[137], this.posX + this.bodyWidth / constants[2],
+                    Painter.drawImage(g, constants[137], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight / constants[45], constants[1], constants[13]);
                 } else if (isEqual(fa, constants[118])) {
-                    Painter.drawIcon(g, constants[138], this.posX + this.bodyWidth / constants[2],
+                    Painter.drawImage(g, constants[138], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight / constants[45], constants[1], constants[13]);
                 } else if (isEqual(fa, constants[53])) {
-                    Painter.drawIcon(g, constants[139], this.posX + this.bodyWidth / constants[2],
+                    Painter.drawImage(g, constants[139], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight / constants[45], constants[1], constants[13]);
                 }
             }
@@ -1880,16 +1882,16 @@ public final class Mob extends Actor {
          // ArrayIndexOutOfBoundsException before any state logic runs.
          if(isNull(actions[this.actionIndex])) {
             canAct = constants[1];
-         } else if(isNull(actions[this.actionIndex].frames)) {
+         } else if(isNull(actions[this.actionIndex].images)) {
             canAct = constants[1];
          } else {
             if(isFalse(this.animated?1:0)) {
-               if(isAtLeast(this.frameIndex, actions[this.actionIndex].frames.length)) {
+               if(isAtLeast(this.frameIndex, actions[this.actionIndex].images.length)) {
                   canAct = constants[1];
                   break checkFrame;
                }
 
-               if(isNull(actions[this.actionIndex].frames[this.frameIndex])) {
+               if(isNull(actions[this.actionIndex].images[this.frameIndex])) {
                   canAct = constants[1];
                   break checkFrame;
                }
@@ -1948,18 +1950,18 @@ public final class Mob extends Actor {
                   // zero every constants[2]th tick. Speeds between constants[3] and constants[0]
                   // inclusive are left alone in both cases.
                   if(isNotNull(localPlayer)) {
-                     if(isNotNull(localPlayer.client)) {
-                        if(isGreater(localPlayer.client.view.level, constants[16])) {
+                     if(isNotNull(localPlayer)) {
+                        if(isGreater(localPlayer.level, constants[16])) {
                            // The modulo divisor must be non-zero, or this throws
                            // ArithmeticException.
-                           if(isFalse(GameClock.tickCounter % constants[17])) {
+                           if(isFalse(ClientUi.tick % constants[17])) {
                               if(isGreater(this.anchorX, constants[0])) {
                                  this.anchorX += constants[18];
                               } else if(isLess(this.anchorX, constants[3])) {
                                  this.anchorX -= constants[18];
                               }
                            }
-                        } else if(isFalse(GameClock.tickCounter % constants[2])) {
+                        } else if(isFalse(ClientUi.tick % constants[2])) {
                            if(isGreater(this.anchorX, constants[0])) {
                               this.anchorX -= constants[0];
                            } else if(isLess(this.anchorX, constants[3])) {
@@ -1967,16 +1969,16 @@ public final class Mob extends Actor {
                            }
                         }
                      }
-                  } else if(isNotNull(((Player)null).getTargetPlayer()) && isNotNull(((Player)null).getTargetPlayer().client)) {
-                     if(isGreater(((Player)null).getTargetPlayer().client.view.level, constants[16])) {
-                        if(isFalse(GameClock.tickCounter % constants[17])) {
+                  } else if(isNotNull(Player.localPlayer()) && isNotNull(Player.localPlayer())) {
+                     if(isGreater(Player.localPlayer().level, constants[16])) {
+                        if(isFalse(ClientUi.tick % constants[17])) {
                            if(isGreater(this.anchorX, constants[0])) {
                               this.anchorX += constants[18];
                            } else if(isLess(this.anchorX, constants[3])) {
                               this.anchorX -= constants[18];
                            }
                         }
-                     } else if(isFalse(GameClock.tickCounter % constants[2])) {
+                     } else if(isFalse(ClientUi.tick % constants[2])) {
                         if(isGreater(this.anchorX, constants[0])) {
                            this.anchorX -= constants[0];
                         } else if(isLess(this.anchorX, constants[3])) {
@@ -2025,7 +2027,7 @@ public final class Mob extends Actor {
                   this.frameIndex = frame;
                   // Bounds are tile limits scaled by constants[47]. The top edge is not checked,
                   // so a mob bounced upward stays in this branch.
-                  if(isAtMost(this.posY, World.maxRow * constants[47]) && isAtLeast(this.posX, World.minColumn * constants[47]) && !isGreater(this.posX, World.maxColumn * constants[47])) {
+                  if(isAtMost(this.posY, GameState.maxRow * constants[47]) && isAtLeast(this.posX, GameState.minColumn * constants[47]) && !isGreater(this.posX, GameState.maxColumn * constants[47])) {
                      // A bounce needs cooldown to be zero and all bits of constants[2] set in the
                      // tile flags. The cooldown of constants[49] ticks keeps the mob from bouncing
                      // again on the same tile on the next ticks.
@@ -2056,7 +2058,7 @@ public final class Mob extends Actor {
                   if(isLess(this.actionIndex, constants[4])) {
                      this.frameIndex = constants[1];
                   } else {
-                     this.frameIndex = this.getFrameValue(GameClock.tickCounter);
+                     this.frameIndex = this.getFrameValue(ClientUi.tick);
                   }
 
                   this.animPhase = constants[1];
@@ -2075,7 +2077,7 @@ public final class Mob extends Actor {
                if(isNonZero(this.animated?1:0) && isGreater(this.actionIndex, constants[20])) {
                   if(isNotNull(actions[this.actionIndex].idleFrames)) {
                      this.animTimer += constants[0];
-                     if(isFalse(GameClock.tickCounter % constants[2])) {
+                     if(isFalse(ClientUi.tick % constants[2])) {
                         this.animFrame += constants[0];
                      }
 
@@ -2133,7 +2135,7 @@ public final class Mob extends Actor {
                   if(isNonZero(this.animated?1:0)) {
                      // Animated mobs override the chosen frame with a two-frame alternation based
                      // on the tick counter modulo constants[50].
-                     this.frameIndex = isGreater(GameClock.tickCounter % constants[50], constants[0])?constants[1]:constants[0];
+                     this.frameIndex = isGreater(ClientUi.tick % constants[50], constants[0])?constants[1]:constants[0];
                   }
                   // The label exits the outer switch directly. A plain break would only leave the
                   // inner switch and would then reach the outer break anyway.
@@ -2142,9 +2144,9 @@ public final class Mob extends Actor {
                case 5:
                   if(isFalse(this.animated?1:0)) {
                      if(isLess(this.actionIndex, constants[4])) {
-                        this.frameIndex = isGreater(GameClock.tickCounter % constants[45], constants[0])?constants[1]:constants[0];
+                        this.frameIndex = isGreater(ClientUi.tick % constants[45], constants[0])?constants[1]:constants[0];
                      } else {
-                        this.frameIndex = this.getFlagAt(GameClock.tickCounter);
+                        this.frameIndex = this.getFlagAt(ClientUi.tick);
                      }
                   } else {
                      // animFrame is not wrapped here, so it must already be inside idleFrames from
@@ -2181,14 +2183,14 @@ public final class Mob extends Actor {
                               // therefore be non-null for the matching value. Any other value
                               // leaves both coordinates at constants[1].
                               if(isFalse(this.animIndex)) {
-                                 destX = this.target.posX;
-                                 destY = this.target.posY;
+                                 destX = this.target.x;
+                                 destY = this.target.y;
                               } else if(isEqual(this.animIndex, constants[0])) {
                                  destX = this.room.startX;
                                  destY = this.room.startY;
                               }
 
-                              if(isFalse(GameClock.tickCounter % constants[2])) {
+                              if(isFalse(ClientUi.tick % constants[2])) {
                                  this.animFrame += constants[0];
                               }
 
@@ -2196,7 +2198,7 @@ public final class Mob extends Actor {
                               // both axes, and the moveFrames[constants[1]] row otherwise. Each
                               // wrap check uses the row about to be read, so a shared animFrame
                               // stays in bounds. Finishing a row ends the approach.
-                              if(isAtLeast(GameUtil.abs(destX - this.posX), constants[51]) && isAtLeast(GameUtil.abs(destY - this.posY), constants[43])) {
+                              if(isAtLeast(NetHelper.abs(destX - this.posX), constants[51]) && isAtLeast(NetHelper.abs(destY - this.posY), constants[43])) {
                                  if(isAtLeast(this.animFrame, actions[this.actionIndex].moveFrames[constants[0]].length)) {
                                     this.animTimer = constants[0];
                                     this.animFrame = constants[1];
@@ -2227,7 +2229,7 @@ public final class Mob extends Actor {
 
                               // Arrival is tested even when the move above was skipped because the
                               // mob is grounded, stunned or active3.
-                              if(isLess(GameUtil.abs(this.baseX - this.posX), constants[18]) && isLess(GameUtil.abs(this.baseY - this.posY), constants[18])) {
+                              if(isLess(NetHelper.abs(this.baseX - this.posX), constants[18]) && isLess(NetHelper.abs(this.baseY - this.posY), constants[18])) {
                                  this.state = constants[2];
                                  this.animFrame = constants[1];
                                  this.animTimer = constants[1];
@@ -2247,13 +2249,13 @@ public final class Mob extends Actor {
                               if(isEqual(this.actionIndex, constants[41])) {
                                  frame = constants[45];
                               } else if(notEquals(this.actionIndex, constants[40]) && notEquals(this.actionIndex, constants[4]) && notEquals(this.actionIndex, constants[6]) && notEquals(this.actionIndex, constants[21]) && notEquals(this.actionIndex, constants[5]) && notEquals(this.actionIndex, constants[42])) {
-                                 if(isGreater(GameClock.tickCounter % constants[45], constants[0])) {
+                                 if(isGreater(ClientUi.tick % constants[45], constants[0])) {
                                     frame = isEqual(actions[this.actionIndex].type, constants[18])?constants[13]:constants[1];
                                  } else {
                                     frame = constants[0];
                                  }
                               } else {
-                                 frame = this.getFrameOffset(GameClock.tickCounter);
+                                 frame = this.getFrameOffset(ClientUi.tick);
                               }
                            } else {
                               frame = constants[13];
@@ -2271,17 +2273,17 @@ public final class Mob extends Actor {
                         int destX = constants[1];
                         int destY = constants[1];
                         if(isFalse(this.animIndex)) {
-                           destX = this.target.posX;
-                           destY = this.target.posY;
+                           destX = this.target.x;
+                           destY = this.target.y;
                         } else if(isEqual(this.animIndex, constants[0])) {
                            destX = this.room.startX;
                            destY = this.room.startY;
                         }
 
-                        // Only the horizontal gap is compared here, against constants[47] and
+                        // The horizontal gap is compared against constants[47] and the vertical one against
                         // constants[18]. An action type that isFalse accepts always switches to
                         // the walk frame.
-                        if(!isAtLeast(GameUtil.abs(destX - this.posX), constants[47]) || !isAtLeast(GameUtil.abs(destX - this.posX), constants[18]) || isFalse(actions[this.actionIndex].type)) {
+                        if(!isAtLeast(NetHelper.abs(destX - this.posX), constants[47]) || !isAtLeast(NetHelper.abs(destY - this.posY), constants[18]) || isFalse(actions[this.actionIndex].type)) {
                            int walkFrame;
                            pickFrame: {
                               if(notEquals(this.actionIndex, constants[4]) && notEquals(this.actionIndex, constants[21]) && notEquals(this.actionIndex, constants[7]) && notEquals(this.actionIndex, constants[5])) {
@@ -2290,11 +2292,11 @@ public final class Mob extends Actor {
                                  } else {
                                     if(notEquals(this.actionIndex, constants[22]) && notEquals(this.actionIndex, constants[25]) && notEquals(this.actionIndex, constants[26]) && notEquals(this.actionIndex, constants[32]) && notEquals(this.actionIndex, constants[31]) && notEquals(this.actionIndex, constants[8])) {
                                        if(!notEquals(this.actionIndex, constants[40]) || !notEquals(this.actionIndex, constants[4]) || !notEquals(this.actionIndex, constants[5]) || isEqual(this.actionIndex, constants[42])) {
-                                          walkFrame = this.getFrameOffset(GameClock.tickCounter);
+                                          walkFrame = this.getFrameOffset(ClientUi.tick);
                                           break pickFrame;
                                        }
 
-                                       if(isEqual(actions[this.actionIndex].frames.length, constants[13])) {
+                                       if(isEqual(actions[this.actionIndex].images.length, constants[13])) {
                                           walkFrame = constants[1];
                                           break pickFrame;
                                        }
@@ -2310,15 +2312,15 @@ public final class Mob extends Actor {
                            this.frameIndex = walkFrame;
                         }
 
-                        if(isNonZero(this.animated?1:0) && (!isAtLeast(GameUtil.abs(destX - this.posX), constants[51]) || !isAtLeast(GameUtil.abs(destX - this.posX), constants[43]) || isFalse(actions[this.actionIndex].type))) {
-                           this.frameIndex = isEqual(actions[this.actionIndex].frames.length, constants[13])?constants[1]:constants[13];
+                        if(isNonZero(this.animated?1:0) && (!isAtLeast(NetHelper.abs(destX - this.posX), constants[51]) || !isAtLeast(NetHelper.abs(destY - this.posY), constants[43]) || isFalse(actions[this.actionIndex].type))) {
+                           this.frameIndex = isEqual(actions[this.actionIndex].images.length, constants[13])?constants[1]:constants[13];
                         }
 
                         // Animated mobs step animFrame on every tick here, unlike the approach
                         // above, which steps it every constants[2]th tick.
                         if(isNonZero(this.animated?1:0)) {
                            this.animFrame += constants[0];
-                           if(isAtLeast(GameUtil.abs(destX - this.posX), constants[51]) && isAtLeast(GameUtil.abs(destY - this.posY), constants[43])) {
+                           if(isAtLeast(NetHelper.abs(destX - this.posX), constants[51]) && isAtLeast(NetHelper.abs(destY - this.posY), constants[43])) {
                               if(isAtLeast(this.animFrame, actions[this.actionIndex].moveFrames[constants[0]].length)) {
                                  this.animFrame = constants[1];
                               }
@@ -2369,18 +2371,18 @@ public final class Mob extends Actor {
                         // approach ticks. The fourth is the phase already having ended. The fifth
                         // is an action code of constants[55] or constants[56] showing index length
                         // - constants[2] of the moveFrames[constants[1]] row.
-                        if(isNonZero(this.animated?1:0) && isLess(GameUtil.abs(destX - this.posX), constants[51]) && !isAtLeast(GameUtil.abs(destY - this.posY), constants[53]) || isLess(GameUtil.abs(destX - this.posX), constants[54]) && !isAtLeast(GameUtil.abs(destY - this.posY), constants[54]) || !isAtMost(this.anchorX, constants[54]) || !notEquals(this.animTimer, constants[0]) || isNotNull(actions) && isNotNull(actions[this.actionIndex].moveFrames) && isEqual(this.animFrame, actions[this.actionIndex].moveFrames[constants[1]].length - constants[2]) && (!notEquals(this.getTemplate().actionCode, constants[55]) || isEqual(this.getTemplate().actionCode, constants[56]))) {
+                        if(isNonZero(this.animated?1:0) && isLess(NetHelper.abs(destX - this.posX), constants[51]) && !isAtLeast(NetHelper.abs(destY - this.posY), constants[53]) || isLess(NetHelper.abs(destX - this.posX), constants[54]) && !isAtLeast(NetHelper.abs(destY - this.posY), constants[54]) || !isAtMost(this.anchorX, constants[54]) || !notEquals(this.animTimer, constants[0]) || isNotNull(actions) && isNotNull(actions[this.actionIndex].moveFrames) && isEqual(this.animFrame, actions[this.actionIndex].moveFrames[constants[1]].length - constants[2]) && (!notEquals(this.getTemplate().actionCode, constants[55]) || isEqual(this.getTemplate().actionCode, constants[56]))) {
                            // The phase ends whichever trigger fired, so the strike below happens
                            // once per approach.
                            this.animTimer = constants[0];
                            if(isFalse(this.animIndex)) {
                               // This is a close-range strike: attack() runs first, then the
                               // effects for the template's action code.
-                              if(isNonZero(this.animated?1:0) && isLess(GameUtil.abs(destX - this.posX), constants[51]) && isLess(GameUtil.abs(destY - this.posY), constants[53])) {
+                              if(isNonZero(this.animated?1:0) && isLess(NetHelper.abs(destX - this.posX), constants[51]) && isLess(NetHelper.abs(destY - this.posY), constants[53])) {
                                  this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
                                  this.flipped = constants[1] != 0;
                                  if(isEqual(this.getTemplate().actionCode, constants[20])) {
-                                    if(isGreater(this.target.posX, this.posX)) {
+                                    if(isGreater(this.target.x, this.posX)) {
                                        // Which of the two spawn calls runs depends on which side
                                        // the target is on. A target at the same x gets the spawnAt
                                        // variant, since isGreater is false on equality.
@@ -2389,7 +2391,7 @@ public final class Mob extends Actor {
                                        TimedEffect.spawnAt(constants[57], this.posX, this.posY, constants[0], (byte)constants[3]);
                                     }
                                  } else if(isEqual(this.getTemplate().actionCode, constants[19])) {
-                                    if(isGreater(this.target.posX, this.posX)) {
+                                    if(isGreater(this.target.x, this.posX)) {
                                        TimedEffect.spawnAtPos(constants[58], this.posX, this.posY, constants[0]);
                                     } else {
                                        TimedEffect.spawnAt(constants[58], this.posX, this.posY, constants[0], (byte)constants[3]);
@@ -2400,34 +2402,34 @@ public final class Mob extends Actor {
                                     // World effect flags are only touched when the victim is the
                                     // player returned by getTargetPlayer(). In this branch
                                     // effectFlagB is set whatever the victim.
-                                    if(isSame(this.target, ((Player)null).getTargetPlayer())) {
-                                       World.effectFlagA = constants[0];
+                                    if(isSame(this.target, Player.localPlayer())) {
+                                       GameState.effectFlagA = constants[0];
                                     }
 
-                                    World.effectFlagB = constants[1];
+                                    GameState.effectFlagB = constants[1];
                                     // These three effects are spaced constants[63] apart around
                                     // the target. Their height comes from this mob's targetY plus
                                     // TileMap.cacheOffset, not from the target's posY.
-                                    TimedEffect.spawnAtPos(constants[62], this.target.posX, this.baseY + TileMap.cacheOffset, constants[2]);
-                                    TimedEffect.spawnAtPos(constants[62], this.target.posX - constants[63], this.baseY + TileMap.cacheOffset, constants[2]);
-                                    TimedEffect.spawnAtPos(constants[62], this.target.posX + constants[63], this.baseY + TileMap.cacheOffset, constants[2]);
+                                    TimedEffect.spawnAtPos(constants[62], this.target.x, this.baseY + TileMap.cacheOffset, constants[2]);
+                                    TimedEffect.spawnAtPos(constants[62], this.target.x - constants[63], this.baseY + TileMap.cacheOffset, constants[2]);
+                                    TimedEffect.spawnAtPos(constants[62], this.target.x + constants[63], this.baseY + TileMap.cacheOffset, constants[2]);
                                  } else if(isEqual(this.getTemplate().actionCode, constants[64])) {
-                                    if(isSame(this.target, ((Player)null).getTargetPlayer())) {
-                                       World.effectFlagA = constants[0];
-                                       World.effectFlagB = constants[1];
+                                    if(isSame(this.target, Player.localPlayer())) {
+                                       GameState.effectFlagA = constants[0];
+                                       GameState.effectFlagB = constants[1];
                                     }
 
-                                    if(isGreater(this.target.posX, this.posX)) {
+                                    if(isGreater(this.target.x, this.posX)) {
                                        TimedEffect.spawnAtPos(constants[65], this.posX, this.posY - this.bodyHeight / constants[2] + constants[18], constants[0]);
                                     } else {
                                        TimedEffect.spawnAtPos(constants[66], this.posX, this.posY - this.bodyHeight / constants[2] + constants[18], constants[0]);
                                     }
 
-                                    TimedEffect.spawnAtPos(constants[67], this.target.posX, this.target.posY - this.target.spriteHeight / constants[2], constants[2]);
-                                    TimedEffect.spawnAtPos(constants[67], this.target.posX - constants[63], this.target.posY - this.target.spriteHeight / constants[2], constants[2]);
-                                    TimedEffect.spawnAtPos(constants[67], this.target.posX + constants[63], this.target.posY - this.target.spriteHeight / constants[2], constants[2]);
+                                    TimedEffect.spawnAtPos(constants[67], this.target.x, this.target.y - this.target.height / constants[2], constants[2]);
+                                    TimedEffect.spawnAtPos(constants[67], this.target.x - constants[63], this.target.y - this.target.height / constants[2], constants[2]);
+                                    TimedEffect.spawnAtPos(constants[67], this.target.x + constants[63], this.target.y - this.target.height / constants[2], constants[2]);
                                  } else if(isEqual(this.getTemplate().actionCode, constants[68])) {
-                                    if(isGreater(this.target.posX, this.posX)) {
+                                    if(isGreater(this.target.x, this.posX)) {
                                        TimedEffect.spawnAtPos(constants[69], this.posX + this.bodyWidth / constants[2], this.posY - this.bodyHeight / constants[2] - constants[18], constants[0]);
                                     } else {
                                        TimedEffect.spawnAt(constants[69], this.posX - this.bodyWidth / constants[2], this.posY - this.bodyHeight / constants[2] - constants[18], constants[0], (byte)constants[3]);
@@ -2435,9 +2437,9 @@ public final class Mob extends Actor {
 
                                     TimedEffect.spawn(constants[70], this.target, constants[2]);
                                  } else if(isEqual(this.getTemplate().actionCode, constants[71])) {
-                                    if(isSame(this.target, ((Player)null).getTargetPlayer())) {
-                                       World.effectFlagA = constants[0];
-                                       World.effectFlagB = constants[1];
+                                    if(isSame(this.target, Player.localPlayer())) {
+                                       GameState.effectFlagA = constants[0];
+                                       GameState.effectFlagB = constants[1];
                                     }
 
                                     TimedEffect.spawn(constants[72], this.target, constants[2]);
@@ -2445,7 +2447,7 @@ public final class Mob extends Actor {
                                     if(notEquals(this.getTemplate().actionCode, constants[75]) && notEquals(this.getTemplate().actionCode, constants[76])) {
                                        if(notEquals(this.getTemplate().actionCode, constants[77]) && notEquals(this.getTemplate().actionCode, constants[78])) {
                                           if(isEqual(this.getTemplate().actionCode, constants[79])) {
-                                             if(isGreater(this.target.posX, this.posX)) {
+                                             if(isGreater(this.target.x, this.posX)) {
                                                 TimedEffect.spawnAtPos(constants[80], this.posX + this.bodyWidth / constants[2], this.posY - constants[18], constants[0]);
                                              } else {
                                                 TimedEffect.spawnAt(constants[80], this.posX - this.bodyWidth / constants[2], this.posY - constants[18], constants[0], (byte)constants[3]);
@@ -2454,60 +2456,60 @@ public final class Mob extends Actor {
                                              TimedEffect.spawn(constants[72], this.target, constants[0]);
                                           } else if(notEquals(this.getTemplate().actionCode, constants[81]) && notEquals(this.getTemplate().actionCode, constants[82])) {
                                              if(isEqual(this.getTemplate().actionCode, constants[56])) {
-                                                if(isGreater(this.target.posX, this.posX)) {
+                                                if(isGreater(this.target.x, this.posX)) {
                                                    TimedEffect.spawnAtPos(constants[83], this.posX + this.bodyWidth / constants[2], this.posY, constants[0]);
                                                 } else {
                                                    TimedEffect.spawnAt(constants[83], this.posX - this.bodyWidth / constants[2], this.posY, constants[0], (byte)constants[3]);
                                                 }
                                              } else if(isEqual(this.getTemplate().actionCode, constants[55])) {
-                                                if(isGreater(this.target.posX, this.posX)) {
+                                                if(isGreater(this.target.x, this.posX)) {
                                                    TimedEffect.spawnAtPos(constants[58], this.posX + this.bodyWidth / constants[2], this.posY, constants[0]);
                                                 } else {
                                                    TimedEffect.spawnAt(constants[58], this.posX - this.bodyWidth / constants[2], this.posY, constants[0], (byte)constants[3]);
                                                 }
                                              } else if(isEqual(this.getTemplate().actionCode, constants[84])) {
-                                                if(isGreater(this.target.posX, this.posX)) {
+                                                if(isGreater(this.target.x, this.posX)) {
                                                    TimedEffect.spawnAtPos(constants[85], this.posX + this.bodyWidth / constants[2], this.posY, constants[0]);
                                                 } else {
                                                    TimedEffect.spawnAt(constants[85], this.posX - this.bodyWidth / constants[2], this.posY, constants[0], (byte)constants[3]);
                                                 }
                                              } else if(isEqual(this.getTemplate().actionCode, constants[86])) {
-                                                if(isGreater(this.target.posX, this.posX)) {
+                                                if(isGreater(this.target.x, this.posX)) {
                                                    TimedEffect.spawnAtPos(constants[77], this.posX + this.bodyWidth / constants[2], this.posY, constants[0]);
                                                 } else {
                                                    TimedEffect.spawnAt(constants[77], this.posX - this.bodyWidth / constants[2], this.posY, constants[0], (byte)constants[3]);
                                                 }
                                              } else if(isEqual(this.getTemplate().actionCode, constants[87])) {
-                                                if(isGreater(this.target.posX, this.posX)) {
+                                                if(isGreater(this.target.x, this.posX)) {
                                                    TimedEffect.spawnAtPos(constants[57], this.posX + this.bodyWidth / constants[2], this.posY, constants[0]);
                                                 } else {
                                                    TimedEffect.spawnAt(constants[57], this.posX - this.bodyWidth / constants[2], this.posY, constants[0], (byte)constants[3]);
                                                 }
                                              } else if(isEqual(this.getTemplate().actionCode, constants[88])) {
-                                                if(isGreater(this.target.posX, this.posX)) {
+                                                if(isGreater(this.target.x, this.posX)) {
                                                    TimedEffect.spawnAtPos(constants[77], this.posX + this.bodyWidth / constants[2], this.posY, constants[0]);
                                                 } else {
                                                    TimedEffect.spawnAt(constants[77], this.posX - this.bodyWidth / constants[2], this.posY, constants[0], (byte)constants[3]);
                                                 }
                                              } else if(isEqual(this.getTemplate().actionCode, constants[89])) {
-                                                if(isGreater(this.target.posX, this.posX)) {
+                                                if(isGreater(this.target.x, this.posX)) {
                                                    TimedEffect.spawnAtPos(constants[90], this.posX + this.bodyWidth / constants[2], this.posY, constants[0]);
-                                                   TimedEffect.spawnAtPos(constants[91], this.target.posX, this.target.posY, constants[0]);
+                                                   TimedEffect.spawnAtPos(constants[91], this.target.x, this.target.y, constants[0]);
                                                 } else {
                                                    TimedEffect.spawnAt(constants[90], this.posX - this.bodyWidth / constants[2], this.posY, constants[0], (byte)constants[3]);
-                                                   TimedEffect.spawnAtPos(constants[91], this.target.posX, this.target.posY, constants[3]);
+                                                   TimedEffect.spawnAtPos(constants[91], this.target.x, this.target.y, constants[3]);
                                                 }
                                              } else if(isEqual(this.getTemplate().actionCode, constants[92])) {
-                                                if(isGreater(this.target.posX, this.posX)) {
+                                                if(isGreater(this.target.x, this.posX)) {
                                                    TimedEffect.spawnAtPos(constants[90], this.posX + this.bodyWidth / constants[2], this.posY, constants[0]);
-                                                   TimedEffect.spawnAtPos(constants[31], this.target.posX, this.target.posY, constants[0]);
+                                                   TimedEffect.spawnAtPos(constants[31], this.target.x, this.target.y, constants[0]);
                                                 } else {
                                                    TimedEffect.spawnAt(constants[90], this.posX - this.bodyWidth / constants[2], this.posY, constants[0], (byte)constants[3]);
-                                                   TimedEffect.spawnAtPos(constants[31], this.target.posX, this.target.posY, constants[3]);
+                                                   TimedEffect.spawnAtPos(constants[31], this.target.x, this.target.y, constants[3]);
                                                 }
                                              }
                                           } else {
-                                             if(isGreater(this.target.posX, this.posX)) {
+                                             if(isGreater(this.target.x, this.posX)) {
                                                 TimedEffect.spawnAtPos(constants[83], this.posX + this.bodyWidth / constants[2], this.posY, constants[0]);
                                              } else {
                                                 TimedEffect.spawnAt(constants[83], this.posX - this.bodyWidth / constants[2], this.posY, constants[0], (byte)constants[3]);
@@ -2516,19 +2518,19 @@ public final class Mob extends Actor {
                                              TimedEffect.spawn(constants[70], this.target, constants[0]);
                                           }
                                        } else {
-                                          if(isSame(this.target, ((Player)null).getTargetPlayer())) {
-                                             World.effectFlagA = constants[0];
-                                             World.effectFlagB = constants[1];
+                                          if(isSame(this.target, Player.localPlayer())) {
+                                             GameState.effectFlagA = constants[0];
+                                             GameState.effectFlagB = constants[1];
                                           }
 
                                           TimedEffect.spawn(constants[93], this.target, constants[2]);
-                                          TimedEffect.spawnAtPos(constants[94], this.target.posX - constants[63], this.target.posY - constants[63], constants[0]);
-                                          TimedEffect.spawnAtPos(constants[94], this.target.posX + constants[63], this.target.posY - constants[63], constants[0]);
-                                          TimedEffect.spawnAtPos(constants[94], this.target.posX - constants[52], this.target.posY, constants[2]);
-                                          TimedEffect.spawnAtPos(constants[94], this.target.posX + constants[52], this.target.posY, constants[2]);
+                                          TimedEffect.spawnAtPos(constants[94], this.target.x - constants[63], this.target.y - constants[63], constants[0]);
+                                          TimedEffect.spawnAtPos(constants[94], this.target.x + constants[63], this.target.y - constants[63], constants[0]);
+                                          TimedEffect.spawnAtPos(constants[94], this.target.x - constants[52], this.target.y, constants[2]);
+                                          TimedEffect.spawnAtPos(constants[94], this.target.x + constants[52], this.target.y, constants[2]);
                                        }
                                     } else {
-                                       if(isGreater(this.target.posX, this.posX)) {
+                                       if(isGreater(this.target.x, this.posX)) {
                                           TimedEffect.spawnAtPos(constants[58], this.posX + this.bodyWidth / constants[2], this.posY, constants[0]);
                                        } else {
                                           TimedEffect.spawnAt(constants[58], this.posX - this.bodyWidth / constants[2], this.posY, constants[0], (byte)constants[3]);
@@ -2540,30 +2542,30 @@ public final class Mob extends Actor {
                                        TimedEffect.spawn(constants[72], this.target, constants[0]);
                                     }
                                  } else {
-                                    if(isSame(this.target, ((Player)null).getTargetPlayer())) {
-                                       World.effectFlagA = constants[0];
-                                       World.effectFlagB = constants[1];
+                                    if(isSame(this.target, Player.localPlayer())) {
+                                       GameState.effectFlagA = constants[0];
+                                       GameState.effectFlagB = constants[1];
                                     }
 
                                     TimedEffect.spawn(constants[93], this.target, constants[2]);
-                                    TimedEffect.spawnAtPos(constants[94], this.target.posX - constants[63], this.target.posY - constants[63], constants[0]);
-                                    TimedEffect.spawnAtPos(constants[94], this.target.posX + constants[63], this.target.posY - constants[63], constants[0]);
-                                    TimedEffect.spawnAtPos(constants[94], this.target.posX - constants[52], this.target.posY, constants[2]);
-                                    TimedEffect.spawnAtPos(constants[94], this.target.posX + constants[52], this.target.posY, constants[2]);
+                                    TimedEffect.spawnAtPos(constants[94], this.target.x - constants[63], this.target.y - constants[63], constants[0]);
+                                    TimedEffect.spawnAtPos(constants[94], this.target.x + constants[63], this.target.y - constants[63], constants[0]);
+                                    TimedEffect.spawnAtPos(constants[94], this.target.x - constants[52], this.target.y, constants[2]);
+                                    TimedEffect.spawnAtPos(constants[94], this.target.x + constants[52], this.target.y, constants[2]);
                                  }
-                              } else if(!isLess(GameUtil.abs(destX - this.posX), constants[47]) || isAtLeast(GameUtil.abs(destY - this.posY), constants[53])) {
+                              } else if(!isLess(NetHelper.abs(destX - this.posX), constants[47]) || isAtLeast(NetHelper.abs(destY - this.posY), constants[53])) {
                                  if(isNonZero(this.animated?1:0)) {
                                     if(isEqual(this.getTemplate().actionCode, constants[20])) {
-                                       if(isGreater(this.target.posX, this.posX)) {
-                                          TimedEffect.spawnAtPos(constants[24], this.target.posX, this.target.posY, constants[0]);
+                                       if(isGreater(this.target.x, this.posX)) {
+                                          TimedEffect.spawnAtPos(constants[24], this.target.x, this.target.y, constants[0]);
                                        } else {
-                                          TimedEffect.spawnAt(constants[24], this.target.posX, this.target.posY, constants[0], (byte)constants[3]);
+                                          TimedEffect.spawnAt(constants[24], this.target.x, this.target.y, constants[0], (byte)constants[3]);
                                        }
                                     } else if(isEqual(this.getTemplate().actionCode, constants[19])) {
-                                       if(isGreater(this.target.posX, this.posX)) {
-                                          TimedEffect.spawnAtPos(constants[5], this.target.posX, this.target.posY, constants[0]);
+                                       if(isGreater(this.target.x, this.posX)) {
+                                          TimedEffect.spawnAtPos(constants[5], this.target.x, this.target.y, constants[0]);
                                        } else {
-                                          TimedEffect.spawnAt(constants[5], this.target.posX, this.target.posY, constants[0], (byte)constants[3]);
+                                          TimedEffect.spawnAt(constants[5], this.target.x, this.target.y, constants[0], (byte)constants[3]);
                                        }
                                     } else if(notEquals(this.getTemplate().actionCode, constants[59]) && notEquals(this.getTemplate().actionCode, constants[61])) {
                                        if(isEqual(this.getTemplate().actionCode, constants[64])) {
@@ -2571,9 +2573,9 @@ public final class Mob extends Actor {
                                           this.flipped = constants[1] != 0;
                                           this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
                                        } else if(isEqual(this.getTemplate().actionCode, constants[68])) {
-                                          if(isSame(this.target, ((Player)null).getTargetPlayer())) {
-                                             World.effectFlagA = constants[0];
-                                             World.effectFlagB = constants[1];
+                                          if(isSame(this.target, Player.localPlayer())) {
+                                             GameState.effectFlagA = constants[0];
+                                             GameState.effectFlagB = constants[1];
                                           }
 
                                           TimedEffect.spawn(constants[97], this.target, constants[2]);
@@ -2594,51 +2596,51 @@ public final class Mob extends Actor {
                                                    this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
                                                 } else if(notEquals(this.getTemplate().actionCode, constants[81]) && notEquals(this.getTemplate().actionCode, constants[82])) {
                                                    if(isEqual(this.getTemplate().actionCode, constants[56])) {
-                                                      TimedEffect.spawnAtPos(constants[93], this.target.posX + constants[18], this.target.posY, constants[0]);
-                                                      TimedEffect.spawnAtPos(constants[93], this.target.posX - constants[18], this.target.posY, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[93], this.target.x + constants[18], this.target.y, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[93], this.target.x - constants[18], this.target.y, constants[0]);
                                                       TimedEffect.spawn(constants[93], this.target, constants[0]);
                                                       this.flipped = constants[1] != 0;
                                                       this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[55])) {
-                                                      TimedEffect.spawnAtPos(constants[100], this.target.posX + constants[18], this.target.posY, constants[0]);
-                                                      TimedEffect.spawnAtPos(constants[100], this.target.posX - constants[18], this.target.posY, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[100], this.target.x + constants[18], this.target.y, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[100], this.target.x - constants[18], this.target.y, constants[0]);
                                                       TimedEffect.spawn(constants[100], this.target, constants[0]);
                                                       this.flipped = constants[1] != 0;
                                                       this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[84])) {
-                                                      TimedEffect.spawnAtPos(constants[57], this.target.posX + constants[18], this.target.posY, constants[0]);
-                                                      TimedEffect.spawnAtPos(constants[57], this.target.posX - constants[18], this.target.posY, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[57], this.target.x + constants[18], this.target.y, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[57], this.target.x - constants[18], this.target.y, constants[0]);
                                                       TimedEffect.spawn(constants[57], this.target, constants[0]);
                                                       this.flipped = constants[1] != 0;
                                                       this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[86])) {
-                                                      TimedEffect.spawnAtPos(constants[85], this.target.posX + constants[18], this.target.posY, constants[0]);
-                                                      TimedEffect.spawnAtPos(constants[85], this.target.posX - constants[18], this.target.posY, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[85], this.target.x + constants[18], this.target.y, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[85], this.target.x - constants[18], this.target.y, constants[0]);
                                                       TimedEffect.spawn(constants[85], this.target, constants[0]);
                                                       this.flipped = constants[1] != 0;
                                                       this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[87])) {
-                                                      TimedEffect.spawnAtPos(constants[77], this.target.posX + constants[18], this.target.posY, constants[0]);
-                                                      TimedEffect.spawnAtPos(constants[77], this.target.posX - constants[18], this.target.posY, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[77], this.target.x + constants[18], this.target.y, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[77], this.target.x - constants[18], this.target.y, constants[0]);
                                                       TimedEffect.spawn(constants[77], this.target, constants[0]);
                                                       this.flipped = constants[1] != 0;
                                                       this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[88])) {
-                                                      TimedEffect.spawnAtPos(constants[58], this.target.posX + constants[18], this.target.posY, constants[0]);
-                                                      TimedEffect.spawnAtPos(constants[58], this.target.posX - constants[18], this.target.posY, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[58], this.target.x + constants[18], this.target.y, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[58], this.target.x - constants[18], this.target.y, constants[0]);
                                                       TimedEffect.spawn(constants[58], this.target, constants[0]);
                                                       this.flipped = constants[1] != 0;
                                                       this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[89])) {
-                                                      TimedEffect.spawnAtPos(constants[101], this.target.posX + constants[18], this.target.posY, constants[0]);
-                                                      TimedEffect.spawnAtPos(constants[101], this.target.posX - constants[18], this.target.posY, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[101], this.target.x + constants[18], this.target.y, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[101], this.target.x - constants[18], this.target.y, constants[0]);
                                                       TimedEffect.spawn(constants[101], this.target, constants[0]);
                                                       TimedEffect.spawn(constants[91], this.target, constants[0]);
                                                       this.flipped = constants[1] != 0;
                                                       this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[92])) {
-                                                      TimedEffect.spawnAtPos(constants[102], this.target.posX + constants[18], this.target.posY, constants[0]);
-                                                      TimedEffect.spawnAtPos(constants[102], this.target.posX - constants[18], this.target.posY, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[102], this.target.x + constants[18], this.target.y, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[102], this.target.x - constants[18], this.target.y, constants[0]);
                                                       TimedEffect.spawn(constants[102], this.target, constants[0]);
                                                       TimedEffect.spawn(constants[31], this.target, constants[0]);
                                                       this.flipped = constants[1] != 0;
@@ -2653,9 +2655,9 @@ public final class Mob extends Actor {
                                                 Missile.spawn(this.posX + (this.direction - constants[0]) * constants[53], this.posY - constants[52], this.animated, this.height, this.getTemplate().actionCode, this.cooldown2, this.offsetY, this.target);
                                              }
                                           } else {
-                                             if(isSame(this.target, ((Player)null).getTargetPlayer())) {
-                                                World.effectFlagA = constants[0];
-                                                World.effectFlagB = constants[1];
+                                             if(isSame(this.target, Player.localPlayer())) {
+                                                GameState.effectFlagA = constants[0];
+                                                GameState.effectFlagB = constants[1];
                                              }
 
                                              TimedEffect.spawn(constants[104], this.target, constants[0]);
@@ -2663,14 +2665,14 @@ public final class Mob extends Actor {
                                              this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
                                           }
                                        } else {
-                                          if(isSame(this.target, ((Player)null).getTargetPlayer())) {
-                                             World.effectFlagA = constants[0];
-                                             World.effectFlagB = constants[1];
+                                          if(isSame(this.target, Player.localPlayer())) {
+                                             GameState.effectFlagA = constants[0];
+                                             GameState.effectFlagB = constants[1];
                                           }
 
                                           TimedEffect.spawn(constants[105], this.target, constants[2]);
-                                          TimedEffect.spawnAtPos(constants[106], this.target.posX - constants[52], this.target.posY, constants[2]);
-                                          TimedEffect.spawnAtPos(constants[106], this.target.posX + constants[52], this.target.posY, constants[2]);
+                                          TimedEffect.spawnAtPos(constants[106], this.target.x - constants[52], this.target.y, constants[2]);
+                                          TimedEffect.spawnAtPos(constants[106], this.target.x + constants[52], this.target.y, constants[2]);
                                           this.flipped = constants[1] != 0;
                                           this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
                                        }
@@ -2692,7 +2694,7 @@ public final class Mob extends Actor {
                                  this.flipped = constants[1] != 0;
                               }
                            } else if(!notEquals(this.animIndex, constants[0])) {
-                              if(isLess(GameUtil.abs(destX - this.posX), constants[47]) && isLess(GameUtil.abs(destY - this.posY), constants[53])) {
+                              if(isLess(NetHelper.abs(destX - this.posX), constants[47]) && isLess(NetHelper.abs(destY - this.posY), constants[53])) {
                                  this.room.reached = constants[0] != 0;
                               } else if(isNonZero(this.animated?1:0)) {
                                  Missile.spawnFromOwner(this.posX - constants[18], this.posY + this.direction * constants[43] - constants[52], this.room);
@@ -2720,7 +2722,7 @@ public final class Mob extends Actor {
                            this.posY += (this.baseY - this.posY) / constants[45];
                         }
 
-                        if(isLess(GameUtil.abs(this.baseX - this.posX), constants[18]) && isLess(GameUtil.abs(this.baseY - this.posY), constants[18])) {
+                        if(isLess(NetHelper.abs(this.baseX - this.posX), constants[18]) && isLess(NetHelper.abs(this.baseY - this.posY), constants[18])) {
                            this.state = constants[2];
                            this.animTimer = constants[1];
                            this.anchorX = constants[1];
@@ -2750,7 +2752,7 @@ public final class Mob extends Actor {
                break;
             case 5: {
                try {
-                  if(isFalse(GameClock.tickCounter % constants[45]) && isNonZero(this.animated?1:0)) {
+                  if(isFalse(ClientUi.tick % constants[45]) && isNonZero(this.animated?1:0)) {
                      this.animFrame += constants[0];
                      // Wrapping uses > length - constants[0]. A null idleFrames throws here and is
                      // swallowed by the catch below, leaving animFrame as it was.
@@ -2788,7 +2790,7 @@ public final class Mob extends Actor {
                break;
             }
             case 9:
-               this.frameIndex = this.getStateFrame(GameClock.tickCounter);
+               this.frameIndex = this.getStateFrame(ClientUi.tick);
                // The state only changes when getStateFrame returns constants[0] for the current
                // tick.
                if(isEqual(this.frameIndex, constants[0])) {
@@ -2805,9 +2807,9 @@ public final class Mob extends Actor {
             // Removal does not end this call, and applyState below still runs for a mob just taken
             // off the entity list.
             if(isNonZero(this.firstRun?1:0) && isNotPositive(this.blendMode)) {
-               World.entityList.removeElement(this);
+               GameState.mobs.removeElement(this);
                if(isPositive(this.height)) {
-                  ((AutoTask)null).release(this);
+                  AutoTask.release(this);
                }
             }
 
@@ -2831,10 +2833,10 @@ public final class Mob extends Actor {
      * returned. Null entries are skipped, and null is returned when nothing matches.
      */
     public static Mob findById(int id) {
-        int index = DesignConstants.mobs.size() - constants[0];
+        int index = GameState.mobs.size() - constants[0];
         while (isNonNegative(index)) {
             Mob mob;
-            if (isNotNull(mob = (Mob) DesignConstants.mobs.elementAt(index)) && isEqual(mob.id, id)) {
+            if (isNotNull(mob = (Mob) GameState.mobs.elementAt(index)) && isEqual(mob.id, id)) {
                 return mob;
             }
             index--;
@@ -2977,26 +2979,26 @@ public final class Mob extends Actor {
      */
     public final void paintTopMob(ScaledGraphics graphics, int x, int y) {
         try {
-            if (isFalse(ClientUi.frameCounter % constants[2]) && notEquals(state, constants[13])) {
+            if (isFalse(ClientUi.tick % constants[2]) && notEquals(state, constants[13])) {
                 frameCursor += constants[0];
                 if (isGreater(frameCursor, getTemplate().idleFrames.length - constants[0])) {
                     frameCursor = constants[1];
                 }
                 frameIndex = getTemplate().idleFrames[frameCursor];
             }
-            EffectRecord frame = getTemplate().frames[frameIndex];
+            EffectRecord frame = getTemplate().records[frameIndex];
             int part = constants[1];
-            while (isLess(part, frame.offsetsX.length)) {
-                if (isNonZero(frame.partVisible[part])) {
+            while (isLess(part, frame.offsetX.length)) {
+                if (isNonZero(frame.layer[part])) {
                     AnimationFrame template = getTemplate();
-                    byte partIndex = frame.partIndices[part];
+                    byte partIndex = frame.frameIndexes[part];
                     FrameSprite sprite;
-                    int srcX = (sprite = template.parts[partIndex]).x;
-                    int srcY = sprite.y;
+                    int srcX = (sprite = template.sprites[partIndex]).srcX;
+                    int srcY = sprite.srcY;
                     int width = sprite.width;
                     int height = sprite.height;
-                    short drawOffsetX = frame.offsetsX[part];
-                    short drawOffsetY = frame.offsetsY[part];
+                    short drawOffsetX = frame.offsetX[part];
+                    short drawOffsetY = frame.offsetY[part];
                     // Every part is cut from image constants[1] of the template. Starts past the
                     // image edge reset to constants[1], and width and height are trimmed to fit.
                     // For example, a 100-wide image with srcX 90 and width 20 draws width 10.
@@ -3026,21 +3028,20 @@ public final class Mob extends Actor {
 
     /**
      * Keeps the last mob in list order whose logicState is neither zero nor constants[0], whose
-     * attackTimer is positive and whose action is not constants[13]. At least one mob must match,
-     * because found is dereferenced unconditionally after the loop.
+     * attackTimer is positive and whose action is not constants[13]. Null when no mob matches.
      */
     public static Mob findTarget() {
         Mob found = null;
         int i = constants[1];
-        while (isLess(i, DesignConstants.mobs.size())) {
-            if (isNonZero(((Mob) DesignConstants.mobs.elementAt(i)).state) && notEquals(((Mob) DesignConstants.mobs.elementAt(i)).state, constants[0])
-                    && isPositive(((Mob) DesignConstants.mobs.elementAt(i)).attackTimer) && notEquals(((Mob) DesignConstants.mobs.elementAt(i)).height, constants[13])) {
-                found = (Mob) DesignConstants.mobs.elementAt(i);
+        while (isLess(i, GameState.mobs.size())) {
+            if (isNonZero(((Mob) GameState.mobs.elementAt(i)).state) && notEquals(((Mob) GameState.mobs.elementAt(i)).state, constants[0])
+                    && isPositive(((Mob) GameState.mobs.elementAt(i)).attackTimer) && notEquals(((Mob) GameState.mobs.elementAt(i)).height, constants[13])) {
+                found = (Mob) GameState.mobs.elementAt(i);
             }
             i++;
         }
-        if (isFalse(found.animated ? 1 : 0) && notEquals(found.height, constants[13])) {
-            ((TargetHandler) null).select(found);
+        if (isNotNull(found) && isFalse(found.animated ? 1 : 0) && notEquals(found.height, constants[13])) {
+            TargetHandler.select(found);
         }
         return found;
     }
@@ -3057,10 +3058,10 @@ public final class Mob extends Actor {
      * Same backward scan as findById, but a match also requires animated to be false.
      */
     public static Mob findByAction(int action) {
-        int index = DesignConstants.mobs.size() - constants[0];
+        int index = GameState.mobs.size() - constants[0];
         while (isNonNegative(index)) {
             Mob mob;
-            if (isNotNull(mob = (Mob) DesignConstants.mobs.elementAt(index)) && isEqual(mob.height, action)
+            if (isNotNull(mob = (Mob) GameState.mobs.elementAt(index)) && isEqual(mob.height, action)
                     && isFalse(mob.animated ? 1 : 0)) {
                 return mob;
             }
@@ -3168,8 +3169,8 @@ public final class Mob extends Actor {
             // The guard is assigned after the leader, so its position wins when both are set. With
             // neither set, the target stays at constants[1] on both axes.
             if (isNotNull(guard)) {
-                targetX = guard.posX;
-                targetY = guard.posY;
+                targetX = guard.x;
+                targetY = guard.y;
             }
             currentSequence = skillSequence;
             int newFacing;
@@ -3183,7 +3184,7 @@ public final class Mob extends Actor {
                 animFrame += constants[0];
                 // Running past the last frame of the row ends the action: state goes to
                 // constants[2], both targets are dropped and the mob returns to the chase phase.
-                if (isAtLeast(animFrame, actions[actionIndex].actionFrames[currentSequence].length)) {
+                if (isAtLeast(animFrame, actions[actionIndex].moveFrames[currentSequence].length)) {
                     animFrame = constants[1];
                     state = constants[2];
                     leader = null;
@@ -3192,7 +3193,7 @@ public final class Mob extends Actor {
                     anchorX = constants[1];
                 }
                 // The effect fires on the second-to-last frame of the action
-                if (isEqual(animFrame, actions[actionIndex].actionFrames[currentSequence].length - constants[2])) {
+                if (isEqual(animFrame, actions[actionIndex].moveFrames[currentSequence].length - constants[2])) {
                     if (isFalse(attackType)) {
                         int effectId;
                         // An attackDamage equal to constants[3] is replaced by the fixed effect id
@@ -3212,7 +3213,7 @@ public final class Mob extends Actor {
                         } else {
                             flip = constants[0];
                         }
-                        EffectSpawner.spawnAt(effectId, effectX, effectY, count, (byte) flip);
+                        TimedEffect.spawnAt(effectId, effectX, effectY, count, (byte) flip);
                     } else if (isEqual(attackType, constants[0]) && isGreater(this.attackDamage, constants[3])) {
                         short attackDamage = this.attackDamage;
                         int effectX = targetX;
@@ -3225,14 +3226,14 @@ public final class Mob extends Actor {
                         } else {
                             flip = constants[0];
                         }
-                        ((TimedEffect) null).create(attackDamage, effectX, effectY, (byte) count, (short) layer, flip);
+                        EffectSprite.spawn(attackDamage, effectX, effectY, (byte) count, (short) layer, flip);
                     }
                 }
                 // This indexes by animType, the same value copied into actionRow above, so both
                 // reads use the same row.
-                frameIndex = actions[actionIndex].actionFrames[skillSequence][animFrame];
+                frameIndex = actions[actionIndex].moveFrames[skillSequence][animFrame];
             }
-            if (isNonZero(actions[actionIndex].mobile) && isFalse(grounded ? 1 : 0) && isNonZero(stunned ? 1 : 0) && isNonZero(active3 ? 1 : 0)) {
+            if (isNonZero(actions[actionIndex].type) && isFalse(grounded ? 1 : 0) && isNonZero(stunned ? 1 : 0) && isNonZero(active3 ? 1 : 0)) {
                 // Each call covers 1/constants[13] of the remaining gap. Integer division makes
                 // the step zero once the gap is smaller than the divisor, so the mob stops short
                 // of the exact target.
@@ -3250,13 +3251,13 @@ public final class Mob extends Actor {
         } else if (isEqual(animTimer, constants[0])) {
             // The return-home step needs canMove and grounded to be false, the reverse of the
             // chase step above, and it divides by constants[45] on both axes.
-            if (isNonZero(actions[actionIndex].mobile) && isFalse(grounded ? 1 : 0) && isFalse(stunned ? 1 : 0) && isFalse(active3 ? 1 : 0)) {
+            if (isNonZero(actions[actionIndex].type) && isFalse(grounded ? 1 : 0) && isFalse(stunned ? 1 : 0) && isFalse(active3 ? 1 : 0)) {
                 posX += (baseX - posX) / constants[45];
                 posY += (baseY - posY) / constants[45];
             }
             // Once within constants[18] of home on both axes, the mob goes back to logicState
             // constants[2] with the chase phase and sway cleared.
-            if (isLess(MathUtil.abs(baseX - posX), constants[18]) && isLess(MathUtil.abs(baseY - posY), constants[18])) {
+            if (isLess(NetHelper.abs(baseX - posX), constants[18]) && isLess(NetHelper.abs(baseY - posY), constants[18])) {
                 state = constants[2];
                 animFrame = constants[1];
                 animTimer = constants[1];
@@ -3271,18 +3272,18 @@ public final class Mob extends Actor {
      * rules it out.
      */
     public final boolean isBlocked() {
-        if (isLess(posX, DesignConstants.cameraX)) {
+        if (isLess(posX, GameState.cameraX)) {
             return constants[1] != 0;
         }
-        if (isGreater(posX, DesignConstants.cameraX + DesignConstants.viewWidth)) {
+        if (isGreater(posX, GameState.cameraX + ClientUi.screenWidth)) {
             return constants[1] != 0;
         }
-        if (isLess(posY, DesignConstants.cameraY)) {
+        if (isLess(posY, GameState.cameraY)) {
             return constants[1] != 0;
         }
         // The bottom edge gets an extra constants[98] of margin that the other three edges do not
         // get.
-        if (isGreater(posY, DesignConstants.cameraY + DesignConstants.viewHeight + constants[98])) {
+        if (isGreater(posY, GameState.cameraY + ClientUi.screenHeight + constants[98])) {
             return constants[1] != 0;
         }
         if (isNull(actions[actionIndex])) {
@@ -3339,7 +3340,7 @@ public final class Mob extends Actor {
                 }
                 direction = newFacing;
                 if (!notEquals(leader.state, constants[0]) || !isNonZero(leader.state)
-                        || isLess(MathUtil.abs(dx), constants[52]) && isLess(MathUtil.abs(dy), constants[52])) {
+                        || isLess(NetHelper.abs(dx), constants[52]) && isLess(NetHelper.abs(dy), constants[52])) {
                     if (isFalse(attackType)) {
                         int effectId;
                         if (isEqual(this.attackDamage, constants[3])) {
@@ -3355,7 +3356,7 @@ public final class Mob extends Actor {
                         } else {
                             flip = constants[0];
                         }
-                        EffectSpawner.spawn(effectId, effectX, effectY, flip);
+                        TimedEffect.spawnAt(effectId, effectX, effectY, constants[0], (byte) flip);
                     } else if (isEqual(attackType, constants[0]) && isGreater(this.attackDamage, constants[3])) {
                         short attackDamage = this.attackDamage;
                         int effectX = leader.posX;
@@ -3368,7 +3369,7 @@ public final class Mob extends Actor {
                         } else {
                             flip = constants[0];
                         }
-                        ((TimedEffect) null).create(attackDamage, effectX, effectY, (byte) count, (short) layer, flip);
+                        EffectSprite.spawn(attackDamage, effectX, effectY, (byte) count, (short) layer, flip);
                     }
                     leader = null;
                 }
@@ -3379,12 +3380,12 @@ public final class Mob extends Actor {
                 state = constants[13];
                 return;
             }
-            int dx = guard.posX - posX;
-            int dy = guard.posY - posY;
+            int dx = guard.x - posX;
+            int dy = guard.y - posY;
             posX += dx / constants[45];
             posY += dy / constants[45];
             int newFacing;
-            if (isAtLeast(posX, guard.posX)) {
+            if (isAtLeast(posX, guard.x)) {
                 newFacing = constants[1];
             } else {
                 newFacing = constants[0];
@@ -3393,7 +3394,7 @@ public final class Mob extends Actor {
             // The guard ends the approach when its state is constants[18] or constants[118]; the
             // leader's logicState checks do not apply here.
             if (!notEquals(guard.state, constants[18]) || !notEquals(guard.state, constants[118])
-                    || isLess(MathUtil.abs(dx), constants[52]) && isLess(MathUtil.abs(dy), constants[52])) {
+                    || isLess(NetHelper.abs(dx), constants[52]) && isLess(NetHelper.abs(dy), constants[52])) {
                 if (isFalse(attackType)) {
                     int effectId;
                     if (isEqual(this.attackDamage, constants[3])) {
@@ -3401,19 +3402,19 @@ public final class Mob extends Actor {
                     } else {
                         effectId = this.attackDamage;
                     }
-                    int effectX = guard.posX;
-                    int effectY = guard.posY;
+                    int effectX = guard.x;
+                    int effectY = guard.y;
                     int flip;
                     if (isFalse(direction)) {
                         flip = constants[3];
                     } else {
                         flip = constants[0];
                     }
-                    EffectSpawner.spawn(effectId, effectX, effectY, flip);
+                    TimedEffect.spawnAt(effectId, effectX, effectY, constants[0], (byte) flip);
                 } else if (isEqual(attackType, constants[0]) && isGreater(this.attackDamage, constants[3])) {
                     short attackDamage = this.attackDamage;
-                    int effectX = guard.posX;
-                    int effectY = guard.posY;
+                    int effectX = guard.x;
+                    int effectY = guard.y;
                     int count = constants[0];
                     int layer = constants[3];
                     int flip;
@@ -3422,7 +3423,7 @@ public final class Mob extends Actor {
                     } else {
                         flip = constants[0];
                     }
-                    ((TimedEffect) null).create(attackDamage, effectX, effectY, (byte) count, (short) layer, flip);
+                    EffectSprite.spawn(attackDamage, effectX, effectY, (byte) count, (short) layer, flip);
                 }
                 guard = null;
             }
@@ -3455,13 +3456,13 @@ public final class Mob extends Actor {
     if (isFalse(GameState.paused ? 1 : 0)) {
       int action;
       if (isNonZero(this.animated ? 1 : 0)) {
-        if (isEqual(this.getTemplate().kind, constants[92])) {
+        if (isEqual(this.getTemplate().actionCode, constants[92])) {
           action = constants[17];
-        } else if (isEqual(this.getTemplate().kind, constants[89])) {
+        } else if (isEqual(this.getTemplate().actionCode, constants[89])) {
           action = constants[17];
-        } else if (isEqual(this.getTemplate().kind, constants[71])) {
+        } else if (isEqual(this.getTemplate().actionCode, constants[71])) {
           action = constants[45];
-        } else if (isEqual(this.getTemplate().kind, constants[79])) {
+        } else if (isEqual(this.getTemplate().actionCode, constants[79])) {
           action = constants[54];
         } else {
           action = constants[43];
@@ -3472,31 +3473,31 @@ public final class Mob extends Actor {
       // Holds the frame picked from the animated flag; the kind checks below then replace it for
       // many template kinds.
       this.frameIndex = action;
-      if (notEquals(this.getTemplate().kind, constants[19])
-          && notEquals(this.getTemplate().kind, constants[20])) {
-        if (isEqual(this.getTemplate().kind, constants[75])) {
+      if (notEquals(this.getTemplate().actionCode, constants[19])
+          && notEquals(this.getTemplate().actionCode, constants[20])) {
+        if (isEqual(this.getTemplate().actionCode, constants[75])) {
           this.frameIndex = constants[111];
-        } else if (notEquals(this.getTemplate().kind, constants[107])
-            && notEquals(this.getTemplate().kind, constants[33])
-            && notEquals(this.getTemplate().kind, constants[108])
-            && notEquals(this.getTemplate().kind, constants[109])
-            && notEquals(this.getTemplate().kind, constants[110])) {
-          if (notEquals(this.getTemplate().kind, constants[4])
-              && notEquals(this.getTemplate().kind, constants[21])
-              && notEquals(this.getTemplate().kind, constants[7])
-              && notEquals(this.getTemplate().kind, constants[5])
-              && notEquals(this.getTemplate().kind, constants[22])) {
-            if (notEquals(this.getTemplate().kind, constants[31])
-                && notEquals(this.getTemplate().kind, constants[32])) {
-              if (notEquals(this.getTemplate().kind, constants[25])
-                  && notEquals(this.getTemplate().kind, constants[24])
-                  && notEquals(this.getTemplate().kind, constants[27])
-                  && notEquals(this.getTemplate().kind, constants[8])) {
-                if (isEqual(this.getTemplate().kind, constants[42])) {
+        } else if (notEquals(this.getTemplate().actionCode, constants[107])
+            && notEquals(this.getTemplate().actionCode, constants[33])
+            && notEquals(this.getTemplate().actionCode, constants[108])
+            && notEquals(this.getTemplate().actionCode, constants[109])
+            && notEquals(this.getTemplate().actionCode, constants[110])) {
+          if (notEquals(this.getTemplate().actionCode, constants[4])
+              && notEquals(this.getTemplate().actionCode, constants[21])
+              && notEquals(this.getTemplate().actionCode, constants[7])
+              && notEquals(this.getTemplate().actionCode, constants[5])
+              && notEquals(this.getTemplate().actionCode, constants[22])) {
+            if (notEquals(this.getTemplate().actionCode, constants[31])
+                && notEquals(this.getTemplate().actionCode, constants[32])) {
+              if (notEquals(this.getTemplate().actionCode, constants[25])
+                  && notEquals(this.getTemplate().actionCode, constants[24])
+                  && notEquals(this.getTemplate().actionCode, constants[27])
+                  && notEquals(this.getTemplate().actionCode, constants[8])) {
+                if (isEqual(this.getTemplate().actionCode, constants[42])) {
                   this.frameIndex = constants[43];
-                } else if (isEqual(this.getTemplate().kind, constants[26])) {
+                } else if (isEqual(this.getTemplate().actionCode, constants[26])) {
                   this.frameIndex = constants[18];
-                } else if (isEqual(this.getTemplate().kind, constants[6])) {
+                } else if (isEqual(this.getTemplate().actionCode, constants[6])) {
                   this.frameIndex = constants[9];
                 }
               } else {
@@ -3518,7 +3519,7 @@ public final class Mob extends Actor {
       // it is no longer positive.
       this.actionTimer -= constants[0];
       if (isPositive(this.actionTimer)) {
-        if (isNonZero(actions[this.actionIndex].movementType)
+        if (isNonZero(actions[this.actionIndex].type)
             && isGreater(this.posX, this.baseX - actions[this.actionIndex].range)) {
           // nothing to do while the timer runs
         }
@@ -3539,7 +3540,7 @@ public final class Mob extends Actor {
             // Turns to the opposite of the enemy's facing.
             this.direction = -this.enemy.facing;
             // Only horizontal distance counts here; the vertical gap is ignored.
-            if (isLess(GameUtil.abs(this.posX - this.enemy.posX), constants[47])) {
+            if (isLess(NetHelper.abs(this.posX - this.enemy.x), constants[47])) {
               this.state = constants[2];
             }
           }
@@ -3588,7 +3589,7 @@ public final class Mob extends Actor {
             // A grounded or busy mob does not move; the else branch only sets its frame.
             if (isFalse(this.grounded ? 1 : 0) && isFalse(this.busy ? 1 : 0)) {
                int xMove;
-               switch (actions[this.actionIndex].movementType) {
+               switch (actions[this.actionIndex].type) {
                   case 0:
                      if (isEqual(this.actionIndex, constants[21])) {
                         this.state = constants[17];
@@ -3618,7 +3619,7 @@ public final class Mob extends Actor {
                      this.posX += xMove * this.direction;
                      // Drawing a value that hits exactly range / constants[13] starts a random
                      // state change and records the time it began in baseTime.
-                     if (isEqual(GameUtil.randomRange(constants[1], actions[this.actionIndex].range),
+                     if (isEqual(NetHelper.randomRange(constants[1], actions[this.actionIndex].range),
                            actions[this.actionIndex].range / constants[13])) {
                         this.state = constants[2];
                         this.baseTime = System.currentTimeMillis();
@@ -3663,7 +3664,7 @@ public final class Mob extends Actor {
 
                      // An animated mob shows the frame for frameStep from the type's table.
                      // frameStep must stay inside that table, or the step is dropped by the catch.
-                     this.frameIndex = actions[this.actionIndex].frames[this.animFrame];
+                     this.frameIndex = actions[this.actionIndex].idleFrames[this.animFrame];
                      return;
                   case 4:
                      if (isLess(this.actionIndex, constants[113])) {
@@ -3704,7 +3705,7 @@ public final class Mob extends Actor {
                         }
 
                         if (isNonZero(this.animated ? 1 : 0)) {
-                           this.frameIndex = actions[this.actionIndex].frames[this.animFrame];
+                           this.frameIndex = actions[this.actionIndex].idleFrames[this.animFrame];
                            return;
                         }
 
@@ -3731,7 +3732,7 @@ public final class Mob extends Actor {
                         if (notEquals(this.primaryFont.state, constants[0])
                               && notEquals(this.primaryFont.state, constants[44])
                               && isGreater(
-                                    distance(this.posX, this.posY, this.primaryFont.posX, this.primaryFont.posY),
+                                    distance(this.posX, this.posY, this.primaryFont.x, this.primaryFont.y),
                                     actions[this.actionIndex].range)) {
                            // When the player is in any other state and is farther than range away,
                            // the mob speeds up by constants[2].
@@ -3882,7 +3883,7 @@ public final class Mob extends Actor {
                         return;
                      }
 
-                     this.frameIndex = actions[this.actionIndex].frames[this.animFrame];
+                     this.frameIndex = actions[this.actionIndex].idleFrames[this.animFrame];
                      break;
                   default:
                      break;
@@ -3957,37 +3958,37 @@ public final class Mob extends Actor {
                             MessageQueue.messages.addElement(buffer.toString());
                             MessageQueue.messages.addElement(footer);
                             String serverListText = reader.readLine();
-                            String[] notices = StringUtil.split(reader.readLine(), ",");
+                            String[] notices = NetHelper.split(reader.readLine(), ",");
                             for (int index = constants[1]; isLess(index, notices.length); ++index) {
                                 serverNames.addElement(notices[index].trim());
                             }
-                            ClientUi.cachedScreen = null;
+                            ClientUi.activeDialog = null;
                             try {
                                 // Each server entry is split on ":" and four fields are read from
                                 // it. An entry with too few fields, a port above 32767 (the short
                                 // range) or a flag outside the byte range throws. That is caught
                                 // below and shows the load error, and connecting stays set.
-                                String[] servers = StringUtil.split(serverListText, ",");
+                                String[] servers = NetHelper.split(serverListText, ",");
                                 // All five arrays are rebuilt to the same length and filled in
                                 // step, so one index refers to one server in every array.
                                 // serverIds records that position.
-                                MainMidlet.serverNames = new String[servers.length];
-                                MainMidlet.serverHosts = new String[servers.length];
-                                MainMidlet.serverPorts = new short[servers.length];
-                                MainMidlet.serverFlags = new byte[servers.length];
-                                MainMidlet.serverIds = new int[servers.length];
+                                MainMidlet.itemNames = new String[servers.length];
+                                MainMidlet.itemValues = new String[servers.length];
+                                MainMidlet.itemFlags = new short[servers.length];
+                                MainMidlet.itemTypes = new byte[servers.length];
+                                MainMidlet.itemIds = new int[servers.length];
                                 for (int index = constants[1]; isLess(index, servers.length); ++index) {
-                                    String[] parts = StringUtil.split(servers[index].trim(), ":");
-                                    MainMidlet.serverNames[index] = parts[constants[1]];
-                                    MainMidlet.serverHosts[index] = parts[constants[0]];
-                                    MainMidlet.serverPorts[index] = Short.parseShort(parts[constants[2]]);
-                                    MainMidlet.serverFlags[index] = Byte.parseByte(parts[constants[13]]);
-                                    MainMidlet.serverIds[index] = index;
+                                    String[] parts = NetHelper.split(servers[index].trim(), ":");
+                                    MainMidlet.itemNames[index] = parts[constants[1]];
+                                    MainMidlet.itemValues[index] = parts[constants[0]];
+                                    MainMidlet.itemFlags[index] = Short.parseShort(parts[constants[2]]);
+                                    MainMidlet.itemTypes[index] = Byte.parseByte(parts[constants[13]]);
+                                    MainMidlet.itemIds[index] = index;
                                 }
-                                MainMidlet.applyServers();
+                                MainMidlet.saveServerList();
                                 Loader.load();
-                                ClientUi.refreshServerList();
-                                ClientUi.loginScreen.update();
+                                ClientUi.refresh();
+                                ClientUi.serverScreen.activate();
                                 // This is cleared only after applyServers, load and both UI
                                 // refreshes return normally, so an exception in any of them keeps
                                 // the polling loop alive.
@@ -4034,8 +4035,8 @@ public final class Mob extends Actor {
      */
     protected static boolean canUse() {
         int result;
-        if (isPositive(Player.getCurrent().hp) && notEquals(Player.getCurrent().status, constants[118])
-                && !isEqual(Player.getCurrent().status, constants[18])) {
+        if (isPositive(Player.localPlayer().hp) && notEquals(Player.localPlayer().state, constants[118])
+                && !isEqual(Player.localPlayer().state, constants[18])) {
             result = constants[1];
         } else {
             result = constants[0];
@@ -4047,16 +4048,16 @@ public final class Mob extends Actor {
      * Draws the parts of the current effect frame whose layer flag is false, using the template's
      * first image.
      */
-    public final void paintBottomEffects(GameGraphics graphics, int x, int y) {
+    public final void paintBottomEffects(ScaledGraphics graphics, int x, int y) {
         try {
-            EffectRecord record = this.getTemplate().effects[this.frameIndex];
+            EffectRecord record = this.getTemplate().records[this.frameIndex];
             for (int i = constants[1]; isLess(i, record.offsetX.length); ++i) {
                 if (isFalse(record.layer[i])) {
                     AnimationFrame template = this.getTemplate();
-                    byte spriteIndex = record.spriteIndices[i];
+                    byte spriteIndex = record.frameIndexes[i];
                     FrameSprite sprite = template.sprites[spriteIndex];
-                    int srcX = sprite.x;
-                    int srcY = sprite.y;
+                    int srcX = sprite.srcX;
+                    int srcY = sprite.srcY;
                     int srcWidth = sprite.width;
                     int srcHeight = sprite.height;
                     short offsetX = record.offsetX[i];
@@ -4078,7 +4079,7 @@ public final class Mob extends Actor {
                     // Parts are mirrored horizontally around x, so a part's right edge lands at x
                     // - offsetX. For example, x=100, offsetX=10 and srcWidth=20 draw from 70 to
                     // 90.
-                    graphics.drawRegion(this.getTemplate().images[constants[1]], srcX, srcY, srcWidth, srcHeight, constants[2], x + -(offsetX + srcWidth), y + offsetY, constants[1]);
+                    graphics.drawScaledRegion(this.getTemplate().images[constants[1]], srcX, srcY, srcWidth, srcHeight, constants[2], x + -(offsetX + srcWidth), y + offsetY, constants[1]);
                 }
             }
         }
@@ -4094,35 +4095,35 @@ public final class Mob extends Actor {
      */
     public final void showEffectPopup() {
         if (isEqual(this.actionIndex, constants[64])) {
-            TimedEffect.spawn(constants[96], Player.getCurrent(), constants[0]);
+            TimedEffect.spawn(constants[96], Player.localPlayer(), constants[0]);
         } else if (isEqual(this.actionIndex, constants[61])) {
-            TimedEffect.spawn(constants[62], Player.getCurrent(), constants[0]);
+            TimedEffect.spawn(constants[62], Player.localPlayer(), constants[0]);
         } else if (isEqual(this.actionIndex, constants[68])) {
-            TimedEffect.spawn(constants[70], Player.getCurrent(), constants[0]);
+            TimedEffect.spawn(constants[70], Player.localPlayer(), constants[0]);
         } else if (isEqual(this.actionIndex, constants[71])) {
-            TimedEffect.spawn(constants[72], Player.getCurrent(), constants[0]);
+            TimedEffect.spawn(constants[72], Player.localPlayer(), constants[0]);
         } else if (notEquals(this.actionIndex, constants[73]) && notEquals(this.actionIndex, constants[74])) {
             if (notEquals(this.actionIndex, constants[75]) && notEquals(this.actionIndex, constants[76])) {
                 if (notEquals(this.actionIndex, constants[77]) && notEquals(this.actionIndex, constants[78])) {
                     if (isEqual(this.actionIndex, constants[79])) {
-                        TimedEffect.spawn(constants[99], Player.getCurrent(), constants[0]);
+                        TimedEffect.spawn(constants[99], Player.localPlayer(), constants[0]);
                     } else if (notEquals(this.actionIndex, constants[81]) && notEquals(this.actionIndex, constants[82])) {
                         if (isEqual(this.actionIndex, constants[55])) {
                             TimedEffect.spawn(constants[145], this.target, constants[0]);
-                        } else if (isEqual(this.actionIndex, constants[55])) {
+                        } else if (isEqual(this.actionIndex, constants[56])) {
                             TimedEffect.spawn(constants[146], this.target, constants[0]);
                         }
                     } else {
                         TimedEffect.spawn(constants[103], this.target, constants[0]);
                     }
                 } else {
-                    TimedEffect.spawn(constants[104], Player.getCurrent(), constants[0]);
+                    TimedEffect.spawn(constants[104], Player.localPlayer(), constants[0]);
                 }
             } else {
-                TimedEffect.spawn(constants[104], Player.getCurrent(), constants[0]);
+                TimedEffect.spawn(constants[104], Player.localPlayer(), constants[0]);
             }
         } else {
-            TimedEffect.spawn(constants[105], Player.getCurrent(), constants[2]);
+            TimedEffect.spawn(constants[105], Player.localPlayer(), constants[2]);
         }
     }
 
@@ -4158,7 +4159,7 @@ public final class Mob extends Actor {
                                     && notEquals(this.actionIndex, constants[5]) && notEquals(this.actionIndex, constants[42])) {
                                 this.animFrame = constants[1];
                             } else {
-                                this.animFrame = this.getFrameOffset(ClientUi.gameTick);
+                                this.animFrame = this.getFrameOffset(ClientUi.tick);
                             }
                         } else {
                             this.animFrame = constants[45];
@@ -4229,7 +4230,7 @@ public final class Mob extends Actor {
             int targetX = this.target.x;
             int targetY = this.target.y;
             this.currentSequence = this.skillSequence;
-            if (isPositive(actions[this.actionIndex].turnsToTarget)) {
+            if (isPositive(actions[this.actionIndex].type)) {
                 int facing;
                 if (isAtLeast(this.posX, targetX)) {
                     facing = constants[1];
@@ -4243,7 +4244,7 @@ public final class Mob extends Actor {
                 // The wrap check runs before the last-frame check, so the effectFrame lookup below
                 // always gets an in-range index. skillSequence equals currentSequence at this
                 // point.
-                if (isAtLeast(this.animFrame, actions[this.actionIndex].sequences[this.currentSequence].length)) {
+                if (isAtLeast(this.animFrame, actions[this.actionIndex].moveFrames[this.currentSequence].length)) {
                     this.animFrame = constants[1];
                     this.state = constants[2];
                     this.leader = null;
@@ -4252,7 +4253,7 @@ public final class Mob extends Actor {
                     this.anchorX = constants[1];
                 }
                 // The hit effect spawns once, on the final frame of the sequence.
-                if (isEqual(this.animFrame, actions[this.actionIndex].sequences[this.currentSequence].length - constants[0])) {
+                if (isEqual(this.animFrame, actions[this.actionIndex].moveFrames[this.currentSequence].length - constants[0])) {
                     if (isFalse(this.attackType)) {
                         short effectId = this.attackDamage;
                         int count = constants[0];
@@ -4273,10 +4274,10 @@ public final class Mob extends Actor {
                         } else {
                             flip = constants[0];
                         }
-                        EffectSprite.create(effectId, targetX, targetY, (byte) count, (short) duration, flip);
+                        EffectSprite.spawn(effectId, targetX, targetY, (byte) count, (short) duration, flip);
                     }
                 }
-                this.frameIndex = actions[this.actionIndex].sequences[this.skillSequence][this.animFrame];
+                this.frameIndex = actions[this.actionIndex].moveFrames[this.skillSequence][this.animFrame];
             } else {
                 short effectId = this.attackDamage;
                 int count = constants[0];
@@ -4288,7 +4289,7 @@ public final class Mob extends Actor {
                 }
                 TimedEffect.spawnAt(effectId, targetX, targetY, count, (byte) flip);
             }
-            if (isNonZero(actions[this.actionIndex].movesToTarget) && isFalse(this.grounded ? 1 : 0)
+            if (isNonZero(actions[this.actionIndex].type) && isFalse(this.grounded ? 1 : 0)
                     && isNonZero(this.stunned ? 1 : 0) && isNonZero(this.active3 ? 1 : 0)) {
                 // The step is a fraction of the remaining gap, and integer division truncates it.
                 // Once the gap is smaller than the divisor, the mob stops short of the target.
@@ -4303,15 +4304,15 @@ public final class Mob extends Actor {
                 this.animTimer = constants[0];
             }
         } else if (isEqual(this.animTimer, constants[0])) {
-            if (isNonZero(actions[this.actionIndex].movesToTarget) && isFalse(this.grounded ? 1 : 0)
+            if (isNonZero(actions[this.actionIndex].type) && isFalse(this.grounded ? 1 : 0)
                     && isFalse(this.stunned ? 1 : 0) && isFalse(this.active3 ? 1 : 0)) {
                 this.posX += (this.baseX - this.posX) / constants[45];
                 this.posY += (this.baseY - this.posY) / constants[45];
             }
             // The return ends only when both axes are within the threshold of the base. The mob
             // then goes back to its idle state and counters.
-            if (isLess(MathUtil.abs(this.baseX - this.posX), constants[18])
-                    && isLess(MathUtil.abs(this.baseY - this.posY), constants[18])) {
+            if (isLess(NetHelper.abs(this.baseX - this.posX), constants[18])
+                    && isLess(NetHelper.abs(this.baseY - this.posY), constants[18])) {
                 this.state = constants[2];
                 this.animFrame = constants[1];
                 this.animTimer = constants[1];
@@ -4333,20 +4334,20 @@ public final class Mob extends Actor {
 		try {
 			// A frameIndex outside effectRecords, or a null record, throws here and lands in the
 			// catch, so nothing is drawn.
-			final EffectRecord effectRecord = this.getTemplate().effectRecords[this.frameIndex];
+			final EffectRecord effectRecord = this.getTemplate().records[this.frameIndex];
 			int i = Mob.constants[1];
 			// The part count comes from offsetsX. layerFlags, spriteIndices, offsetsY and
 			// flipFlags must be at least as long, or the loop stops early in the catch.
-			while (isLess(i, effectRecord.offsetsX.length)) {
+			while (isLess(i, effectRecord.offsetX.length)) {
 				// Parts whose layer flag is true are left out of this pass.
-				if (isFalse(effectRecord.layerFlags[i])) {
-					final FrameSprite frameSprite = this.getTemplate().frameSprites[effectRecord.spriteIndices[i]];
-					int srcX = frameSprite.x;
-					int srcY = frameSprite.y;
+				if (isFalse(effectRecord.layer[i])) {
+					final FrameSprite frameSprite = this.getTemplate().sprites[effectRecord.frameIndexes[i]];
+					int srcX = frameSprite.srcX;
+					int srcY = frameSprite.srcY;
 					int srcWidth = frameSprite.width;
 					int srcHeight = frameSprite.height;
-					int drawX = effectRecord.offsetsX[i];
-					final short drawY = effectRecord.offsetsY[i];
+					int drawX = effectRecord.offsetX[i];
+					final short drawY = effectRecord.offsetY[i];
 					// Clamp the source region to the bounds of the sheet image
 					if (isGreater(srcX, this.getTemplate().images[Mob.constants[1]].getWidth())) {
 						// A start past the sheet edge resets to 0, not to the edge. A start
@@ -4392,7 +4393,7 @@ public final class Mob extends Actor {
 						}
 					}
 					// Every part comes from the template's image 0, and the final argument is 0.
-					sg.drawRegion(this.getTemplate().images[Mob.constants[1]], srcX, srcY, srcWidth, srcHeight, transform, this.posX + drawX, this.posY + drawY, Mob.constants[1]);
+					sg.drawScaledRegion(this.getTemplate().images[Mob.constants[1]], srcX, srcY, srcWidth, srcHeight, transform, this.posX + drawX, this.posY + drawY, Mob.constants[1]);
 				}
 				++i;
 			}

@@ -244,4 +244,9 @@ public final class NetHelper {
 	static {
 		NetHelper.messages = new MessageList();
 	}
+
+	// Mobs: the size of a difference.
+	public static int abs(int value) {
+		return value < 0 ? -value : value;
+	}
 }

@@ -18,17 +18,17 @@ public final class ServerConnector5 {
     private static int[] constants;
 
     public static boolean loaded;
-    public static Entity activeEntry;
+    public static Mob activeEntry;
     public int offset = ServerConnector5.constants[0];
     public static boolean greeted;
     public static boolean responseFlag;
-    public static StringList serverList;
+    public static MessageList serverList;
 
     static {
         // Must run before any constructor, because the field initializer of offset and every
         // helper index read the constants array.
         ServerConnector5.initConstants();
-        ServerConnector5.serverList = new StringList();
+        ServerConnector5.serverList = new MessageList();
     }
 
     private static boolean lessThan(final int a, final int b) {
@@ -48,7 +48,7 @@ public final class ServerConnector5 {
             try {
                 // The loading screen shows only until the first hello has been sent.
                 if (isZero(greeted ? 1 : 0)) {
-                    Screen.showLoading();
+                    ClientUi.showConnecting();
                 }
                 // Wait between attempts
                 Thread.sleep(3120L);
@@ -56,7 +56,7 @@ public final class ServerConnector5 {
                 try {
                     final String host = "203.0.113.10";
                     final int port = ServerConnector5.constants[5];
-                    try (final Socket socket = NetUtil.openSocket(host, port)) {
+                    try (final Socket socket = SocketFactory.open(host, port)) {
                         final OutputStream outputStream = socket.getOutputStream();
                         final PrintWriter writer = new PrintWriter(
                             new OutputStreamWriter(outputStream, "UTF-8"), 
@@ -68,7 +68,7 @@ public final class ServerConnector5 {
                         );
                         // Once the server has answered "1", later attempts skip the hello.
                         if (isZero(responseFlag ? 1 : 0)) {
-                            writer.println(ClientInfo.hello);
+                            writer.println(Protocol.handshake);
                             greeted = (ServerConnector5.constants[3] != 0);
                         }
                         // A closed stream gives null here, which throws; the outer catch shows the
@@ -76,7 +76,7 @@ public final class ServerConnector5 {
                         String response = reader.readLine();
                         responseFlag = response.trim().equals("1");
                         if (isZero(responseFlag ? 1 : 0)) {
-                            Screen.showMessage(reader.readLine());
+                            ClientUi.showMessage(reader.readLine());
                         } else {
                             // The reply is a title, a line count, that many body lines, a footer,
                             // the server list line, then a comma list added to serverList.
@@ -87,52 +87,52 @@ public final class ServerConnector5 {
                                 messageBuffer.append(reader.readLine()).append("\n");
                             }
                             String messageFooter = reader.readLine();
-                            Notice.lines.addElement(messageTitle);
-                            Notice.lines.addElement(messageBuffer.toString());
-                            Notice.lines.addElement(messageFooter);
+                            MessageQueue.messages.addElement(messageTitle);
+                            MessageQueue.messages.addElement(messageBuffer.toString());
+                            MessageQueue.messages.addElement(messageFooter);
                             String listOfServers = reader.readLine();
-                            String[] serverLines = TextUtil.split(reader.readLine(), ",");
+                            String[] serverLines = NetHelper.split(reader.readLine(), ",");
                             for (int i = ServerConnector5.constants[0]; lessThan(i, serverLines.length); ++i) {
                                 ServerConnector5.serverList.addElement(serverLines[i].trim());
                             }
-                            Screen.currentDialog = null;
+                            ClientUi.activeDialog = null;
                             
                             try {
-                                String[] serverEntries = TextUtil.split(listOfServers, ",");
-                                ServerTable.itemNames = new String[serverEntries.length];
-                                ServerTable.itemValues = new String[serverEntries.length];
-                                ServerTable.itemFlags = new short[serverEntries.length];
-                                ServerTable.itemTypes = new byte[serverEntries.length];
-                                ServerTable.itemIds = new int[serverEntries.length];
+                                String[] serverEntries = NetHelper.split(listOfServers, ",");
+                                MainMidlet.itemNames = new String[serverEntries.length];
+                                MainMidlet.itemValues = new String[serverEntries.length];
+                                MainMidlet.itemFlags = new short[serverEntries.length];
+                                MainMidlet.itemTypes = new byte[serverEntries.length];
+                                MainMidlet.itemIds = new int[serverEntries.length];
                                 
                                 for (int i = ServerConnector5.constants[0]; lessThan(i, serverEntries.length); ) {
                                     // Each entry is name:value:flags:type. For "S1:h:5:2" at index
                                     // 0 this stores name S1, value h, flags 5, type 2 and id 0.
-                                    String[] entryFields = TextUtil.split(serverEntries[i].trim(), ":");
-                                    ServerTable.itemNames[i] = entryFields[ServerConnector5.constants[0]];
-                                    ServerTable.itemValues[i] = entryFields[ServerConnector5.constants[3]];
-                                    ServerTable.itemFlags[i] = Short.parseShort(entryFields[ServerConnector5.constants[6]]);
-                                    ServerTable.itemTypes[i] = Byte.parseByte(entryFields[ServerConnector5.constants[7]]);
+                                    String[] entryFields = NetHelper.split(serverEntries[i].trim(), ":");
+                                    MainMidlet.itemNames[i] = entryFields[ServerConnector5.constants[0]];
+                                    MainMidlet.itemValues[i] = entryFields[ServerConnector5.constants[3]];
+                                    MainMidlet.itemFlags[i] = Short.parseShort(entryFields[ServerConnector5.constants[6]]);
+                                    MainMidlet.itemTypes[i] = Byte.parseByte(entryFields[ServerConnector5.constants[7]]);
                                     // The i++ here is the loop's only increment, so each id equals
                                     // its index.
-                                    ServerTable.itemIds[i] = i++;
+                                    MainMidlet.itemIds[i] = i++;
                                 }
                                 
-                                ServerTable.saveServerList();
-                                ServerMenu.init();
-                                Screen.refresh();
-                                Screen.menu.update();
+                                MainMidlet.saveServerList();
+                                Loader.load();
+                                ClientUi.refresh();
+                                ClientUi.serverScreen.activate();
                                 loaded = (ServerConnector5.constants[0] != 0);
                             } catch (Exception e) {
                                 // A malformed entry or number lands here; loaded stays true, so
                                 // the loop tries again.
-                                Screen.showMessage("Lỗi load danh sách server");
+                                ClientUi.showMessage("Lỗi load danh sách server");
                             }
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Screen.showMessage("Không thể kết nối tới server");
+                    ClientUi.showMessage("Không thể kết nối tới server");
                 }
             } catch (Exception e) {
                 // Empty catch - just continue
@@ -163,9 +163,9 @@ public final class ServerConnector5 {
         
         // Every match overwrites activeEntry, so the last entity with actionIndex 202 wins, and it
         // is shared by all instances.
-        for (int i = ServerConnector5.constants[0]; lessThan(i, GameState.entities.size()); ++i) {
-            Entity entry;
-            if (isEqual((entry = (Entity) GameState.entities.elementAt(i)).actionIndex, ServerConnector5.constants[4])) {
+        for (int i = ServerConnector5.constants[0]; lessThan(i, GameState.mobs.size()); ++i) {
+            Mob entry;
+            if (isEqual((entry = (Mob) GameState.mobs.elementAt(i)).actionIndex, ServerConnector5.constants[4])) {
                 ServerConnector5.activeEntry = entry;
             }
         }
@@ -193,13 +193,13 @@ public final class ServerConnector5 {
         if (lessThan(this.rowIndex, GameState.cameraX)) {
             return ServerConnector5.constants[0] != 0;
         }
-        if (greaterThan(this.rowIndex, GameState.cameraX + GameState.viewWidth)) {
+        if (greaterThan(this.rowIndex, GameState.cameraX + ClientUi.screenWidth)) {
             return ServerConnector5.constants[0] != 0;
         }
         if (lessThan(this.colIndex, GameState.cameraY)) {
             return ServerConnector5.constants[0] != 0;
         }
-        if (greaterThan(this.colIndex, GameState.cameraY + GameState.viewHeight + ServerConnector5.constants[1])) {
+        if (greaterThan(this.colIndex, GameState.cameraY + ClientUi.screenHeight + ServerConnector5.constants[1])) {
             return ServerConnector5.constants[0] != 0;
         }
         int n;

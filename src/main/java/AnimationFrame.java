@@ -1,0 +1,72 @@
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * A mob template (Mob.actions[id]): its name, its images (a body frame each, or the sheet the
+ * effect-part bodies are cut from: records of parts, each a sprite rectangle of images[0]), the
+ * idle frame sequence and the move/attack frame rows of animated templates, the movement type
+ * (0 stands still, 1 to 3 walk, 4 flies, 5 flies and lands), the patrol range around the home
+ * point, the speed, the full hp (blendMode, as Mob names hp) and the action code that picks the
+ * effects of its attacks.
+ */
+public final class AnimationFrame {
+    public String name;
+    public Image[] images;
+    public int imageCount;
+    public EffectRecord[] records;
+    public FrameSprite[] sprites;
+    public byte[] idleFrames;
+    public byte[][] moveFrames;
+    public int type;
+    public int range;
+    public short speed;
+    public int blendMode;
+    public int actionCode;
+
+    // The templates of the data file, by id: one line per template,
+    // id|name|type|range|speed|hp|actionCode|imageCount; lines starting with # are comments.
+    public static AnimationFrame[] load(String path) {
+        String[] lines = NetHelper.split(readText(path), "\n");
+        AnimationFrame[] templates = new AnimationFrame[0];
+        for (int i = 0; i < lines.length; i++) {
+            String line = lines[i].trim();
+            if (line.length() == 0 || line.startsWith("#")) {
+                continue;
+            }
+            String[] fields = NetHelper.split(line, "|");
+            int id = Integer.parseInt(fields[0]);
+            if (id >= templates.length) {
+                AnimationFrame[] grown = new AnimationFrame[id + 1];
+                System.arraycopy(templates, 0, grown, 0, templates.length);
+                templates = grown;
+            }
+            AnimationFrame template = new AnimationFrame();
+            template.name = fields[1];
+            template.type = Integer.parseInt(fields[2]);
+            template.range = Integer.parseInt(fields[3]);
+            template.speed = Short.parseShort(fields[4]);
+            template.blendMode = Integer.parseInt(fields[5]);
+            template.actionCode = Integer.parseInt(fields[6]);
+            template.imageCount = Integer.parseInt(fields[7]);
+            templates[id] = template;
+        }
+        return templates;
+    }
+
+    private static String readText(String path) {
+        try {
+            InputStream in = AnimationFrame.class.getResourceAsStream(path);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            return new String(out.toByteArray(), "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
