@@ -43,15 +43,16 @@ public class GameState extends GameScreen3 implements GameLoop {
     }
 
     public static void updateCamera() {
-        cameraX = Player.localPlayer().x - ClientUi.screenWidth / 2;
-        cameraY = Player.localPlayer().y - ClientUi.screenHeight / 2;
+        cameraX = Player.self().posX - ClientUi.screenWidth / 2;
+        cameraY = Player.self().posY - ClientUi.screenHeight / 2;
     }
 
     @Override
     public void update() {
-        Player.localPlayer().update();
+        Player.self().update();
         updateCamera();
         updateMobs();
+        updateEffects();
     }
 
     // The world in map coordinates, then the soft keys and the HUD (GameScreen3 resets the origin).
@@ -62,7 +63,49 @@ public class GameState extends GameScreen3 implements GameLoop {
             ((ServerLoader2) mapObjects.elementAt(i)).paint(g);
         }
         renderMobs(g);
+        renderEffects(g);
         super.render(g);
+    }
+
+    // The centred dialog box of a screen, its animation counter, and the character parts by id
+    // (each a list of frames: image id and offsets), read from /parts.txt.
+    public static int dialogX;
+    public static int dialogY;
+    public static int dialogWidth;
+    public static int dialogHeight;
+    public static int animTick;
+    public static SpriteSheet2[] sprites = SpriteSheet2.load("/parts.txt");
+
+    public static void setDialogSize(int width, int height) {
+        dialogWidth = width;
+        dialogHeight = height;
+    }
+
+    // Effects: the client animations by index, the server effects (BaseScreen.activeObjects) and
+    // the client animations (BaseScreen.effects), which remove themselves when done, and once a
+    // minute (1200 frames) the effect data and images left unused past their delays.
+    public static Animation[] animations;
+
+    private static void updateEffects() {
+        for (int i = BaseScreen.activeObjects.size() - 1; i >= 0; i--) {
+            ((BaseScreen) BaseScreen.activeObjects.elementAt(i)).update();
+        }
+        for (int i = BaseScreen.effects.size() - 1; i >= 0; i--) {
+            ((BaseScreen) BaseScreen.effects.elementAt(i)).update();
+        }
+        if (ClientUi.tick % 1200 == 0) {
+            EffectSprite.removeExpiredData();
+            EffectSprite.removeExpiredEffects();
+        }
+    }
+
+    private static void renderEffects(ScaledGraphics g) {
+        for (int i = 0; i < BaseScreen.activeObjects.size(); i++) {
+            ((BaseScreen) BaseScreen.activeObjects.elementAt(i)).render(g);
+        }
+        for (int i = 0; i < BaseScreen.effects.size(); i++) {
+            ((BaseScreen) BaseScreen.effects.elementAt(i)).render(g);
+        }
     }
 
     // Mobs: the world's mobs, stepped and drawn each frame (a mob may take itself off the list

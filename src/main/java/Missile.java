@@ -36,8 +36,8 @@ public final class Missile extends BaseScreen {
     }
 
     public void update() {
-        int destX = room != null ? room.startX : target.x;
-        int destY = room != null ? room.startY : target.y - target.height / 2;
+        int destX = room != null ? room.startX : target.posX;
+        int destY = room != null ? room.startY : target.posY - target.height / 2;
         if (Math.abs(destX - x) <= SPEED && Math.abs(destY - y) <= SPEED) {
             if (room != null) {
                 room.reached = true;

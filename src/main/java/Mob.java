@@ -1428,7 +1428,7 @@ public final class Mob extends Actor {
             // An empty image array is stored before loading, so each template's images are
             // requested only once. A non-null array suppresses later loads.
             actions[templateId].images = new Image[constants[1]];
-            ImageLoader.getInstance().load(templateId);
+            Compression.load(templateId);
         }
         // nextTick is static, so every new mob re-rolls one shared value.
         epochOffset = NetHelper.randomRange(constants[11], constants[12]);
@@ -1631,8 +1631,8 @@ public final class Mob extends Actor {
             int yTop = y;
 
             // 进度条（按百分比填充）+ 名字行
-            if (isNotNull(Player.localPlayer().target)
-                    && isNonZero(Player.localPlayer().target.equals(this) ? 1 : 0)
+            if (isNotNull(Player.self().target)
+                    && isNonZero(Player.self().target.equals(this) ? 1 : 0)
                     && notEquals(this.state, constants[0])) {
                 if (isNonZero(this.animated ? 1 : 0)) {
                     int denom;
@@ -1969,8 +1969,8 @@ public final class Mob extends Actor {
                            }
                         }
                      }
-                  } else if(isNotNull(Player.localPlayer()) && isNotNull(Player.localPlayer())) {
-                     if(isGreater(Player.localPlayer().level, constants[16])) {
+                  } else if(isNotNull(Player.self()) && isNotNull(Player.self())) {
+                     if(isGreater(Player.self().level, constants[16])) {
                         if(isFalse(ClientUi.tick % constants[17])) {
                            if(isGreater(this.anchorX, constants[0])) {
                               this.anchorX += constants[18];
@@ -2183,8 +2183,8 @@ public final class Mob extends Actor {
                               // therefore be non-null for the matching value. Any other value
                               // leaves both coordinates at constants[1].
                               if(isFalse(this.animIndex)) {
-                                 destX = this.target.x;
-                                 destY = this.target.y;
+                                 destX = this.target.posX;
+                                 destY = this.target.posY;
                               } else if(isEqual(this.animIndex, constants[0])) {
                                  destX = this.room.startX;
                                  destY = this.room.startY;
@@ -2273,8 +2273,8 @@ public final class Mob extends Actor {
                         int destX = constants[1];
                         int destY = constants[1];
                         if(isFalse(this.animIndex)) {
-                           destX = this.target.x;
-                           destY = this.target.y;
+                           destX = this.target.posX;
+                           destY = this.target.posY;
                         } else if(isEqual(this.animIndex, constants[0])) {
                            destX = this.room.startX;
                            destY = this.room.startY;
@@ -2382,7 +2382,7 @@ public final class Mob extends Actor {
                                  this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
                                  this.flipped = constants[1] != 0;
                                  if(isEqual(this.getTemplate().actionCode, constants[20])) {
-                                    if(isGreater(this.target.x, this.posX)) {
+                                    if(isGreater(this.target.posX, this.posX)) {
                                        // Which of the two spawn calls runs depends on which side
                                        // the target is on. A target at the same x gets the spawnAt
                                        // variant, since isGreater is false on equality.
@@ -2391,7 +2391,7 @@ public final class Mob extends Actor {
                                        TimedEffect.spawnAt(constants[57], this.posX, this.posY, constants[0], (byte)constants[3]);
                                     }
                                  } else if(isEqual(this.getTemplate().actionCode, constants[19])) {
-                                    if(isGreater(this.target.x, this.posX)) {
+                                    if(isGreater(this.target.posX, this.posX)) {
                                        TimedEffect.spawnAtPos(constants[58], this.posX, this.posY, constants[0]);
                                     } else {
                                        TimedEffect.spawnAt(constants[58], this.posX, this.posY, constants[0], (byte)constants[3]);
@@ -2402,7 +2402,7 @@ public final class Mob extends Actor {
                                     // World effect flags are only touched when the victim is the
                                     // player returned by getTargetPlayer(). In this branch
                                     // effectFlagB is set whatever the victim.
-                                    if(isSame(this.target, Player.localPlayer())) {
+                                    if(isSame(this.target, Player.self())) {
                                        GameState.effectFlagA = constants[0];
                                     }
 
@@ -2410,26 +2410,26 @@ public final class Mob extends Actor {
                                     // These three effects are spaced constants[63] apart around
                                     // the target. Their height comes from this mob's targetY plus
                                     // TileMap.cacheOffset, not from the target's posY.
-                                    TimedEffect.spawnAtPos(constants[62], this.target.x, this.baseY + TileMap.cacheOffset, constants[2]);
-                                    TimedEffect.spawnAtPos(constants[62], this.target.x - constants[63], this.baseY + TileMap.cacheOffset, constants[2]);
-                                    TimedEffect.spawnAtPos(constants[62], this.target.x + constants[63], this.baseY + TileMap.cacheOffset, constants[2]);
+                                    TimedEffect.spawnAtPos(constants[62], this.target.posX, this.baseY + TileMap.cacheOffset, constants[2]);
+                                    TimedEffect.spawnAtPos(constants[62], this.target.posX - constants[63], this.baseY + TileMap.cacheOffset, constants[2]);
+                                    TimedEffect.spawnAtPos(constants[62], this.target.posX + constants[63], this.baseY + TileMap.cacheOffset, constants[2]);
                                  } else if(isEqual(this.getTemplate().actionCode, constants[64])) {
-                                    if(isSame(this.target, Player.localPlayer())) {
+                                    if(isSame(this.target, Player.self())) {
                                        GameState.effectFlagA = constants[0];
                                        GameState.effectFlagB = constants[1];
                                     }
 
-                                    if(isGreater(this.target.x, this.posX)) {
+                                    if(isGreater(this.target.posX, this.posX)) {
                                        TimedEffect.spawnAtPos(constants[65], this.posX, this.posY - this.bodyHeight / constants[2] + constants[18], constants[0]);
                                     } else {
                                        TimedEffect.spawnAtPos(constants[66], this.posX, this.posY - this.bodyHeight / constants[2] + constants[18], constants[0]);
                                     }
 
-                                    TimedEffect.spawnAtPos(constants[67], this.target.x, this.target.y - this.target.height / constants[2], constants[2]);
-                                    TimedEffect.spawnAtPos(constants[67], this.target.x - constants[63], this.target.y - this.target.height / constants[2], constants[2]);
-                                    TimedEffect.spawnAtPos(constants[67], this.target.x + constants[63], this.target.y - this.target.height / constants[2], constants[2]);
+                                    TimedEffect.spawnAtPos(constants[67], this.target.posX, this.target.posY - this.target.height / constants[2], constants[2]);
+                                    TimedEffect.spawnAtPos(constants[67], this.target.posX - constants[63], this.target.posY - this.target.height / constants[2], constants[2]);
+                                    TimedEffect.spawnAtPos(constants[67], this.target.posX + constants[63], this.target.posY - this.target.height / constants[2], constants[2]);
                                  } else if(isEqual(this.getTemplate().actionCode, constants[68])) {
-                                    if(isGreater(this.target.x, this.posX)) {
+                                    if(isGreater(this.target.posX, this.posX)) {
                                        TimedEffect.spawnAtPos(constants[69], this.posX + this.bodyWidth / constants[2], this.posY - this.bodyHeight / constants[2] - constants[18], constants[0]);
                                     } else {
                                        TimedEffect.spawnAt(constants[69], this.posX - this.bodyWidth / constants[2], this.posY - this.bodyHeight / constants[2] - constants[18], constants[0], (byte)constants[3]);
@@ -2437,7 +2437,7 @@ public final class Mob extends Actor {
 
                                     TimedEffect.spawn(constants[70], this.target, constants[2]);
                                  } else if(isEqual(this.getTemplate().actionCode, constants[71])) {
-                                    if(isSame(this.target, Player.localPlayer())) {
+                                    if(isSame(this.target, Player.self())) {
                                        GameState.effectFlagA = constants[0];
                                        GameState.effectFlagB = constants[1];
                                     }
@@ -2447,7 +2447,7 @@ public final class Mob extends Actor {
                                     if(notEquals(this.getTemplate().actionCode, constants[75]) && notEquals(this.getTemplate().actionCode, constants[76])) {
                                        if(notEquals(this.getTemplate().actionCode, constants[77]) && notEquals(this.getTemplate().actionCode, constants[78])) {
                                           if(isEqual(this.getTemplate().actionCode, constants[79])) {
-                                             if(isGreater(this.target.x, this.posX)) {
+                                             if(isGreater(this.target.posX, this.posX)) {
                                                 TimedEffect.spawnAtPos(constants[80], this.posX + this.bodyWidth / constants[2], this.posY - constants[18], constants[0]);
                                              } else {
                                                 TimedEffect.spawnAt(constants[80], this.posX - this.bodyWidth / constants[2], this.posY - constants[18], constants[0], (byte)constants[3]);
@@ -2456,60 +2456,60 @@ public final class Mob extends Actor {
                                              TimedEffect.spawn(constants[72], this.target, constants[0]);
                                           } else if(notEquals(this.getTemplate().actionCode, constants[81]) && notEquals(this.getTemplate().actionCode, constants[82])) {
                                              if(isEqual(this.getTemplate().actionCode, constants[56])) {
-                                                if(isGreater(this.target.x, this.posX)) {
+                                                if(isGreater(this.target.posX, this.posX)) {
                                                    TimedEffect.spawnAtPos(constants[83], this.posX + this.bodyWidth / constants[2], this.posY, constants[0]);
                                                 } else {
                                                    TimedEffect.spawnAt(constants[83], this.posX - this.bodyWidth / constants[2], this.posY, constants[0], (byte)constants[3]);
                                                 }
                                              } else if(isEqual(this.getTemplate().actionCode, constants[55])) {
-                                                if(isGreater(this.target.x, this.posX)) {
+                                                if(isGreater(this.target.posX, this.posX)) {
                                                    TimedEffect.spawnAtPos(constants[58], this.posX + this.bodyWidth / constants[2], this.posY, constants[0]);
                                                 } else {
                                                    TimedEffect.spawnAt(constants[58], this.posX - this.bodyWidth / constants[2], this.posY, constants[0], (byte)constants[3]);
                                                 }
                                              } else if(isEqual(this.getTemplate().actionCode, constants[84])) {
-                                                if(isGreater(this.target.x, this.posX)) {
+                                                if(isGreater(this.target.posX, this.posX)) {
                                                    TimedEffect.spawnAtPos(constants[85], this.posX + this.bodyWidth / constants[2], this.posY, constants[0]);
                                                 } else {
                                                    TimedEffect.spawnAt(constants[85], this.posX - this.bodyWidth / constants[2], this.posY, constants[0], (byte)constants[3]);
                                                 }
                                              } else if(isEqual(this.getTemplate().actionCode, constants[86])) {
-                                                if(isGreater(this.target.x, this.posX)) {
+                                                if(isGreater(this.target.posX, this.posX)) {
                                                    TimedEffect.spawnAtPos(constants[77], this.posX + this.bodyWidth / constants[2], this.posY, constants[0]);
                                                 } else {
                                                    TimedEffect.spawnAt(constants[77], this.posX - this.bodyWidth / constants[2], this.posY, constants[0], (byte)constants[3]);
                                                 }
                                              } else if(isEqual(this.getTemplate().actionCode, constants[87])) {
-                                                if(isGreater(this.target.x, this.posX)) {
+                                                if(isGreater(this.target.posX, this.posX)) {
                                                    TimedEffect.spawnAtPos(constants[57], this.posX + this.bodyWidth / constants[2], this.posY, constants[0]);
                                                 } else {
                                                    TimedEffect.spawnAt(constants[57], this.posX - this.bodyWidth / constants[2], this.posY, constants[0], (byte)constants[3]);
                                                 }
                                              } else if(isEqual(this.getTemplate().actionCode, constants[88])) {
-                                                if(isGreater(this.target.x, this.posX)) {
+                                                if(isGreater(this.target.posX, this.posX)) {
                                                    TimedEffect.spawnAtPos(constants[77], this.posX + this.bodyWidth / constants[2], this.posY, constants[0]);
                                                 } else {
                                                    TimedEffect.spawnAt(constants[77], this.posX - this.bodyWidth / constants[2], this.posY, constants[0], (byte)constants[3]);
                                                 }
                                              } else if(isEqual(this.getTemplate().actionCode, constants[89])) {
-                                                if(isGreater(this.target.x, this.posX)) {
+                                                if(isGreater(this.target.posX, this.posX)) {
                                                    TimedEffect.spawnAtPos(constants[90], this.posX + this.bodyWidth / constants[2], this.posY, constants[0]);
-                                                   TimedEffect.spawnAtPos(constants[91], this.target.x, this.target.y, constants[0]);
+                                                   TimedEffect.spawnAtPos(constants[91], this.target.posX, this.target.posY, constants[0]);
                                                 } else {
                                                    TimedEffect.spawnAt(constants[90], this.posX - this.bodyWidth / constants[2], this.posY, constants[0], (byte)constants[3]);
-                                                   TimedEffect.spawnAtPos(constants[91], this.target.x, this.target.y, constants[3]);
+                                                   TimedEffect.spawnAtPos(constants[91], this.target.posX, this.target.posY, constants[3]);
                                                 }
                                              } else if(isEqual(this.getTemplate().actionCode, constants[92])) {
-                                                if(isGreater(this.target.x, this.posX)) {
+                                                if(isGreater(this.target.posX, this.posX)) {
                                                    TimedEffect.spawnAtPos(constants[90], this.posX + this.bodyWidth / constants[2], this.posY, constants[0]);
-                                                   TimedEffect.spawnAtPos(constants[31], this.target.x, this.target.y, constants[0]);
+                                                   TimedEffect.spawnAtPos(constants[31], this.target.posX, this.target.posY, constants[0]);
                                                 } else {
                                                    TimedEffect.spawnAt(constants[90], this.posX - this.bodyWidth / constants[2], this.posY, constants[0], (byte)constants[3]);
-                                                   TimedEffect.spawnAtPos(constants[31], this.target.x, this.target.y, constants[3]);
+                                                   TimedEffect.spawnAtPos(constants[31], this.target.posX, this.target.posY, constants[3]);
                                                 }
                                              }
                                           } else {
-                                             if(isGreater(this.target.x, this.posX)) {
+                                             if(isGreater(this.target.posX, this.posX)) {
                                                 TimedEffect.spawnAtPos(constants[83], this.posX + this.bodyWidth / constants[2], this.posY, constants[0]);
                                              } else {
                                                 TimedEffect.spawnAt(constants[83], this.posX - this.bodyWidth / constants[2], this.posY, constants[0], (byte)constants[3]);
@@ -2518,19 +2518,19 @@ public final class Mob extends Actor {
                                              TimedEffect.spawn(constants[70], this.target, constants[0]);
                                           }
                                        } else {
-                                          if(isSame(this.target, Player.localPlayer())) {
+                                          if(isSame(this.target, Player.self())) {
                                              GameState.effectFlagA = constants[0];
                                              GameState.effectFlagB = constants[1];
                                           }
 
                                           TimedEffect.spawn(constants[93], this.target, constants[2]);
-                                          TimedEffect.spawnAtPos(constants[94], this.target.x - constants[63], this.target.y - constants[63], constants[0]);
-                                          TimedEffect.spawnAtPos(constants[94], this.target.x + constants[63], this.target.y - constants[63], constants[0]);
-                                          TimedEffect.spawnAtPos(constants[94], this.target.x - constants[52], this.target.y, constants[2]);
-                                          TimedEffect.spawnAtPos(constants[94], this.target.x + constants[52], this.target.y, constants[2]);
+                                          TimedEffect.spawnAtPos(constants[94], this.target.posX - constants[63], this.target.posY - constants[63], constants[0]);
+                                          TimedEffect.spawnAtPos(constants[94], this.target.posX + constants[63], this.target.posY - constants[63], constants[0]);
+                                          TimedEffect.spawnAtPos(constants[94], this.target.posX - constants[52], this.target.posY, constants[2]);
+                                          TimedEffect.spawnAtPos(constants[94], this.target.posX + constants[52], this.target.posY, constants[2]);
                                        }
                                     } else {
-                                       if(isGreater(this.target.x, this.posX)) {
+                                       if(isGreater(this.target.posX, this.posX)) {
                                           TimedEffect.spawnAtPos(constants[58], this.posX + this.bodyWidth / constants[2], this.posY, constants[0]);
                                        } else {
                                           TimedEffect.spawnAt(constants[58], this.posX - this.bodyWidth / constants[2], this.posY, constants[0], (byte)constants[3]);
@@ -2542,30 +2542,30 @@ public final class Mob extends Actor {
                                        TimedEffect.spawn(constants[72], this.target, constants[0]);
                                     }
                                  } else {
-                                    if(isSame(this.target, Player.localPlayer())) {
+                                    if(isSame(this.target, Player.self())) {
                                        GameState.effectFlagA = constants[0];
                                        GameState.effectFlagB = constants[1];
                                     }
 
                                     TimedEffect.spawn(constants[93], this.target, constants[2]);
-                                    TimedEffect.spawnAtPos(constants[94], this.target.x - constants[63], this.target.y - constants[63], constants[0]);
-                                    TimedEffect.spawnAtPos(constants[94], this.target.x + constants[63], this.target.y - constants[63], constants[0]);
-                                    TimedEffect.spawnAtPos(constants[94], this.target.x - constants[52], this.target.y, constants[2]);
-                                    TimedEffect.spawnAtPos(constants[94], this.target.x + constants[52], this.target.y, constants[2]);
+                                    TimedEffect.spawnAtPos(constants[94], this.target.posX - constants[63], this.target.posY - constants[63], constants[0]);
+                                    TimedEffect.spawnAtPos(constants[94], this.target.posX + constants[63], this.target.posY - constants[63], constants[0]);
+                                    TimedEffect.spawnAtPos(constants[94], this.target.posX - constants[52], this.target.posY, constants[2]);
+                                    TimedEffect.spawnAtPos(constants[94], this.target.posX + constants[52], this.target.posY, constants[2]);
                                  }
                               } else if(!isLess(NetHelper.abs(destX - this.posX), constants[47]) || isAtLeast(NetHelper.abs(destY - this.posY), constants[53])) {
                                  if(isNonZero(this.animated?1:0)) {
                                     if(isEqual(this.getTemplate().actionCode, constants[20])) {
-                                       if(isGreater(this.target.x, this.posX)) {
-                                          TimedEffect.spawnAtPos(constants[24], this.target.x, this.target.y, constants[0]);
+                                       if(isGreater(this.target.posX, this.posX)) {
+                                          TimedEffect.spawnAtPos(constants[24], this.target.posX, this.target.posY, constants[0]);
                                        } else {
-                                          TimedEffect.spawnAt(constants[24], this.target.x, this.target.y, constants[0], (byte)constants[3]);
+                                          TimedEffect.spawnAt(constants[24], this.target.posX, this.target.posY, constants[0], (byte)constants[3]);
                                        }
                                     } else if(isEqual(this.getTemplate().actionCode, constants[19])) {
-                                       if(isGreater(this.target.x, this.posX)) {
-                                          TimedEffect.spawnAtPos(constants[5], this.target.x, this.target.y, constants[0]);
+                                       if(isGreater(this.target.posX, this.posX)) {
+                                          TimedEffect.spawnAtPos(constants[5], this.target.posX, this.target.posY, constants[0]);
                                        } else {
-                                          TimedEffect.spawnAt(constants[5], this.target.x, this.target.y, constants[0], (byte)constants[3]);
+                                          TimedEffect.spawnAt(constants[5], this.target.posX, this.target.posY, constants[0], (byte)constants[3]);
                                        }
                                     } else if(notEquals(this.getTemplate().actionCode, constants[59]) && notEquals(this.getTemplate().actionCode, constants[61])) {
                                        if(isEqual(this.getTemplate().actionCode, constants[64])) {
@@ -2573,7 +2573,7 @@ public final class Mob extends Actor {
                                           this.flipped = constants[1] != 0;
                                           this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
                                        } else if(isEqual(this.getTemplate().actionCode, constants[68])) {
-                                          if(isSame(this.target, Player.localPlayer())) {
+                                          if(isSame(this.target, Player.self())) {
                                              GameState.effectFlagA = constants[0];
                                              GameState.effectFlagB = constants[1];
                                           }
@@ -2596,51 +2596,51 @@ public final class Mob extends Actor {
                                                    this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
                                                 } else if(notEquals(this.getTemplate().actionCode, constants[81]) && notEquals(this.getTemplate().actionCode, constants[82])) {
                                                    if(isEqual(this.getTemplate().actionCode, constants[56])) {
-                                                      TimedEffect.spawnAtPos(constants[93], this.target.x + constants[18], this.target.y, constants[0]);
-                                                      TimedEffect.spawnAtPos(constants[93], this.target.x - constants[18], this.target.y, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[93], this.target.posX + constants[18], this.target.posY, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[93], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[93], this.target, constants[0]);
                                                       this.flipped = constants[1] != 0;
                                                       this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[55])) {
-                                                      TimedEffect.spawnAtPos(constants[100], this.target.x + constants[18], this.target.y, constants[0]);
-                                                      TimedEffect.spawnAtPos(constants[100], this.target.x - constants[18], this.target.y, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[100], this.target.posX + constants[18], this.target.posY, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[100], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[100], this.target, constants[0]);
                                                       this.flipped = constants[1] != 0;
                                                       this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[84])) {
-                                                      TimedEffect.spawnAtPos(constants[57], this.target.x + constants[18], this.target.y, constants[0]);
-                                                      TimedEffect.spawnAtPos(constants[57], this.target.x - constants[18], this.target.y, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[57], this.target.posX + constants[18], this.target.posY, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[57], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[57], this.target, constants[0]);
                                                       this.flipped = constants[1] != 0;
                                                       this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[86])) {
-                                                      TimedEffect.spawnAtPos(constants[85], this.target.x + constants[18], this.target.y, constants[0]);
-                                                      TimedEffect.spawnAtPos(constants[85], this.target.x - constants[18], this.target.y, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[85], this.target.posX + constants[18], this.target.posY, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[85], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[85], this.target, constants[0]);
                                                       this.flipped = constants[1] != 0;
                                                       this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[87])) {
-                                                      TimedEffect.spawnAtPos(constants[77], this.target.x + constants[18], this.target.y, constants[0]);
-                                                      TimedEffect.spawnAtPos(constants[77], this.target.x - constants[18], this.target.y, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[77], this.target.posX + constants[18], this.target.posY, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[77], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[77], this.target, constants[0]);
                                                       this.flipped = constants[1] != 0;
                                                       this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[88])) {
-                                                      TimedEffect.spawnAtPos(constants[58], this.target.x + constants[18], this.target.y, constants[0]);
-                                                      TimedEffect.spawnAtPos(constants[58], this.target.x - constants[18], this.target.y, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[58], this.target.posX + constants[18], this.target.posY, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[58], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[58], this.target, constants[0]);
                                                       this.flipped = constants[1] != 0;
                                                       this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[89])) {
-                                                      TimedEffect.spawnAtPos(constants[101], this.target.x + constants[18], this.target.y, constants[0]);
-                                                      TimedEffect.spawnAtPos(constants[101], this.target.x - constants[18], this.target.y, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[101], this.target.posX + constants[18], this.target.posY, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[101], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[101], this.target, constants[0]);
                                                       TimedEffect.spawn(constants[91], this.target, constants[0]);
                                                       this.flipped = constants[1] != 0;
                                                       this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[92])) {
-                                                      TimedEffect.spawnAtPos(constants[102], this.target.x + constants[18], this.target.y, constants[0]);
-                                                      TimedEffect.spawnAtPos(constants[102], this.target.x - constants[18], this.target.y, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[102], this.target.posX + constants[18], this.target.posY, constants[0]);
+                                                      TimedEffect.spawnAtPos(constants[102], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[102], this.target, constants[0]);
                                                       TimedEffect.spawn(constants[31], this.target, constants[0]);
                                                       this.flipped = constants[1] != 0;
@@ -2655,7 +2655,7 @@ public final class Mob extends Actor {
                                                 Missile.spawn(this.posX + (this.direction - constants[0]) * constants[53], this.posY - constants[52], this.animated, this.height, this.getTemplate().actionCode, this.cooldown2, this.offsetY, this.target);
                                              }
                                           } else {
-                                             if(isSame(this.target, Player.localPlayer())) {
+                                             if(isSame(this.target, Player.self())) {
                                                 GameState.effectFlagA = constants[0];
                                                 GameState.effectFlagB = constants[1];
                                              }
@@ -2665,14 +2665,14 @@ public final class Mob extends Actor {
                                              this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
                                           }
                                        } else {
-                                          if(isSame(this.target, Player.localPlayer())) {
+                                          if(isSame(this.target, Player.self())) {
                                              GameState.effectFlagA = constants[0];
                                              GameState.effectFlagB = constants[1];
                                           }
 
                                           TimedEffect.spawn(constants[105], this.target, constants[2]);
-                                          TimedEffect.spawnAtPos(constants[106], this.target.x - constants[52], this.target.y, constants[2]);
-                                          TimedEffect.spawnAtPos(constants[106], this.target.x + constants[52], this.target.y, constants[2]);
+                                          TimedEffect.spawnAtPos(constants[106], this.target.posX - constants[52], this.target.posY, constants[2]);
+                                          TimedEffect.spawnAtPos(constants[106], this.target.posX + constants[52], this.target.posY, constants[2]);
                                           this.flipped = constants[1] != 0;
                                           this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
                                        }
@@ -3169,8 +3169,8 @@ public final class Mob extends Actor {
             // The guard is assigned after the leader, so its position wins when both are set. With
             // neither set, the target stays at constants[1] on both axes.
             if (isNotNull(guard)) {
-                targetX = guard.x;
-                targetY = guard.y;
+                targetX = guard.posX;
+                targetY = guard.posY;
             }
             currentSequence = skillSequence;
             int newFacing;
@@ -3380,12 +3380,12 @@ public final class Mob extends Actor {
                 state = constants[13];
                 return;
             }
-            int dx = guard.x - posX;
-            int dy = guard.y - posY;
+            int dx = guard.posX - posX;
+            int dy = guard.posY - posY;
             posX += dx / constants[45];
             posY += dy / constants[45];
             int newFacing;
-            if (isAtLeast(posX, guard.x)) {
+            if (isAtLeast(posX, guard.posX)) {
                 newFacing = constants[1];
             } else {
                 newFacing = constants[0];
@@ -3402,8 +3402,8 @@ public final class Mob extends Actor {
                     } else {
                         effectId = this.attackDamage;
                     }
-                    int effectX = guard.x;
-                    int effectY = guard.y;
+                    int effectX = guard.posX;
+                    int effectY = guard.posY;
                     int flip;
                     if (isFalse(direction)) {
                         flip = constants[3];
@@ -3413,8 +3413,8 @@ public final class Mob extends Actor {
                     TimedEffect.spawnAt(effectId, effectX, effectY, constants[0], (byte) flip);
                 } else if (isEqual(attackType, constants[0]) && isGreater(this.attackDamage, constants[3])) {
                     short attackDamage = this.attackDamage;
-                    int effectX = guard.x;
-                    int effectY = guard.y;
+                    int effectX = guard.posX;
+                    int effectY = guard.posY;
                     int count = constants[0];
                     int layer = constants[3];
                     int flip;
@@ -3540,7 +3540,7 @@ public final class Mob extends Actor {
             // Turns to the opposite of the enemy's facing.
             this.direction = -this.enemy.facing;
             // Only horizontal distance counts here; the vertical gap is ignored.
-            if (isLess(NetHelper.abs(this.posX - this.enemy.x), constants[47])) {
+            if (isLess(NetHelper.abs(this.posX - this.enemy.posX), constants[47])) {
               this.state = constants[2];
             }
           }
@@ -3732,7 +3732,7 @@ public final class Mob extends Actor {
                         if (notEquals(this.primaryFont.state, constants[0])
                               && notEquals(this.primaryFont.state, constants[44])
                               && isGreater(
-                                    distance(this.posX, this.posY, this.primaryFont.x, this.primaryFont.y),
+                                    distance(this.posX, this.posY, this.primaryFont.posX, this.primaryFont.posY),
                                     actions[this.actionIndex].range)) {
                            // When the player is in any other state and is farther than range away,
                            // the mob speeds up by constants[2].
@@ -4035,8 +4035,8 @@ public final class Mob extends Actor {
      */
     protected static boolean canUse() {
         int result;
-        if (isPositive(Player.localPlayer().hp) && notEquals(Player.localPlayer().state, constants[118])
-                && !isEqual(Player.localPlayer().state, constants[18])) {
+        if (isPositive(Player.self().hp) && notEquals(Player.self().state, constants[118])
+                && !isEqual(Player.self().state, constants[18])) {
             result = constants[1];
         } else {
             result = constants[0];
@@ -4095,18 +4095,18 @@ public final class Mob extends Actor {
      */
     public final void showEffectPopup() {
         if (isEqual(this.actionIndex, constants[64])) {
-            TimedEffect.spawn(constants[96], Player.localPlayer(), constants[0]);
+            TimedEffect.spawn(constants[96], Player.self(), constants[0]);
         } else if (isEqual(this.actionIndex, constants[61])) {
-            TimedEffect.spawn(constants[62], Player.localPlayer(), constants[0]);
+            TimedEffect.spawn(constants[62], Player.self(), constants[0]);
         } else if (isEqual(this.actionIndex, constants[68])) {
-            TimedEffect.spawn(constants[70], Player.localPlayer(), constants[0]);
+            TimedEffect.spawn(constants[70], Player.self(), constants[0]);
         } else if (isEqual(this.actionIndex, constants[71])) {
-            TimedEffect.spawn(constants[72], Player.localPlayer(), constants[0]);
+            TimedEffect.spawn(constants[72], Player.self(), constants[0]);
         } else if (notEquals(this.actionIndex, constants[73]) && notEquals(this.actionIndex, constants[74])) {
             if (notEquals(this.actionIndex, constants[75]) && notEquals(this.actionIndex, constants[76])) {
                 if (notEquals(this.actionIndex, constants[77]) && notEquals(this.actionIndex, constants[78])) {
                     if (isEqual(this.actionIndex, constants[79])) {
-                        TimedEffect.spawn(constants[99], Player.localPlayer(), constants[0]);
+                        TimedEffect.spawn(constants[99], Player.self(), constants[0]);
                     } else if (notEquals(this.actionIndex, constants[81]) && notEquals(this.actionIndex, constants[82])) {
                         if (isEqual(this.actionIndex, constants[55])) {
                             TimedEffect.spawn(constants[145], this.target, constants[0]);
@@ -4117,13 +4117,13 @@ public final class Mob extends Actor {
                         TimedEffect.spawn(constants[103], this.target, constants[0]);
                     }
                 } else {
-                    TimedEffect.spawn(constants[104], Player.localPlayer(), constants[0]);
+                    TimedEffect.spawn(constants[104], Player.self(), constants[0]);
                 }
             } else {
-                TimedEffect.spawn(constants[104], Player.localPlayer(), constants[0]);
+                TimedEffect.spawn(constants[104], Player.self(), constants[0]);
             }
         } else {
-            TimedEffect.spawn(constants[105], Player.localPlayer(), constants[2]);
+            TimedEffect.spawn(constants[105], Player.self(), constants[2]);
         }
     }
 
@@ -4227,8 +4227,8 @@ public final class Mob extends Actor {
      */
     private void followTarget() {
         if (isFalse(this.animTimer)) {
-            int targetX = this.target.x;
-            int targetY = this.target.y;
+            int targetX = this.target.posX;
+            int targetY = this.target.posY;
             this.currentSequence = this.skillSequence;
             if (isPositive(actions[this.actionIndex].type)) {
                 int facing;

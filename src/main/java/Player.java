@@ -6,12 +6,12 @@ public class Player {
     public int tileX;
     public int tileY;
 
-    public static Player localPlayer() {
+    public static Player self() {
         return local;
     }
 
     // Position in pixels (tiles are 24 px), size, vitals, level, id, name and bag.
-    public int x, y, width, height;
+    public int posX, posY, width, height;
     public int hp, maxHp, mp, maxMp, level, id;
     public String name;
     public PlayerData[] slots;
@@ -27,14 +27,17 @@ public class Player {
 
     public void update() {
         if (walking) {
-            facing = destX < x ? -1 : destX > x ? 1 : facing;
-            x += Math.max(-4, Math.min(4, destX - x));
-            y += Math.max(-4, Math.min(4, destY - y));
-            walking = x != destX || y != destY;
+            facing = destX < posX ? -1 : destX > posX ? 1 : facing;
+            posX += Math.max(-4, Math.min(4, destX - posX));
+            posY += Math.max(-4, Math.min(4, destY - posY));
+            walking = posX != destX || posY != destY;
         }
-        tileX = x / 24;
-        tileY = y / 24;
+        tileX = posX / 24;
+        tileY = posY / 24;
     }
+    // Where each part of a standing character is drawn: [pose][part: 0 head, 1 body, 2 legs] =
+    // {frame index in the part, x offset, y offset above the feet}.
+    public static int[][][] bodyOffsets = {{{0, -8, 44}, {0, -7, 26}, {0, -6, 12}}};
 
     // Mobs: the state the server gives the character, its facing (1 right, -1 left), what it has
     // targeted, the rise and fall hovering mobs add to their y, and a mob's hit: hp and mp go down

@@ -3,6 +3,6 @@
  */
 public final class TargetHandler {
     public static void select(Mob mob) {
-        Player.localPlayer().target = mob;
+        Player.self().target = mob;
     }
 }

@@ -22,6 +22,14 @@ final class Device {
     private static boolean ready;
 
     static synchronized void setUp() {
+        // Each test class starts from a bare UI: no screen, dialog, message, flags or taps.
+        ClientUi.screen = null;
+        ClientUi.activeDialog = null;
+        MessageBox.focus = null;
+        ClientUi.wide = false;
+        ClientUi.clearKeyStates();
+        ClientUi.pointerDown = false;
+        ClientUi.clearPointerStates();
         if (ready) {
             return;
         }
@@ -43,6 +51,9 @@ final class Device {
                 DeviceImpl.DEFAULT_LOCATION, true, false), J2SEDevice.class);
         MIDletBridge.setMicroEmulator(common);
         common.setRecordStoreManager(new MemoryRecordStoreManager());
+        // The MIDlet constructor registers it with MicroEmulator: Display.getDisplay and images
+        // by path then work; startApp is not run.
+        MainMidlet.instance = new MainMidlet();
         GameCanvas.instance = new GameCanvas();
         GameCanvas.instance.setScreen(new ClientUi());
         ClientUi.screenWidth = 240;
