@@ -1969,7 +1969,7 @@ public final class Mob extends Actor {
                            }
                         }
                      }
-                  } else if(isNotNull(Player.self()) && isNotNull(Player.self())) {
+                  } else if(isNotNull(Player.self())) {
                      if(isGreater(Player.self().level, constants[16])) {
                         if(isFalse(ClientUi.tick % constants[17])) {
                            if(isGreater(this.anchorX, constants[0])) {
