@@ -39,6 +39,23 @@ public class Player {
     // {frame index in the part, x offset, y offset above the feet}.
     public static int[][][] bodyOffsets = {{{0, -8, 44}, {0, -7, 26}, {0, -6, 12}}};
 
+    // What this character attacks, a mob or another character, and its projectile on the way
+    // there (MovingSprite), which clears itself here when it arrives; autoMove is set while the
+    // character walks a path that the attack interrupted.
+    public Player targetMob;
+    public Player targetChar;
+    public MovingSprite marker;
+    public boolean autoMove;
+
+    // The hit itself comes from the server; nothing is left to do here.
+    public void onMarkerCleared() {
+    }
+
+    // Walks on toward the point it was heading for.
+    public void resumeAutoMove() {
+        walking = true;
+    }
+
     // Mobs: the state the server gives the character, its facing (1 right, -1 left), what it has
     // targeted, the rise and fall hovering mobs add to their y, and a mob's hit: hp and mp go down
     // by the damage, not below zero.

@@ -26,6 +26,18 @@ public final class StringUtil {
                 e.printStackTrace();
             }
         }
+        // Effects II: the reply to ActionQueue.requestIcon, kept in RMS under the icon's id too.
+        if (kind == ActionQueue.ICON) {
+            try {
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+                short id = in.readShort();
+                byte[] bytes = NetHelper.readBytes(in);
+                Loader.save(String.valueOf(id), bytes);
+                ImageCache.loadImage(id, bytes);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     // The in-game info message: ClientUi draws it on the game canvas until the frame infoUntil
@@ -37,4 +49,10 @@ public final class StringUtil {
         info = text;
         infoUntil = ClientUi.tick + 60;
     }
+
+    // The bot's attack range, which when set overrides every skill's own (ServerLoader3).
+    public static boolean overrideValueSet;
+    public static int overrideValue;
+    public static boolean overrideOffsetSet;
+    public static int overrideOffset;
 }
