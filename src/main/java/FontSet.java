@@ -91,4 +91,8 @@ public final class FontSet {
     // Buff lines (TimedLabel): the text in white over its black shadow.
     public static final FontSet normal = new FontSet(Font.STYLE_PLAIN, Font.SIZE_SMALL, 0xffffff);
     public static final FontSet shadow = new FontSet(Font.STYLE_PLAIN, Font.SIZE_SMALL, 0x000000);
+
+    // Mobs: the rank labels over elite and leader mobs (primary) and bosses (secondary).
+    public static final FontSet primary = new FontSet(Font.STYLE_BOLD, Font.SIZE_SMALL, 0xffff00);
+    public static final FontSet secondary = new FontSet(Font.STYLE_BOLD, Font.SIZE_SMALL, 0xff3030);
 }

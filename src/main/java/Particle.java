@@ -116,24 +116,24 @@ public final class Particle {
          --this.timer;
          // The large step is used only when both axes are at least 50 away; for example, a 200 gap
          // closes by 20, while a 40 gap closes by 10 with the quarter step.
-         if(NetHelper.abs(this.target.x - this.x) >= constants[11] && NetHelper.abs(this.target.y - this.y) >= constants[11]) {
-            this.x += (this.target.x - this.x) / constants[7];
-            this.y += (this.target.y - this.y) / constants[7];
+         if(NetHelper.abs(this.target.posX - this.x) >= constants[11] && NetHelper.abs(this.target.posY - this.y) >= constants[11]) {
+            this.x += (this.target.posX - this.x) / constants[7];
+            this.y += (this.target.posY - this.y) / constants[7];
          } else {
-            this.x += (this.target.x - this.x) / constants[12];
-            this.y += (this.target.y - this.y) / constants[12];
+            this.x += (this.target.posX - this.x) / constants[12];
+            this.y += (this.target.posY - this.y) / constants[12];
          }
 
          // After about 100 chase updates, snap to half the target's height above its y; removal
          // comes once timer drops below -5, after five snapped updates.
          if(this.timer < 0) {
-            this.x = this.target.x;
-            this.y = this.target.y - this.target.height / constants[3];
+            this.x = this.target.posX;
+            this.y = this.target.posY - this.target.height / constants[3];
             if(this.timer < constants[13]) {
                GameState.effects.removeElement(this);
                return;
             }
-         } else if(NetHelper.abs(this.target.x - this.x) < constants[7] && NetHelper.abs(this.target.y - this.y) < constants[7]) {
+         } else if(NetHelper.abs(this.target.posX - this.x) < constants[7] && NetHelper.abs(this.target.posY - this.y) < constants[7]) {
             GameState.effects.removeElement(this);
             return;
          }

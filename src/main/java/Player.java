@@ -11,7 +11,7 @@ public class Player {
     }
 
     // Position in pixels (tiles are 24 px), size, vitals, level, id, name and bag.
-    public int x, y, width, height;
+    public int posX, posY, width, height;
     public int hp, maxHp, mp, maxMp, level, id;
     public String name;
     public PlayerData[] slots;
@@ -27,12 +27,13 @@ public class Player {
 
     public void update() {
         if (walking) {
-            x += Math.max(-4, Math.min(4, destX - x));
-            y += Math.max(-4, Math.min(4, destY - y));
-            walking = x != destX || y != destY;
+            facing = destX < posX ? -1 : destX > posX ? 1 : facing;
+            posX += Math.max(-4, Math.min(4, destX - posX));
+            posY += Math.max(-4, Math.min(4, destY - posY));
+            walking = posX != destX || posY != destY;
         }
-        tileX = x / 24;
-        tileY = y / 24;
+        tileX = posX / 24;
+        tileY = posY / 24;
     }
     // Where each part of a standing character is drawn: [pose][part: 0 head, 1 body, 2 legs] =
     // {frame index in the part, x offset, y offset above the feet}.
@@ -53,5 +54,18 @@ public class Player {
     // Walks on toward the point it was heading for.
     public void resumeAutoMove() {
         walking = true;
+    }
+
+    // Mobs: the state the server gives the character, its facing (1 right, -1 left), what it has
+    // targeted, the rise and fall hovering mobs add to their y, and a mob's hit: hp and mp go down
+    // by the damage, not below zero.
+    public int state;
+    public int facing = 1;
+    public Object target;
+    public static int[] bobOffsets = {0, -1, -2, -3, -2, -1};
+
+    public void attack(int damage, int mpDamage, boolean animated, int actionCode) {
+        hp = Math.max(0, hp - damage);
+        mp = Math.max(0, mp - mpDamage);
     }
 }
