@@ -1382,13 +1382,14 @@ public final class Mob extends Actor {
     }
 
     public Mob(short id, boolean isAlive, boolean isFrozen, boolean isHidden, boolean isChasing, boolean isMoving, int templateId, int hp, int maxHp, int level, int experience, short posX, short posY, byte state, byte levelBonus, boolean hasAttackAnimation, boolean isElite) {
+        final int[] intConstants = constants;
         this.messageQueue = new MessageList();
         this.lastTime = 0L;
-        this.animFrame = constants[1];
+        this.animFrame = intConstants[1];
         this.flipped = constants[0] != 0;
-        this.removed = constants[1] != 0;
+        this.removed = intConstants[1] != 0;
         this.verticalState = (byte) constants[3];
-        this.counter = constants[1];
+        this.counter = intConstants[1];
         this.active = isAlive;
         this.grounded = isFrozen;
         this.active2 = isHidden;
@@ -1412,15 +1413,15 @@ public final class Mob extends Actor {
                 && notEquals(templateId, constants[8])) {
             this.state = state;
         } else {
-            this.state = constants[9];
+            this.state = intConstants[9];
         }
         this.experience = experience;
         this.height = (short) levelBonus;
         this.animated = hasAttackAnimation;
-        if (isEqual(templateId, constants[8])) {
+        if (isEqual(templateId, intConstants[8])) {
             // This template also registers a marker above its base. The static marker and owner
             // always point to the most recently built one, while markers keeps every marker added.
-            marker = new ServerConnector5(this.baseX, this.baseY - constants[10]);
+            marker = new ServerConnector5(this.baseX, this.baseY - intConstants[10]);
             sharedPool.addElement(marker);
             ServerConnector5.activeEntry = this;
         }
@@ -1437,6 +1438,7 @@ public final class Mob extends Actor {
 
     // 绘制角色：身体、进度条、名字与状态特效
     public final void paint(ScaledGraphics g) {
+        final int[] intConstants = constants;
         // Nothing is drawn unless isBlocked() returns true.
         if (isNonZero(this.isBlocked() ? 1 : 0)) {
             int y = this.posY;
@@ -1471,18 +1473,18 @@ public final class Mob extends Actor {
             }
             // paintBase is drawn before the body and paintOverlay after it, which sets the
             // layering.
-            this.paintBase(g, this.posX, y, constants[1]);
+            this.paintBase(g, this.posX, y, intConstants[1]);
             try {
                 // The flip follows the sign of dirOffset. zt intConstants[119] always uses the
                 // transform of a positive dirOffset.
                 int transform = isPositive(this.direction) ? constants[1] : constants[2];
                 if (isEqual(this.actionIndex, constants[119])) {
-                    transform = constants[1];
+                    transform = intConstants[1];
                 }
                 // The timed shrinking branch is taken only when zt is intConstants[14] or
                 // intConstants[15] and state equals intConstants[0].
                 if (notEquals(this.actionIndex, constants[14]) && !isEqual(this.actionIndex, constants[15])
-                        || !isEqual(this.state, constants[0])) {
+                        || !isEqual(this.state, intConstants[0])) {
                     if (isNonZero(this.animated ? 1 : 0)) {
                         if (isNotNull(this.getTemplate().records)) {
                             // Below intConstants[113], frameIndex is used as it stands and is not
@@ -1490,18 +1492,18 @@ public final class Mob extends Actor {
                             if (isLess(this.actionIndex, constants[113])) {
                                 EffectRecord record = this.getTemplate().records[this.frameIndex];
                                 // 多肢体拼接绘制
-                                for (int part = constants[1]; isLess(part, record.offsetX.length); part++) {
+                                for (int part = intConstants[1]; isLess(part, record.offsetX.length); part++) {
                                     FrameSprite sprite = this.getTemplate().sprites[record.frameIndexes[part]];
                                     if (isPositive(this.direction)) {
                                         g.drawScaledRegion(this.getTemplate().images[constants[1]], sprite.srcX, sprite.srcY,
-                                                sprite.width, sprite.height, constants[1], this.posX + record.offsetX[part],
-                                                y + record.offsetY[part] - constants[0], constants[52]);
+                                                sprite.width, sprite.height, intConstants[1], this.posX + record.offsetX[part],
+                                                y + record.offsetY[part] - intConstants[0], intConstants[52]);
                                     } else {
                                         // A non-positive dirOffset negates offsetX and swaps both
                                         // the transform and the anchor.
                                         g.drawScaledRegion(this.getTemplate().images[constants[1]], sprite.srcX, sprite.srcY,
-                                                sprite.width, sprite.height, constants[2], this.posX - record.offsetX[part],
-                                                y + record.offsetY[part] - constants[0], constants[47]);
+                                                sprite.width, sprite.height, intConstants[2], this.posX - record.offsetX[part],
+                                                y + record.offsetY[part] - intConstants[0], intConstants[47]);
                                     }
                                 }
                             } else {
@@ -1518,7 +1520,7 @@ public final class Mob extends Actor {
                                         this.frameIndex = this.getTemplate().idleFrames[this.frameCursor];
                                     }
                                     EffectRecord record = this.getTemplate().records[this.frameIndex];
-                                    for (int part = constants[1]; isLess(part, record.offsetX.length); part++) {
+                                    for (int part = intConstants[1]; isLess(part, record.offsetX.length); part++) {
                                         if (isNonZero(record.layer[part])) {
                                             FrameSprite sprite = this.getTemplate().sprites[record.frameIndexes[part]];
                                             int sx = sprite.srcX;
@@ -1528,28 +1530,28 @@ public final class Mob extends Actor {
                                             int dx = record.offsetX[part];
                                             short dy = record.offsetY[part];
                                             // 把截取区域限制在贴图范围内
-                                            if (isGreater(sx, this.getTemplate().images[constants[1]].getWidth())) {
-                                                sx = constants[1];
+                                            if (isGreater(sx, this.getTemplate().images[intConstants[1]].getWidth())) {
+                                                sx = intConstants[1];
                                             }
-                                            if (isGreater(sy, this.getTemplate().images[constants[1]].getHeight())) {
-                                                sy = constants[1];
+                                            if (isGreater(sy, this.getTemplate().images[intConstants[1]].getHeight())) {
+                                                sy = intConstants[1];
                                             }
-                                            if (isGreater(sx + sw, this.getTemplate().images[constants[1]].getWidth())) {
-                                                sw = this.getTemplate().images[constants[1]].getWidth() - sx;
+                                            if (isGreater(sx + sw, this.getTemplate().images[intConstants[1]].getWidth())) {
+                                                sw = this.getTemplate().images[intConstants[1]].getWidth() - sx;
                                             }
-                                            if (isGreater(sy + sh, this.getTemplate().images[constants[1]].getHeight())) {
-                                                sh = this.getTemplate().images[constants[1]].getHeight() - sy;
+                                            if (isGreater(sy + sh, this.getTemplate().images[intConstants[1]].getHeight())) {
+                                                sh = this.getTemplate().images[intConstants[1]].getHeight() - sy;
                                             }
-                                            int flip = isEqual(record.flipFlags[part], constants[0]) ? constants[2] : constants[1];
+                                            int flip = isEqual(record.flipFlags[part], intConstants[0]) ? intConstants[2] : intConstants[1];
                                             // When dirOffset equals intConstants[0], each part's
                                             // own flip flag is inverted and dx is moved by sw, so
                                             // the part stays attached to the mirrored body.
                                             if (isEqual(this.direction, constants[0])) {
-                                                if (isEqual(flip, constants[2])) {
-                                                    flip = constants[1];
+                                                if (isEqual(flip, intConstants[2])) {
+                                                    flip = intConstants[1];
                                                     dx += sw;
                                                 } else {
-                                                    flip = constants[2];
+                                                    flip = intConstants[2];
                                                     // Mirrors the part around posX. Example: dx 10 and
                                                     // sw 20 become -30, so the part spans -30..-10
                                                     // instead of 10..30.
@@ -1558,8 +1560,8 @@ public final class Mob extends Actor {
                                             }
                                             // Draws at posY plus dy, not at the bobbed y used by
                                             // the other paths, so bobOffsets has no effect here.
-                                            g.drawScaledRegion(this.getTemplate().images[constants[1]], sx, sy, sw, sh, flip,
-                                                    this.posX + dx, this.posY + dy, constants[1]);
+                                            g.drawScaledRegion(this.getTemplate().images[intConstants[1]], sx, sy, sw, sh, flip,
+                                                    this.posX + dx, this.posY + dy, intConstants[1]);
                                         }
                                     }
                                 } catch (Exception e5) {
@@ -1573,12 +1575,12 @@ public final class Mob extends Actor {
                             }
                         }
                     } else if (isEqual(this.actionIndex, constants[4]) && notEquals(this.state, constants[9])) {
-                        g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
+                        g.drawScaledRegion(action.images[this.frameIndex], intConstants[1], intConstants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
                                 ScaledGraphics.getScaledHeight(action.images[this.frameIndex]),
                                 transform, this.posX, y, ColorPalette.drawMode);
                     } else {
-                        g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
+                        g.drawScaledRegion(action.images[this.frameIndex], intConstants[1], intConstants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
                                 ScaledGraphics.getScaledHeight(action.images[this.frameIndex]),
                                 transform, this.posX, y, ColorPalette.drawMode);
@@ -1592,36 +1594,36 @@ public final class Mob extends Actor {
                     // height divided by intConstants[13] under 1200 ms. After 1200 ms nothing is
                     // drawn.
                     if (isNegative(compareLongs(dtMs, 400L))) {
-                        g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
+                        g.drawScaledRegion(action.images[this.frameIndex], intConstants[1], intConstants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
                                 ScaledGraphics.getScaledHeight(action.images[this.frameIndex]),
                                 transform, this.posX, y, ColorPalette.drawMode);
                     } else if (isNegative(compareLongs(dtMs, 800L))) {
-                        g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
+                        g.drawScaledRegion(action.images[this.frameIndex], intConstants[1], intConstants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
-                                constants[13] * ScaledGraphics.getScaledHeight(action.images[this.frameIndex]) / constants[18],
+                                intConstants[13] * ScaledGraphics.getScaledHeight(action.images[this.frameIndex]) / intConstants[18],
                                 transform, this.posX, y, ColorPalette.drawMode);
                     } else if (isNegative(compareLongs(dtMs, 1200L))) {
-                        g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
+                        g.drawScaledRegion(action.images[this.frameIndex], intConstants[1], intConstants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
-                                ScaledGraphics.getScaledHeight(action.images[this.frameIndex]) / constants[13],
+                                ScaledGraphics.getScaledHeight(action.images[this.frameIndex]) / intConstants[13],
                                 transform, this.posX, y, ColorPalette.drawMode);
                     }
 
                     // The icon is chosen by tick modulo intConstants[9]. Other phases draw none.
-                    if (isLess(ClientUi.tick % constants[9], constants[2])) {
+                    if (isLess(ClientUi.tick % intConstants[9], intConstants[2])) {
                         Painter.drawImage(g, constants[120], this.posX, y, constants[1],
                                 ColorPalette.drawMode);
-                    } else if (isLess(ClientUi.tick % constants[9], constants[45])) {
+                    } else if (isLess(ClientUi.tick % intConstants[9], intConstants[45])) {
                         Painter.drawImage(g, constants[121], this.posX, y, constants[1],
                                 ColorPalette.drawMode);
-                    } else if (isLess(ClientUi.tick % constants[9], constants[44])) {
+                    } else if (isLess(ClientUi.tick % intConstants[9], intConstants[44])) {
                         Painter.drawImage(g, constants[122], this.posX, y, constants[1],
                                 ColorPalette.drawMode);
                     }
                 }
 
-                this.paintOverlay(g, this.posX, y, constants[1]);
+                this.paintOverlay(g, this.posX, y, intConstants[1]);
             } catch (Exception e4) {
                 // A failure while drawing the body abandons the rest of it, including paintOverlay
                 // if not yet reached. The bar, name and status icons below are still drawn.
@@ -1648,44 +1650,44 @@ public final class Mob extends Actor {
                     // paint, since this runs outside the try.
                     int percent = (int) (this.blendMode * 100L / denom);
                     int width = this.bodyWidth;
-                    int height = constants[45];
+                    int height = intConstants[45];
                     // Height intConstants[0], intConstants[2] or intConstants[13], or any animated
                     // mob, gets the taller bar and half again its width. Inside this animated
                     // branch the condition always holds.
                     if (!notEquals(this.height, constants[0]) || !notEquals(this.height, constants[2])
                             || !notEquals(this.height, constants[13]) || isNonZero(this.animated ? 1 : 0)) {
-                        height = constants[44];
-                        width += width / constants[2];
+                        height = intConstants[44];
+                        width += width / intConstants[2];
                     }
                     width += 2;
                     int wFill;
                     // wFill is floored at intConstants[2], so a target at 0 percent still shows a
                     // minimum fill.
-                    if (isLess(wFill = width * percent / constants[10], constants[2])) {
-                        wFill = constants[2];
+                    if (isLess(wFill = width * percent / intConstants[10], intConstants[2])) {
+                        wFill = intConstants[2];
                     }
                     // These two zt values raise the bar and name by intConstants[52].
                     if (!notEquals(this.actionIndex, constants[73]) || isEqual(this.actionIndex, constants[79])) {
-                        yTop = y - constants[52];
+                        yTop = y - intConstants[52];
                     }
                     // The bar is drawn in three passes: the full width in intConstants[123], the
                     // fill width in the colour from getFacingCode, then an outline in
                     // intConstants[1].
                     if (notEquals(this.actionIndex, constants[57]) && notEquals(this.actionIndex, constants[85])) {
-                        g.setDrawColor(constants[123]);
-                        g.fillScaledRect(this.posX - width / constants[2] - constants[0],
+                        g.setDrawColor(intConstants[123]);
+                        g.fillScaledRect(this.posX - width / intConstants[2] - intConstants[0],
                                 yTop - this.bodyHeight - constants[54], width, height);
                         g.setDrawColor(this.getFacingCode());
-                        g.fillScaledRect(this.posX - width / constants[2] - constants[0],
+                        g.fillScaledRect(this.posX - width / intConstants[2] - intConstants[0],
                                 yTop - this.bodyHeight - constants[54], wFill, height);
-                        g.setDrawColor(constants[1]);
-                        g.drawScaledRect(this.posX - width / constants[2] - constants[0],
+                        g.setDrawColor(intConstants[1]);
+                        g.drawScaledRect(this.posX - width / intConstants[2] - intConstants[0],
                                 yTop - this.bodyHeight - constants[54], width, height);
                     } else {
                         // zt intConstants[57] and intConstants[85] show an icon instead of the
                         // bar.
                         Painter.drawImage(g, constants[124], this.posX, yTop - this.bodyHeight,
-                                constants[1], constants[125]);
+                                intConstants[1], intConstants[125]);
                     }
 
                 } else {
@@ -1702,33 +1704,33 @@ public final class Mob extends Actor {
                         width = this.bodyWidth / constants[2];
                     }
 
-                    int height = constants[45];
+                    int height = intConstants[45];
                     if (!notEquals(this.height, constants[0]) || !notEquals(this.height, constants[2])
                             || !notEquals(this.height, constants[13]) || isNonZero(this.animated ? 1 : 0)) {
-                        height = constants[44];
-                        width += width / constants[2];
+                        height = intConstants[44];
+                        width += width / intConstants[2];
                     }
                     width += 2;
                     int wFill;
-                    if (isLess(wFill = width * percent / constants[10], constants[2])) {
-                        wFill = constants[2];
+                    if (isLess(wFill = width * percent / intConstants[10], intConstants[2])) {
+                        wFill = intConstants[2];
                     }
                     if (!notEquals(this.actionIndex, constants[73]) || isEqual(this.actionIndex, constants[79])) {
-                        yTop = y - constants[52];
+                        yTop = y - intConstants[52];
                     }
                     if (notEquals(this.actionIndex, constants[57]) && notEquals(this.actionIndex, constants[85])) {
-                        g.setDrawColor(constants[123]);
-                        g.fillScaledRect(this.posX - width / constants[2] - constants[0],
+                        g.setDrawColor(intConstants[123]);
+                        g.fillScaledRect(this.posX - width / intConstants[2] - intConstants[0],
                                 yTop - this.bodyHeight - constants[54], width, height);
                         g.setDrawColor(this.getFacingCode());
-                        g.fillScaledRect(this.posX - width / constants[2] - constants[0],
+                        g.fillScaledRect(this.posX - width / intConstants[2] - intConstants[0],
                                 yTop - this.bodyHeight - constants[54], wFill, height);
-                        g.setDrawColor(constants[1]);
-                        g.drawScaledRect(this.posX - width / constants[2] - constants[0],
+                        g.setDrawColor(intConstants[1]);
+                        g.drawScaledRect(this.posX - width / intConstants[2] - intConstants[0],
                                 yTop - this.bodyHeight - constants[54], width, height);
                     } else {
                         Painter.drawImage(g, constants[124], this.posX, yTop - this.bodyHeight,
-                                constants[1], constants[125]);
+                                intConstants[1], intConstants[125]);
                     }
 
                 }
@@ -1738,43 +1740,43 @@ public final class Mob extends Actor {
                 // The showMark icon sits at a different height depending on whether a name was
                 // drawn.
                 if (isPositive(this.height)) {
-                    if (isEqual(this.height, constants[0])) {
+                    if (isEqual(this.height, intConstants[0])) {
                         FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
                                 yTop - this.bodyHeight - constants[126], constants[2], FontSet.LABEL);
-                    } else if (isEqual(this.height, constants[2])) {
+                    } else if (isEqual(this.height, intConstants[2])) {
                         FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
                                 yTop - this.bodyHeight - constants[126], constants[2], FontSet.LABEL);
-                    } else if (isEqual(this.height, constants[13])) {
+                    } else if (isEqual(this.height, intConstants[13])) {
                         FontSet.secondary.drawString(g, GameData.labels[this.height], this.posX,
                                 yTop - this.bodyHeight - constants[126], constants[2], FontSet.LABEL);
                     }
                     if (isNonZero(this.showMark ? 1 : 0)) {
                         Painter.drawImage(g, constants[127], this.posX, yTop - this.bodyHeight - constants[128],
-                                constants[1], constants[125]);
+                                intConstants[1], intConstants[125]);
                     }
                 } else if (isNonZero(this.showMark ? 1 : 0)) {
                     Painter.drawImage(g, constants[127], this.posX, yTop - this.bodyHeight - constants[53],
-                            constants[1], constants[125]);
+                            intConstants[1], intConstants[125]);
                 }
 
             } else if (isPositive(this.height)) {
-                if (isEqual(this.height, constants[0])) {
+                if (isEqual(this.height, intConstants[0])) {
                     FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
                             y - this.bodyHeight - constants[52], constants[2], FontSet.LABEL);
-                } else if (isEqual(this.height, constants[2])) {
+                } else if (isEqual(this.height, intConstants[2])) {
                     FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
                             y - this.bodyHeight - constants[52], constants[2], FontSet.LABEL);
-                } else if (isEqual(this.height, constants[13])) {
+                } else if (isEqual(this.height, intConstants[13])) {
                     FontSet.secondary.drawString(g, GameData.labels[this.height], this.posX,
                             y - this.bodyHeight - constants[52], constants[2], FontSet.LABEL);
                 }
                 if (isNonZero(this.showMark ? 1 : 0)) {
                     Painter.drawImage(g, constants[127], this.posX, y - this.bodyHeight - constants[129],
-                            constants[1], constants[125]);
+                            intConstants[1], intConstants[125]);
                 }
             } else if (isNonZero(this.showMark ? 1 : 0)) {
                 Painter.drawImage(g, constants[127], this.posX, y - this.bodyHeight - constants[18],
-                        constants[1], constants[125]);
+                        intConstants[1], intConstants[125]);
             }
 
             // Alternates between two icons depending on whether tick is a multiple of
@@ -1782,15 +1784,15 @@ public final class Mob extends Actor {
             if (isNonZero(this.grayName ? 1 : 0)) {
                 if (isFalse(ClientUi.tick % constants[2])) {
                     Painter.drawImage(g, constants[130], this.posX, y - this.bodyHeight / constants[2],
-                            constants[1], constants[13]);
+                            intConstants[1], intConstants[13]);
                 } else {
                     Painter.drawImage(g, constants[131], this.posX, y - this.bodyHeight / constants[2],
-                            constants[1], constants[13]);
+                            intConstants[1], intConstants[13]);
                 }
             }
             if (isNonZero(this.bombTimer ? 1 : 0)) {
                 Painter.drawImage(g, constants[132], this.posX, y, constants[1],
-                        constants[125]);
+                        intConstants[125]);
             }
             if (isNonZero(this.showPulse ? 1 : 0)) {
                 int fa;
@@ -1800,15 +1802,15 @@ public final class Mob extends Actor {
                     if (notEquals(fa, constants[2]) && notEquals(fa, constants[13])) {
                         if (!notEquals(fa, constants[45]) || isEqual(fa, constants[18])) {
                             Painter.drawImage(g, constants[133], this.posX, y - this.bodyHeight - constants[18],
-                                    constants[1], constants[13]);
+                                    intConstants[1], intConstants[13]);
                         }
                     } else {
                         Painter.drawImage(g, constants[134], this.posX, y - this.bodyHeight - constants[18],
-                                constants[1], constants[13]);
+                                intConstants[1], intConstants[13]);
                     }
                 } else {
                     Painter.drawImage(g, constants[135], this.posX, y - this.bodyHeight - constants[18],
-                            constants[1], constants[13]);
+                            intConstants[1], intConstants[13]);
                 }
             }
             // 按帧轮流在身体四周绘制特效
@@ -1822,49 +1824,49 @@ public final class Mob extends Actor {
                 if (isFalse(fa = ClientUi.tick % constants[49])) {
                     Painter.drawImage(g, constants[136], this.posX - this.bodyWidth / constants[2],
                             y - this.bodyHeight + this.bodyHeight / constants[45], constants[1], constants[13]);
-                } else if (isEqual(fa, constants[0])) {
+                } else if (isEqual(fa, intConstants[0])) {
                     Painter.drawImage(g, constants[137], this.posX - this.bodyWidth / constants[2],
                             y - this.bodyHeight + this.bodyHeight / constants[45], constants[1], constants[13]);
-                } else if (isEqual(fa, constants[2])) {
+                } else if (isEqual(fa, intConstants[2])) {
                     Painter.drawImage(g, constants[138], this.posX - this.bodyWidth / constants[2],
                             y - this.bodyHeight + this.bodyHeight / constants[45], constants[1], constants[13]);
-                } else if (isEqual(fa, constants[13])) {
+                } else if (isEqual(fa, intConstants[13])) {
                     Painter.drawImage(g, constants[139], this.posX - this.bodyWidth / constants[2],
                             y - this.bodyHeight + this.bodyHeight / constants[45], constants[1], constants[13]);
-                } else if (isEqual(fa, constants[45])) {
+                } else if (isEqual(fa, intConstants[45])) {
                     Painter.drawImage(g, constants[136], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight, constants[1], constants[13]);
-                } else if (isEqual(fa, constants[18])) {
+                } else if (isEqual(fa, intConstants[18])) {
                     Painter.drawImage(g, constants[137], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight, constants[1], constants[13]);
-                } else if (isEqual(fa, constants[44])) {
+                } else if (isEqual(fa, intConstants[44])) {
                     Painter.drawImage(g, constants[138], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight, constants[1], constants[13]);
-                } else if (isEqual(fa, constants[46])) {
+                } else if (isEqual(fa, intConstants[46])) {
                     Painter.drawImage(g, constants[139], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight, constants[1], constants[13]);
-                } else if (isEqual(fa, constants[9])) {
+                } else if (isEqual(fa, intConstants[9])) {
                     Painter.drawImage(g, constants[136], this.posX - this.bodyWidth / constants[2],
-                            y, constants[1], constants[13]);
-                } else if (isEqual(fa, constants[17])) {
+                            y, intConstants[1], intConstants[13]);
+                } else if (isEqual(fa, intConstants[17])) {
                     Painter.drawImage(g, constants[137], this.posX - this.bodyWidth / constants[2],
-                            y, constants[1], constants[13]);
-                } else if (isEqual(fa, constants[43])) {
+                            y, intConstants[1], intConstants[13]);
+                } else if (isEqual(fa, intConstants[43])) {
                     Painter.drawImage(g, constants[138], this.posX - this.bodyWidth / constants[2],
-                            y, constants[1], constants[13]);
-                } else if (isEqual(fa, constants[140])) {
+                            y, intConstants[1], intConstants[13]);
+                } else if (isEqual(fa, intConstants[140])) {
                     Painter.drawImage(g, constants[139], this.posX - this.bodyWidth / constants[2],
-                            y, constants[1], constants[13]);
-                } else if (isEqual(fa, constants[54])) {
+                            y, intConstants[1], intConstants[13]);
+                } else if (isEqual(fa, intConstants[54])) {
                     Painter.drawImage(g, constants[136], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight / constants[45], constants[1], constants[13]);
-                } else if (isEqual(fa, constants[111])) {
+                } else if (isEqual(fa, intConstants[111])) {
                     Painter.drawImage(g, constants[137], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight / constants[45], constants[1], constants[13]);
-                } else if (isEqual(fa, constants[118])) {
+                } else if (isEqual(fa, intConstants[118])) {
                     Painter.drawImage(g, constants[138], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight / constants[45], constants[1], constants[13]);
-                } else if (isEqual(fa, constants[53])) {
+                } else if (isEqual(fa, intConstants[53])) {
                     Painter.drawImage(g, constants[139], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight / constants[45], constants[1], constants[13]);
                 }
@@ -3905,6 +3907,7 @@ public final class Mob extends Actor {
 
     // Polls the server-list service until a server list has been loaded.
     public static void pollServerList() {
+        final int[] intConstants = constants;
         // The loop runs until the line that clears connecting, which is reached only after a
         // server list has been parsed and applied. Any failure before that leaves connecting set,
         // so the next pass tries again.
@@ -3917,20 +3920,20 @@ public final class Mob extends Actor {
                 // about 3.1 seconds apart.
                 Thread.sleep(3120);
                 String host = "203.0.113.10";
-                int port = constants[147];
+                int port = intConstants[147];
                 try {
                     Socket socket = SocketFactory.open(host, port);
                     Throwable failure = null;
                     try {
                         OutputStream outputStream = socket.getOutputStream();
-                        PrintWriter writer = new PrintWriter(new OutputStreamWriter(outputStream, "UTF-8"), constants[0] != 0);
+                        PrintWriter writer = new PrintWriter(new OutputStreamWriter(outputStream, "UTF-8"), intConstants[0] != 0);
                         InputStream inputStream = socket.getInputStream();
                         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                         // serverAccepted survives across passes, so the handshake line is sent
                         // only until the server has accepted once.
                         if (isFalse(serverAccepted ? 1 : 0)) {
                             writer.println(Protocol.handshake);
-                            handshakeSent = constants[0] != 0;
+                            handshakeSent = intConstants[0] != 0;
                         }
                         // The first reply line decides the rest. "1" means a list follows, and
                         // anything else means the next line is a message to show. If the stream
@@ -3950,7 +3953,7 @@ public final class Mob extends Actor {
                             // not a load failure.
                             int lineCount = Integer.parseInt(lineCountText);
                             StringBuffer buffer = new StringBuffer();
-                            for (int line = constants[1]; isLess(line, lineCount); ++line) {
+                            for (int line = intConstants[1]; isLess(line, lineCount); ++line) {
                                 buffer.append(reader.readLine()).append("\n");
                             }
                             String footer = reader.readLine();
@@ -3959,7 +3962,7 @@ public final class Mob extends Actor {
                             MessageQueue.messages.addElement(footer);
                             String serverListText = reader.readLine();
                             String[] notices = NetHelper.split(reader.readLine(), ",");
-                            for (int index = constants[1]; isLess(index, notices.length); ++index) {
+                            for (int index = intConstants[1]; isLess(index, notices.length); ++index) {
                                 serverNames.addElement(notices[index].trim());
                             }
                             ClientUi.activeDialog = null;
@@ -3977,7 +3980,7 @@ public final class Mob extends Actor {
                                 MainMidlet.itemFlags = new short[servers.length];
                                 MainMidlet.itemTypes = new byte[servers.length];
                                 MainMidlet.itemIds = new int[servers.length];
-                                for (int index = constants[1]; isLess(index, servers.length); ++index) {
+                                for (int index = intConstants[1]; isLess(index, servers.length); ++index) {
                                     String[] parts = NetHelper.split(servers[index].trim(), ":");
                                     MainMidlet.itemNames[index] = parts[constants[1]];
                                     MainMidlet.itemValues[index] = parts[constants[0]];
@@ -3992,7 +3995,7 @@ public final class Mob extends Actor {
                                 // This is cleared only after applyServers, load and both UI
                                 // refreshes return normally, so an exception in any of them keeps
                                 // the polling loop alive.
-                                connecting = constants[1] != 0;
+                                connecting = intConstants[1] != 0;
                             }
                             catch (Exception exception) {
                                 ClientUi.showMessage("L\u1ed7i load danh s\u00e1ch server");
@@ -4049,9 +4052,10 @@ public final class Mob extends Actor {
      * first image.
      */
     public final void paintBottomEffects(ScaledGraphics graphics, int x, int y) {
+        final int[] intConstants = constants;
         try {
             EffectRecord record = this.getTemplate().records[this.frameIndex];
-            for (int i = constants[1]; isLess(i, record.offsetX.length); ++i) {
+            for (int i = intConstants[1]; isLess(i, record.offsetX.length); ++i) {
                 if (isFalse(record.layer[i])) {
                     AnimationFrame template = this.getTemplate();
                     byte spriteIndex = record.frameIndexes[i];
@@ -4064,17 +4068,17 @@ public final class Mob extends Actor {
                     short offsetY = record.offsetY[i];
                     // The source rectangle is forced inside the image: an origin past the edge is
                     // reset, then the width or height is trimmed so the region ends at the edge.
-                    if (isGreater(srcX, this.getTemplate().images[constants[1]].getWidth())) {
-                        srcX = constants[1];
+                    if (isGreater(srcX, this.getTemplate().images[intConstants[1]].getWidth())) {
+                        srcX = intConstants[1];
                     }
-                    if (isGreater(srcY, this.getTemplate().images[constants[1]].getHeight())) {
-                        srcY = constants[1];
+                    if (isGreater(srcY, this.getTemplate().images[intConstants[1]].getHeight())) {
+                        srcY = intConstants[1];
                     }
-                    if (isGreater(srcX + srcWidth, this.getTemplate().images[constants[1]].getWidth())) {
-                        srcWidth = this.getTemplate().images[constants[1]].getWidth() - srcX;
+                    if (isGreater(srcX + srcWidth, this.getTemplate().images[intConstants[1]].getWidth())) {
+                        srcWidth = this.getTemplate().images[intConstants[1]].getWidth() - srcX;
                     }
-                    if (isGreater(srcY + srcHeight, this.getTemplate().images[constants[1]].getHeight())) {
-                        srcHeight = this.getTemplate().images[constants[1]].getHeight() - srcY;
+                    if (isGreater(srcY + srcHeight, this.getTemplate().images[intConstants[1]].getHeight())) {
+                        srcHeight = this.getTemplate().images[intConstants[1]].getHeight() - srcY;
                     }
                     // Parts are mirrored horizontally around x, so a part's right edge lands at x
                     // - offsetX. For example, x=100, offsetX=10 and srcWidth=20 draw from 70 to
@@ -4137,18 +4141,19 @@ public final class Mob extends Actor {
      * wins.
      */
     public final void bindOwner(Player attackTarget) {
+        final int[] intConstants = constants;
         this.flipped = constants[0] != 0;
         this.target = attackTarget;
         this.animTimer = constants[1];
         this.anchorX = constants[1];
-        this.state = constants[13];
+        this.state = intConstants[13];
         if (notEquals(this.actionIndex, constants[19]) && notEquals(this.actionIndex, constants[20])) {
             if (notEquals(this.actionIndex, constants[4]) && notEquals(this.actionIndex, constants[21])
                     && notEquals(this.actionIndex, constants[7]) && notEquals(this.actionIndex, constants[5])) {
                 if (notEquals(this.actionIndex, constants[107]) && notEquals(this.actionIndex, constants[108])
                         && notEquals(this.actionIndex, constants[109]) && notEquals(this.actionIndex, constants[110])) {
                     if (isEqual(this.actionIndex, constants[6])) {
-                        this.animFrame = constants[46];
+                        this.animFrame = intConstants[46];
                     } else if (notEquals(this.actionIndex, constants[25]) && notEquals(this.actionIndex, constants[27])
                             && notEquals(this.actionIndex, constants[28]) && notEquals(this.actionIndex, constants[30])
                             && notEquals(this.actionIndex, constants[29])) {
@@ -4157,26 +4162,26 @@ public final class Mob extends Actor {
                             if (notEquals(this.actionIndex, constants[40]) && notEquals(this.actionIndex, constants[4])
                                     && notEquals(this.actionIndex, constants[6]) && notEquals(this.actionIndex, constants[21])
                                     && notEquals(this.actionIndex, constants[5]) && notEquals(this.actionIndex, constants[42])) {
-                                this.animFrame = constants[1];
+                                this.animFrame = intConstants[1];
                             } else {
                                 this.animFrame = this.getFrameOffset(ClientUi.tick);
                             }
                         } else {
-                            this.animFrame = constants[45];
+                            this.animFrame = intConstants[45];
                         }
                     } else {
-                        this.animFrame = constants[13];
+                        this.animFrame = intConstants[13];
                     }
                 } else {
-                    this.animFrame = constants[2];
+                    this.animFrame = intConstants[2];
                 }
             } else {
-                this.animFrame = constants[44];
+                this.animFrame = intConstants[44];
             }
         } else {
-            this.animFrame = constants[1];
+            this.animFrame = intConstants[1];
         }
-        this.currentSequence = constants[1];
+        this.currentSequence = intConstants[1];
     }
 
     /**
@@ -4200,20 +4205,21 @@ public final class Mob extends Actor {
 
     // Integer distance between two points, using Newton's square root iteration.
     public static int distance(int x1, int y1, int x2, int y2) {
+        final int[] intConstants = constants;
         int dx = x1 - x2;
         int dy = y1 - y2;
         int squared = dx * dx + dy * dy;
         // A zero squared distance returns early, as does a negative one, which int overflow of
         // large deltas can produce. This also keeps the first estimate from being zero.
         if (isNotPositive(squared)) {
-            return constants[1];
+            return intConstants[1];
         }
-        int estimate = (squared + constants[0]) / constants[2];
+        int estimate = (squared + intConstants[0]) / intConstants[2];
         int previous;
         do {
             previous = estimate;
-            estimate = estimate / constants[2] + squared / (estimate * constants[2]);
-        } while (!isAtMost(Math.abs(previous - estimate), constants[0]));
+            estimate = estimate / intConstants[2] + squared / (estimate * intConstants[2]);
+        } while (!isAtMost(Math.abs(previous - estimate), intConstants[0]));
         return estimate;
     }
 
@@ -4226,6 +4232,7 @@ public final class Mob extends Actor {
      * phase.
      */
     private void followTarget() {
+        final int[] intConstants = constants;
         if (isFalse(this.animTimer)) {
             int targetX = this.target.posX;
             int targetY = this.target.posY;
@@ -4233,20 +4240,20 @@ public final class Mob extends Actor {
             if (isPositive(actions[this.actionIndex].type)) {
                 int facing;
                 if (isAtLeast(this.posX, targetX)) {
-                    facing = constants[1];
+                    facing = intConstants[1];
                 } else {
-                    facing = constants[0];
+                    facing = intConstants[0];
                 }
                 this.direction = facing;
             }
             if (isNonZero(this.animated ? 1 : 0)) {
-                this.animFrame += constants[0];
+                this.animFrame += intConstants[0];
                 // The wrap check runs before the last-frame check, so the effectFrame lookup below
                 // always gets an in-range index. skillSequence equals currentSequence at this
                 // point.
                 if (isAtLeast(this.animFrame, actions[this.actionIndex].moveFrames[this.currentSequence].length)) {
-                    this.animFrame = constants[1];
-                    this.state = constants[2];
+                    this.animFrame = intConstants[1];
+                    this.state = intConstants[2];
                     this.leader = null;
                     this.guard = null;
                     this.animTimer = constants[1];
@@ -4256,23 +4263,23 @@ public final class Mob extends Actor {
                 if (isEqual(this.animFrame, actions[this.actionIndex].moveFrames[this.currentSequence].length - constants[0])) {
                     if (isFalse(this.attackType)) {
                         short effectId = this.attackDamage;
-                        int count = constants[0];
+                        int count = intConstants[0];
                         int flip;
                         if (isFalse(this.direction)) {
-                            flip = constants[3];
+                            flip = intConstants[3];
                         } else {
-                            flip = constants[0];
+                            flip = intConstants[0];
                         }
                         TimedEffect.spawnAt(effectId, targetX, targetY, count, (byte) flip);
                     } else if (isEqual(this.attackType, constants[0]) && isGreater(this.attackDamage, constants[3])) {
                         short effectId = this.attackDamage;
-                        int count = constants[0];
-                        int duration = constants[3];
+                        int count = intConstants[0];
+                        int duration = intConstants[3];
                         int flip;
                         if (isFalse(this.direction)) {
-                            flip = constants[3];
+                            flip = intConstants[3];
                         } else {
-                            flip = constants[0];
+                            flip = intConstants[0];
                         }
                         EffectSprite.spawn(effectId, targetX, targetY, (byte) count, (short) duration, flip);
                     }
@@ -4280,12 +4287,12 @@ public final class Mob extends Actor {
                 this.frameIndex = actions[this.actionIndex].moveFrames[this.skillSequence][this.animFrame];
             } else {
                 short effectId = this.attackDamage;
-                int count = constants[0];
+                int count = intConstants[0];
                 int flip;
                 if (isFalse(this.direction)) {
-                    flip = constants[3];
+                    flip = intConstants[3];
                 } else {
-                    flip = constants[0];
+                    flip = intConstants[0];
                 }
                 TimedEffect.spawnAt(effectId, targetX, targetY, count, (byte) flip);
             }
@@ -4293,7 +4300,7 @@ public final class Mob extends Actor {
                     && isNonZero(this.stunned ? 1 : 0) && isNonZero(this.active3 ? 1 : 0)) {
                 // The step is a fraction of the remaining gap, and integer division truncates it.
                 // Once the gap is smaller than the divisor, the mob stops short of the target.
-                this.posX += (targetX - this.posX) / constants[13];
+                this.posX += (targetX - this.posX) / intConstants[13];
             }
             // Leaving the template's range around the base position in either direction switches
             // to the return phase.
@@ -4306,15 +4313,15 @@ public final class Mob extends Actor {
         } else if (isEqual(this.animTimer, constants[0])) {
             if (isNonZero(actions[this.actionIndex].type) && isFalse(this.grounded ? 1 : 0)
                     && isFalse(this.stunned ? 1 : 0) && isFalse(this.active3 ? 1 : 0)) {
-                this.posX += (this.baseX - this.posX) / constants[45];
-                this.posY += (this.baseY - this.posY) / constants[45];
+                this.posX += (this.baseX - this.posX) / intConstants[45];
+                this.posY += (this.baseY - this.posY) / intConstants[45];
             }
             // The return ends only when both axes are within the threshold of the base. The mob
             // then goes back to its idle state and counters.
             if (isLess(NetHelper.abs(this.baseX - this.posX), constants[18])
                     && isLess(NetHelper.abs(this.baseY - this.posY), constants[18])) {
-                this.state = constants[2];
-                this.animFrame = constants[1];
+                this.state = intConstants[2];
+                this.animFrame = intConstants[1];
                 this.animTimer = constants[1];
                 this.anchorX = constants[1];
             }
