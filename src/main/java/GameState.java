@@ -43,14 +43,15 @@ public class GameState extends GameScreen3 implements GameLoop {
     }
 
     public static void updateCamera() {
-        cameraX = Player.self().x - ClientUi.screenWidth / 2;
-        cameraY = Player.self().y - ClientUi.screenHeight / 2;
+        cameraX = Player.self().posX - ClientUi.screenWidth / 2;
+        cameraY = Player.self().posY - ClientUi.screenHeight / 2;
     }
 
     @Override
     public void update() {
         Player.self().update();
         updateCamera();
+        updateMobs();
         updateEffects();
         updateParticles();
     }
@@ -62,6 +63,7 @@ public class GameState extends GameScreen3 implements GameLoop {
         for (int i = 0; i < mapObjects.size(); i++) {
             ((ServerLoader2) mapObjects.elementAt(i)).paint(g);
         }
+        renderMobs(g);
         renderEffects(g);
         renderParticles(g);
         super.render(g);
@@ -160,6 +162,29 @@ public class GameState extends GameScreen3 implements GameLoop {
         g.translateScaled(-g.getOriginX(), -g.getOriginY());
         for (int i = 0; i < labels.size(); i++) {
             ((TimedLabel) labels.elementAt(i)).draw(g, ClientUi.screenWidth - 4, 40 + i * 20);
+        }
+    }
+
+    // Mobs: the world's mobs, stepped and drawn each frame (a mob may take itself off the list
+    // while it steps); the world's bounds in tiles, past which a flung mob is reset; the flags the
+    // hits of some mobs on the local player set; and the pause that stops mobs' walk and hurt steps.
+    public static Vector mobs = new Vector();
+    public static int maxRow;
+    public static int minColumn;
+    public static int maxColumn;
+    public static int effectFlagA;
+    public static int effectFlagB;
+    public static boolean paused;
+
+    private static void updateMobs() {
+        for (int i = mobs.size() - 1; i >= 0; i--) {
+            ((Mob) mobs.elementAt(i)).update();
+        }
+    }
+
+    private static void renderMobs(ScaledGraphics g) {
+        for (int i = 0; i < mobs.size(); i++) {
+            ((Mob) mobs.elementAt(i)).paint(g);
         }
     }
 

@@ -1377,16 +1377,19 @@ public final class Mob extends Actor {
         // This is created last, after all three tables have been stored. If any earlier store
         // throws, this field is never assigned and class initialization fails.
         serverNames = new MessageList();
+        // The templates come from the data file in the resources.
+        actions = AnimationFrame.load("/mob/templates.txt");
     }
 
     public Mob(short id, boolean isAlive, boolean isFrozen, boolean isHidden, boolean isChasing, boolean isMoving, int templateId, int hp, int maxHp, int level, int experience, short posX, short posY, byte state, byte levelBonus, boolean hasAttackAnimation, boolean isElite) {
+        final int[] intConstants = constants;
         this.messageQueue = new MessageList();
         this.lastTime = 0L;
-        this.animFrame = constants[1];
+        this.animFrame = intConstants[1];
         this.flipped = constants[0] != 0;
-        this.removed = constants[1] != 0;
+        this.removed = intConstants[1] != 0;
         this.verticalState = (byte) constants[3];
-        this.counter = constants[1];
+        this.counter = intConstants[1];
         this.active = isAlive;
         this.grounded = isFrozen;
         this.active2 = isHidden;
@@ -1410,31 +1413,32 @@ public final class Mob extends Actor {
                 && notEquals(templateId, constants[8])) {
             this.state = state;
         } else {
-            this.state = constants[9];
+            this.state = intConstants[9];
         }
         this.experience = experience;
         this.height = (short) levelBonus;
         this.animated = hasAttackAnimation;
-        if (isEqual(templateId, constants[8])) {
+        if (isEqual(templateId, intConstants[8])) {
             // This template also registers a marker above its base. The static marker and owner
             // always point to the most recently built one, while markers keeps every marker added.
-            marker = new ServerConnector5(this.baseX, this.baseY - constants[10]);
+            marker = new ServerConnector5(this.baseX, this.baseY - intConstants[10]);
             sharedPool.addElement(marker);
-            ServerConnector5.owner = this;
+            ServerConnector5.activeEntry = this;
         }
         if (isNull(actions[templateId].images)) {
             // An empty image array is stored before loading, so each template's images are
             // requested only once. A non-null array suppresses later loads.
             actions[templateId].images = new Image[constants[1]];
-            ImageLoader.getInstance().load(templateId);
+            Compression.load(templateId);
         }
         // nextTick is static, so every new mob re-rolls one shared value.
-        epochOffset = MathUtil.random(constants[11], constants[12]);
+        epochOffset = NetHelper.randomRange(constants[11], constants[12]);
         this.firstRun = isElite;
     }
 
     // 绘制角色：身体、进度条、名字与状态特效
     public final void paint(ScaledGraphics g) {
+        final int[] intConstants = constants;
         // Nothing is drawn unless isBlocked() returns true.
         if (isNonZero(this.isBlocked() ? 1 : 0)) {
             int y = this.posY;
@@ -1469,18 +1473,18 @@ public final class Mob extends Actor {
             }
             // paintBase is drawn before the body and paintOverlay after it, which sets the
             // layering.
-            this.paintBase(g, this.posX, y, constants[1]);
+            this.paintBase(g, this.posX, y, intConstants[1]);
             try {
                 // The flip follows the sign of dirOffset. zt intConstants[119] always uses the
                 // transform of a positive dirOffset.
                 int transform = isPositive(this.direction) ? constants[1] : constants[2];
                 if (isEqual(this.actionIndex, constants[119])) {
-                    transform = constants[1];
+                    transform = intConstants[1];
                 }
                 // The timed shrinking branch is taken only when zt is intConstants[14] or
                 // intConstants[15] and state equals intConstants[0].
                 if (notEquals(this.actionIndex, constants[14]) && !isEqual(this.actionIndex, constants[15])
-                        || !isEqual(this.state, constants[0])) {
+                        || !isEqual(this.state, intConstants[0])) {
                     if (isNonZero(this.animated ? 1 : 0)) {
                         if (isNotNull(this.getTemplate().records)) {
                             // Below intConstants[113], frameIndex is used as it stands and is not
@@ -1488,18 +1492,18 @@ public final class Mob extends Actor {
                             if (isLess(this.actionIndex, constants[113])) {
                                 EffectRecord record = this.getTemplate().records[this.frameIndex];
                                 // 多肢体拼接绘制
-                                for (int part = constants[1]; isLess(part, record.offsetX.length); part++) {
-                                    FrameSprite sprite = this.getTemplate().sprites[record.partIds[part]];
+                                for (int part = intConstants[1]; isLess(part, record.offsetX.length); part++) {
+                                    FrameSprite sprite = this.getTemplate().sprites[record.frameIndexes[part]];
                                     if (isPositive(this.direction)) {
-                                        g.drawScaledRegion(this.getTemplate().images[constants[1]], sprite.x, sprite.y,
-                                                sprite.width, sprite.height, constants[1], this.posX + record.offsetX[part],
-                                                y + record.offsetY[part] - constants[0], constants[52]);
+                                        g.drawScaledRegion(this.getTemplate().images[constants[1]], sprite.srcX, sprite.srcY,
+                                                sprite.width, sprite.height, intConstants[1], this.posX + record.offsetX[part],
+                                                y + record.offsetY[part] - intConstants[0], intConstants[52]);
                                     } else {
                                         // A non-positive dirOffset negates offsetX and swaps both
                                         // the transform and the anchor.
-                                        g.drawScaledRegion(this.getTemplate().images[constants[1]], sprite.x, sprite.y,
-                                                sprite.width, sprite.height, constants[2], this.posX - record.offsetX[part],
-                                                y + record.offsetY[part] - constants[0], constants[47]);
+                                        g.drawScaledRegion(this.getTemplate().images[constants[1]], sprite.srcX, sprite.srcY,
+                                                sprite.width, sprite.height, intConstants[2], this.posX - record.offsetX[part],
+                                                y + record.offsetY[part] - intConstants[0], intConstants[47]);
                                     }
                                 }
                             } else {
@@ -1510,44 +1514,44 @@ public final class Mob extends Actor {
                                     // is always re-read from sequence in this branch.
                                     if (isFalse(ClientUi.tick % constants[2]) && notEquals(this.state, constants[13])) {
                                         this.frameCursor += constants[0];
-                                        if (isGreater(this.frameCursor, this.getTemplate().sequence.length - constants[0])) {
+                                        if (isGreater(this.frameCursor, this.getTemplate().idleFrames.length - constants[0])) {
                                             this.frameCursor = constants[1];
                                         }
-                                        this.frameIndex = this.getTemplate().sequence[this.frameCursor];
+                                        this.frameIndex = this.getTemplate().idleFrames[this.frameCursor];
                                     }
                                     EffectRecord record = this.getTemplate().records[this.frameIndex];
-                                    for (int part = constants[1]; isLess(part, record.offsetX.length); part++) {
-                                        if (isNonZero(record.visibleFlags[part])) {
-                                            FrameSprite sprite = this.getTemplate().sprites[record.partIds[part]];
-                                            int sx = sprite.x;
-                                            int sy = sprite.y;
+                                    for (int part = intConstants[1]; isLess(part, record.offsetX.length); part++) {
+                                        if (isNonZero(record.layer[part])) {
+                                            FrameSprite sprite = this.getTemplate().sprites[record.frameIndexes[part]];
+                                            int sx = sprite.srcX;
+                                            int sy = sprite.srcY;
                                             int sw = sprite.width;
                                             int sh = sprite.height;
                                             int dx = record.offsetX[part];
                                             short dy = record.offsetY[part];
                                             // 把截取区域限制在贴图范围内
-                                            if (isGreater(sx, this.getTemplate().images[constants[1]].getWidth())) {
-                                                sx = constants[1];
+                                            if (isGreater(sx, this.getTemplate().images[intConstants[1]].getWidth())) {
+                                                sx = intConstants[1];
                                             }
-                                            if (isGreater(sy, this.getTemplate().images[constants[1]].getHeight())) {
-                                                sy = constants[1];
+                                            if (isGreater(sy, this.getTemplate().images[intConstants[1]].getHeight())) {
+                                                sy = intConstants[1];
                                             }
-                                            if (isGreater(sx + sw, this.getTemplate().images[constants[1]].getWidth())) {
-                                                sw = this.getTemplate().images[constants[1]].getWidth() - sx;
+                                            if (isGreater(sx + sw, this.getTemplate().images[intConstants[1]].getWidth())) {
+                                                sw = this.getTemplate().images[intConstants[1]].getWidth() - sx;
                                             }
-                                            if (isGreater(sy + sh, this.getTemplate().images[constants[1]].getHeight())) {
-                                                sh = this.getTemplate().images[constants[1]].getHeight() - sy;
+                                            if (isGreater(sy + sh, this.getTemplate().images[intConstants[1]].getHeight())) {
+                                                sh = this.getTemplate().images[intConstants[1]].getHeight() - sy;
                                             }
-                                            int flip = isEqual(record.flipFlags[part], constants[0]) ? constants[2] : constants[1];
+                                            int flip = isEqual(record.flipFlags[part], intConstants[0]) ? intConstants[2] : intConstants[1];
                                             // When dirOffset equals intConstants[0], each part's
                                             // own flip flag is inverted and dx is moved by sw, so
                                             // the part stays attached to the mirrored body.
                                             if (isEqual(this.direction, constants[0])) {
-                                                if (isEqual(flip, constants[2])) {
-                                                    flip = constants[1];
+                                                if (isEqual(flip, intConstants[2])) {
+                                                    flip = intConstants[1];
                                                     dx += sw;
                                                 } else {
-                                                    flip = constants[2];
+                                                    flip = intConstants[2];
                                                     // Mirrors the part around posX. Example: dx 10 and
                                                     // sw 20 become -30, so the part spans -30..-10
                                                     // instead of 10..30.
@@ -1556,8 +1560,8 @@ public final class Mob extends Actor {
                                             }
                                             // Draws at posY plus dy, not at the bobbed y used by
                                             // the other paths, so bobOffsets has no effect here.
-                                            g.drawScaledRegion(this.getTemplate().images[constants[1]], sx, sy, sw, sh, flip,
-                                                    this.posX + dx, this.posY + dy, constants[1]);
+                                            g.drawScaledRegion(this.getTemplate().images[intConstants[1]], sx, sy, sw, sh, flip,
+                                                    this.posX + dx, this.posY + dy, intConstants[1]);
                                         }
                                     }
                                 } catch (Exception e5) {
@@ -1571,12 +1575,12 @@ public final class Mob extends Actor {
                             }
                         }
                     } else if (isEqual(this.actionIndex, constants[4]) && notEquals(this.state, constants[9])) {
-                        g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
+                        g.drawScaledRegion(action.images[this.frameIndex], intConstants[1], intConstants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
                                 ScaledGraphics.getScaledHeight(action.images[this.frameIndex]),
                                 transform, this.posX, y, ColorPalette.drawMode);
                     } else {
-                        g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
+                        g.drawScaledRegion(action.images[this.frameIndex], intConstants[1], intConstants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
                                 ScaledGraphics.getScaledHeight(action.images[this.frameIndex]),
                                 transform, this.posX, y, ColorPalette.drawMode);
@@ -1590,36 +1594,36 @@ public final class Mob extends Actor {
                     // height divided by intConstants[13] under 1200 ms. After 1200 ms nothing is
                     // drawn.
                     if (isNegative(compareLongs(dtMs, 400L))) {
-                        g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
+                        g.drawScaledRegion(action.images[this.frameIndex], intConstants[1], intConstants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
                                 ScaledGraphics.getScaledHeight(action.images[this.frameIndex]),
                                 transform, this.posX, y, ColorPalette.drawMode);
                     } else if (isNegative(compareLongs(dtMs, 800L))) {
-                        g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
+                        g.drawScaledRegion(action.images[this.frameIndex], intConstants[1], intConstants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
-                                constants[13] * ScaledGraphics.getScaledHeight(action.images[this.frameIndex]) / constants[18],
+                                intConstants[13] * ScaledGraphics.getScaledHeight(action.images[this.frameIndex]) / intConstants[18],
                                 transform, this.posX, y, ColorPalette.drawMode);
                     } else if (isNegative(compareLongs(dtMs, 1200L))) {
-                        g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
+                        g.drawScaledRegion(action.images[this.frameIndex], intConstants[1], intConstants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
-                                ScaledGraphics.getScaledHeight(action.images[this.frameIndex]) / constants[13],
+                                ScaledGraphics.getScaledHeight(action.images[this.frameIndex]) / intConstants[13],
                                 transform, this.posX, y, ColorPalette.drawMode);
                     }
 
                     // The icon is chosen by tick modulo intConstants[9]. Other phases draw none.
-                    if (isLess(ClientUi.tick % constants[9], constants[2])) {
-                        Painter.drawIcon(g, constants[120], this.posX, y, constants[1],
+                    if (isLess(ClientUi.tick % intConstants[9], intConstants[2])) {
+                        Painter.drawImage(g, constants[120], this.posX, y, constants[1],
                                 ColorPalette.drawMode);
-                    } else if (isLess(ClientUi.tick % constants[9], constants[45])) {
-                        Painter.drawIcon(g, constants[121], this.posX, y, constants[1],
+                    } else if (isLess(ClientUi.tick % intConstants[9], intConstants[45])) {
+                        Painter.drawImage(g, constants[121], this.posX, y, constants[1],
                                 ColorPalette.drawMode);
-                    } else if (isLess(ClientUi.tick % constants[9], constants[44])) {
-                        Painter.drawIcon(g, constants[122], this.posX, y, constants[1],
+                    } else if (isLess(ClientUi.tick % intConstants[9], intConstants[44])) {
+                        Painter.drawImage(g, constants[122], this.posX, y, constants[1],
                                 ColorPalette.drawMode);
                     }
                 }
 
-                this.paintOverlay(g, this.posX, y, constants[1]);
+                this.paintOverlay(g, this.posX, y, intConstants[1]);
             } catch (Exception e4) {
                 // A failure while drawing the body abandons the rest of it, including paintOverlay
                 // if not yet reached. The bar, name and status icons below are still drawn.
@@ -1629,8 +1633,8 @@ public final class Mob extends Actor {
             int yTop = y;
 
             // 进度条（按百分比填充）+ 名字行
-            if (isNotNull(Player.getInstance().target)
-                    && isNonZero(Player.getInstance().target.equals(this) ? 1 : 0)
+            if (isNotNull(Player.self().target)
+                    && isNonZero(Player.self().target.equals(this) ? 1 : 0)
                     && notEquals(this.state, constants[0])) {
                 if (isNonZero(this.animated ? 1 : 0)) {
                     int denom;
@@ -1646,44 +1650,44 @@ public final class Mob extends Actor {
                     // paint, since this runs outside the try.
                     int percent = (int) (this.blendMode * 100L / denom);
                     int width = this.bodyWidth;
-                    int height = constants[45];
+                    int height = intConstants[45];
                     // Height intConstants[0], intConstants[2] or intConstants[13], or any animated
                     // mob, gets the taller bar and half again its width. Inside this animated
                     // branch the condition always holds.
                     if (!notEquals(this.height, constants[0]) || !notEquals(this.height, constants[2])
                             || !notEquals(this.height, constants[13]) || isNonZero(this.animated ? 1 : 0)) {
-                        height = constants[44];
-                        width += width / constants[2];
+                        height = intConstants[44];
+                        width += width / intConstants[2];
                     }
                     width += 2;
                     int wFill;
                     // wFill is floored at intConstants[2], so a target at 0 percent still shows a
                     // minimum fill.
-                    if (isLess(wFill = width * percent / constants[10], constants[2])) {
-                        wFill = constants[2];
+                    if (isLess(wFill = width * percent / intConstants[10], intConstants[2])) {
+                        wFill = intConstants[2];
                     }
                     // These two zt values raise the bar and name by intConstants[52].
                     if (!notEquals(this.actionIndex, constants[73]) || isEqual(this.actionIndex, constants[79])) {
-                        yTop = y - constants[52];
+                        yTop = y - intConstants[52];
                     }
                     // The bar is drawn in three passes: the full width in intConstants[123], the
                     // fill width in the colour from getFacingCode, then an outline in
                     // intConstants[1].
                     if (notEquals(this.actionIndex, constants[57]) && notEquals(this.actionIndex, constants[85])) {
-                        g.setDrawColor(constants[123]);
-                        g.fillScaledRect(this.posX - width / constants[2] - constants[0],
+                        g.setDrawColor(intConstants[123]);
+                        g.fillScaledRect(this.posX - width / intConstants[2] - intConstants[0],
                                 yTop - this.bodyHeight - constants[54], width, height);
                         g.setDrawColor(this.getFacingCode());
-                        g.fillScaledRect(this.posX - width / constants[2] - constants[0],
+                        g.fillScaledRect(this.posX - width / intConstants[2] - intConstants[0],
                                 yTop - this.bodyHeight - constants[54], wFill, height);
-                        g.setDrawColor(constants[1]);
-                        g.drawScaledRect(this.posX - width / constants[2] - constants[0],
+                        g.setDrawColor(intConstants[1]);
+                        g.drawScaledRect(this.posX - width / intConstants[2] - intConstants[0],
                                 yTop - this.bodyHeight - constants[54], width, height);
                     } else {
                         // zt intConstants[57] and intConstants[85] show an icon instead of the
                         // bar.
-                        Painter.drawIcon(g, constants[124], this.posX, yTop - this.bodyHeight,
-                                constants[1], constants[125]);
+                        Painter.drawImage(g, constants[124], this.posX, yTop - this.bodyHeight,
+                                intConstants[1], intConstants[125]);
                     }
 
                 } else {
@@ -1700,33 +1704,33 @@ public final class Mob extends Actor {
                         width = this.bodyWidth / constants[2];
                     }
 
-                    int height = constants[45];
+                    int height = intConstants[45];
                     if (!notEquals(this.height, constants[0]) || !notEquals(this.height, constants[2])
                             || !notEquals(this.height, constants[13]) || isNonZero(this.animated ? 1 : 0)) {
-                        height = constants[44];
-                        width += width / constants[2];
+                        height = intConstants[44];
+                        width += width / intConstants[2];
                     }
                     width += 2;
                     int wFill;
-                    if (isLess(wFill = width * percent / constants[10], constants[2])) {
-                        wFill = constants[2];
+                    if (isLess(wFill = width * percent / intConstants[10], intConstants[2])) {
+                        wFill = intConstants[2];
                     }
                     if (!notEquals(this.actionIndex, constants[73]) || isEqual(this.actionIndex, constants[79])) {
-                        yTop = y - constants[52];
+                        yTop = y - intConstants[52];
                     }
                     if (notEquals(this.actionIndex, constants[57]) && notEquals(this.actionIndex, constants[85])) {
-                        g.setDrawColor(constants[123]);
-                        g.fillScaledRect(this.posX - width / constants[2] - constants[0],
+                        g.setDrawColor(intConstants[123]);
+                        g.fillScaledRect(this.posX - width / intConstants[2] - intConstants[0],
                                 yTop - this.bodyHeight - constants[54], width, height);
                         g.setDrawColor(this.getFacingCode());
-                        g.fillScaledRect(this.posX - width / constants[2] - constants[0],
+                        g.fillScaledRect(this.posX - width / intConstants[2] - intConstants[0],
                                 yTop - this.bodyHeight - constants[54], wFill, height);
-                        g.setDrawColor(constants[1]);
-                        g.drawScaledRect(this.posX - width / constants[2] - constants[0],
+                        g.setDrawColor(intConstants[1]);
+                        g.drawScaledRect(this.posX - width / intConstants[2] - intConstants[0],
                                 yTop - this.bodyHeight - constants[54], width, height);
                     } else {
-                        Painter.drawIcon(g, constants[124], this.posX, yTop - this.bodyHeight,
-                                constants[1], constants[125]);
+                        Painter.drawImage(g, constants[124], this.posX, yTop - this.bodyHeight,
+                                intConstants[1], intConstants[125]);
                     }
 
                 }
@@ -1736,59 +1740,59 @@ public final class Mob extends Actor {
                 // The showMark icon sits at a different height depending on whether a name was
                 // drawn.
                 if (isPositive(this.height)) {
-                    if (isEqual(this.height, constants[0])) {
+                    if (isEqual(this.height, intConstants[0])) {
                         FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
-                                yTop - this.bodyHeight - constants[126], constants[2], FontSet.style);
-                    } else if (isEqual(this.height, constants[2])) {
+                                yTop - this.bodyHeight - constants[126], constants[2], FontSet.LABEL);
+                    } else if (isEqual(this.height, intConstants[2])) {
                         FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
-                                yTop - this.bodyHeight - constants[126], constants[2], FontSet.style);
-                    } else if (isEqual(this.height, constants[13])) {
+                                yTop - this.bodyHeight - constants[126], constants[2], FontSet.LABEL);
+                    } else if (isEqual(this.height, intConstants[13])) {
                         FontSet.secondary.drawString(g, GameData.labels[this.height], this.posX,
-                                yTop - this.bodyHeight - constants[126], constants[2], FontSet.style);
+                                yTop - this.bodyHeight - constants[126], constants[2], FontSet.LABEL);
                     }
                     if (isNonZero(this.showMark ? 1 : 0)) {
-                        Painter.drawIcon(g, constants[127], this.posX, yTop - this.bodyHeight - constants[128],
-                                constants[1], constants[125]);
+                        Painter.drawImage(g, constants[127], this.posX, yTop - this.bodyHeight - constants[128],
+                                intConstants[1], intConstants[125]);
                     }
                 } else if (isNonZero(this.showMark ? 1 : 0)) {
-                    Painter.drawIcon(g, constants[127], this.posX, yTop - this.bodyHeight - constants[53],
-                            constants[1], constants[125]);
+                    Painter.drawImage(g, constants[127], this.posX, yTop - this.bodyHeight - constants[53],
+                            intConstants[1], intConstants[125]);
                 }
 
             } else if (isPositive(this.height)) {
-                if (isEqual(this.height, constants[0])) {
+                if (isEqual(this.height, intConstants[0])) {
                     FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
-                            y - this.bodyHeight - constants[52], constants[2], FontSet.style);
-                } else if (isEqual(this.height, constants[2])) {
+                            y - this.bodyHeight - constants[52], constants[2], FontSet.LABEL);
+                } else if (isEqual(this.height, intConstants[2])) {
                     FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
-                            y - this.bodyHeight - constants[52], constants[2], FontSet.style);
-                } else if (isEqual(this.height, constants[13])) {
+                            y - this.bodyHeight - constants[52], constants[2], FontSet.LABEL);
+                } else if (isEqual(this.height, intConstants[13])) {
                     FontSet.secondary.drawString(g, GameData.labels[this.height], this.posX,
-                            y - this.bodyHeight - constants[52], constants[2], FontSet.style);
+                            y - this.bodyHeight - constants[52], constants[2], FontSet.LABEL);
                 }
                 if (isNonZero(this.showMark ? 1 : 0)) {
-                    Painter.drawIcon(g, constants[127], this.posX, y - this.bodyHeight - constants[129],
-                            constants[1], constants[125]);
+                    Painter.drawImage(g, constants[127], this.posX, y - this.bodyHeight - constants[129],
+                            intConstants[1], intConstants[125]);
                 }
             } else if (isNonZero(this.showMark ? 1 : 0)) {
-                Painter.drawIcon(g, constants[127], this.posX, y - this.bodyHeight - constants[18],
-                        constants[1], constants[125]);
+                Painter.drawImage(g, constants[127], this.posX, y - this.bodyHeight - constants[18],
+                        intConstants[1], intConstants[125]);
             }
 
             // Alternates between two icons depending on whether tick is a multiple of
             // intConstants[2].
             if (isNonZero(this.grayName ? 1 : 0)) {
                 if (isFalse(ClientUi.tick % constants[2])) {
-                    Painter.drawIcon(g, constants[130], this.posX, y - this.bodyHeight / constants[2],
-                            constants[1], constants[13]);
+                    Painter.drawImage(g, constants[130], this.posX, y - this.bodyHeight / constants[2],
+                            intConstants[1], intConstants[13]);
                 } else {
-                    Painter.drawIcon(g, constants[131], this.posX, y - this.bodyHeight / constants[2],
-                            constants[1], constants[13]);
+                    Painter.drawImage(g, constants[131], this.posX, y - this.bodyHeight / constants[2],
+                            intConstants[1], intConstants[13]);
                 }
             }
             if (isNonZero(this.bombTimer ? 1 : 0)) {
-                Painter.drawIcon(g, constants[132], this.posX, y, constants[1],
-                        constants[125]);
+                Painter.drawImage(g, constants[132], this.posX, y, constants[1],
+                        intConstants[125]);
             }
             if (isNonZero(this.showPulse ? 1 : 0)) {
                 int fa;
@@ -1797,16 +1801,16 @@ public final class Mob extends Actor {
                 if (isNonZero(fa = ClientUi.tick % constants[44]) && notEquals(fa, constants[0])) {
                     if (notEquals(fa, constants[2]) && notEquals(fa, constants[13])) {
                         if (!notEquals(fa, constants[45]) || isEqual(fa, constants[18])) {
-                            Painter.drawIcon(g, constants[133], this.posX, y - this.bodyHeight - constants[18],
-                                    constants[1], constants[13]);
+                            Painter.drawImage(g, constants[133], this.posX, y - this.bodyHeight - constants[18],
+                                    intConstants[1], intConstants[13]);
                         }
                     } else {
-                        Painter.drawIcon(g, constants[134], this.posX, y - this.bodyHeight - constants[18],
-                                constants[1], constants[13]);
+                        Painter.drawImage(g, constants[134], this.posX, y - this.bodyHeight - constants[18],
+                                intConstants[1], intConstants[13]);
                     }
                 } else {
-                    Painter.drawIcon(g, constants[135], this.posX, y - this.bodyHeight - constants[18],
-                            constants[1], constants[13]);
+                    Painter.drawImage(g, constants[135], this.posX, y - this.bodyHeight - constants[18],
+                            intConstants[1], intConstants[13]);
                 }
             }
             // 按帧轮流在身体四周绘制特效
@@ -1818,52 +1822,52 @@ public final class Mob extends Actor {
                 // feet. Phases of tick modulo intConstants[49] outside the listed values draw
                 // nothing.
                 if (isFalse(fa = ClientUi.tick % constants[49])) {
-                    Painter.drawIcon(g, constants[136], this.posX - this.bodyWidth / constants[2],
+                    Painter.drawImage(g, constants[136], this.posX - this.bodyWidth / constants[2],
                             y - this.bodyHeight + this.bodyHeight / constants[45], constants[1], constants[13]);
-                } else if (isEqual(fa, constants[0])) {
-                    Painter.drawIcon(g, constants[137], this.posX - this.bodyWidth / constants[2],
+                } else if (isEqual(fa, intConstants[0])) {
+                    Painter.drawImage(g, constants[137], this.posX - this.bodyWidth / constants[2],
                             y - this.bodyHeight + this.bodyHeight / constants[45], constants[1], constants[13]);
-                } else if (isEqual(fa, constants[2])) {
-                    Painter.drawIcon(g, constants[138], this.posX - this.bodyWidth / constants[2],
+                } else if (isEqual(fa, intConstants[2])) {
+                    Painter.drawImage(g, constants[138], this.posX - this.bodyWidth / constants[2],
                             y - this.bodyHeight + this.bodyHeight / constants[45], constants[1], constants[13]);
-                } else if (isEqual(fa, constants[13])) {
-                    Painter.drawIcon(g, constants[139], this.posX - this.bodyWidth / constants[2],
+                } else if (isEqual(fa, intConstants[13])) {
+                    Painter.drawImage(g, constants[139], this.posX - this.bodyWidth / constants[2],
                             y - this.bodyHeight + this.bodyHeight / constants[45], constants[1], constants[13]);
-                } else if (isEqual(fa, constants[45])) {
-                    Painter.drawIcon(g, constants[136], this.posX + this.bodyWidth / constants[2],
+                } else if (isEqual(fa, intConstants[45])) {
+                    Painter.drawImage(g, constants[136], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight, constants[1], constants[13]);
-                } else if (isEqual(fa, constants[18])) {
-                    Painter.drawIcon(g, constants[137], this.posX + this.bodyWidth / constants[2],
+                } else if (isEqual(fa, intConstants[18])) {
+                    Painter.drawImage(g, constants[137], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight, constants[1], constants[13]);
-                } else if (isEqual(fa, constants[44])) {
-                    Painter.drawIcon(g, constants[138], this.posX + this.bodyWidth / constants[2],
+                } else if (isEqual(fa, intConstants[44])) {
+                    Painter.drawImage(g, constants[138], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight, constants[1], constants[13]);
-                } else if (isEqual(fa, constants[46])) {
-                    Painter.drawIcon(g, constants[139], this.posX + this.bodyWidth / constants[2],
+                } else if (isEqual(fa, intConstants[46])) {
+                    Painter.drawImage(g, constants[139], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight, constants[1], constants[13]);
-                } else if (isEqual(fa, constants[9])) {
-                    Painter.drawIcon(g, constants[136], this.posX - this.bodyWidth / constants[2],
-                            y, constants[1], constants[13]);
-                } else if (isEqual(fa, constants[17])) {
-                    Painter.drawIcon(g, constants[137], this.posX - this.bodyWidth / constants[2],
-                            y, constants[1], constants[13]);
-                } else if (isEqual(fa, constants[43])) {
-                    Painter.drawIcon(g, constants[138], this.posX - this.bodyWidth / constants[2],
-                            y, constants[1], constants[13]);
-                } else if (isEqual(fa, constants[140])) {
-                    Painter.drawIcon(g, constants[139], this.posX - this.bodyWidth / constants[2],
-                            y, constants[1], constants[13]);
-                } else if (isEqual(fa, constants[54])) {
-                    Painter.drawIcon(g, constants[136], this.posX + this.bodyWidth / constants[2],
+                } else if (isEqual(fa, intConstants[9])) {
+                    Painter.drawImage(g, constants[136], this.posX - this.bodyWidth / constants[2],
+                            y, intConstants[1], intConstants[13]);
+                } else if (isEqual(fa, intConstants[17])) {
+                    Painter.drawImage(g, constants[137], this.posX - this.bodyWidth / constants[2],
+                            y, intConstants[1], intConstants[13]);
+                } else if (isEqual(fa, intConstants[43])) {
+                    Painter.drawImage(g, constants[138], this.posX - this.bodyWidth / constants[2],
+                            y, intConstants[1], intConstants[13]);
+                } else if (isEqual(fa, intConstants[140])) {
+                    Painter.drawImage(g, constants[139], this.posX - this.bodyWidth / constants[2],
+                            y, intConstants[1], intConstants[13]);
+                } else if (isEqual(fa, intConstants[54])) {
+                    Painter.drawImage(g, constants[136], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight / constants[45], constants[1], constants[13]);
-                } else if (isEqual(fa, constants[111])) {
-                    Painter.drawIcon(g, constants[137], this.posX + this.bodyWidth / constants[2],
+                } else if (isEqual(fa, intConstants[111])) {
+                    Painter.drawImage(g, constants[137], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight / constants[45], constants[1], constants[13]);
-                } else if (isEqual(fa, constants[118])) {
-                    Painter.drawIcon(g, constants[138], this.posX + this.bodyWidth / constants[2],
+                } else if (isEqual(fa, intConstants[118])) {
+                    Painter.drawImage(g, constants[138], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight / constants[45], constants[1], constants[13]);
-                } else if (isEqual(fa, constants[53])) {
-                    Painter.drawIcon(g, constants[139], this.posX + this.bodyWidth / constants[2],
+                } else if (isEqual(fa, intConstants[53])) {
+                    Painter.drawImage(g, constants[139], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight / constants[45], constants[1], constants[13]);
                 }
             }
@@ -1880,16 +1884,16 @@ public final class Mob extends Actor {
          // ArrayIndexOutOfBoundsException before any state logic runs.
          if(isNull(actions[this.actionIndex])) {
             canAct = constants[1];
-         } else if(isNull(actions[this.actionIndex].frames)) {
+         } else if(isNull(actions[this.actionIndex].images)) {
             canAct = constants[1];
          } else {
             if(isFalse(this.animated?1:0)) {
-               if(isAtLeast(this.frameIndex, actions[this.actionIndex].frames.length)) {
+               if(isAtLeast(this.frameIndex, actions[this.actionIndex].images.length)) {
                   canAct = constants[1];
                   break checkFrame;
                }
 
-               if(isNull(actions[this.actionIndex].frames[this.frameIndex])) {
+               if(isNull(actions[this.actionIndex].images[this.frameIndex])) {
                   canAct = constants[1];
                   break checkFrame;
                }
@@ -1948,18 +1952,18 @@ public final class Mob extends Actor {
                   // zero every constants[2]th tick. Speeds between constants[3] and constants[0]
                   // inclusive are left alone in both cases.
                   if(isNotNull(localPlayer)) {
-                     if(isNotNull(localPlayer.client)) {
-                        if(isGreater(localPlayer.client.view.level, constants[16])) {
+                     if(isNotNull(localPlayer)) {
+                        if(isGreater(localPlayer.level, constants[16])) {
                            // The modulo divisor must be non-zero, or this throws
                            // ArithmeticException.
-                           if(isFalse(GameClock.tickCounter % constants[17])) {
+                           if(isFalse(ClientUi.tick % constants[17])) {
                               if(isGreater(this.anchorX, constants[0])) {
                                  this.anchorX += constants[18];
                               } else if(isLess(this.anchorX, constants[3])) {
                                  this.anchorX -= constants[18];
                               }
                            }
-                        } else if(isFalse(GameClock.tickCounter % constants[2])) {
+                        } else if(isFalse(ClientUi.tick % constants[2])) {
                            if(isGreater(this.anchorX, constants[0])) {
                               this.anchorX -= constants[0];
                            } else if(isLess(this.anchorX, constants[3])) {
@@ -1967,16 +1971,16 @@ public final class Mob extends Actor {
                            }
                         }
                      }
-                  } else if(isNotNull(((Player)null).getTargetPlayer()) && isNotNull(((Player)null).getTargetPlayer().client)) {
-                     if(isGreater(((Player)null).getTargetPlayer().client.view.level, constants[16])) {
-                        if(isFalse(GameClock.tickCounter % constants[17])) {
+                  } else if(isNotNull(Player.self())) {
+                     if(isGreater(Player.self().level, constants[16])) {
+                        if(isFalse(ClientUi.tick % constants[17])) {
                            if(isGreater(this.anchorX, constants[0])) {
                               this.anchorX += constants[18];
                            } else if(isLess(this.anchorX, constants[3])) {
                               this.anchorX -= constants[18];
                            }
                         }
-                     } else if(isFalse(GameClock.tickCounter % constants[2])) {
+                     } else if(isFalse(ClientUi.tick % constants[2])) {
                         if(isGreater(this.anchorX, constants[0])) {
                            this.anchorX -= constants[0];
                         } else if(isLess(this.anchorX, constants[3])) {
@@ -2025,7 +2029,7 @@ public final class Mob extends Actor {
                   this.frameIndex = frame;
                   // Bounds are tile limits scaled by constants[47]. The top edge is not checked,
                   // so a mob bounced upward stays in this branch.
-                  if(isAtMost(this.posY, World.maxRow * constants[47]) && isAtLeast(this.posX, World.minColumn * constants[47]) && !isGreater(this.posX, World.maxColumn * constants[47])) {
+                  if(isAtMost(this.posY, GameState.maxRow * constants[47]) && isAtLeast(this.posX, GameState.minColumn * constants[47]) && !isGreater(this.posX, GameState.maxColumn * constants[47])) {
                      // A bounce needs cooldown to be zero and all bits of constants[2] set in the
                      // tile flags. The cooldown of constants[49] ticks keeps the mob from bouncing
                      // again on the same tile on the next ticks.
@@ -2056,7 +2060,7 @@ public final class Mob extends Actor {
                   if(isLess(this.actionIndex, constants[4])) {
                      this.frameIndex = constants[1];
                   } else {
-                     this.frameIndex = this.getFrameValue(GameClock.tickCounter);
+                     this.frameIndex = this.getFrameValue(ClientUi.tick);
                   }
 
                   this.animPhase = constants[1];
@@ -2075,7 +2079,7 @@ public final class Mob extends Actor {
                if(isNonZero(this.animated?1:0) && isGreater(this.actionIndex, constants[20])) {
                   if(isNotNull(actions[this.actionIndex].idleFrames)) {
                      this.animTimer += constants[0];
-                     if(isFalse(GameClock.tickCounter % constants[2])) {
+                     if(isFalse(ClientUi.tick % constants[2])) {
                         this.animFrame += constants[0];
                      }
 
@@ -2133,7 +2137,7 @@ public final class Mob extends Actor {
                   if(isNonZero(this.animated?1:0)) {
                      // Animated mobs override the chosen frame with a two-frame alternation based
                      // on the tick counter modulo constants[50].
-                     this.frameIndex = isGreater(GameClock.tickCounter % constants[50], constants[0])?constants[1]:constants[0];
+                     this.frameIndex = isGreater(ClientUi.tick % constants[50], constants[0])?constants[1]:constants[0];
                   }
                   // The label exits the outer switch directly. A plain break would only leave the
                   // inner switch and would then reach the outer break anyway.
@@ -2142,9 +2146,9 @@ public final class Mob extends Actor {
                case 5:
                   if(isFalse(this.animated?1:0)) {
                      if(isLess(this.actionIndex, constants[4])) {
-                        this.frameIndex = isGreater(GameClock.tickCounter % constants[45], constants[0])?constants[1]:constants[0];
+                        this.frameIndex = isGreater(ClientUi.tick % constants[45], constants[0])?constants[1]:constants[0];
                      } else {
-                        this.frameIndex = this.getFlagAt(GameClock.tickCounter);
+                        this.frameIndex = this.getFlagAt(ClientUi.tick);
                      }
                   } else {
                      // animFrame is not wrapped here, so it must already be inside idleFrames from
@@ -2188,7 +2192,7 @@ public final class Mob extends Actor {
                                  destY = this.room.startY;
                               }
 
-                              if(isFalse(GameClock.tickCounter % constants[2])) {
+                              if(isFalse(ClientUi.tick % constants[2])) {
                                  this.animFrame += constants[0];
                               }
 
@@ -2196,7 +2200,7 @@ public final class Mob extends Actor {
                               // both axes, and the moveFrames[constants[1]] row otherwise. Each
                               // wrap check uses the row about to be read, so a shared animFrame
                               // stays in bounds. Finishing a row ends the approach.
-                              if(isAtLeast(GameUtil.abs(destX - this.posX), constants[51]) && isAtLeast(GameUtil.abs(destY - this.posY), constants[43])) {
+                              if(isAtLeast(NetHelper.abs(destX - this.posX), constants[51]) && isAtLeast(NetHelper.abs(destY - this.posY), constants[43])) {
                                  if(isAtLeast(this.animFrame, actions[this.actionIndex].moveFrames[constants[0]].length)) {
                                     this.animTimer = constants[0];
                                     this.animFrame = constants[1];
@@ -2227,7 +2231,7 @@ public final class Mob extends Actor {
 
                               // Arrival is tested even when the move above was skipped because the
                               // mob is grounded, stunned or active3.
-                              if(isLess(GameUtil.abs(this.baseX - this.posX), constants[18]) && isLess(GameUtil.abs(this.baseY - this.posY), constants[18])) {
+                              if(isLess(NetHelper.abs(this.baseX - this.posX), constants[18]) && isLess(NetHelper.abs(this.baseY - this.posY), constants[18])) {
                                  this.state = constants[2];
                                  this.animFrame = constants[1];
                                  this.animTimer = constants[1];
@@ -2247,13 +2251,13 @@ public final class Mob extends Actor {
                               if(isEqual(this.actionIndex, constants[41])) {
                                  frame = constants[45];
                               } else if(notEquals(this.actionIndex, constants[40]) && notEquals(this.actionIndex, constants[4]) && notEquals(this.actionIndex, constants[6]) && notEquals(this.actionIndex, constants[21]) && notEquals(this.actionIndex, constants[5]) && notEquals(this.actionIndex, constants[42])) {
-                                 if(isGreater(GameClock.tickCounter % constants[45], constants[0])) {
+                                 if(isGreater(ClientUi.tick % constants[45], constants[0])) {
                                     frame = isEqual(actions[this.actionIndex].type, constants[18])?constants[13]:constants[1];
                                  } else {
                                     frame = constants[0];
                                  }
                               } else {
-                                 frame = this.getFrameOffset(GameClock.tickCounter);
+                                 frame = this.getFrameOffset(ClientUi.tick);
                               }
                            } else {
                               frame = constants[13];
@@ -2278,10 +2282,10 @@ public final class Mob extends Actor {
                            destY = this.room.startY;
                         }
 
-                        // Only the horizontal gap is compared here, against constants[47] and
+                        // The horizontal gap is compared against constants[47] and the vertical one against
                         // constants[18]. An action type that isFalse accepts always switches to
                         // the walk frame.
-                        if(!isAtLeast(GameUtil.abs(destX - this.posX), constants[47]) || !isAtLeast(GameUtil.abs(destX - this.posX), constants[18]) || isFalse(actions[this.actionIndex].type)) {
+                        if(!isAtLeast(NetHelper.abs(destX - this.posX), constants[47]) || !isAtLeast(NetHelper.abs(destY - this.posY), constants[18]) || isFalse(actions[this.actionIndex].type)) {
                            int walkFrame;
                            pickFrame: {
                               if(notEquals(this.actionIndex, constants[4]) && notEquals(this.actionIndex, constants[21]) && notEquals(this.actionIndex, constants[7]) && notEquals(this.actionIndex, constants[5])) {
@@ -2290,11 +2294,11 @@ public final class Mob extends Actor {
                                  } else {
                                     if(notEquals(this.actionIndex, constants[22]) && notEquals(this.actionIndex, constants[25]) && notEquals(this.actionIndex, constants[26]) && notEquals(this.actionIndex, constants[32]) && notEquals(this.actionIndex, constants[31]) && notEquals(this.actionIndex, constants[8])) {
                                        if(!notEquals(this.actionIndex, constants[40]) || !notEquals(this.actionIndex, constants[4]) || !notEquals(this.actionIndex, constants[5]) || isEqual(this.actionIndex, constants[42])) {
-                                          walkFrame = this.getFrameOffset(GameClock.tickCounter);
+                                          walkFrame = this.getFrameOffset(ClientUi.tick);
                                           break pickFrame;
                                        }
 
-                                       if(isEqual(actions[this.actionIndex].frames.length, constants[13])) {
+                                       if(isEqual(actions[this.actionIndex].images.length, constants[13])) {
                                           walkFrame = constants[1];
                                           break pickFrame;
                                        }
@@ -2310,15 +2314,15 @@ public final class Mob extends Actor {
                            this.frameIndex = walkFrame;
                         }
 
-                        if(isNonZero(this.animated?1:0) && (!isAtLeast(GameUtil.abs(destX - this.posX), constants[51]) || !isAtLeast(GameUtil.abs(destX - this.posX), constants[43]) || isFalse(actions[this.actionIndex].type))) {
-                           this.frameIndex = isEqual(actions[this.actionIndex].frames.length, constants[13])?constants[1]:constants[13];
+                        if(isNonZero(this.animated?1:0) && (!isAtLeast(NetHelper.abs(destX - this.posX), constants[51]) || !isAtLeast(NetHelper.abs(destY - this.posY), constants[43]) || isFalse(actions[this.actionIndex].type))) {
+                           this.frameIndex = isEqual(actions[this.actionIndex].images.length, constants[13])?constants[1]:constants[13];
                         }
 
                         // Animated mobs step animFrame on every tick here, unlike the approach
                         // above, which steps it every constants[2]th tick.
                         if(isNonZero(this.animated?1:0)) {
                            this.animFrame += constants[0];
-                           if(isAtLeast(GameUtil.abs(destX - this.posX), constants[51]) && isAtLeast(GameUtil.abs(destY - this.posY), constants[43])) {
+                           if(isAtLeast(NetHelper.abs(destX - this.posX), constants[51]) && isAtLeast(NetHelper.abs(destY - this.posY), constants[43])) {
                               if(isAtLeast(this.animFrame, actions[this.actionIndex].moveFrames[constants[0]].length)) {
                                  this.animFrame = constants[1];
                               }
@@ -2369,14 +2373,14 @@ public final class Mob extends Actor {
                         // approach ticks. The fourth is the phase already having ended. The fifth
                         // is an action code of constants[55] or constants[56] showing index length
                         // - constants[2] of the moveFrames[constants[1]] row.
-                        if(isNonZero(this.animated?1:0) && isLess(GameUtil.abs(destX - this.posX), constants[51]) && !isAtLeast(GameUtil.abs(destY - this.posY), constants[53]) || isLess(GameUtil.abs(destX - this.posX), constants[54]) && !isAtLeast(GameUtil.abs(destY - this.posY), constants[54]) || !isAtMost(this.anchorX, constants[54]) || !notEquals(this.animTimer, constants[0]) || isNotNull(actions) && isNotNull(actions[this.actionIndex].moveFrames) && isEqual(this.animFrame, actions[this.actionIndex].moveFrames[constants[1]].length - constants[2]) && (!notEquals(this.getTemplate().actionCode, constants[55]) || isEqual(this.getTemplate().actionCode, constants[56]))) {
+                        if(isNonZero(this.animated?1:0) && isLess(NetHelper.abs(destX - this.posX), constants[51]) && !isAtLeast(NetHelper.abs(destY - this.posY), constants[53]) || isLess(NetHelper.abs(destX - this.posX), constants[54]) && !isAtLeast(NetHelper.abs(destY - this.posY), constants[54]) || !isAtMost(this.anchorX, constants[54]) || !notEquals(this.animTimer, constants[0]) || isNotNull(actions) && isNotNull(actions[this.actionIndex].moveFrames) && isEqual(this.animFrame, actions[this.actionIndex].moveFrames[constants[1]].length - constants[2]) && (!notEquals(this.getTemplate().actionCode, constants[55]) || isEqual(this.getTemplate().actionCode, constants[56]))) {
                            // The phase ends whichever trigger fired, so the strike below happens
                            // once per approach.
                            this.animTimer = constants[0];
                            if(isFalse(this.animIndex)) {
                               // This is a close-range strike: attack() runs first, then the
                               // effects for the template's action code.
-                              if(isNonZero(this.animated?1:0) && isLess(GameUtil.abs(destX - this.posX), constants[51]) && isLess(GameUtil.abs(destY - this.posY), constants[53])) {
+                              if(isNonZero(this.animated?1:0) && isLess(NetHelper.abs(destX - this.posX), constants[51]) && isLess(NetHelper.abs(destY - this.posY), constants[53])) {
                                  this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
                                  this.flipped = constants[1] != 0;
                                  if(isEqual(this.getTemplate().actionCode, constants[20])) {
@@ -2400,11 +2404,11 @@ public final class Mob extends Actor {
                                     // World effect flags are only touched when the victim is the
                                     // player returned by getTargetPlayer(). In this branch
                                     // effectFlagB is set whatever the victim.
-                                    if(isSame(this.target, ((Player)null).getTargetPlayer())) {
-                                       World.effectFlagA = constants[0];
+                                    if(isSame(this.target, Player.self())) {
+                                       GameState.effectFlagA = constants[0];
                                     }
 
-                                    World.effectFlagB = constants[1];
+                                    GameState.effectFlagB = constants[1];
                                     // These three effects are spaced constants[63] apart around
                                     // the target. Their height comes from this mob's targetY plus
                                     // TileMap.cacheOffset, not from the target's posY.
@@ -2412,9 +2416,9 @@ public final class Mob extends Actor {
                                     TimedEffect.spawnAtPos(constants[62], this.target.posX - constants[63], this.baseY + TileMap.cacheOffset, constants[2]);
                                     TimedEffect.spawnAtPos(constants[62], this.target.posX + constants[63], this.baseY + TileMap.cacheOffset, constants[2]);
                                  } else if(isEqual(this.getTemplate().actionCode, constants[64])) {
-                                    if(isSame(this.target, ((Player)null).getTargetPlayer())) {
-                                       World.effectFlagA = constants[0];
-                                       World.effectFlagB = constants[1];
+                                    if(isSame(this.target, Player.self())) {
+                                       GameState.effectFlagA = constants[0];
+                                       GameState.effectFlagB = constants[1];
                                     }
 
                                     if(isGreater(this.target.posX, this.posX)) {
@@ -2423,9 +2427,9 @@ public final class Mob extends Actor {
                                        TimedEffect.spawnAtPos(constants[66], this.posX, this.posY - this.bodyHeight / constants[2] + constants[18], constants[0]);
                                     }
 
-                                    TimedEffect.spawnAtPos(constants[67], this.target.posX, this.target.posY - this.target.spriteHeight / constants[2], constants[2]);
-                                    TimedEffect.spawnAtPos(constants[67], this.target.posX - constants[63], this.target.posY - this.target.spriteHeight / constants[2], constants[2]);
-                                    TimedEffect.spawnAtPos(constants[67], this.target.posX + constants[63], this.target.posY - this.target.spriteHeight / constants[2], constants[2]);
+                                    TimedEffect.spawnAtPos(constants[67], this.target.posX, this.target.posY - this.target.height / constants[2], constants[2]);
+                                    TimedEffect.spawnAtPos(constants[67], this.target.posX - constants[63], this.target.posY - this.target.height / constants[2], constants[2]);
+                                    TimedEffect.spawnAtPos(constants[67], this.target.posX + constants[63], this.target.posY - this.target.height / constants[2], constants[2]);
                                  } else if(isEqual(this.getTemplate().actionCode, constants[68])) {
                                     if(isGreater(this.target.posX, this.posX)) {
                                        TimedEffect.spawnAtPos(constants[69], this.posX + this.bodyWidth / constants[2], this.posY - this.bodyHeight / constants[2] - constants[18], constants[0]);
@@ -2435,9 +2439,9 @@ public final class Mob extends Actor {
 
                                     TimedEffect.spawn(constants[70], this.target, constants[2]);
                                  } else if(isEqual(this.getTemplate().actionCode, constants[71])) {
-                                    if(isSame(this.target, ((Player)null).getTargetPlayer())) {
-                                       World.effectFlagA = constants[0];
-                                       World.effectFlagB = constants[1];
+                                    if(isSame(this.target, Player.self())) {
+                                       GameState.effectFlagA = constants[0];
+                                       GameState.effectFlagB = constants[1];
                                     }
 
                                     TimedEffect.spawn(constants[72], this.target, constants[2]);
@@ -2516,9 +2520,9 @@ public final class Mob extends Actor {
                                              TimedEffect.spawn(constants[70], this.target, constants[0]);
                                           }
                                        } else {
-                                          if(isSame(this.target, ((Player)null).getTargetPlayer())) {
-                                             World.effectFlagA = constants[0];
-                                             World.effectFlagB = constants[1];
+                                          if(isSame(this.target, Player.self())) {
+                                             GameState.effectFlagA = constants[0];
+                                             GameState.effectFlagB = constants[1];
                                           }
 
                                           TimedEffect.spawn(constants[93], this.target, constants[2]);
@@ -2540,9 +2544,9 @@ public final class Mob extends Actor {
                                        TimedEffect.spawn(constants[72], this.target, constants[0]);
                                     }
                                  } else {
-                                    if(isSame(this.target, ((Player)null).getTargetPlayer())) {
-                                       World.effectFlagA = constants[0];
-                                       World.effectFlagB = constants[1];
+                                    if(isSame(this.target, Player.self())) {
+                                       GameState.effectFlagA = constants[0];
+                                       GameState.effectFlagB = constants[1];
                                     }
 
                                     TimedEffect.spawn(constants[93], this.target, constants[2]);
@@ -2551,7 +2555,7 @@ public final class Mob extends Actor {
                                     TimedEffect.spawnAtPos(constants[94], this.target.posX - constants[52], this.target.posY, constants[2]);
                                     TimedEffect.spawnAtPos(constants[94], this.target.posX + constants[52], this.target.posY, constants[2]);
                                  }
-                              } else if(!isLess(GameUtil.abs(destX - this.posX), constants[47]) || isAtLeast(GameUtil.abs(destY - this.posY), constants[53])) {
+                              } else if(!isLess(NetHelper.abs(destX - this.posX), constants[47]) || isAtLeast(NetHelper.abs(destY - this.posY), constants[53])) {
                                  if(isNonZero(this.animated?1:0)) {
                                     if(isEqual(this.getTemplate().actionCode, constants[20])) {
                                        if(isGreater(this.target.posX, this.posX)) {
@@ -2571,9 +2575,9 @@ public final class Mob extends Actor {
                                           this.flipped = constants[1] != 0;
                                           this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
                                        } else if(isEqual(this.getTemplate().actionCode, constants[68])) {
-                                          if(isSame(this.target, ((Player)null).getTargetPlayer())) {
-                                             World.effectFlagA = constants[0];
-                                             World.effectFlagB = constants[1];
+                                          if(isSame(this.target, Player.self())) {
+                                             GameState.effectFlagA = constants[0];
+                                             GameState.effectFlagB = constants[1];
                                           }
 
                                           TimedEffect.spawn(constants[97], this.target, constants[2]);
@@ -2653,9 +2657,9 @@ public final class Mob extends Actor {
                                                 Missile.spawn(this.posX + (this.direction - constants[0]) * constants[53], this.posY - constants[52], this.animated, this.height, this.getTemplate().actionCode, this.cooldown2, this.offsetY, this.target);
                                              }
                                           } else {
-                                             if(isSame(this.target, ((Player)null).getTargetPlayer())) {
-                                                World.effectFlagA = constants[0];
-                                                World.effectFlagB = constants[1];
+                                             if(isSame(this.target, Player.self())) {
+                                                GameState.effectFlagA = constants[0];
+                                                GameState.effectFlagB = constants[1];
                                              }
 
                                              TimedEffect.spawn(constants[104], this.target, constants[0]);
@@ -2663,9 +2667,9 @@ public final class Mob extends Actor {
                                              this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
                                           }
                                        } else {
-                                          if(isSame(this.target, ((Player)null).getTargetPlayer())) {
-                                             World.effectFlagA = constants[0];
-                                             World.effectFlagB = constants[1];
+                                          if(isSame(this.target, Player.self())) {
+                                             GameState.effectFlagA = constants[0];
+                                             GameState.effectFlagB = constants[1];
                                           }
 
                                           TimedEffect.spawn(constants[105], this.target, constants[2]);
@@ -2692,7 +2696,7 @@ public final class Mob extends Actor {
                                  this.flipped = constants[1] != 0;
                               }
                            } else if(!notEquals(this.animIndex, constants[0])) {
-                              if(isLess(GameUtil.abs(destX - this.posX), constants[47]) && isLess(GameUtil.abs(destY - this.posY), constants[53])) {
+                              if(isLess(NetHelper.abs(destX - this.posX), constants[47]) && isLess(NetHelper.abs(destY - this.posY), constants[53])) {
                                  this.room.reached = constants[0] != 0;
                               } else if(isNonZero(this.animated?1:0)) {
                                  Missile.spawnFromOwner(this.posX - constants[18], this.posY + this.direction * constants[43] - constants[52], this.room);
@@ -2720,7 +2724,7 @@ public final class Mob extends Actor {
                            this.posY += (this.baseY - this.posY) / constants[45];
                         }
 
-                        if(isLess(GameUtil.abs(this.baseX - this.posX), constants[18]) && isLess(GameUtil.abs(this.baseY - this.posY), constants[18])) {
+                        if(isLess(NetHelper.abs(this.baseX - this.posX), constants[18]) && isLess(NetHelper.abs(this.baseY - this.posY), constants[18])) {
                            this.state = constants[2];
                            this.animTimer = constants[1];
                            this.anchorX = constants[1];
@@ -2750,7 +2754,7 @@ public final class Mob extends Actor {
                break;
             case 5: {
                try {
-                  if(isFalse(GameClock.tickCounter % constants[45]) && isNonZero(this.animated?1:0)) {
+                  if(isFalse(ClientUi.tick % constants[45]) && isNonZero(this.animated?1:0)) {
                      this.animFrame += constants[0];
                      // Wrapping uses > length - constants[0]. A null idleFrames throws here and is
                      // swallowed by the catch below, leaving animFrame as it was.
@@ -2788,7 +2792,7 @@ public final class Mob extends Actor {
                break;
             }
             case 9:
-               this.frameIndex = this.getStateFrame(GameClock.tickCounter);
+               this.frameIndex = this.getStateFrame(ClientUi.tick);
                // The state only changes when getStateFrame returns constants[0] for the current
                // tick.
                if(isEqual(this.frameIndex, constants[0])) {
@@ -2805,9 +2809,9 @@ public final class Mob extends Actor {
             // Removal does not end this call, and applyState below still runs for a mob just taken
             // off the entity list.
             if(isNonZero(this.firstRun?1:0) && isNotPositive(this.blendMode)) {
-               World.entityList.removeElement(this);
+               GameState.mobs.removeElement(this);
                if(isPositive(this.height)) {
-                  ((AutoTask)null).release(this);
+                  AutoTask.release(this);
                }
             }
 
@@ -2831,10 +2835,10 @@ public final class Mob extends Actor {
      * returned. Null entries are skipped, and null is returned when nothing matches.
      */
     public static Mob findById(int id) {
-        int index = DesignConstants.mobs.size() - constants[0];
+        int index = GameState.mobs.size() - constants[0];
         while (isNonNegative(index)) {
             Mob mob;
-            if (isNotNull(mob = (Mob) DesignConstants.mobs.elementAt(index)) && isEqual(mob.id, id)) {
+            if (isNotNull(mob = (Mob) GameState.mobs.elementAt(index)) && isEqual(mob.id, id)) {
                 return mob;
             }
             index--;
@@ -2977,26 +2981,26 @@ public final class Mob extends Actor {
      */
     public final void paintTopMob(ScaledGraphics graphics, int x, int y) {
         try {
-            if (isFalse(ClientUi.frameCounter % constants[2]) && notEquals(state, constants[13])) {
+            if (isFalse(ClientUi.tick % constants[2]) && notEquals(state, constants[13])) {
                 frameCursor += constants[0];
                 if (isGreater(frameCursor, getTemplate().idleFrames.length - constants[0])) {
                     frameCursor = constants[1];
                 }
                 frameIndex = getTemplate().idleFrames[frameCursor];
             }
-            EffectRecord frame = getTemplate().frames[frameIndex];
+            EffectRecord frame = getTemplate().records[frameIndex];
             int part = constants[1];
-            while (isLess(part, frame.offsetsX.length)) {
-                if (isNonZero(frame.partVisible[part])) {
+            while (isLess(part, frame.offsetX.length)) {
+                if (isNonZero(frame.layer[part])) {
                     AnimationFrame template = getTemplate();
-                    byte partIndex = frame.partIndices[part];
+                    byte partIndex = frame.frameIndexes[part];
                     FrameSprite sprite;
-                    int srcX = (sprite = template.parts[partIndex]).x;
-                    int srcY = sprite.y;
+                    int srcX = (sprite = template.sprites[partIndex]).srcX;
+                    int srcY = sprite.srcY;
                     int width = sprite.width;
                     int height = sprite.height;
-                    short drawOffsetX = frame.offsetsX[part];
-                    short drawOffsetY = frame.offsetsY[part];
+                    short drawOffsetX = frame.offsetX[part];
+                    short drawOffsetY = frame.offsetY[part];
                     // Every part is cut from image constants[1] of the template. Starts past the
                     // image edge reset to constants[1], and width and height are trimmed to fit.
                     // For example, a 100-wide image with srcX 90 and width 20 draws width 10.
@@ -3026,21 +3030,20 @@ public final class Mob extends Actor {
 
     /**
      * Keeps the last mob in list order whose logicState is neither zero nor constants[0], whose
-     * attackTimer is positive and whose action is not constants[13]. At least one mob must match,
-     * because found is dereferenced unconditionally after the loop.
+     * attackTimer is positive and whose action is not constants[13]. Null when no mob matches.
      */
     public static Mob findTarget() {
         Mob found = null;
         int i = constants[1];
-        while (isLess(i, DesignConstants.mobs.size())) {
-            if (isNonZero(((Mob) DesignConstants.mobs.elementAt(i)).state) && notEquals(((Mob) DesignConstants.mobs.elementAt(i)).state, constants[0])
-                    && isPositive(((Mob) DesignConstants.mobs.elementAt(i)).attackTimer) && notEquals(((Mob) DesignConstants.mobs.elementAt(i)).height, constants[13])) {
-                found = (Mob) DesignConstants.mobs.elementAt(i);
+        while (isLess(i, GameState.mobs.size())) {
+            if (isNonZero(((Mob) GameState.mobs.elementAt(i)).state) && notEquals(((Mob) GameState.mobs.elementAt(i)).state, constants[0])
+                    && isPositive(((Mob) GameState.mobs.elementAt(i)).attackTimer) && notEquals(((Mob) GameState.mobs.elementAt(i)).height, constants[13])) {
+                found = (Mob) GameState.mobs.elementAt(i);
             }
             i++;
         }
-        if (isFalse(found.animated ? 1 : 0) && notEquals(found.height, constants[13])) {
-            ((TargetHandler) null).select(found);
+        if (isNotNull(found) && isFalse(found.animated ? 1 : 0) && notEquals(found.height, constants[13])) {
+            TargetHandler.select(found);
         }
         return found;
     }
@@ -3057,10 +3060,10 @@ public final class Mob extends Actor {
      * Same backward scan as findById, but a match also requires animated to be false.
      */
     public static Mob findByAction(int action) {
-        int index = DesignConstants.mobs.size() - constants[0];
+        int index = GameState.mobs.size() - constants[0];
         while (isNonNegative(index)) {
             Mob mob;
-            if (isNotNull(mob = (Mob) DesignConstants.mobs.elementAt(index)) && isEqual(mob.height, action)
+            if (isNotNull(mob = (Mob) GameState.mobs.elementAt(index)) && isEqual(mob.height, action)
                     && isFalse(mob.animated ? 1 : 0)) {
                 return mob;
             }
@@ -3183,7 +3186,7 @@ public final class Mob extends Actor {
                 animFrame += constants[0];
                 // Running past the last frame of the row ends the action: state goes to
                 // constants[2], both targets are dropped and the mob returns to the chase phase.
-                if (isAtLeast(animFrame, actions[actionIndex].actionFrames[currentSequence].length)) {
+                if (isAtLeast(animFrame, actions[actionIndex].moveFrames[currentSequence].length)) {
                     animFrame = constants[1];
                     state = constants[2];
                     leader = null;
@@ -3192,7 +3195,7 @@ public final class Mob extends Actor {
                     anchorX = constants[1];
                 }
                 // The effect fires on the second-to-last frame of the action
-                if (isEqual(animFrame, actions[actionIndex].actionFrames[currentSequence].length - constants[2])) {
+                if (isEqual(animFrame, actions[actionIndex].moveFrames[currentSequence].length - constants[2])) {
                     if (isFalse(attackType)) {
                         int effectId;
                         // An attackDamage equal to constants[3] is replaced by the fixed effect id
@@ -3212,7 +3215,7 @@ public final class Mob extends Actor {
                         } else {
                             flip = constants[0];
                         }
-                        EffectSpawner.spawnAt(effectId, effectX, effectY, count, (byte) flip);
+                        TimedEffect.spawnAt(effectId, effectX, effectY, count, (byte) flip);
                     } else if (isEqual(attackType, constants[0]) && isGreater(this.attackDamage, constants[3])) {
                         short attackDamage = this.attackDamage;
                         int effectX = targetX;
@@ -3225,14 +3228,14 @@ public final class Mob extends Actor {
                         } else {
                             flip = constants[0];
                         }
-                        ((TimedEffect) null).create(attackDamage, effectX, effectY, (byte) count, (short) layer, flip);
+                        EffectSprite.spawn(attackDamage, effectX, effectY, (byte) count, (short) layer, flip);
                     }
                 }
                 // This indexes by animType, the same value copied into actionRow above, so both
                 // reads use the same row.
-                frameIndex = actions[actionIndex].actionFrames[skillSequence][animFrame];
+                frameIndex = actions[actionIndex].moveFrames[skillSequence][animFrame];
             }
-            if (isNonZero(actions[actionIndex].mobile) && isFalse(grounded ? 1 : 0) && isNonZero(stunned ? 1 : 0) && isNonZero(active3 ? 1 : 0)) {
+            if (isNonZero(actions[actionIndex].type) && isFalse(grounded ? 1 : 0) && isNonZero(stunned ? 1 : 0) && isNonZero(active3 ? 1 : 0)) {
                 // Each call covers 1/constants[13] of the remaining gap. Integer division makes
                 // the step zero once the gap is smaller than the divisor, so the mob stops short
                 // of the exact target.
@@ -3250,13 +3253,13 @@ public final class Mob extends Actor {
         } else if (isEqual(animTimer, constants[0])) {
             // The return-home step needs canMove and grounded to be false, the reverse of the
             // chase step above, and it divides by constants[45] on both axes.
-            if (isNonZero(actions[actionIndex].mobile) && isFalse(grounded ? 1 : 0) && isFalse(stunned ? 1 : 0) && isFalse(active3 ? 1 : 0)) {
+            if (isNonZero(actions[actionIndex].type) && isFalse(grounded ? 1 : 0) && isFalse(stunned ? 1 : 0) && isFalse(active3 ? 1 : 0)) {
                 posX += (baseX - posX) / constants[45];
                 posY += (baseY - posY) / constants[45];
             }
             // Once within constants[18] of home on both axes, the mob goes back to logicState
             // constants[2] with the chase phase and sway cleared.
-            if (isLess(MathUtil.abs(baseX - posX), constants[18]) && isLess(MathUtil.abs(baseY - posY), constants[18])) {
+            if (isLess(NetHelper.abs(baseX - posX), constants[18]) && isLess(NetHelper.abs(baseY - posY), constants[18])) {
                 state = constants[2];
                 animFrame = constants[1];
                 animTimer = constants[1];
@@ -3271,18 +3274,18 @@ public final class Mob extends Actor {
      * rules it out.
      */
     public final boolean isBlocked() {
-        if (isLess(posX, DesignConstants.cameraX)) {
+        if (isLess(posX, GameState.cameraX)) {
             return constants[1] != 0;
         }
-        if (isGreater(posX, DesignConstants.cameraX + DesignConstants.viewWidth)) {
+        if (isGreater(posX, GameState.cameraX + ClientUi.screenWidth)) {
             return constants[1] != 0;
         }
-        if (isLess(posY, DesignConstants.cameraY)) {
+        if (isLess(posY, GameState.cameraY)) {
             return constants[1] != 0;
         }
         // The bottom edge gets an extra constants[98] of margin that the other three edges do not
         // get.
-        if (isGreater(posY, DesignConstants.cameraY + DesignConstants.viewHeight + constants[98])) {
+        if (isGreater(posY, GameState.cameraY + ClientUi.screenHeight + constants[98])) {
             return constants[1] != 0;
         }
         if (isNull(actions[actionIndex])) {
@@ -3339,7 +3342,7 @@ public final class Mob extends Actor {
                 }
                 direction = newFacing;
                 if (!notEquals(leader.state, constants[0]) || !isNonZero(leader.state)
-                        || isLess(MathUtil.abs(dx), constants[52]) && isLess(MathUtil.abs(dy), constants[52])) {
+                        || isLess(NetHelper.abs(dx), constants[52]) && isLess(NetHelper.abs(dy), constants[52])) {
                     if (isFalse(attackType)) {
                         int effectId;
                         if (isEqual(this.attackDamage, constants[3])) {
@@ -3355,7 +3358,7 @@ public final class Mob extends Actor {
                         } else {
                             flip = constants[0];
                         }
-                        EffectSpawner.spawn(effectId, effectX, effectY, flip);
+                        TimedEffect.spawnAt(effectId, effectX, effectY, constants[0], (byte) flip);
                     } else if (isEqual(attackType, constants[0]) && isGreater(this.attackDamage, constants[3])) {
                         short attackDamage = this.attackDamage;
                         int effectX = leader.posX;
@@ -3368,7 +3371,7 @@ public final class Mob extends Actor {
                         } else {
                             flip = constants[0];
                         }
-                        ((TimedEffect) null).create(attackDamage, effectX, effectY, (byte) count, (short) layer, flip);
+                        EffectSprite.spawn(attackDamage, effectX, effectY, (byte) count, (short) layer, flip);
                     }
                     leader = null;
                 }
@@ -3393,7 +3396,7 @@ public final class Mob extends Actor {
             // The guard ends the approach when its state is constants[18] or constants[118]; the
             // leader's logicState checks do not apply here.
             if (!notEquals(guard.state, constants[18]) || !notEquals(guard.state, constants[118])
-                    || isLess(MathUtil.abs(dx), constants[52]) && isLess(MathUtil.abs(dy), constants[52])) {
+                    || isLess(NetHelper.abs(dx), constants[52]) && isLess(NetHelper.abs(dy), constants[52])) {
                 if (isFalse(attackType)) {
                     int effectId;
                     if (isEqual(this.attackDamage, constants[3])) {
@@ -3409,7 +3412,7 @@ public final class Mob extends Actor {
                     } else {
                         flip = constants[0];
                     }
-                    EffectSpawner.spawn(effectId, effectX, effectY, flip);
+                    TimedEffect.spawnAt(effectId, effectX, effectY, constants[0], (byte) flip);
                 } else if (isEqual(attackType, constants[0]) && isGreater(this.attackDamage, constants[3])) {
                     short attackDamage = this.attackDamage;
                     int effectX = guard.posX;
@@ -3422,7 +3425,7 @@ public final class Mob extends Actor {
                     } else {
                         flip = constants[0];
                     }
-                    ((TimedEffect) null).create(attackDamage, effectX, effectY, (byte) count, (short) layer, flip);
+                    EffectSprite.spawn(attackDamage, effectX, effectY, (byte) count, (short) layer, flip);
                 }
                 guard = null;
             }
@@ -3455,13 +3458,13 @@ public final class Mob extends Actor {
     if (isFalse(GameState.paused ? 1 : 0)) {
       int action;
       if (isNonZero(this.animated ? 1 : 0)) {
-        if (isEqual(this.getTemplate().kind, constants[92])) {
+        if (isEqual(this.getTemplate().actionCode, constants[92])) {
           action = constants[17];
-        } else if (isEqual(this.getTemplate().kind, constants[89])) {
+        } else if (isEqual(this.getTemplate().actionCode, constants[89])) {
           action = constants[17];
-        } else if (isEqual(this.getTemplate().kind, constants[71])) {
+        } else if (isEqual(this.getTemplate().actionCode, constants[71])) {
           action = constants[45];
-        } else if (isEqual(this.getTemplate().kind, constants[79])) {
+        } else if (isEqual(this.getTemplate().actionCode, constants[79])) {
           action = constants[54];
         } else {
           action = constants[43];
@@ -3472,31 +3475,31 @@ public final class Mob extends Actor {
       // Holds the frame picked from the animated flag; the kind checks below then replace it for
       // many template kinds.
       this.frameIndex = action;
-      if (notEquals(this.getTemplate().kind, constants[19])
-          && notEquals(this.getTemplate().kind, constants[20])) {
-        if (isEqual(this.getTemplate().kind, constants[75])) {
+      if (notEquals(this.getTemplate().actionCode, constants[19])
+          && notEquals(this.getTemplate().actionCode, constants[20])) {
+        if (isEqual(this.getTemplate().actionCode, constants[75])) {
           this.frameIndex = constants[111];
-        } else if (notEquals(this.getTemplate().kind, constants[107])
-            && notEquals(this.getTemplate().kind, constants[33])
-            && notEquals(this.getTemplate().kind, constants[108])
-            && notEquals(this.getTemplate().kind, constants[109])
-            && notEquals(this.getTemplate().kind, constants[110])) {
-          if (notEquals(this.getTemplate().kind, constants[4])
-              && notEquals(this.getTemplate().kind, constants[21])
-              && notEquals(this.getTemplate().kind, constants[7])
-              && notEquals(this.getTemplate().kind, constants[5])
-              && notEquals(this.getTemplate().kind, constants[22])) {
-            if (notEquals(this.getTemplate().kind, constants[31])
-                && notEquals(this.getTemplate().kind, constants[32])) {
-              if (notEquals(this.getTemplate().kind, constants[25])
-                  && notEquals(this.getTemplate().kind, constants[24])
-                  && notEquals(this.getTemplate().kind, constants[27])
-                  && notEquals(this.getTemplate().kind, constants[8])) {
-                if (isEqual(this.getTemplate().kind, constants[42])) {
+        } else if (notEquals(this.getTemplate().actionCode, constants[107])
+            && notEquals(this.getTemplate().actionCode, constants[33])
+            && notEquals(this.getTemplate().actionCode, constants[108])
+            && notEquals(this.getTemplate().actionCode, constants[109])
+            && notEquals(this.getTemplate().actionCode, constants[110])) {
+          if (notEquals(this.getTemplate().actionCode, constants[4])
+              && notEquals(this.getTemplate().actionCode, constants[21])
+              && notEquals(this.getTemplate().actionCode, constants[7])
+              && notEquals(this.getTemplate().actionCode, constants[5])
+              && notEquals(this.getTemplate().actionCode, constants[22])) {
+            if (notEquals(this.getTemplate().actionCode, constants[31])
+                && notEquals(this.getTemplate().actionCode, constants[32])) {
+              if (notEquals(this.getTemplate().actionCode, constants[25])
+                  && notEquals(this.getTemplate().actionCode, constants[24])
+                  && notEquals(this.getTemplate().actionCode, constants[27])
+                  && notEquals(this.getTemplate().actionCode, constants[8])) {
+                if (isEqual(this.getTemplate().actionCode, constants[42])) {
                   this.frameIndex = constants[43];
-                } else if (isEqual(this.getTemplate().kind, constants[26])) {
+                } else if (isEqual(this.getTemplate().actionCode, constants[26])) {
                   this.frameIndex = constants[18];
-                } else if (isEqual(this.getTemplate().kind, constants[6])) {
+                } else if (isEqual(this.getTemplate().actionCode, constants[6])) {
                   this.frameIndex = constants[9];
                 }
               } else {
@@ -3518,7 +3521,7 @@ public final class Mob extends Actor {
       // it is no longer positive.
       this.actionTimer -= constants[0];
       if (isPositive(this.actionTimer)) {
-        if (isNonZero(actions[this.actionIndex].movementType)
+        if (isNonZero(actions[this.actionIndex].type)
             && isGreater(this.posX, this.baseX - actions[this.actionIndex].range)) {
           // nothing to do while the timer runs
         }
@@ -3539,7 +3542,7 @@ public final class Mob extends Actor {
             // Turns to the opposite of the enemy's facing.
             this.direction = -this.enemy.facing;
             // Only horizontal distance counts here; the vertical gap is ignored.
-            if (isLess(GameUtil.abs(this.posX - this.enemy.posX), constants[47])) {
+            if (isLess(NetHelper.abs(this.posX - this.enemy.posX), constants[47])) {
               this.state = constants[2];
             }
           }
@@ -3588,7 +3591,7 @@ public final class Mob extends Actor {
             // A grounded or busy mob does not move; the else branch only sets its frame.
             if (isFalse(this.grounded ? 1 : 0) && isFalse(this.busy ? 1 : 0)) {
                int xMove;
-               switch (actions[this.actionIndex].movementType) {
+               switch (actions[this.actionIndex].type) {
                   case 0:
                      if (isEqual(this.actionIndex, constants[21])) {
                         this.state = constants[17];
@@ -3618,7 +3621,7 @@ public final class Mob extends Actor {
                      this.posX += xMove * this.direction;
                      // Drawing a value that hits exactly range / constants[13] starts a random
                      // state change and records the time it began in baseTime.
-                     if (isEqual(GameUtil.randomRange(constants[1], actions[this.actionIndex].range),
+                     if (isEqual(NetHelper.randomRange(constants[1], actions[this.actionIndex].range),
                            actions[this.actionIndex].range / constants[13])) {
                         this.state = constants[2];
                         this.baseTime = System.currentTimeMillis();
@@ -3663,7 +3666,7 @@ public final class Mob extends Actor {
 
                      // An animated mob shows the frame for frameStep from the type's table.
                      // frameStep must stay inside that table, or the step is dropped by the catch.
-                     this.frameIndex = actions[this.actionIndex].frames[this.animFrame];
+                     this.frameIndex = actions[this.actionIndex].idleFrames[this.animFrame];
                      return;
                   case 4:
                      if (isLess(this.actionIndex, constants[113])) {
@@ -3704,7 +3707,7 @@ public final class Mob extends Actor {
                         }
 
                         if (isNonZero(this.animated ? 1 : 0)) {
-                           this.frameIndex = actions[this.actionIndex].frames[this.animFrame];
+                           this.frameIndex = actions[this.actionIndex].idleFrames[this.animFrame];
                            return;
                         }
 
@@ -3882,7 +3885,7 @@ public final class Mob extends Actor {
                         return;
                      }
 
-                     this.frameIndex = actions[this.actionIndex].frames[this.animFrame];
+                     this.frameIndex = actions[this.actionIndex].idleFrames[this.animFrame];
                      break;
                   default:
                      break;
@@ -3904,6 +3907,7 @@ public final class Mob extends Actor {
 
     // Polls the server-list service until a server list has been loaded.
     public static void pollServerList() {
+        final int[] intConstants = constants;
         // The loop runs until the line that clears connecting, which is reached only after a
         // server list has been parsed and applied. Any failure before that leaves connecting set,
         // so the next pass tries again.
@@ -3916,20 +3920,20 @@ public final class Mob extends Actor {
                 // about 3.1 seconds apart.
                 Thread.sleep(3120);
                 String host = "203.0.113.10";
-                int port = constants[147];
+                int port = intConstants[147];
                 try {
                     Socket socket = SocketFactory.open(host, port);
                     Throwable failure = null;
                     try {
                         OutputStream outputStream = socket.getOutputStream();
-                        PrintWriter writer = new PrintWriter(new OutputStreamWriter(outputStream, "UTF-8"), constants[0] != 0);
+                        PrintWriter writer = new PrintWriter(new OutputStreamWriter(outputStream, "UTF-8"), intConstants[0] != 0);
                         InputStream inputStream = socket.getInputStream();
                         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                         // serverAccepted survives across passes, so the handshake line is sent
                         // only until the server has accepted once.
                         if (isFalse(serverAccepted ? 1 : 0)) {
                             writer.println(Protocol.handshake);
-                            handshakeSent = constants[0] != 0;
+                            handshakeSent = intConstants[0] != 0;
                         }
                         // The first reply line decides the rest. "1" means a list follows, and
                         // anything else means the next line is a message to show. If the stream
@@ -3949,7 +3953,7 @@ public final class Mob extends Actor {
                             // not a load failure.
                             int lineCount = Integer.parseInt(lineCountText);
                             StringBuffer buffer = new StringBuffer();
-                            for (int line = constants[1]; isLess(line, lineCount); ++line) {
+                            for (int line = intConstants[1]; isLess(line, lineCount); ++line) {
                                 buffer.append(reader.readLine()).append("\n");
                             }
                             String footer = reader.readLine();
@@ -3957,41 +3961,41 @@ public final class Mob extends Actor {
                             MessageQueue.messages.addElement(buffer.toString());
                             MessageQueue.messages.addElement(footer);
                             String serverListText = reader.readLine();
-                            String[] notices = StringUtil.split(reader.readLine(), ",");
-                            for (int index = constants[1]; isLess(index, notices.length); ++index) {
+                            String[] notices = NetHelper.split(reader.readLine(), ",");
+                            for (int index = intConstants[1]; isLess(index, notices.length); ++index) {
                                 serverNames.addElement(notices[index].trim());
                             }
-                            ClientUi.cachedScreen = null;
+                            ClientUi.activeDialog = null;
                             try {
                                 // Each server entry is split on ":" and four fields are read from
                                 // it. An entry with too few fields, a port above 32767 (the short
                                 // range) or a flag outside the byte range throws. That is caught
                                 // below and shows the load error, and connecting stays set.
-                                String[] servers = StringUtil.split(serverListText, ",");
+                                String[] servers = NetHelper.split(serverListText, ",");
                                 // All five arrays are rebuilt to the same length and filled in
                                 // step, so one index refers to one server in every array.
                                 // serverIds records that position.
-                                MainMidlet.serverNames = new String[servers.length];
-                                MainMidlet.serverHosts = new String[servers.length];
-                                MainMidlet.serverPorts = new short[servers.length];
-                                MainMidlet.serverFlags = new byte[servers.length];
-                                MainMidlet.serverIds = new int[servers.length];
-                                for (int index = constants[1]; isLess(index, servers.length); ++index) {
-                                    String[] parts = StringUtil.split(servers[index].trim(), ":");
-                                    MainMidlet.serverNames[index] = parts[constants[1]];
-                                    MainMidlet.serverHosts[index] = parts[constants[0]];
-                                    MainMidlet.serverPorts[index] = Short.parseShort(parts[constants[2]]);
-                                    MainMidlet.serverFlags[index] = Byte.parseByte(parts[constants[13]]);
-                                    MainMidlet.serverIds[index] = index;
+                                MainMidlet.itemNames = new String[servers.length];
+                                MainMidlet.itemValues = new String[servers.length];
+                                MainMidlet.itemFlags = new short[servers.length];
+                                MainMidlet.itemTypes = new byte[servers.length];
+                                MainMidlet.itemIds = new int[servers.length];
+                                for (int index = intConstants[1]; isLess(index, servers.length); ++index) {
+                                    String[] parts = NetHelper.split(servers[index].trim(), ":");
+                                    MainMidlet.itemNames[index] = parts[constants[1]];
+                                    MainMidlet.itemValues[index] = parts[constants[0]];
+                                    MainMidlet.itemFlags[index] = Short.parseShort(parts[constants[2]]);
+                                    MainMidlet.itemTypes[index] = Byte.parseByte(parts[constants[13]]);
+                                    MainMidlet.itemIds[index] = index;
                                 }
-                                MainMidlet.applyServers();
+                                MainMidlet.saveServerList();
                                 Loader.load();
-                                ClientUi.refreshServerList();
-                                ClientUi.loginScreen.update();
+                                ClientUi.refresh();
+                                ClientUi.serverScreen.activate();
                                 // This is cleared only after applyServers, load and both UI
                                 // refreshes return normally, so an exception in any of them keeps
                                 // the polling loop alive.
-                                connecting = constants[1] != 0;
+                                connecting = intConstants[1] != 0;
                             }
                             catch (Exception exception) {
                                 ClientUi.showMessage("L\u1ed7i load danh s\u00e1ch server");
@@ -4034,8 +4038,8 @@ public final class Mob extends Actor {
      */
     protected static boolean canUse() {
         int result;
-        if (isPositive(Player.getCurrent().hp) && notEquals(Player.getCurrent().status, constants[118])
-                && !isEqual(Player.getCurrent().status, constants[18])) {
+        if (isPositive(Player.self().hp) && notEquals(Player.self().state, constants[118])
+                && !isEqual(Player.self().state, constants[18])) {
             result = constants[1];
         } else {
             result = constants[0];
@@ -4047,38 +4051,39 @@ public final class Mob extends Actor {
      * Draws the parts of the current effect frame whose layer flag is false, using the template's
      * first image.
      */
-    public final void paintBottomEffects(GameGraphics graphics, int x, int y) {
+    public final void paintBottomEffects(ScaledGraphics graphics, int x, int y) {
+        final int[] intConstants = constants;
         try {
-            EffectRecord record = this.getTemplate().effects[this.frameIndex];
-            for (int i = constants[1]; isLess(i, record.offsetX.length); ++i) {
+            EffectRecord record = this.getTemplate().records[this.frameIndex];
+            for (int i = intConstants[1]; isLess(i, record.offsetX.length); ++i) {
                 if (isFalse(record.layer[i])) {
                     AnimationFrame template = this.getTemplate();
-                    byte spriteIndex = record.spriteIndices[i];
+                    byte spriteIndex = record.frameIndexes[i];
                     FrameSprite sprite = template.sprites[spriteIndex];
-                    int srcX = sprite.x;
-                    int srcY = sprite.y;
+                    int srcX = sprite.srcX;
+                    int srcY = sprite.srcY;
                     int srcWidth = sprite.width;
                     int srcHeight = sprite.height;
                     short offsetX = record.offsetX[i];
                     short offsetY = record.offsetY[i];
                     // The source rectangle is forced inside the image: an origin past the edge is
                     // reset, then the width or height is trimmed so the region ends at the edge.
-                    if (isGreater(srcX, this.getTemplate().images[constants[1]].getWidth())) {
-                        srcX = constants[1];
+                    if (isGreater(srcX, this.getTemplate().images[intConstants[1]].getWidth())) {
+                        srcX = intConstants[1];
                     }
-                    if (isGreater(srcY, this.getTemplate().images[constants[1]].getHeight())) {
-                        srcY = constants[1];
+                    if (isGreater(srcY, this.getTemplate().images[intConstants[1]].getHeight())) {
+                        srcY = intConstants[1];
                     }
-                    if (isGreater(srcX + srcWidth, this.getTemplate().images[constants[1]].getWidth())) {
-                        srcWidth = this.getTemplate().images[constants[1]].getWidth() - srcX;
+                    if (isGreater(srcX + srcWidth, this.getTemplate().images[intConstants[1]].getWidth())) {
+                        srcWidth = this.getTemplate().images[intConstants[1]].getWidth() - srcX;
                     }
-                    if (isGreater(srcY + srcHeight, this.getTemplate().images[constants[1]].getHeight())) {
-                        srcHeight = this.getTemplate().images[constants[1]].getHeight() - srcY;
+                    if (isGreater(srcY + srcHeight, this.getTemplate().images[intConstants[1]].getHeight())) {
+                        srcHeight = this.getTemplate().images[intConstants[1]].getHeight() - srcY;
                     }
                     // Parts are mirrored horizontally around x, so a part's right edge lands at x
                     // - offsetX. For example, x=100, offsetX=10 and srcWidth=20 draw from 70 to
                     // 90.
-                    graphics.drawRegion(this.getTemplate().images[constants[1]], srcX, srcY, srcWidth, srcHeight, constants[2], x + -(offsetX + srcWidth), y + offsetY, constants[1]);
+                    graphics.drawScaledRegion(this.getTemplate().images[constants[1]], srcX, srcY, srcWidth, srcHeight, constants[2], x + -(offsetX + srcWidth), y + offsetY, constants[1]);
                 }
             }
         }
@@ -4094,35 +4099,35 @@ public final class Mob extends Actor {
      */
     public final void showEffectPopup() {
         if (isEqual(this.actionIndex, constants[64])) {
-            TimedEffect.spawn(constants[96], Player.getCurrent(), constants[0]);
+            TimedEffect.spawn(constants[96], Player.self(), constants[0]);
         } else if (isEqual(this.actionIndex, constants[61])) {
-            TimedEffect.spawn(constants[62], Player.getCurrent(), constants[0]);
+            TimedEffect.spawn(constants[62], Player.self(), constants[0]);
         } else if (isEqual(this.actionIndex, constants[68])) {
-            TimedEffect.spawn(constants[70], Player.getCurrent(), constants[0]);
+            TimedEffect.spawn(constants[70], Player.self(), constants[0]);
         } else if (isEqual(this.actionIndex, constants[71])) {
-            TimedEffect.spawn(constants[72], Player.getCurrent(), constants[0]);
+            TimedEffect.spawn(constants[72], Player.self(), constants[0]);
         } else if (notEquals(this.actionIndex, constants[73]) && notEquals(this.actionIndex, constants[74])) {
             if (notEquals(this.actionIndex, constants[75]) && notEquals(this.actionIndex, constants[76])) {
                 if (notEquals(this.actionIndex, constants[77]) && notEquals(this.actionIndex, constants[78])) {
                     if (isEqual(this.actionIndex, constants[79])) {
-                        TimedEffect.spawn(constants[99], Player.getCurrent(), constants[0]);
+                        TimedEffect.spawn(constants[99], Player.self(), constants[0]);
                     } else if (notEquals(this.actionIndex, constants[81]) && notEquals(this.actionIndex, constants[82])) {
                         if (isEqual(this.actionIndex, constants[55])) {
                             TimedEffect.spawn(constants[145], this.target, constants[0]);
-                        } else if (isEqual(this.actionIndex, constants[55])) {
+                        } else if (isEqual(this.actionIndex, constants[56])) {
                             TimedEffect.spawn(constants[146], this.target, constants[0]);
                         }
                     } else {
                         TimedEffect.spawn(constants[103], this.target, constants[0]);
                     }
                 } else {
-                    TimedEffect.spawn(constants[104], Player.getCurrent(), constants[0]);
+                    TimedEffect.spawn(constants[104], Player.self(), constants[0]);
                 }
             } else {
-                TimedEffect.spawn(constants[104], Player.getCurrent(), constants[0]);
+                TimedEffect.spawn(constants[104], Player.self(), constants[0]);
             }
         } else {
-            TimedEffect.spawn(constants[105], Player.getCurrent(), constants[2]);
+            TimedEffect.spawn(constants[105], Player.self(), constants[2]);
         }
     }
 
@@ -4136,18 +4141,19 @@ public final class Mob extends Actor {
      * wins.
      */
     public final void bindOwner(Player attackTarget) {
+        final int[] intConstants = constants;
         this.flipped = constants[0] != 0;
         this.target = attackTarget;
         this.animTimer = constants[1];
         this.anchorX = constants[1];
-        this.state = constants[13];
+        this.state = intConstants[13];
         if (notEquals(this.actionIndex, constants[19]) && notEquals(this.actionIndex, constants[20])) {
             if (notEquals(this.actionIndex, constants[4]) && notEquals(this.actionIndex, constants[21])
                     && notEquals(this.actionIndex, constants[7]) && notEquals(this.actionIndex, constants[5])) {
                 if (notEquals(this.actionIndex, constants[107]) && notEquals(this.actionIndex, constants[108])
                         && notEquals(this.actionIndex, constants[109]) && notEquals(this.actionIndex, constants[110])) {
                     if (isEqual(this.actionIndex, constants[6])) {
-                        this.animFrame = constants[46];
+                        this.animFrame = intConstants[46];
                     } else if (notEquals(this.actionIndex, constants[25]) && notEquals(this.actionIndex, constants[27])
                             && notEquals(this.actionIndex, constants[28]) && notEquals(this.actionIndex, constants[30])
                             && notEquals(this.actionIndex, constants[29])) {
@@ -4156,26 +4162,26 @@ public final class Mob extends Actor {
                             if (notEquals(this.actionIndex, constants[40]) && notEquals(this.actionIndex, constants[4])
                                     && notEquals(this.actionIndex, constants[6]) && notEquals(this.actionIndex, constants[21])
                                     && notEquals(this.actionIndex, constants[5]) && notEquals(this.actionIndex, constants[42])) {
-                                this.animFrame = constants[1];
+                                this.animFrame = intConstants[1];
                             } else {
-                                this.animFrame = this.getFrameOffset(ClientUi.gameTick);
+                                this.animFrame = this.getFrameOffset(ClientUi.tick);
                             }
                         } else {
-                            this.animFrame = constants[45];
+                            this.animFrame = intConstants[45];
                         }
                     } else {
-                        this.animFrame = constants[13];
+                        this.animFrame = intConstants[13];
                     }
                 } else {
-                    this.animFrame = constants[2];
+                    this.animFrame = intConstants[2];
                 }
             } else {
-                this.animFrame = constants[44];
+                this.animFrame = intConstants[44];
             }
         } else {
-            this.animFrame = constants[1];
+            this.animFrame = intConstants[1];
         }
-        this.currentSequence = constants[1];
+        this.currentSequence = intConstants[1];
     }
 
     /**
@@ -4199,20 +4205,21 @@ public final class Mob extends Actor {
 
     // Integer distance between two points, using Newton's square root iteration.
     public static int distance(int x1, int y1, int x2, int y2) {
+        final int[] intConstants = constants;
         int dx = x1 - x2;
         int dy = y1 - y2;
         int squared = dx * dx + dy * dy;
         // A zero squared distance returns early, as does a negative one, which int overflow of
         // large deltas can produce. This also keeps the first estimate from being zero.
         if (isNotPositive(squared)) {
-            return constants[1];
+            return intConstants[1];
         }
-        int estimate = (squared + constants[0]) / constants[2];
+        int estimate = (squared + intConstants[0]) / intConstants[2];
         int previous;
         do {
             previous = estimate;
-            estimate = estimate / constants[2] + squared / (estimate * constants[2]);
-        } while (!isAtMost(Math.abs(previous - estimate), constants[0]));
+            estimate = estimate / intConstants[2] + squared / (estimate * intConstants[2]);
+        } while (!isAtMost(Math.abs(previous - estimate), intConstants[0]));
         return estimate;
     }
 
@@ -4225,74 +4232,75 @@ public final class Mob extends Actor {
      * phase.
      */
     private void followTarget() {
+        final int[] intConstants = constants;
         if (isFalse(this.animTimer)) {
-            int targetX = this.target.x;
-            int targetY = this.target.y;
+            int targetX = this.target.posX;
+            int targetY = this.target.posY;
             this.currentSequence = this.skillSequence;
-            if (isPositive(actions[this.actionIndex].turnsToTarget)) {
+            if (isPositive(actions[this.actionIndex].type)) {
                 int facing;
                 if (isAtLeast(this.posX, targetX)) {
-                    facing = constants[1];
+                    facing = intConstants[1];
                 } else {
-                    facing = constants[0];
+                    facing = intConstants[0];
                 }
                 this.direction = facing;
             }
             if (isNonZero(this.animated ? 1 : 0)) {
-                this.animFrame += constants[0];
+                this.animFrame += intConstants[0];
                 // The wrap check runs before the last-frame check, so the effectFrame lookup below
                 // always gets an in-range index. skillSequence equals currentSequence at this
                 // point.
-                if (isAtLeast(this.animFrame, actions[this.actionIndex].sequences[this.currentSequence].length)) {
-                    this.animFrame = constants[1];
-                    this.state = constants[2];
+                if (isAtLeast(this.animFrame, actions[this.actionIndex].moveFrames[this.currentSequence].length)) {
+                    this.animFrame = intConstants[1];
+                    this.state = intConstants[2];
                     this.leader = null;
                     this.guard = null;
                     this.animTimer = constants[1];
                     this.anchorX = constants[1];
                 }
                 // The hit effect spawns once, on the final frame of the sequence.
-                if (isEqual(this.animFrame, actions[this.actionIndex].sequences[this.currentSequence].length - constants[0])) {
+                if (isEqual(this.animFrame, actions[this.actionIndex].moveFrames[this.currentSequence].length - constants[0])) {
                     if (isFalse(this.attackType)) {
                         short effectId = this.attackDamage;
-                        int count = constants[0];
+                        int count = intConstants[0];
                         int flip;
                         if (isFalse(this.direction)) {
-                            flip = constants[3];
+                            flip = intConstants[3];
                         } else {
-                            flip = constants[0];
+                            flip = intConstants[0];
                         }
                         TimedEffect.spawnAt(effectId, targetX, targetY, count, (byte) flip);
                     } else if (isEqual(this.attackType, constants[0]) && isGreater(this.attackDamage, constants[3])) {
                         short effectId = this.attackDamage;
-                        int count = constants[0];
-                        int duration = constants[3];
+                        int count = intConstants[0];
+                        int duration = intConstants[3];
                         int flip;
                         if (isFalse(this.direction)) {
-                            flip = constants[3];
+                            flip = intConstants[3];
                         } else {
-                            flip = constants[0];
+                            flip = intConstants[0];
                         }
-                        EffectSprite.create(effectId, targetX, targetY, (byte) count, (short) duration, flip);
+                        EffectSprite.spawn(effectId, targetX, targetY, (byte) count, (short) duration, flip);
                     }
                 }
-                this.frameIndex = actions[this.actionIndex].sequences[this.skillSequence][this.animFrame];
+                this.frameIndex = actions[this.actionIndex].moveFrames[this.skillSequence][this.animFrame];
             } else {
                 short effectId = this.attackDamage;
-                int count = constants[0];
+                int count = intConstants[0];
                 int flip;
                 if (isFalse(this.direction)) {
-                    flip = constants[3];
+                    flip = intConstants[3];
                 } else {
-                    flip = constants[0];
+                    flip = intConstants[0];
                 }
                 TimedEffect.spawnAt(effectId, targetX, targetY, count, (byte) flip);
             }
-            if (isNonZero(actions[this.actionIndex].movesToTarget) && isFalse(this.grounded ? 1 : 0)
+            if (isNonZero(actions[this.actionIndex].type) && isFalse(this.grounded ? 1 : 0)
                     && isNonZero(this.stunned ? 1 : 0) && isNonZero(this.active3 ? 1 : 0)) {
                 // The step is a fraction of the remaining gap, and integer division truncates it.
                 // Once the gap is smaller than the divisor, the mob stops short of the target.
-                this.posX += (targetX - this.posX) / constants[13];
+                this.posX += (targetX - this.posX) / intConstants[13];
             }
             // Leaving the template's range around the base position in either direction switches
             // to the return phase.
@@ -4303,17 +4311,17 @@ public final class Mob extends Actor {
                 this.animTimer = constants[0];
             }
         } else if (isEqual(this.animTimer, constants[0])) {
-            if (isNonZero(actions[this.actionIndex].movesToTarget) && isFalse(this.grounded ? 1 : 0)
+            if (isNonZero(actions[this.actionIndex].type) && isFalse(this.grounded ? 1 : 0)
                     && isFalse(this.stunned ? 1 : 0) && isFalse(this.active3 ? 1 : 0)) {
-                this.posX += (this.baseX - this.posX) / constants[45];
-                this.posY += (this.baseY - this.posY) / constants[45];
+                this.posX += (this.baseX - this.posX) / intConstants[45];
+                this.posY += (this.baseY - this.posY) / intConstants[45];
             }
             // The return ends only when both axes are within the threshold of the base. The mob
             // then goes back to its idle state and counters.
-            if (isLess(MathUtil.abs(this.baseX - this.posX), constants[18])
-                    && isLess(MathUtil.abs(this.baseY - this.posY), constants[18])) {
-                this.state = constants[2];
-                this.animFrame = constants[1];
+            if (isLess(NetHelper.abs(this.baseX - this.posX), constants[18])
+                    && isLess(NetHelper.abs(this.baseY - this.posY), constants[18])) {
+                this.state = intConstants[2];
+                this.animFrame = intConstants[1];
                 this.animTimer = constants[1];
                 this.anchorX = constants[1];
             }
@@ -4333,20 +4341,20 @@ public final class Mob extends Actor {
 		try {
 			// A frameIndex outside effectRecords, or a null record, throws here and lands in the
 			// catch, so nothing is drawn.
-			final EffectRecord effectRecord = this.getTemplate().effectRecords[this.frameIndex];
+			final EffectRecord effectRecord = this.getTemplate().records[this.frameIndex];
 			int i = Mob.constants[1];
 			// The part count comes from offsetsX. layerFlags, spriteIndices, offsetsY and
 			// flipFlags must be at least as long, or the loop stops early in the catch.
-			while (isLess(i, effectRecord.offsetsX.length)) {
+			while (isLess(i, effectRecord.offsetX.length)) {
 				// Parts whose layer flag is true are left out of this pass.
-				if (isFalse(effectRecord.layerFlags[i])) {
-					final FrameSprite frameSprite = this.getTemplate().frameSprites[effectRecord.spriteIndices[i]];
-					int srcX = frameSprite.x;
-					int srcY = frameSprite.y;
+				if (isFalse(effectRecord.layer[i])) {
+					final FrameSprite frameSprite = this.getTemplate().sprites[effectRecord.frameIndexes[i]];
+					int srcX = frameSprite.srcX;
+					int srcY = frameSprite.srcY;
 					int srcWidth = frameSprite.width;
 					int srcHeight = frameSprite.height;
-					int drawX = effectRecord.offsetsX[i];
-					final short drawY = effectRecord.offsetsY[i];
+					int drawX = effectRecord.offsetX[i];
+					final short drawY = effectRecord.offsetY[i];
 					// Clamp the source region to the bounds of the sheet image
 					if (isGreater(srcX, this.getTemplate().images[Mob.constants[1]].getWidth())) {
 						// A start past the sheet edge resets to 0, not to the edge. A start
@@ -4392,7 +4400,7 @@ public final class Mob extends Actor {
 						}
 					}
 					// Every part comes from the template's image 0, and the final argument is 0.
-					sg.drawRegion(this.getTemplate().images[Mob.constants[1]], srcX, srcY, srcWidth, srcHeight, transform, this.posX + drawX, this.posY + drawY, Mob.constants[1]);
+					sg.drawScaledRegion(this.getTemplate().images[Mob.constants[1]], srcX, srcY, srcWidth, srcHeight, transform, this.posX + drawX, this.posY + drawY, Mob.constants[1]);
 				}
 				++i;
 			}

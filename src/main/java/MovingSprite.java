@@ -36,13 +36,13 @@ public final class MovingSprite {
 	public final void moveTowardTarget() {
 		if(this.entity.targetMob != null || this.entity.targetChar != null) {
 			if(this.entity.targetMob != null) {
-				this.targetX = this.entity.targetMob.x;
+				this.targetX = this.entity.targetMob.posX;
 				// The aim point sits a quarter of the target's height above its y.
-				this.targetY = this.entity.targetMob.y - this.entity.targetMob.height / 4;
+				this.targetY = this.entity.targetMob.posY - this.entity.targetMob.height / 4;
 			}
 			else if(this.entity.targetChar != null) {
-				this.targetX = this.entity.targetChar.x;
-				this.targetY = this.entity.targetChar.y - this.entity.targetChar.height / 4;
+				this.targetX = this.entity.targetChar.posX;
+				this.targetY = this.entity.targetChar.posY - this.entity.targetChar.height / 4;
 			}
 
 			int dx = this.targetX - this.posX;

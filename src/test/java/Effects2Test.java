@@ -79,8 +79,8 @@ public class Effects2Test {
 
     private static Player at(int x, int y) {
         Player p = new Player();
-        p.x = x;
-        p.y = y;
+        p.posX = x;
+        p.posY = y;
         p.width = 20;
         p.height = 40;
         return p;
@@ -110,8 +110,8 @@ public class Effects2Test {
 
     @Test
     public void orbRisesFliesToThePlayerAndEnds() throws Exception {
-        Player.self().x = 120;
-        Player.self().y = 160;
+        Player.self().posX = 120;
+        Player.self().posY = 160;
         arrived(1433);
         arrived(1434);
         Particle orb = new Particle(300, 300, Player.self());
@@ -171,8 +171,8 @@ public class Effects2Test {
             assertEquals("aim " + i, expected[i][1], drawn[1]);
         }
 
-        Player.self().x = 50;
-        Player.self().y = 50;
+        Player.self().posX = 50;
+        Player.self().posY = 50;
         Player.self().targetChar = at(150, 90);
         shot = new MovingSprite(Player.self(), arrows);
         shot.posX = 50;
