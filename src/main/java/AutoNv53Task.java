@@ -121,8 +121,8 @@ return;
 if(isEqual(mapId, Cache.state)) {
 if(isLess(StringUtil.countItems(constants[11]), constants[12])) {
 
-if(isEqual(Player.self().x, targetK[index])  
-&& isEqual(Player.self().y, targetJ[index])) {
+if(isEqual(Player.self().posX, targetK[index])  
+&& isEqual(Player.self().posY, targetJ[index])) {
 findTarget();
 
 if(isGreater(StringUtil.countItems(constants[11]),lastCount)) {

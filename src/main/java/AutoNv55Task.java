@@ -62,8 +62,8 @@ return;
 if(isEqual(mapId, Cache.state)) {
 if(isLess(StringUtil.countItems(constants[2]), constants[4])) {
 
-if(isEqual(Player.self().x, constants[5])
-	&& isEqual(Player.self().y, constants[6])) {
+if(isEqual(Player.self().posX, constants[5])
+	&& isEqual(Player.self().posY, constants[6])) {
 
 if(isNonZero(flag ? 1:0)){
 ActionQueue.getInstance().useItem(StringUtil.findItem(constants[7]).countdown);

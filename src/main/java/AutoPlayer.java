@@ -586,7 +586,7 @@ public class AutoPlayer extends AutoBase
                             final ServerLoader3 loader = Combat.autoTask;
                             // Both axes use a strict greater-than, so a distance equal to
                             // fallbackValue or fallbackSize counts as close enough.
-                            if (!isAtMost(NetHelper.abs(player.x - player2.x), loader.fallbackValue) || isGreater(NetHelper.abs(player.y - player2.y), loader.fallbackSize)) {
+                            if (!isAtMost(NetHelper.abs(player.posX - player2.posX), loader.fallbackValue) || isGreater(NetHelper.abs(player.posY - player2.posY), loader.fallbackSize)) {
                                 // With code 2 and a target not near, the player walks to a fixed
                                 // point, taps a key and returns. Targeting is skipped on that
                                 // call.
@@ -603,23 +603,23 @@ public class AutoPlayer extends AutoBase
                                     int x;
                                     // x is kept below Cache.limit. A target at or past the limit
                                     // is approached at limit - 50 instead.
-                                    if (isLess(player2.x, Cache.limit)) {
-                                        x = player2.x;
+                                    if (isLess(player2.posX, Cache.limit)) {
+                                        x = player2.posX;
                                     }
                                     else {
                                         x = Cache.limit - AutoPlayer.constants[35];
                                     }
-                                    Player.moveTo(x, player2.y);
+                                    Player.moveTo(x, player2.posY);
                                 }
                                 else {
                                     int x2;
-                                    if (isLess(player2.x, Cache.limit)) {
-                                        x2 = player2.x;
+                                    if (isLess(player2.posX, Cache.limit)) {
+                                        x2 = player2.posX;
                                     }
                                     else {
                                         x2 = Cache.limit - AutoPlayer.constants[35];
                                     }
-                                    Player.moveTo(x2, player2.y);
+                                    Player.moveTo(x2, player2.posY);
                                 }
                             }
                             Combat.selected.removeAllElements();

@@ -34,14 +34,14 @@ public class AutoTrader extends AutoTask {
 			Player target = SocketFactory.findPlayer(this.targetName);
 
 			if (target != null) {
-				if (Math.abs(target.x - Player.self().x) <= 50 && Math.abs(target.y - Player.self().y) <= 50) {
+				if (Math.abs(target.posX - Player.self().posX) <= 50 && Math.abs(target.posY - Player.self().posY) <= 50) {
 					// Trade requests are sent at most once every 5 seconds while in range.
 					if (System.currentTimeMillis() - this.lastTradeTime >= 5000L) {
 						ActionQueue.getInstance().requestTrade(target.id);
 						this.lastTradeTime = System.currentTimeMillis();
 					}
 				} else {
-					Player.moveTo(target.x, target.y);
+					Player.moveTo(target.posX, target.posY);
 				}
 			}
 

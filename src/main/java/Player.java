@@ -88,6 +88,6 @@ public class Player {
 
     // Whether the character is in the local player's view.
     public static boolean isNear(Player player) {
-        return ClientUi.isOnScreen(player.x, player.y);
+        return ClientUi.isOnScreen(player.posX, player.posY);
     }
 }
