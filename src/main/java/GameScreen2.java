@@ -108,7 +108,7 @@ public final class GameScreen2 extends ServerConnector4 implements GameLoop {
             this.topPart = this.rightPanel.command;
             this.rightPanel.update();
         }
-        if (ClientUi.wide && ClientUi.pointerPressed && ClientUi.pointerReleased) {
+        if (ClientUi.isWide && ClientUi.pointerPressed && ClientUi.pointerReleased) {
             if (ClientUi.isPointerIn(this.leftPanel.x, this.leftPanel.y,
                     this.leftPanel.width, this.leftPanel.height)) {
                 this.selectedSide = constants4[2];

@@ -215,7 +215,7 @@ public class GameScreen3 {
 	}
 
 	public static void updateOffset() {
-		if (ClientUi.wide) {
+		if (ClientUi.isWide) {
 			GameScreen3.offsetY = GameScreen3.constants[7];
 		} else {
 			GameScreen3.offsetY = GameScreen3.constants[8];

@@ -29,7 +29,7 @@ public class MainMidlet extends MIDlet {
         GameCanvas.instance.setScreen(ui);
         ClientUi.screenWidth = GameCanvas.instance.screenWidth();
         ClientUi.screenHeight = GameCanvas.instance.screenHeight();
-        ClientUi.wide = GameCanvas.instance.hasPointerEvents();
+        ClientUi.isWide = GameCanvas.instance.hasPointerEvents();
         GameScreen3.updateOffset();
         ClientUi.serverScreen = ServerListScreen.randomDirection();
         ClientUi.primaryScreen = ClientUi.serverScreen;

@@ -48,7 +48,7 @@ public final class Renderer {
         gfx.setDrawColor(0x574949);
         gfx.drawScaledRect(posX, posY, totalWidth - 1, totalHeight - 1);
 
-        if (ClientUi.wide) {
+        if (ClientUi.isWide) {
             gfx.drawScaledImage(ClientUi.tiles[0],
                     posX - 4,
                     posY - 3,
@@ -193,7 +193,7 @@ public final class Renderer {
         gfx.drawScaledRect(posX - 1, posY - 1, totalWidth + 1, totalHeight + 1);
         gfx.setDrawColor(0x574949);
         gfx.drawScaledRect(posX, posY, totalWidth - 1, totalHeight - 1);
-        if (ClientUi.wide) {
+        if (ClientUi.isWide) {
             gfx.drawScaledImage(ClientUi.tiles[0],
                     posX - 4,
                     posY - 3,
@@ -232,7 +232,7 @@ public final class Renderer {
      * tall, and the grey line sits at centerY-23.
      */
     public static void drawDivider(ScaledGraphics g) {
-        if (!ClientUi.wide) {
+        if (!ClientUi.isWide) {
             g.setDrawColor(0);
             g.fillScaledRect(0, ClientUi.screenHeight - borderSize, ClientUi.screenWidth, borderSize + 1);
             g.setDrawColor(0x888888);
@@ -281,13 +281,13 @@ public final class Renderer {
      */
     public static void drawItems(ScaledGraphics g, Widget itemTempo, Widget itemSpeed, Widget itemMinimap) {
         FontSet fnt;
-        if (ClientUi.wide) {
+        if (ClientUi.isWide) {
             fnt = FontSet.bold;
         } else {
             fnt = FontSet.regular;
         }
-        int dy = ClientUi.wide ? 3 : 1;
-        if (!ClientUi.wide) {
+        int dy = ClientUi.isWide ? 3 : 1;
+        if (!ClientUi.isWide) {
             if (itemTempo != null) {
                 fnt.drawString(g, itemTempo.label, 5, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 0);
             }

@@ -36,7 +36,7 @@ public class CharCreateTest {
     public void clear() {
         MessageBox.focus = null;
         ClientUi.activeDialog = null;
-        ClientUi.wide = false;
+        ClientUi.isWide = false;
     }
 
     private static void key(int code) {
@@ -133,7 +133,7 @@ public class CharCreateTest {
         key('2');
         key('2');
         GameCanvas.instance.screen.paint(Image.createImage(240, 320).getGraphics());
-        ClientUi.wide = true;
+        ClientUi.isWide = true;
         tap(dialog.leftPanel.x + 2, dialog.leftPanel.y + 2);
         ClientUi.frame();
         key('x');

@@ -26,7 +26,7 @@ final class Device {
         ClientUi.screen = null;
         ClientUi.activeDialog = null;
         MessageBox.focus = null;
-        ClientUi.wide = false;
+        ClientUi.isWide = false;
         ClientUi.clearKeyStates();
         ClientUi.pointerDown = false;
         ClientUi.clearPointerStates();
