@@ -324,11 +324,11 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
             // two. bodyOffsets[first][part] holds {frame index, x offset, y offset}, and the y
             // offset is subtracted from baseY. The part index is 1 for body, 2 for legs and the
             // first entry for head.
-            Painter.drawImage(scaledGraphics, body.frames[Player.bodyOffsets[constants3[0]][constants3[7]][constants3[0]]].imageId, centerX + Player.bodyOffsets[constants3[0]][constants3[7]][constants3[7]] + body.frames[Player.bodyOffsets[constants3[0]][constants3[7]][constants3[0]]].offsetX, baseY - Player.bodyOffsets[constants3[0]][constants3[7]][constants3[3]] + body.frames[Player.bodyOffsets[constants3[0]][constants3[7]][constants3[0]]].offsetY,
+            Painter.drawIcon(scaledGraphics, body.frames[Player.bodyOffsets[constants3[0]][constants3[7]][constants3[0]]].imageId, centerX + Player.bodyOffsets[constants3[0]][constants3[7]][constants3[7]] + body.frames[Player.bodyOffsets[constants3[0]][constants3[7]][constants3[0]]].offsetX, baseY - Player.bodyOffsets[constants3[0]][constants3[7]][constants3[3]] + body.frames[Player.bodyOffsets[constants3[0]][constants3[7]][constants3[0]]].offsetY,
                     constants3[0], constants3[0]);
-            Painter.drawImage(scaledGraphics, legs.frames[Player.bodyOffsets[constants3[0]][constants3[3]][constants3[0]]].imageId, centerX + Player.bodyOffsets[constants3[0]][constants3[3]][constants3[7]] + legs.frames[Player.bodyOffsets[constants3[0]][constants3[3]][constants3[0]]].offsetX, baseY - Player.bodyOffsets[constants3[0]][constants3[3]][constants3[3]] + legs.frames[Player.bodyOffsets[constants3[0]][constants3[3]][constants3[0]]].offsetY,
+            Painter.drawIcon(scaledGraphics, legs.frames[Player.bodyOffsets[constants3[0]][constants3[3]][constants3[0]]].imageId, centerX + Player.bodyOffsets[constants3[0]][constants3[3]][constants3[7]] + legs.frames[Player.bodyOffsets[constants3[0]][constants3[3]][constants3[0]]].offsetX, baseY - Player.bodyOffsets[constants3[0]][constants3[3]][constants3[3]] + legs.frames[Player.bodyOffsets[constants3[0]][constants3[3]][constants3[0]]].offsetY,
                     constants3[0], constants3[0]);
-            Painter.drawImage(scaledGraphics, head.frames[Player.bodyOffsets[constants3[0]][constants3[0]][constants3[0]]].imageId, centerX + Player.bodyOffsets[constants3[0]][constants3[0]][constants3[7]] + head.frames[Player.bodyOffsets[constants3[0]][constants3[0]][constants3[0]]].offsetX, baseY - Player.bodyOffsets[constants3[0]][constants3[0]][constants3[3]] + head.frames[Player.bodyOffsets[constants3[0]][constants3[0]][constants3[0]]].offsetY,
+            Painter.drawIcon(scaledGraphics, head.frames[Player.bodyOffsets[constants3[0]][constants3[0]][constants3[0]]].imageId, centerX + Player.bodyOffsets[constants3[0]][constants3[0]][constants3[7]] + head.frames[Player.bodyOffsets[constants3[0]][constants3[0]][constants3[0]]].offsetX, baseY - Player.bodyOffsets[constants3[0]][constants3[0]][constants3[3]] + head.frames[Player.bodyOffsets[constants3[0]][constants3[0]][constants3[0]]].offsetY,
                     constants3[0], constants3[0]);
             checkpoint = constants3[7];
             if (isZero3(ClientUi.isWide ? 1 : 0))
@@ -350,8 +350,8 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
                         final int arrowOffset = offset;
                         // When tick%7 is 4, 5 or 6, each arrow shifts one pixel toward the centre,
                         // which makes it blink. Rows after the first are raised 5 pixels.
-                        Painter.drawImage(scaledGraphics, constants3[33], GameState.dialogX + constants3[34] + ((isGreater(ClientUi.tick % constants3[35], constants3[20])) ? constants3[7] : constants3[0]), GameState.dialogY + constants3[36] + i * rowSpacing + arrowOffset, constants3[3], ColorPalette.anchor);
-                        Painter.drawImage(scaledGraphics, constants3[33], GameState.dialogX + GameState.dialogWidth - constants3[37] - ((isGreater(ClientUi.tick % constants3[35], constants3[20])) ? constants3[7] : constants3[0]), GameState.dialogY + constants3[36] + i * rowSpacing + arrowOffset, constants3[0], ColorPalette.anchor);
+                        Painter.drawIcon(scaledGraphics, constants3[33], GameState.dialogX + constants3[34] + ((isGreater(ClientUi.tick % constants3[35], constants3[20])) ? constants3[7] : constants3[0]), GameState.dialogY + constants3[36] + i * rowSpacing + arrowOffset, constants3[3], ColorPalette.anchor);
+                        Painter.drawIcon(scaledGraphics, constants3[33], GameState.dialogX + GameState.dialogWidth - constants3[37] - ((isGreater(ClientUi.tick % constants3[35], constants3[20])) ? constants3[7] : constants3[0]), GameState.dialogY + constants3[36] + i * rowSpacing + arrowOffset, constants3[0], ColorPalette.anchor);
                     }
                 }
             }

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
  * MessageList fields are static. They are built once when the class initializes and are shared by
  * every Mob.
  *
- * bodyWidth and bodyHeight are the body width and height. paint uses them for bar size and for the
+ * bodyWidth and attackRange are the body width and height. paint uses them for bar size and for the
  * placement of names and icons.
  *
  * A world actor driven one tick at a time by update(), which runs a state machine over case 1
@@ -28,7 +28,7 @@ import javax.microedition.lcdui.Image;
  * The members come from several parts that named them differently, and the comments inside the
  * methods keep each part's names: zt, typeId and templateId mean actionIndex; intConstants means
  * constants; dirOffset and facing mean direction; logicState means state; targetX/targetY and
- * homeX/homeY mean baseX/baseY; originX and attackRange mean bodyWidth and bodyHeight; code and
+ * homeX/homeY mean baseX/baseY; originX and attackRange mean bodyWidth and attackRange; code and
  * mobId mean id; animStep means frameCursor; the animFrame of paint means verticalState; frameStep
  * and the animIndex of followLeader mean animFrame; targetNode, recoilTicks and moveState mean
  * animTimer; swayOffset, recoilForce and actionStep mean anchorX; targetState and recoilStep mean
@@ -131,7 +131,7 @@ public final class Mob extends Actor {
      * into it, so its length must exceed that value. Any outer index not written stays null.
      */
     private static byte[][] tableB;
-    public int bodyHeight;
+    public int attackRange;
     private int animPhase;
     private int animFrame;
     /**
@@ -1464,12 +1464,12 @@ public final class Mob extends Actor {
                 if (isFalse(this.bodyWidth)) {
                     this.bodyWidth = ScaledGraphics.getScaledWidth(action.images[constants[1]]);
                 }
-                if (isFalse(this.bodyHeight)) {
-                    this.bodyHeight = ScaledGraphics.getScaledHeight(action.images[constants[1]]);
+                if (isFalse(this.attackRange)) {
+                    this.attackRange = ScaledGraphics.getScaledHeight(action.images[intConstants[1]]);
                 }
             } else {
                 this.bodyWidth = constants[63];
-                this.bodyHeight = constants[63];
+                this.attackRange = intConstants[63];
             }
             // paintBase is drawn before the body and paintOverlay after it, which sets the
             // layering.
@@ -1612,13 +1612,13 @@ public final class Mob extends Actor {
 
                     // The icon is chosen by tick modulo intConstants[9]. Other phases draw none.
                     if (isLess(ClientUi.tick % intConstants[9], intConstants[2])) {
-                        Painter.drawImage(g, constants[120], this.posX, y, constants[1],
+                        Painter.drawIcon(g, intConstants[120], this.posX, y, intConstants[1],
                                 ColorPalette.drawMode);
                     } else if (isLess(ClientUi.tick % intConstants[9], intConstants[45])) {
-                        Painter.drawImage(g, constants[121], this.posX, y, constants[1],
+                        Painter.drawIcon(g, intConstants[121], this.posX, y, intConstants[1],
                                 ColorPalette.drawMode);
                     } else if (isLess(ClientUi.tick % intConstants[9], intConstants[44])) {
-                        Painter.drawImage(g, constants[122], this.posX, y, constants[1],
+                        Painter.drawIcon(g, intConstants[122], this.posX, y, intConstants[1],
                                 ColorPalette.drawMode);
                     }
                 }
@@ -1676,17 +1676,17 @@ public final class Mob extends Actor {
                     if (notEquals(this.actionIndex, constants[57]) && notEquals(this.actionIndex, constants[85])) {
                         g.setDrawColor(intConstants[123]);
                         g.fillScaledRect(this.posX - width / intConstants[2] - intConstants[0],
-                                yTop - this.bodyHeight - constants[54], width, height);
+                                yTop - this.attackRange - intConstants[54], width, height);
                         g.setDrawColor(this.getFacingCode());
                         g.fillScaledRect(this.posX - width / intConstants[2] - intConstants[0],
-                                yTop - this.bodyHeight - constants[54], wFill, height);
+                                yTop - this.attackRange - intConstants[54], wFill, height);
                         g.setDrawColor(intConstants[1]);
                         g.drawScaledRect(this.posX - width / intConstants[2] - intConstants[0],
-                                yTop - this.bodyHeight - constants[54], width, height);
+                                yTop - this.attackRange - intConstants[54], width, height);
                     } else {
                         // zt intConstants[57] and intConstants[85] show an icon instead of the
                         // bar.
-                        Painter.drawImage(g, constants[124], this.posX, yTop - this.bodyHeight,
+                        Painter.drawIcon(g, intConstants[124], this.posX, yTop - this.attackRange,
                                 intConstants[1], intConstants[125]);
                     }
 
@@ -1721,15 +1721,15 @@ public final class Mob extends Actor {
                     if (notEquals(this.actionIndex, constants[57]) && notEquals(this.actionIndex, constants[85])) {
                         g.setDrawColor(intConstants[123]);
                         g.fillScaledRect(this.posX - width / intConstants[2] - intConstants[0],
-                                yTop - this.bodyHeight - constants[54], width, height);
+                                yTop - this.attackRange - intConstants[54], width, height);
                         g.setDrawColor(this.getFacingCode());
                         g.fillScaledRect(this.posX - width / intConstants[2] - intConstants[0],
-                                yTop - this.bodyHeight - constants[54], wFill, height);
+                                yTop - this.attackRange - intConstants[54], wFill, height);
                         g.setDrawColor(intConstants[1]);
                         g.drawScaledRect(this.posX - width / intConstants[2] - intConstants[0],
-                                yTop - this.bodyHeight - constants[54], width, height);
+                                yTop - this.attackRange - intConstants[54], width, height);
                     } else {
-                        Painter.drawImage(g, constants[124], this.posX, yTop - this.bodyHeight,
+                        Painter.drawIcon(g, intConstants[124], this.posX, yTop - this.attackRange,
                                 intConstants[1], intConstants[125]);
                     }
 
@@ -1742,40 +1742,40 @@ public final class Mob extends Actor {
                 if (isPositive(this.height)) {
                     if (isEqual(this.height, intConstants[0])) {
                         FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
-                                yTop - this.bodyHeight - constants[126], constants[2], FontSet.LABEL);
+                                yTop - this.attackRange - constants[126], constants[2], FontSet.LABEL);
                     } else if (isEqual(this.height, intConstants[2])) {
                         FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
-                                yTop - this.bodyHeight - constants[126], constants[2], FontSet.LABEL);
+                                yTop - this.attackRange - constants[126], constants[2], FontSet.LABEL);
                     } else if (isEqual(this.height, intConstants[13])) {
                         FontSet.secondary.drawString(g, GameData.labels[this.height], this.posX,
-                                yTop - this.bodyHeight - constants[126], constants[2], FontSet.LABEL);
+                                yTop - this.attackRange - constants[126], constants[2], FontSet.LABEL);
                     }
                     if (isNonZero(this.showMark ? 1 : 0)) {
-                        Painter.drawImage(g, constants[127], this.posX, yTop - this.bodyHeight - constants[128],
+                        Painter.drawIcon(g, intConstants[127], this.posX, yTop - this.attackRange - intConstants[128],
                                 intConstants[1], intConstants[125]);
                     }
                 } else if (isNonZero(this.showMark ? 1 : 0)) {
-                    Painter.drawImage(g, constants[127], this.posX, yTop - this.bodyHeight - constants[53],
+                    Painter.drawIcon(g, intConstants[127], this.posX, yTop - this.attackRange - intConstants[53],
                             intConstants[1], intConstants[125]);
                 }
 
             } else if (isPositive(this.height)) {
                 if (isEqual(this.height, intConstants[0])) {
                     FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
-                            y - this.bodyHeight - constants[52], constants[2], FontSet.LABEL);
+                            y - this.attackRange - constants[52], constants[2], FontSet.LABEL);
                 } else if (isEqual(this.height, intConstants[2])) {
                     FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
-                            y - this.bodyHeight - constants[52], constants[2], FontSet.LABEL);
+                            y - this.attackRange - constants[52], constants[2], FontSet.LABEL);
                 } else if (isEqual(this.height, intConstants[13])) {
                     FontSet.secondary.drawString(g, GameData.labels[this.height], this.posX,
-                            y - this.bodyHeight - constants[52], constants[2], FontSet.LABEL);
+                            y - this.attackRange - constants[52], constants[2], FontSet.LABEL);
                 }
                 if (isNonZero(this.showMark ? 1 : 0)) {
-                    Painter.drawImage(g, constants[127], this.posX, y - this.bodyHeight - constants[129],
+                    Painter.drawIcon(g, intConstants[127], this.posX, y - this.attackRange - intConstants[129],
                             intConstants[1], intConstants[125]);
                 }
             } else if (isNonZero(this.showMark ? 1 : 0)) {
-                Painter.drawImage(g, constants[127], this.posX, y - this.bodyHeight - constants[18],
+                Painter.drawIcon(g, intConstants[127], this.posX, y - this.attackRange - intConstants[18],
                         intConstants[1], intConstants[125]);
             }
 
@@ -1783,15 +1783,15 @@ public final class Mob extends Actor {
             // intConstants[2].
             if (isNonZero(this.grayName ? 1 : 0)) {
                 if (isFalse(ClientUi.tick % constants[2])) {
-                    Painter.drawImage(g, constants[130], this.posX, y - this.bodyHeight / constants[2],
+                    Painter.drawIcon(g, intConstants[130], this.posX, y - this.attackRange / intConstants[2],
                             intConstants[1], intConstants[13]);
                 } else {
-                    Painter.drawImage(g, constants[131], this.posX, y - this.bodyHeight / constants[2],
+                    Painter.drawIcon(g, intConstants[131], this.posX, y - this.attackRange / intConstants[2],
                             intConstants[1], intConstants[13]);
                 }
             }
             if (isNonZero(this.bombTimer ? 1 : 0)) {
-                Painter.drawImage(g, constants[132], this.posX, y, constants[1],
+                Painter.drawIcon(g, intConstants[132], this.posX, y, intConstants[1],
                         intConstants[125]);
             }
             if (isNonZero(this.showPulse ? 1 : 0)) {
@@ -1801,15 +1801,15 @@ public final class Mob extends Actor {
                 if (isNonZero(fa = ClientUi.tick % constants[44]) && notEquals(fa, constants[0])) {
                     if (notEquals(fa, constants[2]) && notEquals(fa, constants[13])) {
                         if (!notEquals(fa, constants[45]) || isEqual(fa, constants[18])) {
-                            Painter.drawImage(g, constants[133], this.posX, y - this.bodyHeight - constants[18],
+                            Painter.drawIcon(g, intConstants[133], this.posX, y - this.attackRange - intConstants[18],
                                     intConstants[1], intConstants[13]);
                         }
                     } else {
-                        Painter.drawImage(g, constants[134], this.posX, y - this.bodyHeight - constants[18],
+                        Painter.drawIcon(g, intConstants[134], this.posX, y - this.attackRange - intConstants[18],
                                 intConstants[1], intConstants[13]);
                     }
                 } else {
-                    Painter.drawImage(g, constants[135], this.posX, y - this.bodyHeight - constants[18],
+                    Painter.drawIcon(g, intConstants[135], this.posX, y - this.attackRange - intConstants[18],
                             intConstants[1], intConstants[13]);
                 }
             }
@@ -1822,53 +1822,53 @@ public final class Mob extends Actor {
                 // feet. Phases of tick modulo intConstants[49] outside the listed values draw
                 // nothing.
                 if (isFalse(fa = ClientUi.tick % constants[49])) {
-                    Painter.drawImage(g, constants[136], this.posX - this.bodyWidth / constants[2],
-                            y - this.bodyHeight + this.bodyHeight / constants[45], constants[1], constants[13]);
+                    Painter.drawIcon(g, constants[136], this.posX - this.bodyWidth / constants[2],
+                            y - this.attackRange + this.attackRange / intConstants[45], intConstants[1], intConstants[13]);
                 } else if (isEqual(fa, intConstants[0])) {
-                    Painter.drawImage(g, constants[137], this.posX - this.bodyWidth / constants[2],
-                            y - this.bodyHeight + this.bodyHeight / constants[45], constants[1], constants[13]);
+                    Painter.drawIcon(g, constants[137], this.posX - this.bodyWidth / constants[2],
+                            y - this.attackRange + this.attackRange / intConstants[45], intConstants[1], intConstants[13]);
                 } else if (isEqual(fa, intConstants[2])) {
-                    Painter.drawImage(g, constants[138], this.posX - this.bodyWidth / constants[2],
-                            y - this.bodyHeight + this.bodyHeight / constants[45], constants[1], constants[13]);
+                    Painter.drawIcon(g, constants[138], this.posX - this.bodyWidth / constants[2],
+                            y - this.attackRange + this.attackRange / intConstants[45], intConstants[1], intConstants[13]);
                 } else if (isEqual(fa, intConstants[13])) {
-                    Painter.drawImage(g, constants[139], this.posX - this.bodyWidth / constants[2],
-                            y - this.bodyHeight + this.bodyHeight / constants[45], constants[1], constants[13]);
+                    Painter.drawIcon(g, constants[139], this.posX - this.bodyWidth / constants[2],
+                            y - this.attackRange + this.attackRange / intConstants[45], intConstants[1], intConstants[13]);
                 } else if (isEqual(fa, intConstants[45])) {
-                    Painter.drawImage(g, constants[136], this.posX + this.bodyWidth / constants[2],
-                            y - this.bodyHeight, constants[1], constants[13]);
+                    Painter.drawIcon(g, constants[136], this.posX + this.bodyWidth / constants[2],
+                            y - this.attackRange, intConstants[1], intConstants[13]);
                 } else if (isEqual(fa, intConstants[18])) {
-                    Painter.drawImage(g, constants[137], this.posX + this.bodyWidth / constants[2],
-                            y - this.bodyHeight, constants[1], constants[13]);
+                    Painter.drawIcon(g, constants[137], this.posX + this.bodyWidth / constants[2],
+                            y - this.attackRange, intConstants[1], intConstants[13]);
                 } else if (isEqual(fa, intConstants[44])) {
-                    Painter.drawImage(g, constants[138], this.posX + this.bodyWidth / constants[2],
-                            y - this.bodyHeight, constants[1], constants[13]);
+                    Painter.drawIcon(g, constants[138], this.posX + this.bodyWidth / constants[2],
+                            y - this.attackRange, intConstants[1], intConstants[13]);
                 } else if (isEqual(fa, intConstants[46])) {
-                    Painter.drawImage(g, constants[139], this.posX + this.bodyWidth / constants[2],
-                            y - this.bodyHeight, constants[1], constants[13]);
+                    Painter.drawIcon(g, constants[139], this.posX + this.bodyWidth / constants[2],
+                            y - this.attackRange, intConstants[1], intConstants[13]);
                 } else if (isEqual(fa, intConstants[9])) {
-                    Painter.drawImage(g, constants[136], this.posX - this.bodyWidth / constants[2],
+                    Painter.drawIcon(g, constants[136], this.posX - this.bodyWidth / constants[2],
                             y, intConstants[1], intConstants[13]);
                 } else if (isEqual(fa, intConstants[17])) {
-                    Painter.drawImage(g, constants[137], this.posX - this.bodyWidth / constants[2],
+                    Painter.drawIcon(g, constants[137], this.posX - this.bodyWidth / constants[2],
                             y, intConstants[1], intConstants[13]);
                 } else if (isEqual(fa, intConstants[43])) {
-                    Painter.drawImage(g, constants[138], this.posX - this.bodyWidth / constants[2],
+                    Painter.drawIcon(g, constants[138], this.posX - this.bodyWidth / constants[2],
                             y, intConstants[1], intConstants[13]);
                 } else if (isEqual(fa, intConstants[140])) {
-                    Painter.drawImage(g, constants[139], this.posX - this.bodyWidth / constants[2],
+                    Painter.drawIcon(g, constants[139], this.posX - this.bodyWidth / constants[2],
                             y, intConstants[1], intConstants[13]);
                 } else if (isEqual(fa, intConstants[54])) {
-                    Painter.drawImage(g, constants[136], this.posX + this.bodyWidth / constants[2],
-                            y - this.bodyHeight / constants[45], constants[1], constants[13]);
+                    Painter.drawIcon(g, constants[136], this.posX + this.bodyWidth / constants[2],
+                            y - this.attackRange / intConstants[45], intConstants[1], intConstants[13]);
                 } else if (isEqual(fa, intConstants[111])) {
-                    Painter.drawImage(g, constants[137], this.posX + this.bodyWidth / constants[2],
-                            y - this.bodyHeight / constants[45], constants[1], constants[13]);
+                    Painter.drawIcon(g, constants[137], this.posX + this.bodyWidth / constants[2],
+                            y - this.attackRange / intConstants[45], intConstants[1], intConstants[13]);
                 } else if (isEqual(fa, intConstants[118])) {
-                    Painter.drawImage(g, constants[138], this.posX + this.bodyWidth / constants[2],
-                            y - this.bodyHeight / constants[45], constants[1], constants[13]);
+                    Painter.drawIcon(g, constants[138], this.posX + this.bodyWidth / constants[2],
+                            y - this.attackRange / intConstants[45], intConstants[1], intConstants[13]);
                 } else if (isEqual(fa, intConstants[53])) {
-                    Painter.drawImage(g, constants[139], this.posX + this.bodyWidth / constants[2],
-                            y - this.bodyHeight / constants[45], constants[1], constants[13]);
+                    Painter.drawIcon(g, constants[139], this.posX + this.bodyWidth / constants[2],
+                            y - this.attackRange / intConstants[45], intConstants[1], intConstants[13]);
                 }
             }
         }
@@ -2422,9 +2422,9 @@ public final class Mob extends Actor {
                                     }
 
                                     if(isGreater(this.target.posX, this.posX)) {
-                                       TimedEffect.spawnAtPos(constants[65], this.posX, this.posY - this.bodyHeight / constants[2] + constants[18], constants[0]);
+                                       TimedEffect.spawnAtPos(constants[65], this.posX, this.posY - this.attackRange / constants[2] + constants[18], constants[0]);
                                     } else {
-                                       TimedEffect.spawnAtPos(constants[66], this.posX, this.posY - this.bodyHeight / constants[2] + constants[18], constants[0]);
+                                       TimedEffect.spawnAtPos(constants[66], this.posX, this.posY - this.attackRange / constants[2] + constants[18], constants[0]);
                                     }
 
                                     TimedEffect.spawnAtPos(constants[67], this.target.posX, this.target.posY - this.target.height / constants[2], constants[2]);
@@ -2432,9 +2432,9 @@ public final class Mob extends Actor {
                                     TimedEffect.spawnAtPos(constants[67], this.target.posX + constants[63], this.target.posY - this.target.height / constants[2], constants[2]);
                                  } else if(isEqual(this.getTemplate().actionCode, constants[68])) {
                                     if(isGreater(this.target.posX, this.posX)) {
-                                       TimedEffect.spawnAtPos(constants[69], this.posX + this.bodyWidth / constants[2], this.posY - this.bodyHeight / constants[2] - constants[18], constants[0]);
+                                       TimedEffect.spawnAtPos(constants[69], this.posX + this.bodyWidth / constants[2], this.posY - this.attackRange / constants[2] - constants[18], constants[0]);
                                     } else {
-                                       TimedEffect.spawnAt(constants[69], this.posX - this.bodyWidth / constants[2], this.posY - this.bodyHeight / constants[2] - constants[18], constants[0], (byte)constants[3]);
+                                       TimedEffect.spawnAt(constants[69], this.posX - this.bodyWidth / constants[2], this.posY - this.attackRange / constants[2] - constants[18], constants[0], (byte)constants[3]);
                                     }
 
                                     TimedEffect.spawn(constants[70], this.target, constants[2]);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class Painter {
     // The whole image for imageId with a MIDP transform and anchor; nothing while it has not
     // arrived (ImageCache asks the server for it).
-    public static void drawImage(ScaledGraphics g, int imageId, int x, int y, int transform, int anchor) {
+    public static void drawIcon(ScaledGraphics g, int imageId, int x, int y, int transform, int anchor) {
         Image image = ImageCache.getImage((short) imageId).image;
         if (image != null) {
             g.drawScaledRegion(image, 0, 0, ScaledGraphics.getScaledWidth(image),

@@ -168,17 +168,17 @@ public final class Particle {
       if(this.state == constants[2]) {
          // gameTick % 5 of 3 or 4 picks the first image, and 0 to 2 picks the second.
          if(ClientUi.tick % constants[4] > constants[3]) {
-            Painter.drawImage(g, constants[14], this.x, this.y, constants[6], constants[9]);
+            Painter.drawIcon(g, constants[14], this.x, this.y, constants[6], constants[9]);
          } else {
-            Painter.drawImage(g, constants[15], this.x, this.y, constants[6], constants[9]);
+            Painter.drawIcon(g, constants[15], this.x, this.y, constants[6], constants[9]);
          }
       } else {
          // Any state but 1 draws the point arrays, which only the second constructor fills.
          for(i = constants[6]; i < this.xs.length; ++i) {
             if(ClientUi.tick % constants[4] > constants[3]) {
-               Painter.drawImage(g, constants[14], this.xs[i], this.ys[i], constants[6], constants[9]);
+               Painter.drawIcon(g, constants[14], this.xs[i], this.ys[i], constants[6], constants[9]);
             } else {
-               Painter.drawImage(g, constants[15], this.xs[i], this.ys[i], constants[6], constants[9]);
+               Painter.drawIcon(g, constants[15], this.xs[i], this.ys[i], constants[6], constants[9]);
             }
          }
 

@@ -94,7 +94,7 @@ public final class TimedEffect extends BaseScreen {
             else {
                 n = constants[3];
             }
-            Painter.drawImage(scaledGraphics, imageIndex, baseX, baseY, n, constants[4]);
+            Painter.drawIcon(scaledGraphics, imageIndex, baseX, baseY, n, constants[4]);
         }
     }
 
