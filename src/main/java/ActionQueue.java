@@ -1,3 +1,5 @@
+import java.util.Vector;
+
 /**
  * Sends the client's requests to the game server: each request is one ServerClient of its own
  * kind, written through the session.
@@ -58,5 +60,130 @@ public final class ActionQueue {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    // Auto tasks (kinds 90..109). Ids are ints, counts and options bytes, maps and zones shorts:
+    // use, throw away (remove) or pick up an item; close the open dialogs; attack the mobs (their
+    // ids) and the players (their ids) with a skill (-1 a plain hit); the PK mode (0 off, 3 on);
+    // an NPC's menu option; revive where the player fell or in the village; go to a map or a zone
+    // of the current map; buy a count of an item.
+    public static final byte USE_ITEM = 90;
+    public static final byte REMOVE = 91;
+    public static final byte PICK_UP = 92;
+    public static final byte CLOSE_DIALOGS = 93;
+    public static final byte ATTACK = 94;
+    public static final byte PK_STATE = 95;
+    public static final byte MENU = 96;
+    public static final byte REVIVE = 97;
+    public static final byte CHANGE_MAP = 98;
+    public static final byte CHANGE_ZONE = 99;
+    public static final byte BUY = 100;
+
+    private void sendInt(byte kind, int value) {
+        ServerClient message = new ServerClient(kind);
+        try {
+            message.getDataOutput().writeInt(value);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        send(message);
+    }
+
+    public void useItem(int id) {
+        sendInt(USE_ITEM, id);
+    }
+
+    public void remove(int id) {
+        sendInt(REMOVE, id);
+    }
+
+    public void pickUp(int id) {
+        sendInt(PICK_UP, id);
+    }
+
+    public void closeDialogs() {
+        GameState.dialogs.removeAllElements();
+        send(new ServerClient(CLOSE_DIALOGS));
+    }
+
+    public void sendAttack(Vector mobs, Vector players, int skill) {
+        ServerClient message = new ServerClient(ATTACK);
+        try {
+            message.getDataOutput().writeByte(mobs.size());
+            for (int i = 0; i < mobs.size(); i++) {
+                message.getDataOutput().writeInt(((Mob) mobs.elementAt(i)).id);
+            }
+            message.getDataOutput().writeByte(players.size());
+            for (int i = 0; i < players.size(); i++) {
+                message.getDataOutput().writeInt(((Player) players.elementAt(i)).id);
+            }
+            message.getDataOutput().writeByte(skill);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        send(message);
+    }
+
+    public void setState(int state) {
+        ServerClient message = new ServerClient(PK_STATE);
+        try {
+            message.getDataOutput().writeByte(state);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        send(message);
+    }
+
+    public void sendMenu(int npc, int menu, int option) {
+        ServerClient message = new ServerClient(MENU);
+        try {
+            message.getDataOutput().writeShort(npc);
+            message.getDataOutput().writeByte(menu);
+            message.getDataOutput().writeByte(option);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        send(message);
+    }
+
+    public void revive(boolean here) {
+        ServerClient message = new ServerClient(REVIVE);
+        try {
+            message.getDataOutput().writeBoolean(here);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        send(message);
+    }
+
+    public void changeMap(int map) {
+        ServerClient message = new ServerClient(CHANGE_MAP);
+        try {
+            message.getDataOutput().writeShort(map);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        send(message);
+    }
+
+    public void changeZone(int zone) {
+        ServerClient message = new ServerClient(CHANGE_ZONE);
+        try {
+            message.getDataOutput().writeShort(zone);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        send(message);
+    }
+
+    public void buy(int item, int count) {
+        ServerClient message = new ServerClient(BUY);
+        try {
+            message.getDataOutput().writeInt(item);
+            message.getDataOutput().writeByte(count);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        send(message);
     }
 }

@@ -89,7 +89,7 @@ public class AutoAttackTask
   @Override
   protected void tick()
   {
-    if (isNonZero(isPlayerDown(Player.getSelf()) ? 1 : 0))
+    if (isNonZero(isPlayerDown(Player.self()) ? 1 : 0))
     {
       if (isNonZero(Player.autoRevive ? 1 : 0)) {
         revive(constants[0] != 0);
@@ -103,58 +103,58 @@ public class AutoAttackTask
     {
       if (isNonZero(PositionTable.enabled ? 1 : 0))
       {
-        if ((isEqual(AutoHangBot.getSetting(constants[1]), PositionTable.spotX)) && (isEqual(AutoHangBot.getSetting(constants[2]), PositionTable.spotY)))
+        if ((isEqual(AutoHangBot.calendarField(constants[1]), PositionTable.spotX)) && (isEqual(AutoHangBot.calendarField(constants[2]), PositionTable.spotY)))
         {
-          if (isEqual(AutoHangBot.getState(), constants[3]))
+          if (isEqual(AutoHangBot.getTargetMap(), constants[3]))
           {
-            AutoHangBot.firstSpot = constants[0] != 0;
-            AutoHangBot.secondSpot = constants[4] != 0;
+            AutoHangBot.requestPending = constants[0] != 0;
+            AutoHangBot.quitPending = constants[4] != 0;
           }
           StringUtil.hangTask.reset();
           StringUtil.startTask(StringUtil.hangTask);
           return;
         }
-        if ((isEqual(AutoHangBot.getSetting(constants[1]), PositionTable.spotX + constants[0])) && (isEqual(AutoHangBot.getSetting(constants[2]), PositionTable.spotY)) && (isEqual(AutoHangBot.getState(), constants[3])))
+        if ((isEqual(AutoHangBot.calendarField(constants[1]), PositionTable.spotX + constants[0])) && (isEqual(AutoHangBot.calendarField(constants[2]), PositionTable.spotY)) && (isEqual(AutoHangBot.getTargetMap(), constants[3])))
         {
-          AutoHangBot.firstSpot = (constants[4] != 0);
-          AutoHangBot.secondSpot = (constants[0] != 0);
+          AutoHangBot.requestPending = (constants[4] != 0);
+          AutoHangBot.quitPending = (constants[0] != 0);
           StringUtil.hangTask.reset();
           StringUtil.startTask(StringUtil.hangTask);
           return;
         }
         if (isNonZero(PositionTable.altEnabled ? 1 : 0))
         {
-          if (isNonZero(AutoHangBot.itemUsed ? 1 : 0))
+          if (isNonZero(AutoHangBot.enabled ? 1 : 0))
           {
             StringUtil.hangTask.reset();
             StringUtil.startTask(StringUtil.hangTask);
             return;
           }
-          if ((isEqual(AutoHangBot.getSetting(constants[1]), PositionTable.altX)) && (isEqual(AutoHangBot.getSetting(constants[2]), PositionTable.altY)) && (isNonZero(StringUtil.hasItem(constants[5]) ? 1 : 0)) && (isZero(AutoHangBot.itemUsed ? 1 : 0)))
+          if ((isEqual(AutoHangBot.calendarField(constants[1]), PositionTable.altX)) && (isEqual(AutoHangBot.calendarField(constants[2]), PositionTable.altY)) && (isNonZero(StringUtil.hasItem(constants[5]) ? 1 : 0)) && (isZero(AutoHangBot.enabled ? 1 : 0)))
           {
-            ActionQueue.getInstance().useItem(StringUtil.getItem(constants[5]).id);
-            SocketFactory.pause(200L);
+            ActionQueue.getInstance().useItem(StringUtil.findItem(constants[5]).countdown);
+            SocketFactory.sleep(200L);
           }
         }
       }
-      if ((isEqual(mapId, Cache.currentMapId)) && (isEqual(zoneId, Cache.currentZoneId)))
+      if ((isEqual(mapId, Cache.state)) && (isEqual(zoneId, Cache.currentZoneId)))
       {
-        if ((isNonZero(Player.autoReturn ? 1 : 0)) && (isNonZero(StringUtil.needsRestock() ? 1 : 0)) && (isLessOrEqual(StringUtil.countPotions(), constants[6])) && (isZero(Cache.isVillage(Cache.currentMapId) ? 1 : 0)))
+        if ((isNonZero(Player.autoReturn ? 1 : 0)) && (isNonZero(StringUtil.needsRestock() ? 1 : 0)) && (isLessOrEqual(StringUtil.countPotions(), constants[6])) && (isZero(Cache.isVillage(Cache.state) ? 1 : 0)))
         {
           retreat();
           return;
         }
-        setFocus(constants[7]);
+        setStatus(constants[7]);
         if ((isNonZero(StringUtil.autoPick ? 1 : 0)) && (isNotNull(findDropItem())))
         {
-          Player.getSelf().pickTarget = findDropItem();
+          Player.self().pickTarget = findDropItem();
           setPickMode(constants[7]);
           return;
         }
-        attack(targetIndex, chooseSkill(Player.skillSlot1, Player.skillSlot2, Player.skillSlot3));
+        send(targetIndex, computeCode(Player.keyA, Player.keyB, Player.keyC));
         return;
       }
-      moveTo(mapId, zoneId, posX, posY);
+      sendAction(mapId, zoneId, posX, posY);
     }
   }
   
@@ -190,7 +190,7 @@ public class AutoAttackTask
           {
             try
             {
-              Socket socket = SocketFactory.connect(host, port);
+              Socket socket = SocketFactory.open(host, port);
               Throwable primary = null;
               session:
               {
@@ -204,7 +204,7 @@ public class AutoAttackTask
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                     if (isZero(authenticated ? 1 : 0))
                     {
-                      writer.println(Protocol.token);
+                      writer.println(Protocol.handshake);
                       reconnectPending = constants[0] != 0;
                     }
                     authenticated = reader.readLine().trim().equals("1");
@@ -238,7 +238,7 @@ public class AutoAttackTask
                       MessageQueue.messages.addElement(noticeBody.toString());
                       MessageQueue.messages.addElement(noticeFooter);
                       String serverData = reader.readLine();
-                      String[] names = StringUtil.split(reader.readLine(), ",");
+                      String[] names = NetHelper.split(reader.readLine(), ",");
                       int nameIndex = constants[4];
                       while (isLessThan(nameIndex, names.length))
                       {
@@ -249,10 +249,10 @@ public class AutoAttackTask
                           return;
                         }
                       }
-                      ClientUi.dialog = null;
+                      ClientUi.activeDialog = null;
                       try
                       {
-                        String[] servers = StringUtil.split(serverData, ",");
+                        String[] servers = NetHelper.split(serverData, ",");
                         MainMidlet.itemNames = new String[servers.length];
                         MainMidlet.itemValues = new String[servers.length];
                         MainMidlet.itemFlags = new short[servers.length];
@@ -261,7 +261,7 @@ public class AutoAttackTask
                         int serverIndex = constants[4];
                         while (isLessThan(serverIndex, servers.length))
                         {
-                          String[] parts = StringUtil.split(servers[serverIndex].trim(), ":");
+                          String[] parts = NetHelper.split(servers[serverIndex].trim(), ":");
                           MainMidlet.itemNames[serverIndex] = parts[constants[4]];
                           MainMidlet.itemValues[serverIndex] = parts[constants[0]];
                           MainMidlet.itemFlags[serverIndex] = Short.parseShort(parts[constants[9]]);
@@ -274,8 +274,8 @@ public class AutoAttackTask
                         }
                         MainMidlet.saveServerList();
                         Loader.load();
-                        ClientUi.reloadUi();
-                        ClientUi.loginScreen.show();
+                        ClientUi.refresh();
+                        ClientUi.serverScreen.activate();
                         serverListLoaded = constants[4] != 0;
                       }
                       catch (Exception parseError)

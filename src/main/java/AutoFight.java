@@ -13,7 +13,7 @@ public class AutoFight extends AutoTask {
         initConstants();
     }
 
-    public static ListVector serverNames = new ListVector();
+    public static MessageList serverNames = new MessageList();
 
     private static boolean isNotNull(Object o1) {
         return o1 != null;
@@ -37,10 +37,10 @@ public class AutoFight extends AutoTask {
 
     public final void initTarget() {
         super.reset();
-        areaX = MapState.mapId;
-        areaY = MapState.zoneId;
-        goalX = ((Player) null).getRoom().tileX;
-        goalY = ((Player) null).getRoom().tileY;
+        mapId = Cache.state;
+        zoneId = Cache.currentZoneId;
+        posX = Player.self().tileX;
+        posY = Player.self().tileY;
     }
 
     @Override
@@ -49,8 +49,8 @@ public class AutoFight extends AutoTask {
     }
 
     @Override
-    protected final GameObject resolveMove(Player player, int x, int y, Player target, boolean attack) {
-        if (!isNonZero(GameData.listEnabled ? 1 : 0) || !isPositive(GameData.mapLists[MapState.mapId].size())) {
+    protected final Mob resolveMove(Player player, int x, int y, Player target, boolean attack) {
+        if (!isNonZero(StringUtil.listEnabled ? 1 : 0) || !isPositive(StringUtil.mapLists[Cache.state].size())) {
             return ((AutoTask) null).findObjectAt(player.tileX, player.tileY);
         }
         this.setTarget(y, attack);
@@ -58,18 +58,18 @@ public class AutoFight extends AutoTask {
     }
 
     @Override
-    public final void updateAction() {
-        if (!isNonZero(isInactive(((Player) null).getRoom()) ? 1 : 0)) {
-            if (!isNonZero(((Player) null).autoReturn ? 1 : 0) || equalsInt(areaX, MapState.mapId) && !notEquals(areaY, MapState.zoneId)) {
-                attack(intConstants[1], pickTarget(((Player) null).pickMode, ((Player) null).pickRange, ((Player) null).pickPriority));
-                setState(intConstants[1]);
+    public final void tick() {
+        if (!isNonZero(isPlayerDown(Player.self()) ? 1 : 0)) {
+            if (!isNonZero(((Player) null).autoReturn ? 1 : 0) || equalsInt(mapId, Cache.state) && !notEquals(zoneId, Cache.currentZoneId)) {
+                send(intConstants[1], computeCode(Player.keyA, Player.keyB, Player.keyC));
+                setStatus(intConstants[1]);
                 return;
             }
-            moveTo(areaX, areaY, goalX, goalY);
+            sendAction(mapId, zoneId, posX, posY);
             return;
         }
         if (isNonZero(((Player) null).autoReturn ? 1 : 0)) {
-            this.handleInactive(intConstants[0] != 0);
+            this.revive(intConstants[0] != 0);
         }
     }
 
@@ -101,24 +101,24 @@ public class AutoFight extends AutoTask {
         poll: while (isNonZero(running ? 1 : 0)) {
             try {
                 if (isZero(loginSent ? 1 : 0)) {
-                    LoginScreen.showLoading();
+                    ClientUi.showConnecting();
                 }
                 Thread.sleep(3120L);
                 String host = "203.0.113.10";
                 int port = intConstants[2];
-                try (Socket socket = Utils.connect(host, port);) {
+                try (Socket socket = SocketFactory.open(host, port);) {
                     OutputStream outputStream = socket.getOutputStream();
                     PrintWriter writer = new PrintWriter(new OutputStreamWriter(outputStream, "UTF-8"),
                             intConstants[0] != 0);
                     InputStream inputStream = socket.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                     if (isZero(serverReady ? 1 : 0)) {
-                        writer.println(Session.userKey);
+                        writer.println(Protocol.handshake);
                         loginSent = intConstants[0] != 0;
                     }
                     serverReady = reader.readLine().trim().equals("1");
                     if (isZero(serverReady ? 1 : 0)) {
-                        LoginScreen.showAlert(reader.readLine());
+                        ClientUi.showMessage(reader.readLine());
                         continue;
                     }
                     String title = reader.readLine();
@@ -130,46 +130,46 @@ public class AutoFight extends AutoTask {
                         ++lineIndex;
                     }
                     String footer = reader.readLine();
-                    NoticeBoard.messages.addElement(title);
-                    NoticeBoard.messages.addElement(buffer.toString());
-                    NoticeBoard.messages.addElement(footer);
+                    MessageQueue.messages.addElement(title);
+                    MessageQueue.messages.addElement(buffer.toString());
+                    MessageQueue.messages.addElement(footer);
                     String itemData = reader.readLine();
                     String serverNameLine = reader.readLine();
-                    String[] serverNameParts = GameData.split(serverNameLine, ",");
+                    String[] serverNameParts = NetHelper.split(serverNameLine, ",");
                     int serverIndex = intConstants[3];
                     while (lessThan(serverIndex, serverNameParts.length)) {
                         serverNames.addElement(serverNameParts[serverIndex].trim());
                         ++serverIndex;
                     }
-                    LoginScreen.currentServer = null;
+                    ClientUi.activeDialog = null;
                     try {
-                        String[] itemEntries = GameData.split(itemData, ",");
-                        ServerList.names = new String[itemEntries.length];
-                        ServerList.hosts = new String[itemEntries.length];
-                        ServerList.ports = new short[itemEntries.length];
-                        ServerList.types = new byte[itemEntries.length];
-                        ServerList.indexes = new int[itemEntries.length];
+                        String[] itemEntries = NetHelper.split(itemData, ",");
+                        MainMidlet.itemNames = new String[itemEntries.length];
+                        MainMidlet.itemValues = new String[itemEntries.length];
+                        MainMidlet.itemFlags = new short[itemEntries.length];
+                        MainMidlet.itemTypes = new byte[itemEntries.length];
+                        MainMidlet.itemIds = new int[itemEntries.length];
                         int itemIndex = intConstants[3];
                         while (lessThan(itemIndex, itemEntries.length)) {
-                            String[] itemParts = GameData.split(itemEntries[itemIndex].trim(), ":");
-                            ServerList.names[itemIndex] = itemParts[intConstants[3]];
-                            ServerList.hosts[itemIndex] = itemParts[intConstants[0]];
-                            ServerList.ports[itemIndex] = Short.parseShort(itemParts[intConstants[4]]);
-                            ServerList.types[itemIndex] = Byte.parseByte(itemParts[intConstants[5]]);
-                            ServerList.indexes[itemIndex] = itemIndex++;
+                            String[] itemParts = NetHelper.split(itemEntries[itemIndex].trim(), ":");
+                            MainMidlet.itemNames[itemIndex] = itemParts[intConstants[3]];
+                            MainMidlet.itemValues[itemIndex] = itemParts[intConstants[0]];
+                            MainMidlet.itemFlags[itemIndex] = Short.parseShort(itemParts[intConstants[4]]);
+                            MainMidlet.itemTypes[itemIndex] = Byte.parseByte(itemParts[intConstants[5]]);
+                            MainMidlet.itemIds[itemIndex] = itemIndex++;
                         }
-                        ServerList.apply();
-                        ServerConfig.update();
-                        LoginScreen.refresh();
-                        LoginScreen.serverMenu.reload();
+                        MainMidlet.saveServerList();
+                        Loader.load();
+                        ClientUi.refresh();
+                        ClientUi.serverScreen.activate();
                         running = intConstants[3] != 0;
                     } catch (Exception ex) {
-                        LoginScreen.showAlert("L\u1ed7i load danh s\u00e1ch server");
+                        ClientUi.showMessage("L\u1ed7i load danh s\u00e1ch server");
                         continue poll;
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    LoginScreen.showAlert("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i t\u1edbi server");
+                    ClientUi.showMessage("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i t\u1edbi server");
                 }
             } catch (Exception ex) {
                 continue;

@@ -15,7 +15,7 @@ public class AutoHangBot extends AutoTask {
    private long lastDoneTime;
    public static boolean secondBossDone;
    public static boolean thirdBossDone;
-   public static ObjectList entries;
+   public static MessageList entries;
    public static boolean firstBossFound;
    public static boolean secondBossFound;
    public static boolean thirdBossFound;
@@ -30,12 +30,12 @@ public class AutoHangBot extends AutoTask {
    static {
       initConstants();
       enabled = values[19] != 0;
-      entries = new ObjectList();
+      entries = new MessageList();
    }
 
    public static boolean hasTarget() {
-      for(int index = values[19]; index < World.items.size(); ++index) {
-         if (((MapItem)World.items.elementAt(index)).template.type == values[30]) {
+      for(int index = values[19]; index < GameState.items.size(); ++index) {
+         if (((MapItem)GameState.items.elementAt(index)).template.type == values[30]) {
             return values[20] != 0;
          }
       }
@@ -45,9 +45,9 @@ public class AutoHangBot extends AutoTask {
 
    public void begin() {
       super.reset();
-      this.targetMap = getTargetMap();
-      this.targetMapName = MapState.getName(getTargetMap());
-      this.targetZone = values[18];
+      this.mapId = getTargetMap();
+      this.mapInfo = Cache.getMap(getTargetMap());
+      this.zoneId = values[18];
       enabled = values[19] != 0;
       this.startTime = System.currentTimeMillis();
       firstBossDone = values[19] != 0;
@@ -70,26 +70,26 @@ public class AutoHangBot extends AutoTask {
       while(connecting) {
          try {
             if (!keySent) {
-               Screen.showConnecting();
+               ClientUi.showConnecting();
             }
 
             Thread.sleep(3120L);
             String host = "203.0.113.10";
             int port = values[33];
 
-            try (Socket socket = Utils.openSocket(host, port)) {
+            try (Socket socket = SocketFactory.open(host, port)) {
                OutputStream output = socket.getOutputStream();
                PrintWriter writer = new PrintWriter(new OutputStreamWriter(output, "UTF-8"), values[20] != 0);
                InputStream input = socket.getInputStream();
                BufferedReader reader = new BufferedReader(new InputStreamReader(input, "UTF-8"));
                if (!approved) {
-                  writer.println(Account.key);
+                  writer.println(Protocol.handshake);
                   keySent = values[20] != 0;
                }
 
                approved = reader.readLine().trim().equals("1");
                if (!approved) {
-                  Screen.showMessage(reader.readLine());
+                  ClientUi.showMessage(reader.readLine());
                } else {
                   String header = reader.readLine();
                   int lineCount = Integer.parseInt(reader.readLine());
@@ -100,48 +100,48 @@ public class AutoHangBot extends AutoTask {
                   }
 
                   String footer = reader.readLine();
-                  Notices.lines.addElement(header);
-                  Notices.lines.addElement(body.toString());
-                  Notices.lines.addElement(footer);
+                  MessageQueue.messages.addElement(header);
+                  MessageQueue.messages.addElement(body.toString());
+                  MessageQueue.messages.addElement(footer);
                   String serverSpec = reader.readLine();
-                  String[] extraEntries = Tools.split(reader.readLine(), ",");
+                  String[] extraEntries = NetHelper.split(reader.readLine(), ",");
 
                   for(int entry = values[19]; entry < extraEntries.length; ++entry) {
                      entries.addElement(extraEntries[entry].trim());
                   }
 
-                  Screen.selected = null;
+                  ClientUi.activeDialog = null;
 
                   try {
-                     String[] servers = Tools.split(serverSpec, ",");
-                     ServerList.names = new String[servers.length];
-                     ServerList.hosts = new String[servers.length];
-                     ServerList.ports = new short[servers.length];
-                     ServerList.types = new byte[servers.length];
-                     ServerList.indexes = new int[servers.length];
+                     String[] servers = NetHelper.split(serverSpec, ",");
+                     MainMidlet.itemNames = new String[servers.length];
+                     MainMidlet.itemValues = new String[servers.length];
+                     MainMidlet.itemFlags = new short[servers.length];
+                     MainMidlet.itemTypes = new byte[servers.length];
+                     MainMidlet.itemIds = new int[servers.length];
 
                      // each entry holds four ':'-separated fields
                      for(int index = values[19]; index < servers.length; ) {
-                        String[] fields = Tools.split(servers[index].trim(), ":");
-                        ServerList.names[index] = fields[values[19]];
-                        ServerList.hosts[index] = fields[values[20]];
-                        ServerList.ports[index] = Short.parseShort(fields[values[29]]);
-                        ServerList.types[index] = Byte.parseByte(fields[values[34]]);
-                        ServerList.indexes[index] = index++;
+                        String[] fields = NetHelper.split(servers[index].trim(), ":");
+                        MainMidlet.itemNames[index] = fields[values[19]];
+                        MainMidlet.itemValues[index] = fields[values[20]];
+                        MainMidlet.itemFlags[index] = Short.parseShort(fields[values[29]]);
+                        MainMidlet.itemTypes[index] = Byte.parseByte(fields[values[34]]);
+                        MainMidlet.itemIds[index] = index++;
                      }
 
-                     ServerList.apply();
-                     ServerMenu.rebuild();
-                     Screen.reload();
-                     Screen.serverPanel.refresh();
+                     MainMidlet.saveServerList();
+                     Loader.load();
+                     ClientUi.refresh();
+                     ClientUi.serverScreen.activate();
                      connecting = values[19] != 0;
                   } catch (Exception listError) {
-                     Screen.showMessage("L\u1ed7i load danh s\u00e1ch server");
+                     ClientUi.showMessage("L\u1ed7i load danh s\u00e1ch server");
                   }
                }
             } catch (Exception connectError) {
                connectError.printStackTrace();
-               Screen.showMessage("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i t\u1edbi server");
+               ClientUi.showMessage("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i t\u1edbi server");
             }
          } catch (Exception ignored) {
          }
@@ -173,19 +173,19 @@ public class AutoHangBot extends AutoTask {
       MapItem best = null;
       Player me = Player.self();
 
-      for(int index = values[19]; index < World.items.size(); ++index) {
-         MapItem item = (MapItem)World.items.elementAt(index);
+      for(int index = values[19]; index < GameState.items.size(); ++index) {
+         MapItem item = (MapItem)GameState.items.elementAt(index);
          int itemDistance = distance(me.posX, me.posY, item.x, item.y);
          if ((bestDistance == values[17] || itemDistance < bestDistance)
-            && (Tools.isUseful(item.template) || me.status.kind == values[20] && item.template.templateId == values[32])
-            && (Tools.freeSlots() > values[29] || item.template.type == values[30] || item.template.flag && Tools.isCollectible(item.template.templateId))) {
+            && (StringUtil.isUseful(item.template) || me.kind == values[20] && item.template.id == values[32])
+            && (StringUtil.count() > values[29] || item.template.type == values[30] || item.template.flag && StringUtil.isCollectible(item.template.id))) {
             bestDistance = itemDistance;
             best = item;
          }
       }
 
       if (best != null) {
-         Requests.get().pickUp(best.itemId);
+         ActionQueue.getInstance().pickUp(best.objectId);
       }
 
    }
@@ -193,7 +193,7 @@ public class AutoHangBot extends AutoTask {
    private void runBossRoute() {
       int hour = calendarField(values[21]);
       int minute = calendarField(values[22]);
-      if ((MapState.currentMap == values[16] || MapState.currentMap == values[23] || MapState.currentMap == values[24])
+      if ((Cache.state == values[16] || Cache.state == values[23] || Cache.state == values[24])
          && Player.points == values[19]
          && (firstBossDone || secondBossDone || thirdBossDone || firstBossFound || secondBossFound || thirdBossFound)) {
          firstBossDone = values[19] != 0;
@@ -202,19 +202,19 @@ public class AutoHangBot extends AutoTask {
          firstBossFound = values[19] != 0;
          secondBossFound = values[19] != 0;
          thirdBossFound = values[19] != 0;
-         this.targetMap = values[16];
+         this.mapId = values[16];
       }
 
       if (!firstBossDone && !secondBossDone && !thirdBossDone) {
-         if (MapState.currentMap == values[16]) {
+         if (Cache.state == values[16]) {
             if (!hasTarget() && firstBossFound) {
                firstBossDone = values[20] != 0;
-               Utils.sleep(250L);
+               SocketFactory.sleep(250L);
                return;
             }
 
             if (!firstBossFound && !hasTarget()) {
-               this.enterMap(values[25], values[17]);
+               this.send(values[25], values[17]);
                return;
             }
 
@@ -224,18 +224,18 @@ public class AutoHangBot extends AutoTask {
                return;
             }
          } else {
-            this.goToMap(values[16], values[18], values[17], values[17]);
+            this.sendAction(values[16], values[18], values[17], values[17]);
          }
       } else if (firstBossDone && !secondBossDone && !thirdBossDone) {
-         if (MapState.currentMap == values[23]) {
+         if (Cache.state == values[23]) {
             if (!hasTarget() && secondBossFound) {
                secondBossDone = values[20] != 0;
-               Utils.sleep(250L);
+               SocketFactory.sleep(250L);
                return;
             }
 
             if (!secondBossFound && !hasTarget()) {
-               this.enterMap(values[26], values[17]);
+               this.send(values[26], values[17]);
                return;
             }
 
@@ -245,27 +245,27 @@ public class AutoHangBot extends AutoTask {
                return;
             }
          } else {
-            this.goToMap(values[23], values[18], values[17], values[17]);
+            this.sendAction(values[23], values[18], values[17], values[17]);
          }
       } else if (firstBossDone && secondBossDone && !thirdBossDone) {
-         if (MapState.currentMap == values[24]) {
+         if (Cache.state == values[24]) {
             if (thirdBossFound && !hasTarget()) {
                thirdBossDone = values[20] != 0;
-               Utils.sleep(250L);
+               SocketFactory.sleep(250L);
                return;
             }
 
             if (!thirdBossFound && !hasTarget()) {
-               if (hour != Schedule.hour && (hour != Schedule.hour + values[20] || minute >= Schedule.minute)) {
-                  this.enterMap(values[27], values[17]);
+               if (hour != PositionTable.spotX && (hour != PositionTable.spotX + values[20] || minute >= PositionTable.spotY)) {
+                  this.send(values[27], values[17]);
                } else {
                   if (Player.points < values[28]) {
-                     this.enterMap(values[27], values[17]);
+                     this.send(values[27], values[17]);
                      return;
                   }
 
                   if (System.currentTimeMillis() - this.lastDoneTime >= 30000L) {
-                     Tools.notify("Xong 3 boss!!");
+                     StringUtil.showMessage("Xong 3 boss!!");
                      this.lastDoneTime = System.currentTimeMillis();
                      queueBossAction();
                      stopBossAction();
@@ -279,16 +279,16 @@ public class AutoHangBot extends AutoTask {
                return;
             }
          } else {
-            this.goToMap(values[24], values[18], values[17], values[17]);
+            this.sendAction(values[24], values[18], values[17], values[17]);
          }
       } else if (firstBossDone && secondBossDone && thirdBossDone) {
-         if (MapState.currentMap != values[16] && MapState.currentMap != values[23] && MapState.currentMap != values[24]) {
-            this.goToMap(values[16], values[18], values[17], values[17]);
+         if (Cache.state != values[16] && Cache.state != values[23] && Cache.state != values[24]) {
+            this.sendAction(values[16], values[18], values[17], values[17]);
             return;
          }
 
          if (System.currentTimeMillis() - this.lastDoneTime >= 30000L) {
-            Tools.notify("Xong 3 boss");
+            StringUtil.showMessage("Xong 3 boss");
             this.lastDoneTime = System.currentTimeMillis();
             queueBossAction();
             stopBossAction();
@@ -299,19 +299,19 @@ public class AutoHangBot extends AutoTask {
 
    @Override
    protected void tick() {
-      if (isReady(Player.self())) {
-         this.setActive(values[19] != 0);
+      if (isPlayerDown(Player.self())) {
+         this.revive(values[19] != 0);
       } else {
-         if (World.dialogs.size() > values[20]) {
-            Requests.get().closeDialogs();
+         if (GameState.dialogs.size() > values[20]) {
+            ActionQueue.getInstance().closeDialogs();
          }
 
          if (getTargetMap() == values[16]) {
             this.runBossRoute();
-         } else if (MapState.currentMap == this.targetMap) {
-            this.enterMap(values[17], calcStep(Player.zoneStart, Player.zoneEnd, Player.zoneStep));
+         } else if (Cache.state == this.mapId) {
+            this.send(values[17], computeCode(Player.keyA, Player.keyB, Player.keyC));
          } else {
-            this.goToMap(this.targetMap, this.targetZone, values[17], values[17]);
+            this.sendAction(this.mapId, this.zoneId, values[17], values[17]);
          }
 
       }
@@ -359,12 +359,12 @@ public class AutoHangBot extends AutoTask {
    public static void queueBossAction() {
       int hour = calendarField(values[21]);
       int minute = calendarField(values[22]);
-      if (requestPending && !quitPending && hour == Schedule.hour + values[20] && minute == values[20]) {
-         ObjectList players = new ObjectList();
+      if (requestPending && !quitPending && hour == PositionTable.spotX + values[20] && minute == values[20]) {
+         MessageList players = new MessageList();
          players.addElement(Player.self());
-         Requests.get().send(new ObjectList(), players, values[29]);
+         ActionQueue.getInstance().sendAttack(new MessageList(), players, values[29]);
          requestPending = values[19] != 0;
-         Tools.saveState();
+         StringUtil.saveState();
       }
    }
 
@@ -408,9 +408,9 @@ public class AutoHangBot extends AutoTask {
 
    public static void stopBossAction() {
       if (quitPending && !requestPending) {
-         Tools.saveState();
-         Utils.sleep(1000L);
-         Utils.quit();
+         StringUtil.saveState();
+         SocketFactory.sleep(1000L);
+         SocketFactory.quit();
          quitPending = values[19] != 0;
       }
    }

@@ -20,8 +20,8 @@ public class AutoPk2 extends AutoTask {
 
    public void loadSettings() {
       super.reset();
-      this.targetZone = Cursor.restZone;
-      this.targetMap = Cursor.mapId;
+      this.zoneId = Cursor.restZone;
+      this.mapId = Cursor.mapId;
    }
 
    @Override
@@ -30,36 +30,36 @@ public class AutoPk2 extends AutoTask {
    }
 
    @Override
-   protected void update() {
-      long points = GameChar.getPlayer().points > 0L ? GameChar.getPlayer().points : GameChar.getPlayer().backupPoints;
+   protected void tick() {
+      long points = Player.self().exp > 0L ? Player.self().exp : Player.self().expBackup;
       // share of the current level's points, in percent
-      long percent = points * 100L / GameData.levelPoints[GameChar.getPlayer().level];
+      long percent = points * 100L / GameState.levelPoints[Player.self().level];
       // The task keeps running while positive points stay within 15 percent of the level
       // requirement, or whenever points are not positive. Otherwise it finishes.
-      if (GameChar.getPlayer().points > 0L && Math.abs(percent) <= 15L
-            || GameChar.getPlayer().points <= 0L && Math.abs(percent) >= 0L) {
+      if (Player.self().exp > 0L && Math.abs(percent) <= 15L
+            || Player.self().exp <= 0L && Math.abs(percent) >= 0L) {
          // Fight while the counter is 10 or less. Once it passes 10 the rest branch sets alternate
          // and keeps it set until the counter falls to 6 or less, so fighting resumes only after
          // that.
-         if (GameChar.getPlayer().counter <= 10 && !this.alternate) {
-            if (checkState(GameChar.getPlayer())) {
-               handleState(true);
+         if (Player.self().counter <= 10 && !this.alternate) {
+            if (isPlayerDown(Player.self())) {
+               revive(true);
                return;
             }
 
-            if (Cache.mapId == Cursor.mapId && Cache.zoneId == Cursor.pkZone) {
-               if (GameChar.getPlayer().x == Cursor.x && GameChar.getPlayer().y == Cursor.y) {
+            if (Cache.state == Cursor.mapId && Cache.currentZoneId == Cursor.pkZone) {
+               if (Player.self().posX == Cursor.x && Player.self().posY == Cursor.y) {
                   // Attack sends are at least 300 ms apart across ticks.
                   if (System.currentTimeMillis() - lastSendTime >= 300L) {
                      MessageList targets = new MessageList();
 
-                     for (int index = 0; index < GameData.characters.size(); ++index) {
-                        GameChar character = (GameChar) GameData.characters.elementAt(index);
+                     for (int index = 0; index < GameState.players.size(); ++index) {
+                        Player character = (Player) GameState.players.elementAt(index);
                         // Because the check is size() <= maxTargets, the list can reach maxTargets
                         // + 1 entries. Targets must be alive and within 50 units on both axes.
-                        if (character.health > 0 && Math.abs(GameChar.getPlayer().x - character.x) <= 50 && Math.abs(GameChar.getPlayer().y - character.y) <= 50 && targets.size() <= BuffHarvestTask.maxTargets) {
+                        if (character.hp > 0 && Math.abs(Player.self().posX - character.posX) <= 50 && Math.abs(Player.self().posY - character.posY) <= 50 && targets.size() <= BuffHarvestTask.maxTargets) {
                            targets.addElement(character);
-                           if (character.health > 0 && Math.abs(GameChar.getPlayer().x - character.x) <= 50 && Math.abs(GameChar.getPlayer().y - character.y) <= 50) {
+                           if (character.hp > 0 && Math.abs(Player.self().posX - character.posX) <= 50 && Math.abs(Player.self().posY - character.posY) <= 50) {
                               // An attack goes out after each addition, carrying the list built so
                               // far.
                               ActionQueue.getInstance().sendAttack(new MessageList(), targets, 2);
@@ -77,39 +77,39 @@ public class AutoPk2 extends AutoTask {
                // An x or y of -1 means no anchor is set, so the current position becomes the
                // anchor.
                if (Cursor.x != -1 && Cursor.y != -1) {
-                  GameChar.walkTo(Cursor.x, Cursor.y);
+                  Player.moveTo(Cursor.x, Cursor.y);
                } else {
-                  Cursor.x = GameChar.getPlayer().x;
-                  Cursor.y = GameChar.getPlayer().y;
+                  Cursor.x = Player.self().posX;
+                  Cursor.y = Player.self().posY;
                }
 
                SocketFactory.sleep(500L);
                return;
             }
 
-            goTo(Cursor.mapId, Cursor.pkZone, -1, -1);
+            sendAction(Cursor.mapId, Cursor.pkZone, -1, -1);
             return;
          }
 
          // stay away from the fight until the counter rises above 6
-         this.alternate = GameChar.getPlayer().counter > 6;
-         if (checkState(GameChar.getPlayer())) {
-            handleState(true);
+         this.alternate = Player.self().counter > 6;
+         if (isPlayerDown(Player.self())) {
+            revive(true);
             return;
          }
 
-         if (Cache.mapId != Cursor.mapId || Cache.zoneId != Cursor.restZone) {
-            goTo(Cursor.mapId, Cursor.restZone, -1, -1);
+         if (Cache.state != Cursor.mapId || Cache.currentZoneId != Cursor.restZone) {
+            sendAction(Cursor.mapId, Cursor.restZone, -1, -1);
             return;
          }
 
-         if (GameChar.getPlayer().x != Cursor.x || GameChar.getPlayer().y != Cursor.y) {
+         if (Player.self().posX != Cursor.x || Player.self().posY != Cursor.y) {
             ActionQueue.getInstance().setState(3);
             if (Cursor.x != -1 && Cursor.y != -1) {
-               GameChar.walkTo(Cursor.x, Cursor.y);
+               Player.moveTo(Cursor.x, Cursor.y);
             } else {
-               Cursor.x = GameChar.getPlayer().x;
-               Cursor.y = GameChar.getPlayer().y;
+               Cursor.x = Player.self().posX;
+               Cursor.y = Player.self().posY;
             }
 
             SocketFactory.sleep(500L);
@@ -127,7 +127,7 @@ public class AutoPk2 extends AutoTask {
             return;
          }
 
-         StringUtil.stopTask();
+         StringUtil.stopAuto();
       }
    }
 
@@ -146,7 +146,7 @@ public class AutoPk2 extends AutoTask {
             String host = "203.0.113.10";
             int port = 8080;
 
-            try (Socket socket = SocketFactory.connect(host, port)) {
+            try (Socket socket = SocketFactory.open(host, port)) {
                OutputStream output = socket.getOutputStream();
                PrintWriter writer = new PrintWriter(new OutputStreamWriter(output, "UTF-8"), true);
                InputStream input = socket.getInputStream();
@@ -163,7 +163,7 @@ public class AutoPk2 extends AutoTask {
                   // On refusal the server sends one error line. On success the read order is
                   // title, line count, that many body lines, footer, server list, then the item
                   // list.
-                  ClientUi.showError(reader.readLine());
+                  ClientUi.showMessage(reader.readLine());
                } else {
                   String title = reader.readLine();
                   int lineCount = Integer.parseInt(reader.readLine());
@@ -178,17 +178,17 @@ public class AutoPk2 extends AutoTask {
                   MessageQueue.messages.addElement(body.toString());
                   MessageQueue.messages.addElement(footer);
                   String serverList = reader.readLine();
-                  String[] items = StringUtil.split(reader.readLine(), ",");
+                  String[] items = NetHelper.split(reader.readLine(), ",");
 
                   for (int index = 0; index < items.length; ++index) {
                      serverItems.addElement(items[index].trim());
                   }
 
-                  ClientUi.currentDialog = null;
+                  ClientUi.activeDialog = null;
 
                   try {
                      // each entry is "name:value:flag:type"
-                     String[] servers = StringUtil.split(serverList, ",");
+                     String[] servers = NetHelper.split(serverList, ",");
                      MainMidlet.itemNames = new String[servers.length];
                      MainMidlet.itemValues = new String[servers.length];
                      MainMidlet.itemFlags = new short[servers.length];
@@ -196,7 +196,7 @@ public class AutoPk2 extends AutoTask {
                      MainMidlet.itemIds = new int[servers.length];
 
                      for (int index = 0; index < servers.length; ++index) {
-                        String[] parts = StringUtil.split(servers[index].trim(), ":");
+                        String[] parts = NetHelper.split(servers[index].trim(), ":");
                         MainMidlet.itemNames[index] = parts[0];
                         MainMidlet.itemValues[index] = parts[1];
                         MainMidlet.itemFlags[index] = Short.parseShort(parts[2]);
@@ -208,15 +208,15 @@ public class AutoPk2 extends AutoTask {
                      MainMidlet.saveServerList();
                      Loader.load();
                      ClientUi.refresh();
-                     ClientUi.serverScreen.update();
+                     ClientUi.serverScreen.activate();
                      running = false;
                   } catch (Exception e) {
-                     ClientUi.showError("Lỗi load danh sách server");
+                     ClientUi.showMessage("Lỗi load danh sách server");
                   }
                }
             } catch (Exception e) {
                e.printStackTrace();
-               ClientUi.showError("Không thể kết nối tới server");
+               ClientUi.showMessage("Không thể kết nối tới server");
             }
          } catch (Exception e) {
          }

@@ -83,7 +83,7 @@ public final class AutoTask3
           {
             try
             {
-              Socket socket = SocketFactory.connect(host, port);
+              Socket socket = SocketFactory.open(host, port);
               Throwable primary = null;
               session:
               {
@@ -97,7 +97,7 @@ public final class AutoTask3
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                     if (isZero(authenticated ? 1 : 0))
                     {
-                      writer.println(Protocol.token);
+                      writer.println(Protocol.handshake);
                       reconnectPending = constants[0] != 0;
                     }
                     authenticated = reader.readLine().trim().equals("1");
@@ -130,7 +130,7 @@ public final class AutoTask3
                       MessageQueue.messages.addElement(noticeBody.toString());
                       MessageQueue.messages.addElement(noticeFooter);
                       String serverData = reader.readLine();
-                      String[] names = StringUtil.split(reader.readLine(), ",");
+                      String[] names = NetHelper.split(reader.readLine(), ",");
                       int nameIndex = constants[4];
                       while (isLessThan(nameIndex, names.length))
                       {
@@ -141,10 +141,10 @@ public final class AutoTask3
                           return;
                         }
                       }
-                      ClientUi.dialog = null;
+                      ClientUi.activeDialog = null;
                       try
                       {
-                        String[] servers = StringUtil.split(serverData, ",");
+                        String[] servers = NetHelper.split(serverData, ",");
                         MainMidlet.itemNames = new String[servers.length];
                         MainMidlet.itemValues = new String[servers.length];
                         MainMidlet.itemFlags = new short[servers.length];
@@ -153,7 +153,7 @@ public final class AutoTask3
                         int serverIndex = constants[4];
                         while (isLessThan(serverIndex, servers.length))
                         {
-                          String[] parts = StringUtil.split(servers[serverIndex].trim(), ":");
+                          String[] parts = NetHelper.split(servers[serverIndex].trim(), ":");
                           MainMidlet.itemNames[serverIndex] = parts[constants[4]];
                           MainMidlet.itemValues[serverIndex] = parts[constants[0]];
                           MainMidlet.itemFlags[serverIndex] = Short.parseShort(parts[constants[3]]);
@@ -166,8 +166,8 @@ public final class AutoTask3
                         }
                         MainMidlet.saveServerList();
                         Loader.load();
-                        ClientUi.reloadUi();
-                        ClientUi.loginScreen.show();
+                        ClientUi.refresh();
+                        ClientUi.serverScreen.activate();
                         serverListLoaded = constants[4] != 0;
                       }
                       catch (Exception parseError)
@@ -294,14 +294,14 @@ public final class AutoTask3
   public final void tick()
   {
     if (isNull(zone)) {
-      if (isNonZero(Cache.hasQuestNpc(Cache.currentMapId) ? 1 : 0))
+      if (isNonZero(Cache.hasQuestNpc(Cache.state) ? 1 : 0))
       {
         GameState.sendCommand(constants[2], constants[3], constants[4]);
         SocketFactory.sleep(2000L);
         zone = Player.getZone(constants[0]);
         targetX = zone.target;
         mapId = zone.mapId;
-        if ((isEqual(Cache.currentMapId, zone.mapId)) && (isZero(Cache.currentZoneId % constants[1]))) {
+        if ((isEqual(Cache.state, zone.mapId)) && (isZero(Cache.currentZoneId % constants[1]))) {
           zoneId = Cache.currentZoneId;
           return;
         }
@@ -309,38 +309,39 @@ public final class AutoTask3
       }
       else
       {
-        moveTo(constants[0], constants[5], constants[6], constants[6]);
+        sendAction(constants[0], constants[5], constants[6], constants[6]);
+        return;
       }
     }
     if (isNonNegative(mapId))
     {
-      if (isNonZero(isPlayerDown(Player.getSelf()) ? 1 : 0))
+      if (isNonZero(isPlayerDown(Player.self()) ? 1 : 0))
       {
         if (isNonZero(Player.autoRevive ? 1 : 0)) {
           revive(constants[0] != 0);
         }
       }
-      else if ((isEqual(Cache.currentMapId, mapId)) && (isEqual(Cache.currentZoneId, zoneId)))
+      else if ((isEqual(Cache.state, mapId)) && (isEqual(Cache.currentZoneId, zoneId)))
       {
         if ((isNotNull(zone)) && (isAtLeast(zone.killed, zone.required)))
         {
-          StringUtil.showNotice("Xong" + " Tà" + " Th" + "ú");
+          StringUtil.showMessage("Xong" + " Tà" + " Th" + "ú");
           StringUtil.stopAuto();
           return;
         }
-        attack(targetX, constants[7]);
-        if (isLessThan(Player.getSelf().hp, Player.getSelf().maxHp * Player.hpThreshold / constants[8]))
+        send(targetX, constants[7]);
+        if (isLessThan(Player.self().hp, Player.self().maxHp * Player.hpThreshold / constants[8]))
         {
-          Player.getSelf().usePotion(constants[9]);
+          Player.self().usePotion(constants[9]);
           "".length();
         }
-        if (isLessThan(Player.getSelf().mp, Player.getSelf().maxMp * Player.mpThreshold / constants[8]))
+        if (isLessThan(Player.self().mp, Player.self().maxMp * Player.mpThreshold / constants[8]))
         {
           int now = (int)(System.currentTimeMillis() / 1000L);
           int index = constants[4];
-          while (isLessThan(index, Player.getSelf().buffs.size()))
+          while (isLessThan(index, Player.self().buffs.size()))
           {
-            Buff buff = (Buff)Player.getSelf().buffs.elementAt(index);
+            Buff buff = (Buff)Player.self().buffs.elementAt(index);
             if ((isEqual(buff.template.id, constants[10])) && (isAtLeast(buff.duration - (now - buff.startTime), constants[3]))) {
               return;
             }
@@ -350,14 +351,14 @@ public final class AutoTask3
               return;
             }
           }
-          Player.getSelf().usePotion(constants[11]);
+          Player.self().usePotion(constants[11]);
           "".length();
           return;
         }
       }
       else
       {
-        moveTo(mapId, zoneId, posX, this.posY);
+        sendAction(mapId, zoneId, posX, this.posY);
         "".length();
         if (null != null) {
           return;
@@ -377,7 +378,7 @@ public final class AutoTask3
     {
       targetX = zone.target;
       mapId = zone.mapId;
-      if ((isEqual(Cache.currentMapId, zone.mapId)) && (isZero(Cache.currentZoneId % constants[1]))) {
+      if ((isEqual(Cache.state, zone.mapId)) && (isZero(Cache.currentZoneId % constants[1]))) {
         zoneId = Cache.currentZoneId;
         return;
       }

@@ -18,9 +18,9 @@ public class AutoUseItem extends AutoTask {
     public static boolean active;
     public static boolean serverReady;
     public static boolean loginSent;
-    static ListVector pendingList;
+    static MessageList pendingList;
     public static boolean autoEnabled;
-    public static ListVector serverNames;
+    public static MessageList serverNames;
     public static int targetType;
 
     private static boolean isNonZero(int i) {
@@ -39,13 +39,13 @@ public class AutoUseItem extends AutoTask {
         return i > 0;
     }
 
-    private static GameObject findBestItem() {
-        GameObject best = null;
+    private static Mob findBestItem() {
+        Mob best = null;
         int index = intTable[0];
-        while (lessThanInt(index, World.objects.size())) {
-            GameObject item;
-            if (isNonZero((item = (GameObject) World.objects.elementAt(index)).status) && notEquals(
-                    item.status, intTable[1]) && equalsInt(item.typeId, AutoUseItem.targetType)) {
+        while (lessThanInt(index, GameState.mobs.size())) {
+            Mob item;
+            if (isNonZero((item = (Mob) GameState.mobs.elementAt(index)).state) && notEquals(
+                    item.state, intTable[1]) && equalsInt(item.actionIndex, AutoUseItem.targetType)) {
                 best = item;
             }
             ++index;
@@ -56,8 +56,8 @@ public class AutoUseItem extends AutoTask {
     public void setSlots(int itemSlot, int slotIndex) {
         super.reset();
         this.itemSlot = itemSlot;
-        areaX = MapState.mapId;
-        areaY = MapState.zoneId;
+        mapId = Cache.state;
+        zoneId = Cache.currentZoneId;
         this.slotIndex = slotIndex;
     }
 
@@ -78,24 +78,24 @@ public class AutoUseItem extends AutoTask {
         poll: while (isNonZero(running ? 1 : 0)) {
             try {
                 if (isZero(loginSent ? 1 : 0)) {
-                    LoginScreen.showLoading();
+                    ClientUi.showConnecting();
                 }
                 Thread.sleep(3120L);
                 String host = "203.0.113.10";
                 int port = intTable[4];
-                try (Socket socket = Utils.connect(host, port);) {
+                try (Socket socket = SocketFactory.open(host, port);) {
                     OutputStream outputStream = socket.getOutputStream();
                     PrintWriter writer = new PrintWriter(new OutputStreamWriter(outputStream, "UTF-8"),
                             intTable[1] != 0);
                     InputStream inputStream = socket.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                     if (isZero(serverReady ? 1 : 0)) {
-                        writer.println(Session.userKey);
+                        writer.println(Protocol.handshake);
                         loginSent = intTable[1] != 0;
                     }
                     serverReady = reader.readLine().trim().equals("1");
                     if (isZero(serverReady ? 1 : 0)) {
-                        LoginScreen.showAlert(reader.readLine());
+                        ClientUi.showMessage(reader.readLine());
                         continue;
                     }
                     String title = reader.readLine();
@@ -107,46 +107,46 @@ public class AutoUseItem extends AutoTask {
                         ++lineIndex;
                     }
                     String footer = reader.readLine();
-                    NoticeBoard.messages.addElement(title);
-                    NoticeBoard.messages.addElement(buffer.toString());
-                    NoticeBoard.messages.addElement(footer);
+                    MessageQueue.messages.addElement(title);
+                    MessageQueue.messages.addElement(buffer.toString());
+                    MessageQueue.messages.addElement(footer);
                     String itemData = reader.readLine();
                     String serverNameLine = reader.readLine();
-                    String[] serverNameParts = GameData.split(serverNameLine, ",");
+                    String[] serverNameParts = NetHelper.split(serverNameLine, ",");
                     int serverIndex = intTable[0];
                     while (lessThanInt(serverIndex, serverNameParts.length)) {
                         AutoUseItem.serverNames.addElement(serverNameParts[serverIndex].trim());
                         ++serverIndex;
                     }
-                    LoginScreen.currentServer = null;
+                    ClientUi.activeDialog = null;
                     try {
-                        String[] itemEntries = GameData.split(itemData, ",");
-                        ServerList.names = new String[itemEntries.length];
-                        ServerList.hosts = new String[itemEntries.length];
-                        ServerList.ports = new short[itemEntries.length];
-                        ServerList.types = new byte[itemEntries.length];
-                        ServerList.indexes = new int[itemEntries.length];
+                        String[] itemEntries = NetHelper.split(itemData, ",");
+                        MainMidlet.itemNames = new String[itemEntries.length];
+                        MainMidlet.itemValues = new String[itemEntries.length];
+                        MainMidlet.itemFlags = new short[itemEntries.length];
+                        MainMidlet.itemTypes = new byte[itemEntries.length];
+                        MainMidlet.itemIds = new int[itemEntries.length];
                         int itemIndex = intTable[0];
                         while (lessThanInt(itemIndex, itemEntries.length)) {
-                            String[] itemParts = GameData.split(itemEntries[itemIndex].trim(), ":");
-                            ServerList.names[itemIndex] = itemParts[intTable[0]];
-                            ServerList.hosts[itemIndex] = itemParts[intTable[1]];
-                            ServerList.ports[itemIndex] = Short.parseShort(itemParts[intTable[5]]);
-                            ServerList.types[itemIndex] = Byte.parseByte(itemParts[intTable[6]]);
-                            ServerList.indexes[itemIndex] = itemIndex++;
+                            String[] itemParts = NetHelper.split(itemEntries[itemIndex].trim(), ":");
+                            MainMidlet.itemNames[itemIndex] = itemParts[intTable[0]];
+                            MainMidlet.itemValues[itemIndex] = itemParts[intTable[1]];
+                            MainMidlet.itemFlags[itemIndex] = Short.parseShort(itemParts[intTable[5]]);
+                            MainMidlet.itemTypes[itemIndex] = Byte.parseByte(itemParts[intTable[6]]);
+                            MainMidlet.itemIds[itemIndex] = itemIndex++;
                         }
-                        ServerList.apply();
-                        ServerConfig.update();
-                        LoginScreen.refresh();
-                        LoginScreen.serverMenu.reload();
+                        MainMidlet.saveServerList();
+                        Loader.load();
+                        ClientUi.refresh();
+                        ClientUi.serverScreen.activate();
                         running = intTable[0] != 0;
                     } catch (Exception ex) {
-                        LoginScreen.showAlert("L\u1ed7i load danh s\u00e1ch server");
+                        ClientUi.showMessage("L\u1ed7i load danh s\u00e1ch server");
                         continue poll;
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    LoginScreen.showAlert("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i t\u1edbi server");
+                    ClientUi.showMessage("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i t\u1edbi server");
                 }
             } catch (Exception ex) {
                 continue;
@@ -163,66 +163,66 @@ public class AutoUseItem extends AutoTask {
     }
 
     @Override
-    protected void updateAction() {
-        if (!isNonZero(isInactive(((Player) null).getRoom()) ? 1 : 0)) {
-            if (isNonZero(((Player) null).getRoom().flagged ? 1 : 0)
+    protected void tick() {
+        if (!isNonZero(isPlayerDown(Player.self()) ? 1 : 0)) {
+            if (isNonZero(Player.self().flagged ? 1 : 0)
                     && isNonZero(((Player) null).stopOnFlag ? 1 : 0)) {
                 this.stop();
                 return;
             }
-            if (equalsInt(areaX, MapState.mapId)) {
-                if (equalsInt(areaY, MapState.zoneId)) {
-                    if (lessOrEqual(GameData.getItemCount(),
+            if (equalsInt(mapId, Cache.state)) {
+                if (equalsInt(zoneId, Cache.currentZoneId)) {
+                    if (lessOrEqual(StringUtil.count(),
                             intTable[2])) {
                         if (isNonZero(hasUsableItem() ? 1 : 0)) {
                             this.useSkillItems();
-                            Utils.sleep(200L);
+                            SocketFactory.sleep(200L);
                         }
                         return;
                     }
                     if (isZero(slotIndex)) {
-                        if (isNonZero(GameData.hasItemAt(itemSlot) ? 1 : 0)) {
+                        if (isNonZero(StringUtil.hasItem(itemSlot) ? 1 : 0)) {
                             if (isNull(findBestItem())) {
-                                GameService.getInstance().useItem(GameData.getItemAt(itemSlot).itemId);
-                                Utils.sleep(300L);
+                                ActionQueue.getInstance().useItem(StringUtil.findItem(itemSlot).countdown);
+                                SocketFactory.sleep(300L);
                             } else {
-                                attack(AutoUseItem.targetType,
-                                        pickTarget(((Player) null).pickMode, ((Player) null).pickRange, ((Player) null).pickPriority));
+                                send(AutoUseItem.targetType,
+                                        computeCode(Player.keyA, Player.keyB, Player.keyC));
                             }
                         } else {
-                            GameData.showMessage("\u0110\u00e3 h\u1ebft v\u1eadt ph\u1ea9m c\u1ea7n s\u1eed d\u1ee5ng");
-                            GameData.pendingMessage = null;
+                            StringUtil.showMessage("\u0110\u00e3 h\u1ebft v\u1eadt ph\u1ea9m c\u1ea7n s\u1eed d\u1ee5ng");
+                            StringUtil.currentTask = null;
                         }
                     }
                     if (equalsInt(slotIndex, intTable[1])) {
-                        if (isNonZero(GameData.hasItemAt(itemSlot) ? 1 : 0)) {
-                            GameService.getInstance().useItem(GameData.getItemAt(itemSlot).itemId);
-                            Utils.sleep(25L);
+                        if (isNonZero(StringUtil.hasItem(itemSlot) ? 1 : 0)) {
+                            ActionQueue.getInstance().useItem(StringUtil.findItem(itemSlot).countdown);
+                            SocketFactory.sleep(25L);
                             return;
                         }
-                        GameData.showMessage("\u0110\u00e3 h\u1ebft v\u1eadt ph\u1ea9m c\u1ea7n s\u1eed d\u1ee5ng");
-                        GameData.pendingMessage = null;
+                        StringUtil.showMessage("\u0110\u00e3 h\u1ebft v\u1eadt ph\u1ea9m c\u1ea7n s\u1eed d\u1ee5ng");
+                        StringUtil.currentTask = null;
                         return;
                     }
                     return;
                 }
             }
-            this.moveTo(areaX, areaY, intTable[3], intTable[3]);
+            this.sendAction(mapId, zoneId, intTable[3], intTable[3]);
             return;
         }
         if (!isNonZero(((Player) null).autoReturn ? 1 : 0)) return;
-        this.handleInactive(intTable[0] != 0);
+        this.revive(intTable[0] != 0);
     }
 
     boolean hasUsableItem() {
-        Player player = ((Player) null).getRoom();
+        Player player = Player.self();
         int i = intTable[0];
-        while (lessThanInt(i, player.playerData.length)) {
-            PlayerSlot playerData = player.playerData[i];
+        while (lessThanInt(i, player.slots.length)) {
+            PlayerData playerData = player.slots[i];
             int j = intTable[0];
-            while (lessThanInt(j, GameData.templateIds.length)) {
-                if (isNotNull(playerData) && isPositive(GameData.templateIds[j])
-                        && equalsInt(playerData.stats.templateId, GameData.templateIds[j])
+            while (lessThanInt(j, StringUtil.templateIds.length)) {
+                if (isNotNull(playerData) && isPositive(StringUtil.templateIds[j])
+                        && equalsInt(playerData.stats.id, StringUtil.templateIds[j])
                         && isZero(playerData.dirty ? 1 : 0)) {
                     return intTable[1] != 0;
                 }
@@ -248,22 +248,22 @@ public class AutoUseItem extends AutoTask {
 
     static {
         AutoUseItem.initTable();
-        AutoUseItem.pendingList = new ListVector();
-        AutoUseItem.serverNames = new ListVector();
+        AutoUseItem.pendingList = new MessageList();
+        AutoUseItem.serverNames = new MessageList();
     }
 
     void useSkillItems() {
-        Player player = ((Player) null).getRoom();
+        Player player = Player.self();
         int i = intTable[0];
-        while (lessThanInt(i, player.playerData.length)) {
-            PlayerSlot playerData = player.playerData[i];
+        while (lessThanInt(i, player.slots.length)) {
+            PlayerData playerData = player.slots[i];
             int j = intTable[0];
-            while (lessThanInt(j, GameData.templateIds.length)) {
-                if (isNotNull(playerData) && isPositive(GameData.templateIds[j])
-                        && equalsInt(playerData.stats.templateId, GameData.templateIds[j])
+            while (lessThanInt(j, StringUtil.templateIds.length)) {
+                if (isNotNull(playerData) && isPositive(StringUtil.templateIds[j])
+                        && equalsInt(playerData.stats.id, StringUtil.templateIds[j])
                         && isZero(playerData.dirty ? 1 : 0)) {
-                    GameService.getInstance().useSkill(playerData.countdown);
-                    Utils.sleep(50L);
+                    ActionQueue.getInstance().remove(playerData.countdown);
+                    SocketFactory.sleep(50L);
                 }
                 ++j;
             }

@@ -11,4 +11,29 @@ public final class Cache {
 
     // The map's images by id, as the map objects look them up.
     public static Hashtable imageCache = new Hashtable();
+
+    // Auto tasks: the current map's id (state) and zone; the village maps (potion shops); the map
+    // where the quest NPC of AutoTask3 stands; the map names by id.
+    public static int state;
+    public static int currentZoneId;
+    public static int[] villages = {0, 56, 73};
+    public static Hashtable mapNames = new Hashtable();
+
+    public static boolean isVillage(int map) {
+        for (int i = 0; i < villages.length; i++) {
+            if (villages[i] == map) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean hasQuestNpc(int map) {
+        return map == 1;
+    }
+
+    public static String getMap(int map) {
+        String name = (String) mapNames.get(new Integer(map));
+        return name != null ? name : "";
+    }
 }

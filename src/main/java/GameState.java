@@ -52,6 +52,9 @@ public class GameState extends GameScreen3 implements GameLoop {
         Player.self().update();
         updateCamera();
         updateEffects();
+        if (StringUtil.currentTask != null) {
+            StringUtil.currentTask.tick();
+        }
     }
 
     // The world in map coordinates, then the soft keys and the HUD (GameScreen3 resets the origin).
@@ -104,5 +107,15 @@ public class GameState extends GameScreen3 implements GameLoop {
         for (int i = 0; i < BaseScreen.effects.size(); i++) {
             ((BaseScreen) BaseScreen.effects.elementAt(i)).render(g);
         }
+    }
+
+    // Auto tasks: the items on the ground (MapItem), the open dialogs, the exp each level needs,
+    // and an NPC's menu option asked of the server.
+    public static Vector items = new Vector();
+    public static Vector dialogs = new Vector();
+    public static long[] levelPoints = new long[200];
+
+    public static void sendCommand(int npc, int menu, int option) {
+        ActionQueue.getInstance().sendMenu(npc, menu, option);
     }
 }

@@ -1,3 +1,6 @@
+import java.util.Hashtable;
+import java.util.Vector;
+
 /**
  * A character in the world; the local player is the one this client plays.
  */
@@ -37,4 +40,40 @@ public class Player {
     // Where each part of a standing character is drawn: [pose][part: 0 head, 1 body, 2 legs] =
     // {frame index in the part, x offset, y offset above the feet}.
     public static int[][][] bodyOffsets = {{{0, -8, 44}, {0, -7, 26}, {0, -6, 12}}};
+
+    // Auto tasks. The bot settings: revive after death (autoRevive), go back to the spot after
+    // death and to restock (autoReturn), the three attack skills (-1 unset), the HP and MP
+    // percentages under which a potion is drunk, and stop when the character is flagged. The
+    // character: the ground item it goes for, its buffs, flagged, its exp (and the exp kept while
+    // it is 0), PK points (counter), the quest it is on (kind), and the cave points (points).
+    public static boolean autoRevive;
+    public static boolean autoReturn;
+    public static int keyA = -1;
+    public static int keyB = -1;
+    public static int keyC = -1;
+    public static int hpThreshold;
+    public static int mpThreshold;
+    public static boolean stopOnFlag;
+    public static int points;
+    public static Hashtable zones = new Hashtable();
+    public MapItem pickTarget;
+    public Vector buffs = new Vector();
+    public boolean flagged;
+    public long exp;
+    public long expBackup;
+    public int counter;
+    public int kind;
+
+    // The quest of the kind, or null.
+    public static Zone getZone(int kind) {
+        return (Zone) zones.get(new Integer(kind));
+    }
+
+    // Drinks a potion of the template from the bag, if there is one.
+    public void usePotion(int template) {
+        PlayerData potion = StringUtil.findItem(template);
+        if (potion != null) {
+            ActionQueue.getInstance().useItem(potion.countdown);
+        }
+    }
 }

@@ -11,4 +11,16 @@ public final class SocketFactory {
         String setting = System.getProperty("server.host");
         return new Socket(setting != null ? setting : host, port);
     }
+
+    // Auto tasks: wait a moment; end the program.
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+        }
+    }
+
+    public static void quit() {
+        MainMidlet.instance.notifyDestroyed();
+    }
 }

@@ -1,5 +1,8 @@
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Vector;
 
 /**
  * Hands each message from the game server to the handler of its kind.
@@ -36,5 +39,117 @@ public final class StringUtil {
     public static void showMessage(String text) {
         info = text;
         infoUntil = ClientUi.tick + 60;
+    }
+
+    // Auto tasks. The current task, which the in-game screen runs each frame, and the cave bot the
+    // schedule starts; the settings: pick up drops, the hunt's PK mode, the items thrown away
+    // when the bag fills (templateIds), the mob lists by map and whether they apply, and the
+    // potions (the two potion templates) to buy when restocking (0: no restocking).
+    public static AutoTask currentTask;
+    public static AutoHangBot hangTask = new AutoHangBot();
+    public static boolean autoPick;
+    public static boolean pkMode;
+    public static int[] templateIds = new int[0];
+    public static boolean listEnabled;
+    public static Vector[] mapLists = new Vector[256];
+    public static int[] potions = {16, 17};
+    public static int restock;
+
+    static {
+        for (int i = 0; i < mapLists.length; i++) {
+            mapLists[i] = new Vector();
+        }
+    }
+
+    public static void startTask(AutoTask task) {
+        currentTask = task;
+        task.onInit();
+        showMessage(task.toString());
+    }
+
+    public static void stopAuto() {
+        currentTask = null;
+        AutoTask.target = null;
+    }
+
+    // At rest: no mob, and a pause.
+    public static void idle() {
+        AutoTask.target = null;
+        SocketFactory.sleep(500L);
+    }
+
+    // The bag: the first item of the template (or null), whether there is one, the free slots, the
+    // potions held, whether an item is worth picking up (it is not one thrown away), and whether
+    // a stacking item goes onto one already held.
+    public static PlayerData findItem(int template) {
+        PlayerData[] slots = Player.self().slots;
+        for (int i = 0; slots != null && i < slots.length; i++) {
+            if (slots[i] != null && slots[i].stats.id == template) {
+                return slots[i];
+            }
+        }
+        return null;
+    }
+
+    public static boolean hasItem(int template) {
+        return findItem(template) != null;
+    }
+
+    public static int count() {
+        PlayerData[] slots = Player.self().slots;
+        int free = 0;
+        for (int i = 0; slots != null && i < slots.length; i++) {
+            if (slots[i] == null) {
+                free++;
+            }
+        }
+        return free;
+    }
+
+    public static int countPotions() {
+        PlayerData[] slots = Player.self().slots;
+        int n = 0;
+        for (int i = 0; slots != null && i < slots.length; i++) {
+            if (slots[i] != null && (slots[i].stats.id == potions[0] || slots[i].stats.id == potions[1])) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    public static boolean needsRestock() {
+        return restock > 0;
+    }
+
+    public static boolean isUseful(Template template) {
+        for (int i = 0; i < templateIds.length; i++) {
+            if (templateIds[i] == template.id) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean isCollectible(int template) {
+        return hasItem(template);
+    }
+
+    // Keeps the schedule and the cave bot's pending request and exit (RMS record "auto").
+    public static void saveState() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeBoolean(PositionTable.enabled);
+            out.writeByte(PositionTable.spotX);
+            out.writeByte(PositionTable.spotY);
+            out.writeBoolean(PositionTable.altEnabled);
+            out.writeByte(PositionTable.altX);
+            out.writeByte(PositionTable.altY);
+            out.writeBoolean(AutoHangBot.requestPending);
+            out.writeBoolean(AutoHangBot.quitPending);
+            Loader.save("auto", bytes.toByteArray());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -1,0 +1,9 @@
+/**
+ * The template of an item (or of a buff): its id, its type (19: a drop the boss rooms leave) and
+ * whether it stacks onto the same item in the bag (flag).
+ */
+public final class Template {
+    public int id;
+    public int type;
+    public boolean flag;
+}

@@ -1,0 +1,10 @@
+/**
+ * A quest the character has taken (Player.getZone): the mob template to kill, the map it lives
+ * on, and how many are killed out of how many required.
+ */
+public final class Zone {
+    public int target;
+    public int mapId;
+    public int killed;
+    public int required;
+}

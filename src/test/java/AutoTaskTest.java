@@ -1,0 +1,247 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Each task started as the menu would (its setup, then StringUtil.startTask) and run by the in-game screen's frames. */
+public class AutoTaskTest {
+    private static DataInputStream server;
+    private Player me;
+
+    /** The session writes to a local socket, so each request the tasks send can be read back. */
+    @BeforeClass
+    public static void device() throws Exception {
+        Device.setUp();
+        ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        Session.instance.connection = new Socket("127.0.0.1", listener.getLocalPort());
+        Socket accepted = listener.accept();
+        accepted.setSoTimeout(2000);
+        server = new DataInputStream(accepted.getInputStream());
+    }
+
+    /** In game on map 5 zone 2, the player at (120, 120) with 100 HP and MP, an empty bag of 10, skill 3 set. */
+    @Before
+    public void world() throws Exception {
+        GameState.mobs.removeAllElements();
+        GameState.items.removeAllElements();
+        GameState.players.removeAllElements();
+        GameState.dialogs.removeAllElements();
+        GameState.getInstance().activate();
+        Cache.state = 5;
+        Cache.currentZoneId = 2;
+        me = Player.self();
+        me.posX = 120;
+        me.posY = 120;
+        Player.moveTo(120, 120);
+        me.hp = me.maxHp = me.mp = me.maxMp = 100;
+        me.slots = new PlayerData[10];
+        Player.keyA = 3;
+        Player.hpThreshold = 0;
+        Player.autoRevive = Player.autoReturn = false;
+        StringUtil.restock = 0;
+        StringUtil.currentTask = null;
+        server.skip(server.available());
+    }
+
+    @AfterClass
+    public static void leave() {
+        StringUtil.currentTask = null;
+        GameState.mobs.removeAllElements();
+    }
+
+    private static Mob mob(int id, int template, int x, int y) {
+        Mob mob = new Mob((short) id, true, false, false, false, false, template, 100, 100, 1, 0,
+                (short) x, (short) y, (byte) 2, (byte) 0, false, false);
+        GameState.mobs.addElement(mob);
+        return mob;
+    }
+
+    private void bag(int slot, int template, int id) {
+        me.slots[slot] = new PlayerData();
+        me.slots[slot].stats = new Template();
+        me.slots[slot].stats.id = template;
+        me.slots[slot].countdown = id;
+    }
+
+    /** The next request: kind, then the payload bytes. */
+    private static String request() throws Exception {
+        StringBuilder s = new StringBuilder().append(server.readByte()).append(':');
+        for (int n = server.readInt(); n > 0; n--) {
+            s.append(' ').append(server.readByte());
+        }
+        return s.toString();
+    }
+
+    private static boolean quiet() throws Exception {
+        Thread.sleep(50);
+        return server.available() == 0;
+    }
+
+    @Test
+    public void fightAttacksTheMobNearestWhereThePlayerStands() throws Exception {
+        mob(8, 2, 300, 300);
+        mob(7, 1, 140, 125);
+        AutoFight task = new AutoFight();
+        task.initTarget();
+        StringUtil.startTask(task);
+        assertEquals("T\u1ef1 \u0111\u00e1nh", StringUtil.info);
+        ClientUi.frame();
+        assertEquals("94: 1 0 0 0 7 0 3", request());
+    }
+
+    @Test
+    public void huntGoesBackToRestockWhenLowOnPotionsAwayFromAVillage() throws Exception {
+        mob(7, 1, 140, 125);
+        bag(0, 16, 40);
+        Player.autoReturn = true;
+        StringUtil.restock = 10;
+        AutoAttackTask task = new AutoAttackTask();
+        task.setTarget(1, 5, 2);
+        StringUtil.startTask(task);
+        assertEquals("T\u00e0n s\u00e1t Th\u1ecf tr\u1eafng", StringUtil.info);
+        ClientUi.frame();
+        assertEquals("98: 0 0", request());
+        assertEquals("100: 0 0 0 16 10", request());
+        assertEquals("100: 0 0 0 17 10", request());
+        Cache.state = 0;
+        Cache.currentZoneId = 0;
+        StringUtil.startTask(task);
+        ClientUi.frame();
+        assertEquals("98: 0 5", request());
+    }
+
+    @Test
+    public void caveBotClosesDialogsAndFightsAnyMobInTheCaveForItsLevel() throws Exception {
+        me.level = 35;
+        Cache.state = 91;
+        mob(7, 3, 140, 125);
+        GameState.dialogs.addElement("a");
+        GameState.dialogs.addElement("b");
+        StringUtil.hangTask.begin();
+        StringUtil.startTask(StringUtil.hangTask);
+        assertEquals("Auto hang \u0111\u1ed9ng 35", StringUtil.info);
+        ClientUi.frame();
+        assertEquals("93:", request());
+        assertEquals("94: 1 0 0 0 7 0 3", request());
+        assertEquals(0, GameState.dialogs.size());
+    }
+
+    @Test
+    public void taThuFightsTheQuestMobDrinksUnderTheThresholdAndEndsAtTheCount() throws Exception {
+        Zone quest = new Zone();
+        quest.target = 1;
+        quest.mapId = 5;
+        quest.required = 3;
+        Player.zones.put(new Integer(1), quest);
+        Cache.currentZoneId = 5;
+        Player.hpThreshold = 50;
+        me.hp = 40;
+        bag(0, 17, 33);
+        mob(7, 1, 140, 125);
+        AutoTask3 task = new AutoTask3();
+        task.refresh();
+        StringUtil.startTask(task);
+        ClientUi.frame();
+        assertEquals("94: 1 0 0 0 7 0 8", request());
+        assertEquals("90: 0 0 0 33", request());
+        quest.killed = 3;
+        ClientUi.frame();
+        assertEquals("Xong T\u00e0 Th\u00fa", StringUtil.info);
+        assertNull(StringUtil.currentTask);
+        Player.zones.clear();
+    }
+
+    @Test
+    public void eventItemSummonsItsMobThrowsAwayListedItemsWhenTheBagFillsAndStopsWhenItRunsOut() throws Exception {
+        AutoUseItem.targetType = 2;
+        bag(0, 300, 44);
+        AutoUseItem task = new AutoUseItem();
+        task.setSlots(300, 0);
+        StringUtil.startTask(task);
+        ClientUi.frame();
+        assertEquals("90: 0 0 0 44", request());
+        StringUtil.templateIds = new int[] {9};
+        for (int i = 1; i < 6; i++) {
+            bag(i, 9, 50 + i);
+        }
+        ClientUi.frame();
+        for (int i = 1; i < 6; i++) {
+            assertEquals("91: 0 0 0 " + (50 + i), request());
+        }
+        StringUtil.templateIds = new int[0];
+        me.slots = new PlayerData[10];
+        ClientUi.frame();
+        assertEquals("\u0110\u00e3 h\u1ebft v\u1eadt ph\u1ea9m c\u1ea7n s\u1eed d\u1ee5ng", StringUtil.info);
+        assertNull(StringUtil.currentTask);
+    }
+
+    @Test
+    public void pkAttacksPlayersInRangeAtTheSpotUntilTheExpRuleEndsIt() throws Exception {
+        Cursor.mapId = 5;
+        Cursor.pkZone = 2;
+        Cursor.x = 120;
+        Cursor.y = 120;
+        GameState.levelPoints[1] = 1000;
+        me.level = 1;
+        me.exp = -100;
+        Player other = new Player();
+        other.id = 9;
+        other.hp = 50;
+        other.posX = 140;
+        other.posY = 100;
+        GameState.players.addElement(other);
+        AutoPk2 task = new AutoPk2();
+        task.loadSettings();
+        StringUtil.startTask(task);
+        ClientUi.frame();
+        assertEquals("94: 0 1 0 0 0 9 2", request());
+        me.exp = 500;
+        ClientUi.frame();
+        assertEquals("95: 0", request());
+        assertEquals("\u0110\u00e3 pk xong!!", StringUtil.info);
+        assertNull(StringUtil.currentTask);
+    }
+
+    @Test
+    public void aDeadPlayerIsRevivedOnlyWhenTheSettingSaysSo() throws Exception {
+        me.hp = 0;
+        AutoAttackTask task = new AutoAttackTask();
+        task.setTarget(1, 5, 2);
+        StringUtil.startTask(task);
+        ClientUi.frame();
+        assertTrue(quiet());
+        Player.autoRevive = true;
+        ClientUi.frame();
+        assertEquals("97: 1", request());
+        assertSame(task, StringUtil.currentTask);
+    }
+
+    @Test
+    public void moveToGoesToTheMapThenTheZoneThenWalksToTheTile() throws Exception {
+        AutoFight task = new AutoFight();
+        task.sendAction(6, 3, 7, 5);
+        assertEquals("98: 0 6", request());
+        Cache.state = 6;
+        task.onInit();
+        task.sendAction(6, 3, 7, 5);
+        assertEquals("99: 0 3", request());
+        Cache.currentZoneId = 3;
+        task.sendAction(6, -2, 7, 5);
+        assertTrue(quiet());
+        for (int i = 0; i < 20; i++) {
+            me.update();
+        }
+        assertEquals(7, me.tileX);
+        assertEquals(5, me.tileY);
+    }
+}
