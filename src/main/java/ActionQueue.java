@@ -62,6 +62,20 @@ public final class ActionQueue {
         }
     }
 
+    // Effects II (kinds 80..89): ICON asks for the image of an icon by id (TimedLabel); the reply
+    // has the same kind and holds the id and the image bytes, int length first.
+    public static final byte ICON = 80;
+
+    public void requestIcon(short id) {
+        try {
+            ServerClient message = new ServerClient(ICON);
+            message.getDataOutput().writeShort(id);
+            send(message);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     // Auto tasks (kinds 90..109). Ids are ints, counts and options bytes, maps and zones shorts:
     // use, throw away (remove) or pick up an item; close the open dialogs; attack the mobs (their
     // ids) and the players (their ids) with a skill (-1 a plain hit); the PK mode (0 off, 3 on);

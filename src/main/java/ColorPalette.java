@@ -10,4 +10,7 @@ public final class ColorPalette {
     public static final int iconColor = Graphics.TOP | Graphics.HCENTER;
 
     public static final int anchor = Graphics.HCENTER | Graphics.VCENTER;
+
+    // Mobs: a body stands on its point, centred.
+    public static final int drawMode = Graphics.BOTTOM | Graphics.HCENTER;
 }

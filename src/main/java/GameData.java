@@ -20,4 +20,7 @@ public final class GameData {
             "Tab này chỉ để đọc.", "Tin nhắn riêng mở thành một tab mới."};
     public static String[] fourthItemTexts = {"Bang hội", "Tin nhắn gửi ở đây tới thành viên bang."};
     public static String newItemNotice = "Tin nhắn riêng: chỉ hai người thấy.";
+
+    // Mobs: the rank shown over a mob by its level (1 elite, 2 leader, 3 boss).
+    public static String[] labels = {"", "Tinh anh", "Th\u1ee7 l\u0129nh", "Boss"};
 }

@@ -43,15 +43,17 @@ public class GameState extends GameScreen3 implements GameLoop {
     }
 
     public static void updateCamera() {
-        cameraX = Player.self().x - ClientUi.screenWidth / 2;
-        cameraY = Player.self().y - ClientUi.screenHeight / 2;
+        cameraX = Player.self().posX - ClientUi.screenWidth / 2;
+        cameraY = Player.self().posY - ClientUi.screenHeight / 2;
     }
 
     @Override
     public void update() {
         Player.self().update();
         updateCamera();
+        updateMobs();
         updateEffects();
+        updateParticles();
         if (StringUtil.currentTask != null) {
             StringUtil.currentTask.tick();
         }
@@ -64,7 +66,9 @@ public class GameState extends GameScreen3 implements GameLoop {
         for (int i = 0; i < mapObjects.size(); i++) {
             ((ServerLoader2) mapObjects.elementAt(i)).paint(g);
         }
+        renderMobs(g);
         renderEffects(g);
+        renderParticles(g);
         super.render(g);
     }
 
@@ -106,6 +110,84 @@ public class GameState extends GameScreen3 implements GameLoop {
         }
         for (int i = 0; i < BaseScreen.effects.size(); i++) {
             ((BaseScreen) BaseScreen.effects.elementAt(i)).render(g);
+        }
+    }
+
+    // Effects II: the sheets of the small strip animations (AnimatedSprite); the weather (snow or
+    // falling cobay, a GameLayer); the orbs and sparkles (Particle) in effects and each character's
+    // projectile in flight (Player.marker), which end themselves; the buff lines (TimedLabel) down
+    // the right edge, dropped once expired.
+    public static Image particleSheet = ClientUi.loadImage("/x1/particle.png");
+    public static Image explosionSheet = ClientUi.loadImage("/x1/explosion.png");
+    public static Image flameSheet = ClientUi.loadImage("/x1/flame.png");
+    public static Image starSheet = ClientUi.loadImage("/x1/star.png");
+    public static Image glowSheet = ClientUi.loadImage("/x1/glow.png");
+    public static Image bubbleSheet = ClientUi.loadImage("/x1/bubble.png");
+    public static GameLayer weather;
+    public static Vector effects = new Vector();
+    public static Vector labels = new Vector();
+
+    private static void updateParticles() {
+        if (weather != null) {
+            weather.update();
+        }
+        for (int i = effects.size() - 1; i >= 0; i--) {
+            ((Particle) effects.elementAt(i)).update();
+        }
+        for (int i = -1; i < players.size(); i++) {
+            Player player = i < 0 ? Player.self() : (Player) players.elementAt(i);
+            if (player.marker != null) {
+                player.marker.moveTowardTarget();
+            }
+        }
+        for (int i = labels.size() - 1; i >= 0; i--) {
+            TimedLabel label = (TimedLabel) labels.elementAt(i);
+            label.update();
+            if (label.expired) {
+                labels.removeElementAt(i);
+            }
+        }
+    }
+
+    private static void renderParticles(ScaledGraphics g) {
+        for (int i = 0; i < effects.size(); i++) {
+            ((Particle) effects.elementAt(i)).draw(g);
+        }
+        for (int i = -1; i < players.size(); i++) {
+            Player player = i < 0 ? Player.self() : (Player) players.elementAt(i);
+            if (player.marker != null) {
+                player.marker.render(g);
+            }
+        }
+        if (weather != null) {
+            weather.paint(g);
+        }
+        g.translateScaled(-g.getOriginX(), -g.getOriginY());
+        for (int i = 0; i < labels.size(); i++) {
+            ((TimedLabel) labels.elementAt(i)).draw(g, ClientUi.screenWidth - 4, 40 + i * 20);
+        }
+    }
+
+    // Mobs: the world's mobs, stepped and drawn each frame (a mob may take itself off the list
+    // while it steps); the world's bounds in tiles, past which a flung mob is reset; the flags the
+    // hits of some mobs on the local player set; and the pause that stops mobs' walk and hurt steps.
+    public static Vector mobs = new Vector();
+    public static int maxRow;
+    public static int minColumn;
+    public static int maxColumn;
+    public static int effectFlagA;
+    public static int effectFlagB;
+    public static boolean paused;
+
+    private static void updateMobs() {
+        for (int i = mobs.size() - 1; i >= 0; i--) {
+            ((Mob) mobs.elementAt(i)).update();
+        }
+    }
+
+    private static void renderMobs(ScaledGraphics g) {
+        for (int i = 0; i < mobs.size(); i++) {
+            ((Mob) mobs.elementAt(i)).paint(g);
         }
     }
 

@@ -29,6 +29,18 @@ public final class StringUtil {
                 e.printStackTrace();
             }
         }
+        // Effects II: the reply to ActionQueue.requestIcon, kept in RMS under the icon's id too.
+        if (kind == ActionQueue.ICON) {
+            try {
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+                short id = in.readShort();
+                byte[] bytes = NetHelper.readBytes(in);
+                Loader.save(String.valueOf(id), bytes);
+                ImageCache.loadImage(id, bytes);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     // The in-game info message: ClientUi draws it on the game canvas until the frame infoUntil
@@ -40,6 +52,12 @@ public final class StringUtil {
         info = text;
         infoUntil = ClientUi.tick + 60;
     }
+
+    // The bot's attack range, which when set overrides every skill's own (ServerLoader3).
+    public static boolean overrideValueSet;
+    public static int overrideValue;
+    public static boolean overrideOffsetSet;
+    public static int overrideOffset;
 
     // Auto tasks. The current task, which the in-game screen runs each frame, and the cave bot the
     // schedule starts; the settings: pick up drops, the hunt's PK mode, the items thrown away

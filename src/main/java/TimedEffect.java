@@ -76,8 +76,8 @@ public final class TimedEffect extends BaseScreen {
     public final void render(final ScaledGraphics scaledGraphics) {
         // Re-reading the target each frame makes the effect follow the player.
         if (isNotNull(this.target)) {
-            this.baseX = this.target.x;
-            this.baseY = this.target.y;
+            this.baseX = this.target.posX;
+            this.baseY = this.target.posY;
         }
         // Direction multiplies only offsetX, so a negative direction mirrors the frame offsets
         // horizontally.

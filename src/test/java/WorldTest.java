@@ -54,8 +54,8 @@ public class WorldTest {
     }
 
     private static void standAt(int x, int y) {
-        Player.self().x = x;
-        Player.self().y = y;
+        Player.self().posX = x;
+        Player.self().posY = y;
         ClientUi.frame();
     }
 
@@ -80,13 +80,13 @@ public class WorldTest {
         for (int frame = 0; frame < 11; frame++) {
             ClientUi.frame();
         }
-        assertEquals(54, Player.self().x);
+        assertEquals(54, Player.self().posX);
         assertEquals(2, Player.self().tileX);
         ClientUi.frame();
         for (int frame = 0; frame < 10; frame++) {
             ClientUi.frame();
-            assertEquals(58, Player.self().x);
-            assertEquals(30, Player.self().y);
+            assertEquals(58, Player.self().posX);
+            assertEquals(30, Player.self().posY);
         }
         assertEquals(1, Player.self().tileY);
         assertEquals(58 - ClientUi.screenWidth / 2, GameState.cameraX);

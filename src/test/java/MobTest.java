@@ -1,0 +1,208 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class MobTest {
+    private Player me;
+
+    @BeforeClass
+    public static void device() {
+        Device.setUp();
+    }
+
+    /** In game, the local player at (100, 100), a world 30 tiles wide and 20 high. */
+    @Before
+    public void inGame() {
+        MessageBox.focus = null;
+        ClientUi.activeDialog = null;
+        GameState.mobs.removeAllElements();
+        BaseScreen.effects.removeAllElements();
+        GameState.maxRow = 20;
+        GameState.maxColumn = 30;
+        GameState.getInstance().activate();
+        me = Player.self();
+        me.posX = 100;
+        me.posY = 100;
+        me.hp = 500;
+        me.mp = 50;
+        me.target = null;
+    }
+
+    /** A mob as the server announces it: alive, chasing flags as given, hp 100 of 100, standing. */
+    private static Mob mob(int id, int template, int x, int y, boolean chasing) {
+        Mob mob = new Mob((short) id, true, false, false, chasing, chasing, template, 100, 100, 1, 0,
+                (short) x, (short) y, (byte) 2, (byte) 0, false, false);
+        GameState.mobs.addElement(mob);
+        return mob;
+    }
+
+    private static void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            ClientUi.frame();
+        }
+    }
+
+    @Test
+    public void standsThenWalksWithinItsRangeAndStandsAgain() {
+        Mob rabbit = mob(1, 1, 100, 100, false);
+        frames(10);
+        assertEquals(2, rabbit.state);
+        frames(3);
+        assertEquals(5, rabbit.state);
+        boolean stoodAgain = false;
+        for (int i = 0; i < 400 && !stoodAgain; i++) {
+            ClientUi.frame();
+            assertTrue(Math.abs(rabbit.posX - 100) <= Mob.actions[1].range + Mob.actions[1].speed + 1);
+            stoodAgain = rabbit.state == 2;
+        }
+        assertTrue(stoodAgain);
+    }
+
+    @Test
+    public void approachesAndStrikesACloseTarget() {
+        Mob rabbit = mob(1, 1, 120, 100, true);
+        rabbit.cooldown2 = 30;
+        rabbit.offsetY = 5;
+        rabbit.setSprite((short) -1, (byte) 0, (byte) 0);
+        rabbit.bindOwner(me);
+        assertEquals(3, rabbit.state);
+        frames(3);
+        assertTrue(rabbit.posX < 120);
+        assertEquals(470, me.hp);
+        assertEquals(45, me.mp);
+        assertEquals(-1, rabbit.direction);
+    }
+
+    @Test
+    public void shootsAnAlignedTargetOutOfReachThenStandsAtHome() {
+        Mob snail = mob(2, 2, 160, 100, false);
+        snail.cooldown2 = 20;
+        snail.setSprite((short) -1, (byte) 0, (byte) 0);
+        snail.bindOwner(me);
+        ClientUi.frame();
+        assertEquals(1, BaseScreen.effects.size());
+        frames(10);
+        assertEquals(160, snail.posX);
+        assertEquals(480, me.hp);
+        assertEquals(0, BaseScreen.effects.size());
+        assertEquals(2, snail.state);
+    }
+
+    @Test
+    public void hurtThenTurnsToTheEnemyOrWalks() {
+        Mob rabbit = mob(1, 1, 110, 100, false);
+        rabbit.refreshState();
+        frames(3);
+        assertEquals(7, rabbit.state);
+        frames(1);
+        assertEquals(5, rabbit.state);
+
+        rabbit.enemy = me;
+        rabbit.refreshState();
+        frames(4);
+        assertEquals(2, rabbit.state);
+        assertEquals(-me.facing, rabbit.direction);
+    }
+
+    @Test
+    public void diesIsFlungOutAndComesBack() {
+        Mob bat = mob(3, 3, 100, 100, false);
+        bat.blendMode = 0;
+        ClientUi.frame();
+        assertEquals(1, bat.state);
+        for (int i = 0; i < 100 && bat.state == 1; i++) {
+            ClientUi.frame();
+        }
+        assertEquals(0, bat.state);
+        assertEquals(Mob.actions[3].blendMode, bat.blendMode);
+        assertFalse(bat.isBlocked());
+
+        // The server brings it back: it drops from above its home point and walks off.
+        bat.posX = bat.baseX;
+        bat.posY = bat.baseY - 40;
+        bat.state = 6;
+        for (int i = 0; i < 20 && bat.state == 6; i++) {
+            ClientUi.frame();
+        }
+        assertEquals(100, bat.posY);
+        assertEquals(5, bat.state);
+    }
+
+    @Test
+    public void findersTakeTheLastMatchOrNothing() {
+        Mob first = mob(7, 1, 100, 100, false);
+        Mob second = mob(7, 2, 100, 100, false);
+        Mob elite = mob(8, 1, 100, 100, false);
+        elite.height = 2;
+        assertSame(second, Mob.findById(7));
+        assertNull(Mob.findById(9));
+        assertSame(elite, Mob.findByAction(2));
+        assertNull(Mob.findByAction(3));
+
+        assertNull(Mob.findTarget());
+        first.attackTimer = 5;
+        assertSame(first, Mob.findTarget());
+        assertSame(first, me.target);
+    }
+
+    /** Records the widths of the filled rectangles. */
+    static final class Recorder extends Graphics {
+        final Vector fills = new Vector();
+        public void setClip(int x, int y, int w, int h) { }
+        public void setColor(int rgb) { }
+        public void setFont(Font font) { }
+        public void fillRect(int x, int y, int w, int h) {
+            fills.addElement(new Integer(w));
+        }
+        public void drawRect(int x, int y, int w, int h) { }
+        public void drawRegion(Image i, int a, int b, int c, int d, int t, int x, int y, int anchor) { }
+        public void drawImage(Image image, int x, int y, int anchor) { }
+        public void drawString(String s, int x, int y, int anchor) { }
+    }
+
+    @Test
+    public void hpBarOfTheTargetShowsTheHpFraction() {
+        Mob rabbit = mob(1, 1, 100, 100, false);
+        rabbit.actionType = 200;
+        rabbit.blendMode = 50;
+        ClientUi.frame();
+        Recorder plain = new Recorder();
+        GameCanvas.instance.screen.paint(plain);
+        me.target = rabbit;
+        Recorder targeted = new Recorder();
+        GameCanvas.instance.screen.paint(targeted);
+
+        int s = ScaledGraphics.scale;
+        int width = ScaledGraphics.getScaledWidth(Mob.actions[1].images[0]) + 2;
+        assertEquals(plain.fills.size() + 2, targeted.fills.size());
+        assertTrue(targeted.fills.contains(new Integer(width * s)));
+        assertTrue(targeted.fills.contains(new Integer(Math.max(2, width / 4) * s)));
+    }
+
+    @Test
+    public void bossMarkerShowsOnlyInViewOnceTheBossIsUp() {
+        Mob boss = mob(9, 202, 100, 160, false);
+        assertSame(boss, ServerConnector5.activeEntry);
+        assertEquals(8, boss.state);
+        ServerConnector5 marker = (ServerConnector5) Mob.sharedPool.lastElement();
+        GameState.updateCamera();
+        assertFalse(marker.isVisible());
+        boss.state = 2;
+        assertTrue(marker.isVisible());
+        me.posX = 1000;
+        GameState.updateCamera();
+        assertFalse(marker.isVisible());
+    }
+}
