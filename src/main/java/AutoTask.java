@@ -202,9 +202,11 @@ public abstract class AutoTask {
 
     // Low on potions away from a village: goes to the village and buys the restock of each potion.
     protected void retreat() {
-        ActionQueue.getInstance().changeMap(Cache.villages[0]);
-        for (int i = 0; i < StringUtil.potions.length; i++) {
-            ActionQueue.getInstance().buy(StringUtil.potions[i], StringUtil.restock);
+        if (ready()) {
+            ActionQueue.getInstance().changeMap(Cache.villages[0]);
+            for (int i = 0; i < StringUtil.potions.length; i++) {
+                ActionQueue.getInstance().buy(StringUtil.potions[i], StringUtil.restock);
+            }
         }
     }
 

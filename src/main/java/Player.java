@@ -100,10 +100,13 @@ public class Player {
         return (Zone) zones.get(new Integer(kind));
     }
 
-    // Drinks a potion of the template from the bag, if there is one.
+    // Drinks a potion of the template from the bag, if there is one (at most one a second).
+    private long nextPotion;
+
     public void usePotion(int template) {
         PlayerData potion = StringUtil.findItem(template);
-        if (potion != null) {
+        if (potion != null && System.currentTimeMillis() >= nextPotion) {
+            nextPotion = System.currentTimeMillis() + 1000L;
             ActionQueue.getInstance().useItem(potion.countdown);
         }
     }

@@ -5,7 +5,8 @@ import java.io.DataOutputStream;
 import java.util.Vector;
 
 /**
- * Hands each message from the game server to the handler of its kind.
+ * Hands each message from the game server to the handler of its kind. Also the in-game info
+ * message, and the auto tasks' launcher (the current task), settings and bag queries.
  */
 public final class StringUtil {
     public static void store(byte kind, byte[] data) {
