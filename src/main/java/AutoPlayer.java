@@ -576,10 +576,10 @@ public class AutoPlayer extends AutoBase
                         // and hp 149 triggers. Both refills require hp above 0, including the mana
                         // refill.
                         if (isLess(player.hp, player.maxHp / AutoPlayer.constants[10]) && isPositive(player.hp)) {
-                            player.usePotion(AutoPlayer.constants[32]);
+                            player.useSlot(AutoPlayer.constants[32]);
                         }
                         if (isLess(player.mp, player.maxMp / AutoPlayer.constants[10]) && isPositive(player.hp)) {
-                            player.usePotion(AutoPlayer.constants[3]);
+                            player.useSlot(AutoPlayer.constants[3]);
                         }
                         Player player2;
                         if (isPositive(GameState.players.size()) && isNotNull(player2 = (Player) GameState.players.elementAt(AutoPlayer.constants[0]))) {

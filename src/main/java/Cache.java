@@ -22,6 +22,31 @@ public final class Cache {
         return y / TileMap.TILE * TileMap.TILE;
     }
 
+    // Auto tasks: the current map's id (state) and zone; the village maps (potion shops); the map
+    // where the quest NPC of AutoTask3 stands; the map names by id.
+    public static int state;
+    public static int currentZoneId;
+    public static int[] villages = {0, 56, 73};
+    public static Hashtable mapNames = new Hashtable();
+
+    public static boolean isVillage(int map) {
+        for (int i = 0; i < villages.length; i++) {
+            if (villages[i] == map) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean hasQuestNpc(int map) {
+        return map == 1;
+    }
+
+    public static String getMap(int map) {
+        String name = (String) mapNames.get(new Integer(map));
+        return name != null ? name : "";
+    }
+
     // Auto tasks II: the map's width in px (the quest fight keeps 50 px inside it), and leaving the
     // map: its images are dropped.
     public static int limit = 1000;

@@ -1,3 +1,6 @@
+import java.util.Hashtable;
+import java.util.Vector;
+
 /**
  * A character in the world; the local player is the one this client plays.
  */
@@ -67,6 +70,45 @@ public class Player {
     public void attack(int damage, int mpDamage, boolean animated, int actionCode) {
         hp = Math.max(0, hp - damage);
         mp = Math.max(0, mp - mpDamage);
+    }
+
+    // Auto tasks. The bot settings: revive after death (autoRevive), go back to the spot after
+    // death and to restock (autoReturn), the three attack skills (-1 unset), the HP and MP
+    // percentages under which a potion is drunk, and stop when the character is flagged. The
+    // character: the ground item it goes for, its buffs, flagged, its exp (and the exp kept while
+    // it is 0), PK points (counter), the quest it is on (kind), and the cave points (points).
+    public static boolean autoRevive;
+    public static boolean autoReturn;
+    public static int keyA = -1;
+    public static int keyB = -1;
+    public static int keyC = -1;
+    public static int hpThreshold;
+    public static int mpThreshold;
+    public static boolean stopOnFlag;
+    public static int points;
+    public static Hashtable zones = new Hashtable();
+    public MapItem pickTarget;
+    public Vector buffs = new Vector();
+    public boolean flagged;
+    public long exp;
+    public long expBackup;
+    public int counter;
+    public int kind;
+
+    // The quest of the kind, or null.
+    public static Zone getZone(int kind) {
+        return (Zone) zones.get(new Integer(kind));
+    }
+
+    // Drinks a potion of the template from the bag, if there is one (at most one a second).
+    private long nextPotion;
+
+    public void useSlot(int template) {
+        PlayerData potion = StringUtil.findItem(template);
+        if (potion != null && System.currentTimeMillis() >= nextPotion) {
+            nextPotion = System.currentTimeMillis() + 1000L;
+            ActionQueue.getInstance().useItem(potion.countdown);
+        }
     }
 
     // Auto tasks II. Quest state (the quest is kind): its step (command.code), the class

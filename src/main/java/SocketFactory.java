@@ -12,6 +12,18 @@ public final class SocketFactory {
         return new Socket(setting != null ? setting : host, port);
     }
 
+    // Auto tasks: wait a moment; end the program.
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+        }
+    }
+
+    public static void quit() {
+        MainMidlet.instance.notifyDestroyed();
+    }
+
     // Auto tasks II: the player on the map with this name, or null; whether an item of the
     // template lies on the ground.
     public static Player findPlayer(String name) {
