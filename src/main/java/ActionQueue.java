@@ -259,7 +259,7 @@ public final class ActionQueue {
         send(UPGRADE, new int[] {item == null ? -1 : item.countdown}, crystals, gold ? 1 : 0);
     }
 
-    // Buys count of item b from shop a.
+    // Buys count of entry b of the shop's list a (buy names an item template instead).
     public void add(int tab, int item, int count) {
         send(SHOP_ADD, new int[] {tab, item, count}, null, -1);
     }

@@ -188,7 +188,7 @@ public abstract class AutoTask {
     }
 
     // The nearest ground item of the template, or null.
-    private static MapItem findItem(int template) {
+    static MapItem findItem(int template) {
         MapItem best = null;
         for (int i = 0; i < GameState.items.size(); i++) {
             MapItem item = (MapItem) GameState.items.elementAt(i);

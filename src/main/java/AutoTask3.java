@@ -296,7 +296,7 @@ public final class AutoTask3
     if (isNull(zone)) {
       if (isNonZero(Cache.hasQuestNpc(Cache.state) ? 1 : 0))
       {
-        GameState.sendCommand(constants[2], constants[3], constants[4]);
+        GameState.setPhase(constants[2], constants[3], constants[4]);
         SocketFactory.sleep(2000L);
         zone = Player.getZone(constants[0]);
         targetX = zone.target;

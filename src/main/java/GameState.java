@@ -197,7 +197,8 @@ public class GameState extends GameScreen3 implements GameLoop {
     public static Vector dialogs = new Vector();
     public static long[] levelPoints = new long[200];
 
-    public static void sendCommand(int npc, int menu, int option) {
+    public static void setPhase(int npc, int menu, int option) {
+        state = npc;
         ActionQueue.getInstance().sendMenu(npc, menu, option);
     }
 
@@ -222,8 +223,8 @@ public class GameState extends GameScreen3 implements GameLoop {
         return trade;
     }
 
-    // The NPCs on the map (Player: id, x, y); the NPC whose menu was last chosen (0 none);
-    // the screen's mode (4 the storage).
+    // The NPCs on the map (Player: id, posX, posY); the NPC whose menu setPhase last chose (0
+    // none); the screen's mode (4 the storage).
     public static Vector npcs = new Vector();
     public static int state;
     public int mode;
@@ -236,12 +237,6 @@ public class GameState extends GameScreen3 implements GameLoop {
             }
         }
         return null;
-    }
-
-    // Chooses an option of an NPC's menu.
-    public static void setPhase(int npc, int menu, int option) {
-        state = npc;
-        ActionQueue.getInstance().sendMenu(npc, menu, option);
     }
 
     public void setMode(int mode) {

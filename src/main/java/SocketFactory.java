@@ -37,11 +37,6 @@ public final class SocketFactory {
     }
 
     public static boolean check(int template) {
-        for (int i = 0; i < GameState.items.size(); i++) {
-            if (((MapItem) GameState.items.elementAt(i)).template.id == template) {
-                return true;
-            }
-        }
-        return false;
+        return AutoTask.findItem(template) != null;
     }
 }
