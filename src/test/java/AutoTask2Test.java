@@ -4,33 +4,20 @@ import static org.junit.Assert.assertSame;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class AutoTask2Test {
-    private static ServerSocket server;
     private static DataInputStream gameServer;
     private static Player me = Player.self();
 
     @BeforeClass
     public static void connect() throws Exception {
         Device.setUp();
-        server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        Session.instance.connection = new Socket("127.0.0.1", server.getLocalPort());
-        gameServer = new DataInputStream(server.accept().getInputStream());
-    }
-
-    @AfterClass
-    public static void close() throws Exception {
-        Session.instance.connection.close();
-        server.close();
+        gameServer = Device.gameServer();
     }
 
     // The local player alive at (0, 0) with an empty bag of 40 on map 0; an empty world.

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -22,11 +19,7 @@ public class AutoTaskTest {
     @BeforeClass
     public static void device() throws Exception {
         Device.setUp();
-        ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        Session.instance.connection = new Socket("127.0.0.1", listener.getLocalPort());
-        Socket accepted = listener.accept();
-        accepted.setSoTimeout(2000);
-        server = new DataInputStream(accepted.getInputStream());
+        server = Device.gameServer();
     }
 
     /** In game on map 5 zone 2, the player at (120, 120) with 100 HP and MP, an empty bag of 10, skill 3 set. */

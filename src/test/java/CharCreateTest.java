@@ -3,33 +3,20 @@ import static org.junit.Assert.assertSame;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 
 import javax.microedition.lcdui.Image;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class CharCreateTest {
-    private static ServerSocket server;
     private static DataInputStream gameServer;
 
     @BeforeClass
     public static void connect() throws Exception {
         Device.setUp();
-        server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        Session.instance.connection = new Socket("127.0.0.1", server.getLocalPort());
-        gameServer = new DataInputStream(server.accept().getInputStream());
-    }
-
-    @AfterClass
-    public static void close() throws Exception {
-        Session.instance.connection.close();
-        server.close();
+        gameServer = Device.gameServer();
     }
 
     @Before

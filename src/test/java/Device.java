@@ -1,5 +1,14 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
@@ -61,5 +70,55 @@ final class Device {
         ClientUi.serverScreen = ServerListScreen.randomDirection();
         ClientUi.primaryScreen = ClientUi.serverScreen;
         ClientUi.secondaryScreen = ClientUi.serverScreen;
+    }
+
+    /**
+     * Points the session at a local socket and returns what it writes, as the game server reads it. A
+     * read gives up after 10 s (an auto trade waits 5 s before it confirms).
+     */
+    static DataInputStream gameServer() throws Exception {
+        ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        Session.instance.connection = new Socket("127.0.0.1", listener.getLocalPort());
+        Socket accepted = listener.accept();
+        listener.close();
+        accepted.setSoTimeout(10000);
+        return new DataInputStream(accepted.getInputStream());
+    }
+
+    /**
+     * Keeps what is drawn, at its screen point: the strings; each image as "x,y,anchor"; each region
+     * as "sx,sy,w,h,transform,x,y,anchor" with its image in regionImages; each filled box as "x,y,w,h".
+     */
+    static final class Recorder extends Graphics {
+        final Vector texts = new Vector();
+        final Vector images = new Vector();
+        final Vector regions = new Vector();
+        final Vector regionImages = new Vector();
+        final Vector fills = new Vector();
+        public void setClip(int x, int y, int w, int h) { }
+        public void setColor(int rgb) { }
+        public void setFont(Font font) { }
+        public void drawRect(int x, int y, int w, int h) { }
+        public void fillRect(int x, int y, int w, int h) {
+            fills.addElement((x + getTranslateX()) + "," + (y + getTranslateY()) + "," + w + "," + h);
+        }
+        public void drawString(String s, int x, int y, int anchor) {
+            texts.addElement(s);
+        }
+        public void drawImage(Image image, int x, int y, int anchor) {
+            images.addElement((x + getTranslateX()) + "," + (y + getTranslateY()) + "," + anchor);
+        }
+        public void drawRegion(Image i, int sx, int sy, int w, int h, int t, int x, int y, int anchor) {
+            regions.addElement(sx + "," + sy + "," + w + "," + h + "," + t + "," + (x + getTranslateX()) + ","
+                    + (y + getTranslateY()) + "," + anchor);
+            regionImages.addElement(i);
+        }
+    }
+
+    /** What the current screen draws. */
+    static Recorder paint() {
+        Recorder r = new Recorder();
+        GameCanvas.instance.screen.paint(r);
+        return r;
     }
 }

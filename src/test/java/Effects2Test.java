@@ -1,16 +1,16 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Font;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
@@ -33,33 +33,6 @@ public class Effects2Test {
         GameState.weather = null;
         Player.self().marker = null;
         GameState.getInstance().activate();
-    }
-
-    /** Keeps the strings drawn, the image regions drawn (image, transform, x, y) and the boxes filled. */
-    static final class Recorder extends Graphics {
-        final Vector texts = new Vector();
-        final Vector regions = new Vector();
-        final Vector boxes = new Vector();
-        public void setClip(int x, int y, int w, int h) { }
-        public void setColor(int rgb) { }
-        public void setFont(Font font) { }
-        public void fillRect(int x, int y, int w, int h) {
-            boxes.addElement(x + "," + y + "," + w + "," + h);
-        }
-        public void drawImage(Image image, int x, int y, int anchor) { }
-        public void drawString(String s, int x, int y, int anchor) {
-            texts.addElement(s);
-        }
-        public void drawRegion(Image i, int a, int b, int c, int d, int t, int x, int y, int anchor) {
-            regions.addElement(new Object[] {i, Integer.valueOf(t), Integer.valueOf(x + getTranslateX()),
-                    Integer.valueOf(y + getTranslateY())});
-        }
-    }
-
-    private static Recorder paint() {
-        Recorder r = new Recorder();
-        GameCanvas.instance.screen.paint(r);
-        return r;
     }
 
     private static byte[] png(String path) throws Exception {
@@ -117,7 +90,7 @@ public class Effects2Test {
         Particle orb = new Particle(300, 300, Player.self());
         GameState.effects.addElement(orb);
         ClientUi.frame();
-        assertEquals(1, orbs(paint()));
+        assertEquals(1, orbs());
         int frames = 1;
         while (GameState.effects.contains(orb) && frames < 200) {
             ClientUi.frame();
@@ -125,29 +98,24 @@ public class Effects2Test {
         }
         assertFalse(GameState.effects.contains(orb));
         assertTrue(frames > 10 && frames < 100);
-        assertEquals(0, orbs(paint()));
+        assertEquals(0, orbs());
     }
 
-    private static int orbs(Recorder r) {
-        int n = 0;
-        for (int i = 0; i < r.regions.size(); i++) {
-            Image drawn = (Image) ((Object[]) r.regions.elementAt(i))[0];
-            if (drawn == ImageCache.getImage((short) 1433).image || drawn == ImageCache.getImage((short) 1434).image) {
-                n++;
-            }
-        }
-        return n;
+    private static int orbs() {
+        Vector drawn = Device.paint().regionImages;
+        return Collections.frequency(drawn, ImageCache.getImage((short) 1433).image)
+                + Collections.frequency(drawn, ImageCache.getImage((short) 1434).image);
     }
 
-    private static Object[] arrow(MovingSprite shot, Player owner, int dx, int dy) {
+    private static Device.Recorder arrow(MovingSprite shot, Player owner, int dx, int dy) {
         owner.targetChar = at(shot.posX + dx, shot.posY + dy + 10);
         shot.cooldown = 100;
         shot.moveTowardTarget();
         shot.posX = 100;
         shot.posY = 100;
-        Recorder r = new Recorder();
+        Device.Recorder r = new Device.Recorder();
         shot.render(new ScaledGraphics(r));
-        return (Object[]) r.regions.elementAt(0);
+        return r;
     }
 
     @Test
@@ -160,15 +128,13 @@ public class Effects2Test {
         shot.posX = 100;
         shot.posY = 100;
         // MIDP transforms: 0 none, 6 rotated 270, 2 mirrored, 5 rotated 90.
-        Object[][] expected = {
-            {flat, Integer.valueOf(0)}, {slant, Integer.valueOf(0)}, {diagonal, Integer.valueOf(0)},
-            {flat, Integer.valueOf(6)}, {flat, Integer.valueOf(2)}, {diagonal, Integer.valueOf(5)},
-        };
+        Image[] images = {flat, slant, diagonal, flat, flat, diagonal};
+        String[] transforms = {"0", "0", "0", "6", "2", "5"};
         int[][] aims = {{400, 0}, {400, -166}, {300, -300}, {0, -400}, {-400, 0}, {300, 300}};
         for (int i = 0; i < aims.length; i++) {
-            Object[] drawn = arrow(shot, owner, aims[i][0], aims[i][1]);
-            assertTrue("aim " + i, drawn[0] == expected[i][0]);
-            assertEquals("aim " + i, expected[i][1], drawn[1]);
+            Device.Recorder drawn = arrow(shot, owner, aims[i][0], aims[i][1]);
+            assertSame("aim " + i, images[i], drawn.regionImages.elementAt(0));
+            assertEquals("aim " + i, transforms[i], ((String) drawn.regions.elementAt(0)).split(",")[4]);
         }
 
         Player.self().posX = 50;
@@ -190,7 +156,7 @@ public class Effects2Test {
 
     // The whole seconds left are the given ones, or one fewer once a millisecond has passed.
     private static boolean shows(String now, String later) {
-        Vector texts = paint().texts;
+        Vector texts = Device.paint().texts;
         return texts.contains(now) || texts.contains(later);
     }
 
@@ -199,7 +165,7 @@ public class Effects2Test {
         TimedLabel buff = new TimedLabel((short) 3, (short) -1, 3725, "Ph\u00f9 h\u1ed9", (byte) 1);
         GameState.labels.addElement(buff);
         ClientUi.frame();
-        assertTrue(paint().texts.contains("Ph\u00f9 h\u1ed9 : 1:2"));
+        assertTrue(Device.paint().texts.contains("Ph\u00f9 h\u1ed9 : 1:2"));
         buff = new TimedLabel((short) 3, (short) -1, 126, "Ph\u00f9 h\u1ed9", (byte) 1);
         GameState.labels.setElementAt(buff, 0);
         assertTrue(shows("Ph\u00f9 h\u1ed9 : 2:6", "Ph\u00f9 h\u1ed9 : 2:5"));
@@ -208,7 +174,7 @@ public class Effects2Test {
 
         TimedLabel over = new TimedLabel((short) 3, (short) -1, 0, "X", (byte) 1);
         GameState.labels.setElementAt(over, 0);
-        assertFalse(paint().texts.contains("X : 0"));
+        assertFalse(Device.paint().texts.contains("X : 0"));
         ClientUi.frame();
         assertTrue(over.expired);
         assertEquals(0, GameState.labels.size());
@@ -225,7 +191,7 @@ public class Effects2Test {
         assertEquals(0, icon.loadTime);
 
         TimedLabel missing = new TimedLabel((short) 78, (short) 0, 60, "Y", (byte) 1);
-        Recorder none = new Recorder();
+        Device.Recorder none = new Device.Recorder();
         missing.draw(new ScaledGraphics(none), 200, 40);
         assertTrue(none.texts.isEmpty());
         assertTrue(((CachedImage) ImageCache.icons.get("78")).loadTime > 0);
@@ -304,9 +270,9 @@ public class Effects2Test {
         skill.duration = 1000;
         skill.startTime = System.currentTimeMillis() - 500;
         assertTrue(skill.isRunning());
-        Recorder r = new Recorder();
+        Device.Recorder r = new Device.Recorder();
         skill.drawProgress(100, 100, new ScaledGraphics(r));
-        assertTrue(r.boxes.contains("91,100,18,9") || r.boxes.contains("91,101,18,8"));
+        assertTrue(r.fills.contains("91,100,18,9") || r.fills.contains("91,101,18,8"));
         skill.startTime -= 600;
         assertFalse(skill.isRunning());
 

@@ -7,13 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.Vector;
-
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,11 +24,7 @@ public class EffectsTest {
         InputStream in = EffectsTest.class.getResourceAsStream("/x1/button.png");
         png = new byte[in.available()];
         new DataInputStream(in).readFully(png);
-        ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        Session.instance.connection = new Socket("127.0.0.1", listener.getLocalPort());
-        Socket accepted = listener.accept();
-        accepted.setSoTimeout(2000);
-        server = new DataInputStream(accepted.getInputStream());
+        server = Device.gameServer();
     }
 
     @Before
@@ -47,27 +37,6 @@ public class EffectsTest {
         Player.self().posY = 160;
         Player.moveTo(120, 160);
         server.skip(server.available());
-    }
-
-    /** Keeps each region drawn: source rectangle, transform, screen point, anchor. */
-    static final class Recorder extends Graphics {
-        final Vector regions = new Vector();
-        public void setClip(int x, int y, int w, int h) { }
-        public void setColor(int rgb) { }
-        public void setFont(javax.microedition.lcdui.Font font) { }
-        public void fillRect(int x, int y, int w, int h) { }
-        public void drawString(String s, int x, int y, int anchor) { }
-        public void drawImage(Image image, int x, int y, int anchor) { }
-        public void drawRegion(Image i, int sx, int sy, int w, int h, int t, int x, int y, int anchor) {
-            regions.addElement(sx + "," + sy + "," + w + "," + h + "," + t + "," + (x + getTranslateX()) + ","
-                    + (y + getTranslateY()) + "," + anchor);
-        }
-    }
-
-    private static Vector paint() {
-        Recorder r = new Recorder();
-        GameCanvas.instance.screen.paint(r);
-        return r.regions;
     }
 
     /** The next request: kind, then the payload bytes. */
@@ -125,12 +94,12 @@ public class EffectsTest {
         reply(ActionQueue.REQUEST, 1, 3, frameData());
         ClientUi.frame();
         assertEquals("70: 0 0 3", request());
-        assertTrue(paint().isEmpty());
+        assertTrue(Device.paint().regions.isEmpty());
         reply(ActionQueue.REQUEST, 0, 3, png);
         assertNotNull(Loader.load("effauto 3"));
 
         ClientUi.frame();
-        Vector drawn = paint();
+        Vector drawn = Device.paint().regions;
         assertEquals(2, drawn.size());
         assertTrue(drawn.contains("10,20,8,6,0,97,201,20"));
         assertTrue(drawn.contains("0,0,10,12,0,107,199,20"));
@@ -150,7 +119,7 @@ public class EffectsTest {
         assertEquals("70: 1 0 4", request());
         reply(ActionQueue.REQUEST, 1, 4, frameData());
         ClientUi.frame();
-        assertTrue(paint().contains("10,20,8,6,2,53,61,24"));
+        assertTrue(Device.paint().regions.contains("10,20,8,6,2,53,61,24"));
         assertTrue(quiet());
 
         BaseScreen.activeObjects.removeAllElements();
@@ -158,7 +127,7 @@ public class EffectsTest {
         EffectSprite.removeExpiredEffects();
         EffectSprite.spawn((short) 4, 50, 60, (byte) 1, (short) 0, -1);
         ClientUi.frame();
-        assertEquals(2, paint().size());
+        assertEquals(2, Device.paint().regions.size());
         assertTrue(quiet());
     }
 
@@ -183,7 +152,7 @@ public class EffectsTest {
         TimedEffect.spawnAt(0, 50, 60, 1, (byte) -1);
         ClientUi.frame();
         Player.self().posX = 130;
-        Vector drawn = paint();
+        Vector drawn = Device.paint().regions;
         assertTrue(drawn.contains("0,0,29,162,0,134,159,3"));
         assertTrue(drawn.contains("0,0,29,162,2,46,59,3"));
         ClientUi.frame();
@@ -225,7 +194,7 @@ public class EffectsTest {
     }
 
     private static Vector front(SkillEffect skill) {
-        Recorder r = new Recorder();
+        Device.Recorder r = new Device.Recorder();
         skill.paintFront(new ScaledGraphics(r), 100, 100);
         return r.regions;
     }
@@ -236,7 +205,7 @@ public class EffectsTest {
         new SkillEffect((short) 900, 0L, 0, false);
         assertTrue(quiet());
         assertTrue(front(skill).contains("0,0,10,12,0,105,96,0"));
-        Recorder r = new Recorder();
+        Device.Recorder r = new Device.Recorder();
         skill.paintBack(new ScaledGraphics(r), 100, 100);
         skill.paintFrontAt(new ScaledGraphics(r), 100, 100, 0, 2);
         skill.paintBackAt(new ScaledGraphics(r), 100, 100, 1, 6);

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Font;
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
-
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -157,19 +153,13 @@ public class MobTest {
         assertSame(first, me.target);
     }
 
-    /** Records the widths of the filled rectangles. */
-    static final class Recorder extends Graphics {
-        final Vector fills = new Vector();
-        public void setClip(int x, int y, int w, int h) { }
-        public void setColor(int rgb) { }
-        public void setFont(Font font) { }
-        public void fillRect(int x, int y, int w, int h) {
-            fills.addElement(new Integer(w));
+    /** The widths of the boxes the screen fills. */
+    private static Vector fillWidths() {
+        Vector fills = Device.paint().fills, widths = new Vector();
+        for (int i = 0; i < fills.size(); i++) {
+            widths.addElement(((String) fills.elementAt(i)).split(",")[2]);
         }
-        public void drawRect(int x, int y, int w, int h) { }
-        public void drawRegion(Image i, int a, int b, int c, int d, int t, int x, int y, int anchor) { }
-        public void drawImage(Image image, int x, int y, int anchor) { }
-        public void drawString(String s, int x, int y, int anchor) { }
+        return widths;
     }
 
     @Test
@@ -178,17 +168,15 @@ public class MobTest {
         rabbit.actionType = 200;
         rabbit.blendMode = 50;
         ClientUi.frame();
-        Recorder plain = new Recorder();
-        GameCanvas.instance.screen.paint(plain);
+        Vector plain = fillWidths();
         me.target = rabbit;
-        Recorder targeted = new Recorder();
-        GameCanvas.instance.screen.paint(targeted);
+        Vector targeted = fillWidths();
 
         int s = ScaledGraphics.scale;
         int width = ScaledGraphics.getScaledWidth(Mob.actions[1].images[0]) + 2;
-        assertEquals(plain.fills.size() + 2, targeted.fills.size());
-        assertTrue(targeted.fills.contains(new Integer(width * s)));
-        assertTrue(targeted.fills.contains(new Integer(Math.max(2, width / 4) * s)));
+        assertEquals(plain.size() + 2, targeted.size());
+        assertTrue(targeted.contains("" + width * s));
+        assertTrue(targeted.contains("" + Math.max(2, width / 4) * s));
     }
 
     @Test

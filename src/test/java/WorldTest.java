@@ -4,9 +4,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Vector;
-
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -30,29 +27,6 @@ public class WorldTest {
         GameState.getInstance().activate();
     }
 
-    /** Keeps the strings drawn and where each image lands on the screen (x, y, anchor). */
-    static final class Recorder extends Graphics {
-        final Vector texts = new Vector();
-        final Vector images = new Vector();
-        public void setClip(int x, int y, int w, int h) { }
-        public void setColor(int rgb) { }
-        public void setFont(Font font) { }
-        public void fillRect(int x, int y, int w, int h) { }
-        public void drawRegion(Image i, int a, int b, int c, int d, int t, int x, int y, int anchor) { }
-        public void drawString(String s, int x, int y, int anchor) {
-            texts.addElement(s);
-        }
-        public void drawImage(Image image, int x, int y, int anchor) {
-            images.addElement((x + getTranslateX()) + "," + (y + getTranslateY()) + "," + anchor);
-        }
-    }
-
-    private static Recorder paint() {
-        Recorder r = new Recorder();
-        GameCanvas.instance.screen.paint(r);
-        return r;
-    }
-
     private static void standAt(int x, int y) {
         Player.self().posX = x;
         Player.self().posY = y;
@@ -64,13 +38,13 @@ public class WorldTest {
         Cache.mapName = "L\u00e0ng Aru";
         Cache.areaName = "2";
         standAt(60, 51);
-        Recorder r = paint();
+        Device.Recorder r = Device.paint();
         assertTrue(r.texts.contains("Map: L\u00e0ng Aru"));
         assertTrue(r.texts.contains("Khu: 2"));
         assertTrue(r.texts.contains("XY: 2/2"));
 
         new GameScreen3().activate();
-        assertFalse(paint().texts.contains("Khu: 2"));
+        assertFalse(Device.paint().texts.contains("Khu: 2"));
     }
 
     @Test
@@ -105,13 +79,13 @@ public class WorldTest {
         int s = ScaledGraphics.scale;
         standAt(ClientUi.screenWidth / 2 + 30, ClientUi.screenHeight / 2);
         String onScreen = (60 - 30) * s + "," + 51 * s + "," + (Graphics.BOTTOM | Graphics.HCENTER);
-        Recorder r = paint();
+        Device.Recorder r = Device.paint();
         assertTrue(r.images.contains(onScreen));
         assertEquals(1, r.images.size());
 
         ClientUi.hideImages = true;
         try {
-            assertFalse(paint().images.contains(onScreen));
+            assertFalse(Device.paint().images.contains(onScreen));
         } finally {
             ClientUi.hideImages = false;
         }
