@@ -66,20 +66,6 @@ public class AutoTaskTest {
         me.slots[slot].countdown = id;
     }
 
-    /** The next request: kind, then the payload bytes. */
-    private static String request() throws Exception {
-        StringBuilder s = new StringBuilder().append(server.readByte()).append(':');
-        for (int n = server.readInt(); n > 0; n--) {
-            s.append(' ').append(server.readByte());
-        }
-        return s.toString();
-    }
-
-    private static boolean quiet() throws Exception {
-        Thread.sleep(50);
-        return server.available() == 0;
-    }
-
     @Test
     public void fightAttacksTheMobNearestWhereThePlayerStands() throws Exception {
         mob(8, 2, 300, 300);
@@ -89,7 +75,7 @@ public class AutoTaskTest {
         StringUtil.startTask(task);
         assertEquals("T\u1ef1 \u0111\u00e1nh", StringUtil.info);
         ClientUi.frame();
-        assertEquals("94: 1 0 0 0 7 0 3", request());
+        assertEquals("94: 1 0 0 0 7 0 3", Device.request(server));
     }
 
     @Test
@@ -103,14 +89,14 @@ public class AutoTaskTest {
         StringUtil.startTask(task);
         assertEquals("T\u00e0n s\u00e1t Th\u1ecf tr\u1eafng", StringUtil.info);
         ClientUi.frame();
-        assertEquals("98: 0 0", request());
-        assertEquals("100: 0 0 0 16 10", request());
-        assertEquals("100: 0 0 0 17 10", request());
+        assertEquals("98: 0 0", Device.request(server));
+        assertEquals("100: 0 0 0 16 10", Device.request(server));
+        assertEquals("100: 0 0 0 17 10", Device.request(server));
         Cache.state = 0;
         Cache.currentZoneId = 0;
         StringUtil.startTask(task);
         ClientUi.frame();
-        assertEquals("98: 0 5", request());
+        assertEquals("98: 0 5", Device.request(server));
     }
 
     @Test
@@ -124,8 +110,8 @@ public class AutoTaskTest {
         StringUtil.startTask(StringUtil.hangTask);
         assertEquals("Auto hang \u0111\u1ed9ng 35", StringUtil.info);
         ClientUi.frame();
-        assertEquals("93:", request());
-        assertEquals("94: 1 0 0 0 7 0 3", request());
+        assertEquals("93:", Device.request(server));
+        assertEquals("94: 1 0 0 0 7 0 3", Device.request(server));
         assertEquals(0, GameState.dialogs.size());
     }
 
@@ -145,8 +131,8 @@ public class AutoTaskTest {
         task.refresh();
         StringUtil.startTask(task);
         ClientUi.frame();
-        assertEquals("94: 1 0 0 0 7 0 8", request());
-        assertEquals("90: 0 0 0 33", request());
+        assertEquals("94: 1 0 0 0 7 0 8", Device.request(server));
+        assertEquals("90: 0 0 0 33", Device.request(server));
         quest.killed = 3;
         ClientUi.frame();
         assertEquals("Xong T\u00e0 Th\u00fa", StringUtil.info);
@@ -162,14 +148,14 @@ public class AutoTaskTest {
         task.setSlots(300, 0);
         StringUtil.startTask(task);
         ClientUi.frame();
-        assertEquals("90: 0 0 0 44", request());
+        assertEquals("90: 0 0 0 44", Device.request(server));
         StringUtil.templateIds = new int[] {9};
         for (int i = 1; i < 6; i++) {
             bag(i, 9, 50 + i);
         }
         ClientUi.frame();
         for (int i = 1; i < 6; i++) {
-            assertEquals("91: 0 0 0 " + (50 + i), request());
+            assertEquals("91: 0 0 0 " + (50 + i), Device.request(server));
         }
         StringUtil.templateIds = new int[0];
         me.slots = new PlayerData[10];
@@ -197,10 +183,10 @@ public class AutoTaskTest {
         task.loadSettings();
         StringUtil.startTask(task);
         ClientUi.frame();
-        assertEquals("94: 0 1 0 0 0 9 2", request());
+        assertEquals("94: 0 1 0 0 0 9 2", Device.request(server));
         me.exp = 500;
         ClientUi.frame();
-        assertEquals("95: 0", request());
+        assertEquals("95: 0", Device.request(server));
         assertEquals("\u0110\u00e3 pk xong!!", StringUtil.info);
         assertNull(StringUtil.currentTask);
     }
@@ -212,10 +198,10 @@ public class AutoTaskTest {
         task.setTarget(1, 5, 2);
         StringUtil.startTask(task);
         ClientUi.frame();
-        assertTrue(quiet());
+        assertTrue(Device.quiet(server));
         Player.autoRevive = true;
         ClientUi.frame();
-        assertEquals("97: 1", request());
+        assertEquals("97: 1", Device.request(server));
         assertSame(task, StringUtil.currentTask);
     }
 
@@ -223,14 +209,14 @@ public class AutoTaskTest {
     public void moveToGoesToTheMapThenTheZoneThenWalksToTheTile() throws Exception {
         AutoFight task = new AutoFight();
         task.sendAction(6, 3, 7, 5);
-        assertEquals("98: 0 6", request());
+        assertEquals("98: 0 6", Device.request(server));
         Cache.state = 6;
         task.onInit();
         task.sendAction(6, 3, 7, 5);
-        assertEquals("99: 0 3", request());
+        assertEquals("99: 0 3", Device.request(server));
         Cache.currentZoneId = 3;
         task.sendAction(6, -2, 7, 5);
-        assertTrue(quiet());
+        assertTrue(Device.quiet(server));
         for (int i = 0; i < 20; i++) {
             me.update();
         }

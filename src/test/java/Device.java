@@ -121,4 +121,19 @@ final class Device {
         GameCanvas.instance.screen.paint(r);
         return r;
     }
+
+    /** The next request the game server reads: kind, then the payload bytes. */
+    static String request(DataInputStream server) throws Exception {
+        StringBuilder s = new StringBuilder().append(server.readByte()).append(':');
+        for (int n = server.readInt(); n > 0; n--) {
+            s.append(' ').append(server.readByte());
+        }
+        return s.toString();
+    }
+
+    /** Whether no request has come in. */
+    static boolean quiet(DataInputStream server) throws Exception {
+        Thread.sleep(50);
+        return server.available() == 0;
+    }
 }

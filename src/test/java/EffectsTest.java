@@ -39,20 +39,6 @@ public class EffectsTest {
         server.skip(server.available());
     }
 
-    /** The next request: kind, then the payload bytes. */
-    private static String request() throws Exception {
-        StringBuilder s = new StringBuilder().append(server.readByte()).append(':');
-        for (int n = server.readInt(); n > 0; n--) {
-            s.append(' ').append(server.readByte());
-        }
-        return s.toString();
-    }
-
-    private static boolean quiet() throws Exception {
-        Thread.sleep(50);
-        return server.available() == 0;
-    }
-
     /** A reply as the session hands it on: [type] id, then the int-length bytes. */
     private static void reply(byte kind, int type, int id, byte[] body) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -90,10 +76,10 @@ public class EffectsTest {
     public void serverEffectAsksForItsDataAndImagePlaysAndGoes() throws Exception {
         EffectSprite.spawn((short) 3, 100, 200, (byte) 2, (short) 0, 1);
         ClientUi.frame();
-        assertEquals("70: 1 0 3", request());
+        assertEquals("70: 1 0 3", Device.request(server));
         reply(ActionQueue.REQUEST, 1, 3, frameData());
         ClientUi.frame();
-        assertEquals("70: 0 0 3", request());
+        assertEquals("70: 0 0 3", Device.request(server));
         assertTrue(Device.paint().regions.isEmpty());
         reply(ActionQueue.REQUEST, 0, 3, png);
         assertNotNull(Loader.load("effauto 3"));
@@ -116,11 +102,11 @@ public class EffectsTest {
         Loader.save("effauto 4", png);
         EffectSprite.spawn((short) 4, 50, 60, (byte) 1, (short) 0, -1);
         ClientUi.frame();
-        assertEquals("70: 1 0 4", request());
+        assertEquals("70: 1 0 4", Device.request(server));
         reply(ActionQueue.REQUEST, 1, 4, frameData());
         ClientUi.frame();
         assertTrue(Device.paint().regions.contains("10,20,8,6,2,53,61,24"));
-        assertTrue(quiet());
+        assertTrue(Device.quiet(server));
 
         BaseScreen.activeObjects.removeAllElements();
         EffectSprite.removeExpiredData();
@@ -128,7 +114,7 @@ public class EffectsTest {
         EffectSprite.spawn((short) 4, 50, 60, (byte) 1, (short) 0, -1);
         ClientUi.frame();
         assertEquals(2, Device.paint().regions.size());
-        assertTrue(quiet());
+        assertTrue(Device.quiet(server));
     }
 
     private static void animation(int id) throws Exception {
@@ -183,7 +169,7 @@ public class EffectsTest {
     private static SkillEffect skill(long deadline, int duration) throws Exception {
         SkillEffect skill = new SkillEffect((short) 900, deadline, duration, false);
         if (ImageCache.icons.get("900") == null) {
-            assertEquals("71: 3 -124", request());
+            assertEquals("71: 3 -124", Device.request(server));
             reply(ActionQueue.SKILL_EFFECT, -1, 900, bytes(new int[] {11, 13, 14, 18, 19, 24, 25, 30, 31},
                     2, 0, 0, 0, 10, 12, 1, 10, 20, 8, 6, 2, 2, 5, -4, 0, 0, 0, -2, 3, 1, 1, 1,
                     1, 1, 1, 1, 0, 0, 2, 0, 1, 0, 0, 0, 0));
@@ -203,7 +189,7 @@ public class EffectsTest {
     public void skillAnimationLayersAndDirections() throws Exception {
         SkillEffect skill = skill(0L, 0);
         new SkillEffect((short) 900, 0L, 0, false);
-        assertTrue(quiet());
+        assertTrue(Device.quiet(server));
         assertTrue(front(skill).contains("0,0,10,12,0,105,96,0"));
         Device.Recorder r = new Device.Recorder();
         skill.paintBack(new ScaledGraphics(r), 100, 100);
