@@ -25,11 +25,7 @@ public class AutoTaskTest {
     /** In game on map 5 zone 2, the player at (120, 120) with 100 HP and MP, an empty bag of 10, skill 3 set. */
     @Before
     public void world() throws Exception {
-        GameState.mobs.removeAllElements();
-        GameState.items.removeAllElements();
-        GameState.players.removeAllElements();
-        GameState.dialogs.removeAllElements();
-        GameState.getInstance().activate();
+        Device.inGame();
         Cache.state = 5;
         Cache.currentZoneId = 2;
         me = Player.self();

@@ -136,4 +136,22 @@ final class Device {
         Thread.sleep(50);
         return server.available() == 0;
     }
+
+    /** The in-game screen over an empty world: no message, dialog, players, mobs, items or effects. */
+    static void inGame() {
+        MessageBox.focus = null;
+        ClientUi.activeDialog = null;
+        GameState.players.removeAllElements();
+        GameState.slots.removeAllElements();
+        GameState.mapObjects.removeAllElements();
+        GameState.mobs.removeAllElements();
+        GameState.items.removeAllElements();
+        GameState.dialogs.removeAllElements();
+        GameState.effects.removeAllElements();
+        GameState.labels.removeAllElements();
+        GameState.weather = null;
+        BaseScreen.activeObjects.removeAllElements();
+        BaseScreen.effects.removeAllElements();
+        GameState.getInstance().activate();
+    }
 }

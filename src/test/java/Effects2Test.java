@@ -25,14 +25,8 @@ public class Effects2Test {
 
     @Before
     public void inGame() {
-        MessageBox.focus = null;
-        ClientUi.activeDialog = null;
-        GameState.players.removeAllElements();
-        GameState.effects.removeAllElements();
-        GameState.labels.removeAllElements();
-        GameState.weather = null;
         Player.self().marker = null;
-        GameState.getInstance().activate();
+        Device.inGame();
     }
 
     private static byte[] png(String path) throws Exception {

@@ -29,10 +29,7 @@ public class EffectsTest {
 
     @Before
     public void inGame() throws Exception {
-        BaseScreen.activeObjects.removeAllElements();
-        BaseScreen.effects.removeAllElements();
-        GameState.players.removeAllElements();
-        GameState.getInstance().activate();
+        Device.inGame();
         Player.self().posX = 120;
         Player.self().posY = 160;
         Player.moveTo(120, 160);

@@ -21,13 +21,9 @@ public class MobTest {
     /** In game, the local player at (100, 100), a world 30 tiles wide and 20 high. */
     @Before
     public void inGame() {
-        MessageBox.focus = null;
-        ClientUi.activeDialog = null;
-        GameState.mobs.removeAllElements();
-        BaseScreen.effects.removeAllElements();
         GameState.maxRow = 20;
         GameState.maxColumn = 30;
-        GameState.getInstance().activate();
+        Device.inGame();
         me = Player.self();
         me.posX = 100;
         me.posY = 100;

@@ -19,12 +19,7 @@ public class WorldTest {
 
     @Before
     public void inGame() {
-        MessageBox.focus = null;
-        ClientUi.activeDialog = null;
-        GameState.players.removeAllElements();
-        GameState.slots.removeAllElements();
-        GameState.mapObjects.removeAllElements();
-        GameState.getInstance().activate();
+        Device.inGame();
     }
 
     private static void standAt(int x, int y) {
