@@ -4,4 +4,25 @@
 public final class Animation {
     public int id;
     public AnimationPart[] frames;
+
+    // The animations of a data file in the parts' format (SpriteSheet2.load), by id; ids the file
+    // does not name stay null.
+    public static Animation[] load(String path) {
+        SpriteSheet2[] parts = SpriteSheet2.load(path);
+        Animation[] animations = new Animation[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            if (parts[i] != null) {
+                animations[i] = new Animation();
+                animations[i].id = i;
+                animations[i].frames = new AnimationPart[parts[i].frames.length];
+                for (int k = 0; k < parts[i].frames.length; k++) {
+                    AnimationPart frame = animations[i].frames[k] = new AnimationPart();
+                    frame.imageId = parts[i].frames[k].imageId;
+                    frame.offsetX = parts[i].frames[k].offsetX;
+                    frame.offsetY = parts[i].frames[k].offsetY;
+                }
+            }
+        }
+        return animations;
+    }
 }

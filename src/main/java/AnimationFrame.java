@@ -55,7 +55,7 @@ public final class AnimationFrame {
         return templates;
     }
 
-    private static String readText(String path) {
+    static String readText(String path) {
         try {
             InputStream in = AnimationFrame.class.getResourceAsStream(path);
             ByteArrayOutputStream out = new ByteArrayOutputStream();

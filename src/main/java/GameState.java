@@ -86,10 +86,10 @@ public class GameState extends GameScreen3 implements GameLoop {
         dialogHeight = height;
     }
 
-    // Effects: the client animations by index, the server effects (BaseScreen.activeObjects) and
+    // Effects: the client animations by index (read from /animations.txt), the server effects (BaseScreen.activeObjects) and
     // the client animations (BaseScreen.effects), which remove themselves when done, and once a
     // minute (1200 frames) the effect data and images left unused past their delays.
-    public static Animation[] animations;
+    public static Animation[] animations = Animation.load("/animations.txt");
 
     private static void updateEffects() {
         for (int i = BaseScreen.activeObjects.size() - 1; i >= 0; i--) {
@@ -191,11 +191,51 @@ public class GameState extends GameScreen3 implements GameLoop {
         }
     }
 
-    // Auto tasks: the items on the ground (MapItem), the open dialogs, the exp each level needs,
-    // and an NPC's menu option asked of the server.
+    // Auto tasks: the items on the ground (MapItem), the open dialogs, the exp each level needs
+    // (read from /exp.txt), and an NPC's menu option asked of the server.
     public static Vector items = new Vector();
     public static Vector dialogs = new Vector();
     public static long[] levelPoints = new long[200];
+
+    static {
+        int[] exp = column(loadTable("/exp.txt"), 0);
+        for (int i = 0; i < exp.length; i++) {
+            levelPoints[i] = exp[i];
+        }
+    }
+
+    // The rows of a data table by id, in the templates' format (AnimationFrame.load): one line
+    // per id, id|value|value...; lines starting with # are comments.
+    private static int[][] loadTable(String path) {
+        String[] lines = NetHelper.split(AnimationFrame.readText(path), "\n");
+        int[][] rows = new int[0][];
+        for (int i = 0; i < lines.length; i++) {
+            String line = lines[i].trim();
+            if (line.length() == 0 || line.startsWith("#")) {
+                continue;
+            }
+            String[] fields = NetHelper.split(line, "|");
+            int id = Integer.parseInt(fields[0]);
+            if (id >= rows.length) {
+                int[][] grown = new int[id + 1][];
+                System.arraycopy(rows, 0, grown, 0, rows.length);
+                rows = grown;
+            }
+            rows[id] = new int[fields.length - 1];
+            for (int k = 1; k < fields.length; k++) {
+                rows[id][k - 1] = Integer.parseInt(fields[k]);
+            }
+        }
+        return rows;
+    }
+
+    private static int[] column(int[][] rows, int k) {
+        int[] values = new int[rows.length];
+        for (int i = 0; i < rows.length; i++) {
+            values[i] = rows[i][k];
+        }
+        return values;
+    }
 
     public static void setPhase(int npc, int menu, int option) {
         state = npc;
@@ -204,14 +244,15 @@ public class GameState extends GameScreen3 implements GameLoop {
 
     // Auto tasks II. Upgrade: the needs per upgrade level of the three item kinds (crystal value
     // and money: weights/heights, costs/levels, sums/caps; weights also holds each crystal tier's
-    // value), the item being upgraded and its crystals (18 places), and the count the potion
+    // value; read from /upgrade.txt), the item being upgraded and its crystals (18 places), and the count the potion
     // step tops up to 10. Trade: whether one is open, this side's items, and the open trade.
-    public static int[] weights;
-    public static int[] heights;
-    public static int[] costs;
-    public static int[] levels;
-    public static int[] sums;
-    public static int[] caps;
+    private static int[][] needs = loadTable("/upgrade.txt");
+    public static int[] weights = column(needs, 0);
+    public static int[] heights = column(needs, 1);
+    public static int[] costs = column(needs, 2);
+    public static int[] levels = column(needs, 3);
+    public static int[] sums = column(needs, 4);
+    public static int[] caps = column(needs, 5);
     public static PlayerData current;
     public static PlayerData[] pending;
     public static int phase;

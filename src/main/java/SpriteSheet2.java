@@ -4,7 +4,7 @@ import java.io.InputStream;
 /**
  * A character part (a head, a body or legs): its frames, each an image id with the offsets it is
  * drawn at. The table of parts is a resource with one part a line: "id: imageId,offsetX,offsetY"
- * and further frames after ";".
+ * and further frames after ";"; lines starting with # are comments.
  */
 public final class SpriteSheet2 {
     public PartFrame[] frames;
@@ -22,10 +22,16 @@ public final class SpriteSheet2 {
             String[] lines = NetHelper.split(new String(bytes.toByteArray(), "UTF-8").trim(), "\n");
             int count = 0;
             for (int i = 0; i < lines.length; i++) {
+                if (lines[i].startsWith("#")) {
+                    continue;
+                }
                 count = Math.max(count, Integer.parseInt(NetHelper.split(lines[i], ":")[0].trim()) + 1);
             }
             SpriteSheet2[] parts = new SpriteSheet2[count];
             for (int i = 0; i < lines.length; i++) {
+                if (lines[i].startsWith("#")) {
+                    continue;
+                }
                 String[] idAndFrames = NetHelper.split(lines[i], ":");
                 String[] frames = NetHelper.split(idAndFrames[1].trim(), ";");
                 SpriteSheet2 part = new SpriteSheet2();

@@ -83,7 +83,8 @@ public class AutoTask2Test {
     }
 
     // Quest 12 step 1 (class 1): the sword 94 (+level) and crystals of tiers 0 and 1 in the bag. A
-    // level needs crystals worth weights[level] (a tier is worth weights[tier]) and 2 * 100 money.
+    // level needs crystals worth weights[level] (a tier is worth weights[tier]) and 2 * heights[level]
+    // money, from /upgrade.txt: 10, 20, 40 and 100 for level 0.
     private static AutoPlayer upgradeQuest(int money, int level) {
         me.kind = 12;
         me.command.code = 1;
@@ -92,8 +93,6 @@ public class AutoTask2Test {
         item(0, 94, 1).index = level;
         item(1, 500, 26).stats.tier = 0;
         item(2, 501, 26).stats.tier = 1;
-        GameState.weights = new int[] {10, 20, 100};
-        GameState.heights = new int[] {100, 100, 100};
         return new AutoPlayer();
     }
 
@@ -123,7 +122,7 @@ public class AutoTask2Test {
 
     @Test
     public void upgradeNeedIsCheckedAgainstCrystalsAndMoney() throws Exception {
-        upgradeQuest(500, 2).tick(); // crystals 10 + 20 < 100: to map 46
+        upgradeQuest(500, 2).tick(); // crystals 10 + 20 < 40: to map 46
         assertEquals(46, frame(ActionQueue.CHANGE_MAP).readShort());
         upgradeQuest(199, 0).tick(); // money 199 < 2 * 100: to map 46
         assertEquals(46, frame(ActionQueue.CHANGE_MAP).readShort());

@@ -166,9 +166,8 @@ public class AutoTaskTest {
         Cursor.pkZone = 2;
         Cursor.x = 120;
         Cursor.y = 120;
-        GameState.levelPoints[1] = 1000;
-        me.level = 1;
-        me.exp = -100;
+        me.level = 1; // needs 400 exp (/exp.txt)
+        me.exp = 40;
         Player other = new Player();
         other.id = 9;
         other.hp = 50;

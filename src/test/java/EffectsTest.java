@@ -114,23 +114,9 @@ public class EffectsTest {
         assertTrue(Device.quiet(server));
     }
 
-    private static void animation(int id) throws Exception {
-        Animation a = new Animation();
-        a.id = id;
-        a.frames = new AnimationPart[3];
-        for (int i = 0; i < 3; i++) {
-            a.frames[i] = new AnimationPart();
-            a.frames[i].offsetX = 4 * i;
-            a.frames[i].offsetY = -i;
-            a.frames[i].imageId = 500;
-        }
-        GameState.animations = new Animation[] {a};
-        reply(ActionQueue.REQUEST, ActionQueue.IMAGE, 500, png);
-    }
-
     @Test
     public void clientAnimationsFollowTheirTargetAndEndAfterTheirCycles() throws Exception {
-        animation(7);
+        reply(ActionQueue.REQUEST, ActionQueue.IMAGE, 500, png); // the image of animation 0
         TimedEffect.spawn(0, Player.self(), 2);
         TimedEffect.spawnAt(0, 50, 60, 1, (byte) -1);
         ClientUi.frame();
@@ -149,7 +135,6 @@ public class EffectsTest {
 
     @Test
     public void animationIsDroppedWhenItsTargetLeavesTheWorld() throws Exception {
-        animation(7);
         Player other = new Player();
         GameState.players.addElement(other);
         TimedEffect.spawn(0, other, 100);
