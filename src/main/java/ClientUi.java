@@ -99,6 +99,10 @@ public class ClientUi implements GameLoop, Runnable {
     public void onAction(int actionId, Object data) {
         if (actionId == constants[1]) {
             MessageBox.focus = null;
+        } else if (actionId == constants[13]) {
+            showMessage("\u0110\u00e3 g\u1eedi tin nh\u1eafn");
+        } else if (actionId == constants[14]) {
+            showMessage("G\u1eedi tin nh\u1eafn th\u1ea5t b\u1ea1i");
         }
     }
 
@@ -235,8 +239,9 @@ public class ClientUi implements GameLoop, Runnable {
 
     private static void initConstants() {
         // 0 key slots; 1 the message box's OK action; then pairs of key codes whose second entry
-        // is the digit key of the slot; 12 the frame time in ms (about 20 frames a second).
-        constants = new int[13];
+        // is the digit key of the slot; 12 the frame time in ms (about 20 frames a second); 13 and 14
+        // the outcomes of an SMS purchase (NetHelper.sendSms): sent, failed.
+        constants = new int[15];
         constants[0] = 14;
         constants[1] = 1001;
         constants[2] = -1;
@@ -250,6 +255,8 @@ public class ClientUi implements GameLoop, Runnable {
         constants[10] = -5;
         constants[11] = '5';
         constants[12] = 50;
+        constants[13] = 88827;
+        constants[14] = 88828;
     }
 
     // Map objects skip their images while this is set.

@@ -82,10 +82,7 @@ public final class GameLayer extends BaseScreen {
 				Actor2 actor = (Actor2) this.entities.elementAt(i);
 				if (actor.level > 0) {
 					GameState.updateCamera();
-					if (Sprite.instance == null) {
-						Sprite.instance = new Sprite();
-					}
-					int cameraOffset = Sprite.instance.posX * (2 - actor.level) * 20 / 120
+					int cameraOffset = GameState.cameraX * (2 - actor.level) * 20 / 120
 							- GameState.cameraX;
 					snowSprite.drawFrame(actor.level,
 							actor.x / 10 + cameraOffset, actor.y / 10

@@ -76,6 +76,21 @@ public class Effects2Test {
     }
 
     @Test
+    public void snowFarFromTheOriginIsDrawnAcrossTheScreen() {
+        Player.self().posX = 1080 + ClientUi.screenWidth / 2;
+        GameState.updateCamera();
+        GameLayer snow = new GameLayer((byte) 3, false, 26);
+        snow.update();
+        Device.Recorder r = new Device.Recorder();
+        snow.paint(new ScaledGraphics(r));
+        assertFalse(r.regions.isEmpty());
+        for (int i = 0; i < r.regions.size(); i++) {
+            int x = Integer.parseInt(((String) r.regions.elementAt(i)).split(",")[5]);
+            assertTrue(x + " in view", x >= -10 && x <= ClientUi.screenWidth + 10);
+        }
+    }
+
+    @Test
     public void orbRisesFliesToThePlayerAndEnds() throws Exception {
         Player.self().posX = 120;
         Player.self().posY = 160;

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,8 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Vector;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,25 +21,15 @@ public class NetHelperTest {
         Device.setUp();
     }
 
-    static volatile int action;
-
     @Test
-    public void smsPurchaseEndsUnpaidOnTheCurrentScreen() throws Exception {
-        final CountDownLatch done = new CountDownLatch(1);
-        new ClientUi() {
-            public void onAction(int actionId, Object data) {
-                super.onAction(actionId, data);
-                action = actionId;
-                done.countDown();
-            }
-        };
-        try {
-            NetHelper.sendSms("MUA 1", (short) 8785);
-            assertTrue(done.await(5, TimeUnit.SECONDS));
-            assertEquals(88828, action);
-        } finally {
-            GameCanvas.instance.setScreen(new ClientUi());
-        }
+    public void smsPurchaseEndsUnpaidWithItsMessageUntilOk() throws Exception {
+        NetHelper.sendSms("MUA 1", (short) 8785);
+        SessionTest.waitForMessage();
+        assertEquals("G\u1eedi tin nh\u1eafn th\u1ea5t b\u1ea1i", MessageBox.focus.content);
+        GameCanvas.instance.keyPressed(-5);
+        GameCanvas.instance.keyReleased(-5);
+        ClientUi.frame();
+        assertNull(MessageBox.focus);
     }
 
     @Test
