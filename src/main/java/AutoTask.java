@@ -1,14 +1,14 @@
 import java.util.Vector;
 
 /**
- * The base of the auto tasks. StringUtil.startTask makes a task the current one and the in-game
- * screen runs its tick() each frame. A task's setup method calls reset() and then sets where it
+ * The base of the auto tasks. StringUtil.startTask makes a task the current one and runs its
+ * tick() on a thread of its own, at the frame rate. A task's setup method calls reset() and then sets where it
  * works: the map (mapId), the zone (zoneId) and the spot (posX, posY, in tiles), -1 where any
  * will do. The helpers below send the requests (at most one a second) and walk the local player.
- * The mob the running task fights is target; it is released when it leaves the world.
+ * The mob the running task fights is the local player's target (its HP bar is shown); it is
+ * released when it leaves the world.
  */
 public abstract class AutoTask {
-    public static Mob target;
     // The mob template findObjectAt looks for (-1 any), and when set the mob names it keeps to.
     private static int wanted = -1;
     private static Vector listed;
@@ -28,18 +28,18 @@ public abstract class AutoTask {
     public void reset() {
         status = -1;
         Player.self().pickTarget = null;
-        target = null;
+        Player.self().target = null;
     }
 
     // The start hook StringUtil.startTask calls: the task chooses its mob afresh.
     public void onInit() {
-        target = null;
+        Player.self().target = null;
         nextAction = 0L;
     }
 
     public static void release(Mob mob) {
-        if (target == mob) {
-            target = null;
+        if (Player.self().target == mob) {
+            Player.self().target = null;
         }
     }
 
@@ -77,15 +77,17 @@ public abstract class AutoTask {
         }
     }
 
-    // The skill an attack uses: the three skill settings (-1 unset) take turns; -1 when none is set.
+    // The skill an attack uses: the three skill settings (-1 unset) take turns, the turn passing
+    // on when send() sends an attack; -1 when none is set.
     private int turn;
+    private int nextTurn;
 
     protected int computeCode(int first, int second, int third) {
         int[] skills = {first, second, third};
         for (int i = 0; i < 3; i++) {
-            int skill = skills[turn++ % 3];
-            if (skill >= 0) {
-                return skill;
+            if (skills[(turn + i) % 3] >= 0) {
+                nextTurn = (turn + i + 1) % 3;
+                return skills[(turn + i) % 3];
             }
         }
         return -1;
@@ -102,10 +104,11 @@ public abstract class AutoTask {
             setPickMode(status);
             return;
         }
-        if (target == null || !isAlive(target) || mob >= 0 && target.actionIndex != mob) {
+        if (me.target == null || !isAlive(me.target) || mob >= 0 && me.target.actionIndex != mob) {
             setTarget(mob, false);
-            target = resolveMove(me, skill, mob, null, true);
+            me.target = resolveMove(me, skill, mob, null, true);
         }
+        Mob target = me.target;
         if (target == null) {
             return;
         }
@@ -115,6 +118,7 @@ public abstract class AutoTask {
             Vector mobs = new Vector();
             mobs.addElement(target);
             ActionQueue.getInstance().sendAttack(mobs, new Vector(), skill);
+            turn = nextTurn;
         }
     }
 
@@ -200,10 +204,17 @@ public abstract class AutoTask {
         return best;
     }
 
-    // Low on potions away from a village: goes to the village and buys the restock of each potion.
+    // Low on potions away from a village: goes to the village, waits there (while the task runs)
+    // and buys the restock of each potion.
     protected void retreat() {
         if (ready()) {
             ActionQueue.getInstance().changeMap(Cache.villages[0]);
+            while (Cache.state != Cache.villages[0]) {
+                if (StringUtil.currentTask != this) {
+                    return;
+                }
+                SocketFactory.sleep(100L);
+            }
             for (int i = 0; i < StringUtil.potions.length; i++) {
                 ActionQueue.getInstance().buy(StringUtil.potions[i], StringUtil.restock);
             }

@@ -54,9 +54,6 @@ public class GameState extends GameScreen3 implements GameLoop {
         updateMobs();
         updateEffects();
         updateParticles();
-        if (StringUtil.currentTask != null) {
-            StringUtil.currentTask.tick();
-        }
     }
 
     // The world in map coordinates, then the soft keys and the HUD (GameScreen3 resets the origin).

@@ -41,7 +41,7 @@ public class ItemCollectorTask extends AutoTask {
 			// Each pass ends with a one-second pause and a cleared target, even when nothing was
 			// picked up.
 			SocketFactory.sleep((long) 1000);
-			AutoTask.target = null;
+			Player.self().target = null;
 		}
 	}
 

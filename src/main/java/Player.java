@@ -64,7 +64,7 @@ public class Player {
     // by the damage, not below zero.
     public int state;
     public int facing = 1;
-    public Object target;
+    public Mob target;
     public static int[] bobOffsets = {0, -1, -2, -3, -2, -1};
 
     public void attack(int damage, int mpDamage, boolean animated, int actionCode) {

@@ -60,7 +60,8 @@ public final class StringUtil {
     public static boolean overrideOffsetSet;
     public static int overrideOffset;
 
-    // Auto tasks. The current task, which the in-game screen runs each frame, and the cave bot the
+    // Auto tasks. The current task, which its own thread ticks at the frame rate (about 20 times a
+    // second) while it is the current one, and the cave bot the
     // schedule starts; the settings: pick up drops, the hunt's PK mode, the items thrown away
     // when the bag fills (templateIds), the mob lists by map and whether they apply, and the
     // potions (the two potion templates) to buy when restocking (0: no restocking).
@@ -80,20 +81,35 @@ public final class StringUtil {
         }
     }
 
-    public static void startTask(AutoTask task) {
+    static Thread taskThread;
+
+    public static void startTask(final AutoTask task) {
         currentTask = task;
         task.onInit();
         showMessage(task.toString());
+        taskThread = new Thread() {
+            public void run() {
+                while (currentTask == task && taskThread == this) {
+                    try {
+                        task.tick();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    SocketFactory.sleep(50L);
+                }
+            }
+        };
+        taskThread.start();
     }
 
     public static void stopAuto() {
         currentTask = null;
-        AutoTask.target = null;
+        Player.self().target = null;
     }
 
     // At rest: no mob, and a pause.
     public static void idle() {
-        AutoTask.target = null;
+        Player.self().target = null;
         SocketFactory.sleep(500L);
     }
 

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -35,8 +36,8 @@ public class AutoTask2Test {
     }
 
     @After
-    public void clear() {
-        StringUtil.currentTask = null;
+    public void clear() throws Exception {
+        Device.noTask();
         StringUtil.info = null;
         me.slots = null;
     }
@@ -140,7 +141,7 @@ public class AutoTask2Test {
     public void nv53SelectsTheQuestItemsAtTheWaypoint() throws Exception {
         AutoNv53Task task = new AutoNv53Task();
         task.setup();
-        StringUtil.startTask(task);
+        StringUtil.currentTask = task;
         Cache.state = 42;
         me.posX = 535;
         me.posY = 528;
@@ -179,7 +180,7 @@ public class AutoTask2Test {
     public void quest49AsksTheNpcAndStopsWhenTheBagIsFull() throws Exception {
         AutoTask2 task = new AutoTask2();
         task.runBaseTask();
-        StringUtil.startTask(task);
+        StringUtil.currentTask = task;
         task.tick(); // neither 266 nor 267: NPC 20's menu, on the screen and to the server
         assertEquals(20, frame(ActionQueue.MENU).readShort());
         assertEquals(20, frame(ActionQueue.MENU).readShort());
@@ -190,33 +191,48 @@ public class AutoTask2Test {
     }
 
     @Test
-    public void traderPutsInTwelveAtATime() throws Exception {
-        final AutoTrader task = new AutoTrader("B", 5);
+    public void quest49UsesItsItemNextToTheNpcWhileTheFramesGoOn() throws Exception {
+        Device.inGame();
+        Player.moveTo(0, 0);
+        GameState.npcs.addElement(character(20, 24, -148));
+        item(3, 266, 0);
+        AutoTask2 task = new AutoTask2();
+        task.runBaseTask();
         StringUtil.startTask(task);
+        for (int i = 0; i < 12; i++) { // the frame loop, for 600 ms
+            ClientUi.frame();
+            Thread.sleep(50);
+        }
+        assertEquals(3, frame(ActionQueue.USE_ITEM).readInt());
+        assertEquals(24, me.posX); // 168 px below the NPC
+        assertEquals(20, me.posY);
+    }
+
+    @Test
+    public void traderPutsInTwelveAtATimeWhileTheFramesGoOn() throws Exception {
+        Device.inGame();
         for (int i = 0; i < 30; i++) {
             item(i, 5, 0);
         }
-        task.tick(); // B is not on the map: nothing is sent
+        StringUtil.startTask(new AutoTrader("B", 5));
+        assertTrue(Device.quiet(gameServer)); // B is not on the map: nothing is sent
         Player b = character(9, 30, 30);
         b.name = "B";
         GameState.players.addElement(b);
-        task.tick();
         assertEquals(9, frame(ActionQueue.REQUEST_TRADE).readInt());
         GameState.trading = true;
-        Thread tick = run(new Runnable() {
-            public void run() {
-                task.tick();
-            }
-        });
         DataInputStream items = frame(ActionQueue.TRADE_ITEMS);
         assertEquals(0, items.readInt());
         assertEquals(12, items.readByte());
+        long start = System.currentTimeMillis();
+        ClientUi.frame(); // the trade waits on the task's thread, not in the frame
+        assertTrue(System.currentTimeMillis() - start < 1000);
         frame(ActionQueue.CONFIRM_TRADE);
         GameState.trading = false;
-        tick.join();
+        assertEquals(9, frame(ActionQueue.REQUEST_TRADE).readInt()); // the next twelve
         assertEquals(18, StringUtil.countItems(5));
         me.slots = new PlayerData[40];
-        task.tick();
+        StringUtil.taskThread.join(5000);
         assertEquals("\u0110\u00e3 giao d\u1ecbch h\u1ebft vp", StringUtil.info);
         assertNull(StringUtil.currentTask);
     }

@@ -10,7 +10,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Each task started as the menu would (its setup, then StringUtil.startTask) and run by the in-game screen's frames. */
+/**
+ * Each task set up as the menu would (its setup call), then started with StringUtil.startTask, whose
+ * thread ticks it, or made the current task and ticked by the test.
+ */
 public class AutoTaskTest {
     private static DataInputStream server;
     private Player me;
@@ -35,16 +38,18 @@ public class AutoTaskTest {
         me.hp = me.maxHp = me.mp = me.maxMp = 100;
         me.slots = new PlayerData[10];
         Player.keyA = 3;
+        Player.keyB = Player.keyC = -1;
         Player.hpThreshold = 0;
         Player.autoRevive = Player.autoReturn = false;
         StringUtil.restock = 0;
-        StringUtil.currentTask = null;
+        PositionTable.enabled = false;
+        Device.noTask();
         server.skip(server.available());
     }
 
     @AfterClass
-    public static void leave() {
-        StringUtil.currentTask = null;
+    public static void leave() throws Exception {
+        Device.noTask();
         GameState.mobs.removeAllElements();
     }
 
@@ -63,15 +68,18 @@ public class AutoTaskTest {
     }
 
     @Test
-    public void fightAttacksTheMobNearestWhereThePlayerStands() throws Exception {
+    public void fightAttacksTheMobNearestWhereThePlayerStandsWithTheSkillsInTurn() throws Exception {
         mob(8, 2, 300, 300);
-        mob(7, 1, 140, 125);
+        Mob rabbit = mob(7, 1, 140, 125);
+        Player.keyB = 4;
         AutoFight task = new AutoFight();
         task.initTarget();
         StringUtil.startTask(task);
         assertEquals("T\u1ef1 \u0111\u00e1nh", StringUtil.info);
-        ClientUi.frame();
         assertEquals("94: 1 0 0 0 7 0 3", Device.request(server));
+        assertEquals("94: 1 0 0 0 7 0 4", Device.request(server));
+        assertEquals("94: 1 0 0 0 7 0 3", Device.request(server));
+        assertSame(rabbit, me.target); // the mob whose HP bar is drawn
     }
 
     @Test
@@ -84,31 +92,34 @@ public class AutoTaskTest {
         task.setTarget(1, 5, 2);
         StringUtil.startTask(task);
         assertEquals("T\u00e0n s\u00e1t Th\u1ecf tr\u1eafng", StringUtil.info);
-        ClientUi.frame();
         assertEquals("98: 0 0", Device.request(server));
+        assertTrue(Device.quiet(server)); // nothing is bought until the player is in the village
+        Cache.state = 0;
         assertEquals("100: 0 0 0 16 10", Device.request(server));
         assertEquals("100: 0 0 0 17 10", Device.request(server));
-        Cache.state = 0;
-        Cache.currentZoneId = 0;
-        StringUtil.startTask(task);
-        ClientUi.frame();
         assertEquals("98: 0 5", Device.request(server));
     }
 
     @Test
-    public void caveBotClosesDialogsAndFightsAnyMobInTheCaveForItsLevel() throws Exception {
+    public void scheduleHandsOverToTheCaveBotThatClosesDialogsGoesToTheCaveForItsLevelAndFights() throws Exception {
         me.level = 35;
-        Cache.state = 91;
         mob(7, 3, 140, 125);
         GameState.dialogs.addElement("a");
         GameState.dialogs.addElement("b");
-        StringUtil.hangTask.begin();
-        StringUtil.startTask(StringUtil.hangTask);
+        AutoAttackTask task = new AutoAttackTask();
+        task.setTarget(1, 5, 2);
+        StringUtil.currentTask = task;
+        PositionTable.enabled = true;
+        PositionTable.spotX = AutoHangBot.calendarField(java.util.Calendar.HOUR_OF_DAY);
+        PositionTable.spotY = AutoHangBot.calendarField(java.util.Calendar.MINUTE);
+        task.tick();
+        assertSame(StringUtil.hangTask, StringUtil.currentTask);
         assertEquals("Auto hang \u0111\u1ed9ng 35", StringUtil.info);
-        ClientUi.frame();
         assertEquals("93:", Device.request(server));
-        assertEquals("94: 1 0 0 0 7 0 3", Device.request(server));
+        assertEquals("98: 0 91", Device.request(server));
         assertEquals(0, GameState.dialogs.size());
+        Cache.state = 91;
+        assertEquals("94: 1 0 0 0 7 0 3", Device.request(server));
     }
 
     @Test
@@ -126,11 +137,10 @@ public class AutoTaskTest {
         AutoTask3 task = new AutoTask3();
         task.refresh();
         StringUtil.startTask(task);
-        ClientUi.frame();
         assertEquals("94: 1 0 0 0 7 0 8", Device.request(server));
         assertEquals("90: 0 0 0 33", Device.request(server));
         quest.killed = 3;
-        ClientUi.frame();
+        StringUtil.taskThread.join(5000);
         assertEquals("Xong T\u00e0 Th\u00fa", StringUtil.info);
         assertNull(StringUtil.currentTask);
         Player.zones.clear();
@@ -142,20 +152,20 @@ public class AutoTaskTest {
         bag(0, 300, 44);
         AutoUseItem task = new AutoUseItem();
         task.setSlots(300, 0);
-        StringUtil.startTask(task);
-        ClientUi.frame();
+        StringUtil.currentTask = task;
+        task.tick();
         assertEquals("90: 0 0 0 44", Device.request(server));
         StringUtil.templateIds = new int[] {9};
         for (int i = 1; i < 6; i++) {
             bag(i, 9, 50 + i);
         }
-        ClientUi.frame();
+        task.tick();
         for (int i = 1; i < 6; i++) {
             assertEquals("91: 0 0 0 " + (50 + i), Device.request(server));
         }
         StringUtil.templateIds = new int[0];
         me.slots = new PlayerData[10];
-        ClientUi.frame();
+        task.tick();
         assertEquals("\u0110\u00e3 h\u1ebft v\u1eadt ph\u1ea9m c\u1ea7n s\u1eed d\u1ee5ng", StringUtil.info);
         assertNull(StringUtil.currentTask);
     }
@@ -176,11 +186,11 @@ public class AutoTaskTest {
         GameState.players.addElement(other);
         AutoPk2 task = new AutoPk2();
         task.loadSettings();
-        StringUtil.startTask(task);
-        ClientUi.frame();
+        StringUtil.currentTask = task;
+        task.tick();
         assertEquals("94: 0 1 0 0 0 9 2", Device.request(server));
         me.exp = 500;
-        ClientUi.frame();
+        task.tick();
         assertEquals("95: 0", Device.request(server));
         assertEquals("\u0110\u00e3 pk xong!!", StringUtil.info);
         assertNull(StringUtil.currentTask);
@@ -191,11 +201,11 @@ public class AutoTaskTest {
         me.hp = 0;
         AutoAttackTask task = new AutoAttackTask();
         task.setTarget(1, 5, 2);
-        StringUtil.startTask(task);
-        ClientUi.frame();
+        StringUtil.currentTask = task;
+        task.tick();
         assertTrue(Device.quiet(server));
         Player.autoRevive = true;
-        ClientUi.frame();
+        task.tick();
         assertEquals("97: 1", Device.request(server));
         assertSame(task, StringUtil.currentTask);
     }

@@ -137,6 +137,14 @@ final class Device {
         return server.available() == 0;
     }
 
+    /** No auto task: the current one is stopped and its thread has ended. */
+    static void noTask() throws InterruptedException {
+        StringUtil.stopAuto();
+        if (StringUtil.taskThread != null) {
+            StringUtil.taskThread.join(10000);
+        }
+    }
+
     /** The in-game screen over an empty world: no message, dialog, players, mobs, items or effects. */
     static void inGame() {
         MessageBox.focus = null;
