@@ -26,21 +26,14 @@ public final class AnimationFrame {
     public int actionCode;
 
     // The templates of the data file, by id: one line per template,
-    // id|name|type|range|speed|hp|actionCode|imageCount; lines starting with # are comments.
+    // id|name|type|range|speed|hp|actionCode|imageCount.
     public static AnimationFrame[] load(String path) {
-        String[] lines = NetHelper.split(readText(path), "\n");
-        AnimationFrame[] templates = new AnimationFrame[0];
-        for (int i = 0; i < lines.length; i++) {
-            String line = lines[i].trim();
-            if (line.length() == 0 || line.startsWith("#")) {
+        String[][] rows = readRows(path);
+        AnimationFrame[] templates = new AnimationFrame[rows.length];
+        for (int id = 0; id < rows.length; id++) {
+            String[] fields = rows[id];
+            if (fields == null) {
                 continue;
-            }
-            String[] fields = NetHelper.split(line, "|");
-            int id = Integer.parseInt(fields[0]);
-            if (id >= templates.length) {
-                AnimationFrame[] grown = new AnimationFrame[id + 1];
-                System.arraycopy(templates, 0, grown, 0, templates.length);
-                templates = grown;
             }
             AnimationFrame template = new AnimationFrame();
             template.name = fields[1];
@@ -55,7 +48,29 @@ public final class AnimationFrame {
         return templates;
     }
 
-    static String readText(String path) {
+    // The lines of a data file by the id in their first field: id|field|field...; lines starting
+    // with # are comments, and ids no line names stay null.
+    static String[][] readRows(String path) {
+        String[] lines = NetHelper.split(readText(path), "\n");
+        String[][] rows = new String[0][];
+        for (int i = 0; i < lines.length; i++) {
+            String line = lines[i].trim();
+            if (line.length() == 0 || line.startsWith("#")) {
+                continue;
+            }
+            String[] fields = NetHelper.split(line, "|");
+            int id = Integer.parseInt(fields[0]);
+            if (id >= rows.length) {
+                String[][] grown = new String[id + 1][];
+                System.arraycopy(rows, 0, grown, 0, rows.length);
+                rows = grown;
+            }
+            rows[id] = fields;
+        }
+        return rows;
+    }
+
+    private static String readText(String path) {
         try {
             InputStream in = AnimationFrame.class.getResourceAsStream(path);
             ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -195,41 +195,17 @@ public class GameState extends GameScreen3 implements GameLoop {
     public static long[] levelPoints = new long[200];
 
     static {
-        int[] exp = column(loadTable("/exp.txt"), 0);
+        int[] exp = column(AnimationFrame.readRows("/exp.txt"), 1);
         for (int i = 0; i < exp.length; i++) {
             levelPoints[i] = exp[i];
         }
     }
 
-    // The rows of a data table by id, in the templates' format (AnimationFrame.load): one line
-    // per id, id|value|value...; lines starting with # are comments.
-    private static int[][] loadTable(String path) {
-        String[] lines = NetHelper.split(AnimationFrame.readText(path), "\n");
-        int[][] rows = new int[0][];
-        for (int i = 0; i < lines.length; i++) {
-            String line = lines[i].trim();
-            if (line.length() == 0 || line.startsWith("#")) {
-                continue;
-            }
-            String[] fields = NetHelper.split(line, "|");
-            int id = Integer.parseInt(fields[0]);
-            if (id >= rows.length) {
-                int[][] grown = new int[id + 1][];
-                System.arraycopy(rows, 0, grown, 0, rows.length);
-                rows = grown;
-            }
-            rows[id] = new int[fields.length - 1];
-            for (int k = 1; k < fields.length; k++) {
-                rows[id][k - 1] = Integer.parseInt(fields[k]);
-            }
-        }
-        return rows;
-    }
-
-    private static int[] column(int[][] rows, int k) {
+    // A field of a data table in the templates' format (AnimationFrame.readRows), as numbers by id.
+    private static int[] column(String[][] rows, int k) {
         int[] values = new int[rows.length];
         for (int i = 0; i < rows.length; i++) {
-            values[i] = rows[i][k];
+            values[i] = Integer.parseInt(rows[i][k]);
         }
         return values;
     }
@@ -241,15 +217,15 @@ public class GameState extends GameScreen3 implements GameLoop {
 
     // Auto tasks II. Upgrade: the needs per upgrade level of the three item kinds (crystal value
     // and money: weights/heights, costs/levels, sums/caps; weights also holds each crystal tier's
-    // value; read from /upgrade.txt), the item being upgraded and its crystals (18 places), and the count the potion
-    // step tops up to 10. Trade: whether one is open, this side's items, and the open trade.
-    private static int[][] needs = loadTable("/upgrade.txt");
-    public static int[] weights = column(needs, 0);
-    public static int[] heights = column(needs, 1);
-    public static int[] costs = column(needs, 2);
-    public static int[] levels = column(needs, 3);
-    public static int[] sums = column(needs, 4);
-    public static int[] caps = column(needs, 5);
+    // value; read from /upgrade.txt), the item being upgraded and its crystals (18 places), and
+    // the count the potion step tops up to 10. Trade: whether one is open, this side's items, and the open trade.
+    private static String[][] needs = AnimationFrame.readRows("/upgrade.txt");
+    public static int[] weights = column(needs, 1);
+    public static int[] heights = column(needs, 2);
+    public static int[] costs = column(needs, 3);
+    public static int[] levels = column(needs, 4);
+    public static int[] sums = column(needs, 5);
+    public static int[] caps = column(needs, 6);
     public static PlayerData current;
     public static PlayerData[] pending;
     public static int phase;

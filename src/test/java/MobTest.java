@@ -51,13 +51,14 @@ public class MobTest {
         Mob rabbit = mob(1, 1, 100, 100, false);
         frames(10);
         assertEquals(2, rabbit.state);
-        frames(3);
-        assertEquals(5, rabbit.state);
+        // Each step of the walk may end it at random, so the walk is looked for over many frames.
+        boolean walked = false;
         boolean stoodAgain = false;
         for (int i = 0; i < 400 && !stoodAgain; i++) {
             ClientUi.frame();
             assertTrue(Math.abs(rabbit.posX - 100) <= Mob.actions[1].range + Mob.actions[1].speed + 1);
-            stoodAgain = rabbit.state == 2;
+            walked = walked || rabbit.state == 5;
+            stoodAgain = walked && rabbit.state == 2;
         }
         assertTrue(stoodAgain);
     }
