@@ -2,9 +2,9 @@ import java.util.Vector;
 
 /**
  * The base of the auto tasks. StringUtil.startTask makes a task the current one and runs its
- * tick() on a thread of its own, at the frame rate. A task's setup method calls reset() and then sets where it
- * works: the map (mapId), the zone (zoneId) and the spot (posX, posY, in tiles), -1 where any
- * will do. The helpers below send the requests (at most one a second) and walk the local player.
+ * tick() on a thread of its own, at the frame rate. A task's setup method calls reset() and then
+ * sets where it works: the map (mapId), the zone (zoneId) and the spot (posX, posY, in tiles), -1
+ * where any will do. The helpers below send the requests (at most one a second) and walk the local player.
  * The mob the running task fights is the local player's target (its HP bar is shown); it is
  * released when it leaves the world.
  */

@@ -83,9 +83,10 @@ public class GameState extends GameScreen3 implements GameLoop {
         dialogHeight = height;
     }
 
-    // Effects: the client animations by index (read from /animations.txt), the server effects (BaseScreen.activeObjects) and
-    // the client animations (BaseScreen.effects), which remove themselves when done, and once a
-    // minute (1200 frames) the effect data and images left unused past their delays.
+    // Effects: the client animations by index (read from /animations.txt), the server effects
+    // (BaseScreen.activeObjects) and the client animations (BaseScreen.effects), which remove
+    // themselves when done, and once a minute (1200 frames) the effect data and images left unused
+    // past their delays.
     public static Animation[] animations = Animation.load("/animations.txt");
 
     private static void updateEffects() {
@@ -218,7 +219,8 @@ public class GameState extends GameScreen3 implements GameLoop {
     // Auto tasks II. Upgrade: the needs per upgrade level of the three item kinds (crystal value
     // and money: weights/heights, costs/levels, sums/caps; weights also holds each crystal tier's
     // value; read from /upgrade.txt), the item being upgraded and its crystals (18 places), and
-    // the count the potion step tops up to 10. Trade: whether one is open, this side's items, and the open trade.
+    // the count the potion step tops up to 10. Trade: whether one is open, this side's items, and
+    // the open trade.
     private static String[][] needs = AnimationFrame.readRows("/upgrade.txt");
     public static int[] weights = column(needs, 1);
     public static int[] heights = column(needs, 2);
