@@ -61,9 +61,10 @@ public final class StringUtil {
     public static int overrideOffset;
 
     // Auto tasks. The current task, which its own thread (taskThread) ticks at the frame rate while
-    // it is the current one, and the cave bot the schedule starts; the settings: pick up drops, the hunt's PK mode, the items thrown away
-    // when the bag fills (templateIds), the mob lists by map and whether they apply, and the
-    // potions (the two potion templates) to buy when restocking (0: no restocking).
+    // it is the current one, and the cave bot the schedule starts; the settings: pick up drops,
+    // the hunt's PK mode, the items thrown away when the bag fills (templateIds), the mob lists by
+    // map and whether they apply, and the potions (the two potion templates) to buy when
+    // restocking (0: no restocking).
     public static AutoTask currentTask;
     public static AutoHangBot hangTask = new AutoHangBot();
     public static boolean autoPick;
