@@ -3,7 +3,7 @@
  */
 public final class Animation {
     public int id;
-    public AnimationPart[] frames;
+    public PartFrame[] frames;
 
     // The animations of a data file in the parts' format (SpriteSheet2.load), by id; ids the file
     // does not name stay null.
@@ -14,13 +14,7 @@ public final class Animation {
             if (parts[i] != null) {
                 animations[i] = new Animation();
                 animations[i].id = i;
-                animations[i].frames = new AnimationPart[parts[i].frames.length];
-                for (int k = 0; k < parts[i].frames.length; k++) {
-                    AnimationPart frame = animations[i].frames[k] = new AnimationPart();
-                    frame.imageId = parts[i].frames[k].imageId;
-                    frame.offsetX = parts[i].frames[k].offsetX;
-                    frame.offsetY = parts[i].frames[k].offsetY;
-                }
+                animations[i].frames = parts[i].frames;
             }
         }
         return animations;
