@@ -48,7 +48,10 @@ public class StartTest {
             assertTrue(GameCanvas.connecting);
             assertNull(MainMidlet.itemNames);
         } finally {
+            // the loop's next pass would show a connect failure in a later test: it ends in its wait
             GameCanvas.connecting = false;
+            loop.interrupt();
+            loop.join();
             server.close();
         }
     }
