@@ -29,6 +29,7 @@ public class StartTest {
             }
         });
         GameCanvas.connecting = true;
+        MainMidlet.itemNames = null;
         loop.start();
         try {
             for (int attempt = 0; attempt < 2; attempt++) {
