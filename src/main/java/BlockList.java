@@ -82,7 +82,7 @@ public final class BlockList implements CommandListener
 		return i == constants[5] ? true : false;
 	}
 
-	private static void saveBlockList(int i, String s)
+	private static boolean saveBlockList(int i, String s)
 	{
 			// Los datos son almacenados por el record store.
 		try
@@ -108,11 +108,13 @@ public final class BlockList implements CommandListener
 				// Agregar los datos.
 			byte[] bytes = s.getBytes("UTF-8");
 			recordStore.setRecord(constants[1], bytes, constants[5], bytes.length);
-
+			recordStore.closeRecordStore();
+			return true;
 		}
 		catch (Exception ex)
 		{
-			// Los errores se ignoran.
+			// A failed write is reported to the caller.
+			return false;
 		}
 	}
 
@@ -147,9 +149,17 @@ public final class BlockList implements CommandListener
 			RecordStore recordStore = RecordStore.openRecordStore("blockList", 
 				constants[1] != 0);
 
-			byte[] record = recordStore.getRecord(constants[1]);
-			
-			return new String(record, "UTF-8");
+			try
+			{
+				byte[] record = recordStore.getRecord(constants[1]);
+
+				return new String(record, "UTF-8");
+			}
+			finally
+			{
+				// An open store can't be deleted, and Done deletes it before saving.
+				recordStore.closeRecordStore();
+			}
 		}
 		catch (Exception e)
 		{
@@ -431,10 +441,11 @@ public final class BlockList implements CommandListener
 			// The store is deleted and then rewritten, so record 1 is recreated holding the whole
 			// list.
 			deleteStore("blockList");
+			boolean saved;
 
 			if (isNonPositive(blockedNames.size()))
 			{
-				saveBlockList(constants[1], "");
+				saved = saveBlockList(constants[1], "");
 			}
 			else
 			{
@@ -447,12 +458,12 @@ public final class BlockList implements CommandListener
 					buffer.append(String.valueOf(new StringBuilder().append(s)
 						.append("-")));
 				}
-				saveBlockList(constants[1], buffer.toString());
+				saved = saveBlockList(constants[1], buffer.toString());
 			}
 
 			display = Display.getDisplay(MainMidlet.instance);
 			display.setCurrent(GameCanvas.instance);
-			StringUtil.showMessage("Đã lưu thành công!");
+			StringUtil.showMessage(saved ? "Đã lưu thành công!" : "Lưu thất bại!");
 		}
 
 		if (refEquals(command, addCommand))
@@ -500,6 +511,9 @@ public final class BlockList implements CommandListener
 				if (isNonZero(s.equals((String) blockedNames.elementAt(i)) ? 1 : 0))
 				{
 					blockedNames.removeElementAt(i);
+					// The last name gone, the empty form takes the list's place.
+					if (isNonPositive(blockedNames.size()))
+						showBlockList();
 					return;
 				}
 			}

@@ -132,8 +132,13 @@ public final class PkManager implements CommandListener {
    private static String readRecord(int recordId, String defaultValue) {
       try {
          RecordStore store = RecordStore.openRecordStore("pkList", true);
-         byte[] data = store.getRecord(1);
-         return new String(data, "UTF-8");
+         try {
+            byte[] data = store.getRecord(1);
+            return new String(data, "UTF-8");
+         } finally {
+            // An open store can't be deleted, and Done deletes it before saving.
+            store.closeRecordStore();
+         }
       } catch (Exception e) {
          return defaultValue;
       }
@@ -143,7 +148,7 @@ public final class PkManager implements CommandListener {
     * setRecord needs record 1 to exist. In an empty store, adding one empty record creates it,
     * because record ids start at 1.
     */
-   private static void saveRecord(int recordId, String value) {
+   private static boolean saveRecord(int recordId, String value) {
       try {
          RecordStore store = RecordStore.openRecordStore("pkList", true);
          int numRecords = store.getNumRecords();
@@ -157,7 +162,10 @@ public final class PkManager implements CommandListener {
 
          byte[] bytes = value.getBytes("UTF-8");
          store.setRecord(1, bytes, 0, bytes.length);
+         store.closeRecordStore();
+         return true;
       } catch (Exception e) {
+         return false;
       }
    }
 
@@ -173,8 +181,9 @@ public final class PkManager implements CommandListener {
          // The old store is dropped first so the rewritten list starts in a fresh store whose
          // first record is id 1.
          deleteStore("pkList");
+         boolean saved;
          if (pkEntries.size() <= 0) {
-            saveRecord(1, "");
+            saved = saveRecord(1, "");
          } else {
             StringBuffer buffer = new StringBuffer();
 
@@ -185,11 +194,11 @@ public final class PkManager implements CommandListener {
                buffer.append(entry + "-");
             }
 
-            saveRecord(1, buffer.toString());
+            saved = saveRecord(1, buffer.toString());
          }
 
          Display.getDisplay(MainMidlet.instance).setCurrent(GameCanvas.instance);
-         StringUtil.showMessage("Đã lưu thành công!");
+         StringUtil.showMessage(saved ? "Đã lưu thành công!" : "Lưu thất bại!");
       }
 
       if (command == this.addCommand) {
@@ -227,6 +236,10 @@ public final class PkManager implements CommandListener {
                pkEntries.removeElementAt(index);
                break;
             }
+         }
+         // The last name gone, the empty form, which has no Delete, takes the list's place.
+         if (pkEntries.size() <= 0) {
+            this.showList();
          }
       }
    }

@@ -137,8 +137,9 @@ public final class PriorityList implements CommandListener {
                 // Record IDs are never reused within a store. Deleting it first makes the one
                 // record that saveRecord adds get ID 1, the ID that setRecord and getRecord use.
                 deleteRecordStore("grList");
+        boolean saved;
         if (savedNames.size() <= 0) {
-        saveRecord(1, "");
+        saved = saveRecord(1, "");
         } else {
         StringBuffer listBuffer = new StringBuffer();
 
@@ -147,10 +148,10 @@ public final class PriorityList implements CommandListener {
         listBuffer.append(name + "-");
         }
 
-        saveRecord(1, listBuffer.toString());
+        saved = saveRecord(1, listBuffer.toString());
         }
         Display.getDisplay(MainMidlet.instance).setCurrent(GameCanvas.instance);
-            StringUtil.showMessage("Đã lưu thành công!");
+            StringUtil.showMessage(saved ? "Đã lưu thành công!" : "Lưu thất bại!");
         }
 
         if (command == this.addEntryCommand) {
@@ -186,6 +187,10 @@ public final class PriorityList implements CommandListener {
         for (int i = 0; i < savedNames.size(); ++i) {
         if (name.equals((String) savedNames.elementAt(i))) {
         savedNames.removeElementAt(i);
+        // The last name gone, the empty form, which has no Delete, takes the list's place.
+        if (savedNames.size() <= 0) {
+            showList();
+        }
         return;
         }
         }
@@ -197,7 +202,7 @@ public final class PriorityList implements CommandListener {
     /**
      * idx is ignored; record 1 is always written.
      */
-    private static void saveRecord(int idx, String data) {
+    private static boolean saveRecord(int idx, String data) {
         try {
             RecordStore rs = RecordStore.openRecordStore("grList", true);
             int numRecords = rs.getNumRecords();
@@ -212,7 +217,10 @@ public final class PriorityList implements CommandListener {
 
             byte[] bytes = data.getBytes("UTF-8");
             rs.setRecord(1, bytes, 0, bytes.length);
+            rs.closeRecordStore();
+            return true;
         } catch (Exception e) {
+            return false;
         }
 
     }
@@ -220,9 +228,14 @@ public final class PriorityList implements CommandListener {
     private static String loadRecord(int idx, String defult) {
         try {
             RecordStore rs = RecordStore.openRecordStore("grList", true);
-            byte[] data = rs.getRecord(1);
-            String str = new String(data, "UTF-8");
-            return str;
+            try {
+                byte[] data = rs.getRecord(1);
+                String str = new String(data, "UTF-8");
+                return str;
+            } finally {
+                // An open store can't be deleted, and Done deletes it before saving.
+                rs.closeRecordStore();
+            }
         } catch (Exception e) {
             return defult;
         }

@@ -17,6 +17,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,22 +30,23 @@ public class NameListTest {
 
     @Test
     public void blockList() throws Exception {
-        edit(BlockList.getInstance(), "showBlockList", "Danh sách chặn lời mời", "Danh sách chặn lời mời", "Thêm ingame bạn chặn", "isBlocked");
+        edit(BlockList.getInstance(), "showBlockList", "Danh sách chặn lời mời", "Danh sách chặn lời mời", "Thêm ingame bạn chặn", "isBlocked", "blockList");
     }
 
     @Test
     public void pkList() throws Exception {
-        edit(PkManager.getInstance(), "showList", "Danh sách PK", "Danh sách pk", "Thêm ingame bạn muốn PK", "hasEntry");
+        edit(PkManager.getInstance(), "showList", "Danh sách PK", "Danh sách pk", "Thêm ingame bạn muốn PK", "hasEntry", "pkList");
     }
 
     @Test
     public void priorityList() throws Exception {
-        edit(PriorityList.getInstance(), "showList", "Danh sách ưu tiên", "Danh sách ưu tiên", "Thêm ingame ưu tiên", "containsName");
+        edit(PriorityList.getInstance(), "showList", "Danh sách ưu tiên", "Danh sách ưu tiên", "Thêm ingame ưu tiên", "containsName", "grList");
     }
 
-    // Add two names and an empty one, cancel an add, delete one, Xong; the lookup answers from the saved names, also
-    // when the class is loaded again from RMS.
-    private static void edit(CommandListener editor, String show, String title, String listTitle, String addTitle, String lookup)
+    // Add two names and an empty one, cancel an add, delete one, delete the last and add it again, Xong; the lookup
+    // answers from the saved names, also when the class is loaded again from RMS, and the store is left closed.
+    private static void edit(CommandListener editor, String show, String title, String listTitle, String addTitle, String lookup,
+            String store)
             throws Exception {
         editor.getClass().getMethod(show).invoke(editor);
         Displayable empty = shown(title);
@@ -70,6 +72,17 @@ public class NameListTest {
         Method found = editor.getClass().getMethod(lookup, String.class);
         assertEquals(Boolean.FALSE, found.invoke(null, "an"));
         assertEquals(Boolean.TRUE, found.invoke(null, "Bình Minh"));
+        press(editor, list, "Xóa");
+        for (int i = 0; i < 200 && !(shown(title) instanceof Form); i++) {
+            Thread.sleep(10);
+        }
+        empty = shown(title);
+        assertTrue(empty instanceof Form);
+        press(editor, empty, "Thêm");
+        Form form = (Form) shown(addTitle);
+        ((TextField) form.get(0)).setString("Bình Minh");
+        press(editor, form, "OK");
+        list = shown(listTitle);
 
         press(editor, list, "Xong");
         assertSame(GameCanvas.instance, shown(null));
@@ -77,6 +90,7 @@ public class NameListTest {
         found = reload(editor.getClass()).getMethod(lookup, String.class);
         assertEquals(Boolean.FALSE, found.invoke(null, "an"));
         assertEquals(Boolean.TRUE, found.invoke(null, "Bình Minh"));
+        RecordStore.deleteRecordStore(store);
     }
 
     @Test
