@@ -201,18 +201,21 @@ public final class EffectSprite extends BaseScreen {
     }
 
     /**
-     * This expects update to have cached a placeholder for effectId already. A reply that arrives
-     * after the sequence is set is ignored.
+     * Fills the placeholder that update cached for effectId, or its place when a sweep has dropped
+     * it. A reply that arrives after the sequence is set is ignored, and so is one that doesn't
+     * parse, which update then asks for again.
      */
     public static void loadFrames(short effectId, byte[] data) {
-        if (isNull(((EffectData) dataCache.get(String
-                .valueOf(effectId))).sequence)) {
+        EffectData cached = (EffectData) dataCache.get(String.valueOf(effectId));
+        if (isNull(cached) || isNull(cached.sequence)) {
             new EffectData();
             EffectData effectData = parseFrames(effectId,
                     data);
 
-            dataCache.put(String.valueOf(effectId),
-                    effectData);
+            if (isNotNull(effectData)) {
+                dataCache.put(String.valueOf(effectId),
+                        effectData);
+            }
         }
     }
 

@@ -35,8 +35,8 @@ public final class GameLayer extends BaseScreen {
 		this.mode = mode;
 		this.count = count;
 		if (mode == 1) {
-			// Mode 1 always creates ten entities, whatever count was passed
-			count = 10;
+			// Mode 1 always creates, paints and updates ten entities, whatever count was passed
+			this.count = count = 10;
 			if (pigSprite == null) {
 				pigSprite = new SpriteSheet(pigImage, 16, 10);
 			}

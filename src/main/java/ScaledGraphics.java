@@ -39,7 +39,7 @@ public final class ScaledGraphics {
     }
 
     public final void drawScaledArc(int n, int n2, int n3, int n4, int n5, int n6) {
-        graphics.drawArc(n * scale, n2 * scale, n3 * scale, n4 * scale, constants[0], constants[1]);
+        graphics.drawArc(n * scale, n2 * scale, n3 * scale, n4 * scale, n5, n6);
     }
 
     public final void fillScaledRoundRect(int n, int n2, int n3, int n4, int n5, int n6) {

@@ -238,7 +238,9 @@ public final class ServerLink {
                 page.text = page.text + ", " + delta;
                 ServerLink.textWidth = page.font.stringWidth(page.text);
 
-                // Restarts the pause so the extended text stays on screen for a full duration.
+                // Restarts the pause so the extended text stays on screen for a full duration. A
+                // text still sliding in is put at the anchor, where the slide would have ended.
+                ServerLink.offset = ServerLink.anchor + constants[8];
                 ServerLink.state = constants[8];
                 ServerLink.frames = constants[9];
                 return constants[13] != 0;

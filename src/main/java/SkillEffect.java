@@ -37,7 +37,7 @@ public final class SkillEffect {
    public byte[] section2Data;
    public byte[] section7Data;
    public byte[] section8Data;
-   private byte cursor;
+   private short cursor;
    private boolean useRawData;
    public boolean looped;
    public byte slot;

@@ -458,11 +458,12 @@ public final class Sprite {
                 ClientUi.pointerReleased = false;
                 
                 // Tap: moved under 20 since the last sample and released within 20 of where it was
-                // pressed. The target jumps to the drawn position so nothing keeps easing.
+                // pressed. The target jumps to the drawn position, or to the end it is easing back
+                // to, so nothing else keeps easing.
                 if (NetHelper.abs(moved) < 20 && NetHelper.abs(ClientUi.pointerY - lastSample) < 20 && !pinned) {
                     
                     decayTimer = 0;
-                    travelY    = posY;
+                    travelY    = posY < 0 ? 0 : posY > limitV ? limitV : posY;
                     lastSample = -1000;
                     
                     if (columns > 1) {
@@ -610,7 +611,7 @@ public final class Sprite {
             if (NetHelper.abs(moved) < 20 && NetHelper.abs(ClientUi.pointerX - lastSample) < 20 && !pinned) {
                 
                 decayTimer = 0;
-                travelX    = posX;
+                travelX    = posX < 0 ? 0 : posX > limitH ? limitH : posX;
                 lastSample = -1000;
                 cellIndex  = (ClientUi.pointerX + travelX - boxLeft) / cellSize;
                 stepCount  = 0;

@@ -73,7 +73,7 @@ public final class Widget {
 
     public Widget(String label, int actionId, int x, int y) {
         this.label = label;
-        this.actionId = constants[0];
+        this.actionId = actionId;
         this.posX = x;
         this.posY = y;
     }
@@ -86,7 +86,7 @@ public final class Widget {
             g.drawScaledImage(this.image, centerX, centerY, constants[2]);
             return;
         }
-        if (this.label != "") {
+        if (!"".equals(this.label)) {
             if (this.highlighted) {
                 g.drawScaledImage(GameState.buttonHighlightImage, this.posX, this.posY, constants[0]);
             } else {

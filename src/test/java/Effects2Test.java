@@ -91,6 +91,14 @@ public class Effects2Test {
     }
 
     @Test
+    public void pigLayerPaintsItsTenPigsWhateverTheCount() {
+        GameLayer pigs = new GameLayer((byte) 1, false, 26);
+        Device.Recorder r = new Device.Recorder();
+        pigs.paint(new ScaledGraphics(r));
+        assertEquals(10, r.regions.size());
+    }
+
+    @Test
     public void orbRisesFliesToThePlayerAndEnds() throws Exception {
         Player.self().posX = 120;
         Player.self().posY = 160;
@@ -268,6 +276,21 @@ public class Effects2Test {
             view.update();
         }
         assertEquals(200, view.posY);
+
+        // a tap while the view eases back from past the top still lets it reach the top
+        view.reset();
+        view.configure(10, 40, 0, 0, 240, 200, true, 1);
+        pointer(view, true, 50, false);
+        pointer(view, true, 90, false);
+        pointer(view, false, 130, true);
+        view.update();
+        assertTrue(view.posY < 0);
+        pointer(view, true, 100, false);
+        assertTrue(pointer(view, false, 100, true).clicked);
+        for (int i = 0; i < 40; i++) {
+            view.update();
+        }
+        assertEquals(0, view.posY);
     }
 
     @Test

@@ -115,6 +115,17 @@ public class EffectsTest {
     }
 
     @Test
+    public void frameReplyAfterTheSweepIsKept() throws Exception {
+        EffectSprite.spawn((short) 6, 50, 60, (byte) 1, (short) 0, -1);
+        ClientUi.frame();
+        assertEquals("70: 1 0 6", Device.request(server));
+        EffectSprite.removeExpiredData();
+        reply(ActionQueue.REQUEST, 1, 6, frameData());
+        ClientUi.frame();
+        assertEquals("70: 0 0 6", Device.request(server));
+    }
+
+    @Test
     public void clientAnimationsFollowTheirTargetAndEndAfterTheirCycles() throws Exception {
         reply(ActionQueue.REQUEST, ActionQueue.IMAGE, 500, png); // the image of animation 0
         TimedEffect.spawn(0, Player.self(), 2);
