@@ -299,6 +299,10 @@ public final class AutoTask3
         GameState.setPhase(constants[2], constants[3], constants[4]);
         SocketFactory.sleep(2000L);
         zone = Player.getZone(constants[0]);
+        // Zone data that hasn't come yet is asked for again on the next tick.
+        if (isNull(zone)) {
+          return;
+        }
         targetX = zone.target;
         mapId = zone.mapId;
         if ((isEqual(Cache.state, zone.mapId)) && (isZero(Cache.currentZoneId % constants[1]))) {

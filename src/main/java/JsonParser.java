@@ -12,7 +12,8 @@ public class JsonParser {
         String[] pairs = split(content, ',');
         for(int i = 0 ; isLess(i, pairs.length); i++) {
             String[] keyValue = split(pairs[i], ':');
-            // Pieces without exactly one colon are dropped, so "{}" yields an empty table.
+            // Pieces without exactly one colon outside quotes, brackets and braces are dropped, so
+            // "{}" yields an empty table.
             if(isEqual(keyValue.length, 2)) {
                 String key = unquote(keyValue[0].trim());
                 String value = keyValue[1].trim();
@@ -58,20 +59,20 @@ public class JsonParser {
     }
 
     /**
-     * Splits at every delimiter, ignoring quotes and brackets, and returns one more element than
-     * there are delimiters. For example, "a,,b" gives "a", "", "b", and "" gives a single empty
-     * string.
+     * Splits at every delimiter outside quotes, brackets and braces, and returns one more element
+     * than there are such delimiters. For example, "a,,b" gives "a", "", "b", "a,[b,c]" gives "a"
+     * and "[b,c]", and "" gives a single empty string.
      */
     private String[] split(String str, char delimiter) {
         int count = 1;
         for(int i = 0 ; isLess(i, str.length()) ; i++) {
-            if(isEqual(str.charAt(i), delimiter))
+            if(isEqual(str.charAt(i), delimiter) && isEqual(level(str, i), 0))
                 ++count;
         }
         String[] result = new String[count];
         int start = 0, index = 0;
         for(int j = 0 ; isLess(j, str.length()) ; j++) {
-            if(isEqual(str.charAt(j), delimiter)) {
+            if(isEqual(str.charAt(j), delimiter) && isEqual(level(str, j), 0)) {
                 result[index] = str.substring(start, j);
                 start = j + 1;
                 ++index;
@@ -79,6 +80,24 @@ public class JsonParser {
         }
         result[index] = str.substring(start);
         return result;
+    }
+
+    // The nesting at index end: brackets and braces opened before it and not closed, plus one
+    // inside a quoted string.
+    private static int level(String str, int end) {
+        int depth = 0;
+        boolean quoted = false;
+        for(int i = 0 ; isLess(i, end) ; i++) {
+            char c = str.charAt(i);
+            if(c == '"') {
+                quoted = !quoted;
+            } else if(!quoted && (c == '{' || c == '[')) {
+                ++depth;
+            } else if(!quoted && (c == '}' || c == ']')) {
+                --depth;
+            }
+        }
+        return quoted ? depth + 1 : depth;
     }
 
     private String unquote(String s) {

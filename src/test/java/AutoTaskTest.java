@@ -147,6 +147,16 @@ public class AutoTaskTest {
     }
 
     @Test
+    public void taThuAsksTheQuestNpcAgainWhileItsZoneHasNotCome() throws Exception {
+        Cache.state = 1;
+        AutoTask3 task = new AutoTask3();
+        task.onInit();
+        StringUtil.currentTask = task;
+        task.tick();
+        assertEquals("96: 0 25 2 0", Device.request(server));
+    }
+
+    @Test
     public void eventItemSummonsItsMobThrowsAwayListedItemsWhenTheBagFillsAndStopsWhenItRunsOut() throws Exception {
         AutoUseItem.targetType = 2;
         bag(0, 300, 44);

@@ -76,14 +76,16 @@ public class NetHelperTest {
     }
 
     @Test
-    public void jsonParserReadsFlatObjects() {
+    public void jsonParserReadsObjects() {
         JsonParser parser = new JsonParser();
-        Hashtable object = parser.parseObject("{\"name\": \"An\", \"level\": \"5\", \"tags\": [\"x\"]}");
-        assertEquals("An", object.get("name"));
-        assertEquals("5", object.get("level"));
+        Hashtable object = parser.parseObject(
+                "{\"name\": \"An, Bình\", \"at\": \"10:30\", \"pos\": {\"x\": \"1\", \"y\": \"2\"}, \"tags\": [\"x\", \"y\"]}");
+        assertEquals("An, Bình", object.get("name"));
+        assertEquals("10:30", object.get("at"));
+        assertEquals("2", ((Hashtable) object.get("pos")).get("y"));
         Vector tags = (Vector) object.get("tags");
-        assertEquals(1, tags.size());
-        assertEquals("x", tags.elementAt(0));
+        assertEquals(2, tags.size());
+        assertEquals("y", tags.elementAt(1));
         Vector array = parser.parseArray("[\"a\", \"b\"]");
         assertEquals(2, array.size());
         assertEquals("b", array.elementAt(1));
