@@ -54,11 +54,7 @@ public class NameListTest {
         String[] names = {"an", "", "Bình Minh"};
         Displayable list = empty;
         for (int i = 0; i < names.length; i++) {
-            press(editor, list, "Thêm");
-            Form form = (Form) shown(addTitle);
-            ((TextField) form.get(0)).setString(names[i]);
-            press(editor, form, "OK");
-            list = shown(listTitle);
+            list = add(editor, list, addTitle, names[i], listTitle);
         }
         press(editor, list, "Thêm");
         press(editor, shown(addTitle), "Hủy");
@@ -78,11 +74,7 @@ public class NameListTest {
         }
         empty = shown(title);
         assertTrue(empty instanceof Form);
-        press(editor, empty, "Thêm");
-        Form form = (Form) shown(addTitle);
-        ((TextField) form.get(0)).setString("Bình Minh");
-        press(editor, form, "OK");
-        list = shown(listTitle);
+        list = add(editor, empty, addTitle, "Bình Minh", listTitle);
 
         press(editor, list, "Xong");
         assertSame(GameCanvas.instance, shown(null));
@@ -111,6 +103,16 @@ public class NameListTest {
         assertEquals("Đã lưu thành công!", StringUtil.info);
         ClientUi.frame();
         assertNull(StringUtil.info);
+    }
+
+    // Thêm on the screen, the name typed, OK; returns the list shown then.
+    private static Displayable add(CommandListener editor, Displayable screen, String addTitle, String name, String listTitle)
+            throws Exception {
+        press(editor, screen, "Thêm");
+        Form form = (Form) shown(addTitle);
+        ((TextField) form.get(0)).setString(name);
+        press(editor, form, "OK");
+        return shown(listTitle);
     }
 
     // Waits for the display to show the screen titled title (null: the game canvas).
