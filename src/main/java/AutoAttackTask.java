@@ -144,17 +144,17 @@ public class AutoAttackTask
           retreat();
           return;
         }
-        setStatus(constants[7]);
+        setPickItem(constants[7]);
         if ((isNonZero(StringUtil.autoPick ? 1 : 0)) && (isNotNull(findDropItem())))
         {
           Player.self().pickTarget = findDropItem();
-          setPickMode(constants[7]);
+          pickUpTarget(constants[7]);
           return;
         }
-        send(targetIndex, computeCode(Player.keyA, Player.keyB, Player.keyC));
+        attack(targetIndex, chooseSkill(Player.keyA, Player.keyB, Player.keyC));
         return;
       }
-      sendAction(mapId, zoneId, posX, posY);
+      goTo(mapId, zoneId, posX, posY);
     }
   }
   
@@ -164,7 +164,7 @@ public class AutoAttackTask
     this.mapId = mapId;
     this.zoneId = zoneId;
     this.targetIndex = targetIndex;
-    mapInfo = Cache.getMap(mapId);
+    mapName = Cache.getMap(mapId);
   }
   
   private static boolean isLessOrEqual(int first, int second)

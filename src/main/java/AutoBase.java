@@ -1,8 +1,8 @@
 /**
  * The quest driver between AutoTask and the tasks that play the main quest chain (AutoPlayer).
- * Each tick: after death it asks to be revived here; when canAct says the chain is done the task
- * ends; otherwise handleEvent plays the quest the player is on, given the map the task started on
- * (its village, where potions are bought) and the NPC there.
+ * Each tick: after death it asks to be revived here; when isChainDone says the chain is done the
+ * task ends; otherwise playQuest plays the quest the player is on, given the map the task started
+ * on (its village, where potions are bought) and the NPC there.
  */
 public abstract class AutoBase extends AutoTask {
     protected int homeMap;
@@ -19,18 +19,18 @@ public abstract class AutoBase extends AutoTask {
         Player me = Player.self();
         if (isPlayerDown(me)) {
             revive(true);
-        } else if (canAct(me)) {
+        } else if (isChainDone(me)) {
             StringUtil.showMessage("Xong!");
             stop();
         } else {
-            handleEvent(me, homeMap, npc);
+            playQuest(me, homeMap, npc);
         }
     }
 
     // Whether the chain is done.
-    public abstract boolean canAct(Player player);
+    public abstract boolean isChainDone(Player player);
 
     // The quests a subclass leaves to the base: this client plays none of them.
-    public void handleEvent(Player player, int homeMap, byte npc) {
+    public void playQuest(Player player, int homeMap, byte npc) {
     }
 }

@@ -49,23 +49,23 @@ public class AutoFight extends AutoTask {
     }
 
     @Override
-    protected final Mob resolveMove(Player player, int x, int y, Player target, boolean attack) {
+    protected final Mob chooseMob(Player player, int x, int y, Player target, boolean attack) {
         if (!isNonZero(StringUtil.listEnabled ? 1 : 0) || !isPositive(StringUtil.mapLists[Cache.state].size())) {
-            return ((AutoTask) null).findObjectAt(player.tileX, player.tileY);
+            return ((AutoTask) null).findNearestMob(player.tileX, player.tileY);
         }
-        this.setTarget(y, attack);
-        return ((AutoTask) null).findObjectAt(player.tileX, player.tileY);
+        this.setMobFilter(y, attack);
+        return ((AutoTask) null).findNearestMob(player.tileX, player.tileY);
     }
 
     @Override
     public final void tick() {
         if (!isNonZero(isPlayerDown(Player.self()) ? 1 : 0)) {
             if (!isNonZero(((Player) null).autoReturn ? 1 : 0) || equalsInt(mapId, Cache.state) && !notEquals(zoneId, Cache.currentZoneId)) {
-                send(intConstants[1], computeCode(Player.keyA, Player.keyB, Player.keyC));
-                setStatus(intConstants[1]);
+                attack(intConstants[1], chooseSkill(Player.keyA, Player.keyB, Player.keyC));
+                setPickItem(intConstants[1]);
                 return;
             }
-            sendAction(mapId, zoneId, posX, posY);
+            goTo(mapId, zoneId, posX, posY);
             return;
         }
         if (isNonZero(((Player) null).autoReturn ? 1 : 0)) {

@@ -46,7 +46,7 @@ public class AutoHangBot extends AutoTask {
    public void begin() {
       super.reset();
       this.mapId = getTargetMap();
-      this.mapInfo = Cache.getMap(getTargetMap());
+      this.mapName = Cache.getMap(getTargetMap());
       this.zoneId = values[18];
       enabled = values[19] != 0;
       this.startTime = System.currentTimeMillis();
@@ -214,7 +214,7 @@ public class AutoHangBot extends AutoTask {
             }
 
             if (!firstBossFound && !hasTarget()) {
-               this.send(values[25], values[17]);
+               this.attack(values[25], values[17]);
                return;
             }
 
@@ -224,7 +224,7 @@ public class AutoHangBot extends AutoTask {
                return;
             }
          } else {
-            this.sendAction(values[16], values[18], values[17], values[17]);
+            this.goTo(values[16], values[18], values[17], values[17]);
          }
       } else if (firstBossDone && !secondBossDone && !thirdBossDone) {
          if (Cache.state == values[23]) {
@@ -235,7 +235,7 @@ public class AutoHangBot extends AutoTask {
             }
 
             if (!secondBossFound && !hasTarget()) {
-               this.send(values[26], values[17]);
+               this.attack(values[26], values[17]);
                return;
             }
 
@@ -245,7 +245,7 @@ public class AutoHangBot extends AutoTask {
                return;
             }
          } else {
-            this.sendAction(values[23], values[18], values[17], values[17]);
+            this.goTo(values[23], values[18], values[17], values[17]);
          }
       } else if (firstBossDone && secondBossDone && !thirdBossDone) {
          if (Cache.state == values[24]) {
@@ -257,10 +257,10 @@ public class AutoHangBot extends AutoTask {
 
             if (!thirdBossFound && !hasTarget()) {
                if (hour != PositionTable.spotX && (hour != PositionTable.spotX + values[20] || minute >= PositionTable.spotY)) {
-                  this.send(values[27], values[17]);
+                  this.attack(values[27], values[17]);
                } else {
                   if (Player.points < values[28]) {
-                     this.send(values[27], values[17]);
+                     this.attack(values[27], values[17]);
                      return;
                   }
 
@@ -279,11 +279,11 @@ public class AutoHangBot extends AutoTask {
                return;
             }
          } else {
-            this.sendAction(values[24], values[18], values[17], values[17]);
+            this.goTo(values[24], values[18], values[17], values[17]);
          }
       } else if (firstBossDone && secondBossDone && thirdBossDone) {
          if (Cache.state != values[16] && Cache.state != values[23] && Cache.state != values[24]) {
-            this.sendAction(values[16], values[18], values[17], values[17]);
+            this.goTo(values[16], values[18], values[17], values[17]);
             return;
          }
 
@@ -309,9 +309,9 @@ public class AutoHangBot extends AutoTask {
          if (getTargetMap() == values[16]) {
             this.runBossRoute();
          } else if (Cache.state == this.mapId) {
-            this.send(values[17], computeCode(Player.keyA, Player.keyB, Player.keyC));
+            this.attack(values[17], chooseSkill(Player.keyA, Player.keyB, Player.keyC));
          } else {
-            this.sendAction(this.mapId, this.zoneId, values[17], values[17]);
+            this.goTo(this.mapId, this.zoneId, values[17], values[17]);
          }
 
       }

@@ -134,7 +134,7 @@ zoneId = zoneId + constants[3];
 if(isGreater(zoneId, constants[13])) {
 zoneId = constants[1];
 }
-setStep(zoneId);
+changeZone(zoneId);
 }
 }
 } else {
@@ -145,7 +145,7 @@ StringUtil.showMessage("Xong!");
 StringUtil.currentTask = null;
 }
 }else {
-sendAction(constants[10],constants[14],constants[14],constants[14]);
+goTo(constants[10],constants[14],constants[14],constants[14]);
 }
 }
 }

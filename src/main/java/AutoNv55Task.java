@@ -84,7 +84,7 @@ StringUtil.showMessage("Xong!");
 StringUtil.currentTask = null;
 }
 }else {
-sendAction(constants[0],constants[8],constants[8],constants[8]);
+goTo(constants[0],constants[8],constants[8],constants[8]);
 }
 }
 static {

@@ -87,7 +87,7 @@ public class AutoPk2 extends AutoTask {
                return;
             }
 
-            sendAction(Cursor.mapId, Cursor.pkZone, -1, -1);
+            goTo(Cursor.mapId, Cursor.pkZone, -1, -1);
             return;
          }
 
@@ -99,7 +99,7 @@ public class AutoPk2 extends AutoTask {
          }
 
          if (Cache.state != Cursor.mapId || Cache.currentZoneId != Cursor.restZone) {
-            sendAction(Cursor.mapId, Cursor.restZone, -1, -1);
+            goTo(Cursor.mapId, Cursor.restZone, -1, -1);
             return;
          }
 

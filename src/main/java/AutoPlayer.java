@@ -188,7 +188,7 @@ public class AutoPlayer extends AutoBase
     }
     
     @Override
-    public boolean canAct(final Player player) {
+    public boolean isChainDone(final Player player) {
         int n;
         // This is true only for kinds of 17 or more.
         if (player.kind >= AutoPlayer.constants[3]) {
@@ -246,25 +246,25 @@ public class AutoPlayer extends AutoBase
     }
     
     @Override
-    public void handleEvent(final Player player, int n, final byte b) {
+    public void playQuest(final Player player, int n, final byte b) {
         // Kinds below 9 go to the base handler with n narrowed to a byte. Only kinds 9 to 16 are
         // handled below; any other kind returns without acting.
         if (player.kind < AutoPlayer.constants[5]) {
-            super.handleEvent(player, (byte)n, b);
+            super.playQuest(player, (byte)n, b);
             return;
         }
         switch (player.kind) {
             case 12: {
                 if (isZero(player.command.code)) {
                     // The handlers share one rule. The action is sent only on a call where
-                    // Cache.state already equals the expected value. Otherwise sendAction asks for
+                    // Cache.state already equals the expected value. Otherwise goTo asks for
                     // that value with -1 arguments and the method returns without acting.
                     if (isEqual(Cache.state, AutoPlayer.constants[13])) {
-                        this.setStatus(AutoPlayer.constants[7]);
-                        this.send(AutoPlayer.constants[7], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                        this.setPickItem(AutoPlayer.constants[7]);
+                        this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
                         return;
                     }
-                    this.sendAction(AutoPlayer.constants[13], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                    this.goTo(AutoPlayer.constants[13], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                     return;
                 }
                 else {
@@ -317,11 +317,11 @@ public class AutoPlayer extends AutoBase
                     // state requests state 4 first.
                     if (isNull(playerData)) {
                         if (isEqual(Cache.state, AutoPlayer.constants[2])) {
-                            this.setStatus(n3);
-                            this.send(AutoPlayer.constants[7], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                            this.setPickItem(n3);
+                            this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
                             return;
                         }
-                        this.sendAction(AutoPlayer.constants[2], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                        this.goTo(AutoPlayer.constants[2], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                         return;
                     }
                     else {
@@ -349,11 +349,11 @@ public class AutoPlayer extends AutoBase
                         // none of the three flags is set, both needs stay 0 and the check passes.
                         if (!isAtMost(n4 << AutoPlayer.constants[4], totalWeight()) || !isAtMost(n5 << AutoPlayer.constants[4], player.range)) {
                             if (isEqual(Cache.state, AutoPlayer.constants[11])) {
-                                this.setStatus(AutoPlayer.constants[4]);
-                                this.send(AutoPlayer.constants[7], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                                this.setPickItem(AutoPlayer.constants[4]);
+                                this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
                                 return;
                             }
-                            this.sendAction(AutoPlayer.constants[11], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                            this.goTo(AutoPlayer.constants[11], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                             return;
                         }
                         else {
@@ -361,7 +361,7 @@ public class AutoPlayer extends AutoBase
                             // requests state 22 with -2 as the second argument before anything is
                             // consumed.
                             if (notEqual(Cache.state, AutoPlayer.constants[25])) {
-                                this.sendAction(AutoPlayer.constants[25], AutoPlayer.constants[26], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                                this.goTo(AutoPlayer.constants[25], AutoPlayer.constants[26], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                                 return;
                             }
                             if (isNonZero(n2)) {
@@ -423,31 +423,31 @@ public class AutoPlayer extends AutoBase
                 }
                 if (isZero(player.command.code)) {
                     if (isEqual(Cache.state, AutoPlayer.constants[41])) {
-                        this.setStatus(AutoPlayer.constants[7]);
-                        this.send(AutoPlayer.constants[7], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                        this.setPickItem(AutoPlayer.constants[7]);
+                        this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
                         return;
                     }
-                    this.sendAction(AutoPlayer.constants[41], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                    this.goTo(AutoPlayer.constants[41], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                     return;
                 }
                 else {
                     if (isEqual(player.command.code, AutoPlayer.constants[4])) {
                         if (isEqual(Cache.state, AutoPlayer.constants[41])) {
-                            this.setStatus(AutoPlayer.constants[7]);
-                            this.send(AutoPlayer.constants[43], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                            this.setPickItem(AutoPlayer.constants[7]);
+                            this.attack(AutoPlayer.constants[43], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
                             return;
                         }
-                        this.sendAction(AutoPlayer.constants[41], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                        this.goTo(AutoPlayer.constants[41], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                         return;
                     }
                     else {
                         if (isEqual(player.command.code, AutoPlayer.constants[10])) {
                             if (isEqual(Cache.state, AutoPlayer.constants[44])) {
-                                this.setStatus(AutoPlayer.constants[7]);
-                                this.send(AutoPlayer.constants[45], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                                this.setPickItem(AutoPlayer.constants[7]);
+                                this.attack(AutoPlayer.constants[45], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
                                 return;
                             }
-                            this.sendAction(AutoPlayer.constants[44], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                            this.goTo(AutoPlayer.constants[44], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                             return;
                         }
                         return;
@@ -457,18 +457,18 @@ public class AutoPlayer extends AutoBase
             case 15: {
                 if (isZero(player.command.code)) {
                     if (isEqual(Cache.state, AutoPlayer.constants[41])) {
-                        this.setStatus(AutoPlayer.constants[7]);
-                        this.send(AutoPlayer.constants[7], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                        this.setPickItem(AutoPlayer.constants[7]);
+                        this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
                         return;
                     }
-                    this.sendAction(AutoPlayer.constants[41], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                    this.goTo(AutoPlayer.constants[41], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                     return;
                 }
                 else {
                     // n is compared as an int here but was narrowed to a byte only when passed to
                     // the base class. Values over 127 therefore reach this comparison unchanged.
                     if (notEqual(Cache.state, n)) {
-                        this.sendAction(n, AutoPlayer.constants[26], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                        this.goTo(n, AutoPlayer.constants[26], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                         return;
                     }
                     GameState.setPhase(b, AutoPlayer.constants[0], AutoPlayer.constants[0]);
@@ -486,11 +486,11 @@ public class AutoPlayer extends AutoBase
                 }
                 if (isZero(player.command.code)) {
                     if (isEqual(Cache.state, AutoPlayer.constants[37])) {
-                        this.setStatus(AutoPlayer.constants[7]);
-                        this.send(AutoPlayer.constants[7], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                        this.setPickItem(AutoPlayer.constants[7]);
+                        this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
                         return;
                     }
-                    this.sendAction(AutoPlayer.constants[37], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                    this.goTo(AutoPlayer.constants[37], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                     return;
                 }
                 else {
@@ -498,10 +498,10 @@ public class AutoPlayer extends AutoBase
                         if (isEqual(Cache.state, AutoPlayer.constants[37])) {
                             if (isGreater(StringUtil.count(), AutoPlayer.constants[4])) {
                                 if (isNonZero(SocketFactory.check(AutoPlayer.constants[38]) ? 1 : 0)) {
-                                    this.setStatus(AutoPlayer.constants[38]);
+                                    this.setPickItem(AutoPlayer.constants[38]);
                                     return;
                                 }
-                                this.setStep(Cache.currentZoneId);
+                                this.changeZone(Cache.currentZoneId);
                             }
                             else {
                                 StringUtil.showMessage("H\u00e0nh trang \u0111\u1ea7y, d\u1eebng auto");
@@ -511,18 +511,18 @@ public class AutoPlayer extends AutoBase
                         // This runs even when the state already matched, so the request for state
                         // 29 is sent again after the slot is selected. A count of 1 or less shows
                         // the message, clears StringUtil.inbox and still sends the request.
-                        this.sendAction(AutoPlayer.constants[37], this.zoneId, AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                        this.goTo(AutoPlayer.constants[37], this.zoneId, AutoPlayer.constants[7], AutoPlayer.constants[7]);
                         return;
                     }
                     if (isEqual(player.command.code, AutoPlayer.constants[10])) {
                         if (isEqual(Cache.state, AutoPlayer.constants[39])) {
-                            // Here the send comes before setStatus, the reverse of the other
+                            // Here the attack comes before setPickItem, the reverse of the other
                             // handlers.
-                            this.send(AutoPlayer.constants[36], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
-                            this.setStatus(AutoPlayer.constants[40]);
+                            this.attack(AutoPlayer.constants[36], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
+                            this.setPickItem(AutoPlayer.constants[40]);
                             return;
                         }
-                        this.sendAction(AutoPlayer.constants[39], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                        this.goTo(AutoPlayer.constants[39], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                         return;
                     }
                     return;
@@ -531,11 +531,11 @@ public class AutoPlayer extends AutoBase
             case 13: {
                 if (isZero(player.command.code)) {
                     if (isEqual(Cache.state, AutoPlayer.constants[2])) {
-                        this.setStatus(AutoPlayer.constants[7]);
-                        this.send(AutoPlayer.constants[7], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                        this.setPickItem(AutoPlayer.constants[7]);
+                        this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
                         return;
                     }
-                    this.sendAction(AutoPlayer.constants[2], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                    this.goTo(AutoPlayer.constants[2], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                     return;
                 }
                 else {
@@ -554,7 +554,7 @@ public class AutoPlayer extends AutoBase
                     // phase.
                     if (notEqual(Cache.state, n8)) {
                         if (notEqual(Cache.state, n)) {
-                            this.sendAction(n, AutoPlayer.constants[26], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                            this.goTo(n, AutoPlayer.constants[26], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                             return;
                         }
                         // The range needed grows as the phase falls. At phase 4 it is 300 * (10 -
@@ -642,11 +642,11 @@ public class AutoPlayer extends AutoBase
             case 11: {
                 if (isZero(player.command.code)) {
                     if (isEqual(Cache.state, AutoPlayer.constants[6])) {
-                        this.setStatus(AutoPlayer.constants[7]);
-                        this.send(AutoPlayer.constants[7], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                        this.setPickItem(AutoPlayer.constants[7]);
+                        this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
                         return;
                     }
-                    this.sendAction(AutoPlayer.constants[6], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                    this.goTo(AutoPlayer.constants[6], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                     return;
                 }
                 else {
@@ -666,11 +666,11 @@ public class AutoPlayer extends AutoBase
             case 9: {
                 if (isNonZero(player.choice.index)) {
                     if (isEqual(Cache.state, AutoPlayer.constants[6])) {
-                        this.setStatus(AutoPlayer.constants[7]);
-                        this.send(AutoPlayer.constants[7], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                        this.setPickItem(AutoPlayer.constants[7]);
+                        this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
                         return;
                     }
-                    this.sendAction(AutoPlayer.constants[6], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                    this.goTo(AutoPlayer.constants[6], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                     return;
                 }
                 // Only a nonzero state continues into case 10. A zero state shows the message,
@@ -685,31 +685,31 @@ public class AutoPlayer extends AutoBase
             case 10: {
                 if (isZero(player.command.code)) {
                     if (isEqual(Cache.state, AutoPlayer.constants[6])) {
-                        this.setStatus(AutoPlayer.constants[7]);
-                        this.send(AutoPlayer.constants[8], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                        this.setPickItem(AutoPlayer.constants[7]);
+                        this.attack(AutoPlayer.constants[8], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
                         return;
                     }
-                    this.sendAction(AutoPlayer.constants[6], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                    this.goTo(AutoPlayer.constants[6], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                     return;
                 }
                 else {
                     if (isEqual(player.command.code, AutoPlayer.constants[4])) {
                         if (isEqual(Cache.state, AutoPlayer.constants[2])) {
-                            this.setStatus(AutoPlayer.constants[7]);
-                            this.send(AutoPlayer.constants[9], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                            this.setPickItem(AutoPlayer.constants[7]);
+                            this.attack(AutoPlayer.constants[9], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
                             return;
                         }
-                        this.sendAction(AutoPlayer.constants[2], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                        this.goTo(AutoPlayer.constants[2], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                         return;
                     }
                     else {
                         if (isEqual(player.command.code, AutoPlayer.constants[10])) {
                             if (isEqual(Cache.state, AutoPlayer.constants[11])) {
-                                this.setStatus(AutoPlayer.constants[7]);
-                                this.send(AutoPlayer.constants[12], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                                this.setPickItem(AutoPlayer.constants[7]);
+                                this.attack(AutoPlayer.constants[12], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
                                 return;
                             }
-                            this.sendAction(AutoPlayer.constants[11], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                            this.goTo(AutoPlayer.constants[11], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                             return;
                         }
                         else {

@@ -9,7 +9,7 @@ import java.util.Vector;
  * released when it leaves the world.
  */
 public abstract class AutoTask {
-    // The mob template findObjectAt looks for (-1 any), and when set the mob names it keeps to.
+    // The mob template findNearestMob looks for (-1 any), and when set the mob names it keeps to.
     private static int wanted = -1;
     private static Vector listed;
 
@@ -17,16 +17,16 @@ public abstract class AutoTask {
     protected int zoneId = -1;
     protected int posX = -1;
     protected int posY = -1;
-    protected String mapInfo;
-    // The drop send() picks up before it fights on (an item template, -1 none).
-    protected int status = -1;
+    protected String mapName;
+    // The drop attack() picks up before it fights on (an item template, -1 none).
+    protected int pickItem = -1;
     private long nextAction;
 
     protected abstract void tick();
 
     // Clears what the task was doing (its setup then sets its place).
     public void reset() {
-        status = -1;
+        pickItem = -1;
         Player.self().pickTarget = null;
         Player.self().target = null;
     }
@@ -63,7 +63,7 @@ public abstract class AutoTask {
     }
 
     // Goes to the map, then to the zone, then walks to the tile; -1 (or below) means any.
-    protected void sendAction(int map, int zone, int x, int y) {
+    protected void goTo(int map, int zone, int x, int y) {
         if (map >= 0 && Cache.state != map) {
             if (ready()) {
                 ActionQueue.getInstance().changeMap(map);
@@ -78,11 +78,11 @@ public abstract class AutoTask {
     }
 
     // The skill an attack uses: the three skill settings (-1 unset) take turns, the turn passing
-    // on when send() sends an attack; -1 when none is set.
+    // on when attack() sends an attack; -1 when none is set.
     private int turn;
     private int nextTurn;
 
-    protected int computeCode(int first, int second, int third) {
+    protected int chooseSkill(int first, int second, int third) {
         int[] skills = {first, second, third};
         for (int i = 0; i < 3; i++) {
             if (skills[(turn + i) % 3] >= 0) {
@@ -93,20 +93,20 @@ public abstract class AutoTask {
         return -1;
     }
 
-    // Fights a mob of the template (-1 any) with the skill: first the drop set by setStatus if one
-    // lies on the ground, else the mob resolveMove chooses: the player walks up to it (within
+    // Fights a mob of the template (-1 any) with the skill: first the drop set by setPickItem if one
+    // lies on the ground, else the mob chooseMob chooses: the player walks up to it (within
     // 48 px) and attacks.
-    protected void send(int mob, int skill) {
+    protected void attack(int mob, int skill) {
         Player me = Player.self();
-        MapItem drop = status < 0 ? null : findItem(status);
+        MapItem drop = pickItem < 0 ? null : findGroundItem(pickItem);
         if (drop != null) {
             me.pickTarget = drop;
-            setPickMode(status);
+            pickUpTarget(pickItem);
             return;
         }
         if (me.target == null || !isAlive(me.target) || mob >= 0 && me.target.actionIndex != mob) {
-            setTarget(mob, false);
-            me.target = resolveMove(me, skill, mob, null, true);
+            setMobFilter(mob, false);
+            me.target = chooseMob(me, skill, mob, null, true);
         }
         Mob target = me.target;
         if (target == null) {
@@ -122,20 +122,20 @@ public abstract class AutoTask {
         }
     }
 
-    // The hook that chooses the mob send() fights: by default the one nearest the player.
-    protected Mob resolveMove(Player player, int skill, int mob, Player other, boolean listedOnly) {
-        return findObjectAt(player.tileX, player.tileY);
+    // The hook that chooses the mob attack() fights: by default the one nearest the player.
+    protected Mob chooseMob(Player player, int skill, int mob, Player other, boolean listedOnly) {
+        return findNearestMob(player.tileX, player.tileY);
     }
 
-    // What findObjectAt looks for: the mob template (-1 any), and only the names in the map's mob
+    // What findNearestMob looks for: the mob template (-1 any), and only the names in the map's mob
     // list (StringUtil.mapLists) when listedOnly.
-    protected void setTarget(int mob, boolean listedOnly) {
+    protected void setMobFilter(int mob, boolean listedOnly) {
         wanted = mob;
         listed = listedOnly ? StringUtil.mapLists[Cache.state] : null;
     }
 
     // The live mob nearest to the tile that setTarget's choice allows, or null.
-    public static Mob findObjectAt(int tileX, int tileY) {
+    public static Mob findNearestMob(int tileX, int tileY) {
         Mob best = null;
         int bestDistance = Integer.MAX_VALUE;
         for (int i = 0; i < GameState.mobs.size(); i++) {
@@ -155,13 +155,13 @@ public abstract class AutoTask {
     }
 
     // The drop to collect while fighting (an item template, -1 none).
-    protected void setStatus(int item) {
-        status = item;
+    protected void setPickItem(int item) {
+        pickItem = item;
     }
 
     // Goes for the player's pickTarget when its template is item (-1 any): walks up to it (within
     // 24 px) and picks it up.
-    protected void setPickMode(int item) {
+    protected void pickUpTarget(int item) {
         Player me = Player.self();
         MapItem drop = me.pickTarget;
         if (drop == null || item >= 0 && drop.template.id != item) {
@@ -192,7 +192,7 @@ public abstract class AutoTask {
     }
 
     // The nearest ground item of the template, or null.
-    static MapItem findItem(int template) {
+    static MapItem findGroundItem(int template) {
         MapItem best = null;
         for (int i = 0; i < GameState.items.size(); i++) {
             MapItem item = (MapItem) GameState.items.elementAt(i);
@@ -231,8 +231,8 @@ public abstract class AutoTask {
         return true;
     }
 
-    // Auto tasks II: asks to move to the zone of the map.
-    protected void setStep(int zone) {
+    // Asks to move to the zone of the map.
+    protected void changeZone(int zone) {
         if (ready()) {
             ActionQueue.getInstance().changeZone(zone);
         }

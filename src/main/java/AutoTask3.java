@@ -313,7 +313,7 @@ public final class AutoTask3
       }
       else
       {
-        sendAction(constants[0], constants[5], constants[6], constants[6]);
+        goTo(constants[0], constants[5], constants[6], constants[6]);
         return;
       }
     }
@@ -333,7 +333,7 @@ public final class AutoTask3
           StringUtil.stopAuto();
           return;
         }
-        send(targetX, constants[7]);
+        attack(targetX, constants[7]);
         if (isLessThan(Player.self().hp, Player.self().maxHp * Player.hpThreshold / constants[8]))
         {
           Player.self().useSlot(constants[9]);
@@ -362,7 +362,7 @@ public final class AutoTask3
       }
       else
       {
-        sendAction(mapId, zoneId, posX, this.posY);
+        goTo(mapId, zoneId, posX, this.posY);
         "".length();
         if (null != null) {
           return;

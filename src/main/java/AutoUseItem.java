@@ -186,8 +186,8 @@ public class AutoUseItem extends AutoTask {
                                 ActionQueue.getInstance().useItem(StringUtil.findItem(itemSlot).countdown);
                                 SocketFactory.sleep(300L);
                             } else {
-                                send(AutoUseItem.targetType,
-                                        computeCode(Player.keyA, Player.keyB, Player.keyC));
+                                attack(AutoUseItem.targetType,
+                                        chooseSkill(Player.keyA, Player.keyB, Player.keyC));
                             }
                         } else {
                             StringUtil.showMessage("\u0110\u00e3 h\u1ebft v\u1eadt ph\u1ea9m c\u1ea7n s\u1eed d\u1ee5ng");
@@ -207,7 +207,7 @@ public class AutoUseItem extends AutoTask {
                     return;
                 }
             }
-            this.sendAction(mapId, zoneId, intTable[3], intTable[3]);
+            this.goTo(mapId, zoneId, intTable[3], intTable[3]);
             return;
         }
         if (!isNonZero(((Player) null).autoReturn ? 1 : 0)) return;

@@ -37,6 +37,6 @@ public final class SocketFactory {
     }
 
     public static boolean check(int template) {
-        return AutoTask.findItem(template) != null;
+        return AutoTask.findGroundItem(template) != null;
     }
 }

@@ -221,16 +221,16 @@ public class AutoTaskTest {
     }
 
     @Test
-    public void moveToGoesToTheMapThenTheZoneThenWalksToTheTile() throws Exception {
+    public void goToGoesToTheMapThenTheZoneThenWalksToTheTile() throws Exception {
         AutoFight task = new AutoFight();
-        task.sendAction(6, 3, 7, 5);
+        task.goTo(6, 3, 7, 5);
         assertEquals("98: 0 6", Device.request(server));
         Cache.state = 6;
         task.onInit();
-        task.sendAction(6, 3, 7, 5);
+        task.goTo(6, 3, 7, 5);
         assertEquals("99: 0 3", Device.request(server));
         Cache.currentZoneId = 3;
-        task.sendAction(6, -2, 7, 5);
+        task.goTo(6, -2, 7, 5);
         assertTrue(Device.quiet(server));
         for (int i = 0; i < 20; i++) {
             me.update();
