@@ -51,16 +51,16 @@ public class AutoFight extends AutoTask {
     @Override
     protected final Mob chooseMob(Player player, int x, int y, Player target, boolean attack) {
         if (!isNonZero(StringUtil.listEnabled ? 1 : 0) || !isPositive(StringUtil.mapLists[Cache.state].size())) {
-            return ((AutoTask) null).findNearestMob(player.tileX, player.tileY);
+            return findNearestMob(player.tileX, player.tileY);
         }
         this.setMobFilter(y, attack);
-        return ((AutoTask) null).findNearestMob(player.tileX, player.tileY);
+        return findNearestMob(player.tileX, player.tileY);
     }
 
     @Override
     public final void tick() {
         if (!isNonZero(isPlayerDown(Player.self()) ? 1 : 0)) {
-            if (!isNonZero(((Player) null).autoReturn ? 1 : 0) || equalsInt(mapId, Cache.state) && !notEquals(zoneId, Cache.currentZoneId)) {
+            if (!isNonZero(Player.autoReturn ? 1 : 0) || equalsInt(mapId, Cache.state) && !notEquals(zoneId, Cache.currentZoneId)) {
                 attack(intConstants[1], chooseSkill(Player.keyA, Player.keyB, Player.keyC));
                 setPickItem(intConstants[1]);
                 return;
@@ -68,7 +68,7 @@ public class AutoFight extends AutoTask {
             goTo(mapId, zoneId, posX, posY);
             return;
         }
-        if (isNonZero(((Player) null).autoReturn ? 1 : 0)) {
+        if (isNonZero(Player.autoReturn ? 1 : 0)) {
             this.revive(intConstants[0] != 0);
         }
     }

@@ -365,7 +365,7 @@ public class AutoPlayer extends AutoBase
                                 return;
                             }
                             if (isNonZero(n2)) {
-                                ActionQueue.getInstance().select((int) playerData.stats.type);
+                                ActionQueue.getInstance().select(playerData.stats.type);
                                 ScreenController.refresh();
                             }
                             final int index = playerData.index;

@@ -36,7 +36,7 @@ public class AutoTask2 extends AutoTask
                 }
             }
             else {
-                ((Player)null).moveTo(GameState.findObject(AutoTask2.intConstants[4]).posX, GameState.findObject(AutoTask2.intConstants[4]).posY + AutoTask2.intConstants[6]);
+                Player.moveTo(GameState.findObject(AutoTask2.intConstants[4]).posX, GameState.findObject(AutoTask2.intConstants[4]).posY + AutoTask2.intConstants[6]);
                 "".length();
                 SocketFactory.sleep(500L);
                 // The item for intConstants[3] is held, so it is used from its slot next to the

@@ -52,7 +52,7 @@ public class AutoTrader extends AutoTask {
 				GameState.current().tradeMode = 0;
 				PlayerData[] selected = this.findItems(count, this.tradeSlot);
 				GameState.tradeItems = selected;
-				ActionQueue.getInstance().sendItems(0, (PlayerData[]) GameState.tradeItems);
+				ActionQueue.getInstance().sendItems(0, GameState.tradeItems);
 				GameState.current().tradeStatus = 1;
 				long waitStart = System.currentTimeMillis();
 

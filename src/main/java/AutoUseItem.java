@@ -166,7 +166,7 @@ public class AutoUseItem extends AutoTask {
     protected void tick() {
         if (!isNonZero(isPlayerDown(Player.self()) ? 1 : 0)) {
             if (isNonZero(Player.self().flagged ? 1 : 0)
-                    && isNonZero(((Player) null).stopOnFlag ? 1 : 0)) {
+                    && isNonZero(Player.stopOnFlag ? 1 : 0)) {
                 this.stop();
                 return;
             }
@@ -210,7 +210,7 @@ public class AutoUseItem extends AutoTask {
             this.goTo(mapId, zoneId, intTable[3], intTable[3]);
             return;
         }
-        if (!isNonZero(((Player) null).autoReturn ? 1 : 0)) return;
+        if (!isNonZero(Player.autoReturn ? 1 : 0)) return;
         this.revive(intTable[0] != 0);
     }
 

@@ -13,34 +13,34 @@ public class ItemCollectorTask extends AutoTask {
 	protected void tick() {
 		// Critical HP stops the task by passing false to setRunning, and nothing is collected on
 		// that pass.
-		if (isNonZero(isPlayerDown(((Player) null).self()) ? 1 : 0)) {
+		if (isNonZero(isPlayerDown(Player.self()) ? 1 : 0)) {
 			revive(cons[0] != 0);
 		} else {
 			// Move to the target object when it is too far away
-			if (isNotNull(GameState.findObject(cons[1])) && (!isLessOrEqual(Math.abs(GameState.findObject(cons[1]).posX - ((Player) null).self().posX), cons[2]) || isGreater(Math.abs(GameState.findObject(cons[1]).posY - ((Player) null).self().posY), cons[2]))){
-				((Player) null).moveTo(GameState.findObject(cons[1]).posX, GameState.findObject(cons[1]).posY);
+			if (isNotNull(GameState.findObject(cons[1])) && (!isLessOrEqual(Math.abs(GameState.findObject(cons[1]).posX - Player.self().posX), cons[2]) || isGreater(Math.abs(GameState.findObject(cons[1]).posY - Player.self().posY), cons[2]))){
+				Player.moveTo(GameState.findObject(cons[1]).posX, GameState.findObject(cons[1]).posY);
 			}
 			GameState.getInstance().setMode(cons[3]);
 			// Items are only collected while GameState.getCount() is above zero.
 			if (isPositive(StringUtil.count())) {
-				for (int i = cons[0]; isLess(i, ((Player) null).self().slots.length); i++) {
-					PlayerData itemData = ((Player) null).self().slots[i];
+				for (int i = cons[0]; isLess(i, Player.self().slots.length); i++) {
+					PlayerData itemData = Player.self().slots[i];
 					// An itemType of -1 picks up every non-null slot. Any other value picks up
 					// only items whose stats.type matches it.
 					if (isEqual(itemType, cons[4])) {
 						if(isNotNull(itemData)) {
 							ActionQueue.getInstance().pickUp(itemData.countdown);
-							SocketFactory.sleep((long) 10);
+							SocketFactory.sleep(10L);
 						}
 					} else if(isNotNull(itemData) && isEqual(itemData.stats.type, itemType)){
 						ActionQueue.getInstance().pickUp(itemData.countdown);
-						SocketFactory.sleep((long) 10);
+						SocketFactory.sleep(10L);
 					} 
 				}
 			}
 			// Each pass ends with a one-second pause and a cleared target, even when nothing was
 			// picked up.
-			SocketFactory.sleep((long) 1000);
+			SocketFactory.sleep(1000L);
 			Player.self().target = null;
 		}
 	}
@@ -49,7 +49,7 @@ public class ItemCollectorTask extends AutoTask {
 	
 	// Method wrappers
 	private static boolean isNonZero(int a) {
-		return a != (int)0;
+		return a != 0;
 	}
 	private static boolean isNotNull(Object a) {
 		return a != null;
