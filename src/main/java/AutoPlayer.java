@@ -91,8 +91,8 @@ public class AutoPlayer extends AutoBase
         AutoPlayer.messages = new MessageList();
     }
     
-    private static boolean isNonZero(final int n) {
-        return n != 0;
+    private static boolean isNonZero(final int value) {
+        return value != 0;
     }
     
     /**
@@ -101,18 +101,18 @@ public class AutoPlayer extends AutoBase
      */
     private static int totalWeight() {
         final PlayerData[] slots = Player.self().slots;
-        int n = AutoPlayer.constants[0];
+        int weight = AutoPlayer.constants[0];
         for (int i = AutoPlayer.constants[0]; isLess(i, slots.length); ++i) {
-            final PlayerData playerData;
-            if (isNotNull(playerData = slots[i]) && isEqual(playerData.stats.type, AutoPlayer.constants[1]) && isAtMost(playerData.stats.tier, AutoPlayer.constants[2])) {
-                n += GameState.weights[playerData.stats.tier];
+            final PlayerData crystal;
+            if (isNotNull(crystal = slots[i]) && isEqual(crystal.stats.type, AutoPlayer.constants[1]) && isAtMost(crystal.stats.tier, AutoPlayer.constants[2])) {
+                weight += GameState.weights[crystal.stats.tier];
             }
         }
-        return n;
+        return weight;
     }
     
-    private static boolean isGreater(final int n, final int n2) {
-        return n > n2;
+    private static boolean isGreater(final int first, final int second) {
+        return first > second;
     }
     
     // Lookup table of the integer constants used throughout this class.
@@ -189,19 +189,19 @@ public class AutoPlayer extends AutoBase
     
     @Override
     public boolean isChainDone(final Player player) {
-        int n;
+        int done;
         // This is true only for kinds of 17 or more.
         if (player.kind >= AutoPlayer.constants[3]) {
-            n = AutoPlayer.constants[4];
+            done = AutoPlayer.constants[4];
         }
         else {
-            n = AutoPlayer.constants[0];
+            done = AutoPlayer.constants[0];
         }
-        return (n & 0x1) != 0x0;
+        return (done & 0x1) != 0x0;
     }
     
-    private static boolean isAtLeast(final int n, final int n2) {
-        return n >= n2;
+    private static boolean isAtLeast(final int first, final int second) {
+        return first >= second;
     }
     
     @Override
@@ -209,12 +209,12 @@ public class AutoPlayer extends AutoBase
         return "Auto NV 20";
     }
     
-    private static int compareLong(final long n, final long n2) {
-        return (n < n2) ? -1 : ((n == n2) ? 0 : 1);
+    private static int compareLong(final long first, final long second) {
+        return (first < second) ? -1 : ((first == second) ? 0 : 1);
     }
     
-    private static boolean isPositive(final int n) {
-        return n > 0;
+    private static boolean isPositive(final int value) {
+        return value > 0;
     }
     
     /**
@@ -225,32 +225,32 @@ public class AutoPlayer extends AutoBase
         this.state = AutoPlayer.constants[0];
     }
     
-    private static boolean isEqual(final int n, final int n2) {
-        return n == n2;
+    private static boolean isEqual(final int first, final int second) {
+        return first == second;
     }
     
     private static boolean isNull(final Object o) {
         return o == null;
     }
     
-    private static boolean isNonNegative(final int n) {
-        return n >= 0;
+    private static boolean isNonNegative(final int value) {
+        return value >= 0;
     }
     
-    private static boolean isAtMost(final int n, final int n2) {
-        return n <= n2;
+    private static boolean isAtMost(final int first, final int second) {
+        return first <= second;
     }
     
-    private static boolean isZero(final int n) {
-        return n == 0;
+    private static boolean isZero(final int value) {
+        return value == 0;
     }
     
     @Override
-    public void playQuest(final Player player, int n, final byte b) {
-        // Kinds below 9 go to the base handler with n narrowed to a byte. Only kinds 9 to 16 are
-        // handled below; any other kind returns without acting.
+    public void playQuest(final Player player, int homeMap, final byte npc) {
+        // Kinds below 9 go to the base handler with homeMap narrowed to a byte. Only kinds 9 to 16
+        // are handled below; any other kind returns without acting.
         if (player.kind < AutoPlayer.constants[5]) {
-            super.playQuest(player, (byte)n, b);
+            super.playQuest(player, (byte)homeMap, npc);
             return;
         }
         switch (player.kind) {
@@ -268,56 +268,57 @@ public class AutoPlayer extends AutoBase
                     return;
                 }
                 else {
-                    int n2 = AutoPlayer.constants[0];
-                    int n3 = AutoPlayer.constants[7];
-                    PlayerData playerData = null;
+                    int fromEquipped = AutoPlayer.constants[0];
+                    int itemId = AutoPlayer.constants[7];
+                    PlayerData item = null;
                     if (isEqual(player.command.code, AutoPlayer.constants[4])) {
-                        n2 = AutoPlayer.constants[4];
+                        fromEquipped = AutoPlayer.constants[4];
                         // This matches attackSlots except at index 0, where it holds 194 instead
                         // of 0.
-                        final int[] array = new int[AutoPlayer.constants[12]];
-                        array[AutoPlayer.constants[0]] = AutoPlayer.constants[14];
-                        array[AutoPlayer.constants[4]] = AutoPlayer.constants[15];
-                        array[AutoPlayer.constants[10]] = AutoPlayer.constants[16];
-                        array[AutoPlayer.constants[13]] = AutoPlayer.constants[17];
-                        array[AutoPlayer.constants[2]] = AutoPlayer.constants[18];
-                        array[AutoPlayer.constants[8]] = AutoPlayer.constants[19];
-                        array[AutoPlayer.constants[9]] = AutoPlayer.constants[20];
-                        // n2 = 1 means the item came from the equipped slot and is selected before
-                        // use. n2 = 0 means it was looked up with findItem. A command code other
-                        // than 1, 2 or 3 leaves playerData null and n3 at -1.
-                        n3 = array[player.choice.index];
-                        if (isNull(playerData = player.equipped[AutoPlayer.constants[4]])) {
-                            n2 = AutoPlayer.constants[0];
-                            playerData = StringUtil.findItem(n3);
+                        final int[] weapons = new int[AutoPlayer.constants[12]];
+                        weapons[AutoPlayer.constants[0]] = AutoPlayer.constants[14];
+                        weapons[AutoPlayer.constants[4]] = AutoPlayer.constants[15];
+                        weapons[AutoPlayer.constants[10]] = AutoPlayer.constants[16];
+                        weapons[AutoPlayer.constants[13]] = AutoPlayer.constants[17];
+                        weapons[AutoPlayer.constants[2]] = AutoPlayer.constants[18];
+                        weapons[AutoPlayer.constants[8]] = AutoPlayer.constants[19];
+                        weapons[AutoPlayer.constants[9]] = AutoPlayer.constants[20];
+                        // fromEquipped = 1 means the item came from the equipped slot and is
+                        // selected before use. fromEquipped = 0 means it was looked up with
+                        // findItem. A command code other than 1, 2 or 3 leaves item null and itemId
+                        // at -1.
+                        itemId = weapons[player.choice.index];
+                        if (isNull(item = player.equipped[AutoPlayer.constants[4]])) {
+                            fromEquipped = AutoPlayer.constants[0];
+                            item = StringUtil.findItem(itemId);
                         }
                     }
                     else if (isEqual(player.command.code, AutoPlayer.constants[10])) {
-                        n2 = AutoPlayer.constants[4];
-                        n3 = AutoPlayer.constants[21];
-                        if (isNull(playerData = player.equipped[AutoPlayer.constants[5]])) {
-                            n2 = AutoPlayer.constants[0];
-                            playerData = StringUtil.findItem(AutoPlayer.constants[21]);
+                        fromEquipped = AutoPlayer.constants[4];
+                        itemId = AutoPlayer.constants[21];
+                        if (isNull(item = player.equipped[AutoPlayer.constants[5]])) {
+                            fromEquipped = AutoPlayer.constants[0];
+                            item = StringUtil.findItem(AutoPlayer.constants[21]);
                         }
                     }
                     else if (isEqual(player.command.code, AutoPlayer.constants[13])) {
-                        n2 = AutoPlayer.constants[4];
+                        fromEquipped = AutoPlayer.constants[4];
                         if (isEqual(player.gender, AutoPlayer.constants[4])) {
-                            n3 = AutoPlayer.constants[22];
+                            itemId = AutoPlayer.constants[22];
                         }
                         else {
-                            n3 = AutoPlayer.constants[23];
+                            itemId = AutoPlayer.constants[23];
                         }
-                        if (isNull(playerData = player.equipped[AutoPlayer.constants[24]])) {
-                            n2 = AutoPlayer.constants[0];
-                            playerData = StringUtil.findItem(n3);
+                        if (isNull(item = player.equipped[AutoPlayer.constants[24]])) {
+                            fromEquipped = AutoPlayer.constants[0];
+                            item = StringUtil.findItem(itemId);
                         }
                     }
-                    // When no item is found, Cache.state 4 sends with n3 as the status. Any other
-                    // state requests state 4 first.
-                    if (isNull(playerData)) {
+                    // When no item is found, map 4 fights with itemId as the drop to pick up. Any
+                    // other map asks for map 4 first.
+                    if (isNull(item)) {
                         if (isEqual(Cache.state, AutoPlayer.constants[2])) {
-                            this.setPickItem(n3);
+                            this.setPickItem(itemId);
                             this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
                             return;
                         }
@@ -325,29 +326,29 @@ public class AutoPlayer extends AutoBase
                         return;
                     }
                     else {
-                        int n4 = AutoPlayer.constants[0];
-                        int n5 = AutoPlayer.constants[0];
-                        if (isNonZero(playerData.isReady() ? 1 : 0)) {
+                        int crystalNeed = AutoPlayer.constants[0];
+                        int moneyNeed = AutoPlayer.constants[0];
+                        if (isNonZero(item.isReady() ? 1 : 0)) {
                             // The branches are tried in order and only the first true flag picks
-                            // the tables. playerData.index must be a valid index into every
+                            // the tables. item.index must be a valid index into every
                             // GameState table used.
-                            n4 = (byte)(GameState.weights[playerData.index] / AutoPlayer.constants[10]);
-                            n5 = GameState.heights[playerData.index];
+                            crystalNeed = (byte)(GameState.weights[item.index] / AutoPlayer.constants[10]);
+                            moneyNeed = GameState.heights[item.index];
                         }
-                        else if (isNonZero(playerData.isLocked() ? 1 : 0)) {
-                            n4 = (byte)(GameState.costs[playerData.index] / AutoPlayer.constants[10]);
-                            n5 = GameState.levels[playerData.index];
+                        else if (isNonZero(item.isLocked() ? 1 : 0)) {
+                            crystalNeed = (byte)(GameState.costs[item.index] / AutoPlayer.constants[10]);
+                            moneyNeed = GameState.levels[item.index];
                         }
-                        else if (isNonZero(playerData.isFirstTier() ? 1 : 0)) {
-                            n4 = (byte)(GameState.sums[playerData.index] / AutoPlayer.constants[10]);
-                            n5 = GameState.caps[playerData.index];
+                        else if (isNonZero(item.isFirstTier() ? 1 : 0)) {
+                            crystalNeed = (byte)(GameState.sums[item.index] / AutoPlayer.constants[10]);
+                            moneyNeed = GameState.caps[item.index];
                         }
                         // Both needs are halved and then doubled before comparing, so an odd table
                         // value is rounded down by one. For example, a weight of 45 gives 22,
                         // which is compared as 44. The byte cast keeps the halved value within
                         // -128..127, so a table value of 300 gives 150 and is stored as -106. When
                         // none of the three flags is set, both needs stay 0 and the check passes.
-                        if (!isAtMost(n4 << AutoPlayer.constants[4], totalWeight()) || !isAtMost(n5 << AutoPlayer.constants[4], player.range)) {
+                        if (!isAtMost(crystalNeed << AutoPlayer.constants[4], totalWeight()) || !isAtMost(moneyNeed << AutoPlayer.constants[4], player.range)) {
                             if (isEqual(Cache.state, AutoPlayer.constants[11])) {
                                 this.setPickItem(AutoPlayer.constants[4]);
                                 this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
@@ -358,38 +359,37 @@ public class AutoPlayer extends AutoBase
                         }
                         else {
                             // This step is reached only once the item and its needs are known. It
-                            // requests state 22 with -2 as the second argument before anything is
-                            // consumed.
+                            // asks for map 22 with -2 as the zone before anything is consumed.
                             if (notEqual(Cache.state, AutoPlayer.constants[25])) {
                                 this.goTo(AutoPlayer.constants[25], AutoPlayer.constants[26], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                                 return;
                             }
-                            if (isNonZero(n2)) {
-                                ActionQueue.getInstance().select(playerData.stats.type);
+                            if (isNonZero(fromEquipped)) {
+                                ActionQueue.getInstance().select(item.stats.type);
                                 ScreenController.refresh();
                             }
-                            final int index = playerData.index;
+                            final int level = item.index;
                             GameState.setPhase(AutoPlayer.constants[9], AutoPlayer.constants[0], AutoPlayer.constants[0]);
                             ScreenController.refresh();
-                            GameState.current = playerData;
+                            GameState.current = item;
                             // Each pass rebuilds GameState.pending with 18 entries and moves
-                            // qualifying slots into it until the collected weight reaches n4, so
-                            // at most 18 slots can be taken per pass. Taken slots are set to null
-                            // in player.slots, so the second pass picks from what is left. The
-                            // loop stops early once playerData.index changes.
-                            for (int i = AutoPlayer.constants[0]; isLess(i, AutoPlayer.constants[10]) && isEqual(playerData.index, index); ++i) {
+                            // qualifying slots into it until the collected weight reaches
+                            // crystalNeed, so at most 18 slots can be taken per pass. Taken slots
+                            // are set to null in player.slots, so the second pass picks from what
+                            // is left. The loop stops early once item.index (its level) changes.
+                            for (int i = AutoPlayer.constants[0]; isLess(i, AutoPlayer.constants[10]) && isEqual(item.index, level); ++i) {
                                 GameState.pending = new PlayerData[AutoPlayer.constants[27]];
-                                int n6 = AutoPlayer.constants[0];
-                                int n7 = AutoPlayer.constants[0];
-                                for (int j = AutoPlayer.constants[0]; isLess(j, player.slots.length) && isLess(n7, n4); ++j) {
-                                    final PlayerData playerData2;
+                                int count = AutoPlayer.constants[0];
+                                int weight = AutoPlayer.constants[0];
+                                for (int j = AutoPlayer.constants[0]; isLess(j, player.slots.length) && isLess(weight, crystalNeed); ++j) {
+                                    final PlayerData crystal;
                                     // This takes tiers up to 3, while totalWeight counts tiers up
                                     // to 4. A slot of tier 4 raises the limit checked above but is
                                     // never moved here.
-                                    if (isNotNull(playerData2 = player.slots[j]) && isEqual(playerData2.stats.type, AutoPlayer.constants[1]) && isAtMost(playerData2.stats.tier, AutoPlayer.constants[13])) {
+                                    if (isNotNull(crystal = player.slots[j]) && isEqual(crystal.stats.type, AutoPlayer.constants[1]) && isAtMost(crystal.stats.tier, AutoPlayer.constants[13])) {
                                         player.slots[j] = null;
-                                        GameState.pending[n6++] = playerData2;
-                                        n7 += GameState.weights[playerData2.stats.tier];
+                                        GameState.pending[count++] = crystal;
+                                        weight += GameState.weights[crystal.stats.tier];
                                     }
                                 }
                                 // Resend until the pending slots have been consumed
@@ -400,10 +400,10 @@ public class AutoPlayer extends AutoBase
                                 } while (!isNull(GameState.pending[AutoPlayer.constants[0]]));
                             }
                             GameState.current = null;
-                            ActionQueue.getInstance().remove(playerData.countdown);
-                            // A larger index after the passes closes the screen. An unchanged
-                            // index leaves it open.
-                            if (isGreater(playerData.index, index)) {
+                            ActionQueue.getInstance().remove(item.countdown);
+                            // A higher level after the passes closes the screen. An unchanged
+                            // level leaves it open.
+                            if (isGreater(item.index, level)) {
                                 ScreenController.close();
                             }
                             return;
@@ -412,13 +412,13 @@ public class AutoPlayer extends AutoBase
                 }
             }
             case 16: {
-                PlayerData playerData3;
-                // Case 16 needs a cooldown of at least 20 and uses bookCodes. Case 14 needs at
+                PlayerData book;
+                // Case 16 needs a level of at least 20 and uses bookCodes. Case 14 needs at
                 // least 15 and uses learnCodes. A code of -1 at index 0 is still passed to
                 // findItem.
-                if (player.level >= AutoPlayer.constants[42] && isNotNull(playerData3 = StringUtil.findItem(AutoPlayer.bookCodes[player.choice.index]))) {
+                if (player.level >= AutoPlayer.constants[42] && isNotNull(book = StringUtil.findItem(AutoPlayer.bookCodes[player.choice.index]))) {
                     StringUtil.showMessage("H\u1ecdc s\u00e1ch k\u0129 n\u0103ng");
-                    ActionQueue.getInstance().remove(playerData3.countdown);
+                    ActionQueue.getInstance().remove(book.countdown);
                     SocketFactory.sleep(1000L);
                 }
                 if (isZero(player.command.code)) {
@@ -465,23 +465,23 @@ public class AutoPlayer extends AutoBase
                     return;
                 }
                 else {
-                    // n is compared as an int here but was narrowed to a byte only when passed to
-                    // the base class. Values over 127 therefore reach this comparison unchanged.
-                    if (notEqual(Cache.state, n)) {
-                        this.goTo(n, AutoPlayer.constants[26], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                    // homeMap is compared as an int here but was narrowed to a byte only when
+                    // passed to the base class. Values over 127 therefore reach this comparison unchanged.
+                    if (notEqual(Cache.state, homeMap)) {
+                        this.goTo(homeMap, AutoPlayer.constants[26], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                         return;
                     }
-                    GameState.setPhase(b, AutoPlayer.constants[0], AutoPlayer.constants[0]);
+                    GameState.setPhase(npc, AutoPlayer.constants[0], AutoPlayer.constants[0]);
                     ScreenController.close();
                     Combat.reset();
                     return;
                 }
             }
             case 14: {
-                PlayerData playerData4;
-                if (player.level >= AutoPlayer.constants[36] && isNotNull(playerData4 = StringUtil.findItem(AutoPlayer.learnCodes[player.choice.index]))) {
+                PlayerData book;
+                if (player.level >= AutoPlayer.constants[36] && isNotNull(book = StringUtil.findItem(AutoPlayer.learnCodes[player.choice.index]))) {
                     StringUtil.showMessage("H\u1ecdc s\u00e1ch k\u0129 n\u0103ng");
-                    ActionQueue.getInstance().remove(playerData4.countdown);
+                    ActionQueue.getInstance().remove(book.countdown);
                     SocketFactory.sleep(1000L);
                 }
                 if (isZero(player.command.code)) {
@@ -508,9 +508,9 @@ public class AutoPlayer extends AutoBase
                                 StringUtil.currentTask = null;
                             }
                         }
-                        // This runs even when the state already matched, so the request for state
-                        // 29 is sent again after the slot is selected. A count of 1 or less shows
-                        // the message, clears StringUtil.inbox and still sends the request.
+                        // This runs even when the map already matched, so goTo is called again
+                        // after the zone is asked for. A count of 1 or less shows
+                        // the message, clears StringUtil.currentTask and still sends the request.
                         this.goTo(AutoPlayer.constants[37], this.zoneId, AutoPlayer.constants[7], AutoPlayer.constants[7]);
                         return;
                     }
@@ -539,22 +539,22 @@ public class AutoPlayer extends AutoBase
                     return;
                 }
                 else {
-                    int n8;
+                    int questMap;
                     if (isEqual(player.command.code, AutoPlayer.constants[4])) {
-                        n8 = AutoPlayer.constants[28];
+                        questMap = AutoPlayer.constants[28];
                     }
                     else if (isEqual(player.command.code, AutoPlayer.constants[10])) {
-                        n8 = AutoPlayer.constants[0];
+                        questMap = AutoPlayer.constants[0];
                     }
                     else {
-                        n8 = AutoPlayer.constants[29];
+                        questMap = AutoPlayer.constants[29];
                     }
-                    // n8 is 56 for code 1, 0 for code 2 and 73 for any other nonzero code. Until
-                    // Cache.state reaches n8, the case only moves towards state n or changes
-                    // phase.
-                    if (notEqual(Cache.state, n8)) {
-                        if (notEqual(Cache.state, n)) {
-                            this.goTo(n, AutoPlayer.constants[26], AutoPlayer.constants[7], AutoPlayer.constants[7]);
+                    // questMap is 56 for code 1, 0 for code 2 and 73 for any other nonzero code.
+                    // Until Cache.state reaches questMap, the case only moves towards homeMap or
+                    // changes phase.
+                    if (notEqual(Cache.state, questMap)) {
+                        if (notEqual(Cache.state, homeMap)) {
+                            this.goTo(homeMap, AutoPlayer.constants[26], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                             return;
                         }
                         // The range needed grows as the phase falls. At phase 4 it is 300 * (10 -
@@ -566,8 +566,8 @@ public class AutoPlayer extends AutoBase
                             ScreenController.open();
                             return;
                         }
-                        GameState.setPhase(b, AutoPlayer.constants[0], AutoPlayer.constants[0]);
-                        ActionQueue.getInstance().push(b, AutoPlayer.constants[0]);
+                        GameState.setPhase(npc, AutoPlayer.constants[0], AutoPlayer.constants[0]);
+                        ActionQueue.getInstance().push(npc, AutoPlayer.constants[0]);
                         Cache.flush();
                         return;
                     }
@@ -581,17 +581,17 @@ public class AutoPlayer extends AutoBase
                         if (isLess(player.mp, player.maxMp / AutoPlayer.constants[10]) && isPositive(player.hp)) {
                             player.useSlot(AutoPlayer.constants[3]);
                         }
-                        Player player2;
-                        if (isPositive(GameState.players.size()) && isNotNull(player2 = (Player) GameState.players.elementAt(AutoPlayer.constants[0]))) {
-                            final ServerLoader3 loader = Combat.autoTask;
+                        Player rival;
+                        if (isPositive(GameState.players.size()) && isNotNull(rival = (Player) GameState.players.elementAt(AutoPlayer.constants[0]))) {
+                            final ServerLoader3 skill = Combat.autoTask;
                             // Both axes use a strict greater-than, so a distance equal to
                             // fallbackValue or fallbackSize counts as close enough.
-                            if (!isAtMost(NetHelper.abs(player.posX - player2.posX), loader.fallbackValue) || isGreater(NetHelper.abs(player.posY - player2.posY), loader.fallbackSize)) {
+                            if (!isAtMost(NetHelper.abs(player.posX - rival.posX), skill.fallbackValue) || isGreater(NetHelper.abs(player.posY - rival.posY), skill.fallbackSize)) {
                                 // With code 2 and a target not near, the player walks to a fixed
                                 // point, taps a key and returns. Targeting is skipped on that
                                 // call.
                                 if (isEqual(player.command.code, AutoPlayer.constants[10])) {
-                                    if (isZero(Player.isNear(player2) ? 1 : 0)) {
+                                    if (isZero(Player.isNear(rival) ? 1 : 0)) {
                                         Player.moveTo(AutoPlayer.constants[33], AutoPlayer.constants[34]);
                                         SocketFactory.sleep(500L);
                                         GameCanvas.instance.screen.onKeyPressed(AutoPlayer.constants[7]);
@@ -603,35 +603,35 @@ public class AutoPlayer extends AutoBase
                                     int x;
                                     // x is kept below Cache.limit. A target at or past the limit
                                     // is approached at limit - 50 instead.
-                                    if (isLess(player2.posX, Cache.limit)) {
-                                        x = player2.posX;
+                                    if (isLess(rival.posX, Cache.limit)) {
+                                        x = rival.posX;
                                     }
                                     else {
                                         x = Cache.limit - AutoPlayer.constants[35];
                                     }
-                                    Player.moveTo(x, player2.posY);
+                                    Player.moveTo(x, rival.posY);
                                 }
                                 else {
-                                    int x2;
-                                    if (isLess(player2.posX, Cache.limit)) {
-                                        x2 = player2.posX;
+                                    int x;
+                                    if (isLess(rival.posX, Cache.limit)) {
+                                        x = rival.posX;
                                     }
                                     else {
-                                        x2 = Cache.limit - AutoPlayer.constants[35];
+                                        x = Cache.limit - AutoPlayer.constants[35];
                                     }
-                                    Player.moveTo(x2, player2.posY);
+                                    Player.moveTo(x, rival.posY);
                                 }
                             }
                             Combat.selected.removeAllElements();
                             Combat.targets.removeAllElements();
-                            Combat.targets.addElement(player2);
+                            Combat.targets.addElement(rival);
                             ActionQueue.getInstance().sendAttack(Combat.selected, Combat.targets, AutoPlayer.constants[4]);
                             // compareLong with isNonNegative acts as elapsed >= duration.
                             // Restarting startTime here means the bar is shown at most once per
                             // duration.
-                            if (isNonNegative(compareLong(System.currentTimeMillis() - loader.startTime, loader.duration))) {
-                                loader.startTime = System.currentTimeMillis();
-                                loader.showBar = (AutoPlayer.constants[4] != 0);
+                            if (isNonNegative(compareLong(System.currentTimeMillis() - skill.startTime, skill.duration))) {
+                                skill.startTime = System.currentTimeMillis();
+                                skill.showBar = (AutoPlayer.constants[4] != 0);
                                 return;
                             }
                         }
@@ -653,10 +653,10 @@ public class AutoPlayer extends AutoBase
                     if (isEqual(player.command.code, AutoPlayer.constants[4])) {
                         // Null entries are skipped, and every remaining player's entity is
                         // cancelled, not only the first.
-                        for (int n9 = AutoPlayer.constants[0]; isLess(n9, GameState.players.size()); ++n9) {
-                            final Player player3;
-                            if (isNotNull(player3 = (Player) GameState.players.elementAt(n9))) {
-                                ActionQueue.getInstance().cancel(player3.id);
+                        for (int i = AutoPlayer.constants[0]; isLess(i, GameState.players.size()); ++i) {
+                            final Player other;
+                            if (isNotNull(other = (Player) GameState.players.elementAt(i))) {
+                                ActionQueue.getInstance().cancel(other.id);
                             }
                         }
                     }
@@ -674,7 +674,7 @@ public class AutoPlayer extends AutoBase
                     return;
                 }
                 // Only a nonzero state continues into case 10. A zero state shows the message,
-                // clears StringUtil.inbox and stops.
+                // clears StringUtil.currentTask and stops.
                 if (isZero(this.state)) {
                     StringUtil.showMessage("H\u00e3y v\u00e0o l\u1edbp!");
                     StringUtil.currentTask = null;
@@ -727,8 +727,8 @@ public class AutoPlayer extends AutoBase
         return o != null;
     }
     
-    private static boolean isLess(final int n, final int n2) {
-        return n < n2;
+    private static boolean isLess(final int first, final int second) {
+        return first < second;
     }
     
     public static void connectLoop() {
@@ -836,7 +836,7 @@ public class AutoPlayer extends AutoBase
         }
     }
     
-    private static boolean notEqual(final int n, final int n2) {
-        return n != n2;
+    private static boolean notEqual(final int first, final int second) {
+        return first != second;
     }
 }
