@@ -62,7 +62,7 @@ public final class ActionQueue {
         }
     }
 
-    // Effects II (kinds 80..89): ICON asks for the image of an icon by id (TimedLabel); the reply
+    // Icons (kinds 80..89): ICON asks for the image of an icon by id (TimedLabel); the reply
     // has the same kind and holds the id and the image bytes, int length first.
     public static final byte ICON = 80;
 
@@ -138,10 +138,10 @@ public final class ActionQueue {
         send(message);
     }
 
-    public void setState(int state) {
+    public void setPkMode(int mode) {
         ServerClient message = new ServerClient(PK_STATE);
         try {
-            message.getDataOutput().writeByte(state);
+            message.getDataOutput().writeByte(mode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -201,7 +201,7 @@ public final class ActionQueue {
         send(message);
     }
 
-    // Auto tasks II (kinds 110..139): target, trade, upgrade, shop, talk, refresh.
+    // Auto tasks, more (kinds 110..139): target, trade, upgrade, shop, talk, refresh.
     // Numbers go as ints, an item as its bag index (-1 none), an item list as count and indexes.
     public static final byte SELECT_TARGET = 110;
     public static final byte REQUEST_TRADE = 111;
@@ -255,17 +255,17 @@ public final class ActionQueue {
     }
 
     // Upgrades the item with the crystals; gold says whether money is used too.
-    public void enqueue(PlayerData item, PlayerData[] crystals, boolean gold) {
+    public void upgrade(PlayerData item, PlayerData[] crystals, boolean gold) {
         send(UPGRADE, new int[] {item == null ? -1 : item.countdown}, crystals, gold ? 1 : 0);
     }
 
-    // Buys count of entry b of the shop's list a (buy names an item template instead).
-    public void add(int tab, int item, int count) {
+    // Buys count of entry item of the shop's list tab (buy names an item template instead).
+    public void buyFromShop(int tab, int item, int count) {
         send(SHOP_ADD, new int[] {tab, item, count}, null, -1);
     }
 
     // Talks to the NPC (option).
-    public void push(byte npc, int option) {
+    public void talk(byte npc, int option) {
         send(TALK, new int[] {npc, option}, null, -1);
     }
 

@@ -73,7 +73,7 @@ public class AutoPk2 extends AutoTask {
                   return;
                }
 
-               ActionQueue.getInstance().setState(3);
+               ActionQueue.getInstance().setPkMode(3);
                // An x or y of -1 means no anchor is set, so the current position becomes the
                // anchor.
                if (Cursor.x != -1 && Cursor.y != -1) {
@@ -104,7 +104,7 @@ public class AutoPk2 extends AutoTask {
          }
 
          if (Player.self().posX != Cursor.x || Player.self().posY != Cursor.y) {
-            ActionQueue.getInstance().setState(3);
+            ActionQueue.getInstance().setPkMode(3);
             if (Cursor.x != -1 && Cursor.y != -1) {
                Player.moveTo(Cursor.x, Cursor.y);
             } else {
@@ -118,7 +118,7 @@ public class AutoPk2 extends AutoTask {
 
          StringUtil.idle();
       } else {
-         ActionQueue.getInstance().setState(0);
+         ActionQueue.getInstance().setPkMode(0);
          StringUtil.showMessage("Đã pk xong!!");
          // A queued task takes over once and is cleared; otherwise the bot stops.
          if (pendingTask != null) {

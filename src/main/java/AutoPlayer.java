@@ -395,7 +395,7 @@ public class AutoPlayer extends AutoBase
                                 // Resend until the pending slots have been consumed
                                 do {
                                     SocketFactory.sleep(1000L);
-                                    ActionQueue.getInstance().enqueue(GameState.current, GameState.pending, AutoPlayer.constants[0] != 0);
+                                    ActionQueue.getInstance().upgrade(GameState.current, GameState.pending, AutoPlayer.constants[0] != 0);
                                     ScreenController.refresh();
                                 } while (!isNull(GameState.pending[AutoPlayer.constants[0]]));
                             }
@@ -562,12 +562,12 @@ public class AutoPlayer extends AutoBase
                         // swapping these two calls can change it.
                         if (isLess(GameState.phase, AutoPlayer.constants[30]) && isAtLeast(player.range, AutoPlayer.constants[31] * (AutoPlayer.constants[30] - GameState.phase))) {
                             GameState.setPhase(AutoPlayer.constants[13], AutoPlayer.constants[0], AutoPlayer.constants[0]);
-                            ActionQueue.getInstance().add(AutoPlayer.constants[12], AutoPlayer.constants[4], AutoPlayer.constants[30] - GameState.phase);
+                            ActionQueue.getInstance().buyFromShop(AutoPlayer.constants[12], AutoPlayer.constants[4], AutoPlayer.constants[30] - GameState.phase);
                             ScreenController.open();
                             return;
                         }
                         GameState.setPhase(npc, AutoPlayer.constants[0], AutoPlayer.constants[0]);
-                        ActionQueue.getInstance().push(npc, AutoPlayer.constants[0]);
+                        ActionQueue.getInstance().talk(npc, AutoPlayer.constants[0]);
                         Cache.flush();
                         return;
                     }
@@ -583,7 +583,7 @@ public class AutoPlayer extends AutoBase
                         }
                         Player rival;
                         if (isPositive(GameState.players.size()) && isNotNull(rival = (Player) GameState.players.elementAt(AutoPlayer.constants[0]))) {
-                            final ServerLoader3 skill = Combat.autoTask;
+                            final ServerLoader3 skill = Combat.skill;
                             // Both axes use a strict greater-than, so a distance equal to
                             // fallbackValue or fallbackSize counts as close enough.
                             if (!isAtMost(NetHelper.abs(player.posX - rival.posX), skill.fallbackValue) || isGreater(NetHelper.abs(player.posY - rival.posY), skill.fallbackSize)) {
