@@ -496,7 +496,7 @@ public class AutoPlayer extends AutoBase
                 else {
                     if (isEqual(player.command.code, AutoPlayer.constants[4])) {
                         if (isEqual(Cache.state, AutoPlayer.constants[37])) {
-                            if (isGreater(StringUtil.count(), AutoPlayer.constants[4])) {
+                            if (isGreater(StringUtil.freeSlots(), AutoPlayer.constants[4])) {
                                 if (isNonZero(SocketFactory.check(AutoPlayer.constants[38]) ? 1 : 0)) {
                                     this.setPickItem(AutoPlayer.constants[38]);
                                     return;

@@ -15,7 +15,7 @@ public class AutoTask2 extends AutoTask
     protected void tick() {
         // A full inventory (zero or fewer free slots) ends the task, so it never runs with no room
         // for new items.
-        if (this.isNotPositive(StringUtil.count())) {
+        if (this.isNotPositive(StringUtil.freeSlots())) {
             this.stop();
             "".length();
             if ("   ".length() < ((0x1E ^ 0x5) & ~(0x43 ^ 0x58))) {

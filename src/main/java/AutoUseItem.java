@@ -172,7 +172,7 @@ public class AutoUseItem extends AutoTask {
             }
             if (equalsInt(mapId, Cache.state)) {
                 if (equalsInt(zoneId, Cache.currentZoneId)) {
-                    if (lessOrEqual(StringUtil.count(),
+                    if (lessOrEqual(StringUtil.freeSlots(),
                             intTable[2])) {
                         if (isNonZero(hasUsableItem() ? 1 : 0)) {
                             this.useSkillItems();

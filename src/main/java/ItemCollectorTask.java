@@ -21,8 +21,8 @@ public class ItemCollectorTask extends AutoTask {
 				Player.moveTo(GameState.findObject(cons[1]).posX, GameState.findObject(cons[1]).posY);
 			}
 			GameState.getInstance().setMode(cons[3]);
-			// Items are only collected while GameState.getCount() is above zero.
-			if (isPositive(StringUtil.count())) {
+			// Items are only collected while StringUtil.freeSlots() is above zero.
+			if (isPositive(StringUtil.freeSlots())) {
 				for (int i = cons[0]; isLess(i, Player.self().slots.length); i++) {
 					PlayerData itemData = Player.self().slots[i];
 					// An itemType of -1 picks up every non-null slot. Any other value picks up

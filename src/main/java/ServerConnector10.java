@@ -47,7 +47,7 @@ public class ServerConnector10 implements Runnable
                         break;
                     }
                 }
-            } while (StringUtil.count() > 0);
+            } while (StringUtil.freeSlots() > 0);
         }
         catch (InterruptedException ex) {}
     }

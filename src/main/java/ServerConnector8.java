@@ -53,7 +53,7 @@ public class ServerConnector8 implements Runnable {
     @Override
     public void run() {
         // loop while under the tick limit, the current screen is the game state and the count is positive
-        while (ServerConnector8.isLess(this.tickCount, Config.maxTicks) && ServerConnector8.isNonZero(ClientUi.screen instanceof GameState ? 1 : 0) && ServerConnector8.isPositive(StringUtil.count())) {
+        while (ServerConnector8.isLess(this.tickCount, Config.maxTicks) && ServerConnector8.isNonZero(ClientUi.screen instanceof GameState ? 1 : 0) && ServerConnector8.isPositive(StringUtil.freeSlots())) {
             // once the interval has passed, send the host's value and wait
             if (ServerConnector8.isNonNegative(ServerConnector8.compareLong(System.currentTimeMillis() - this.lastTick, Config.tickInterval))) {
                 ActionQueue.getInstance().useItem(this.host.countdown);

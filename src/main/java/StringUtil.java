@@ -30,7 +30,7 @@ public final class StringUtil {
                 e.printStackTrace();
             }
         }
-        // Effects II: the reply to ActionQueue.requestIcon, kept in RMS under the icon's id too.
+        // The reply to ActionQueue.requestIcon, kept in RMS under the icon's id too.
         if (kind == ActionQueue.ICON) {
             try {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
@@ -130,7 +130,7 @@ public final class StringUtil {
         return findItem(template) != null;
     }
 
-    public static int count() {
+    public static int freeSlots() {
         PlayerData[] slots = Player.self().slots;
         int free = 0;
         for (int i = 0; slots != null && i < slots.length; i++) {
@@ -188,7 +188,7 @@ public final class StringUtil {
         }
     }
 
-    // Auto tasks II: how many items of the template the bag holds, and the bag index of the first
+    // How many items of the template the bag holds, and the bag index of the first
     // (-1 none).
     public static int countItems(int template) {
         PlayerData[] slots = Player.self().slots;
