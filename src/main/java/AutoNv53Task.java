@@ -1,16 +1,16 @@
 public class AutoNv53Task extends AutoTask {
 
-private int[] targetK;
+private int[] standX;
 
-private int[] targetJ;
-private int[] coordC;
-private int[] coordD;
-private static int index;
+private int[] standY;
+private int[] itemX;
+private int[] itemY;
+private static int waypoint;
 private static int lastCount;
 
 	static {
 		initConstants();
-	index = AutoNv53Task.constants[1];
+	waypoint = AutoNv53Task.constants[1];
 	}
 private static int[] constants;
 	
@@ -48,36 +48,36 @@ lastCount = StringUtil.countItems(constants[11]);
 
 public AutoNv53Task() {
 
-targetK = new int[constants[0]];
-	targetK[constants[1]] = constants[2];
-	targetK[constants[3]] = constants[4];
+standX = new int[constants[0]];
+	standX[constants[1]] = constants[2];
+	standX[constants[3]] = constants[4];
 
-targetJ = new int[constants[0]];
-	targetJ[constants[1]] = constants[5];
-	targetJ[constants[3]] = constants[6];
+standY = new int[constants[0]];
+	standY[constants[1]] = constants[5];
+	standY[constants[3]] = constants[6];
 	
-coordC = new int[constants[0]];
-	coordC[constants[1]] = constants[7];
-	coordC[constants[3]] = constants[8];
+itemX = new int[constants[0]];
+	itemX[constants[1]] = constants[7];
+	itemX[constants[3]] = constants[8];
 
-coordD = new int[constants[0]];
-	coordD[constants[1]] = constants[5];
-	coordD[constants[3]] = constants[9];
+itemY = new int[constants[0]];
+	itemY[constants[1]] = constants[5];
+	itemY[constants[3]] = constants[9];
 }
 
-// Selects every visible target of the wanted kind that lies on the current waypoint.
-void findTarget(){
+// Selects every visible item of the wanted kind that lies at the current waypoint.
+void selectItemsHere(){
 
 for(int i = constants[1] ; i < GameState.items.size(); i++) {
-MapItem target = (MapItem)GameState.items.elementAt(i);
-if (isNotNull(target) &&
-isZero(target.hidden ? 1 : 0) &&
-	 target.template.id == constants[11] &&
-	 target.x == coordC[index]
-&& target.y == coordD[index]) {
+MapItem item = (MapItem)GameState.items.elementAt(i);
+if (isNotNull(item) &&
+isZero(item.hidden ? 1 : 0) &&
+	 item.template.id == constants[11] &&
+	 item.x == itemX[waypoint]
+&& item.y == itemY[waypoint]) {
 
-	Player.self().pickTarget = target;
-	ActionQueue.getInstance().selectTarget(target.objectId);
+	Player.self().pickTarget = item;
+	ActionQueue.getInstance().selectTarget(item.objectId);
 }
 }
 }
@@ -121,15 +121,15 @@ return;
 if(isEqual(mapId, Cache.state)) {
 if(isLess(StringUtil.countItems(constants[11]), constants[12])) {
 
-if(isEqual(Player.self().posX, targetK[index])  
-&& isEqual(Player.self().posY, targetJ[index])) {
-findTarget();
+if(isEqual(Player.self().posX, standX[waypoint])  
+&& isEqual(Player.self().posY, standY[waypoint])) {
+selectItemsHere();
 
 if(isGreater(StringUtil.countItems(constants[11]),lastCount)) {
 lastCount = StringUtil.countItems(constants[11]);
-index = index + constants[3];
-if(isGreaterOrEqual(index,targetK.length)) {
-index = constants[1];
+waypoint = waypoint + constants[3];
+if(isGreaterOrEqual(waypoint,standX.length)) {
+waypoint = constants[1];
 zoneId = zoneId + constants[3];
 if(isGreater(zoneId, constants[13])) {
 zoneId = constants[1];
@@ -138,7 +138,7 @@ changeZone(zoneId);
 }
 }
 } else {
-Player.moveTo(targetK[index], targetJ[index]);
+Player.moveTo(standX[waypoint], standY[waypoint]);
 }
 } else {
 StringUtil.showMessage("Xong!");

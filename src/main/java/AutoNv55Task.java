@@ -28,12 +28,12 @@ public void setup() {
 super.reset();
 mapId = constants[0];
 zoneId = constants[1];
-index = StringUtil.countItems(constants[2]);
-flag = constants[3] != 0;
+lastCount = StringUtil.countItems(constants[2]);
+mayUse = constants[3] != 0;
 }
 
-private static boolean flag;
-private static int index;
+private static boolean mayUse;
+private static int lastCount;
 
 private static boolean isNonZero(int a) {
 	return a != 0;
@@ -65,15 +65,15 @@ if(isLess(StringUtil.countItems(constants[2]), constants[4])) {
 if(isEqual(Player.self().posX, constants[5])
 	&& isEqual(Player.self().posY, constants[6])) {
 
-if(isNonZero(flag ? 1:0)){
+if(isNonZero(mayUse ? 1:0)){
 ActionQueue.getInstance().useItem(StringUtil.findItem(constants[7]).countdown);
 SocketFactory.sleep(1000L);
-flag = constants[1] != 0;
+mayUse = constants[1] != 0;
 }
 
-if(isGreater(StringUtil.countItems(constants[2]), index)) {
-index = StringUtil.countItems(constants[2]);
-flag = constants[3] != 0;
+if(isGreater(StringUtil.countItems(constants[2]), lastCount)) {
+lastCount = StringUtil.countItems(constants[2]);
+mayUse = constants[3] != 0;
 }
 
 } else {

@@ -10,7 +10,7 @@ public class AutoPk2 extends AutoTask {
    public static boolean running = false;
    public static boolean handshakeSent = false;
    private static long lastSendTime = 0L;
-   private boolean alternate = false;
+   private boolean resting = false;
    public static AutoTask pendingTask = null;
    public static boolean loggedIn = false;
    public static MessageList serverItems = new MessageList();
@@ -38,10 +38,10 @@ public class AutoPk2 extends AutoTask {
       // requirement, or whenever points are not positive. Otherwise it finishes.
       if (Player.self().exp > 0L && Math.abs(percent) <= 15L
             || Player.self().exp <= 0L && Math.abs(percent) >= 0L) {
-         // Fight while the counter is 10 or less. Once it passes 10 the rest branch sets alternate
+         // Fight while the counter is 10 or less. Once it passes 10 the rest branch sets resting
          // and keeps it set until the counter falls to 6 or less, so fighting resumes only after
          // that.
-         if (Player.self().counter <= 10 && !this.alternate) {
+         if (Player.self().counter <= 10 && !this.resting) {
             if (isPlayerDown(Player.self())) {
                revive(true);
                return;
@@ -91,8 +91,8 @@ public class AutoPk2 extends AutoTask {
             return;
          }
 
-         // stay away from the fight until the counter rises above 6
-         this.alternate = Player.self().counter > 6;
+         // stay away from the fight until the counter falls to 6 or less
+         this.resting = Player.self().counter > 6;
          if (isPlayerDown(Player.self())) {
             revive(true);
             return;
