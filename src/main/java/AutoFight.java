@@ -49,11 +49,11 @@ public class AutoFight extends AutoTask {
     }
 
     @Override
-    protected final Mob chooseMob(Player player, int x, int y, Player target, boolean attack) {
+    protected final Mob chooseMob(Player player, int skill, int mob, Player other, boolean listedOnly) {
         if (!isNonZero(StringUtil.listEnabled ? 1 : 0) || !isPositive(StringUtil.mapLists[Cache.state].size())) {
             return findNearestMob(player.tileX, player.tileY);
         }
-        this.setMobFilter(y, attack);
+        this.setMobFilter(mob, listedOnly);
         return findNearestMob(player.tileX, player.tileY);
     }
 

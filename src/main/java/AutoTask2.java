@@ -7,7 +7,7 @@ public class AutoTask2 extends AutoTask
         return "Auto Nhi\u1ec7m v\u1ee5 49";
     }
     
-    public final void runBaseTask() {
+    public final void setup() {
         super.reset();
     }
     
@@ -59,7 +59,7 @@ public class AutoTask2 extends AutoTask
     
     private static void initIntConstants() {
         AutoTask2.intConstants = new int[7];
-        // Equals 1, so setFinished receives true.
+        // Equals 1.
         AutoTask2.intConstants[0] = " ".length();
         AutoTask2.intConstants[1] = ~0x68A4 & 0x69AF;
         // Equals -1, matching indexOf's not-found result.

@@ -11,7 +11,7 @@ public final class AutoTask3
 {
   private Zone zone;
   public static boolean shutdown;
-  public int targetX;
+  public int targetMob;
   public static long lastTick;
   public static boolean authenticated;
   public static boolean serverListLoaded;
@@ -303,7 +303,7 @@ public final class AutoTask3
         if (isNull(zone)) {
           return;
         }
-        targetX = zone.target;
+        targetMob = zone.target;
         mapId = zone.mapId;
         if ((isEqual(Cache.state, zone.mapId)) && (isZero(Cache.currentZoneId % constants[1]))) {
           zoneId = Cache.currentZoneId;
@@ -333,7 +333,7 @@ public final class AutoTask3
           StringUtil.stopAuto();
           return;
         }
-        attack(targetX, constants[7]);
+        attack(targetMob, constants[7]);
         if (isLessThan(Player.self().hp, Player.self().maxHp * Player.hpThreshold / constants[8]))
         {
           Player.self().useSlot(constants[9]);
@@ -374,13 +374,13 @@ public final class AutoTask3
     }
   }
   
-  public final void refresh()
+  public final void setup()
   {
     super.reset();
     zone = Player.getZone(constants[0]);
     if (isNotNull(zone))
     {
-      targetX = zone.target;
+      targetMob = zone.target;
       mapId = zone.mapId;
       if ((isEqual(Cache.state, zone.mapId)) && (isZero(Cache.currentZoneId % constants[1]))) {
         zoneId = Cache.currentZoneId;

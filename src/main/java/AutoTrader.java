@@ -12,15 +12,15 @@ public class AutoTrader extends AutoTask {
 
 	@Override
 	public String toString() {
-		return "Auto giao dịch: " + this.tradeSlot + "/" + this.targetName;
+		return "Auto giao dịch: " + this.itemId + "/" + this.targetName;
 	}
 
-	private int tradeSlot;
+	private int itemId;
 
-	public AutoTrader(String targetName, int tradeSlot) {
+	public AutoTrader(String targetName, int itemId) {
 		super.reset();
 		this.targetName = targetName;
-		this.tradeSlot = tradeSlot;
+		this.itemId = itemId;
 
 	}
 
@@ -29,8 +29,7 @@ public class AutoTrader extends AutoTask {
 		if (isPlayerDown(Player.self())) {
 			this.revive(false);
 
-		} else if (StringUtil.hasItem(this.tradeSlot)) {
-			PlayerData[] trade = new PlayerData[12];
+		} else if (StringUtil.hasItem(this.itemId)) {
 			Player target = SocketFactory.findPlayer(this.targetName);
 
 			if (target != null) {
@@ -48,9 +47,9 @@ public class AutoTrader extends AutoTask {
 			if (GameState.trading) {
 				// The trade window holds at most 12 items, so larger stacks go over several
 				// trades. For example, 30 matching items go as 12, 12, then 6 on later ticks.
-				int count = StringUtil.countItems(this.tradeSlot) >= 12 ? 12 : StringUtil.countItems(this.tradeSlot);
+				int count = StringUtil.countItems(this.itemId) >= 12 ? 12 : StringUtil.countItems(this.itemId);
 				GameState.current().tradeMode = 0;
-				PlayerData[] selected = this.findItems(count, this.tradeSlot);
+				PlayerData[] selected = this.findItems(count, this.itemId);
 				GameState.tradeItems = selected;
 				ActionQueue.getInstance().sendItems(0, GameState.tradeItems);
 				GameState.current().tradeStatus = 1;
@@ -68,7 +67,6 @@ public class AutoTrader extends AutoTask {
 
 				ActionQueue.getInstance().confirmTrade();
 				GameState.current().tradeStatus = 1;
-				long waitEnd = System.currentTimeMillis();
 
 				// drop the traded items from the own inventory
 				for (int i = 0; i < 12; ++i) {
@@ -194,16 +192,16 @@ public class AutoTrader extends AutoTask {
 	}
 
 	/**
-	 * Returns up to count unlocked items whose template id equals tradeIndex, in inventory order,
+	 * Returns up to count unlocked items whose template id equals itemId, in inventory order,
 	 * in a 12-slot array padded with nulls. count must not exceed 12.
 	 */
-	public PlayerData[] findItems(int count, int tradeIndex) {
+	public PlayerData[] findItems(int count, int itemId) {
 		PlayerData[] items = Player.self().slots;
 		PlayerData[] trade = new PlayerData[12];
 		int index = 0;
 
 		for (int i = 0; i < items.length; ++i) {
-			if (items[i] != null && items[i].stats.id == tradeIndex && !items[i].dirty && count > 0) {
+			if (items[i] != null && items[i].stats.id == itemId && !items[i].dirty && count > 0) {
 				trade[index++] = items[i];
 				--count;
 			}

@@ -12,8 +12,8 @@ public class AutoUseItem extends AutoTask {
         return "Auto vpsk";
     }
 
-    private int itemSlot;
-    private int slotIndex;
+    private int itemId;
+    private int mode;
     public static boolean running;
     public static boolean active;
     public static boolean serverReady;
@@ -21,7 +21,7 @@ public class AutoUseItem extends AutoTask {
     static MessageList pendingList;
     public static boolean autoEnabled;
     public static MessageList serverNames;
-    public static int targetType;
+    public static int targetMob;
 
     private static boolean isNonZero(int i) {
         return i != 0;
@@ -39,26 +39,26 @@ public class AutoUseItem extends AutoTask {
         return i > 0;
     }
 
-    private static Mob findBestItem() {
+    private static Mob findTargetMob() {
         Mob best = null;
         int index = intTable[0];
         while (lessThanInt(index, GameState.mobs.size())) {
-            Mob item;
-            if (isNonZero((item = (Mob) GameState.mobs.elementAt(index)).state) && notEquals(
-                    item.state, intTable[1]) && equalsInt(item.actionIndex, AutoUseItem.targetType)) {
-                best = item;
+            Mob mob;
+            if (isNonZero((mob = (Mob) GameState.mobs.elementAt(index)).state) && notEquals(
+                    mob.state, intTable[1]) && equalsInt(mob.actionIndex, AutoUseItem.targetMob)) {
+                best = mob;
             }
             ++index;
         }
         return best;
     }
 
-    public void setSlots(int itemSlot, int slotIndex) {
+    public void setItem(int itemId, int mode) {
         super.reset();
-        this.itemSlot = itemSlot;
+        this.itemId = itemId;
         mapId = Cache.state;
         zoneId = Cache.currentZoneId;
-        this.slotIndex = slotIndex;
+        this.mode = mode;
     }
 
     private static boolean lessThanInt(int i, int i1) {
@@ -174,19 +174,19 @@ public class AutoUseItem extends AutoTask {
                 if (equalsInt(zoneId, Cache.currentZoneId)) {
                     if (lessOrEqual(StringUtil.freeSlots(),
                             intTable[2])) {
-                        if (isNonZero(hasUsableItem() ? 1 : 0)) {
-                            this.useSkillItems();
+                        if (isNonZero(hasListedItem() ? 1 : 0)) {
+                            this.throwAwayListedItems();
                             SocketFactory.sleep(200L);
                         }
                         return;
                     }
-                    if (isZero(slotIndex)) {
-                        if (isNonZero(StringUtil.hasItem(itemSlot) ? 1 : 0)) {
-                            if (isNull(findBestItem())) {
-                                ActionQueue.getInstance().useItem(StringUtil.findItem(itemSlot).countdown);
+                    if (isZero(mode)) {
+                        if (isNonZero(StringUtil.hasItem(itemId) ? 1 : 0)) {
+                            if (isNull(findTargetMob())) {
+                                ActionQueue.getInstance().useItem(StringUtil.findItem(itemId).countdown);
                                 SocketFactory.sleep(300L);
                             } else {
-                                attack(AutoUseItem.targetType,
+                                attack(AutoUseItem.targetMob,
                                         chooseSkill(Player.keyA, Player.keyB, Player.keyC));
                             }
                         } else {
@@ -194,9 +194,9 @@ public class AutoUseItem extends AutoTask {
                             StringUtil.currentTask = null;
                         }
                     }
-                    if (equalsInt(slotIndex, intTable[1])) {
-                        if (isNonZero(StringUtil.hasItem(itemSlot) ? 1 : 0)) {
-                            ActionQueue.getInstance().useItem(StringUtil.findItem(itemSlot).countdown);
+                    if (equalsInt(mode, intTable[1])) {
+                        if (isNonZero(StringUtil.hasItem(itemId) ? 1 : 0)) {
+                            ActionQueue.getInstance().useItem(StringUtil.findItem(itemId).countdown);
                             SocketFactory.sleep(25L);
                             return;
                         }
@@ -214,16 +214,16 @@ public class AutoUseItem extends AutoTask {
         this.revive(intTable[0] != 0);
     }
 
-    boolean hasUsableItem() {
+    boolean hasListedItem() {
         Player player = Player.self();
         int i = intTable[0];
         while (lessThanInt(i, player.slots.length)) {
-            PlayerData playerData = player.slots[i];
+            PlayerData item = player.slots[i];
             int j = intTable[0];
             while (lessThanInt(j, StringUtil.templateIds.length)) {
-                if (isNotNull(playerData) && isPositive(StringUtil.templateIds[j])
-                        && equalsInt(playerData.stats.id, StringUtil.templateIds[j])
-                        && isZero(playerData.dirty ? 1 : 0)) {
+                if (isNotNull(item) && isPositive(StringUtil.templateIds[j])
+                        && equalsInt(item.stats.id, StringUtil.templateIds[j])
+                        && isZero(item.dirty ? 1 : 0)) {
                     return intTable[1] != 0;
                 }
                 ++j;
@@ -252,17 +252,17 @@ public class AutoUseItem extends AutoTask {
         AutoUseItem.serverNames = new MessageList();
     }
 
-    void useSkillItems() {
+    void throwAwayListedItems() {
         Player player = Player.self();
         int i = intTable[0];
         while (lessThanInt(i, player.slots.length)) {
-            PlayerData playerData = player.slots[i];
+            PlayerData item = player.slots[i];
             int j = intTable[0];
             while (lessThanInt(j, StringUtil.templateIds.length)) {
-                if (isNotNull(playerData) && isPositive(StringUtil.templateIds[j])
-                        && equalsInt(playerData.stats.id, StringUtil.templateIds[j])
-                        && isZero(playerData.dirty ? 1 : 0)) {
-                    ActionQueue.getInstance().remove(playerData.countdown);
+                if (isNotNull(item) && isPositive(StringUtil.templateIds[j])
+                        && equalsInt(item.stats.id, StringUtil.templateIds[j])
+                        && isZero(item.dirty ? 1 : 0)) {
+                    ActionQueue.getInstance().remove(item.countdown);
                     SocketFactory.sleep(50L);
                 }
                 ++j;

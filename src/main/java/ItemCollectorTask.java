@@ -11,8 +11,8 @@ public class ItemCollectorTask extends AutoTask {
 
 	@Override
 	protected void tick() {
-		// Critical HP stops the task by passing false to setRunning, and nothing is collected on
-		// that pass.
+		// A dead player asks to be revived in the village (revive(false)), and nothing is
+		// collected on that pass.
 		if (isNonZero(isPlayerDown(Player.self()) ? 1 : 0)) {
 			revive(cons[0] != 0);
 		} else {
@@ -24,16 +24,16 @@ public class ItemCollectorTask extends AutoTask {
 			// Items are only collected while StringUtil.freeSlots() is above zero.
 			if (isPositive(StringUtil.freeSlots())) {
 				for (int i = cons[0]; isLess(i, Player.self().slots.length); i++) {
-					PlayerData itemData = Player.self().slots[i];
+					PlayerData item = Player.self().slots[i];
 					// An itemType of -1 picks up every non-null slot. Any other value picks up
 					// only items whose stats.type matches it.
 					if (isEqual(itemType, cons[4])) {
-						if(isNotNull(itemData)) {
-							ActionQueue.getInstance().pickUp(itemData.countdown);
+						if(isNotNull(item)) {
+							ActionQueue.getInstance().pickUp(item.countdown);
 							SocketFactory.sleep(10L);
 						}
-					} else if(isNotNull(itemData) && isEqual(itemData.stats.type, itemType)){
-						ActionQueue.getInstance().pickUp(itemData.countdown);
+					} else if(isNotNull(item) && isEqual(item.stats.type, itemType)){
+						ActionQueue.getInstance().pickUp(item.countdown);
 						SocketFactory.sleep(10L);
 					} 
 				}

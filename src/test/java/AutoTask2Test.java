@@ -179,7 +179,7 @@ public class AutoTask2Test {
     @Test
     public void quest49AsksTheNpcAndStopsWhenTheBagIsFull() throws Exception {
         AutoTask2 task = new AutoTask2();
-        task.runBaseTask();
+        task.setup();
         StringUtil.currentTask = task;
         task.tick(); // neither 266 nor 267: NPC 20's menu, on the screen and to the server
         assertEquals(20, frame(ActionQueue.MENU).readShort());
@@ -197,7 +197,7 @@ public class AutoTask2Test {
         GameState.npcs.addElement(character(20, 24, -148));
         item(3, 266, 0);
         AutoTask2 task = new AutoTask2();
-        task.runBaseTask();
+        task.setup();
         StringUtil.startTask(task);
         for (int i = 0; i < 12; i++) { // the frame loop, for 600 ms
             ClientUi.frame();

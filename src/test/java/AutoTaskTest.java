@@ -135,7 +135,7 @@ public class AutoTaskTest {
         bag(0, 17, 33);
         mob(7, 1, 140, 125);
         AutoTask3 task = new AutoTask3();
-        task.refresh();
+        task.setup();
         StringUtil.startTask(task);
         assertEquals("94: 1 0 0 0 7 0 8", Device.request(server));
         assertEquals("90: 0 0 0 33", Device.request(server));
@@ -158,10 +158,10 @@ public class AutoTaskTest {
 
     @Test
     public void eventItemSummonsItsMobThrowsAwayListedItemsWhenTheBagFillsAndStopsWhenItRunsOut() throws Exception {
-        AutoUseItem.targetType = 2;
+        AutoUseItem.targetMob = 2;
         bag(0, 300, 44);
         AutoUseItem task = new AutoUseItem();
-        task.setSlots(300, 0);
+        task.setItem(300, 0);
         StringUtil.currentTask = task;
         task.tick();
         assertEquals("90: 0 0 0 44", Device.request(server));
