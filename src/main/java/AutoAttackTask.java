@@ -101,9 +101,9 @@ public class AutoAttackTask
     }
     else
     {
-      if (isNonZero(PositionTable.enabled ? 1 : 0))
+      if (isNonZero(Schedule.enabled ? 1 : 0))
       {
-        if ((isEqual(AutoHangBot.calendarField(constants[1]), PositionTable.spotX)) && (isEqual(AutoHangBot.calendarField(constants[2]), PositionTable.spotY)))
+        if ((isEqual(AutoHangBot.calendarField(constants[1]), Schedule.hour)) && (isEqual(AutoHangBot.calendarField(constants[2]), Schedule.minute)))
         {
           if (isEqual(AutoHangBot.getTargetMap(), constants[3]))
           {
@@ -114,7 +114,7 @@ public class AutoAttackTask
           StringUtil.startTask(StringUtil.hangTask);
           return;
         }
-        if ((isEqual(AutoHangBot.calendarField(constants[1]), PositionTable.spotX + constants[0])) && (isEqual(AutoHangBot.calendarField(constants[2]), PositionTable.spotY)) && (isEqual(AutoHangBot.getTargetMap(), constants[3])))
+        if ((isEqual(AutoHangBot.calendarField(constants[1]), Schedule.hour + constants[0])) && (isEqual(AutoHangBot.calendarField(constants[2]), Schedule.minute)) && (isEqual(AutoHangBot.getTargetMap(), constants[3])))
         {
           AutoHangBot.requestPending = (constants[4] != 0);
           AutoHangBot.quitPending = (constants[0] != 0);
@@ -122,7 +122,7 @@ public class AutoAttackTask
           StringUtil.startTask(StringUtil.hangTask);
           return;
         }
-        if (isNonZero(PositionTable.altEnabled ? 1 : 0))
+        if (isNonZero(Schedule.altEnabled ? 1 : 0))
         {
           if (isNonZero(AutoHangBot.enabled ? 1 : 0))
           {
@@ -130,7 +130,7 @@ public class AutoAttackTask
             StringUtil.startTask(StringUtil.hangTask);
             return;
           }
-          if ((isEqual(AutoHangBot.calendarField(constants[1]), PositionTable.altX)) && (isEqual(AutoHangBot.calendarField(constants[2]), PositionTable.altY)) && (isNonZero(StringUtil.hasItem(constants[5]) ? 1 : 0)) && (isZero(AutoHangBot.enabled ? 1 : 0)))
+          if ((isEqual(AutoHangBot.calendarField(constants[1]), Schedule.altHour)) && (isEqual(AutoHangBot.calendarField(constants[2]), Schedule.altMinute)) && (isNonZero(StringUtil.hasItem(constants[5]) ? 1 : 0)) && (isZero(AutoHangBot.enabled ? 1 : 0)))
           {
             ActionQueue.getInstance().useItem(StringUtil.findItem(constants[5]).countdown);
             SocketFactory.sleep(200L);

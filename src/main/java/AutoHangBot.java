@@ -256,7 +256,7 @@ public class AutoHangBot extends AutoTask {
             }
 
             if (!thirdBossFound && !hasTarget()) {
-               if (hour != PositionTable.spotX && (hour != PositionTable.spotX + values[20] || minute >= PositionTable.spotY)) {
+               if (hour != Schedule.hour && (hour != Schedule.hour + values[20] || minute >= Schedule.minute)) {
                   this.attack(values[27], values[17]);
                } else {
                   if (Player.points < values[28]) {
@@ -359,7 +359,7 @@ public class AutoHangBot extends AutoTask {
    public static void queueBossAction() {
       int hour = calendarField(values[21]);
       int minute = calendarField(values[22]);
-      if (requestPending && !quitPending && hour == PositionTable.spotX + values[20] && minute == values[20]) {
+      if (requestPending && !quitPending && hour == Schedule.hour + values[20] && minute == values[20]) {
          MessageList players = new MessageList();
          players.addElement(Player.self());
          ActionQueue.getInstance().sendAttack(new MessageList(), players, values[29]);

@@ -20,8 +20,8 @@ public class AutoPk2 extends AutoTask {
 
    public void loadSettings() {
       super.reset();
-      this.zoneId = Cursor.restZone;
-      this.mapId = Cursor.mapId;
+      this.zoneId = PkSpot.restZone;
+      this.mapId = PkSpot.mapId;
    }
 
    @Override
@@ -47,8 +47,8 @@ public class AutoPk2 extends AutoTask {
                return;
             }
 
-            if (Cache.state == Cursor.mapId && Cache.currentZoneId == Cursor.pkZone) {
-               if (Player.self().posX == Cursor.x && Player.self().posY == Cursor.y) {
+            if (Cache.state == PkSpot.mapId && Cache.currentZoneId == PkSpot.pkZone) {
+               if (Player.self().posX == PkSpot.x && Player.self().posY == PkSpot.y) {
                   // Attack sends are at least 300 ms apart across ticks.
                   if (System.currentTimeMillis() - lastSendTime >= 300L) {
                      MessageList targets = new MessageList();
@@ -57,7 +57,7 @@ public class AutoPk2 extends AutoTask {
                         Player character = (Player) GameState.players.elementAt(index);
                         // Because the check is size() <= maxTargets, the list can reach maxTargets
                         // + 1 entries. Targets must be alive and within 50 units on both axes.
-                        if (character.hp > 0 && Math.abs(Player.self().posX - character.posX) <= 50 && Math.abs(Player.self().posY - character.posY) <= 50 && targets.size() <= BuffHarvestTask.maxTargets) {
+                        if (character.hp > 0 && Math.abs(Player.self().posX - character.posX) <= 50 && Math.abs(Player.self().posY - character.posY) <= 50 && targets.size() <= PkSettings.maxTargets) {
                            targets.addElement(character);
                            if (character.hp > 0 && Math.abs(Player.self().posX - character.posX) <= 50 && Math.abs(Player.self().posY - character.posY) <= 50) {
                               // An attack goes out after each addition, carrying the list built so
@@ -76,18 +76,18 @@ public class AutoPk2 extends AutoTask {
                ActionQueue.getInstance().setPkMode(3);
                // An x or y of -1 means no anchor is set, so the current position becomes the
                // anchor.
-               if (Cursor.x != -1 && Cursor.y != -1) {
-                  Player.moveTo(Cursor.x, Cursor.y);
+               if (PkSpot.x != -1 && PkSpot.y != -1) {
+                  Player.moveTo(PkSpot.x, PkSpot.y);
                } else {
-                  Cursor.x = Player.self().posX;
-                  Cursor.y = Player.self().posY;
+                  PkSpot.x = Player.self().posX;
+                  PkSpot.y = Player.self().posY;
                }
 
                SocketFactory.sleep(500L);
                return;
             }
 
-            goTo(Cursor.mapId, Cursor.pkZone, -1, -1);
+            goTo(PkSpot.mapId, PkSpot.pkZone, -1, -1);
             return;
          }
 
@@ -98,18 +98,18 @@ public class AutoPk2 extends AutoTask {
             return;
          }
 
-         if (Cache.state != Cursor.mapId || Cache.currentZoneId != Cursor.restZone) {
-            goTo(Cursor.mapId, Cursor.restZone, -1, -1);
+         if (Cache.state != PkSpot.mapId || Cache.currentZoneId != PkSpot.restZone) {
+            goTo(PkSpot.mapId, PkSpot.restZone, -1, -1);
             return;
          }
 
-         if (Player.self().posX != Cursor.x || Player.self().posY != Cursor.y) {
+         if (Player.self().posX != PkSpot.x || Player.self().posY != PkSpot.y) {
             ActionQueue.getInstance().setPkMode(3);
-            if (Cursor.x != -1 && Cursor.y != -1) {
-               Player.moveTo(Cursor.x, Cursor.y);
+            if (PkSpot.x != -1 && PkSpot.y != -1) {
+               Player.moveTo(PkSpot.x, PkSpot.y);
             } else {
-               Cursor.x = Player.self().posX;
-               Cursor.y = Player.self().posY;
+               PkSpot.x = Player.self().posX;
+               PkSpot.y = Player.self().posY;
             }
 
             SocketFactory.sleep(500L);

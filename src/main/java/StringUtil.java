@@ -174,12 +174,12 @@ public final class StringUtil {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            out.writeBoolean(PositionTable.enabled);
-            out.writeByte(PositionTable.spotX);
-            out.writeByte(PositionTable.spotY);
-            out.writeBoolean(PositionTable.altEnabled);
-            out.writeByte(PositionTable.altX);
-            out.writeByte(PositionTable.altY);
+            out.writeBoolean(Schedule.enabled);
+            out.writeByte(Schedule.hour);
+            out.writeByte(Schedule.minute);
+            out.writeBoolean(Schedule.altEnabled);
+            out.writeByte(Schedule.altHour);
+            out.writeByte(Schedule.altMinute);
             out.writeBoolean(AutoHangBot.requestPending);
             out.writeBoolean(AutoHangBot.quitPending);
             Loader.save("auto", bytes.toByteArray());

@@ -42,7 +42,7 @@ public class AutoTaskTest {
         Player.hpThreshold = 0;
         Player.autoRevive = Player.autoReturn = false;
         StringUtil.restock = 0;
-        PositionTable.enabled = false;
+        Schedule.enabled = false;
         Device.noTask();
         server.skip(server.available());
     }
@@ -109,9 +109,9 @@ public class AutoTaskTest {
         AutoAttackTask task = new AutoAttackTask();
         task.setTarget(1, 5, 2);
         StringUtil.currentTask = task;
-        PositionTable.enabled = true;
-        PositionTable.spotX = AutoHangBot.calendarField(java.util.Calendar.HOUR_OF_DAY);
-        PositionTable.spotY = AutoHangBot.calendarField(java.util.Calendar.MINUTE);
+        Schedule.enabled = true;
+        Schedule.hour = AutoHangBot.calendarField(java.util.Calendar.HOUR_OF_DAY);
+        Schedule.minute = AutoHangBot.calendarField(java.util.Calendar.MINUTE);
         task.tick();
         assertSame(StringUtil.hangTask, StringUtil.currentTask);
         assertEquals("Auto hang \u0111\u1ed9ng 35", StringUtil.info);
@@ -182,10 +182,10 @@ public class AutoTaskTest {
 
     @Test
     public void pkAttacksPlayersInRangeAtTheSpotUntilTheExpRuleEndsIt() throws Exception {
-        Cursor.mapId = 5;
-        Cursor.pkZone = 2;
-        Cursor.x = 120;
-        Cursor.y = 120;
+        PkSpot.mapId = 5;
+        PkSpot.pkZone = 2;
+        PkSpot.x = 120;
+        PkSpot.y = 120;
         me.level = 1; // needs 400 exp (/exp.txt)
         me.exp = 40;
         Player other = new Player();

@@ -1,6 +1,6 @@
 /**
  * The PK settings: how many players one attack takes in.
  */
-public final class BuffHarvestTask {
+public final class PkSettings {
     public static int maxTargets = 5;
 }
