@@ -9,7 +9,7 @@ import java.net.Socket;
 public class AutoAttackTask
   extends AutoTask
 {
-  public int targetIndex;
+  public int mobTemplate;
   private static int[] constants;
   public static boolean serverListLoaded;
   public static boolean reconnectPending;
@@ -48,11 +48,10 @@ public class AutoAttackTask
     {
       suffix = "";
     }
-    String pkSuffix = suffix;
     String title;
-    if ((isPositive(targetIndex)) && (isLessThan(targetIndex, Mob.actions.length)))
+    if ((isPositive(mobTemplate)) && (isLessThan(mobTemplate, Mob.actions.length)))
     {
-      title = String.valueOf(new StringBuilder().append("Tàn" + " sát" + " ").append(Mob.actions[targetIndex].name).append(pkSuffix));
+      title = String.valueOf(new StringBuilder().append("Tàn" + " sát" + " ").append(Mob.actions[mobTemplate].name).append(suffix));
       
       "".length();
       if (((0x51 ^ 0xB) & (0x25 ^ 0x7F ^ 0xFFFFFFFF)) > 0) {
@@ -61,7 +60,7 @@ public class AutoAttackTask
     }
     else
     {
-      title = String.valueOf(new StringBuilder().append("Tàn" + " sát").append(pkSuffix));
+      title = String.valueOf(new StringBuilder().append("Tàn" + " sát").append(suffix));
     }
     return title;
   }
@@ -151,19 +150,19 @@ public class AutoAttackTask
           pickUpTarget(constants[7]);
           return;
         }
-        attack(targetIndex, chooseSkill(Player.keyA, Player.keyB, Player.keyC));
+        attack(mobTemplate, chooseSkill(Player.keyA, Player.keyB, Player.keyC));
         return;
       }
       goTo(mapId, zoneId, posX, posY);
     }
   }
   
-  public void setTarget(int targetIndex, int mapId, int zoneId)
+  public void setTarget(int mobTemplate, int mapId, int zoneId)
   {
     super.reset();
     this.mapId = mapId;
     this.zoneId = zoneId;
-    this.targetIndex = targetIndex;
+    this.mobTemplate = mobTemplate;
     mapName = Cache.getMap(mapId);
   }
   

@@ -33,7 +33,7 @@ public class AutoHangBot extends AutoTask {
       entries = new MessageList();
    }
 
-   public static boolean hasTarget() {
+   public static boolean hasBossDrop() {
       for(int index = values[19]; index < GameState.items.size(); ++index) {
          if (((MapItem)GameState.items.elementAt(index)).template.type == values[30]) {
             return values[20] != 0;
@@ -168,7 +168,7 @@ public class AutoHangBot extends AutoTask {
       return code;
    }
 
-   public static void pickTarget() {
+   public static void pickUpNearest() {
       int bestDistance = values[31];
       MapItem best = null;
       Player me = Player.self();
@@ -207,20 +207,20 @@ public class AutoHangBot extends AutoTask {
 
       if (!firstBossDone && !secondBossDone && !thirdBossDone) {
          if (Cache.state == values[16]) {
-            if (!hasTarget() && firstBossFound) {
+            if (!hasBossDrop() && firstBossFound) {
                firstBossDone = values[20] != 0;
                SocketFactory.sleep(250L);
                return;
             }
 
-            if (!firstBossFound && !hasTarget()) {
+            if (!firstBossFound && !hasBossDrop()) {
                this.attack(values[25], values[17]);
                return;
             }
 
-            if (hasTarget()) {
+            if (hasBossDrop()) {
                firstBossFound = values[20] != 0;
-               pickTarget();
+               pickUpNearest();
                return;
             }
          } else {
@@ -228,20 +228,20 @@ public class AutoHangBot extends AutoTask {
          }
       } else if (firstBossDone && !secondBossDone && !thirdBossDone) {
          if (Cache.state == values[23]) {
-            if (!hasTarget() && secondBossFound) {
+            if (!hasBossDrop() && secondBossFound) {
                secondBossDone = values[20] != 0;
                SocketFactory.sleep(250L);
                return;
             }
 
-            if (!secondBossFound && !hasTarget()) {
+            if (!secondBossFound && !hasBossDrop()) {
                this.attack(values[26], values[17]);
                return;
             }
 
-            if (hasTarget()) {
+            if (hasBossDrop()) {
                secondBossFound = values[20] != 0;
-               pickTarget();
+               pickUpNearest();
                return;
             }
          } else {
@@ -249,13 +249,13 @@ public class AutoHangBot extends AutoTask {
          }
       } else if (firstBossDone && secondBossDone && !thirdBossDone) {
          if (Cache.state == values[24]) {
-            if (thirdBossFound && !hasTarget()) {
+            if (thirdBossFound && !hasBossDrop()) {
                thirdBossDone = values[20] != 0;
                SocketFactory.sleep(250L);
                return;
             }
 
-            if (!thirdBossFound && !hasTarget()) {
+            if (!thirdBossFound && !hasBossDrop()) {
                if (hour != Schedule.hour && (hour != Schedule.hour + values[20] || minute >= Schedule.minute)) {
                   this.attack(values[27], values[17]);
                } else {
@@ -268,14 +268,14 @@ public class AutoHangBot extends AutoTask {
                      StringUtil.showMessage("Xong 3 boss!!");
                      this.lastDoneTime = System.currentTimeMillis();
                      queueBossAction();
-                     stopBossAction();
+                     quitIfPending();
                   }
                }
             }
 
-            if (hasTarget()) {
+            if (hasBossDrop()) {
                thirdBossFound = values[20] != 0;
-               pickTarget();
+               pickUpNearest();
                return;
             }
          } else {
@@ -291,7 +291,7 @@ public class AutoHangBot extends AutoTask {
             StringUtil.showMessage("Xong 3 boss");
             this.lastDoneTime = System.currentTimeMillis();
             queueBossAction();
-            stopBossAction();
+            quitIfPending();
          }
       }
 
@@ -406,7 +406,7 @@ public class AutoHangBot extends AutoTask {
       values[34] = 3;
    }
 
-   public static void stopBossAction() {
+   public static void quitIfPending() {
       if (quitPending && !requestPending) {
          StringUtil.saveState();
          SocketFactory.sleep(1000L);
