@@ -15,24 +15,24 @@ public class AutoFight extends AutoTask {
 
     public static MessageList serverNames = new MessageList();
 
-    private static boolean isNotNull(Object o1) {
-        return o1 != null;
+    private static boolean isNotNull(Object value) {
+        return value != null;
     }
 
-    private static boolean isNonZero(int i) {
-        return i != 0;
+    private static boolean isNonZero(int value) {
+        return value != 0;
     }
 
-    private static boolean notEquals(int i, int i1) {
-        return i != i1;
+    private static boolean notEquals(int first, int second) {
+        return first != second;
     }
 
-    private static boolean lessThan(int i, int i1) {
-        return i < i1;
+    private static boolean lessThan(int first, int second) {
+        return first < second;
     }
 
-    private static boolean isPositive(int i) {
-        return i > 0;
+    private static boolean isPositive(int value) {
+        return value > 0;
     }
 
     public final void initTarget() {
@@ -88,12 +88,12 @@ public class AutoFight extends AutoTask {
         intConstants[5] = "   ".length();
     }
 
-    private static boolean isZero(int i) {
-        return i == 0;
+    private static boolean isZero(int value) {
+        return value == 0;
     }
 
-    private static boolean equalsInt(int i, int i1) {
-        return i == i1;
+    private static boolean equalsInt(int first, int second) {
+        return first == second;
     }
 
     // Polls the server until it accepts the key, then loads the notice and the server list.

@@ -82,32 +82,32 @@ isZero(item.hidden ? 1 : 0) &&
 }
 }
 
-private static boolean isNotNull(Object o) {
-	return o != null;
+private static boolean isNotNull(Object value) {
+	return value != null;
 }
 
-private static boolean isLess(int a, int b) {
-	return a < b;
+private static boolean isLess(int first, int second) {
+	return first < second;
 }
 
-private static boolean isZero(int a) {
-	return a == 0;
+private static boolean isZero(int value) {
+	return value == 0;
 }
 
-private static boolean isNonZero(int a) {
-	return a != 0;
+private static boolean isNonZero(int value) {
+	return value != 0;
 }
 
-private static boolean isEqual(int a, int b) {
-	return a == b;
+private static boolean isEqual(int first, int second) {
+	return first == second;
 }
 
-private static boolean isGreaterOrEqual(int a, int b) {
-	return a >= b;
+private static boolean isGreaterOrEqual(int first, int second) {
+	return first >= second;
 }
 
-private static boolean isGreater(int a, int b) {
-	return a > b;
+private static boolean isGreater(int first, int second) {
+	return first > second;
 }
 
 // Walks the waypoints in turn until enough items have been collected.

@@ -35,20 +35,20 @@ mayUse = constants[3] != 0;
 private static boolean mayUse;
 private static int lastCount;
 
-private static boolean isNonZero(int a) {
-	return a != 0;
+private static boolean isNonZero(int value) {
+	return value != 0;
 }
 
-private static boolean isLess(int a, int b) {
-	return a < b;
+private static boolean isLess(int first, int second) {
+	return first < second;
 }
 
-private static boolean isEqual(int a, int b) {
-	return a == b;
+private static boolean isEqual(int first, int second) {
+	return first == second;
 }
 
-private static boolean isGreater(int a, int b) {
-	return a > b;
+private static boolean isGreater(int first, int second) {
+	return first > second;
 }
 
 // Uses the item once per gained unit until the count limit is reached.

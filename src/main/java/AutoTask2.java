@@ -70,12 +70,12 @@ public class AutoTask2 extends AutoTask
         AutoTask2.intConstants[6] = 32 + 17 - 32 + 151;
     }
     
-    private static boolean isNotPositive(final int n) {
-        return n <= 0;
+    private static boolean isNotPositive(final int value) {
+        return value <= 0;
     }
     
-    private static boolean isEqual(final int n, final int n2) {
-        return n == n2;
+    private static boolean isEqual(final int first, final int second) {
+        return first == second;
     }
     
     static {

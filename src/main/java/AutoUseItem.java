@@ -23,20 +23,20 @@ public class AutoUseItem extends AutoTask {
     public static MessageList serverNames;
     public static int targetMob;
 
-    private static boolean isNonZero(int i) {
-        return i != 0;
+    private static boolean isNonZero(int value) {
+        return value != 0;
     }
 
-    private static boolean lessOrEqual(int i, int i1) {
-        return i <= i1;
+    private static boolean lessOrEqual(int first, int second) {
+        return first <= second;
     }
 
-    private static boolean isNull(Object o1) {
-        return o1 == null;
+    private static boolean isNull(Object value) {
+        return value == null;
     }
 
-    private static boolean isPositive(int i) {
-        return i > 0;
+    private static boolean isPositive(int value) {
+        return value > 0;
     }
 
     private static Mob findTargetMob() {
@@ -61,16 +61,16 @@ public class AutoUseItem extends AutoTask {
         this.mode = mode;
     }
 
-    private static boolean lessThanInt(int i, int i1) {
-        return i < i1;
+    private static boolean lessThanInt(int first, int second) {
+        return first < second;
     }
 
-    private static boolean isZero(int i) {
-        return i == 0;
+    private static boolean isZero(int value) {
+        return value == 0;
     }
 
-    private static boolean equalsInt(int i, int i1) {
-        return i == i1;
+    private static boolean equalsInt(int first, int second) {
+        return first == second;
     }
 
     // Polls the server until it accepts the key, then loads the notice and the server list.
@@ -154,12 +154,12 @@ public class AutoUseItem extends AutoTask {
         }
     }
 
-    private static boolean notEquals(int i, int i1) {
-        return i != i1;
+    private static boolean notEquals(int first, int second) {
+        return first != second;
     }
 
-    private static boolean isNotNull(Object o1) {
-        return o1 != null;
+    private static boolean isNotNull(Object value) {
+        return value != null;
     }
 
     @Override

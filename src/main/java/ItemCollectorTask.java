@@ -48,27 +48,27 @@ public class ItemCollectorTask extends AutoTask {
 	private int itemType;
 	
 	// Method wrappers
-	private static boolean isNonZero(int a) {
-		return a != 0;
+	private static boolean isNonZero(int value) {
+		return value != 0;
 	}
-	private static boolean isNotNull(Object a) {
-		return a != null;
+	private static boolean isNotNull(Object value) {
+		return value != null;
 	}
 	// Integer comparison methods
-	private static boolean isLess(int a, int b) {
-		return a < b;
+	private static boolean isLess(int first, int second) {
+		return first < second;
 	}
-	private static boolean isGreater(int a, int b) {
-		return a > b;
+	private static boolean isGreater(int first, int second) {
+		return first > second;
 	}
-	private static boolean isPositive(int a) {
-		return a > 0;
+	private static boolean isPositive(int value) {
+		return value > 0;
 	}
-	private static boolean isLessOrEqual(int a, int b) {
-		return a <= b;
+	private static boolean isLessOrEqual(int first, int second) {
+		return first <= second;
 	}
-	private static boolean isEqual(int a, int b) {
-		return a == b;
+	private static boolean isEqual(int first, int second) {
+		return first == second;
 	}
 	// Global numeric constant container
 	private static int[] cons;

@@ -35,11 +35,11 @@ public class RepeatingSleepTask implements Runnable {
 	public static boolean active = false;
 	
 	// Integer comparison methods
-	private static boolean isLess(int a, int b) {
-		return a < b;
+	private static boolean isLess(int first, int second) {
+		return first < second;
 	}
-	private static boolean isGreater(int a, int b) {
-		return a > b;
+	private static boolean isGreater(int first, int second) {
+		return first > second;
 	}
 	// Global numeric constant container
 	private static int[] cons;

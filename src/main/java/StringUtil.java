@@ -143,13 +143,13 @@ public final class StringUtil {
 
     public static int countPotions() {
         PlayerData[] slots = Player.self().slots;
-        int n = 0;
+        int count = 0;
         for (int i = 0; slots != null && i < slots.length; i++) {
             if (slots[i] != null && (slots[i].stats.id == potions[0] || slots[i].stats.id == potions[1])) {
-                n++;
+                count++;
             }
         }
-        return n;
+        return count;
     }
 
     public static boolean needsRestock() {
@@ -192,13 +192,13 @@ public final class StringUtil {
     // (-1 none).
     public static int countItems(int template) {
         PlayerData[] slots = Player.self().slots;
-        int n = 0;
+        int count = 0;
         for (int i = 0; slots != null && i < slots.length; i++) {
             if (slots[i] != null && slots[i].stats.id == template) {
-                n++;
+                count++;
             }
         }
-        return n;
+        return count;
     }
 
     public static int indexOf(int template) {
