@@ -8,7 +8,7 @@ import java.net.Socket;
 
 public class AutoPlayer extends AutoBase
 {
-    private static int[] attackSlots;
+    private static int[] classWeapons;
     
     private static int[] skillCodes;
     private static int[] constants;
@@ -29,7 +29,7 @@ public class AutoPlayer extends AutoBase
         initConstants();
         // Every table has constants[12] = 7 entries, filled at indexes 0..6 (constants 0, 4, 10,
         // 13, 2, 8, 9 hold 0..6). Any value used to index them, such as player.choice.index, must
-        // be in 0..6 or the lookup throws. For example, attackSlots becomes {0, 94, 114, 99, 109,
+        // be in 0..6 or the lookup throws. For example, classWeapons becomes {0, 94, 114, 99, 109,
         // 105, 119}. From index 1 on, potionCodes, learnCodes and bookCodes grow in steps of 9,
         // starting at 40, 41 and 42, and each holds -1 at index 0.
         AutoPlayer.skillCodes = new int[AutoPlayer.constants[12]];
@@ -56,14 +56,14 @@ public class AutoPlayer extends AutoBase
         AutoPlayer.mapCodes[AutoPlayer.constants[2]] = AutoPlayer.constants[4];
         AutoPlayer.mapCodes[AutoPlayer.constants[8]] = AutoPlayer.constants[0];
         AutoPlayer.mapCodes[AutoPlayer.constants[9]] = AutoPlayer.constants[4];
-        AutoPlayer.attackSlots = new int[AutoPlayer.constants[12]];
-        AutoPlayer.attackSlots[AutoPlayer.constants[0]] = AutoPlayer.constants[0];
-        AutoPlayer.attackSlots[AutoPlayer.constants[4]] = AutoPlayer.constants[15];
-        AutoPlayer.attackSlots[AutoPlayer.constants[10]] = AutoPlayer.constants[16];
-        AutoPlayer.attackSlots[AutoPlayer.constants[13]] = AutoPlayer.constants[17];
-        AutoPlayer.attackSlots[AutoPlayer.constants[2]] = AutoPlayer.constants[18];
-        AutoPlayer.attackSlots[AutoPlayer.constants[8]] = AutoPlayer.constants[19];
-        AutoPlayer.attackSlots[AutoPlayer.constants[9]] = AutoPlayer.constants[20];
+        AutoPlayer.classWeapons = new int[AutoPlayer.constants[12]];
+        AutoPlayer.classWeapons[AutoPlayer.constants[0]] = AutoPlayer.constants[0];
+        AutoPlayer.classWeapons[AutoPlayer.constants[4]] = AutoPlayer.constants[15];
+        AutoPlayer.classWeapons[AutoPlayer.constants[10]] = AutoPlayer.constants[16];
+        AutoPlayer.classWeapons[AutoPlayer.constants[13]] = AutoPlayer.constants[17];
+        AutoPlayer.classWeapons[AutoPlayer.constants[2]] = AutoPlayer.constants[18];
+        AutoPlayer.classWeapons[AutoPlayer.constants[8]] = AutoPlayer.constants[19];
+        AutoPlayer.classWeapons[AutoPlayer.constants[9]] = AutoPlayer.constants[20];
         AutoPlayer.potionCodes = new int[AutoPlayer.constants[12]];
         AutoPlayer.potionCodes[AutoPlayer.constants[0]] = AutoPlayer.constants[7];
         AutoPlayer.potionCodes[AutoPlayer.constants[4]] = AutoPlayer.constants[39];
@@ -273,7 +273,7 @@ public class AutoPlayer extends AutoBase
                     PlayerData item = null;
                     if (isEqual(player.command.code, AutoPlayer.constants[4])) {
                         fromEquipped = AutoPlayer.constants[4];
-                        // This matches attackSlots except at index 0, where it holds 194 instead
+                        // This matches classWeapons except at index 0, where it holds 194 instead
                         // of 0.
                         final int[] weapons = new int[AutoPlayer.constants[12]];
                         weapons[AutoPlayer.constants[0]] = AutoPlayer.constants[14];
