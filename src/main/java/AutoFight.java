@@ -35,7 +35,7 @@ public class AutoFight extends AutoTask {
         return value > 0;
     }
 
-    public final void initTarget() {
+    public final void setup() {
         super.reset();
         mapId = Cache.state;
         zoneId = Cache.currentZoneId;

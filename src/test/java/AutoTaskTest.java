@@ -73,7 +73,7 @@ public class AutoTaskTest {
         Mob rabbit = mob(7, 1, 140, 125);
         Player.keyB = 4;
         AutoFight task = new AutoFight();
-        task.initTarget();
+        task.setup();
         StringUtil.startTask(task);
         assertEquals("T\u1ef1 \u0111\u00e1nh", StringUtil.info);
         assertEquals("94: 1 0 0 0 7 0 3", Device.request(server));
