@@ -73,7 +73,7 @@ public abstract class AutoTask {
                 ActionQueue.getInstance().changeZone(zone);
             }
         } else if (x >= 0 && y >= 0 && (Player.self().tileX != x || Player.self().tileY != y)) {
-            Player.moveTo(x * 24 + 12, y * 24 + 12);
+            Player.moveTo(x * TileMap.TILE + TileMap.TILE / 2, y * TileMap.TILE + TileMap.TILE / 2);
         }
     }
 
@@ -140,7 +140,8 @@ public abstract class AutoTask {
         int bestDistance = Integer.MAX_VALUE;
         for (int i = 0; i < GameState.mobs.size(); i++) {
             Mob mob = (Mob) GameState.mobs.elementAt(i);
-            int distance = Math.abs(mob.posX - tileX * 24 - 12) + Math.abs(mob.posY - tileY * 24 - 12);
+            int distance = Math.abs(mob.posX - tileX * TileMap.TILE - TileMap.TILE / 2)
+                    + Math.abs(mob.posY - tileY * TileMap.TILE - TileMap.TILE / 2);
             if (isAlive(mob) && (wanted < 0 || mob.actionIndex == wanted) && distance < bestDistance
                     && (listed == null || listed.contains(Mob.actions[mob.actionIndex].name))) {
                 best = mob;
