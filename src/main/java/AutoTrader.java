@@ -192,16 +192,16 @@ public class AutoTrader extends AutoTask {
 	}
 
 	/**
-	 * Returns up to count unlocked items whose template id equals itemId, in inventory order,
+	 * Returns up to count unlocked items whose template id equals template, in inventory order,
 	 * in a 12-slot array padded with nulls. count must not exceed 12.
 	 */
-	public PlayerData[] findItems(int count, int itemId) {
+	public PlayerData[] findItems(int count, int template) {
 		PlayerData[] items = Player.self().slots;
 		PlayerData[] trade = new PlayerData[12];
 		int index = 0;
 
 		for (int i = 0; i < items.length; ++i) {
-			if (items[i] != null && items[i].stats.id == itemId && !items[i].dirty && count > 0) {
+			if (items[i] != null && items[i].stats.id == template && !items[i].dirty && count > 0) {
 				trade[index++] = items[i];
 				--count;
 			}
