@@ -9,7 +9,7 @@ import java.net.Socket;
 public class AutoAttackTask
   extends AutoTask
 {
-  public int targetIndex;
+  public int mobTemplate;
   private static int[] constants;
   public static boolean serverListLoaded;
   public static boolean reconnectPending;
@@ -48,11 +48,10 @@ public class AutoAttackTask
     {
       suffix = "";
     }
-    String pkSuffix = suffix;
     String title;
-    if ((isPositive(targetIndex)) && (isLessThan(targetIndex, Mob.actions.length)))
+    if ((isPositive(mobTemplate)) && (isLessThan(mobTemplate, Mob.actions.length)))
     {
-      title = String.valueOf(new StringBuilder().append("Tàn" + " sát" + " ").append(Mob.actions[targetIndex].name).append(pkSuffix));
+      title = String.valueOf(new StringBuilder().append("Tàn" + " sát" + " ").append(Mob.actions[mobTemplate].name).append(suffix));
       
       "".length();
       if (((0x51 ^ 0xB) & (0x25 ^ 0x7F ^ 0xFFFFFFFF)) > 0) {
@@ -61,7 +60,7 @@ public class AutoAttackTask
     }
     else
     {
-      title = String.valueOf(new StringBuilder().append("Tàn" + " sát").append(pkSuffix));
+      title = String.valueOf(new StringBuilder().append("Tàn" + " sát").append(suffix));
     }
     return title;
   }
@@ -101,9 +100,9 @@ public class AutoAttackTask
     }
     else
     {
-      if (isNonZero(PositionTable.enabled ? 1 : 0))
+      if (isNonZero(Schedule.enabled ? 1 : 0))
       {
-        if ((isEqual(AutoHangBot.calendarField(constants[1]), PositionTable.spotX)) && (isEqual(AutoHangBot.calendarField(constants[2]), PositionTable.spotY)))
+        if ((isEqual(AutoHangBot.calendarField(constants[1]), Schedule.hour)) && (isEqual(AutoHangBot.calendarField(constants[2]), Schedule.minute)))
         {
           if (isEqual(AutoHangBot.getTargetMap(), constants[3]))
           {
@@ -114,7 +113,7 @@ public class AutoAttackTask
           StringUtil.startTask(StringUtil.hangTask);
           return;
         }
-        if ((isEqual(AutoHangBot.calendarField(constants[1]), PositionTable.spotX + constants[0])) && (isEqual(AutoHangBot.calendarField(constants[2]), PositionTable.spotY)) && (isEqual(AutoHangBot.getTargetMap(), constants[3])))
+        if ((isEqual(AutoHangBot.calendarField(constants[1]), Schedule.hour + constants[0])) && (isEqual(AutoHangBot.calendarField(constants[2]), Schedule.minute)) && (isEqual(AutoHangBot.getTargetMap(), constants[3])))
         {
           AutoHangBot.requestPending = (constants[4] != 0);
           AutoHangBot.quitPending = (constants[0] != 0);
@@ -122,7 +121,7 @@ public class AutoAttackTask
           StringUtil.startTask(StringUtil.hangTask);
           return;
         }
-        if (isNonZero(PositionTable.altEnabled ? 1 : 0))
+        if (isNonZero(Schedule.altEnabled ? 1 : 0))
         {
           if (isNonZero(AutoHangBot.enabled ? 1 : 0))
           {
@@ -130,7 +129,7 @@ public class AutoAttackTask
             StringUtil.startTask(StringUtil.hangTask);
             return;
           }
-          if ((isEqual(AutoHangBot.calendarField(constants[1]), PositionTable.altX)) && (isEqual(AutoHangBot.calendarField(constants[2]), PositionTable.altY)) && (isNonZero(StringUtil.hasItem(constants[5]) ? 1 : 0)) && (isZero(AutoHangBot.enabled ? 1 : 0)))
+          if ((isEqual(AutoHangBot.calendarField(constants[1]), Schedule.altHour)) && (isEqual(AutoHangBot.calendarField(constants[2]), Schedule.altMinute)) && (isNonZero(StringUtil.hasItem(constants[5]) ? 1 : 0)) && (isZero(AutoHangBot.enabled ? 1 : 0)))
           {
             ActionQueue.getInstance().useItem(StringUtil.findItem(constants[5]).countdown);
             SocketFactory.sleep(200L);
@@ -144,27 +143,27 @@ public class AutoAttackTask
           retreat();
           return;
         }
-        setStatus(constants[7]);
+        setPickItem(constants[7]);
         if ((isNonZero(StringUtil.autoPick ? 1 : 0)) && (isNotNull(findDropItem())))
         {
           Player.self().pickTarget = findDropItem();
-          setPickMode(constants[7]);
+          pickUpTarget(constants[7]);
           return;
         }
-        send(targetIndex, computeCode(Player.keyA, Player.keyB, Player.keyC));
+        attack(mobTemplate, chooseSkill(Player.keyA, Player.keyB, Player.keyC));
         return;
       }
-      sendAction(mapId, zoneId, posX, posY);
+      goTo(mapId, zoneId, posX, posY);
     }
   }
   
-  public void setTarget(int targetIndex, int mapId, int zoneId)
+  public void setTarget(int mobTemplate, int mapId, int zoneId)
   {
     super.reset();
     this.mapId = mapId;
     this.zoneId = zoneId;
-    this.targetIndex = targetIndex;
-    mapInfo = Cache.getMap(mapId);
+    this.mobTemplate = mobTemplate;
+    mapName = Cache.getMap(mapId);
   }
   
   private static boolean isLessOrEqual(int first, int second)

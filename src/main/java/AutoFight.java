@@ -15,27 +15,27 @@ public class AutoFight extends AutoTask {
 
     public static MessageList serverNames = new MessageList();
 
-    private static boolean isNotNull(Object o1) {
-        return o1 != null;
+    private static boolean isNotNull(Object value) {
+        return value != null;
     }
 
-    private static boolean isNonZero(int i) {
-        return i != 0;
+    private static boolean isNonZero(int value) {
+        return value != 0;
     }
 
-    private static boolean notEquals(int i, int i1) {
-        return i != i1;
+    private static boolean notEquals(int first, int second) {
+        return first != second;
     }
 
-    private static boolean lessThan(int i, int i1) {
-        return i < i1;
+    private static boolean lessThan(int first, int second) {
+        return first < second;
     }
 
-    private static boolean isPositive(int i) {
-        return i > 0;
+    private static boolean isPositive(int value) {
+        return value > 0;
     }
 
-    public final void initTarget() {
+    public final void setup() {
         super.reset();
         mapId = Cache.state;
         zoneId = Cache.currentZoneId;
@@ -49,26 +49,26 @@ public class AutoFight extends AutoTask {
     }
 
     @Override
-    protected final Mob resolveMove(Player player, int x, int y, Player target, boolean attack) {
+    protected final Mob chooseMob(Player player, int skill, int mob, Player other, boolean listedOnly) {
         if (!isNonZero(StringUtil.listEnabled ? 1 : 0) || !isPositive(StringUtil.mapLists[Cache.state].size())) {
-            return ((AutoTask) null).findObjectAt(player.tileX, player.tileY);
+            return findNearestMob(player.tileX, player.tileY);
         }
-        this.setTarget(y, attack);
-        return ((AutoTask) null).findObjectAt(player.tileX, player.tileY);
+        this.setMobFilter(mob, listedOnly);
+        return findNearestMob(player.tileX, player.tileY);
     }
 
     @Override
     public final void tick() {
         if (!isNonZero(isPlayerDown(Player.self()) ? 1 : 0)) {
-            if (!isNonZero(((Player) null).autoReturn ? 1 : 0) || equalsInt(mapId, Cache.state) && !notEquals(zoneId, Cache.currentZoneId)) {
-                send(intConstants[1], computeCode(Player.keyA, Player.keyB, Player.keyC));
-                setStatus(intConstants[1]);
+            if (!isNonZero(Player.autoReturn ? 1 : 0) || equalsInt(mapId, Cache.state) && !notEquals(zoneId, Cache.currentZoneId)) {
+                attack(intConstants[1], chooseSkill(Player.keyA, Player.keyB, Player.keyC));
+                setPickItem(intConstants[1]);
                 return;
             }
-            sendAction(mapId, zoneId, posX, posY);
+            goTo(mapId, zoneId, posX, posY);
             return;
         }
-        if (isNonZero(((Player) null).autoReturn ? 1 : 0)) {
+        if (isNonZero(Player.autoReturn ? 1 : 0)) {
             this.revive(intConstants[0] != 0);
         }
     }
@@ -88,12 +88,12 @@ public class AutoFight extends AutoTask {
         intConstants[5] = "   ".length();
     }
 
-    private static boolean isZero(int i) {
-        return i == 0;
+    private static boolean isZero(int value) {
+        return value == 0;
     }
 
-    private static boolean equalsInt(int i, int i1) {
-        return i == i1;
+    private static boolean equalsInt(int first, int second) {
+        return first == second;
     }
 
     // Polls the server until it accepts the key, then loads the notice and the server list.

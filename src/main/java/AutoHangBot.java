@@ -33,7 +33,7 @@ public class AutoHangBot extends AutoTask {
       entries = new MessageList();
    }
 
-   public static boolean hasTarget() {
+   public static boolean hasBossDrop() {
       for(int index = values[19]; index < GameState.items.size(); ++index) {
          if (((MapItem)GameState.items.elementAt(index)).template.type == values[30]) {
             return values[20] != 0;
@@ -46,7 +46,7 @@ public class AutoHangBot extends AutoTask {
    public void begin() {
       super.reset();
       this.mapId = getTargetMap();
-      this.mapInfo = Cache.getMap(getTargetMap());
+      this.mapName = Cache.getMap(getTargetMap());
       this.zoneId = values[18];
       enabled = values[19] != 0;
       this.startTime = System.currentTimeMillis();
@@ -168,7 +168,7 @@ public class AutoHangBot extends AutoTask {
       return code;
    }
 
-   public static void pickTarget() {
+   public static void pickUpNearest() {
       int bestDistance = values[31];
       MapItem best = null;
       Player me = Player.self();
@@ -178,7 +178,7 @@ public class AutoHangBot extends AutoTask {
          int itemDistance = distance(me.posX, me.posY, item.x, item.y);
          if ((bestDistance == values[17] || itemDistance < bestDistance)
             && (StringUtil.isUseful(item.template) || me.kind == values[20] && item.template.id == values[32])
-            && (StringUtil.count() > values[29] || item.template.type == values[30] || item.template.flag && StringUtil.isCollectible(item.template.id))) {
+            && (StringUtil.freeSlots() > values[29] || item.template.type == values[30] || item.template.flag && StringUtil.isCollectible(item.template.id))) {
             bestDistance = itemDistance;
             best = item;
          }
@@ -207,60 +207,60 @@ public class AutoHangBot extends AutoTask {
 
       if (!firstBossDone && !secondBossDone && !thirdBossDone) {
          if (Cache.state == values[16]) {
-            if (!hasTarget() && firstBossFound) {
+            if (!hasBossDrop() && firstBossFound) {
                firstBossDone = values[20] != 0;
                SocketFactory.sleep(250L);
                return;
             }
 
-            if (!firstBossFound && !hasTarget()) {
-               this.send(values[25], values[17]);
+            if (!firstBossFound && !hasBossDrop()) {
+               this.attack(values[25], values[17]);
                return;
             }
 
-            if (hasTarget()) {
+            if (hasBossDrop()) {
                firstBossFound = values[20] != 0;
-               pickTarget();
+               pickUpNearest();
                return;
             }
          } else {
-            this.sendAction(values[16], values[18], values[17], values[17]);
+            this.goTo(values[16], values[18], values[17], values[17]);
          }
       } else if (firstBossDone && !secondBossDone && !thirdBossDone) {
          if (Cache.state == values[23]) {
-            if (!hasTarget() && secondBossFound) {
+            if (!hasBossDrop() && secondBossFound) {
                secondBossDone = values[20] != 0;
                SocketFactory.sleep(250L);
                return;
             }
 
-            if (!secondBossFound && !hasTarget()) {
-               this.send(values[26], values[17]);
+            if (!secondBossFound && !hasBossDrop()) {
+               this.attack(values[26], values[17]);
                return;
             }
 
-            if (hasTarget()) {
+            if (hasBossDrop()) {
                secondBossFound = values[20] != 0;
-               pickTarget();
+               pickUpNearest();
                return;
             }
          } else {
-            this.sendAction(values[23], values[18], values[17], values[17]);
+            this.goTo(values[23], values[18], values[17], values[17]);
          }
       } else if (firstBossDone && secondBossDone && !thirdBossDone) {
          if (Cache.state == values[24]) {
-            if (thirdBossFound && !hasTarget()) {
+            if (thirdBossFound && !hasBossDrop()) {
                thirdBossDone = values[20] != 0;
                SocketFactory.sleep(250L);
                return;
             }
 
-            if (!thirdBossFound && !hasTarget()) {
-               if (hour != PositionTable.spotX && (hour != PositionTable.spotX + values[20] || minute >= PositionTable.spotY)) {
-                  this.send(values[27], values[17]);
+            if (!thirdBossFound && !hasBossDrop()) {
+               if (hour != Schedule.hour && (hour != Schedule.hour + values[20] || minute >= Schedule.minute)) {
+                  this.attack(values[27], values[17]);
                } else {
                   if (Player.points < values[28]) {
-                     this.send(values[27], values[17]);
+                     this.attack(values[27], values[17]);
                      return;
                   }
 
@@ -268,22 +268,22 @@ public class AutoHangBot extends AutoTask {
                      StringUtil.showMessage("Xong 3 boss!!");
                      this.lastDoneTime = System.currentTimeMillis();
                      queueBossAction();
-                     stopBossAction();
+                     quitIfPending();
                   }
                }
             }
 
-            if (hasTarget()) {
+            if (hasBossDrop()) {
                thirdBossFound = values[20] != 0;
-               pickTarget();
+               pickUpNearest();
                return;
             }
          } else {
-            this.sendAction(values[24], values[18], values[17], values[17]);
+            this.goTo(values[24], values[18], values[17], values[17]);
          }
       } else if (firstBossDone && secondBossDone && thirdBossDone) {
          if (Cache.state != values[16] && Cache.state != values[23] && Cache.state != values[24]) {
-            this.sendAction(values[16], values[18], values[17], values[17]);
+            this.goTo(values[16], values[18], values[17], values[17]);
             return;
          }
 
@@ -291,7 +291,7 @@ public class AutoHangBot extends AutoTask {
             StringUtil.showMessage("Xong 3 boss");
             this.lastDoneTime = System.currentTimeMillis();
             queueBossAction();
-            stopBossAction();
+            quitIfPending();
          }
       }
 
@@ -309,9 +309,9 @@ public class AutoHangBot extends AutoTask {
          if (getTargetMap() == values[16]) {
             this.runBossRoute();
          } else if (Cache.state == this.mapId) {
-            this.send(values[17], computeCode(Player.keyA, Player.keyB, Player.keyC));
+            this.attack(values[17], chooseSkill(Player.keyA, Player.keyB, Player.keyC));
          } else {
-            this.sendAction(this.mapId, this.zoneId, values[17], values[17]);
+            this.goTo(this.mapId, this.zoneId, values[17], values[17]);
          }
 
       }
@@ -359,7 +359,7 @@ public class AutoHangBot extends AutoTask {
    public static void queueBossAction() {
       int hour = calendarField(values[21]);
       int minute = calendarField(values[22]);
-      if (requestPending && !quitPending && hour == PositionTable.spotX + values[20] && minute == values[20]) {
+      if (requestPending && !quitPending && hour == Schedule.hour + values[20] && minute == values[20]) {
          MessageList players = new MessageList();
          players.addElement(Player.self());
          ActionQueue.getInstance().sendAttack(new MessageList(), players, values[29]);
@@ -406,7 +406,7 @@ public class AutoHangBot extends AutoTask {
       values[34] = 3;
    }
 
-   public static void stopBossAction() {
+   public static void quitIfPending() {
       if (quitPending && !requestPending) {
          StringUtil.saveState();
          SocketFactory.sleep(1000L);

@@ -10,7 +10,7 @@ public class AutoPk2 extends AutoTask {
    public static boolean running = false;
    public static boolean handshakeSent = false;
    private static long lastSendTime = 0L;
-   private boolean alternate = false;
+   private boolean resting = false;
    public static AutoTask pendingTask = null;
    public static boolean loggedIn = false;
    public static MessageList serverItems = new MessageList();
@@ -20,8 +20,8 @@ public class AutoPk2 extends AutoTask {
 
    public void loadSettings() {
       super.reset();
-      this.zoneId = Cursor.restZone;
-      this.mapId = Cursor.mapId;
+      this.zoneId = PkSpot.restZone;
+      this.mapId = PkSpot.mapId;
    }
 
    @Override
@@ -38,17 +38,17 @@ public class AutoPk2 extends AutoTask {
       // requirement, or whenever points are not positive. Otherwise it finishes.
       if (Player.self().exp > 0L && Math.abs(percent) <= 15L
             || Player.self().exp <= 0L && Math.abs(percent) >= 0L) {
-         // Fight while the counter is 10 or less. Once it passes 10 the rest branch sets alternate
+         // Fight while the counter is 10 or less. Once it passes 10 the rest branch sets resting
          // and keeps it set until the counter falls to 6 or less, so fighting resumes only after
          // that.
-         if (Player.self().counter <= 10 && !this.alternate) {
+         if (Player.self().counter <= 10 && !this.resting) {
             if (isPlayerDown(Player.self())) {
                revive(true);
                return;
             }
 
-            if (Cache.state == Cursor.mapId && Cache.currentZoneId == Cursor.pkZone) {
-               if (Player.self().posX == Cursor.x && Player.self().posY == Cursor.y) {
+            if (Cache.state == PkSpot.mapId && Cache.currentZoneId == PkSpot.pkZone) {
+               if (Player.self().posX == PkSpot.x && Player.self().posY == PkSpot.y) {
                   // Attack sends are at least 300 ms apart across ticks.
                   if (System.currentTimeMillis() - lastSendTime >= 300L) {
                      MessageList targets = new MessageList();
@@ -57,7 +57,7 @@ public class AutoPk2 extends AutoTask {
                         Player character = (Player) GameState.players.elementAt(index);
                         // Because the check is size() <= maxTargets, the list can reach maxTargets
                         // + 1 entries. Targets must be alive and within 50 units on both axes.
-                        if (character.hp > 0 && Math.abs(Player.self().posX - character.posX) <= 50 && Math.abs(Player.self().posY - character.posY) <= 50 && targets.size() <= BuffHarvestTask.maxTargets) {
+                        if (character.hp > 0 && Math.abs(Player.self().posX - character.posX) <= 50 && Math.abs(Player.self().posY - character.posY) <= 50 && targets.size() <= PkSettings.maxTargets) {
                            targets.addElement(character);
                            if (character.hp > 0 && Math.abs(Player.self().posX - character.posX) <= 50 && Math.abs(Player.self().posY - character.posY) <= 50) {
                               // An attack goes out after each addition, carrying the list built so
@@ -73,43 +73,43 @@ public class AutoPk2 extends AutoTask {
                   return;
                }
 
-               ActionQueue.getInstance().setState(3);
+               ActionQueue.getInstance().setPkMode(3);
                // An x or y of -1 means no anchor is set, so the current position becomes the
                // anchor.
-               if (Cursor.x != -1 && Cursor.y != -1) {
-                  Player.moveTo(Cursor.x, Cursor.y);
+               if (PkSpot.x != -1 && PkSpot.y != -1) {
+                  Player.moveTo(PkSpot.x, PkSpot.y);
                } else {
-                  Cursor.x = Player.self().posX;
-                  Cursor.y = Player.self().posY;
+                  PkSpot.x = Player.self().posX;
+                  PkSpot.y = Player.self().posY;
                }
 
                SocketFactory.sleep(500L);
                return;
             }
 
-            sendAction(Cursor.mapId, Cursor.pkZone, -1, -1);
+            goTo(PkSpot.mapId, PkSpot.pkZone, -1, -1);
             return;
          }
 
-         // stay away from the fight until the counter rises above 6
-         this.alternate = Player.self().counter > 6;
+         // stay away from the fight until the counter falls to 6 or less
+         this.resting = Player.self().counter > 6;
          if (isPlayerDown(Player.self())) {
             revive(true);
             return;
          }
 
-         if (Cache.state != Cursor.mapId || Cache.currentZoneId != Cursor.restZone) {
-            sendAction(Cursor.mapId, Cursor.restZone, -1, -1);
+         if (Cache.state != PkSpot.mapId || Cache.currentZoneId != PkSpot.restZone) {
+            goTo(PkSpot.mapId, PkSpot.restZone, -1, -1);
             return;
          }
 
-         if (Player.self().posX != Cursor.x || Player.self().posY != Cursor.y) {
-            ActionQueue.getInstance().setState(3);
-            if (Cursor.x != -1 && Cursor.y != -1) {
-               Player.moveTo(Cursor.x, Cursor.y);
+         if (Player.self().posX != PkSpot.x || Player.self().posY != PkSpot.y) {
+            ActionQueue.getInstance().setPkMode(3);
+            if (PkSpot.x != -1 && PkSpot.y != -1) {
+               Player.moveTo(PkSpot.x, PkSpot.y);
             } else {
-               Cursor.x = Player.self().posX;
-               Cursor.y = Player.self().posY;
+               PkSpot.x = Player.self().posX;
+               PkSpot.y = Player.self().posY;
             }
 
             SocketFactory.sleep(500L);
@@ -118,7 +118,7 @@ public class AutoPk2 extends AutoTask {
 
          StringUtil.idle();
       } else {
-         ActionQueue.getInstance().setState(0);
+         ActionQueue.getInstance().setPkMode(0);
          StringUtil.showMessage("Đã pk xong!!");
          // A queued task takes over once and is cleared; otherwise the bot stops.
          if (pendingTask != null) {

@@ -7,7 +7,7 @@ public class AutoTask2 extends AutoTask
         return "Auto Nhi\u1ec7m v\u1ee5 49";
     }
     
-    public final void runBaseTask() {
+    public final void setup() {
         super.reset();
     }
     
@@ -15,7 +15,7 @@ public class AutoTask2 extends AutoTask
     protected void tick() {
         // A full inventory (zero or fewer free slots) ends the task, so it never runs with no room
         // for new items.
-        if (this.isNotPositive(StringUtil.count())) {
+        if (this.isNotPositive(StringUtil.freeSlots())) {
             this.stop();
             "".length();
             if ("   ".length() < ((0x1E ^ 0x5) & ~(0x43 ^ 0x58))) {
@@ -36,7 +36,7 @@ public class AutoTask2 extends AutoTask
                 }
             }
             else {
-                ((Player)null).moveTo(GameState.findObject(AutoTask2.intConstants[4]).posX, GameState.findObject(AutoTask2.intConstants[4]).posY + AutoTask2.intConstants[6]);
+                Player.moveTo(GameState.findObject(AutoTask2.intConstants[4]).posX, GameState.findObject(AutoTask2.intConstants[4]).posY + AutoTask2.intConstants[6]);
                 "".length();
                 SocketFactory.sleep(500L);
                 // The item for intConstants[3] is held, so it is used from its slot next to the
@@ -59,7 +59,7 @@ public class AutoTask2 extends AutoTask
     
     private static void initIntConstants() {
         AutoTask2.intConstants = new int[7];
-        // Equals 1, so setFinished receives true.
+        // Equals 1.
         AutoTask2.intConstants[0] = " ".length();
         AutoTask2.intConstants[1] = ~0x68A4 & 0x69AF;
         // Equals -1, matching indexOf's not-found result.
@@ -70,12 +70,12 @@ public class AutoTask2 extends AutoTask
         AutoTask2.intConstants[6] = 32 + 17 - 32 + 151;
     }
     
-    private static boolean isNotPositive(final int n) {
-        return n <= 0;
+    private static boolean isNotPositive(final int value) {
+        return value <= 0;
     }
     
-    private static boolean isEqual(final int n, final int n2) {
-        return n == n2;
+    private static boolean isEqual(final int first, final int second) {
+        return first == second;
     }
     
     static {

@@ -12,8 +12,8 @@ public class AutoUseItem extends AutoTask {
         return "Auto vpsk";
     }
 
-    private int itemSlot;
-    private int slotIndex;
+    private int itemId;
+    private int mode;
     public static boolean running;
     public static boolean active;
     public static boolean serverReady;
@@ -21,56 +21,56 @@ public class AutoUseItem extends AutoTask {
     static MessageList pendingList;
     public static boolean autoEnabled;
     public static MessageList serverNames;
-    public static int targetType;
+    public static int targetMob;
 
-    private static boolean isNonZero(int i) {
-        return i != 0;
+    private static boolean isNonZero(int value) {
+        return value != 0;
     }
 
-    private static boolean lessOrEqual(int i, int i1) {
-        return i <= i1;
+    private static boolean lessOrEqual(int first, int second) {
+        return first <= second;
     }
 
-    private static boolean isNull(Object o1) {
-        return o1 == null;
+    private static boolean isNull(Object value) {
+        return value == null;
     }
 
-    private static boolean isPositive(int i) {
-        return i > 0;
+    private static boolean isPositive(int value) {
+        return value > 0;
     }
 
-    private static Mob findBestItem() {
+    private static Mob findTargetMob() {
         Mob best = null;
         int index = intTable[0];
         while (lessThanInt(index, GameState.mobs.size())) {
-            Mob item;
-            if (isNonZero((item = (Mob) GameState.mobs.elementAt(index)).state) && notEquals(
-                    item.state, intTable[1]) && equalsInt(item.actionIndex, AutoUseItem.targetType)) {
-                best = item;
+            Mob mob;
+            if (isNonZero((mob = (Mob) GameState.mobs.elementAt(index)).state) && notEquals(
+                    mob.state, intTable[1]) && equalsInt(mob.actionIndex, AutoUseItem.targetMob)) {
+                best = mob;
             }
             ++index;
         }
         return best;
     }
 
-    public void setSlots(int itemSlot, int slotIndex) {
+    public void setItem(int itemId, int mode) {
         super.reset();
-        this.itemSlot = itemSlot;
+        this.itemId = itemId;
         mapId = Cache.state;
         zoneId = Cache.currentZoneId;
-        this.slotIndex = slotIndex;
+        this.mode = mode;
     }
 
-    private static boolean lessThanInt(int i, int i1) {
-        return i < i1;
+    private static boolean lessThanInt(int first, int second) {
+        return first < second;
     }
 
-    private static boolean isZero(int i) {
-        return i == 0;
+    private static boolean isZero(int value) {
+        return value == 0;
     }
 
-    private static boolean equalsInt(int i, int i1) {
-        return i == i1;
+    private static boolean equalsInt(int first, int second) {
+        return first == second;
     }
 
     // Polls the server until it accepts the key, then loads the notice and the server list.
@@ -154,49 +154,49 @@ public class AutoUseItem extends AutoTask {
         }
     }
 
-    private static boolean notEquals(int i, int i1) {
-        return i != i1;
+    private static boolean notEquals(int first, int second) {
+        return first != second;
     }
 
-    private static boolean isNotNull(Object o1) {
-        return o1 != null;
+    private static boolean isNotNull(Object value) {
+        return value != null;
     }
 
     @Override
     protected void tick() {
         if (!isNonZero(isPlayerDown(Player.self()) ? 1 : 0)) {
             if (isNonZero(Player.self().flagged ? 1 : 0)
-                    && isNonZero(((Player) null).stopOnFlag ? 1 : 0)) {
+                    && isNonZero(Player.stopOnFlag ? 1 : 0)) {
                 this.stop();
                 return;
             }
             if (equalsInt(mapId, Cache.state)) {
                 if (equalsInt(zoneId, Cache.currentZoneId)) {
-                    if (lessOrEqual(StringUtil.count(),
+                    if (lessOrEqual(StringUtil.freeSlots(),
                             intTable[2])) {
-                        if (isNonZero(hasUsableItem() ? 1 : 0)) {
-                            this.useSkillItems();
+                        if (isNonZero(hasListedItem() ? 1 : 0)) {
+                            this.throwAwayListedItems();
                             SocketFactory.sleep(200L);
                         }
                         return;
                     }
-                    if (isZero(slotIndex)) {
-                        if (isNonZero(StringUtil.hasItem(itemSlot) ? 1 : 0)) {
-                            if (isNull(findBestItem())) {
-                                ActionQueue.getInstance().useItem(StringUtil.findItem(itemSlot).countdown);
+                    if (isZero(mode)) {
+                        if (isNonZero(StringUtil.hasItem(itemId) ? 1 : 0)) {
+                            if (isNull(findTargetMob())) {
+                                ActionQueue.getInstance().useItem(StringUtil.findItem(itemId).countdown);
                                 SocketFactory.sleep(300L);
                             } else {
-                                send(AutoUseItem.targetType,
-                                        computeCode(Player.keyA, Player.keyB, Player.keyC));
+                                attack(AutoUseItem.targetMob,
+                                        chooseSkill(Player.keyA, Player.keyB, Player.keyC));
                             }
                         } else {
                             StringUtil.showMessage("\u0110\u00e3 h\u1ebft v\u1eadt ph\u1ea9m c\u1ea7n s\u1eed d\u1ee5ng");
                             StringUtil.currentTask = null;
                         }
                     }
-                    if (equalsInt(slotIndex, intTable[1])) {
-                        if (isNonZero(StringUtil.hasItem(itemSlot) ? 1 : 0)) {
-                            ActionQueue.getInstance().useItem(StringUtil.findItem(itemSlot).countdown);
+                    if (equalsInt(mode, intTable[1])) {
+                        if (isNonZero(StringUtil.hasItem(itemId) ? 1 : 0)) {
+                            ActionQueue.getInstance().useItem(StringUtil.findItem(itemId).countdown);
                             SocketFactory.sleep(25L);
                             return;
                         }
@@ -207,23 +207,23 @@ public class AutoUseItem extends AutoTask {
                     return;
                 }
             }
-            this.sendAction(mapId, zoneId, intTable[3], intTable[3]);
+            this.goTo(mapId, zoneId, intTable[3], intTable[3]);
             return;
         }
-        if (!isNonZero(((Player) null).autoReturn ? 1 : 0)) return;
+        if (!isNonZero(Player.autoReturn ? 1 : 0)) return;
         this.revive(intTable[0] != 0);
     }
 
-    boolean hasUsableItem() {
+    boolean hasListedItem() {
         Player player = Player.self();
         int i = intTable[0];
         while (lessThanInt(i, player.slots.length)) {
-            PlayerData playerData = player.slots[i];
+            PlayerData item = player.slots[i];
             int j = intTable[0];
             while (lessThanInt(j, StringUtil.templateIds.length)) {
-                if (isNotNull(playerData) && isPositive(StringUtil.templateIds[j])
-                        && equalsInt(playerData.stats.id, StringUtil.templateIds[j])
-                        && isZero(playerData.dirty ? 1 : 0)) {
+                if (isNotNull(item) && isPositive(StringUtil.templateIds[j])
+                        && equalsInt(item.stats.id, StringUtil.templateIds[j])
+                        && isZero(item.dirty ? 1 : 0)) {
                     return intTable[1] != 0;
                 }
                 ++j;
@@ -252,17 +252,17 @@ public class AutoUseItem extends AutoTask {
         AutoUseItem.serverNames = new MessageList();
     }
 
-    void useSkillItems() {
+    void throwAwayListedItems() {
         Player player = Player.self();
         int i = intTable[0];
         while (lessThanInt(i, player.slots.length)) {
-            PlayerData playerData = player.slots[i];
+            PlayerData item = player.slots[i];
             int j = intTable[0];
             while (lessThanInt(j, StringUtil.templateIds.length)) {
-                if (isNotNull(playerData) && isPositive(StringUtil.templateIds[j])
-                        && equalsInt(playerData.stats.id, StringUtil.templateIds[j])
-                        && isZero(playerData.dirty ? 1 : 0)) {
-                    ActionQueue.getInstance().remove(playerData.countdown);
+                if (isNotNull(item) && isPositive(StringUtil.templateIds[j])
+                        && equalsInt(item.stats.id, StringUtil.templateIds[j])
+                        && isZero(item.dirty ? 1 : 0)) {
+                    ActionQueue.getInstance().remove(item.countdown);
                     SocketFactory.sleep(50L);
                 }
                 ++j;

@@ -30,7 +30,7 @@ public final class StringUtil {
                 e.printStackTrace();
             }
         }
-        // Effects II: the reply to ActionQueue.requestIcon, kept in RMS under the icon's id too.
+        // The reply to ActionQueue.requestIcon, kept in RMS under the icon's id too.
         if (kind == ActionQueue.ICON) {
             try {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
@@ -130,7 +130,7 @@ public final class StringUtil {
         return findItem(template) != null;
     }
 
-    public static int count() {
+    public static int freeSlots() {
         PlayerData[] slots = Player.self().slots;
         int free = 0;
         for (int i = 0; slots != null && i < slots.length; i++) {
@@ -143,13 +143,13 @@ public final class StringUtil {
 
     public static int countPotions() {
         PlayerData[] slots = Player.self().slots;
-        int n = 0;
+        int count = 0;
         for (int i = 0; slots != null && i < slots.length; i++) {
             if (slots[i] != null && (slots[i].stats.id == potions[0] || slots[i].stats.id == potions[1])) {
-                n++;
+                count++;
             }
         }
-        return n;
+        return count;
     }
 
     public static boolean needsRestock() {
@@ -174,12 +174,12 @@ public final class StringUtil {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            out.writeBoolean(PositionTable.enabled);
-            out.writeByte(PositionTable.spotX);
-            out.writeByte(PositionTable.spotY);
-            out.writeBoolean(PositionTable.altEnabled);
-            out.writeByte(PositionTable.altX);
-            out.writeByte(PositionTable.altY);
+            out.writeBoolean(Schedule.enabled);
+            out.writeByte(Schedule.hour);
+            out.writeByte(Schedule.minute);
+            out.writeBoolean(Schedule.altEnabled);
+            out.writeByte(Schedule.altHour);
+            out.writeByte(Schedule.altMinute);
             out.writeBoolean(AutoHangBot.requestPending);
             out.writeBoolean(AutoHangBot.quitPending);
             Loader.save("auto", bytes.toByteArray());
@@ -188,17 +188,17 @@ public final class StringUtil {
         }
     }
 
-    // Auto tasks II: how many items of the template the bag holds, and the bag index of the first
+    // How many items of the template the bag holds, and the bag index of the first
     // (-1 none).
     public static int countItems(int template) {
         PlayerData[] slots = Player.self().slots;
-        int n = 0;
+        int count = 0;
         for (int i = 0; slots != null && i < slots.length; i++) {
             if (slots[i] != null && slots[i].stats.id == template) {
-                n++;
+                count++;
             }
         }
-        return n;
+        return count;
     }
 
     public static int indexOf(int template) {

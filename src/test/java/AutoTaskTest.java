@@ -42,7 +42,7 @@ public class AutoTaskTest {
         Player.hpThreshold = 0;
         Player.autoRevive = Player.autoReturn = false;
         StringUtil.restock = 0;
-        PositionTable.enabled = false;
+        Schedule.enabled = false;
         Device.noTask();
         server.skip(server.available());
     }
@@ -73,7 +73,7 @@ public class AutoTaskTest {
         Mob rabbit = mob(7, 1, 140, 125);
         Player.keyB = 4;
         AutoFight task = new AutoFight();
-        task.initTarget();
+        task.setup();
         StringUtil.startTask(task);
         assertEquals("T\u1ef1 \u0111\u00e1nh", StringUtil.info);
         assertEquals("94: 1 0 0 0 7 0 3", Device.request(server));
@@ -109,9 +109,9 @@ public class AutoTaskTest {
         AutoAttackTask task = new AutoAttackTask();
         task.setTarget(1, 5, 2);
         StringUtil.currentTask = task;
-        PositionTable.enabled = true;
-        PositionTable.spotX = AutoHangBot.calendarField(java.util.Calendar.HOUR_OF_DAY);
-        PositionTable.spotY = AutoHangBot.calendarField(java.util.Calendar.MINUTE);
+        Schedule.enabled = true;
+        Schedule.hour = AutoHangBot.calendarField(java.util.Calendar.HOUR_OF_DAY);
+        Schedule.minute = AutoHangBot.calendarField(java.util.Calendar.MINUTE);
         task.tick();
         assertSame(StringUtil.hangTask, StringUtil.currentTask);
         assertEquals("Auto hang \u0111\u1ed9ng 35", StringUtil.info);
@@ -135,7 +135,7 @@ public class AutoTaskTest {
         bag(0, 17, 33);
         mob(7, 1, 140, 125);
         AutoTask3 task = new AutoTask3();
-        task.refresh();
+        task.setup();
         StringUtil.startTask(task);
         assertEquals("94: 1 0 0 0 7 0 8", Device.request(server));
         assertEquals("90: 0 0 0 33", Device.request(server));
@@ -158,10 +158,10 @@ public class AutoTaskTest {
 
     @Test
     public void eventItemSummonsItsMobThrowsAwayListedItemsWhenTheBagFillsAndStopsWhenItRunsOut() throws Exception {
-        AutoUseItem.targetType = 2;
+        AutoUseItem.targetMob = 2;
         bag(0, 300, 44);
         AutoUseItem task = new AutoUseItem();
-        task.setSlots(300, 0);
+        task.setItem(300, 0);
         StringUtil.currentTask = task;
         task.tick();
         assertEquals("90: 0 0 0 44", Device.request(server));
@@ -182,10 +182,10 @@ public class AutoTaskTest {
 
     @Test
     public void pkAttacksPlayersInRangeAtTheSpotUntilTheExpRuleEndsIt() throws Exception {
-        Cursor.mapId = 5;
-        Cursor.pkZone = 2;
-        Cursor.x = 120;
-        Cursor.y = 120;
+        PkSpot.mapId = 5;
+        PkSpot.pkZone = 2;
+        PkSpot.x = 120;
+        PkSpot.y = 120;
         me.level = 1; // needs 400 exp (/exp.txt)
         me.exp = 40;
         Player other = new Player();
@@ -221,16 +221,16 @@ public class AutoTaskTest {
     }
 
     @Test
-    public void moveToGoesToTheMapThenTheZoneThenWalksToTheTile() throws Exception {
+    public void goToGoesToTheMapThenTheZoneThenWalksToTheTile() throws Exception {
         AutoFight task = new AutoFight();
-        task.sendAction(6, 3, 7, 5);
+        task.goTo(6, 3, 7, 5);
         assertEquals("98: 0 6", Device.request(server));
         Cache.state = 6;
         task.onInit();
-        task.sendAction(6, 3, 7, 5);
+        task.goTo(6, 3, 7, 5);
         assertEquals("99: 0 3", Device.request(server));
         Cache.currentZoneId = 3;
-        task.sendAction(6, -2, 7, 5);
+        task.goTo(6, -2, 7, 5);
         assertTrue(Device.quiet(server));
         for (int i = 0; i < 20; i++) {
             me.update();
