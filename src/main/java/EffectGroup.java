@@ -1,12 +1,12 @@
 /**
- * One step of a skill animation: its base-layer nodes and its other-layer nodes.
+ * One step of a skill animation: its bottom-layer nodes (layer 0) and its top-layer nodes.
  */
 public final class EffectGroup {
-    public MessageList baseNodes;
-    public MessageList layeredNodes;
+    public MessageList bottomNodes;
+    public MessageList topNodes;
 
-    public EffectGroup(MessageList baseNodes, MessageList layeredNodes) {
-        this.baseNodes = baseNodes;
-        this.layeredNodes = layeredNodes;
+    public EffectGroup(MessageList bottomNodes, MessageList topNodes) {
+        this.bottomNodes = bottomNodes;
+        this.topNodes = topNodes;
     }
 }

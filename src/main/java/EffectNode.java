@@ -1,6 +1,6 @@
 /**
  * One part of a skill animation group: frame frameIndex drawn at offsetX, offsetY, mirrored when
- * flip is 1; layer 0 is the base layer.
+ * flip is 1; layer 0 is the bottom layer.
  */
 public final class EffectNode {
     public short offsetX;

@@ -133,10 +133,10 @@ public final class SkillEffect {
    }
 
    /**
-    * Draws the baseNodes of the current group. Nothing is drawn while not loaded, while paused, or
+    * Draws the bottomNodes of the current group. Nothing is drawn while not loaded, while paused, or
     * when currentGroup is past the last group.
     */
-   public final void paintFront(ScaledGraphics graphics, int x, int y) {
+   public final void paintBottom(ScaledGraphics graphics, int x, int y) {
       block26: {
          try {
             if(isZero(this.isReady()?1:0)) {
@@ -157,7 +157,7 @@ public final class SkillEffect {
             }
 
             EffectGroup group = (EffectGroup)this.groups.elementAt(this.currentGroup);
-            MessageList nodes = group.baseNodes;
+            MessageList nodes = group.bottomNodes;
 
             for(int i = constantTable[1]; isLess(i, nodes.size()); ++i) {
                EffectNode node = (EffectNode)nodes.elementAt(i);
@@ -403,10 +403,10 @@ public final class SkillEffect {
 
             for(int g = constantTable[1]; isLess(g, groupCount); ++g) {
                // Each node is x and y (shorts), then frame index, flip and layer (bytes). Layer 0
-               // goes to baseNodes; any other layer goes to layeredNodes.
+               // goes to bottomNodes; any other layer goes to topNodes.
                byte nodeCount = stream.readByte();
-               MessageList baseNodes = new MessageList();
-               MessageList layeredNodes = new MessageList();
+               MessageList bottomNodes = new MessageList();
+               MessageList topNodes = new MessageList();
 
                for(int n = constantTable[1]; isLess(n, nodeCount); ++n) {
                   byte nodeFrame = 0;
@@ -417,13 +417,13 @@ public final class SkillEffect {
                   node.flip = stream.readByte();
                   node.layer = stream.readByte();
                   if(isZero(node.layer)) {
-                     baseNodes.addElement(node);
+                     bottomNodes.addElement(node);
                      "".length();
                      if(null != null) {
                         return;
                      }
                   } else {
-                     layeredNodes.addElement(node);
+                     topNodes.addElement(node);
                   }
 
                   "".length();
@@ -432,7 +432,7 @@ public final class SkillEffect {
                   }
                }
 
-               this.groups.addElement(new EffectGroup(baseNodes, layeredNodes));
+               this.groups.addElement(new EffectGroup(bottomNodes, topNodes));
                "".length();
                if("   ".length() == "  ".length()) {
                   return;
@@ -681,15 +681,15 @@ public final class SkillEffect {
    }
 
    /**
-    * Draws the layeredNodes of the given group for a caller-chosen direction, regardless of the
+    * Draws the topNodes of the given group for a caller-chosen direction, regardless of the
     * cursor or pause state.
     */
-   public final void paintFrontAt(ScaledGraphics graphics, int x, int y, int groupIndex, int direction) {
+   public final void paintTopAt(ScaledGraphics graphics, int x, int y, int groupIndex, int direction) {
       if(isNonZero(this.isReady()?1:0) && isLess(groupIndex, this.groups.size())) {
          EffectGroup group = (EffectGroup)this.groups.elementAt(groupIndex);
 
          try {
-            MessageList nodes = group.layeredNodes;
+            MessageList nodes = group.topNodes;
 
             for(int i = constantTable[1]; isLess(i, nodes.size()); ++i) {
                EffectNode node = (EffectNode)nodes.elementAt(i);
@@ -764,14 +764,14 @@ public final class SkillEffect {
    }
 
    /**
-    * Same as paintFrontAt, but draws baseNodes.
+    * Same as paintTopAt, but draws bottomNodes.
     */
-   public final void paintBackAt(ScaledGraphics graphics, int x, int y, int groupIndex, int direction) {
+   public final void paintBottomAt(ScaledGraphics graphics, int x, int y, int groupIndex, int direction) {
       if(isNonZero(this.isReady()?1:0) && isLess(groupIndex, this.groups.size())) {
          EffectGroup group = (EffectGroup)this.groups.elementAt(groupIndex);
 
          try {
-            MessageList nodes = group.baseNodes;
+            MessageList nodes = group.bottomNodes;
 
             for(int i = constantTable[1]; isLess(i, nodes.size()); ++i) {
                EffectNode node = (EffectNode)nodes.elementAt(i);
@@ -846,9 +846,9 @@ public final class SkillEffect {
    }
 
    /**
-    * Same checks as paintFront, but draws the layeredNodes of the current group.
+    * Same checks as paintBottom, but draws the topNodes of the current group.
     */
-   public final void paintBack(ScaledGraphics graphics, int x, int y) {
+   public final void paintTop(ScaledGraphics graphics, int x, int y) {
       block27: {
          try {
             if(isZero(this.isReady()?1:0)) {
@@ -864,7 +864,7 @@ public final class SkillEffect {
             }
 
             EffectGroup group = (EffectGroup)this.groups.elementAt(this.currentGroup);
-            MessageList nodes = group.layeredNodes;
+            MessageList nodes = group.topNodes;
 
             for(int i = constantTable[1]; isLess(i, nodes.size()); ++i) {
                EffectNode node = (EffectNode)nodes.elementAt(i);

@@ -158,7 +158,7 @@ public class EffectsTest {
         assertTrue(BaseScreen.effects.isEmpty());
     }
 
-    // 2 frames; group 0: a base node and a flipped layer-1 node, group 1: a base node; play 0, 1.
+    // 2 frames; group 0: a bottom node and a flipped top node, group 1: a bottom node; play 0, 1.
     private static SkillEffect skill(long deadline, int duration) throws Exception {
         SkillEffect skill = new SkillEffect((short) 900, deadline, duration, false);
         if (ImageCache.icons.get("900") == null) {
@@ -168,13 +168,13 @@ public class EffectsTest {
                     1, 1, 1, 1, 0, 0, 2, 0, 1, 0, 0, 0, 0));
             reply(ActionQueue.REQUEST, ActionQueue.IMAGE, 900, png);
         }
-        front(skill); // the first paint after the data has arrived reads it
+        bottomLayer(skill); // the first paint after the data has arrived reads it
         return skill;
     }
 
-    private static Vector front(SkillEffect skill) {
+    private static Vector bottomLayer(SkillEffect skill) {
         Device.Recorder r = new Device.Recorder();
-        skill.paintFront(new ScaledGraphics(r), 100, 100);
+        skill.paintBottom(new ScaledGraphics(r), 100, 100);
         return r.regions;
     }
 
@@ -183,11 +183,11 @@ public class EffectsTest {
         SkillEffect skill = skill(0L, 0);
         new SkillEffect((short) 900, 0L, 0, false);
         assertTrue(Device.quiet(server));
-        assertTrue(front(skill).contains("0,0,10,12,0,105,96,0"));
+        assertTrue(bottomLayer(skill).contains("0,0,10,12,0,105,96,0"));
         Device.Recorder r = new Device.Recorder();
-        skill.paintBack(new ScaledGraphics(r), 100, 100);
-        skill.paintFrontAt(new ScaledGraphics(r), 100, 100, 0, 2);
-        skill.paintBackAt(new ScaledGraphics(r), 100, 100, 1, 6);
+        skill.paintTop(new ScaledGraphics(r), 100, 100);
+        skill.paintTopAt(new ScaledGraphics(r), 100, 100, 0, 2);
+        skill.paintBottomAt(new ScaledGraphics(r), 100, 100, 1, 6);
         assertEquals("[10,20,8,6,2,98,103,0, 10,20,8,6,0,94,103,0, 10,20,8,6,2,91,101,0]",
                 r.regions.toString());
     }
@@ -196,7 +196,7 @@ public class EffectsTest {
     public void skillAnimationModes() throws Exception {
         SkillEffect loop = skill(0L, 0);
         loop.advance();
-        assertTrue(front(loop).contains("10,20,8,6,0,101,101,0"));
+        assertTrue(bottomLayer(loop).contains("10,20,8,6,0,101,101,0"));
         assertFalse(loop.looped);
         loop.advance();
         assertTrue(loop.looped);
@@ -212,11 +212,11 @@ public class EffectsTest {
         SkillEffect pausing = skill(-1L, 30);
         pausing.advance();
         pausing.advance();
-        assertTrue(front(pausing).isEmpty());
+        assertTrue(bottomLayer(pausing).isEmpty());
         pausing.advance();
-        assertTrue(front(pausing).isEmpty());
+        assertTrue(bottomLayer(pausing).isEmpty());
         Thread.sleep(40);
         pausing.advance();
-        assertEquals(1, front(pausing).size());
+        assertEquals(1, bottomLayer(pausing).size());
     }
 }
