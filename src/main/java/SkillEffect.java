@@ -8,8 +8,6 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
 
-import javax.microedition.lcdui.Image;
-
 /**
  * Skill animation for one skillId: node groups parsed from cached bytes, and a cursor over indexes
  * that picks the current group. It also holds static state for fetching the server list.
@@ -104,7 +102,7 @@ public final class SkillEffect {
                      this.cursor = (byte)constantTable[1];
                      // setPaused ignores this when duration is not positive, so mode 3 then cycles
                      // without pausing.
-                     this.setPaused((boolean)(constantTable[9] != 0));
+                     this.setPaused(constantTable[9] != 0);
                   }
 
                   this.currentGroup = this.indexes[this.cursor];
@@ -118,7 +116,7 @@ public final class SkillEffect {
             // 500, the first call after t+500 unpauses, and the cursor moves on the call after
             // that.
             if(isNegative(compareTimeNow(this.expireAt - System.currentTimeMillis(), 0L))) {
-               this.setPaused((boolean)(constantTable[1] != 0));
+               this.setPaused(constantTable[1] != 0);
                return;
             }
          } catch (Exception e) {
@@ -188,11 +186,6 @@ public final class SkillEffect {
                      height = holder.image.getHeight() - srcY;
                   }
 
-                  Image image = holder.image;
-                  int regionX = srcX;
-                  int regionY = srcY;
-                  int regionWidth = width;
-                  int regionHeight = height;
                   int transform;
                   // flip 1 selects transform 2; any other value draws with transform 0.
                   if(isEqual(node.flip, constantTable[9])) {
@@ -205,7 +198,7 @@ public final class SkillEffect {
                      transform = constantTable[1];
                   }
 
-                  graphics.drawScaledRegion(image, regionX, regionY, regionWidth, regionHeight, transform, x + offsetX, y + node.offsetY, constantTable[1]);
+                  graphics.drawScaledRegion(holder.image, srcX, srcY, width, height, transform, x + offsetX, y + node.offsetY, constantTable[1]);
                }
 
                "".length();
@@ -219,7 +212,7 @@ public final class SkillEffect {
             // Draw errors are logged and the rest of the group is skipped; the effect stays
             // loaded.
             e.printStackTrace();
-            System.err.println(String.valueOf((new StringBuilder()).append("Err DataSkillEff  paintBottomEff:").append((int)this.skillId)));
+            System.err.println(String.valueOf((new StringBuilder()).append("Err DataSkillEff  paintBottomEff:").append(this.skillId)));
          }
 
          "".length();
@@ -235,7 +228,6 @@ public final class SkillEffect {
     * fits a byte, and an empty list gives an empty array.
     */
    private static byte[] toByteArray(MessageList values) {
-      Object unusedValue = null;
       byte[] bytes = new byte[values.size()];
 
       for(int i = constantTable[1]; isLess(i, bytes.length); ++i) {
@@ -262,7 +254,7 @@ public final class SkillEffect {
       this.skillId = (short)constantTable[1];
       this.mode = (byte)constantTable[1];
       this.offsets = new byte[constantTable[0]];
-      this.infinite = (boolean)(constantTable[1] != 0);
+      this.infinite = constantTable[1] != 0;
       this.section2Values = new MessageList();
       this.section3Values = new MessageList();
       this.section4Values = new MessageList();
@@ -278,7 +270,7 @@ public final class SkillEffect {
       this.infinite = infinite;
       // This may only reserve a cache entry and request the data; painting retries the load until
       // the data arrives.
-      this.loadCached((byte[])null);
+      this.loadCached(null);
       if(isZero(compareClock(deadline, -1L))) {
          this.mode = (byte)constantTable[4];
          "".length();
@@ -307,7 +299,7 @@ public final class SkillEffect {
       this.skillId = (short)constantTable[1];
       this.mode = (byte)constantTable[1];
       this.offsets = new byte[constantTable[0]];
-      this.infinite = (boolean)(constantTable[1] != 0);
+      this.infinite = constantTable[1] != 0;
       this.section2Values = new MessageList();
       this.section3Values = new MessageList();
       this.section4Values = new MessageList();
@@ -328,7 +320,7 @@ public final class SkillEffect {
       this.skillId = (short)constantTable[1];
       this.mode = (byte)constantTable[1];
       this.offsets = new byte[constantTable[0]];
-      this.infinite = (boolean)(constantTable[1] != 0);
+      this.infinite = constantTable[1] != 0;
       this.section2Values = new MessageList();
       this.section3Values = new MessageList();
       this.section4Values = new MessageList();
@@ -340,7 +332,7 @@ public final class SkillEffect {
       "".length();
       this.skillId = skillId;
       this.useRawData = useRawData;
-      this.loadCached((byte[])null);
+      this.loadCached(null);
    }
 
    /**
@@ -453,31 +445,31 @@ public final class SkillEffect {
                // collected, and entries after the ninth -1 are dropped.
                if(isNonZero(this.useRawData?1:0)) {
                   if(isEqual(section, constantTable[2]) && notEquals(this.indexes[i], constantTable[3])) {
-                     this.section2Values.addElement(String.valueOf((int)this.indexes[i]));
+                     this.section2Values.addElement(String.valueOf(this.indexes[i]));
                   }
 
                   if(isEqual(section, constantTable[4]) && notEquals(this.indexes[i], constantTable[3])) {
-                     this.section3Values.addElement(String.valueOf((int)this.indexes[i]));
+                     this.section3Values.addElement(String.valueOf(this.indexes[i]));
                   }
 
                   if(isEqual(section, constantTable[0]) && notEquals(this.indexes[i], constantTable[3])) {
-                     this.section4Values.addElement(String.valueOf((int)this.indexes[i]));
+                     this.section4Values.addElement(String.valueOf(this.indexes[i]));
                   }
 
                   if(isEqual(section, constantTable[5]) && notEquals(this.indexes[i], constantTable[3])) {
-                     this.section5Values.addElement(String.valueOf((int)this.indexes[i]));
+                     this.section5Values.addElement(String.valueOf(this.indexes[i]));
                   }
 
                   if(isEqual(section, constantTable[6]) && notEquals(this.indexes[i], constantTable[3])) {
-                     this.section6Values.addElement(String.valueOf((int)this.indexes[i]));
+                     this.section6Values.addElement(String.valueOf(this.indexes[i]));
                   }
 
                   if(isEqual(section, constantTable[7]) && notEquals(this.indexes[i], constantTable[3])) {
-                     this.section7Values.addElement(String.valueOf((int)this.indexes[i]));
+                     this.section7Values.addElement(String.valueOf(this.indexes[i]));
                   }
 
                   if(isEqual(section, constantTable[8]) && notEquals(this.indexes[i], constantTable[3])) {
-                     this.section8Values.addElement(String.valueOf((int)this.indexes[i]));
+                     this.section8Values.addElement(String.valueOf(this.indexes[i]));
                   }
 
                   if(isEqual(this.indexes[i], constantTable[3])) {
@@ -570,7 +562,7 @@ public final class SkillEffect {
             // Set before the trailing offset bytes are read, so data that ends right after the
             // three layers still counts as loaded. An end-of-stream error below then leaves the
             // length-based offsets from the next block in place.
-            this.loaded = (boolean)(constantTable[9] != 0);
+            this.loaded = constantTable[9] != 0;
 
             label224: {
                try {
@@ -636,7 +628,7 @@ public final class SkillEffect {
       if(isNonZero(this.loaded?1:0)) {
          return constantTable[9] != 0;
       } else {
-         this.loadCached((byte[])null);
+         this.loadCached(null);
          return constantTable[1] != 0;
       }
    }
@@ -649,10 +641,10 @@ public final class SkillEffect {
       if(isPositive(this.duration)) {
          this.paused = paused;
          if(isNonZero(this.paused?1:0)) {
-            this.expireAt = System.currentTimeMillis() + (long)this.duration;
+            this.expireAt = System.currentTimeMillis() + this.duration;
          }
       } else {
-         this.paused = (boolean)(constantTable[1] != 0);
+         this.paused = constantTable[1] != 0;
       }
 
    }
@@ -892,11 +884,6 @@ public final class SkillEffect {
                      height = holder.image.getHeight() - srcY;
                   }
 
-                  Image image = holder.image;
-                  int regionX = srcX;
-                  int regionY = srcY;
-                  int regionWidth = width;
-                  int regionHeight = height;
                   int transform;
                   if(isEqual(node.flip, constantTable[9])) {
                      transform = constantTable[2];
@@ -908,7 +895,7 @@ public final class SkillEffect {
                      transform = constantTable[1];
                   }
 
-                  graphics.drawScaledRegion(image, regionX, regionY, regionWidth, regionHeight, transform, x + offsetX, y + node.offsetY, constantTable[1]);
+                  graphics.drawScaledRegion(holder.image, srcX, srcY, width, height, transform, x + offsetX, y + node.offsetY, constantTable[1]);
                }
 
                "".length();
@@ -920,7 +907,7 @@ public final class SkillEffect {
             return;
          } catch (Exception e) {
             e.printStackTrace();
-            System.err.println(String.valueOf((new StringBuilder()).append("Err DataSkillEff  paintBottomEff:").append((int)this.skillId)));
+            System.err.println(String.valueOf((new StringBuilder()).append("Err DataSkillEff  paintBottomEff:").append(this.skillId)));
             return;
          }
       }
