@@ -19,7 +19,7 @@ public final class EffectSprite extends BaseScreen {
     private static int[] constants;
     public static boolean ready;
     private boolean repeatable;
-    private static Hashtable stateCache;
+    private static Hashtable imageCache;
     private int direction;
     private int baseY;
     public static MessageList messages;
@@ -33,7 +33,7 @@ public final class EffectSprite extends BaseScreen {
     public static boolean running;
     private byte repeatCount;
     private int baseX;
-    private CachedImage effect;
+    private CachedImage cachedImage;
     /**
      * -1 marks an effect with no time limit. Any other value is an absolute time in milliseconds.
      */
@@ -49,7 +49,7 @@ public final class EffectSprite extends BaseScreen {
     static {
         initConstants();
         dataSlots = new EffectData[constants[3]];
-        stateCache = new Hashtable();
+        imageCache = new Hashtable();
         dataCache = new Hashtable();
         messages = new MessageList();
     }
@@ -86,36 +86,36 @@ public final class EffectSprite extends BaseScreen {
             }
 
             if (isNotNull((this.currentSlot()).sequence)) {
-                this.effect = (CachedImage) stateCache
+                this.cachedImage = (CachedImage) imageCache
                         .get(String.valueOf(this.id));
 
-                if (isNull(this.effect)) {
-                    this.effect = new CachedImage();
-                    stateCache.put(String.valueOf(this.id),
-                            this.effect);
+                if (isNull(this.cachedImage)) {
+                    this.cachedImage = new CachedImage();
+                    imageCache.put(String.valueOf(this.id),
+                            this.cachedImage);
                     // Local storage is tried first. The server is asked for the image only when
                     // nothing could be decoded from storage.
-                    this.effect.image = Compression
+                    this.cachedImage.image = Compression
                             .decode(Loader
                                     .load(String
                                             .valueOf(new StringBuilder()
                                                     .append("effauto ")
                                                     .append(this.id))));
 
-                    if (isNull(this.effect.image)) {
-                        this.effect.loadTime = System
+                    if (isNull(this.cachedImage.image)) {
+                        this.cachedImage.loadTime = System
                                 .currentTimeMillis();
                         ActionQueue.getInstance().request((byte) constants[0],
                                 this.id);
                     }
-                } else if (isNull((this.effect).image)) {
+                } else if (isNull(this.cachedImage.image)) {
                     // Image requests are retried every 6000 ms, twice the 3000 ms used for frame
                     // data.
                     long waitTime = System.currentTimeMillis()
-                            - (this.effect).loadTime;
+                            - this.cachedImage.loadTime;
 
                     if (isPositive(compareTime(waitTime, 6000L))) {
-                        (this.effect).loadTime = System
+                        this.cachedImage.loadTime = System
                                 .currentTimeMillis();
                         ActionQueue.getInstance().request((byte) constants[0],
                                 this.id);
@@ -123,8 +123,8 @@ public final class EffectSprite extends BaseScreen {
                 }
             }
 
-            if (isNotNull(this.effect)
-                    && isNotNull((this.effect).image)
+            if (isNotNull(this.cachedImage)
+                    && isNotNull(this.cachedImage.image)
                     && isNotNull((this.currentSlot()).sequence)) {
                 // Advances one frame per update. Reaching the sequence length ends one pass of the
                 // animation.
@@ -157,7 +157,7 @@ public final class EffectSprite extends BaseScreen {
                         this.frameIndex = constants[0];
                     }
                 }
-                this.effect.lastUsed = System.currentTimeMillis();
+                this.cachedImage.lastUsed = System.currentTimeMillis();
                 (this.currentSlot()).lastUsed = System.currentTimeMillis();
             }
         } catch (Exception exception) {
@@ -296,23 +296,23 @@ public final class EffectSprite extends BaseScreen {
         return obj != null;
     }
 
-    public static void removeExpiredEffects() {
+    public static void removeExpiredImages() {
         try {
             Enumeration keys;
             String key;
             CachedImage cached;
 
-            for (keys = stateCache.keys(); isNonZero(keys
+            for (keys = imageCache.keys(); isNonZero(keys
                     .hasMoreElements() ? 1 : 0);) {
                 key = (String) keys.nextElement();
-                cached = (CachedImage) stateCache
+                cached = (CachedImage) imageCache
                         .get(key);
 
                 // Images not used for more than 60000 ms are dropped. Because update re-reads the
                 // cache, the next update reloads the image from storage.
                 if (isPositive(compareTimestamp(System.currentTimeMillis()
                         - cached.lastUsed, 60000L))) {
-                    stateCache.remove(key);
+                    imageCache.remove(key);
                 }
             }
         } catch (Exception ignored) {
@@ -344,7 +344,7 @@ public final class EffectSprite extends BaseScreen {
 
     @Override
     public void render(ScaledGraphics graphics) {
-        if (!isNotNull(this.effect) || !isNotNull((this.effect).image)
+        if (!isNotNull(this.cachedImage) || !isNotNull(this.cachedImage.image)
                 || !isNotNull((this.currentSlot()).sequence)) {
             return;
         }
@@ -362,7 +362,7 @@ public final class EffectSprite extends BaseScreen {
 
             // A non-positive direction draws the effect mirrored
             if (isPositive(this.direction)) {
-                graphics.drawScaledRegion((this.effect).image,
+                graphics.drawScaledRegion(this.cachedImage.image,
                         frame.srcX, frame.srcY,
                         frame.width, frame.height,
                         constants[0], this.baseX + record.offsetX[i],
@@ -371,7 +371,7 @@ public final class EffectSprite extends BaseScreen {
             } else {
                 // When mirrored, the x offset is subtracted instead of added. In both branches the
                 // y position is lifted by one unit.
-                graphics.drawScaledRegion((this.effect).image,
+                graphics.drawScaledRegion(this.cachedImage.image,
                         frame.srcX, frame.srcY,
                         frame.width, frame.height,
                         constants[4], this.baseX - record.offsetX[i],
@@ -381,13 +381,13 @@ public final class EffectSprite extends BaseScreen {
         }
     }
 
-    public static void loadEffect(short effectId, byte[] data) {
+    public static void loadImage(short effectId, byte[] data) {
         CachedImage cached;
 
-        if (isNull(cached = (CachedImage) stateCache
+        if (isNull(cached = (CachedImage) imageCache
                 .get(String.valueOf(effectId)))) {
             cached = new CachedImage();
-            stateCache.put(String.valueOf(effectId),
+            imageCache.put(String.valueOf(effectId),
                     cached);
         }
 

@@ -98,7 +98,7 @@ public class GameState extends GameScreen3 implements GameLoop {
         }
         if (ClientUi.tick % 1200 == 0) {
             EffectSprite.removeExpiredData();
-            EffectSprite.removeExpiredEffects();
+            EffectSprite.removeExpiredImages();
         }
     }
 

@@ -20,7 +20,7 @@ public final class StringUtil {
                 if (kind == ActionQueue.SKILL_EFFECT) {
                     ImageCache.loadSkillEffect(id, bytes);
                 } else if (type == 0) {
-                    EffectSprite.loadEffect(id, bytes);
+                    EffectSprite.loadImage(id, bytes);
                 } else if (type == 1) {
                     EffectSprite.loadFrames(id, bytes);
                 } else if (type == ActionQueue.IMAGE) {

@@ -107,7 +107,7 @@ public class EffectsTest {
 
         BaseScreen.activeObjects.removeAllElements();
         EffectSprite.removeExpiredData();
-        EffectSprite.removeExpiredEffects();
+        EffectSprite.removeExpiredImages();
         EffectSprite.spawn((short) 4, 50, 60, (byte) 1, (short) 0, -1);
         ClientUi.frame();
         assertEquals(2, Device.paint().regions.size());
