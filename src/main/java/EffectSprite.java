@@ -68,24 +68,24 @@ public final class EffectSprite extends BaseScreen {
                 dataSlots[this.id] = new EffectData();
                 dataCache.put(String.valueOf(this.id),
                         dataSlots[this.id]);
-                (this.currentSlot()).requestTime = System
+                this.currentSlot().requestTime = System
                         .currentTimeMillis();
                 ActionQueue.getInstance().request((byte) constants[1],
                         this.id);
-            } else if (isNull((this.currentSlot()).sequence)) {
+            } else if (isNull(this.currentSlot().sequence)) {
                 long elapsed = System.currentTimeMillis()
-                        - (this.currentSlot()).requestTime;
+                        - this.currentSlot().requestTime;
 
                 // Ask the server again if the frame data has not arrived yet
                 if (isPositive(compareTime(elapsed, 3000L))) {
-                    (this.currentSlot()).requestTime = System
+                    this.currentSlot().requestTime = System
                             .currentTimeMillis();
                     ActionQueue.getInstance().request((byte) constants[1],
                             this.id);
                 }
             }
 
-            if (isNotNull((this.currentSlot()).sequence)) {
+            if (isNotNull(this.currentSlot().sequence)) {
                 this.cachedImage = (CachedImage) imageCache
                         .get(String.valueOf(this.id));
 
@@ -125,12 +125,12 @@ public final class EffectSprite extends BaseScreen {
 
             if (isNotNull(this.cachedImage)
                     && isNotNull(this.cachedImage.image)
-                    && isNotNull((this.currentSlot()).sequence)) {
+                    && isNotNull(this.currentSlot().sequence)) {
                 // Advances one frame per update. Reaching the sequence length ends one pass of the
                 // animation.
                 this.frameIndex += constants[1];
                 if (isAtLeast(this.frameIndex,
-                        (this.currentSlot()).sequence.length)) {
+                        this.currentSlot().sequence.length)) {
                     // A timed effect loops until it expires; otherwise it plays repeatCount times
                     if (isNonZero(compareTime(this.expireTime,
                             -1L))) {
@@ -158,7 +158,7 @@ public final class EffectSprite extends BaseScreen {
                     }
                 }
                 this.cachedImage.lastUsed = System.currentTimeMillis();
-                (this.currentSlot()).lastUsed = System.currentTimeMillis();
+                this.currentSlot().lastUsed = System.currentTimeMillis();
             }
         } catch (Exception exception) {
             System.out.println(String.valueOf(new StringBuilder()
@@ -208,7 +208,6 @@ public final class EffectSprite extends BaseScreen {
     public static void loadFrames(short effectId, byte[] data) {
         EffectData cached = (EffectData) dataCache.get(String.valueOf(effectId));
         if (isNull(cached) || isNull(cached.sequence)) {
-            new EffectData();
             EffectData effectData = parseFrames(effectId,
                     data);
 
@@ -224,15 +223,15 @@ public final class EffectSprite extends BaseScreen {
     }
 
     private static int compareLong(long first, long second) {
-        byte b = -1;
+        byte result = -1;
 
         if (first == second)
-            b = 0;
+            result = 0;
 
         if (first > second)
-            b = 1;
+            result = 1;
 
-        return b;
+        return result;
     }
 
     public static void removeExpiredData() {
@@ -323,15 +322,15 @@ public final class EffectSprite extends BaseScreen {
      * Returns -1, 0 or 1, in the same way as Long.compare.
      */
     private static int compareTime(long first, long second) {
-        byte b = -1;
+        byte result = -1;
 
         if (first == second)
-            b = 0;
+            result = 0;
 
         if (first > second)
-            b = 1;
+            result = 1;
 
-        return b;
+        return result;
     }
 
     private static boolean isZero(int value) {
@@ -345,20 +344,20 @@ public final class EffectSprite extends BaseScreen {
     @Override
     public void render(ScaledGraphics graphics) {
         if (!isNotNull(this.cachedImage) || !isNotNull(this.cachedImage.image)
-                || !isNotNull((this.currentSlot()).sequence)) {
+                || !isNotNull(this.currentSlot().sequence)) {
             return;
         }
 
         // The sequence lists record indexes in play order. frameIndex stays inside it because
         // update resets the index on reaching the length.
-        EffectRecord record = (this.currentSlot()).records[(this
-                .currentSlot()).sequence[this.frameIndex]];
+        EffectRecord record = this.currentSlot().records[this
+                .currentSlot().sequence[this.frameIndex]];
 
         // Each record is a group of parts. Every part places one frame rectangle at an offset from
         // the base point.
         for (int i = constants[0]; isLess(i,
                 record.offsetX.length); i++) {
-            FrameSprite frame = (this.currentSlot()).frames[record.frameIndexes[i]];
+            FrameSprite frame = this.currentSlot().frames[record.frameIndexes[i]];
 
             // A non-positive direction draws the effect mirrored
             if (isPositive(this.direction)) {
@@ -532,15 +531,15 @@ public final class EffectSprite extends BaseScreen {
     }
 
     private static int compareTimestamp(long first, long second) {
-        byte b = -1;
+        byte result = -1;
 
         if (first == second)
-            b = 0;
+            result = 0;
 
         if (first > second)
-            b = 1;
+            result = 1;
 
-        return b;
+        return result;
     }
 
     /**
@@ -588,14 +587,14 @@ public final class EffectSprite extends BaseScreen {
             for (i = constants[0]; isLess(i,
                     effectData.records.length); i++) {
                 effectData.records[i] = new EffectRecord();
-                byte b = in.readByte();
+                byte partCount = in.readByte();
 
-                effectData.records[i].offsetX = new short[b];
-                effectData.records[i].offsetY = new short[b];
-                effectData.records[i].frameIndexes = new byte[b];
+                effectData.records[i].offsetX = new short[partCount];
+                effectData.records[i].offsetY = new short[partCount];
+                effectData.records[i].frameIndexes = new byte[partCount];
 
                 for (int j = constants[0]; isLess(j,
-                        b); j++) {
+                        partCount); j++) {
                     effectData.records[i].offsetX[j] = in
                             .readShort();
                     effectData.records[i].offsetY[j] = in
