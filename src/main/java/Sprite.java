@@ -7,7 +7,7 @@ import java.io.PrintWriter;
 import java.net.Socket;
 
 /**
- * Scrolling viewport over a strip or grid of equal cells. travelX and travelY are the scroll
+ * Scrolling viewport over a strip or grid of equal cells. targetX and targetY are the scroll
  * target and stay within 0..limit. posX and posY are the drawn offset that eases towards the
  * target, and may go past either end while dragging.
  */
@@ -15,23 +15,23 @@ public final class Sprite {
     private boolean vertical = true;
     private int[] history = new int[3];
     private int cellIndex;
-    private int travelY;
+    private int targetY;
     private int deltaX;
     private int deltaY;
-    private int velocityX;
-    private int velocityY;
-    private int decayTimer;
-    private int lastSample;
-    private int stepCount;
+    private int fractionX;
+    private int fractionY;
+    private int flingSpeed;
+    private int pressPos;
+    private int heldFrames;
     private int columns;
     public int cellSize;
     private boolean active;
-    private boolean pinned;
+    private boolean stoppedFling;
     private int limitH;
     private int limitV;
     public int top;
     public int height;
-    private int travelX;
+    private int targetX;
     public int posX;
     public int posY;
     public int left;
@@ -81,83 +81,83 @@ public final class Sprite {
     // Applies the fling speed, then eases the drawn position towards the scroll target
     public final void update() {
         
-        // A fling only runs once the pointer is up; pressing again zeroes decayTimer in nextFrame.
-        if (decayTimer != 0 && !active) {
+        // A fling only runs once the pointer is up; pressing again zeroes flingSpeed in nextFrame.
+        if (flingSpeed != 0 && !active) {
             
             if (vertical) {
                 
-                // decayTimer is the fling speed in hundredths of a pixel per frame. While the
+                // flingSpeed is in hundredths of a pixel per frame. While the
                 // target is inside the range the drawn position snaps to it. At an end it is
                 // clamped and easing below brings posY back.
-                travelY += decayTimer / 100;
+                targetY += flingSpeed / 100;
                 
-                if (travelY < 0) {
+                if (targetY < 0) {
                     
-                    travelY = 0;
+                    targetY = 0;
                 }
                 else {
                     
-                    if (travelY > limitV) {
+                    if (targetY > limitV) {
                         
-                        travelY = limitV;
+                        targetY = limitV;
                     }
                     else {
                     
-                            posY = travelY;
+                            posY = targetY;
                     }
                 }
             }
             else {
                 
-                travelX  += decayTimer / 100;
+                targetX  += flingSpeed / 100;
                 
-                if (travelX < 0) {
+                if (targetX < 0) {
                     
-                    travelX = 0;
+                    targetX = 0;
                 }
                 else {
                     
-                    if (travelX > limitH) {
+                    if (targetX > limitH) {
                         
-                        travelX = limitH;
+                        targetX = limitH;
                     }
                     else {
                         
-                        posX = travelX;
+                        posX = targetX;
                     }
                 }
             }
             
             // Example: -1000 moves 10 pixels back, then -900 moves 9, then -810 moves 8, since
             // integer division truncates towards zero.
-            decayTimer    = decayTimer * 9 / 10;
+            flingSpeed    = flingSpeed * 9 / 10;
             
             // Below one pixel per frame the fling stops.
-            if (decayTimer < 100 && decayTimer > -100) {
+            if (flingSpeed < 100 && flingSpeed > -100) {
                 
-                decayTimer = 0;
+                flingSpeed = 0;
             }
         }
         
-        if (posX != travelX && !active) {
+        if (posX != targetX && !active) {
             
             // The shift binds looser than the minus, so this is (target - pos) * 4. With the >> 4
             // below, each frame moves a quarter of the distance, in sixteenths of a pixel.
-            deltaX = travelX - posX << 2;
-            velocityX += deltaX;
-            posX += velocityX >> 4;
+            deltaX = targetX - posX << 2;
+            fractionX += deltaX;
+            posX += fractionX >> 4;
             // Keep the low 4 bits as a carried fraction. For negative values >> 4 floors, so the
             // remainder stays in 0..15. Example: target 100 from posY 0 moves 25, then 300 >> 4 =
             // 18 with 12 carried.
-            velocityX &= 15;
+            fractionX &= 15;
         }
         
-        if (posY != travelY && !active) {
+        if (posY != targetY && !active) {
             
-            deltaY = travelY - posY << 2;
-            velocityY += deltaY;
-            posY += velocityY >> 4;
-            velocityY &= 15;
+            deltaY = targetY - posY << 2;
+            fractionY += deltaY;
+            posY += fractionY >> 4;
+            fractionY &= 15;
         }
     }
     
@@ -285,14 +285,14 @@ public final class Sprite {
     
     public final void reset() {
         
-        travelX = 0;
-        travelY = 0;
+        targetX = 0;
+        targetY = 0;
         posX = 0;
         posY = 0;
         deltaX = 0;
         deltaY = 0;
-        velocityX = 0;
-        velocityY = 0;
+        fractionX = 0;
+        fractionY = 0;
         limitH = 0;
         limitV = 0;
         width = 0;
@@ -306,30 +306,30 @@ public final class Sprite {
         
             // Centers the cell starting at pos. Example: pos 200, height 300, cellSize 40 gives
             // 70, so the cell draws at 130..170. The result is then clamped into range.
-            travelY = pos - (height - cellSize) / 2;
+            targetY = pos - (height - cellSize) / 2;
             
-            if (travelY < 0) {
+            if (targetY < 0) {
             
-                travelY = 0;
+                targetY = 0;
             }
             
-            if (travelY > limitV) {
+            if (targetY > limitV) {
                 
-                travelY = limitV;
+                targetY = limitV;
             }
         }
         else {
             
-            travelX = pos - (width - cellSize) / 2;
+            targetX = pos - (width - cellSize) / 2;
             
-            if (travelX < 0) {
+            if (targetX < 0) {
                 
-                travelX = 0;
+                targetX = 0;
             }
             
-            if (travelX > limitH) {
+            if (targetX > limitH) {
                 
-                travelX = limitH;
+                targetX = limitH;
             }
         }
     }
@@ -376,38 +376,38 @@ public final class Sprite {
                         history[i] = ClientUi.pointerY;
                     }
                     
-                    lastSample = ClientUi.pointerY;
-                    active     = true;
-                    cellIndex  = -1;
+                    pressPos     = ClientUi.pointerY;
+                    active       = true;
+                    cellIndex    = -1;
                     // A press that interrupts a fling only stops it; it never counts as a tap or
                     // long press.
-                    pinned     = decayTimer != 0;
-                    decayTimer = 0;
+                    stoppedFling = flingSpeed != 0;
+                    flingSpeed   = 0;
                 }
                 else {
                     
                     if (active) {
                         
-                        stepCount++;
+                        heldFrames++;
                         
                         // Long press: held for more than 5 frames without moving from the press
                         // position.
-                        if (stepCount > 5 && lastSample == ClientUi.pointerY && !pinned) {
+                        if (heldFrames > 5 && pressPos == ClientUi.pointerY && !stoppedFling) {
                             
                             // This sentinel never equals a pointer position. The long press fires
                             // only once, and the tap test on release fails.
-                            lastSample = -1000;
+                            pressPos = -1000;
                             
                             if (columns > 1) {
                                 
                                 // Example: cellSize 40, 3 columns, pointer 120 below the top and
                                 // 80 right of the left edge with no scroll gives row 3, column 2,
                                 // index 11.
-                                cellIndex = (ClientUi.pointerY + travelY - boxTop) / cellSize * columns + (ClientUi.pointerX + travelX - boxLeft) / cellSize;
+                                cellIndex = (ClientUi.pointerY + targetY - boxTop) / cellSize * columns + (ClientUi.pointerX + targetX - boxLeft) / cellSize;
                             }
                             else {
                                 
-                                cellIndex = (ClientUi.pointerY + travelY - boxTop) / cellSize;
+                                cellIndex = (ClientUi.pointerY + targetY - boxTop) / cellSize;
                             }
                         }
                         
@@ -428,16 +428,16 @@ public final class Sprite {
                         
                         // The target stays clamped, but the drawn position follows the finger past
                         // the ends.
-                        travelY -= delta;
+                        targetY -= delta;
                         
-                        if (travelY < 0) {
+                        if (targetY < 0) {
                             
-                            travelY = 0;
+                            targetY = 0;
                         }
                         
-                        if (travelY > limitV) {
+                        if (targetY > limitV) {
                             
-                            travelY = limitV;
+                            targetY = limitV;
                         }
                         
                         // dragging past either end moves at half speed
@@ -460,40 +460,40 @@ public final class Sprite {
                 // Tap: moved under 20 since the last sample and released within 20 of where it was
                 // pressed. The target jumps to the drawn position, or to the end it is easing back
                 // to, so nothing else keeps easing.
-                if (NetHelper.abs(moved) < 20 && NetHelper.abs(ClientUi.pointerY - lastSample) < 20 && !pinned) {
+                if (NetHelper.abs(moved) < 20 && NetHelper.abs(ClientUi.pointerY - pressPos) < 20 && !stoppedFling) {
                     
-                    decayTimer = 0;
-                    travelY    = posY < 0 ? 0 : posY > limitV ? limitV : posY;
-                    lastSample = -1000;
+                    flingSpeed = 0;
+                    targetY    = posY < 0 ? 0 : posY > limitV ? limitV : posY;
+                    pressPos   = -1000;
                     
                     if (columns > 1) {
                         
-                        cellIndex = (ClientUi.pointerY + travelY - top) / cellSize * columns + (ClientUi.pointerX + travelX - left) / cellSize;
+                        cellIndex = (ClientUi.pointerY + targetY - top) / cellSize * columns + (ClientUi.pointerX + targetX - left) / cellSize;
                     }
                     else {
                         
-                        cellIndex = (ClientUi.pointerY + travelY - top) / cellSize;
+                        cellIndex = (ClientUi.pointerY + targetY - top) / cellSize;
                     }
                     
-                    stepCount = 0;
-                    clicked   = 1;
+                    heldFrames = 0;
+                    clicked    = 1;
                 }
-                else if (cellIndex != -1 && stepCount > 5) {
+                else if (cellIndex != -1 && heldFrames > 5) {
                     
-                    stepCount = 0;
-                    clicked   = 1;
+                    heldFrames = 0;
+                    clicked    = 1;
                 }
-                else if (cellIndex == -1 && !pinned) {
+                else if (cellIndex == -1 && !stoppedFling) {
                     
                     if (posY < 0) {
                         
                         // Released past an end: the target is set to that end and update eases the
                         // view back.
-                        travelY = 0;
+                        targetY = 0;
                     }
                     else if (posY > limitV) {
                         
-                        travelY = limitV;
+                        targetY = limitV;
                     }
                     else {
                         
@@ -510,12 +510,12 @@ public final class Sprite {
                         
                         // The sign is inverted because dragging down scrolls the content up.
                         // Example: speed 25 gives -1000, starting at 10 pixels per frame.
-                        decayTimer = -step * 100;
+                        flingSpeed = -step * 100;
                     }
                 }
                 
-                active    = false;
-                stepCount = 0;
+                active     = false;
+                heldFrames = 0;
                 
                 ClientUi.pointerReleased = false;
             }
@@ -545,25 +545,25 @@ public final class Sprite {
                     history[i] = ClientUi.pointerX;
                 }
                 
-                lastSample = ClientUi.pointerX;
-                active     = true;
-                cellIndex  = -1;
-                pinned     = decayTimer != 0;
-                decayTimer = 0;
+                pressPos     = ClientUi.pointerX;
+                active       = true;
+                cellIndex    = -1;
+                stoppedFling = flingSpeed != 0;
+                flingSpeed   = 0;
             }
             else {
                 
                 if (active) {
                     
-                    stepCount++;
+                    heldFrames++;
                     
-                    boolean held      = stepCount > 5;
-                    boolean unchanged = lastSample == ClientUi.pointerX;
+                    boolean held      = heldFrames > 5;
+                    boolean unchanged = pressPos == ClientUi.pointerX;
                     
-                    if (held && unchanged && !pinned) {
+                    if (held && unchanged && !stoppedFling) {
                         
-                        lastSample = -1000;
-                        cellIndex  = (ClientUi.pointerX + travelX - boxLeft) / cellSize;
+                        pressPos  = -1000;
+                        cellIndex = (ClientUi.pointerX + targetX - boxLeft) / cellSize;
                     }
                     
                     int delta = ClientUi.pointerX - history[0];
@@ -580,16 +580,16 @@ public final class Sprite {
                     
                     history[0] = ClientUi.pointerX;
                     
-                    travelX -= delta;
+                    targetX -= delta;
                     
-                    if (travelX < 0) {
+                    if (targetX < 0) {
                         
-                        travelX = 0;
+                        targetX = 0;
                     }
                     
-                    if (travelX > limitH) {
+                    if (targetX > limitH) {
                         
-                        travelX = limitH;
+                        targetX = limitH;
                     }
                     
                     // dragging past either end moves at half speed
@@ -608,29 +608,29 @@ public final class Sprite {
             int moved = ClientUi.pointerX - history[0];
             ClientUi.pointerReleased = false;
             
-            if (NetHelper.abs(moved) < 20 && NetHelper.abs(ClientUi.pointerX - lastSample) < 20 && !pinned) {
+            if (NetHelper.abs(moved) < 20 && NetHelper.abs(ClientUi.pointerX - pressPos) < 20 && !stoppedFling) {
                 
-                decayTimer = 0;
-                travelX    = posX < 0 ? 0 : posX > limitH ? limitH : posX;
-                lastSample = -1000;
-                cellIndex  = (ClientUi.pointerX + travelX - boxLeft) / cellSize;
-                stepCount  = 0;
+                flingSpeed = 0;
+                targetX    = posX < 0 ? 0 : posX > limitH ? limitH : posX;
+                pressPos   = -1000;
+                cellIndex  = (ClientUi.pointerX + targetX - boxLeft) / cellSize;
+                heldFrames = 0;
                 clicked    = 1;
             }
-            else if (cellIndex != -1 && stepCount > 5) {
+            else if (cellIndex != -1 && heldFrames > 5) {
                 
-                stepCount = 0;
-                clicked   = 1;
+                heldFrames = 0;
+                clicked    = 1;
             }
-            else if (cellIndex == -1 && !pinned) {
+            else if (cellIndex == -1 && !stoppedFling) {
                 
                 if (posX < 0) {
                     
-                    travelX = 0;
+                    targetX = 0;
                 }
                 else if (posX > limitH) {
                     
-                    travelX = limitH;
+                    targetX = limitH;
                 }
                 else {
                     
@@ -642,12 +642,12 @@ public final class Sprite {
                     int step =
                         speed > 10 ? 10 : speed < -10 ? -10 : 0;
                     
-                    decayTimer = -step * 100;
+                    flingSpeed = -step * 100;
                 }
             }
             
-            active    = false;
-            stepCount = 0;
+            active     = false;
+            heldFrames = 0;
             
             ClientUi.pointerReleased = false;
         }
