@@ -88,7 +88,7 @@ public final class Renderer {
         dimColor = 0xe84f00;
         colorMask = 0xffffff;
         borderSize = 24;
-        lastResult = 0;
+        labelWidth = 0;
         itemList = new MessageList();
     }
 
@@ -241,9 +241,9 @@ public final class Renderer {
     }
 
 
-    public static void fillRect(int px2, int py2, int totalW, int totalH, ScaledGraphics g) {
+    public static void fillRect(int x, int y, int width, int height, ScaledGraphics g) {
         g.setDrawColor(bgColor);
-        g.fillScaledRect(px2, py2, totalW, totalH);
+        g.fillScaledRect(x, y, width, height);
     }
 
 
@@ -256,61 +256,61 @@ public final class Renderer {
             g.drawScaledRegion(GameState.spriteSheet, 0, 81, 29, 27, 0, startX, yPos, 0);
             g.drawScaledRegion(GameState.spriteSheet, 0, 135, 29, 27, 0, startX + btnWidth - 29, yPos, 0);
             g.drawScaledRegion(GameState.spriteSheet, 0, 108, 29, 27, 0, startX + btnWidth - 58, yPos, 0);
-            for (int i2 = 0; i2 < (btnWidth - 58) / 29; i2++) {
-                g.drawScaledRegion(GameState.spriteSheet, 0, 108, 29, 27, 0, startX + 29 + i2 * 29, yPos, 0);
+            for (int col = 0; col < (btnWidth - 58) / 29; col++) {
+                g.drawScaledRegion(GameState.spriteSheet, 0, 108, 29, 27, 0, startX + 29 + col * 29, yPos, 0);
             }
         } else {
             g.drawScaledRegion(GameState.spriteSheet, 0, 0, 29, 27, 0, startX, yPos, 0);
             g.drawScaledRegion(GameState.spriteSheet, 0, 54, 29, 27, 0, startX + btnWidth - 29, yPos, 0);
             g.drawScaledRegion(GameState.spriteSheet, 0, 27, 29, 27, 0, startX + btnWidth - 58, yPos, 0);
-            for (int i3 = 0; i3 < (btnWidth - 58) / 29; i3++) {
-                g.drawScaledRegion(GameState.spriteSheet, 0, 27, 29, 27, 0, startX + 29 + i3 * 29, yPos, 0);
+            for (int col = 0; col < (btnWidth - 58) / 29; col++) {
+                g.drawScaledRegion(GameState.spriteSheet, 0, 27, 29, 27, 0, startX + 29 + col * 29, yPos, 0);
             }
         }
         FontSet.regular.drawString(g, label, textX, textY, 0);
     }
 
 
-    public static void drawAltFill(int px2, int py2, int totalW, int totalH, ScaledGraphics g) {
+    public static void drawAltFill(int x, int y, int width, int height, ScaledGraphics g) {
         g.setDrawColor(highlightColor);
-        g.fillScaledRect(px2, py2, totalW, totalH);
+        g.fillScaledRect(x, y, width, height);
     }
 
     /**
      * Wide mode uses the bold font with dy 3; narrow mode uses the regular font with dy 1.
      */
-    public static void drawItems(ScaledGraphics g, Widget itemTempo, Widget itemSpeed, Widget itemMinimap) {
-        FontSet fnt;
+    public static void drawItems(ScaledGraphics g, Widget leftItem, Widget centerItem, Widget rightItem) {
+        FontSet font;
         if (ClientUi.isWide) {
-            fnt = FontSet.bold;
+            font = FontSet.bold;
         } else {
-            fnt = FontSet.regular;
+            font = FontSet.regular;
         }
         int dy = ClientUi.isWide ? 3 : 1;
         if (!ClientUi.isWide) {
-            if (itemTempo != null) {
-                fnt.drawString(g, itemTempo.label, 5, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 0);
+            if (leftItem != null) {
+                font.drawString(g, leftItem.label, 5, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 0);
             }
-            if (itemSpeed != null) {
-                fnt.drawString(g, itemSpeed.label, ClientUi.screenWidth / 2, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 2);
+            if (centerItem != null) {
+                font.drawString(g, centerItem.label, ClientUi.screenWidth / 2, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 2);
             }
             // In narrow mode an image, when present, is drawn instead of the label.
-            if (itemMinimap != null) {
-                if (itemMinimap.image != null) {
-                    g.drawScaledImage(itemMinimap.image, ClientUi.screenWidth - 5, ClientUi.screenHeight - 11, 10);
+            if (rightItem != null) {
+                if (rightItem.image != null) {
+                    g.drawScaledImage(rightItem.image, ClientUi.screenWidth - 5, ClientUi.screenHeight - 11, 10);
                 } else {
-                    fnt.drawString(g, itemMinimap.label, ClientUi.screenWidth - 5, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 1);
+                    font.drawString(g, rightItem.label, ClientUi.screenWidth - 5, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 1);
                 }
             }
         } else {
             // In wide mode an item is drawn only when its label measures above zero. A widget with
             // positive posX and posY paints itself; otherwise it gets an arrow and label in its
             // fixed slot. pendingDirection 0, 1 or 2 picks which slot shows the selected arrow.
-            if (itemTempo != null) {
-                lastResult = fnt.stringWidth(itemTempo.label);
-                if (lastResult > 0) {
-                    if (itemTempo.posX > 0 && itemTempo.posY > 0) {
-                        itemTempo.paint(g);
+            if (leftItem != null) {
+                labelWidth = font.stringWidth(leftItem.label);
+                if (labelWidth > 0) {
+                    if (leftItem.posX > 0 && leftItem.posY > 0) {
+                        leftItem.paint(g);
                     } else {
                         // the selected arrow marks the pending direction
                         if (GameScreen3.pendingDirection == 0) {
@@ -318,15 +318,15 @@ public final class Renderer {
                         } else {
                             g.drawScaledImage(GameState.arrowNormal, 1, ClientUi.screenHeight - GameScreen3.offsetY + 1, 0);
                         }
-                        fnt.drawString(g, itemTempo.label, 35, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 2);
+                        font.drawString(g, leftItem.label, 35, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 2);
                     }
                 }
             }
-            if (itemSpeed != null) {
-                lastResult = fnt.stringWidth(itemSpeed.label);
-                if (lastResult > 0) {
-                    if (itemSpeed.posX > 0 && itemSpeed.posY > 0) {
-                        itemSpeed.paint(g);
+            if (centerItem != null) {
+                labelWidth = font.stringWidth(centerItem.label);
+                if (labelWidth > 0) {
+                    if (centerItem.posX > 0 && centerItem.posY > 0) {
+                        centerItem.paint(g);
                     } else {
                         // the selected arrow marks the pending direction
                         if (GameScreen3.pendingDirection == 1) {
@@ -334,15 +334,15 @@ public final class Renderer {
                         } else {
                             g.drawScaledImage(GameState.arrowNormal, ClientUi.screenWidth / 2 - 35, ClientUi.screenHeight - GameScreen3.offsetY + 1, 0);
                         }
-                        fnt.drawString(g, itemSpeed.label, ClientUi.screenWidth / 2, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 2);
+                        font.drawString(g, centerItem.label, ClientUi.screenWidth / 2, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 2);
                     }
                 }
             }
-            if (itemMinimap != null) {
-                lastResult = fnt.stringWidth(itemMinimap.label);
-                if (lastResult > 0) {
-                    if (itemMinimap.posX > 0 && itemMinimap.posY > 0) {
-                        itemMinimap.paint(g);
+            if (rightItem != null) {
+                labelWidth = font.stringWidth(rightItem.label);
+                if (labelWidth > 0) {
+                    if (rightItem.posX > 0 && rightItem.posY > 0) {
+                        rightItem.paint(g);
                     } else {
                         // the selected arrow marks the pending direction
                         if (GameScreen3.pendingDirection == 2) {
@@ -350,7 +350,7 @@ public final class Renderer {
                         } else {
                             g.drawScaledImage(GameState.arrowNormal, ClientUi.screenWidth - 71, ClientUi.screenHeight - GameScreen3.offsetY + 1, 0);
                         }
-                        fnt.drawString(g, itemMinimap.label, ClientUi.screenWidth - 35, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 2);
+                        font.drawString(g, rightItem.label, ClientUi.screenWidth - 35, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 2);
                     }
                 }
             }
@@ -481,5 +481,5 @@ public final class Renderer {
      * This has no initializer on purpose: the static block above has already set it through
      * initConstants, and an initializer here would run afterwards and reset it.
      */
-    private static int lastResult;
+    private static int labelWidth;
 }
