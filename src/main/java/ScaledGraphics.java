@@ -23,8 +23,8 @@ public final class ScaledGraphics {
     public static boolean serverReady;
     public Graphics graphics;
 
-    public final void setScaledClip(int n, int n2, int n3, int n4) {
-        graphics.setClip(n * scale, n2 * scale, n3 * scale, n4 * scale);
+    public final void setScaledClip(int x, int y, int width, int height) {
+        graphics.setClip(x * scale, y * scale, width * scale, height * scale);
     }
 
     /**
@@ -34,20 +34,20 @@ public final class ScaledGraphics {
         return image.getHeight() / scale;
     }
 
-    public final void drawScaledRect(int n, int n2, int n3, int n4) {
-        graphics.drawRect(n * scale, n2 * scale, n3 * scale, n4 * scale);
+    public final void drawScaledRect(int x, int y, int width, int height) {
+        graphics.drawRect(x * scale, y * scale, width * scale, height * scale);
     }
 
-    public final void drawScaledArc(int n, int n2, int n3, int n4, int n5, int n6) {
-        graphics.drawArc(n * scale, n2 * scale, n3 * scale, n4 * scale, n5, n6);
+    public final void drawScaledArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
+        graphics.drawArc(x * scale, y * scale, width * scale, height * scale, startAngle, arcAngle);
     }
 
-    public final void fillScaledRoundRect(int n, int n2, int n3, int n4, int n5, int n6) {
-        graphics.fillRoundRect(n * scale, n2 * scale, n3 * scale, n4 * scale, n5 * scale, n6 * scale);
+    public final void fillScaledRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+        graphics.fillRoundRect(x * scale, y * scale, width * scale, height * scale, arcWidth * scale, arcHeight * scale);
     }
 
-    public final void drawScaledRoundRect(int n, int n2, int n3, int n4, int n5, int n6) {
-        graphics.drawRoundRect(n * scale, n2 * scale, n3 * scale, n4 * scale, n5 * scale, n6 * scale);
+    public final void drawScaledRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+        graphics.drawRoundRect(x * scale, y * scale, width * scale, height * scale, arcWidth * scale, arcHeight * scale);
     }
 
     public ScaledGraphics(Graphics graphics) {
@@ -59,12 +59,12 @@ public final class ScaledGraphics {
      */
     public ScaledGraphics() {}
 
-    public final void setDrawColor(int n) {
-        graphics.setColor(n);
+    public final void setDrawColor(int color) {
+        graphics.setColor(color);
     }
 
-    public final void translateScaled(int n, int n2) {
-        graphics.translate(n * scale, n2 * scale);
+    public final void translateScaled(int x, int y) {
+        graphics.translate(x * scale, y * scale);
     }
 
     public static int getScaledWidth(Image image) {
@@ -73,21 +73,21 @@ public final class ScaledGraphics {
 
     /**
      * Source coordinates are scaled too, so the image is expected to be stored at the scaled
-     * resolution. n5 is the transform and n8 the anchor, and neither is scaled.
+     * resolution. The transform and the anchor are not scaled.
      */
-    public final void drawScaledRegion(Image image, int n, int n2, int n3, int n4, int n5, int n6, int n7, int n8) {
-        graphics.drawRegion(image, n * scale, n2 * scale, n3 * scale, n4 * scale, n5, n6 * scale, n7 * scale, n8);
+    public final void drawScaledRegion(Image image, int srcX, int srcY, int width, int height, int transform, int x, int y, int anchor) {
+        graphics.drawRegion(image, srcX * scale, srcY * scale, width * scale, height * scale, transform, x * scale, y * scale, anchor);
     }
 
-    public final void fillScaledRect(int n, int n2, int n3, int n4) {
-        graphics.fillRect(n * scale, n2 * scale, n3 * scale, n4 * scale);
+    public final void fillScaledRect(int x, int y, int width, int height) {
+        graphics.fillRect(x * scale, y * scale, width * scale, height * scale);
     }
 
     /**
-     * The anchor n3 is passed through unscaled.
+     * The anchor is passed through unscaled.
      */
-    public final void drawScaledImage(Image image, int n, int n2, int n3) {
-        graphics.drawImage(image, n * scale, n2 * scale, n3);
+    public final void drawScaledImage(Image image, int x, int y, int anchor) {
+        graphics.drawImage(image, x * scale, y * scale, anchor);
     }
 
     public final int getOriginY() {
@@ -96,8 +96,8 @@ public final class ScaledGraphics {
         return graphics.getTranslateY() / scale;
     }
 
-    public final void drawScaledLine(int n, int n2, int n3, int n4) {
-        graphics.drawLine(n * scale, n2 * scale, n3 * scale, n4 * scale);
+    public final void drawScaledLine(int x1, int y1, int x2, int y2) {
+        graphics.drawLine(x1 * scale, y1 * scale, x2 * scale, y2 * scale);
     }
 
     public final int getOriginX() {
