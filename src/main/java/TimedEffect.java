@@ -13,7 +13,7 @@ public final class TimedEffect extends BaseScreen {
     private int baseY;
     private Animation animation;
     private int frameIndex;
-    private short lifeTicks;
+    private short loopsLeft;
     private Player target;
     private long expireTime;
     public static boolean loaded;
@@ -25,7 +25,7 @@ public final class TimedEffect extends BaseScreen {
     @Override
     public final void update() {
         // A nonzero expireTime selects wall-clock mode, where frames loop until the deadline
-        // passes; zero selects loop-count mode, where lifeTicks counts whole animation cycles.
+        // passes; zero selects loop-count mode, where loopsLeft counts whole animation cycles.
         if (isNonZero(compareLong(this.expireTime, 0L))) {
             this.frameIndex += constants[0];
             if (isAtLeast(this.frameIndex, this.animation.frames.length)) {
@@ -43,10 +43,10 @@ public final class TimedEffect extends BaseScreen {
         else {
             this.frameIndex += constants[0];
             if (isAtLeast(this.frameIndex, this.animation.frames.length)) {
-                // One tick is spent per completed cycle, so lifeTicks 3 plays the animation three
+                // One loop is spent per completed cycle, so loopsLeft 3 plays the animation three
                 // times; 0 or 1 plays it once.
-                this.lifeTicks -= constants[0];
-                if (isNotPositive(this.lifeTicks)) {
+                this.loopsLeft -= constants[0];
+                if (isNotPositive(this.loopsLeft)) {
                     if (isEqual(this.animation.id, constants[5])) {
                         ClientUi.effectActive = (constants[1] != 0);
                     }
@@ -81,54 +81,54 @@ public final class TimedEffect extends BaseScreen {
         }
         // Direction multiplies only offsetX, so a negative direction mirrors the frame offsets
         // horizontally.
-        final int baseX = this.baseX + this.animation.frames[this.frameIndex].offsetX * this.direction;
-        final int baseY = this.baseY + this.animation.frames[this.frameIndex].offsetY;
-        if (isNonZero(ClientUi.isOnScreen(baseX, baseY) ? 1 : 0)) {
-            final int imageIndex = this.animation.frames[this.frameIndex].imageId;
-            int n;
-            // Direction 1 draws with flag 0 and any other direction with 2; the last argument is
-            // always 3.
+        final int x = this.baseX + this.animation.frames[this.frameIndex].offsetX * this.direction;
+        final int y = this.baseY + this.animation.frames[this.frameIndex].offsetY;
+        if (isNonZero(ClientUi.isOnScreen(x, y) ? 1 : 0)) {
+            final int imageId = this.animation.frames[this.frameIndex].imageId;
+            int transform;
+            // Direction 1 draws with transform 0 and any other direction mirrored (2); the anchor
+            // is always 3.
             if (isEqual(this.direction, constants[0])) {
-                n = constants[1];
+                transform = constants[1];
             }
             else {
-                n = constants[3];
+                transform = constants[3];
             }
-            Painter.drawIcon(scaledGraphics, imageIndex, baseX, baseY, n, constants[4]);
+            Painter.drawIcon(scaledGraphics, imageId, x, y, transform, constants[4]);
         }
     }
 
-    private static boolean isNotPositive(final int n) {
-        return n <= 0;
+    private static boolean isNotPositive(final int value) {
+        return value <= 0;
     }
 
-    public static void spawnDelayed(final int n, final Player target, final int n2) {
+    public static void spawnTimed(final int animationId, final Player target, final int seconds) {
         final TimedEffect timedEffect = new TimedEffect();
-        timedEffect.animation = GameState.animations[n];
+        timedEffect.animation = GameState.animations[animationId];
         timedEffect.target = target;
-        // n2 is in seconds: 5 gives an expiry 5000 ms from now.
-        timedEffect.expireTime = System.currentTimeMillis() + n2 * constants[2];
+        // 5 seconds gives an expiry 5000 ms from now.
+        timedEffect.expireTime = System.currentTimeMillis() + seconds * constants[2];
         effects.addElement(timedEffect);
     }
 
-    private static boolean isLess(final int n, final int n2) {
-        return n < n2;
+    private static boolean isLess(final int left, final int right) {
+        return left < right;
     }
 
     private static boolean isNotNull(final Object o) {
         return o != null;
     }
 
-    private static boolean isPositive(final int n) {
-        return n > 0;
+    private static boolean isPositive(final int value) {
+        return value > 0;
     }
 
-    public static void spawn(final int n, final Player target, final int n2) {
+    public static void spawn(final int animationId, final Player target, final int loops) {
         final TimedEffect timedEffect = new TimedEffect();
-        timedEffect.animation = GameState.animations[n];
+        timedEffect.animation = GameState.animations[animationId];
         timedEffect.target = target;
         // Values above 32767 wrap when cast to short.
-        timedEffect.lifeTicks = (short)n2;
+        timedEffect.loopsLeft = (short)loops;
         effects.addElement(timedEffect);
     }
 
@@ -229,40 +229,40 @@ public final class TimedEffect extends BaseScreen {
         }
     }
 
-    private static boolean isEqual(final int n, final int n2) {
-        return n == n2;
+    private static boolean isEqual(final int left, final int right) {
+        return left == right;
     }
 
-    private static boolean isZero(final int n) {
-        return n == 0;
+    private static boolean isZero(final int value) {
+        return value == 0;
     }
 
     public TimedEffect() {
         this.direction = TimedEffect.constants[0];
-        this.lifeTicks = (short)TimedEffect.constants[1];
+        this.loopsLeft = (short)TimedEffect.constants[1];
         this.expireTime = 0L;
     }
 
-    public static void spawnAt(final int n, final int n2, final int n3, final int n4, final byte direction) {
+    public static void spawnAt(final int animationId, final int x, final int y, final int loops, final byte direction) {
         final TimedEffect timedEffect = new TimedEffect();
-        timedEffect.animation = GameState.animations[n];
-        timedEffect.baseX = n2;
-        timedEffect.baseY = n3;
-        timedEffect.lifeTicks = (short)n4;
+        timedEffect.animation = GameState.animations[animationId];
+        timedEffect.baseX = x;
+        timedEffect.baseY = y;
+        timedEffect.loopsLeft = (short)loops;
         timedEffect.direction = direction;
         effects.addElement(timedEffect);
     }
 
-    private static boolean isNonZero(final int n) {
-        return n != 0;
+    private static boolean isNonZero(final int value) {
+        return value != 0;
     }
 
-    public static void spawnAtPos(final int n, final int n2, final int n3, final int n4) {
+    public static void spawnAtPos(final int animationId, final int x, final int y, final int loops) {
         final TimedEffect timedEffect = new TimedEffect();
-        timedEffect.animation = GameState.animations[n];
-        timedEffect.baseX = n2;
-        timedEffect.baseY = n3;
-        timedEffect.lifeTicks = (short)n4;
+        timedEffect.animation = GameState.animations[animationId];
+        timedEffect.baseX = x;
+        timedEffect.baseY = y;
+        timedEffect.loopsLeft = (short)loops;
         effects.addElement(timedEffect);
     }
 
@@ -282,8 +282,8 @@ public final class TimedEffect extends BaseScreen {
         TimedEffect.pendingServers = new MessageList();
     }
 
-    private static boolean isAtLeast(final int n, final int n2) {
-        return n >= n2;
+    private static boolean isAtLeast(final int left, final int right) {
+        return left >= right;
     }
 
     private static boolean isNotSame(final Object obj, final Object obj2) {
