@@ -9,7 +9,7 @@ public final class AnimatedSprite {
     private int posY;
     private int posX;
     public static boolean handshakeSent;
-    private int state;
+    private int kind;
     public static boolean listLoaded;
     // Numeric literals shared by the members below
     private static int[] constants;
@@ -18,23 +18,23 @@ public final class AnimatedSprite {
     private int tick;
 
     /**
-     * State 0 steps frame on every call. States 1 to 5 step it when tick turns even, so calls 2, 4
+     * Kind 0 steps frame on every call. Kinds 1 to 5 step it when tick turns even, so calls 2, 4
      * and 6 give frames 1, 2 and 3. frame is never wrapped here.
      */
     public final void advance() {
-        if (this.state == constants[1]) {
+        if (this.kind == constants[1]) {
             this.tick += constants[1];
             if (this.tick % constants[2] == 0) {
                 this.frame += constants[1];
             }
         }
-        else if (this.state == 0) {
+        else if (this.kind == 0) {
             this.frame += constants[1];
         }
-        else if (this.state == constants[2]
-                || this.state == constants[3]
-                || this.state == constants[4] || this.state == constants[5]) {
-            // These states advance every second tick
+        else if (this.kind == constants[2]
+                || this.kind == constants[3]
+                || this.kind == constants[4] || this.kind == constants[5]) {
+            // These kinds advance every second tick
             this.tick += constants[1];
             if (this.tick % constants[2] == 0) {
                 this.frame += constants[1];
@@ -133,36 +133,36 @@ public final class AnimatedSprite {
     }
 
     public final void draw(final ScaledGraphics scaledGraphics) {
-        if (this.state == 0) {
-            // The offset is frame times the cell size, 3 here, so frame 4 starts at 12. States 0
-            // and 1 draw at posX, posY, while states 2 to 5 add 20 and 4.
+        if (this.kind == 0) {
+            // The offset is frame times the cell size, 3 here, so frame 4 starts at 12. Kinds 0
+            // and 1 draw at posX, posY, while kinds 2 to 5 add 20 and 4.
             scaledGraphics.drawScaledRegion(GameState.particleSheet, constants[0], this.frame * constants[3],
                     constants[3], constants[3], constants[0], this.posX, this.posY, constants[0]);
         }
-        else if (this.state == constants[1]) {
+        else if (this.kind == constants[1]) {
             scaledGraphics.drawScaledRegion(GameState.explosionSheet, constants[0], this.frame * constants[6],
                     constants[6], constants[6], constants[0], this.posX, this.posY, constants[7]);
         }
-        else if (this.state == constants[2]) {
+        else if (this.kind == constants[2]) {
             // The size arguments differ, 14 then 15, while the offset steps by 15.
             scaledGraphics.drawScaledRegion(GameState.flameSheet, constants[0], this.frame * constants[8],
                     constants[9], constants[8], constants[0], this.posX + constants[6], this.posY
                             + constants[4], constants[6]);
         }
-        else if (this.state == constants[3]) {
+        else if (this.kind == constants[3]) {
             // Shifting by constants[3] (3) multiplies by 8, the cell size in constants[10], so
-            // frame 2 gives 16. Editing constants[3], which is also a state id and state 0's cell
+            // frame 2 gives 16. Editing constants[3], which is also a kind id and kind 0's cell
             // size, changes this offset.
             scaledGraphics.drawScaledRegion(GameState.starSheet, constants[0], this.frame << constants[3],
                     constants[10], constants[10], constants[0], this.posX + constants[6],
                     this.posY + constants[4], constants[6]);
         }
-        else if (this.state == constants[4]) {
+        else if (this.kind == constants[4]) {
             scaledGraphics.drawScaledRegion(GameState.glowSheet, constants[0], this.frame << constants[3],
                     constants[10], constants[10], constants[0], this.posX + constants[6],
                     this.posY + constants[4], constants[6]);
         }
-        else if (this.state == constants[5]) {
+        else if (this.kind == constants[5]) {
             // Cells here are 14 by 14, so frame 3 starts at 42.
             scaledGraphics.drawScaledRegion(GameState.bubbleSheet, constants[0], this.frame * constants[9],
                     constants[9], constants[9], constants[0], this.posX + constants[6], this.posY
@@ -171,18 +171,18 @@ public final class AnimatedSprite {
     }
 
     /**
-     * frame and tick start at 0. A state outside 0 to 5 never advances or draws.
+     * frame and tick start at 0. A kind outside 0 to 5 never advances or draws.
      */
-    public AnimatedSprite(final int posX, final int posY, final int state) {
+    public AnimatedSprite(final int posX, final int posY, final int kind) {
         this.frame = constants[0];
         this.tick = constants[0];
         this.posX = posX;
         this.posY = posY;
-        this.state = state;
+        this.kind = kind;
     }
 
     /**
-     * Values double as state ids, step sizes, cell sizes and field indexes, so editing one changes
+     * Values double as kind ids, step sizes, cell sizes and field indexes, so editing one changes
      * every use. Slot 11 holds the port.
      */
     private static void initConstants() {
