@@ -7,13 +7,13 @@ import java.io.PrintWriter;
 import java.net.Socket;
 
 /**
- * Two modes: state 1 drifts up then homes in on target; state 2 is a group of points drifting
+ * Two modes: mode 1 drifts up then homes in on target; mode 2 is a group of points drifting
  * upward within startX plus or minus 20.
  */
 public final class Particle {
 
    private Player target;
-   private int state;
+   private int mode;
    private int timer;
    
    private int x;
@@ -68,13 +68,13 @@ public final class Particle {
       // floorY sits 20 plus randomInt(40) above the starting y, and the rise phase climbs to it.
       this.floorY = y - (NetHelper.randomInt(constants[0]) + constants[1]);
       this.phase = constants[2];
-      this.state = constants[2];
+      this.mode = constants[2];
       this.target = target;
    }
 
    public Particle(int startX, int floorY) {
       this.phase = constants[2];
-      this.state = constants[3];
+      this.mode = constants[3];
       this.startX = startX;
       this.floorY = floorY;
       this.xs = new int[constants[4]];
@@ -93,7 +93,7 @@ public final class Particle {
 
    public final void update() {
       int i = constants[6];
-      if(this.state == constants[2]) {
+      if(this.mode == constants[2]) {
          if(this.target == null) {
             GameState.effects.removeElement(this);
             return;
@@ -137,7 +137,7 @@ public final class Particle {
             GameState.effects.removeElement(this);
             return;
          }
-      } else if(this.state == constants[3]) {
+      } else if(this.mode == constants[3]) {
          for(i = constants[6]; i < this.xs.length; ++i) {
             // The rise varies each update, from 0 to 4 while gameTick is non-negative.
             this.ys[i] -= ClientUi.tick % constants[4];
@@ -165,7 +165,7 @@ public final class Particle {
 
    public final void draw(ScaledGraphics g) {
       int i = constants[6];
-      if(this.state == constants[2]) {
+      if(this.mode == constants[2]) {
          // gameTick % 5 of 3 or 4 picks the first image, and 0 to 2 picks the second.
          if(ClientUi.tick % constants[4] > constants[3]) {
             Painter.drawIcon(g, constants[14], this.x, this.y, constants[6], constants[9]);
@@ -173,7 +173,7 @@ public final class Particle {
             Painter.drawIcon(g, constants[15], this.x, this.y, constants[6], constants[9]);
          }
       } else {
-         // Any state but 1 draws the point arrays, which only the second constructor fills.
+         // Any mode but 1 draws the point arrays, which only the second constructor fills.
          for(i = constants[6]; i < this.xs.length; ++i) {
             if(ClientUi.tick % constants[4] > constants[3]) {
                Painter.drawIcon(g, constants[14], this.xs[i], this.ys[i], constants[6], constants[9]);
