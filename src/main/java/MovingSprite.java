@@ -9,9 +9,9 @@ import java.net.Socket;
 public final class MovingSprite {
 	
 	public static MessageList	messageList;
-	private static int[]		values;
-	private static byte[]		types;
-	private static int[]		ranges;
+	private static int[]		sectionTransforms;
+	private static byte[]		sectionFrames;
+	private static int[]		sectionBounds;
 	public int			posX;
 	public int			posY;
 	private int			stepX;
@@ -238,11 +238,11 @@ public final class MovingSprite {
 
 	static {
 		// frame index for each angle section
-		MovingSprite.types = new byte[] {0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0};
+		MovingSprite.sectionFrames = new byte[] {0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0};
 		// section bounds in degrees
-		MovingSprite.ranges = new int[] {0, 15, 37, 52, 75, 105, 127, 142, 165, 195, 217, 232, 255, 285, 307, 322, 345, 370};
+		MovingSprite.sectionBounds = new int[] {0, 15, 37, 52, 75, 105, 127, 142, 165, 195, 217, 232, 255, 285, 307, 322, 345, 370};
 		// transform passed to the painter for each angle section
-		MovingSprite.values = new int[] {0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3, 4, 5, 5, 5, 1};
+		MovingSprite.sectionTransforms = new int[] {0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3, 4, 5, 5, 5, 1};
 		MovingSprite.messageList = new MessageList();
 	}
 
@@ -250,17 +250,17 @@ public final class MovingSprite {
 		// Screen y grows downward, so dy is negated before taking the angle.
 		int angle = NetHelper.angleOf(this.targetX - this.posX, -(this.targetY - this.posY));
 		int section = 0;
-		int frame;
+		int index;
 		while(true) {
-			if(section >= MovingSprite.ranges.length - 1) {
-				frame = 0;
+			if(section >= MovingSprite.sectionBounds.length - 1) {
+				index = 0;
 				break;
 			}
 
 			// Bounds are inclusive, so an angle on a bound takes the lower section.
-			if(angle >= MovingSprite.ranges[section] && angle <= MovingSprite.ranges[section + 1]) {
+			if(angle >= MovingSprite.sectionBounds[section] && angle <= MovingSprite.sectionBounds[section + 1]) {
 				// the last section wraps around to the first
-				frame = section >= 16 ? 0 : section;
+				index = section >= 16 ? 0 : section;
 				break;
 			}
 
@@ -269,7 +269,7 @@ public final class MovingSprite {
 
 		// A failed draw only skips this frame.
 		try {
-			Painter.drawIcon(graphics, this.connector.slots[MovingSprite.types[frame]], this.posX, this.posY, MovingSprite.values[frame], 3);
+			Painter.drawIcon(graphics, this.connector.slots[MovingSprite.sectionFrames[index]], this.posX, this.posY, MovingSprite.sectionTransforms[index], 3);
 		}
 		catch(Exception ex) {
 		}
