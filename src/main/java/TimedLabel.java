@@ -154,13 +154,13 @@ public final class TimedLabel {
 		return a == b;
 	}
 
-	public TimedLabel(short id,short kind,long time,String str,byte b){
+	public TimedLabel(short id,short kind,long time,String label,byte mode){
 		// time is in seconds from now. When mode is 0 it is kept as the raw value instead.
 		expiry=System.currentTimeMillis()+time*1000L;
-		label=str;
+		this.label=label;
 		this.id=id;
 		this.kind=kind;
-		mode=b;
+		this.mode=mode;
 		if(isZero(mode)) {
 			expiry=time;
 		}
@@ -169,51 +169,51 @@ public final class TimedLabel {
 	private static boolean isNull(Object a) {
 		return a==null;
 	}
-	public final void draw(ScaledGraphics graphics,int startx,int starty){
+	public final void draw(ScaledGraphics graphics,int x,int y){
 		if(isEqual(kind,constants[0])){
 			if(notEquals(mode,constants[1])) {
-				FontSet.shadow.drawString(graphics,label,startx+constants[1],starty+constants[1],constants[1]);
-				FontSet.normal.drawString(graphics,label,startx,starty,constants[1]);
+				FontSet.shadow.drawString(graphics,label,x+constants[1],y+constants[1],constants[1]);
+				FontSet.normal.drawString(graphics,label,x,y,constants[1]);
 				return;
 			}
 			// A countdown label is drawn only while at least one whole second remains.
-			int ts=(int)((expiry-System.currentTimeMillis())/1000);
-			if(isPositive(ts)) {
-				FontSet.shadow.drawString(graphics,label+" : "+formatTime(ts),startx-constants[2],starty+constants[1],constants[1]);
-				FontSet.normal.drawString(graphics,label+" : "+formatTime(ts),startx-constants[3],starty,constants[1]);
+			int secondsLeft=(int)((expiry-System.currentTimeMillis())/1000);
+			if(isPositive(secondsLeft)) {
+				FontSet.shadow.drawString(graphics,label+" : "+formatTime(secondsLeft),x-constants[2],y+constants[1],constants[1]);
+				FontSet.normal.drawString(graphics,label+" : "+formatTime(secondsLeft),x-constants[3],y,constants[1]);
 			}
 		}else{
-			CachedImage is=(CachedImage)ImageCache.icons.get(String.valueOf(id));
-			if(isNull(is)){
-				is=new CachedImage();
+			CachedImage icon=(CachedImage)ImageCache.icons.get(String.valueOf(id));
+			if(isNull(icon)){
+				icon=new CachedImage();
 				// The entry is cached even when the image is missing, so later draws take the
 				// retry branch below.
-				ImageCache.icons.put(String.valueOf(id),is);
-				is.image=Compression.decode(Loader.load(String.valueOf(id)));
-				if(isNull(is.image)){
-					is.loadTime=System.currentTimeMillis();
+				ImageCache.icons.put(String.valueOf(id),icon);
+				icon.image=Compression.decode(Loader.load(String.valueOf(id)));
+				if(isNull(icon.image)){
+					icon.loadTime=System.currentTimeMillis();
 					ActionQueue.getInstance().requestIcon(id);
 				}
-			}else if(isNull(is.image)){
+			}else if(isNull(icon.image)){
 				// Ask for a missing icon again at most once a minute
-				if(isPositive(compareDeltas(System.currentTimeMillis()-is.loadTime,60000L))) {
-					is.loadTime=System.currentTimeMillis();
+				if(isPositive(compareDeltas(System.currentTimeMillis()-icon.loadTime,60000L))) {
+					icon.loadTime=System.currentTimeMillis();
 					ActionQueue.getInstance().requestIcon(id);
 				}
 			}
-			if(isNotNull(is)&&isNotNull(is.image)){
+			if(isNotNull(icon)&&isNotNull(icon.image)){
 				if(isZero(mode)){
-					int shiftx=FontSet.shadow.stringWidth(label+" : ");
+					int textWidth=FontSet.shadow.stringWidth(label+" : ");
 					// The icon's width is doubled by the shift by constants[1], which is 1.
-					graphics.drawScaledImage(is.image,startx-shiftx-(is.image.getWidth()<<constants[1]),starty+ScaledGraphics.getScaledHeight(is.image)/constants[3],constants[4]);
-					FontSet.shadow.drawString(graphics,label,startx-shiftx-(is.image.getWidth()<<constants[1])+constants[1]+ScaledGraphics.getScaledWidth(is.image),starty+constants[1]+ScaledGraphics.getScaledHeight(is.image)/constants[3],constants[4]);
-					FontSet.normal.drawString(graphics,label,startx-shiftx-(is.image.getWidth()<<constants[1])+ScaledGraphics.getScaledWidth(is.image),starty+ScaledGraphics.getScaledHeight(is.image)/constants[3],constants[4]);
+					graphics.drawScaledImage(icon.image,x-textWidth-(icon.image.getWidth()<<constants[1]),y+ScaledGraphics.getScaledHeight(icon.image)/constants[3],constants[4]);
+					FontSet.shadow.drawString(graphics,label,x-textWidth-(icon.image.getWidth()<<constants[1])+constants[1]+ScaledGraphics.getScaledWidth(icon.image),y+constants[1]+ScaledGraphics.getScaledHeight(icon.image)/constants[3],constants[4]);
+					FontSet.normal.drawString(graphics,label,x-textWidth-(icon.image.getWidth()<<constants[1])+ScaledGraphics.getScaledWidth(icon.image),y+ScaledGraphics.getScaledHeight(icon.image)/constants[3],constants[4]);
 				}else if(isEqual(mode,constants[1])){
-					int ts=(int)((expiry-System.currentTimeMillis())/1000);
-					int shiftx=FontSet.shadow.stringWidth(formatTime(ts)+":");
-					graphics.drawScaledImage(is.image,startx-shiftx-(is.image.getWidth()<<constants[1]),starty+ScaledGraphics.getScaledHeight(is.image)/constants[3],constants[4]);
-					FontSet.shadow.drawString(graphics," : "+formatTime(ts),startx-shiftx-(is.image.getWidth()<<constants[1])+constants[1]+ScaledGraphics.getScaledWidth(is.image),starty+constants[1]+ScaledGraphics.getScaledHeight(is.image)/constants[3],constants[4]);
-					FontSet.normal.drawString(graphics," : "+formatTime(ts),startx-shiftx-(is.image.getWidth()<<constants[1])+ScaledGraphics.getScaledWidth(is.image),starty+ScaledGraphics.getScaledHeight(is.image)/constants[3],constants[4]);
+					int secondsLeft=(int)((expiry-System.currentTimeMillis())/1000);
+					int textWidth=FontSet.shadow.stringWidth(formatTime(secondsLeft)+":");
+					graphics.drawScaledImage(icon.image,x-textWidth-(icon.image.getWidth()<<constants[1]),y+ScaledGraphics.getScaledHeight(icon.image)/constants[3],constants[4]);
+					FontSet.shadow.drawString(graphics," : "+formatTime(secondsLeft),x-textWidth-(icon.image.getWidth()<<constants[1])+constants[1]+ScaledGraphics.getScaledWidth(icon.image),y+constants[1]+ScaledGraphics.getScaledHeight(icon.image)/constants[3],constants[4]);
+					FontSet.normal.drawString(graphics," : "+formatTime(secondsLeft),x-textWidth-(icon.image.getWidth()<<constants[1])+ScaledGraphics.getScaledWidth(icon.image),y+ScaledGraphics.getScaledHeight(icon.image)/constants[3],constants[4]);
 				}
 			}
 		}
@@ -233,19 +233,19 @@ public final class TimedLabel {
 		}
 	}
 
-	private static String formatTime(int i) {
-		// For 3725 this gives s=5, m=2, ho=1 and returns "1:2". For 125 it returns "2:5". Values
-		// are not zero-padded, and seconds are dropped when hours are shown. A negative input such
-		// as -5 yields "0:-5".
-		int s=i%constants[5];
-		int m=(i/constants[5])%constants[5];
-		int ho=(i/constants[5])/constants[5];
-		if(isPositive(ho)) {
-			return ho+":"+m;
-		}else if(isPositive(m)){
-			return m+":"+s;
+	private static String formatTime(int seconds) {
+		// For 3725 this gives secs=5, mins=2, hours=1 and returns "1:2". For 125 it returns "2:5".
+		// Values are not zero-padded, and seconds are dropped when hours are shown. A negative input
+		// such as -5 yields "0:-5".
+		int secs=seconds%constants[5];
+		int mins=(seconds/constants[5])%constants[5];
+		int hours=(seconds/constants[5])/constants[5];
+		if(isPositive(hours)) {
+			return hours+":"+mins;
+		}else if(isPositive(mins)){
+			return mins+":"+secs;
 		}else{
-			return isNegative(s)? "0:"+s : String.valueOf(s);
+			return isNegative(secs)? "0:"+secs : String.valueOf(secs);
 		}
 	}
 	private static void initConstants() {
