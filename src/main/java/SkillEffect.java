@@ -45,7 +45,7 @@ public final class SkillEffect {
    public long startTime;
    private static int[] constantTable;
    public byte[] indexes;
-   private long expireAt;
+   private long pauseEnd;
    private byte[] offsets;
    public long deadline;
    private boolean paused;
@@ -57,7 +57,7 @@ public final class SkillEffect {
    /**
     * Steps the cursor through indexes and sets currentGroup to the group to draw. Modes 0 and 1
     * wrap and set looped. Mode 2 wraps but sets looped only once the deadline has passed. Mode 3
-    * wraps and pauses. While paused, only the expiry check runs.
+    * wraps and pauses. While paused, only the check for the end of the pause runs.
     */
    public final void advance() {
       if(isPositive(this.groups.size())) {
@@ -112,10 +112,10 @@ public final class SkillEffect {
                }
             }
 
-            // Resumes once expireAt has passed. For example, if paused at time t with duration
+            // Resumes once pauseEnd has passed. For example, if paused at time t with duration
             // 500, the first call after t+500 unpauses, and the cursor moves on the call after
             // that.
-            if(isNegative(compareTimeNow(this.expireAt - System.currentTimeMillis(), 0L))) {
+            if(isNegative(compareTimeNow(this.pauseEnd - System.currentTimeMillis(), 0L))) {
                this.setPaused(constantTable[1] != 0);
                return;
             }
@@ -634,14 +634,14 @@ public final class SkillEffect {
    }
 
    /**
-    * With a non-positive duration the effect never pauses. Pausing records expireAt = now +
-    * duration; unpausing leaves expireAt unchanged.
+    * With a non-positive duration the effect never pauses. Pausing records pauseEnd = now +
+    * duration; unpausing leaves pauseEnd unchanged.
     */
    private void setPaused(boolean paused) {
       if(isPositive(this.duration)) {
          this.paused = paused;
          if(isNonZero(this.paused?1:0)) {
-            this.expireAt = System.currentTimeMillis() + this.duration;
+            this.pauseEnd = System.currentTimeMillis() + this.duration;
          }
       } else {
          this.paused = constantTable[1] != 0;
