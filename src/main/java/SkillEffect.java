@@ -135,10 +135,10 @@ public final class SkillEffect {
     * when currentGroup is past the last group.
     */
    public final void paintBottom(ScaledGraphics graphics, int x, int y) {
-      block26: {
+      notReady: {
          try {
             if(isZero(this.isReady()?1:0)) {
-               break block26;
+               break notReady;
             }
 
             if(isNonZero(this.paused?1:0)) {
@@ -342,7 +342,7 @@ public final class SkillEffect {
     * stays false.
     */
    private void loadCached(byte[] data) {
-      label47: {
+      noData: {
          try {
             CachedBytes cached = (CachedBytes)ImageCache.dataCache.lookup(String.valueOf((new StringBuilder()).append("").append(this.skillId)));
             if(isNotNull(cached) && isNotNull(cached.data)) {
@@ -361,7 +361,7 @@ public final class SkillEffect {
                this.parseData(data);
                return;
             }
-            break label47;
+            break noData;
          } catch (Exception e) {
             "".length();
          }
@@ -564,7 +564,7 @@ public final class SkillEffect {
             // length-based offsets from the next block in place.
             this.loaded = constantTable[9] != 0;
 
-            label224: {
+            fallbackOffsets: {
                try {
                   // Fallback offsets are each layer's length minus 7, cast to byte; a 10-byte
                   // layer gives 3. Offset slots 2 and 3 both come from layer slot 3, because layer
@@ -574,7 +574,7 @@ public final class SkillEffect {
                   this.offsets[constantTable[2]] = (byte)(this.rawLayers[constantTable[4]].length - constantTable[7]);
                   this.offsets[constantTable[4]] = (byte)(this.rawLayers[constantTable[4]].length - constantTable[7]);
                } catch (Exception e) {
-                  break label224;
+                  break fallbackOffsets;
                }
 
                "".length();
@@ -841,10 +841,10 @@ public final class SkillEffect {
     * Same checks as paintBottom, but draws the topNodes of the current group.
     */
    public final void paintTop(ScaledGraphics graphics, int x, int y) {
-      block27: {
+      notReady: {
          try {
             if(isZero(this.isReady()?1:0)) {
-               break block27;
+               break notReady;
             }
 
             if(isNonZero(this.paused?1:0)) {
