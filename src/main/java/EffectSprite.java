@@ -103,7 +103,7 @@ public final class EffectSprite extends BaseScreen {
                                                     .append(this.id))));
 
                     if (isNull(this.cachedImage.image)) {
-                        this.cachedImage.loadTime = System
+                        this.cachedImage.requestTime = System
                                 .currentTimeMillis();
                         ActionQueue.getInstance().request((byte) constants[0],
                                 this.id);
@@ -112,10 +112,10 @@ public final class EffectSprite extends BaseScreen {
                     // Image requests are retried every 6000 ms, twice the 3000 ms used for frame
                     // data.
                     long waitTime = System.currentTimeMillis()
-                            - this.cachedImage.loadTime;
+                            - this.cachedImage.requestTime;
 
                     if (isPositive(compareTime(waitTime, 6000L))) {
-                        this.cachedImage.loadTime = System
+                        this.cachedImage.requestTime = System
                                 .currentTimeMillis();
                         ActionQueue.getInstance().request((byte) constants[0],
                                 this.id);

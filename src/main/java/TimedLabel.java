@@ -191,13 +191,13 @@ public final class TimedLabel {
 				ImageCache.icons.put(String.valueOf(id),icon);
 				icon.image=Compression.decode(Loader.load(String.valueOf(id)));
 				if(isNull(icon.image)){
-					icon.loadTime=System.currentTimeMillis();
+					icon.requestTime=System.currentTimeMillis();
 					ActionQueue.getInstance().requestIcon(id);
 				}
 			}else if(isNull(icon.image)){
 				// Ask for a missing icon again at most once a minute
-				if(isPositive(compareDeltas(System.currentTimeMillis()-icon.loadTime,60000L))) {
-					icon.loadTime=System.currentTimeMillis();
+				if(isPositive(compareDeltas(System.currentTimeMillis()-icon.requestTime,60000L))) {
+					icon.requestTime=System.currentTimeMillis();
 					ActionQueue.getInstance().requestIcon(id);
 				}
 			}

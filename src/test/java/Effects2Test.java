@@ -205,13 +205,13 @@ public class Effects2Test {
         assertTrue(shows(" : 1:0", " : 59"));
         CachedImage icon = (CachedImage) ImageCache.icons.get("77");
         assertTrue(icon.image != null);
-        assertEquals(0, icon.loadTime);
+        assertEquals(0, icon.requestTime);
 
         TimedLabel missing = new TimedLabel((short) 78, (short) 0, 60, "Y", (byte) 1);
         Device.Recorder none = new Device.Recorder();
         missing.draw(new ScaledGraphics(none), 200, 40);
         assertTrue(none.texts.isEmpty());
-        assertTrue(((CachedImage) ImageCache.icons.get("78")).loadTime > 0);
+        assertTrue(((CachedImage) ImageCache.icons.get("78")).requestTime > 0);
 
         ByteArrayOutputStream reply = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(reply);
