@@ -100,7 +100,7 @@ public final class Renderer {
      * x+29, the extra one at x+42, and the right cap at x+71. Below width 58 the pieces overlap.
      */
     public static void drawWideButton(ScaledGraphics gfx, boolean selected,
-                                      int coreX, int coreY, int coreWidth, int coreHeight,
+                                      int x, int y, int width, int height,
                                       int textX, int textY, String label) {
         gfx.setDrawColor(0);
 
@@ -108,50 +108,50 @@ public final class Renderer {
             gfx.drawScaledRegion(GameState.spriteSheet,
                     0, 81,
                     29, 27,
-                    0, coreX, coreY, 0);
+                    0, x, y, 0);
 
             gfx.drawScaledRegion(GameState.spriteSheet,
                     0, 135,
                     29, 27,
-                    0, coreX + coreWidth - 29, coreY, 0);
+                    0, x + width - 29, y, 0);
 
             gfx.drawScaledRegion(GameState.spriteSheet,
                     0, 108,
                     29, 27,
-                    0, coreX + coreWidth - 58, coreY, 0);
+                    0, x + width - 58, y, 0);
 
-            for (int col = 0; col < (coreWidth - 58) / 29; col++) {
+            for (int col = 0; col < (width - 58) / 29; col++) {
                 gfx.drawScaledRegion(GameState.spriteSheet,
                         0, 108,
                         29, 27,
-                        0, coreX + 29 + col * 29, coreY, 0);
+                        0, x + 29 + col * 29, y, 0);
             }
         } else {
             gfx.drawScaledRegion(GameState.spriteSheet,
                     0, 0,
                     29, 27,
-                    0, coreX, coreY, 0);
+                    0, x, y, 0);
 
             gfx.drawScaledRegion(GameState.spriteSheet,
                     0, 54,
                     29, 27,
-                    0, coreX + coreWidth - 29, coreY, 0);
+                    0, x + width - 29, y, 0);
 
             gfx.drawScaledRegion(GameState.spriteSheet,
                     0, 27,
                     29, 27,
-                    0, coreX + coreWidth - 58, coreY, 0);
+                    0, x + width - 58, y, 0);
 
-            for (int col = 0; col < (coreWidth - 58) / 29; col++) {
+            for (int col = 0; col < (width - 58) / 29; col++) {
                 gfx.drawScaledRegion(GameState.spriteSheet,
                         0, 27,
                         29, 27,
-                        0, coreX + 29 + col * 29, coreY, 0);
+                        0, x + 29 + col * 29, y, 0);
             }
         }
         // The clip is left set when the method returns, so callers must reset it before drawing
         // outside the button.
-        gfx.setScaledClip(coreX + 3, coreY + 1, coreWidth - 4, coreHeight - 4);
+        gfx.setScaledClip(x + 3, y + 1, width - 4, height - 4);
 
         FontSet.regular.drawString(gfx, label, textX, textY, 0);
 
@@ -250,21 +250,21 @@ public final class Renderer {
     /**
      * Same tiling as drawWideButton but without the clip.
      */
-    public static void drawButton(ScaledGraphics g, boolean selected, int startX, int yPos, int btnWidth, int textX, int textY, String label) {
+    public static void drawButton(ScaledGraphics g, boolean selected, int x, int y, int width, int textX, int textY, String label) {
         g.setDrawColor(0);
         if (selected) {
-            g.drawScaledRegion(GameState.spriteSheet, 0, 81, 29, 27, 0, startX, yPos, 0);
-            g.drawScaledRegion(GameState.spriteSheet, 0, 135, 29, 27, 0, startX + btnWidth - 29, yPos, 0);
-            g.drawScaledRegion(GameState.spriteSheet, 0, 108, 29, 27, 0, startX + btnWidth - 58, yPos, 0);
-            for (int col = 0; col < (btnWidth - 58) / 29; col++) {
-                g.drawScaledRegion(GameState.spriteSheet, 0, 108, 29, 27, 0, startX + 29 + col * 29, yPos, 0);
+            g.drawScaledRegion(GameState.spriteSheet, 0, 81, 29, 27, 0, x, y, 0);
+            g.drawScaledRegion(GameState.spriteSheet, 0, 135, 29, 27, 0, x + width - 29, y, 0);
+            g.drawScaledRegion(GameState.spriteSheet, 0, 108, 29, 27, 0, x + width - 58, y, 0);
+            for (int col = 0; col < (width - 58) / 29; col++) {
+                g.drawScaledRegion(GameState.spriteSheet, 0, 108, 29, 27, 0, x + 29 + col * 29, y, 0);
             }
         } else {
-            g.drawScaledRegion(GameState.spriteSheet, 0, 0, 29, 27, 0, startX, yPos, 0);
-            g.drawScaledRegion(GameState.spriteSheet, 0, 54, 29, 27, 0, startX + btnWidth - 29, yPos, 0);
-            g.drawScaledRegion(GameState.spriteSheet, 0, 27, 29, 27, 0, startX + btnWidth - 58, yPos, 0);
-            for (int col = 0; col < (btnWidth - 58) / 29; col++) {
-                g.drawScaledRegion(GameState.spriteSheet, 0, 27, 29, 27, 0, startX + 29 + col * 29, yPos, 0);
+            g.drawScaledRegion(GameState.spriteSheet, 0, 0, 29, 27, 0, x, y, 0);
+            g.drawScaledRegion(GameState.spriteSheet, 0, 54, 29, 27, 0, x + width - 29, y, 0);
+            g.drawScaledRegion(GameState.spriteSheet, 0, 27, 29, 27, 0, x + width - 58, y, 0);
+            for (int col = 0; col < (width - 58) / 29; col++) {
+                g.drawScaledRegion(GameState.spriteSheet, 0, 27, 29, 27, 0, x + 29 + col * 29, y, 0);
             }
         }
         FontSet.regular.drawString(g, label, textX, textY, 0);
