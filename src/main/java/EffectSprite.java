@@ -19,7 +19,7 @@ public final class EffectSprite extends BaseScreen {
     private static int[] constants;
     public static boolean ready;
     private boolean repeatable;
-    private static Hashtable stateCache;
+    private static Hashtable imageCache;
     private int direction;
     private int baseY;
     public static MessageList messages;
@@ -33,7 +33,7 @@ public final class EffectSprite extends BaseScreen {
     public static boolean running;
     private byte repeatCount;
     private int baseX;
-    private CachedImage effect;
+    private CachedImage cachedImage;
     /**
      * -1 marks an effect with no time limit. Any other value is an absolute time in milliseconds.
      */
@@ -49,7 +49,7 @@ public final class EffectSprite extends BaseScreen {
     static {
         initConstants();
         dataSlots = new EffectData[constants[3]];
-        stateCache = new Hashtable();
+        imageCache = new Hashtable();
         dataCache = new Hashtable();
         messages = new MessageList();
     }
@@ -68,54 +68,54 @@ public final class EffectSprite extends BaseScreen {
                 dataSlots[this.id] = new EffectData();
                 dataCache.put(String.valueOf(this.id),
                         dataSlots[this.id]);
-                (this.currentSlot()).requestTime = System
+                this.currentSlot().requestTime = System
                         .currentTimeMillis();
                 ActionQueue.getInstance().request((byte) constants[1],
                         this.id);
-            } else if (isNull((this.currentSlot()).sequence)) {
+            } else if (isNull(this.currentSlot().sequence)) {
                 long elapsed = System.currentTimeMillis()
-                        - (this.currentSlot()).requestTime;
+                        - this.currentSlot().requestTime;
 
                 // Ask the server again if the frame data has not arrived yet
                 if (isPositive(compareTime(elapsed, 3000L))) {
-                    (this.currentSlot()).requestTime = System
+                    this.currentSlot().requestTime = System
                             .currentTimeMillis();
                     ActionQueue.getInstance().request((byte) constants[1],
                             this.id);
                 }
             }
 
-            if (isNotNull((this.currentSlot()).sequence)) {
-                this.effect = (CachedImage) stateCache
+            if (isNotNull(this.currentSlot().sequence)) {
+                this.cachedImage = (CachedImage) imageCache
                         .get(String.valueOf(this.id));
 
-                if (isNull(this.effect)) {
-                    this.effect = new CachedImage();
-                    stateCache.put(String.valueOf(this.id),
-                            this.effect);
+                if (isNull(this.cachedImage)) {
+                    this.cachedImage = new CachedImage();
+                    imageCache.put(String.valueOf(this.id),
+                            this.cachedImage);
                     // Local storage is tried first. The server is asked for the image only when
                     // nothing could be decoded from storage.
-                    this.effect.image = Compression
+                    this.cachedImage.image = Compression
                             .decode(Loader
                                     .load(String
                                             .valueOf(new StringBuilder()
                                                     .append("effauto ")
                                                     .append(this.id))));
 
-                    if (isNull(this.effect.image)) {
-                        this.effect.loadTime = System
+                    if (isNull(this.cachedImage.image)) {
+                        this.cachedImage.requestTime = System
                                 .currentTimeMillis();
                         ActionQueue.getInstance().request((byte) constants[0],
                                 this.id);
                     }
-                } else if (isNull((this.effect).image)) {
+                } else if (isNull(this.cachedImage.image)) {
                     // Image requests are retried every 6000 ms, twice the 3000 ms used for frame
                     // data.
                     long waitTime = System.currentTimeMillis()
-                            - (this.effect).loadTime;
+                            - this.cachedImage.requestTime;
 
                     if (isPositive(compareTime(waitTime, 6000L))) {
-                        (this.effect).loadTime = System
+                        this.cachedImage.requestTime = System
                                 .currentTimeMillis();
                         ActionQueue.getInstance().request((byte) constants[0],
                                 this.id);
@@ -123,14 +123,14 @@ public final class EffectSprite extends BaseScreen {
                 }
             }
 
-            if (isNotNull(this.effect)
-                    && isNotNull((this.effect).image)
-                    && isNotNull((this.currentSlot()).sequence)) {
+            if (isNotNull(this.cachedImage)
+                    && isNotNull(this.cachedImage.image)
+                    && isNotNull(this.currentSlot().sequence)) {
                 // Advances one frame per update. Reaching the sequence length ends one pass of the
                 // animation.
                 this.frameIndex += constants[1];
                 if (isAtLeast(this.frameIndex,
-                        (this.currentSlot()).sequence.length)) {
+                        this.currentSlot().sequence.length)) {
                     // A timed effect loops until it expires; otherwise it plays repeatCount times
                     if (isNonZero(compareTime(this.expireTime,
                             -1L))) {
@@ -157,8 +157,8 @@ public final class EffectSprite extends BaseScreen {
                         this.frameIndex = constants[0];
                     }
                 }
-                this.effect.lastUsed = System.currentTimeMillis();
-                (this.currentSlot()).lastUsed = System.currentTimeMillis();
+                this.cachedImage.lastUsed = System.currentTimeMillis();
+                this.currentSlot().lastUsed = System.currentTimeMillis();
             }
         } catch (Exception exception) {
             System.out.println(String.valueOf(new StringBuilder()
@@ -208,7 +208,6 @@ public final class EffectSprite extends BaseScreen {
     public static void loadFrames(short effectId, byte[] data) {
         EffectData cached = (EffectData) dataCache.get(String.valueOf(effectId));
         if (isNull(cached) || isNull(cached.sequence)) {
-            new EffectData();
             EffectData effectData = parseFrames(effectId,
                     data);
 
@@ -224,15 +223,15 @@ public final class EffectSprite extends BaseScreen {
     }
 
     private static int compareLong(long first, long second) {
-        byte b = -1;
+        byte result = -1;
 
         if (first == second)
-            b = 0;
+            result = 0;
 
         if (first > second)
-            b = 1;
+            result = 1;
 
-        return b;
+        return result;
     }
 
     public static void removeExpiredData() {
@@ -296,23 +295,23 @@ public final class EffectSprite extends BaseScreen {
         return obj != null;
     }
 
-    public static void removeExpiredEffects() {
+    public static void removeExpiredImages() {
         try {
             Enumeration keys;
             String key;
             CachedImage cached;
 
-            for (keys = stateCache.keys(); isNonZero(keys
+            for (keys = imageCache.keys(); isNonZero(keys
                     .hasMoreElements() ? 1 : 0);) {
                 key = (String) keys.nextElement();
-                cached = (CachedImage) stateCache
+                cached = (CachedImage) imageCache
                         .get(key);
 
                 // Images not used for more than 60000 ms are dropped. Because update re-reads the
                 // cache, the next update reloads the image from storage.
                 if (isPositive(compareTimestamp(System.currentTimeMillis()
                         - cached.lastUsed, 60000L))) {
-                    stateCache.remove(key);
+                    imageCache.remove(key);
                 }
             }
         } catch (Exception ignored) {
@@ -323,15 +322,15 @@ public final class EffectSprite extends BaseScreen {
      * Returns -1, 0 or 1, in the same way as Long.compare.
      */
     private static int compareTime(long first, long second) {
-        byte b = -1;
+        byte result = -1;
 
         if (first == second)
-            b = 0;
+            result = 0;
 
         if (first > second)
-            b = 1;
+            result = 1;
 
-        return b;
+        return result;
     }
 
     private static boolean isZero(int value) {
@@ -344,25 +343,25 @@ public final class EffectSprite extends BaseScreen {
 
     @Override
     public void render(ScaledGraphics graphics) {
-        if (!isNotNull(this.effect) || !isNotNull((this.effect).image)
-                || !isNotNull((this.currentSlot()).sequence)) {
+        if (!isNotNull(this.cachedImage) || !isNotNull(this.cachedImage.image)
+                || !isNotNull(this.currentSlot().sequence)) {
             return;
         }
 
         // The sequence lists record indexes in play order. frameIndex stays inside it because
         // update resets the index on reaching the length.
-        EffectRecord record = (this.currentSlot()).records[(this
-                .currentSlot()).sequence[this.frameIndex]];
+        EffectRecord record = this.currentSlot().records[this
+                .currentSlot().sequence[this.frameIndex]];
 
         // Each record is a group of parts. Every part places one frame rectangle at an offset from
         // the base point.
         for (int i = constants[0]; isLess(i,
                 record.offsetX.length); i++) {
-            FrameSprite frame = (this.currentSlot()).frames[record.frameIndexes[i]];
+            FrameSprite frame = this.currentSlot().frames[record.frameIndexes[i]];
 
             // A non-positive direction draws the effect mirrored
             if (isPositive(this.direction)) {
-                graphics.drawScaledRegion((this.effect).image,
+                graphics.drawScaledRegion(this.cachedImage.image,
                         frame.srcX, frame.srcY,
                         frame.width, frame.height,
                         constants[0], this.baseX + record.offsetX[i],
@@ -371,7 +370,7 @@ public final class EffectSprite extends BaseScreen {
             } else {
                 // When mirrored, the x offset is subtracted instead of added. In both branches the
                 // y position is lifted by one unit.
-                graphics.drawScaledRegion((this.effect).image,
+                graphics.drawScaledRegion(this.cachedImage.image,
                         frame.srcX, frame.srcY,
                         frame.width, frame.height,
                         constants[4], this.baseX - record.offsetX[i],
@@ -381,13 +380,13 @@ public final class EffectSprite extends BaseScreen {
         }
     }
 
-    public static void loadEffect(short effectId, byte[] data) {
+    public static void loadImage(short effectId, byte[] data) {
         CachedImage cached;
 
-        if (isNull(cached = (CachedImage) stateCache
+        if (isNull(cached = (CachedImage) imageCache
                 .get(String.valueOf(effectId)))) {
             cached = new CachedImage();
-            stateCache.put(String.valueOf(effectId),
+            imageCache.put(String.valueOf(effectId),
                     cached);
         }
 
@@ -532,15 +531,15 @@ public final class EffectSprite extends BaseScreen {
     }
 
     private static int compareTimestamp(long first, long second) {
-        byte b = -1;
+        byte result = -1;
 
         if (first == second)
-            b = 0;
+            result = 0;
 
         if (first > second)
-            b = 1;
+            result = 1;
 
-        return b;
+        return result;
     }
 
     /**
@@ -588,14 +587,14 @@ public final class EffectSprite extends BaseScreen {
             for (i = constants[0]; isLess(i,
                     effectData.records.length); i++) {
                 effectData.records[i] = new EffectRecord();
-                byte b = in.readByte();
+                byte partCount = in.readByte();
 
-                effectData.records[i].offsetX = new short[b];
-                effectData.records[i].offsetY = new short[b];
-                effectData.records[i].frameIndexes = new byte[b];
+                effectData.records[i].offsetX = new short[partCount];
+                effectData.records[i].offsetY = new short[partCount];
+                effectData.records[i].frameIndexes = new byte[partCount];
 
                 for (int j = constants[0]; isLess(j,
-                        b); j++) {
+                        partCount); j++) {
                     effectData.records[i].offsetX[j] = in
                             .readShort();
                     effectData.records[i].offsetY[j] = in

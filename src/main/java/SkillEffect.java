@@ -8,8 +8,6 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
 
-import javax.microedition.lcdui.Image;
-
 /**
  * Skill animation for one skillId: node groups parsed from cached bytes, and a cursor over indexes
  * that picks the current group. It also holds static state for fetching the server list.
@@ -47,7 +45,7 @@ public final class SkillEffect {
    public long startTime;
    private static int[] constantTable;
    public byte[] indexes;
-   private long expireAt;
+   private long pauseEnd;
    private byte[] offsets;
    public long deadline;
    private boolean paused;
@@ -59,7 +57,7 @@ public final class SkillEffect {
    /**
     * Steps the cursor through indexes and sets currentGroup to the group to draw. Modes 0 and 1
     * wrap and set looped. Mode 2 wraps but sets looped only once the deadline has passed. Mode 3
-    * wraps and pauses. While paused, only the expiry check runs.
+    * wraps and pauses. While paused, only the check for the end of the pause runs.
     */
    public final void advance() {
       if(isPositive(this.groups.size())) {
@@ -104,7 +102,7 @@ public final class SkillEffect {
                      this.cursor = (byte)constantTable[1];
                      // setPaused ignores this when duration is not positive, so mode 3 then cycles
                      // without pausing.
-                     this.setPaused((boolean)(constantTable[9] != 0));
+                     this.setPaused(constantTable[9] != 0);
                   }
 
                   this.currentGroup = this.indexes[this.cursor];
@@ -114,11 +112,11 @@ public final class SkillEffect {
                }
             }
 
-            // Resumes once expireAt has passed. For example, if paused at time t with duration
+            // Resumes once pauseEnd has passed. For example, if paused at time t with duration
             // 500, the first call after t+500 unpauses, and the cursor moves on the call after
             // that.
-            if(isNegative(compareTimeNow(this.expireAt - System.currentTimeMillis(), 0L))) {
-               this.setPaused((boolean)(constantTable[1] != 0));
+            if(isNegative(compareTimeNow(this.pauseEnd - System.currentTimeMillis(), 0L))) {
+               this.setPaused(constantTable[1] != 0);
                return;
             }
          } catch (Exception e) {
@@ -133,14 +131,14 @@ public final class SkillEffect {
    }
 
    /**
-    * Draws the baseNodes of the current group. Nothing is drawn while not loaded, while paused, or
+    * Draws the bottomNodes of the current group. Nothing is drawn while not loaded, while paused, or
     * when currentGroup is past the last group.
     */
-   public final void paintFront(ScaledGraphics graphics, int x, int y) {
-      block26: {
+   public final void paintBottom(ScaledGraphics graphics, int x, int y) {
+      notReady: {
          try {
             if(isZero(this.isReady()?1:0)) {
-               break block26;
+               break notReady;
             }
 
             if(isNonZero(this.paused?1:0)) {
@@ -157,7 +155,7 @@ public final class SkillEffect {
             }
 
             EffectGroup group = (EffectGroup)this.groups.elementAt(this.currentGroup);
-            MessageList nodes = group.baseNodes;
+            MessageList nodes = group.bottomNodes;
 
             for(int i = constantTable[1]; isLess(i, nodes.size()); ++i) {
                EffectNode node = (EffectNode)nodes.elementAt(i);
@@ -188,11 +186,6 @@ public final class SkillEffect {
                      height = holder.image.getHeight() - srcY;
                   }
 
-                  Image image = holder.image;
-                  int regionX = srcX;
-                  int regionY = srcY;
-                  int regionWidth = width;
-                  int regionHeight = height;
                   int transform;
                   // flip 1 selects transform 2; any other value draws with transform 0.
                   if(isEqual(node.flip, constantTable[9])) {
@@ -205,7 +198,7 @@ public final class SkillEffect {
                      transform = constantTable[1];
                   }
 
-                  graphics.drawScaledRegion(image, regionX, regionY, regionWidth, regionHeight, transform, x + offsetX, y + node.offsetY, constantTable[1]);
+                  graphics.drawScaledRegion(holder.image, srcX, srcY, width, height, transform, x + offsetX, y + node.offsetY, constantTable[1]);
                }
 
                "".length();
@@ -219,7 +212,7 @@ public final class SkillEffect {
             // Draw errors are logged and the rest of the group is skipped; the effect stays
             // loaded.
             e.printStackTrace();
-            System.err.println(String.valueOf((new StringBuilder()).append("Err DataSkillEff  paintBottomEff:").append((int)this.skillId)));
+            System.err.println(String.valueOf((new StringBuilder()).append("Err DataSkillEff  paintBottomEff:").append(this.skillId)));
          }
 
          "".length();
@@ -235,7 +228,6 @@ public final class SkillEffect {
     * fits a byte, and an empty list gives an empty array.
     */
    private static byte[] toByteArray(MessageList values) {
-      Object unusedValue = null;
       byte[] bytes = new byte[values.size()];
 
       for(int i = constantTable[1]; isLess(i, bytes.length); ++i) {
@@ -262,7 +254,7 @@ public final class SkillEffect {
       this.skillId = (short)constantTable[1];
       this.mode = (byte)constantTable[1];
       this.offsets = new byte[constantTable[0]];
-      this.infinite = (boolean)(constantTable[1] != 0);
+      this.infinite = constantTable[1] != 0;
       this.section2Values = new MessageList();
       this.section3Values = new MessageList();
       this.section4Values = new MessageList();
@@ -278,7 +270,7 @@ public final class SkillEffect {
       this.infinite = infinite;
       // This may only reserve a cache entry and request the data; painting retries the load until
       // the data arrives.
-      this.loadCached((byte[])null);
+      this.loadCached(null);
       if(isZero(compareClock(deadline, -1L))) {
          this.mode = (byte)constantTable[4];
          "".length();
@@ -307,7 +299,7 @@ public final class SkillEffect {
       this.skillId = (short)constantTable[1];
       this.mode = (byte)constantTable[1];
       this.offsets = new byte[constantTable[0]];
-      this.infinite = (boolean)(constantTable[1] != 0);
+      this.infinite = constantTable[1] != 0;
       this.section2Values = new MessageList();
       this.section3Values = new MessageList();
       this.section4Values = new MessageList();
@@ -328,7 +320,7 @@ public final class SkillEffect {
       this.skillId = (short)constantTable[1];
       this.mode = (byte)constantTable[1];
       this.offsets = new byte[constantTable[0]];
-      this.infinite = (boolean)(constantTable[1] != 0);
+      this.infinite = constantTable[1] != 0;
       this.section2Values = new MessageList();
       this.section3Values = new MessageList();
       this.section4Values = new MessageList();
@@ -340,7 +332,7 @@ public final class SkillEffect {
       "".length();
       this.skillId = skillId;
       this.useRawData = useRawData;
-      this.loadCached((byte[])null);
+      this.loadCached(null);
    }
 
    /**
@@ -350,7 +342,7 @@ public final class SkillEffect {
     * stays false.
     */
    private void loadCached(byte[] data) {
-      label47: {
+      noData: {
          try {
             CachedBytes cached = (CachedBytes)ImageCache.dataCache.lookup(String.valueOf((new StringBuilder()).append("").append(this.skillId)));
             if(isNotNull(cached) && isNotNull(cached.data)) {
@@ -369,7 +361,7 @@ public final class SkillEffect {
                this.parseData(data);
                return;
             }
-            break label47;
+            break noData;
          } catch (Exception e) {
             "".length();
          }
@@ -403,10 +395,10 @@ public final class SkillEffect {
 
             for(int g = constantTable[1]; isLess(g, groupCount); ++g) {
                // Each node is x and y (shorts), then frame index, flip and layer (bytes). Layer 0
-               // goes to baseNodes; any other layer goes to layeredNodes.
+               // goes to bottomNodes; any other layer goes to topNodes.
                byte nodeCount = stream.readByte();
-               MessageList baseNodes = new MessageList();
-               MessageList layeredNodes = new MessageList();
+               MessageList bottomNodes = new MessageList();
+               MessageList topNodes = new MessageList();
 
                for(int n = constantTable[1]; isLess(n, nodeCount); ++n) {
                   byte nodeFrame = 0;
@@ -417,13 +409,13 @@ public final class SkillEffect {
                   node.flip = stream.readByte();
                   node.layer = stream.readByte();
                   if(isZero(node.layer)) {
-                     baseNodes.addElement(node);
+                     bottomNodes.addElement(node);
                      "".length();
                      if(null != null) {
                         return;
                      }
                   } else {
-                     layeredNodes.addElement(node);
+                     topNodes.addElement(node);
                   }
 
                   "".length();
@@ -432,7 +424,7 @@ public final class SkillEffect {
                   }
                }
 
-               this.groups.addElement(new EffectGroup(baseNodes, layeredNodes));
+               this.groups.addElement(new EffectGroup(bottomNodes, topNodes));
                "".length();
                if("   ".length() == "  ".length()) {
                   return;
@@ -453,31 +445,31 @@ public final class SkillEffect {
                // collected, and entries after the ninth -1 are dropped.
                if(isNonZero(this.useRawData?1:0)) {
                   if(isEqual(section, constantTable[2]) && notEquals(this.indexes[i], constantTable[3])) {
-                     this.section2Values.addElement(String.valueOf((int)this.indexes[i]));
+                     this.section2Values.addElement(String.valueOf(this.indexes[i]));
                   }
 
                   if(isEqual(section, constantTable[4]) && notEquals(this.indexes[i], constantTable[3])) {
-                     this.section3Values.addElement(String.valueOf((int)this.indexes[i]));
+                     this.section3Values.addElement(String.valueOf(this.indexes[i]));
                   }
 
                   if(isEqual(section, constantTable[0]) && notEquals(this.indexes[i], constantTable[3])) {
-                     this.section4Values.addElement(String.valueOf((int)this.indexes[i]));
+                     this.section4Values.addElement(String.valueOf(this.indexes[i]));
                   }
 
                   if(isEqual(section, constantTable[5]) && notEquals(this.indexes[i], constantTable[3])) {
-                     this.section5Values.addElement(String.valueOf((int)this.indexes[i]));
+                     this.section5Values.addElement(String.valueOf(this.indexes[i]));
                   }
 
                   if(isEqual(section, constantTable[6]) && notEquals(this.indexes[i], constantTable[3])) {
-                     this.section6Values.addElement(String.valueOf((int)this.indexes[i]));
+                     this.section6Values.addElement(String.valueOf(this.indexes[i]));
                   }
 
                   if(isEqual(section, constantTable[7]) && notEquals(this.indexes[i], constantTable[3])) {
-                     this.section7Values.addElement(String.valueOf((int)this.indexes[i]));
+                     this.section7Values.addElement(String.valueOf(this.indexes[i]));
                   }
 
                   if(isEqual(section, constantTable[8]) && notEquals(this.indexes[i], constantTable[3])) {
-                     this.section8Values.addElement(String.valueOf((int)this.indexes[i]));
+                     this.section8Values.addElement(String.valueOf(this.indexes[i]));
                   }
 
                   if(isEqual(this.indexes[i], constantTable[3])) {
@@ -570,9 +562,9 @@ public final class SkillEffect {
             // Set before the trailing offset bytes are read, so data that ends right after the
             // three layers still counts as loaded. An end-of-stream error below then leaves the
             // length-based offsets from the next block in place.
-            this.loaded = (boolean)(constantTable[9] != 0);
+            this.loaded = constantTable[9] != 0;
 
-            label224: {
+            fallbackOffsets: {
                try {
                   // Fallback offsets are each layer's length minus 7, cast to byte; a 10-byte
                   // layer gives 3. Offset slots 2 and 3 both come from layer slot 3, because layer
@@ -582,7 +574,7 @@ public final class SkillEffect {
                   this.offsets[constantTable[2]] = (byte)(this.rawLayers[constantTable[4]].length - constantTable[7]);
                   this.offsets[constantTable[4]] = (byte)(this.rawLayers[constantTable[4]].length - constantTable[7]);
                } catch (Exception e) {
-                  break label224;
+                  break fallbackOffsets;
                }
 
                "".length();
@@ -636,23 +628,23 @@ public final class SkillEffect {
       if(isNonZero(this.loaded?1:0)) {
          return constantTable[9] != 0;
       } else {
-         this.loadCached((byte[])null);
+         this.loadCached(null);
          return constantTable[1] != 0;
       }
    }
 
    /**
-    * With a non-positive duration the effect never pauses. Pausing records expireAt = now +
-    * duration; unpausing leaves expireAt unchanged.
+    * With a non-positive duration the effect never pauses. Pausing records pauseEnd = now +
+    * duration; unpausing leaves pauseEnd unchanged.
     */
    private void setPaused(boolean paused) {
       if(isPositive(this.duration)) {
          this.paused = paused;
          if(isNonZero(this.paused?1:0)) {
-            this.expireAt = System.currentTimeMillis() + (long)this.duration;
+            this.pauseEnd = System.currentTimeMillis() + this.duration;
          }
       } else {
-         this.paused = (boolean)(constantTable[1] != 0);
+         this.paused = constantTable[1] != 0;
       }
 
    }
@@ -681,15 +673,15 @@ public final class SkillEffect {
    }
 
    /**
-    * Draws the layeredNodes of the given group for a caller-chosen direction, regardless of the
+    * Draws the topNodes of the given group for a caller-chosen direction, regardless of the
     * cursor or pause state.
     */
-   public final void paintFrontAt(ScaledGraphics graphics, int x, int y, int groupIndex, int direction) {
+   public final void paintTopAt(ScaledGraphics graphics, int x, int y, int groupIndex, int direction) {
       if(isNonZero(this.isReady()?1:0) && isLess(groupIndex, this.groups.size())) {
          EffectGroup group = (EffectGroup)this.groups.elementAt(groupIndex);
 
          try {
-            MessageList nodes = group.layeredNodes;
+            MessageList nodes = group.topNodes;
 
             for(int i = constantTable[1]; isLess(i, nodes.size()); ++i) {
                EffectNode node = (EffectNode)nodes.elementAt(i);
@@ -764,14 +756,14 @@ public final class SkillEffect {
    }
 
    /**
-    * Same as paintFrontAt, but draws baseNodes.
+    * Same as paintTopAt, but draws bottomNodes.
     */
-   public final void paintBackAt(ScaledGraphics graphics, int x, int y, int groupIndex, int direction) {
+   public final void paintBottomAt(ScaledGraphics graphics, int x, int y, int groupIndex, int direction) {
       if(isNonZero(this.isReady()?1:0) && isLess(groupIndex, this.groups.size())) {
          EffectGroup group = (EffectGroup)this.groups.elementAt(groupIndex);
 
          try {
-            MessageList nodes = group.baseNodes;
+            MessageList nodes = group.bottomNodes;
 
             for(int i = constantTable[1]; isLess(i, nodes.size()); ++i) {
                EffectNode node = (EffectNode)nodes.elementAt(i);
@@ -846,13 +838,13 @@ public final class SkillEffect {
    }
 
    /**
-    * Same checks as paintFront, but draws the layeredNodes of the current group.
+    * Same checks as paintBottom, but draws the topNodes of the current group.
     */
-   public final void paintBack(ScaledGraphics graphics, int x, int y) {
-      block27: {
+   public final void paintTop(ScaledGraphics graphics, int x, int y) {
+      notReady: {
          try {
             if(isZero(this.isReady()?1:0)) {
-               break block27;
+               break notReady;
             }
 
             if(isNonZero(this.paused?1:0)) {
@@ -864,7 +856,7 @@ public final class SkillEffect {
             }
 
             EffectGroup group = (EffectGroup)this.groups.elementAt(this.currentGroup);
-            MessageList nodes = group.layeredNodes;
+            MessageList nodes = group.topNodes;
 
             for(int i = constantTable[1]; isLess(i, nodes.size()); ++i) {
                EffectNode node = (EffectNode)nodes.elementAt(i);
@@ -892,11 +884,6 @@ public final class SkillEffect {
                      height = holder.image.getHeight() - srcY;
                   }
 
-                  Image image = holder.image;
-                  int regionX = srcX;
-                  int regionY = srcY;
-                  int regionWidth = width;
-                  int regionHeight = height;
                   int transform;
                   if(isEqual(node.flip, constantTable[9])) {
                      transform = constantTable[2];
@@ -908,7 +895,7 @@ public final class SkillEffect {
                      transform = constantTable[1];
                   }
 
-                  graphics.drawScaledRegion(image, regionX, regionY, regionWidth, regionHeight, transform, x + offsetX, y + node.offsetY, constantTable[1]);
+                  graphics.drawScaledRegion(holder.image, srcX, srcY, width, height, transform, x + offsetX, y + node.offsetY, constantTable[1]);
                }
 
                "".length();
@@ -920,7 +907,7 @@ public final class SkillEffect {
             return;
          } catch (Exception e) {
             e.printStackTrace();
-            System.err.println(String.valueOf((new StringBuilder()).append("Err DataSkillEff  paintBottomEff:").append((int)this.skillId)));
+            System.err.println(String.valueOf((new StringBuilder()).append("Err DataSkillEff  paintBottomEff:").append(this.skillId)));
             return;
          }
       }
