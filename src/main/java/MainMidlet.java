@@ -36,7 +36,7 @@ public class MainMidlet extends MIDlet {
         ClientUi.secondaryScreen = ClientUi.serverScreen;
         new Thread(ui).start();
         Display.getDisplay(this).setCurrent(GameCanvas.instance);
-        new ServerConnector2().activate();
+        new SplashScreen().activate();
         GameCanvas.connecting = true;
         new Thread(new Runnable() {
             public void run() {

@@ -59,11 +59,11 @@ public class StartTest {
 
     @Test
     public void splashLeadsToTheServerList() {
-        ServerConnector2.tickCount = 0;
-        new ServerConnector2().activate();
+        SplashScreen.tickCount = 0;
+        new SplashScreen().activate();
         for (int i = 0; i < 6; i++) {
             ClientUi.frame();
-            assertTrue(ClientUi.screen instanceof ServerConnector2);
+            assertTrue(ClientUi.screen instanceof SplashScreen);
         }
         ClientUi.frame();
         assertSame(ServerListScreen.randomDirection(), ClientUi.screen);
