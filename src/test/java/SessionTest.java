@@ -140,7 +140,7 @@ public class SessionTest {
         assertTrue(Session.instance.connecting);
 
         // its 20 s wait ends early on an interrupt
-        Thread watchdog = new Thread(new ServerConnector3());
+        Thread watchdog = new Thread(new ConnectWatchdog());
         watchdog.start();
         watchdog.interrupt();
         watchdog.join();

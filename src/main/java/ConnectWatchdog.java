@@ -10,7 +10,7 @@ import java.net.Socket;
  * Retries until a server list loads: each pass sends the handshake if needed, then reads notices
  * and the server table. run() is a separate 20-second connect watchdog.
  */
-final class ServerConnector3 implements Runnable {
+final class ConnectWatchdog implements Runnable {
   public static boolean running;
   
   private static int[] constants;
