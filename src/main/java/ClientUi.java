@@ -178,7 +178,7 @@ public class ClientUi implements GameLoop, Runnable {
             screen.render(g);
         }
         if (screen instanceof GameState) {
-            ServerLink.draw(g);
+            ChatTicker.draw(g);
         }
         if (activeDialog != null) {
             activeDialog.draw(g);
@@ -206,7 +206,7 @@ public class ClientUi implements GameLoop, Runnable {
             screen.resetFlags();
         }
         if (screen instanceof GameState) {
-            ServerLink.update();
+            ChatTicker.update();
         }
         if (pointerReleased) {
             clearPointerStates();

@@ -20,7 +20,7 @@ public class ChatTickerTest {
     }
 
     private static Object ticker(String name) throws Exception {
-        Field field = ServerLink.class.getDeclaredField(name);
+        Field field = ChatTicker.class.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(null);
     }
@@ -31,8 +31,8 @@ public class ChatTickerTest {
 
     // Lets the ticker run until nothing is shown or queued.
     private static void drain() throws Exception {
-        for (int i = 0; i < 5000 && !(ServerLink.isIdle() && ticker("current") == null); i++) {
-            ServerLink.update();
+        for (int i = 0; i < 5000 && !(ChatTicker.isIdle() && ticker("current") == null); i++) {
+            ChatTicker.update();
         }
     }
 
@@ -111,14 +111,14 @@ public class ChatTickerTest {
         GameState.getInstance().activate();
         MessageBox.focus = null;
         ClientUi.activeDialog = null;
-        ServerLink.enqueue("Chào mừng bạn đến với máy chủ");
-        ServerLink.enqueue("Chào mừng bạn đến với máy chủ");
-        ServerLink.enqueue("Sự kiện bắt đầu lúc 20 giờ");
-        ServerLink.enqueue("Bạn nhận được 100 vàng");
-        ServerLink.enqueue("Bạn nhận được 50 bạc");
+        ChatTicker.enqueue("Chào mừng bạn đến với máy chủ");
+        ChatTicker.enqueue("Chào mừng bạn đến với máy chủ");
+        ChatTicker.enqueue("Sự kiện bắt đầu lúc 20 giờ");
+        ChatTicker.enqueue("Bạn nhận được 100 vàng");
+        ChatTicker.enqueue("Bạn nhận được 50 bạc");
         Vector shown = new Vector();
         assertEquals(0, whiteInStrip());
-        for (int i = 0; i < 3000 && !ServerLink.isIdle(); i++) {
+        for (int i = 0; i < 3000 && !ChatTicker.isIdle(); i++) {
             ClientUi.frame();
             PageEntry current = (PageEntry) ticker("current");
             if (state() == 2 && !shown.contains(current.text)) {
@@ -134,16 +134,16 @@ public class ChatTickerTest {
     public void queueDropsRepeatsMergesSharedPrefixesAndKeepsEleven() throws Exception {
         drain();
         Vector pending = (Vector) ticker("pending");
-        ServerLink.enqueue("Tin 1");
-        ServerLink.enqueue("Tin 2");
-        ServerLink.enqueue("Tin 2");
+        ChatTicker.enqueue("Tin 1");
+        ChatTicker.enqueue("Tin 2");
+        ChatTicker.enqueue("Tin 2");
         assertEquals(2, pending.size());
-        ServerLink.enqueue("Bạn nhận được 100 vàng");
-        ServerLink.enqueue("Bạn nhận được 50 bạc");
+        ChatTicker.enqueue("Bạn nhận được 100 vàng");
+        ChatTicker.enqueue("Bạn nhận được 50 bạc");
         assertEquals(3, pending.size());
         assertEquals("Bạn nhận được 100 vàng, 50 bạc", ((PageEntry) pending.lastElement()).text);
         for (int i = 0; i < 20; i++) {
-            ServerLink.enqueue(i + " người vào bang");
+            ChatTicker.enqueue(i + " người vào bang");
         }
         assertEquals(11, pending.size());
         assertEquals("9 người vào bang", ((PageEntry) pending.firstElement()).text);
@@ -153,38 +153,38 @@ public class ChatTickerTest {
     @Test
     public void tickerSlidesInHoldsScrollsOutPausesAndTakesTheNext() throws Exception {
         drain();
-        ServerLink.enqueue("Bạn nhận được 100 vàng", 5, FontSet.bold);
-        ServerLink.update();
+        ChatTicker.enqueue("Bạn nhận được 100 vàng", 5, FontSet.bold);
+        ChatTicker.update();
         assertEquals(0, state());
         assertEquals(ClientUi.screenWidth, ((Integer) ticker("offset")).intValue());
         while (state() == 0) {
-            ServerLink.update();
+            ChatTicker.update();
         }
         assertEquals(2, state());
         assertEquals(4, ((Integer) ticker("offset")).intValue());
-        ServerLink.update();
-        ServerLink.enqueue("Bạn nhận được 100 vàng");
-        ServerLink.enqueue("Bạn nhận được 50 bạc");
+        ChatTicker.update();
+        ChatTicker.enqueue("Bạn nhận được 100 vàng");
+        ChatTicker.enqueue("Bạn nhận được 50 bạc");
         assertTrue(((Vector) ticker("pending")).isEmpty());
         PageEntry shown = (PageEntry) ticker("current");
         assertEquals("Bạn nhận được 100 vàng, 50 bạc", shown.text);
         assertEquals(FontSet.bold.stringWidth(shown.text), ((Integer) ticker("textWidth")).intValue());
         for (int i = 0; i < 6; i++) {
             assertEquals(2, state());
-            ServerLink.update();
+            ChatTicker.update();
         }
         assertEquals(3, state());
         while (state() == 3) {
-            ServerLink.update();
+            ChatTicker.update();
         }
         assertTrue(((Integer) ticker("offset")).intValue() + FontSet.bold.stringWidth(shown.text) < 2);
         for (int i = 0; i < 11; i++) {
             assertEquals(4, state());
-            ServerLink.update();
+            ChatTicker.update();
         }
         assertEquals(5, state());
-        ServerLink.update();
+        ChatTicker.update();
         assertNull(ticker("current"));
-        assertTrue(ServerLink.isIdle());
+        assertTrue(ChatTicker.isIdle());
     }
 }

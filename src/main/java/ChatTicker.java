@@ -10,7 +10,7 @@ import java.net.Socket;
  * Scrolls one message at a time across a bottom panel and fetches the server list; all state is
  * static and driven by update() and draw() once per frame.
  */
-public final class ServerLink {
+public final class ChatTicker {
 
     private static PageEntry current;
 
@@ -50,7 +50,7 @@ public final class ServerLink {
     }
 
     public static void draw(final ScaledGraphics graphics) {
-        int x = ServerLink.anchor;
+        int x = ChatTicker.anchor;
         int y = ClientUi.screenHeight - constants[0];
         int w = ClientUi.screenWidth;
 
@@ -66,10 +66,10 @@ public final class ServerLink {
             y = ClientUi.screenHeight - constants[7];
             // Updated on every draw in framed layout, even when nothing is shown, so update()
             // slides toward the current panel edge.
-            ServerLink.anchor = x + constants[8];
+            ChatTicker.anchor = x + constants[8];
         }
 
-        if (!isNotNull(ServerLink.current)) {
+        if (!isNotNull(ChatTicker.current)) {
             return;
         }
 
@@ -92,7 +92,7 @@ public final class ServerLink {
                     x,
                     y - constants[10],
                     w + constants[6],
-                    ServerLink.panelHeight + constants[11],
+                    ChatTicker.panelHeight + constants[11],
                     graphics
             );
         } else {
@@ -101,16 +101,16 @@ public final class ServerLink {
                     x - constants[8],
                     y,
                     w + constants[8],
-                    ServerLink.panelHeight
+                    ChatTicker.panelHeight
             );
         }
 
         // Clips to the panel so text sliding in or scrolling out is cut at the panel edges.
-        graphics.setScaledClip(x, y, w, ServerLink.panelHeight);
-        ServerLink.current.font.drawString(
+        graphics.setScaledClip(x, y, w, ChatTicker.panelHeight);
+        ChatTicker.current.font.drawString(
                 graphics,
-                ServerLink.current.text,
-                ServerLink.offset,
+                ChatTicker.current.text,
+                ChatTicker.offset,
                 y + constants[12],
                 constants[9]
         );
@@ -118,71 +118,71 @@ public final class ServerLink {
 
     // States: 0 slide in, 2 pause, 3 scroll out, 4 pause, 5 take next message
     public static void update() {
-        if (isZero(ServerLink.state)) {
+        if (isZero(ChatTicker.state)) {
             // Moves a third of the remaining distance each frame, with integer division, so it
             // slows down near the anchor. For example, with anchor 2 and offset 176 the offset
             // becomes 176 + (-174 / 3) = 118.
-            ServerLink.offset += (ServerLink.anchor - ServerLink.offset) / constants[12];
+            ChatTicker.offset += (ChatTicker.anchor - ChatTicker.offset) / constants[12];
 
             // Snaps into place once within 3 pixels, because the one-third step would otherwise
             // stall short of the anchor.
-            if (isLess(ServerLink.offset - ServerLink.anchor, constants[12])) {
-                ServerLink.offset = ServerLink.anchor + constants[8];
-                ServerLink.state = constants[8];
-                ServerLink.frames = constants[9];
+            if (isLess(ChatTicker.offset - ChatTicker.anchor, constants[12])) {
+                ChatTicker.offset = ChatTicker.anchor + constants[8];
+                ChatTicker.state = constants[8];
+                ChatTicker.frames = constants[9];
             }
-        } else if (isEqual(ServerLink.state, constants[8])) {
-            ServerLink.frames += constants[13];
+        } else if (isEqual(ChatTicker.state, constants[8])) {
+            ChatTicker.frames += constants[13];
 
-            if (isGreater(ServerLink.frames, ServerLink.current.duration)) {
-                ServerLink.state = constants[12];
-                ServerLink.frames = constants[9];
+            if (isGreater(ChatTicker.frames, ChatTicker.current.duration)) {
+                ChatTicker.state = constants[12];
+                ChatTicker.frames = constants[9];
             }
-        } else if (isEqual(ServerLink.state, constants[12])) {
+        } else if (isEqual(ChatTicker.state, constants[12])) {
             // Moves by the larger constants[15] step once the text's right end is inside the
             // panel, and by 2 pixels while it still extends past the right edge.
             if (isLess(
-                    ServerLink.offset + ServerLink.textWidth,
-                    ServerLink.anchor + ClientUi.screenWidth - constants[14]
+                    ChatTicker.offset + ChatTicker.textWidth,
+                    ChatTicker.anchor + ClientUi.screenWidth - constants[14]
             )) {
-                ServerLink.offset -= constants[15];
+                ChatTicker.offset -= constants[15];
             } else {
-                ServerLink.offset -= constants[8];
+                ChatTicker.offset -= constants[8];
             }
 
             // Leaves this state only when the whole text has passed left of the anchor.
-            if (isLess(ServerLink.offset + ServerLink.textWidth, ServerLink.anchor)) {
-                ServerLink.state = constants[10];
-                ServerLink.frames = constants[9];
+            if (isLess(ChatTicker.offset + ChatTicker.textWidth, ChatTicker.anchor)) {
+                ChatTicker.state = constants[10];
+                ChatTicker.frames = constants[9];
             }
-        } else if (isEqual(ServerLink.state, constants[10])) {
-            ServerLink.frames += constants[13];
+        } else if (isEqual(ChatTicker.state, constants[10])) {
+            ChatTicker.frames += constants[13];
 
-            if (isGreater(ServerLink.frames, constants[6])) {
-                ServerLink.state = constants[16];
-                ServerLink.frames = constants[9];
+            if (isGreater(ChatTicker.frames, constants[6])) {
+                ChatTicker.state = constants[16];
+                ChatTicker.frames = constants[9];
             }
-        } else if (isEqual(ServerLink.state, constants[16])) {
+        } else if (isEqual(ChatTicker.state, constants[16])) {
             if (isPositive(pending.size())) {
                 PageEntry next = (PageEntry) pending.firstElement();
                 pending.removeElementAt(constants[9]);
 
                 // A queued entry with the same text as the one just shown is dropped, and the
                 // state stays at take-next, so the following frame tries the next entry.
-                if (isNotNull(ServerLink.current)
-                        && isNonZero(next.text.equals(ServerLink.current.text) ? 1 : 0)) {
+                if (isNotNull(ChatTicker.current)
+                        && isNonZero(next.text.equals(ChatTicker.current.text) ? 1 : 0)) {
                     return;
                 }
 
-                ServerLink.current = next;
-                ServerLink.textWidth = next.font.stringWidth(ServerLink.current.text);
-                ServerLink.frames = constants[9];
-                ServerLink.state = constants[9];
+                ChatTicker.current = next;
+                ChatTicker.textWidth = next.font.stringWidth(ChatTicker.current.text);
+                ChatTicker.frames = constants[9];
+                ChatTicker.state = constants[9];
                 // A new message starts at the right screen edge and slides in from there.
-                ServerLink.offset = ClientUi.screenWidth;
+                ChatTicker.offset = ClientUi.screenWidth;
             } else {
                 // A null current hides the ticker in draw() and makes isIdle() true.
-                ServerLink.current = null;
+                ChatTicker.current = null;
             }
         }
     }
@@ -193,8 +193,8 @@ public final class ServerLink {
 
     // Returns true when the text is a duplicate or was appended to a message sharing its prefix
     private static boolean tryMerge(final String text) {
-        if (isNotNull(ServerLink.current) && isNotNull(ServerLink.current.text)
-                && isNonZero(text.equals(ServerLink.current.text) ? 1 : 0)) {
+        if (isNotNull(ChatTicker.current) && isNotNull(ChatTicker.current.text)
+                && isNonZero(text.equals(ChatTicker.current.text) ? 1 : 0)) {
             // Exact duplicates of the shown or last queued text are swallowed.
             return constants[13] != 0;
         }
@@ -211,38 +211,38 @@ public final class ServerLink {
         }
 
         // Merges into the shown message only before it starts scrolling out (states 0 and 2).
-        if (isNotNull(ServerLink.current) && isNotNull(ServerLink.current.text)
-                && isLess(ServerLink.state, constants[12])
-                && isAtLeast(ServerLink.current.text.length(), constants[11])) {
+        if (isNotNull(ChatTicker.current) && isNotNull(ChatTicker.current.text)
+                && isLess(ChatTicker.state, constants[12])
+                && isAtLeast(ChatTicker.current.text.length(), constants[11])) {
             final String incomingPrefix = text.substring(constants[9], constants[11]);
-            final String currentPrefix = ServerLink.current.text.substring(constants[9], constants[11]);
+            final String currentPrefix = ChatTicker.current.text.substring(constants[9], constants[11]);
 
             if (isNonZero(incomingPrefix.equals(currentPrefix) ? 1 : 0)) {
                 int matchIdx = constants[18];
 
                 // Skip the common non-digit part
                 while (isLess(matchIdx, text.length())
-                        && isLess(matchIdx, ServerLink.current.text.length())
+                        && isLess(matchIdx, ChatTicker.current.text.length())
                         && (
                         !isAtLeast(text.charAt(matchIdx), constants[19])
                                 || isGreater(text.charAt(matchIdx), constants[20])
                 )
-                        && isEqual(text.charAt(matchIdx), ServerLink.current.text.charAt(matchIdx))) {
+                        && isEqual(text.charAt(matchIdx), ChatTicker.current.text.charAt(matchIdx))) {
                     ++matchIdx;
                 }
 
                 String delta = text.substring(matchIdx, text.length());
-                PageEntry page = ServerLink.current;
+                PageEntry page = ChatTicker.current;
                 // Appends the differing tail, for example "..., " plus the new value, instead of
                 // queueing a second message, and measures the longer text again.
                 page.text = page.text + ", " + delta;
-                ServerLink.textWidth = page.font.stringWidth(page.text);
+                ChatTicker.textWidth = page.font.stringWidth(page.text);
 
                 // Restarts the pause so the extended text stays on screen for a full duration. A
                 // text still sliding in is put at the anchor, where the slide would have ended.
-                ServerLink.offset = ServerLink.anchor + constants[8];
-                ServerLink.state = constants[8];
-                ServerLink.frames = constants[9];
+                ChatTicker.offset = ChatTicker.anchor + constants[8];
+                ChatTicker.state = constants[8];
+                ChatTicker.frames = constants[9];
                 return constants[13] != 0;
             }
         }
@@ -292,7 +292,7 @@ public final class ServerLink {
 
     // Polls the server until the server list has been loaded
     public static void connectAndSync() {
-        while (isNonZero(ServerLink.running ? 1 : 0)) {
+        while (isNonZero(ChatTicker.running ? 1 : 0)) {
             try {
                 if (isZero(sentHello ? 1 : 0)) {
                     ClientUi.showConnecting();
@@ -317,16 +317,16 @@ public final class ServerLink {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 
                     // The handshake goes out only until a reply of "1" has been seen.
-                    if (isZero(ServerLink.serverFlag ? 1 : 0)) {
+                    if (isZero(ChatTicker.serverFlag ? 1 : 0)) {
                         writer.println(Protocol.handshake);
                         sentHello = constants[13] != 0;
                     }
 
                     // A closed connection makes readLine() return null, and trim() then throws.
                     // The inner catch reports this as a connection failure.
-                    ServerLink.serverFlag = reader.readLine().trim().equals("1");
+                    ChatTicker.serverFlag = reader.readLine().trim().equals("1");
 
-                    if (isZero(ServerLink.serverFlag ? 1 : 0)) {
+                    if (isZero(ChatTicker.serverFlag ? 1 : 0)) {
                         ClientUi.showMessage(reader.readLine());
                     } else {
                         // Reply order on success: title, line count, that many body lines, a third
@@ -349,7 +349,7 @@ public final class ServerLink {
                         final String[] servers = NetHelper.split(serverListLine, ",");
 
                         for (int i = constants[9]; isLess(i, servers.length); ++i) {
-                            ServerLink.serverNames.addElement(servers[i].trim());
+                            ChatTicker.serverNames.addElement(servers[i].trim());
                         }
 
                         ClientUi.activeDialog = null;
@@ -383,7 +383,7 @@ public final class ServerLink {
                             ClientUi.serverScreen.activate();
                             // Ends the polling loop only after the list has been parsed, saved and
                             // shown.
-                            ServerLink.running = constants[9] != 0;
+                            ChatTicker.running = constants[9] != 0;
                         } catch (Exception e) {
                             ClientUi.showMessage("Lỗi load danh sách server");
                         }
@@ -409,7 +409,7 @@ public final class ServerLink {
         if (isZero(tryMerge(text) ? 1 : 0)) {
             // A screen width equal to constants[17] moves the anchor to 1.
             if (isEqual(ClientUi.screenWidth, constants[17])) {
-                ServerLink.anchor = constants[13];
+                ChatTicker.anchor = constants[13];
             }
 
             // Keeps the queue bounded by dropping the oldest entry once it holds more than
@@ -428,7 +428,7 @@ public final class ServerLink {
 
     public static boolean isIdle() {
         // Idle means waiting to take the next message with nothing queued.
-        return (isEqual(ServerLink.state, constants[16])
+        return (isEqual(ChatTicker.state, constants[16])
                 && isZero(pending.size())) ? 1 != 0 : (constants[9] != 0);
     }
 
@@ -439,7 +439,7 @@ public final class ServerLink {
     public static void enqueue(final String text) {
         if (isZero(tryMerge(text) ? 1 : 0)) {
             if (isEqual(ClientUi.screenWidth, constants[17])) {
-                ServerLink.anchor = constants[13];
+                ChatTicker.anchor = constants[13];
             }
 
             if (isGreater(pending.size(), constants[6])) {
