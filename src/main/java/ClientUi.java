@@ -10,7 +10,7 @@ public class ClientUi implements GameLoop, Runnable {
     public static GameScreen3 serverScreen;
     public static GameScreen3 primaryScreen;
     public static GameScreen3 secondaryScreen;
-    public static ServerConnector4 activeDialog;
+    public static Dialog activeDialog;
     public static ServerClient serverClient;
     public static ActionMenu menu = new ActionMenu();
     public static int screenWidth;
@@ -107,7 +107,7 @@ public class ClientUi implements GameLoop, Runnable {
     }
 
     public final void onKeyPressed(int code) {
-        ServerConnector4 dialog = MessageBox.focus != null ? MessageBox.focus : activeDialog;
+        Dialog dialog = MessageBox.focus != null ? MessageBox.focus : activeDialog;
         if (dialog != null) {
             dialog.handleKey(code);
             return;

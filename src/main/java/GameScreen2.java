@@ -8,7 +8,7 @@ import java.net.Socket;
 
 import javax.microedition.lcdui.Image;
 
-public final class GameScreen2 extends ServerConnector4 implements GameLoop {
+public final class GameScreen2 extends Dialog implements GameLoop {
     private String[] lines;
     private int lineCount;
     private int textWidth;

@@ -2,7 +2,7 @@
  * A framed text box in the middle of the screen. The one in focus is the modal message with its
  * command in the centre slot; the wait box of a connect loop has no command.
  */
-public final class MessageBox extends ServerConnector4 {
+public final class MessageBox extends Dialog {
     public static MessageBox focus;
     public Widget command;
     private final String[] lines;

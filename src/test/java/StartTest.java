@@ -93,7 +93,7 @@ public class StartTest {
         ClientUi.frame();
         assertEquals(11, fired);
 
-        ServerConnector4 dialog = new ServerConnector4() { };
+        Dialog dialog = new Dialog() { };
         dialog.firstPart = new Widget("C", counter, 100, null);
         ClientUi.activeDialog = dialog;
         GameCanvas.instance.screen.onKeyPressed(-6);

@@ -4,7 +4,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
 
-public abstract class ServerConnector4 {
+public abstract class Dialog {
     Widget topPart;
     public static MessageList tokenList;
     // Numeric literals shared by the members below
@@ -34,9 +34,9 @@ public abstract class ServerConnector4 {
     public static void connectToServer() {
         // The loop runs while listLoaded is true, and only a fully applied list sets it to false,
         // so every failure leads to another attempt after the pause below.
-        while (ServerConnector4.listLoaded) {
+        while (Dialog.listLoaded) {
             try {
-                if (!ServerConnector4.handshakeSent) {
+                if (!Dialog.handshakeSent) {
                     ClientUi.showConnecting();
                 }
                 Thread.sleep(3120L);
@@ -50,15 +50,15 @@ public abstract class ServerConnector4 {
                             new InputStreamReader(socket.getInputStream(), "UTF-8"));
                     // The handshake is written only while serverReady is false, so a retry after a
                     // good status but a bad list reads the reply without sending it again.
-                    if (!ServerConnector4.serverReady) {
+                    if (!Dialog.serverReady) {
                         printWriter.println(Protocol.handshake);
-                        ServerConnector4.handshakeSent = (constants[2] != 0);
+                        Dialog.handshakeSent = (constants[2] != 0);
                     }
                     // Any status other than "1" after trimming counts as not ready. A closed
                     // stream makes readLine return null, and the exception lands in the catch
                     // below as a connection failure.
-                    ServerConnector4.serverReady = bufferedReader.readLine().trim().equals("1");
-                    if (!ServerConnector4.serverReady) {
+                    Dialog.serverReady = bufferedReader.readLine().trim().equals("1");
+                    if (!Dialog.serverReady) {
                         final String line = bufferedReader.readLine();
                         ClientUi.showMessage(line);
                     } else {
@@ -79,7 +79,7 @@ public abstract class ServerConnector4 {
                         final String line3 = bufferedReader.readLine();
                         final String[] c = NetHelper.split(line3, ",");
                         for (int j = constants[0]; j < c.length; ++j) {
-                            ServerConnector4.tokenList.addElement(c[j].trim());
+                            Dialog.tokenList.addElement(c[j].trim());
                         }
                         ClientUi.activeDialog = null;
                         try {
@@ -109,7 +109,7 @@ public abstract class ServerConnector4 {
                             ClientUi.serverScreen.activate();
                             // Reached only after the save, the load and both screen refreshes
                             // succeed.
-                            ServerConnector4.listLoaded = (constants[0] != 0);
+                            Dialog.listLoaded = (constants[0] != 0);
                         }
                         catch (Exception ex5) {
                             ClientUi.showMessage("Lỗi load danh sách server");
