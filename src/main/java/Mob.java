@@ -48,7 +48,7 @@ public final class Mob extends Actor {
     public int direction = Mob.constants[0];
     private long baseTime;
     public static Player localPlayer;
-    private static ServerConnector5 marker;
+    private static BossMarker marker;
     public boolean grounded;
     /**
      * This is assigned exactly once, at the end of the second table build in the static block. Its
@@ -1421,9 +1421,9 @@ public final class Mob extends Actor {
         if (isEqual(templateId, intConstants[8])) {
             // This template also registers a marker above its base. The static marker and owner
             // always point to the most recently built one, while markers keeps every marker added.
-            marker = new ServerConnector5(this.baseX, this.baseY - intConstants[10]);
+            marker = new BossMarker(this.baseX, this.baseY - intConstants[10]);
             sharedPool.addElement(marker);
-            ServerConnector5.activeEntry = this;
+            BossMarker.activeEntry = this;
         }
         if (isNull(actions[templateId].images)) {
             // An empty image array is stored before loading, so each template's images are

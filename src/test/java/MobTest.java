@@ -179,9 +179,9 @@ public class MobTest {
     @Test
     public void bossMarkerShowsOnlyInViewOnceTheBossIsUp() {
         Mob boss = mob(9, 202, 100, 160, false);
-        assertSame(boss, ServerConnector5.activeEntry);
+        assertSame(boss, BossMarker.activeEntry);
         assertEquals(8, boss.state);
-        ServerConnector5 marker = (ServerConnector5) Mob.sharedPool.lastElement();
+        BossMarker marker = (BossMarker) Mob.sharedPool.lastElement();
         GameState.updateCamera();
         assertFalse(marker.isVisible());
         boss.state = 2;
