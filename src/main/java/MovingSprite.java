@@ -21,13 +21,13 @@ public final class MovingSprite {
 	public int			cooldown;
 	private int			targetX;
 	private int			targetY;
-	private ServerConnector6	connector;
+	private ProjectileImages	connector;
 	private Player				entity;
 	public static boolean loaded;
 	public static boolean responseOk;
 	public static boolean sentHandshake;
 
-	public MovingSprite(final Player entity, final ServerConnector6 connector) {
+	public MovingSprite(final Player entity, final ProjectileImages connector) {
 		this.connector = null;
 		this.entity = entity;
 		this.connector = connector;

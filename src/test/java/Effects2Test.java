@@ -137,7 +137,7 @@ public class Effects2Test {
 
     @Test
     public void projectileDrawnInItsDirectionUntilItArrives() throws Exception {
-        ServerConnector6 arrows = new ServerConnector6();
+        ProjectileImages arrows = new ProjectileImages();
         arrows.slots = new int[] {601, 602, 603};
         Image flat = arrived(601), slant = arrived(602), diagonal = arrived(603);
         Player owner = at(0, 0);
