@@ -25,7 +25,7 @@ public class GameState extends GameScreen3 implements GameLoop {
     }
 
     // The world: the other players, the player badges (ServerSlot) and the map objects
-    // (ServerLoader2); the camera keeps the local player in the middle of the view.
+    // (MapObject); the camera keeps the local player in the middle of the view.
     public static Vector players = new Vector();
     public static Vector slots = new Vector();
     public static Vector mapObjects = new Vector();
@@ -61,7 +61,7 @@ public class GameState extends GameScreen3 implements GameLoop {
     public void render(ScaledGraphics g) {
         g.translateScaled(-cameraX, -cameraY);
         for (int i = 0; i < mapObjects.size(); i++) {
-            ((ServerLoader2) mapObjects.elementAt(i)).paint(g);
+            ((MapObject) mapObjects.elementAt(i)).paint(g);
         }
         renderMobs(g);
         renderEffects(g);

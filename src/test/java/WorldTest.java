@@ -65,9 +65,9 @@ public class WorldTest {
     @Test
     public void mapObjectStandsOnItsTileFromTheImageCache() {
         Cache.imageCache.put("7", Image.createImage(8, 8));
-        ServerLoader2 object = new ServerLoader2(2, 1);
+        MapObject object = new MapObject(2, 1);
         object.serverIndex = 7;
-        ServerLoader2 unknown = new ServerLoader2(3, 1);
+        MapObject unknown = new MapObject(3, 1);
         unknown.serverIndex = 8;
         GameState.mapObjects.addElement(object);
         GameState.mapObjects.addElement(unknown);

@@ -8,7 +8,7 @@ import java.net.Socket;
 
 import javax.microedition.lcdui.Image;
 
-public final class ServerLoader2 {
+public final class MapObject {
    public static MessageList serverList;
    public static boolean listLoaded;
    public static boolean helloSent;
@@ -161,7 +161,7 @@ public final class ServerLoader2 {
       constants[7] = "  ".length();
    }
 
-   public ServerLoader2(int column, int row) {
+   public MapObject(int column, int row) {
       // Column 2, row 1 gives posX 2*24+12 = 60 and posY 1*24+24+3 = 51.
       this.posX = column * constants[0] + constants[1];
       this.posY = row * constants[0] + constants[0] + constants[2];
