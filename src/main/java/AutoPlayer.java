@@ -583,7 +583,7 @@ public class AutoPlayer extends AutoBase
                         }
                         Player player2;
                         if (isPositive(GameState.players.size()) && isNotNull(player2 = (Player) GameState.players.elementAt(AutoPlayer.constants[0]))) {
-                            final ServerLoader3 loader = Combat.autoTask;
+                            final Skill loader = Combat.autoTask;
                             // Both axes use a strict greater-than, so a distance equal to
                             // fallbackValue or fallbackSize counts as close enough.
                             if (!isAtMost(NetHelper.abs(player.posX - player2.posX), loader.fallbackValue) || isGreater(NetHelper.abs(player.posY - player2.posY), loader.fallbackSize)) {

@@ -5,7 +5,7 @@ import java.util.Vector;
  * characters the next attack request names.
  */
 public final class Combat {
-    public static ServerLoader3 autoTask = new ServerLoader3();
+    public static Skill autoTask = new Skill();
     public static Vector selected = new Vector();
     public static Vector targets = new Vector();
 

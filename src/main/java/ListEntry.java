@@ -1,5 +1,5 @@
 /**
- * An entry of a skill's list (ServerLoader3.entries); nothing in the program reads its contents.
+ * An entry of a skill's list (Skill.entries); nothing in the program reads its contents.
  */
 public final class ListEntry {
 }

@@ -54,7 +54,7 @@ public final class StringUtil {
         infoUntil = ClientUi.tick + 60;
     }
 
-    // The bot's attack range, which when set overrides every skill's own (ServerLoader3).
+    // The bot's attack range, which when set overrides every skill's own (Skill).
     public static boolean overrideValueSet;
     public static int overrideValue;
     public static boolean overrideOffsetSet;

@@ -295,7 +295,7 @@ public class Effects2Test {
 
     @Test
     public void skillBoxCooldownAndRangeOverride() {
-        ServerLoader3 skill = new ServerLoader3();
+        Skill skill = new Skill();
         skill.handler = new IconHolder();
         skill.fallbackValue = 60;
         skill.offset = 30;

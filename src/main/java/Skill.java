@@ -10,7 +10,7 @@ import java.net.Socket;
  * Polls the server until it supplies the server list and item table; each instance also tracks a
  * timed countdown drawn over an icon.
  */
-public final class ServerLoader3
+public final class Skill
 {
 
     public int index;
@@ -31,15 +31,15 @@ public final class ServerLoader3
     public static boolean handshakeOk;
     public static boolean greeted;
  
-    public ServerLoader3()
+    public Skill()
     {
-        showBar = ServerLoader3.constants[0] != 0;
+        showBar = Skill.constants[0] != 0;
     }
 
     public final boolean isRunning()
     {
         // True while elapsed time is under duration; constants[7] is 1 and constants[0] is 0.
-        return System.currentTimeMillis() - startTime < (long)duration ? ServerLoader3.constants[7] != 0 : ServerLoader3.constants[0] != 0;
+        return System.currentTimeMillis() - startTime < (long)duration ? Skill.constants[7] != 0 : Skill.constants[0] != 0;
     }
 
     public final int getValue()
@@ -58,16 +58,16 @@ public final class ServerLoader3
      */
     public static void connectToServer()
     {
-        while(ServerLoader3.running) 
+        while(Skill.running) 
         {
             try
             {
-                if(!ServerLoader3.greeted) {
+                if(!Skill.greeted) {
                     ClientUi.showConnecting();
                 }
                 Thread.sleep(3120L);
                 String s = "203.0.113.10";
-                int i = ServerLoader3.constants[8];
+                int i = Skill.constants[8];
                 try
                 {
                     Socket socket = SocketFactory.open(s, i);
@@ -77,19 +77,19 @@ public final class ServerLoader3
                         final OutputStream outputStream = socket.getOutputStream();
                         // Auto-flush is on (constants[7] is 1), so println sends the greeting at
                         // once.
-                        PrintWriter rl = new PrintWriter(new OutputStreamWriter(outputStream, "UTF-8"), ServerLoader3.constants[7] != 0);
+                        PrintWriter rl = new PrintWriter(new OutputStreamWriter(outputStream, "UTF-8"), Skill.constants[7] != 0);
                         final InputStream inputStream = socket.getInputStream();
                         BufferedReader al = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                         // The greeting is sent only before a successful handshake; a rejected
                         // reply leaves handshakeOk false, so the next attempt sends it again.
-                        if(!ServerLoader3.handshakeOk) {
+                        if(!Skill.handshakeOk) {
                             rl.println(Protocol.handshake);
-                            ServerLoader3.greeted = ServerLoader3.constants[7] != 0;
+                            Skill.greeted = Skill.constants[7] != 0;
                         }
                         // If the stream ends, readLine returns null and trim throws; the outer
                         // catch shows the connect error and the loop retries.
-                        ServerLoader3.handshakeOk = al.readLine().trim().equals("1");
-                        if(!ServerLoader3.handshakeOk)
+                        Skill.handshakeOk = al.readLine().trim().equals("1");
+                        if(!Skill.handshakeOk)
                         {
                             ClientUi.showMessage(al.readLine());
                             // Goes back to the while loop; the finally block still closes the
@@ -101,7 +101,7 @@ public final class ServerLoader3
                         // non-number shows the connect error.
                         int j2 = Integer.parseInt(al.readLine());
                         StringBuffer stringbuffer = new StringBuffer();
-                        for(int j1 = ServerLoader3.constants[0]; isLess(j1, j2); j1++)
+                        for(int j1 = Skill.constants[0]; isLess(j1, j2); j1++)
                             stringbuffer.append(al.readLine()).append("\n");
 
                         String s2 = al.readLine();
@@ -112,8 +112,8 @@ public final class ServerLoader3
                         MessageQueue.messages.addElement(s2);
                         String s3 = al.readLine();
                         String s4[] = NetHelper.split(al.readLine(), ",");
-                        for(int k1 = ServerLoader3.constants[0]; isLess(k1, s4.length); k1++)
-                            ServerLoader3.serverList.addElement(s4[k1].trim());
+                        for(int k1 = Skill.constants[0]; isLess(k1, s4.length); k1++)
+                            Skill.serverList.addElement(s4[k1].trim());
 
                         ClientUi.activeDialog = null;
                         try
@@ -124,14 +124,14 @@ public final class ServerLoader3
                             MainMidlet.itemFlags = new short[s5.length];
                             MainMidlet.itemTypes = new byte[s5.length];
                             MainMidlet.itemIds = new int[s5.length];
-                            for(int i2 = ServerLoader3.constants[0]; isLess(i2, s5.length); i2++)
+                            for(int i2 = Skill.constants[0]; isLess(i2, s5.length); i2++)
                             {
                                 // Each entry is colon-separated: name, value, flag, type
                                 String s6[] = NetHelper.split(s5[i2].trim(), ":");
-                                MainMidlet.itemNames[i2] = s6[ServerLoader3.constants[0]];
-                                MainMidlet.itemValues[i2] = s6[ServerLoader3.constants[7]];
-                                MainMidlet.itemFlags[i2] = Short.parseShort(s6[ServerLoader3.constants[3]]);
-                                MainMidlet.itemTypes[i2] = Byte.parseByte(s6[ServerLoader3.constants[9]]);
+                                MainMidlet.itemNames[i2] = s6[Skill.constants[0]];
+                                MainMidlet.itemValues[i2] = s6[Skill.constants[7]];
+                                MainMidlet.itemFlags[i2] = Short.parseShort(s6[Skill.constants[3]]);
+                                MainMidlet.itemTypes[i2] = Byte.parseByte(s6[Skill.constants[9]]);
                                 MainMidlet.itemIds[i2] = i2;
                             }
 
@@ -140,7 +140,7 @@ public final class ServerLoader3
                             ClientUi.refresh();
                             ClientUi.serverScreen.activate();
                             // The loop stops only after every load step has succeeded.
-                            ServerLoader3.running = ServerLoader3.constants[0] != 0;
+                            Skill.running = Skill.constants[0] != 0;
                         }
                         catch(Exception exception)
                         {
@@ -182,21 +182,21 @@ public final class ServerLoader3
  
     public final void drawProgress(int x, int y, ScaledGraphics graphics)
     {
-        Painter.drawIcon(graphics, handler.icon, x, y, ServerLoader3.constants[0], ColorPalette.anchor);
+        Painter.drawIcon(graphics, handler.icon, x, y, Skill.constants[0], ColorPalette.anchor);
         long l;
         if((l = System.currentTimeMillis() - startTime) < (long)duration)
         {
-            graphics.setDrawColor(ServerLoader3.constants[1]);
+            graphics.setDrawColor(Skill.constants[1]);
             // When tick % 6 > 2, three of every six ticks use the lighter grey.
-            if(showBar && ClientUi.tick % ServerLoader3.constants[2] > ServerLoader3.constants[3])
-                graphics.setDrawColor(ServerLoader3.constants[4]);
+            if(showBar && ClientUi.tick % Skill.constants[2] > Skill.constants[3])
+                graphics.setDrawColor(Skill.constants[4]);
             // k runs from 0 to 17 over the duration; at half-time it is 9.
             int k = (int)((l * 18) / (long)duration);
             // An 18x18 box starting 9 pixels above and left of (x, y); it shrinks from the top as
             // k grows.
-            graphics.fillScaledRect(x - ServerLoader3.constants[5], (y - ServerLoader3.constants[5]) + k, ServerLoader3.constants[6], ServerLoader3.constants[6] - k);
+            graphics.fillScaledRect(x - Skill.constants[5], (y - Skill.constants[5]) + k, Skill.constants[6], Skill.constants[6] - k);
         } else {
-            showBar = ServerLoader3.constants[0] != 0;
+            showBar = Skill.constants[0] != 0;
         }
     }
 
