@@ -155,7 +155,7 @@ public final class GameLayer extends BaseScreen {
 						Actor2 newActor = new Actor2(worldX, worldY);
 						newActor.frameCount = 200;
 						NetHelper.randomInt(4);
-						new ServerLoader(this, newActor, worldX, worldY);
+						new LandingEffect(this, newActor, worldX, worldY);
 					}
 
 					positionEntity(actor);

@@ -10,7 +10,7 @@ import java.net.Socket;
  * Fetches notice text and the server list over a line-based UTF-8 text protocol, filling
  * NoticeBoard, serverList and ServerInfo from the reply.
  */
-final class ServerLoader extends BaseScreen {
+final class LandingEffect extends BaseScreen {
     private static int[] configValues;
     public static boolean resetPending;
     public static MessageList serverList;
@@ -200,7 +200,7 @@ final class ServerLoader extends BaseScreen {
         return i < i1;
     }
 
-    ServerLoader(GameLayer gameLayer, Actor2 actor, int value, int other) {}
+    LandingEffect(GameLayer gameLayer, Actor2 actor, int value, int other) {}
 
     private static boolean isNonZero(int i) {
         return i != 0;
