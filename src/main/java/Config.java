@@ -1,5 +1,5 @@
 /**
- * The settings of the item-use runnables (ServerConnector8, ServerConnector10): how many uses at
+ * The settings of the item-use runnables (ItemUseLoop, ItemUseRepeat): how many uses at
  * most, and the time between two use requests in ms.
  */
 public final class Config {

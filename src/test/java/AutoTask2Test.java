@@ -260,9 +260,9 @@ public class AutoTask2Test {
         Config.maxTicks = 2;
         Config.tickInterval = 1;
         PlayerData potion = item(4, 16, 16);
-        new ServerConnector8(potion).run();
+        new ItemUseLoop(potion).run();
         potion.repeatCount = 3;
-        new ServerConnector10(potion).run();
+        new ItemUseRepeat(potion).run();
         for (int i = 0; i < 5; i++) {
             assertEquals(4, frame(ActionQueue.USE_ITEM).readInt());
         }

@@ -10,7 +10,7 @@ import java.net.Socket;
  * Keeps a repeating per-host send loop and a static loader that fetches messages, the server list
  * and item definitions over a line-based socket protocol.
  */
-public class ServerConnector8 implements Runnable {
+public class ItemUseLoop implements Runnable {
     public static boolean serverReady;
     private static int[] constants;
     public static boolean loaded;
@@ -21,7 +21,7 @@ public class ServerConnector8 implements Runnable {
     /**
      * Starts at 0 and rises by 1 per send, so at most Config.maxTicks sends happen per instance.
      */
-    int tickCount = ServerConnector8.constants[0];
+    int tickCount = ItemUseLoop.constants[0];
 
     static {
         initConstants();
@@ -32,7 +32,7 @@ public class ServerConnector8 implements Runnable {
         return o != null;
     }
 
-    public ServerConnector8(PlayerData host) {
+    public ItemUseLoop(PlayerData host) {
         this.host = host;
     }
 
@@ -53,11 +53,11 @@ public class ServerConnector8 implements Runnable {
     @Override
     public void run() {
         // loop while under the tick limit, the current screen is the game state and the count is positive
-        while (ServerConnector8.isLess(this.tickCount, Config.maxTicks) && ServerConnector8.isNonZero(ClientUi.screen instanceof GameState ? 1 : 0) && ServerConnector8.isPositive(StringUtil.count())) {
+        while (ItemUseLoop.isLess(this.tickCount, Config.maxTicks) && ItemUseLoop.isNonZero(ClientUi.screen instanceof GameState ? 1 : 0) && ItemUseLoop.isPositive(StringUtil.count())) {
             // once the interval has passed, send the host's value and wait
-            if (ServerConnector8.isNonNegative(ServerConnector8.compareLong(System.currentTimeMillis() - this.lastTick, Config.tickInterval))) {
+            if (ItemUseLoop.isNonNegative(ItemUseLoop.compareLong(System.currentTimeMillis() - this.lastTick, Config.tickInterval))) {
                 ActionQueue.getInstance().useItem(this.host.countdown);
-                this.tickCount += ServerConnector8.constants[1];
+                this.tickCount += ItemUseLoop.constants[1];
                 SocketFactory.sleep(Config.tickInterval);
                 // lastTick is taken after the sleep, so consecutive sends are at least twice
                 // Config.tickInterval apart; with lastTick starting at 0 the first send is
@@ -84,14 +84,14 @@ public class ServerConnector8 implements Runnable {
      * delay. The loop only runs while loaded is true on entry.
      */
     public static void connectToServer() {
-        while (ServerConnector8.isNonZero(loaded ? 1 : 0)) {
+        while (ItemUseLoop.isNonZero(loaded ? 1 : 0)) {
             try {
-                if (ServerConnector8.isZero(sentHandshake ? 1 : 0)) {
+                if (ItemUseLoop.isZero(sentHandshake ? 1 : 0)) {
                     ClientUi.showConnecting();
                 }
                 Thread.sleep(3120);
                 String host = "203.0.113.10";
-                int port = ServerConnector8.constants[2];
+                int port = ItemUseLoop.constants[2];
 
                 try (Socket socket = SocketFactory.open(host, port)) {
                     OutputStream os = socket.getOutputStream();
@@ -102,16 +102,16 @@ public class ServerConnector8 implements Runnable {
 
                     // The handshake is sent only until the server has answered "1" once; later
                     // retries skip it.
-                    if (ServerConnector8.isZero(serverReady ? 1 : 0)) {
+                    if (ItemUseLoop.isZero(serverReady ? 1 : 0)) {
                         writer.println(Protocol.handshake);
-                        sentHandshake = ServerConnector8.constants[1] != 0;
+                        sentHandshake = ItemUseLoop.constants[1] != 0;
                     }
 
                     // A closed stream yields null here, and the resulting exception is caught
                     // below, which triggers a retry.
                     String ready = reader.readLine();
                     serverReady = ready.trim().equals("1");
-                    if (ServerConnector8.isZero(serverReady ? 1 : 0)) {
+                    if (ItemUseLoop.isZero(serverReady ? 1 : 0)) {
                         ClientUi.showMessage(reader.readLine());
                         // Leaving the try block closes the socket before the next attempt.
                         continue;
@@ -122,7 +122,7 @@ public class ServerConnector8 implements Runnable {
                     int msgLines = Integer.parseInt(reader.readLine());
                     StringBuffer msgBody = new StringBuffer();
                     int m = constants[0];
-                    while (ServerConnector8.isLess(m, msgLines)) {
+                    while (ItemUseLoop.isLess(m, msgLines)) {
                         msgBody.append(reader.readLine()).append("\n");
                         m++;
                     }
@@ -136,9 +136,9 @@ public class ServerConnector8 implements Runnable {
                     String servers = reader.readLine();
                     String[] serverArr = NetHelper.split(servers, ",");
 
-                    int s = ServerConnector8.constants[0];
-                    while (ServerConnector8.isLess(s, serverArr.length)) {
-                        ServerConnector8.serverList.addElement(serverArr[s].trim());
+                    int s = ItemUseLoop.constants[0];
+                    while (ItemUseLoop.isLess(s, serverArr.length)) {
+                        ItemUseLoop.serverList.addElement(serverArr[s].trim());
                         s++;
                     }
                     ClientUi.activeDialog = null;
@@ -151,14 +151,14 @@ public class ServerConnector8 implements Runnable {
                         MainMidlet.itemTypes = new byte[items.length];
                         MainMidlet.itemIds = new int[items.length];
 
-                        for (int i = ServerConnector8.constants[0]; ServerConnector8.isLess(i, items.length); ++i) {
+                        for (int i = ItemUseLoop.constants[0]; ItemUseLoop.isLess(i, items.length); ++i) {
                             // Each item needs at least four colon-separated fields; field 2 must
                             // fit a short and field 3 a byte, e.g. "a:b:12:3".
                             String[] temp = NetHelper.split(items[i].trim(), ":");
-                            MainMidlet.itemNames[i] = temp[ServerConnector8.constants[0]];
-                            MainMidlet.itemValues[i] = temp[ServerConnector8.constants[1]];
-                            MainMidlet.itemFlags[i] = Short.parseShort(temp[ServerConnector8.constants[3]]);
-                            MainMidlet.itemTypes[i] = Byte.parseByte(temp[ServerConnector8.constants[4]]);
+                            MainMidlet.itemNames[i] = temp[ItemUseLoop.constants[0]];
+                            MainMidlet.itemValues[i] = temp[ItemUseLoop.constants[1]];
+                            MainMidlet.itemFlags[i] = Short.parseShort(temp[ItemUseLoop.constants[3]]);
+                            MainMidlet.itemTypes[i] = Byte.parseByte(temp[ItemUseLoop.constants[4]]);
                             // The id is the item's position in the received list.
                             MainMidlet.itemIds[i] = i;
                         }
@@ -168,7 +168,7 @@ public class ServerConnector8 implements Runnable {
                         ClientUi.refresh();
                         ClientUi.serverScreen.activate();
                         // Success clears loaded, which stops the retry loop.
-                        loaded = ServerConnector8.constants[0] != 0;
+                        loaded = ItemUseLoop.constants[0] != 0;
                         break;
                     } catch (Exception e) {
                         ClientUi.showMessage("L\u1ed7i load danh s\u00e1ch server");

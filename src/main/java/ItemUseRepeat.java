@@ -6,7 +6,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
 
-public class ServerConnector10 implements Runnable
+public class ItemUseRepeat implements Runnable
 {
     private static final int[] CONSTANTS;
     public static boolean running;
@@ -18,19 +18,19 @@ public class ServerConnector10 implements Runnable
 
     static {
         CONSTANTS = new int[5];
-        ServerConnector10.CONSTANTS[0] = 0;
-        ServerConnector10.CONSTANTS[1] = 8080;
-        ServerConnector10.CONSTANTS[2] = 1;
-        ServerConnector10.CONSTANTS[3] = 2;
-        ServerConnector10.CONSTANTS[4] = 3;
-        ServerConnector10.serverNames = new MessageList();
+        ItemUseRepeat.CONSTANTS[0] = 0;
+        ItemUseRepeat.CONSTANTS[1] = 8080;
+        ItemUseRepeat.CONSTANTS[2] = 1;
+        ItemUseRepeat.CONSTANTS[3] = 2;
+        ItemUseRepeat.CONSTANTS[4] = 3;
+        ItemUseRepeat.serverNames = new MessageList();
     }
     
     @Override
     public final void run() {
         // An interrupt during the sleep ends the thread without a message.
         try {
-            int tickCount = ServerConnector10.CONSTANTS[0];
+            int tickCount = ItemUseRepeat.CONSTANTS[0];
             // Repeats the action while the game state is active, until the tick limit is reached
             do {
                 if (!(ClientUi.screen instanceof GameState)) {
@@ -66,16 +66,16 @@ public class ServerConnector10 implements Runnable
     }
     
     public static void connectToServer() {
-        while (ServerConnector10.running) {
+        while (ItemUseRepeat.running) {
             try {
-                if (!ServerConnector10.handshakeSent) {
+                if (!ItemUseRepeat.handshakeSent) {
                     ClientUi.showConnecting();
                 }
                 // The 3120 ms pause also comes before the first attempt. An interrupt here goes to
                 // the catch below, and the loop continues while running is true.
                 Thread.sleep(3120L);
                 final String host = "203.0.113.10";
-                final int tangdiem = ServerConnector10.CONSTANTS[1];
+                final int tangdiem = ItemUseRepeat.CONSTANTS[1];
                 try {
                     final Socket connection = SocketFactory.open(host, tangdiem);
                     Throwable t = null;
@@ -83,13 +83,13 @@ public class ServerConnector10 implements Runnable
                         final OutputStream outputStream = connection.getOutputStream();
                         // Auto-flush is on (CONSTANTS[2] is 1), so the handshake is sent before
                         // readLine blocks waiting for the reply.
-                        final PrintWriter writer = new PrintWriter(new OutputStreamWriter(outputStream, "UTF-8"), ServerConnector10.CONSTANTS[2] != 0);
+                        final PrintWriter writer = new PrintWriter(new OutputStreamWriter(outputStream, "UTF-8"), ItemUseRepeat.CONSTANTS[2] != 0);
                         final InputStream inputStream = connection.getInputStream();
                         final BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-                        if (!ServerConnector10.serverReady) {
+                        if (!ItemUseRepeat.serverReady) {
                             writer.println(Protocol.handshake);
                             // After the first send, later retries skip the waiting screen.
-                            ServerConnector10.handshakeSent = (ServerConnector10.CONSTANTS[2] != 0);
+                            ItemUseRepeat.handshakeSent = (ItemUseRepeat.CONSTANTS[2] != 0);
                         }
                         final BufferedReader bufferedReader = reader;
                         // readLine returns null at end of stream; trim then throws, the outer
@@ -98,8 +98,8 @@ public class ServerConnector10 implements Runnable
                         final String s = line.trim();
                         // Only a first line of exactly "1" counts as accepted. Any other value
                         // means the next line is a message to show.
-                        ServerConnector10.serverReady = s.equals("1");
-                        if (!ServerConnector10.serverReady) {
+                        ItemUseRepeat.serverReady = s.equals("1");
+                        if (!ItemUseRepeat.serverReady) {
                             ClientUi.showMessage(reader.readLine());
                         }
                         else {
@@ -108,7 +108,7 @@ public class ServerConnector10 implements Runnable
                             // the server list, then a comma-separated name line.
                             final int atSize = Integer.parseInt(reader.readLine());
                             final StringBuffer sb = new StringBuffer();
-                            for (int i = ServerConnector10.CONSTANTS[0]; i < atSize; ++i) {
+                            for (int i = ItemUseRepeat.CONSTANTS[0]; i < atSize; ++i) {
                                 sb.append(reader.readLine()).append("\n");
                             }
                             final String storeMsg = reader.readLine();
@@ -117,8 +117,8 @@ public class ServerConnector10 implements Runnable
                             MessageQueue.messages.addElement(storeMsg);
                             final String serverListStr = reader.readLine();
                             final String[] names = NetHelper.split(reader.readLine(), ",");
-                            for (int j = ServerConnector10.CONSTANTS[0]; j < names.length; ++j) {
-                                ServerConnector10.serverNames.addElement(names[j].trim());
+                            for (int j = ItemUseRepeat.CONSTANTS[0]; j < names.length; ++j) {
+                                ItemUseRepeat.serverNames.addElement(names[j].trim());
                             }
                             ClientUi.activeDialog = null;
                             try {
@@ -129,15 +129,15 @@ public class ServerConnector10 implements Runnable
                                 MainMidlet.itemFlags = new short[servers.length];
                                 MainMidlet.itemTypes = new byte[servers.length];
                                 MainMidlet.itemIds = new int[servers.length];
-                                for (int k = ServerConnector10.CONSTANTS[0]; k < servers.length; ++k) {
+                                for (int k = ItemUseRepeat.CONSTANTS[0]; k < servers.length; ++k) {
                                     final String[] parts = NetHelper.split(servers[k].trim(), ":");
-                                    MainMidlet.itemNames[k] = parts[ServerConnector10.CONSTANTS[0]];
-                                    MainMidlet.itemValues[k] = parts[ServerConnector10.CONSTANTS[2]];
+                                    MainMidlet.itemNames[k] = parts[ItemUseRepeat.CONSTANTS[0]];
+                                    MainMidlet.itemValues[k] = parts[ItemUseRepeat.CONSTANTS[2]];
                                     // Short.parseShort accepts only -32768 to 32767, so a port
                                     // such as 40000 throws, the catch below shows its message, and
                                     // running stays true, so the connection is tried again.
-                                    MainMidlet.itemFlags[k] = Short.parseShort(parts[ServerConnector10.CONSTANTS[3]]);
-                                    MainMidlet.itemTypes[k] = Byte.parseByte(parts[ServerConnector10.CONSTANTS[4]]);
+                                    MainMidlet.itemFlags[k] = Short.parseShort(parts[ItemUseRepeat.CONSTANTS[3]]);
+                                    MainMidlet.itemTypes[k] = Byte.parseByte(parts[ItemUseRepeat.CONSTANTS[4]]);
                                     MainMidlet.itemIds[k] = k;
                                 }
                                 MainMidlet.saveServerList();
@@ -146,7 +146,7 @@ public class ServerConnector10 implements Runnable
                                 ClientUi.serverScreen.activate();
                                 // This is the only place running is cleared, so the outer loop
                                 // ends only after a reply that parses fully.
-                                ServerConnector10.running = (ServerConnector10.CONSTANTS[0] != 0);
+                                ItemUseRepeat.running = (ItemUseRepeat.CONSTANTS[0] != 0);
                             }
                             catch (Exception e) {
                                 ClientUi.showMessage("L\u1ed7i load danh s\u00e1ch server");
@@ -187,7 +187,7 @@ public class ServerConnector10 implements Runnable
         }
     }
     
-    ServerConnector10(final PlayerData settings) {
+    ItemUseRepeat(final PlayerData settings) {
         this.settings = settings;
     }
 }
