@@ -3,6 +3,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 public final class AnimatedSprite {
     public static boolean serverReady;
@@ -13,7 +14,7 @@ public final class AnimatedSprite {
     public static boolean listLoaded;
     // Numeric literals shared by the members below
     private static int[] constants;
-    public static MessageList messages;
+    public static Vector messages;
     public int frame;
     private int tick;
 
@@ -203,6 +204,6 @@ public final class AnimatedSprite {
 
     static {
         initConstants();
-        messages = new MessageList();
+        messages = new Vector();
     }
 }

@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 public class AutoAttackTask
   extends AutoTask
@@ -14,12 +15,12 @@ public class AutoAttackTask
   public static boolean serverListLoaded;
   public static boolean reconnectPending;
   public static boolean authenticated;
-  public static MessageList serverNames;
+  public static Vector serverNames;
   
   static
   {
     initConstants();
-    serverNames = new MessageList();
+    serverNames = new Vector();
   }
   
   private static boolean isEqual(int first, int second)

@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 public class AutoFight extends AutoTask {
     public static boolean serverReady;
@@ -13,7 +14,7 @@ public class AutoFight extends AutoTask {
         initConstants();
     }
 
-    public static MessageList serverNames = new MessageList();
+    public static Vector serverNames = new Vector();
 
     private static boolean isNotNull(Object o1) {
         return o1 != null;

@@ -7,6 +7,7 @@ import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.Calendar;
 import java.util.TimeZone;
+import java.util.Vector;
 
 public class AutoHangBot extends AutoTask {
    private static int[] values;
@@ -15,7 +16,7 @@ public class AutoHangBot extends AutoTask {
    private long lastDoneTime;
    public static boolean secondBossDone;
    public static boolean thirdBossDone;
-   public static MessageList entries;
+   public static Vector entries;
    public static boolean firstBossFound;
    public static boolean secondBossFound;
    public static boolean thirdBossFound;
@@ -30,7 +31,7 @@ public class AutoHangBot extends AutoTask {
    static {
       initConstants();
       enabled = values[19] != 0;
-      entries = new MessageList();
+      entries = new Vector();
    }
 
    public static boolean hasTarget() {
@@ -360,9 +361,9 @@ public class AutoHangBot extends AutoTask {
       int hour = calendarField(values[21]);
       int minute = calendarField(values[22]);
       if (requestPending && !quitPending && hour == PositionTable.spotX + values[20] && minute == values[20]) {
-         MessageList players = new MessageList();
+         Vector players = new Vector();
          players.addElement(Player.self());
-         ActionQueue.getInstance().sendAttack(new MessageList(), players, values[29]);
+         ActionQueue.getInstance().sendAttack(new Vector(), players, values[29]);
          requestPending = values[19] != 0;
          StringUtil.saveState();
       }

@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 public class AutoPk2 extends AutoTask {
    public static boolean running = false;
@@ -13,7 +14,7 @@ public class AutoPk2 extends AutoTask {
    private boolean alternate = false;
    public static AutoTask pendingTask = null;
    public static boolean loggedIn = false;
-   public static MessageList serverItems = new MessageList();
+   public static Vector serverItems = new Vector();
 
    public AutoPk2() {
    }
@@ -51,7 +52,7 @@ public class AutoPk2 extends AutoTask {
                if (Player.self().posX == Cursor.x && Player.self().posY == Cursor.y) {
                   // Attack sends are at least 300 ms apart across ticks.
                   if (System.currentTimeMillis() - lastSendTime >= 300L) {
-                     MessageList targets = new MessageList();
+                     Vector targets = new Vector();
 
                      for (int index = 0; index < GameState.players.size(); ++index) {
                         Player character = (Player) GameState.players.elementAt(index);
@@ -62,7 +63,7 @@ public class AutoPk2 extends AutoTask {
                            if (character.hp > 0 && Math.abs(Player.self().posX - character.posX) <= 50 && Math.abs(Player.self().posY - character.posY) <= 50) {
                               // An attack goes out after each addition, carrying the list built so
                               // far.
-                              ActionQueue.getInstance().sendAttack(new MessageList(), targets, 2);
+                              ActionQueue.getInstance().sendAttack(new Vector(), targets, 2);
                               lastSendTime = System.currentTimeMillis();
                            }
                         }

@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 public class AutoPlayer extends AutoBase
 {
@@ -21,7 +22,7 @@ public class AutoPlayer extends AutoBase
     private int state;
     private static int[] learnCodes;
     private static int[] mapCodes;
-    public static MessageList messages;
+    public static Vector messages;
     
     static {
         // This must run first because every table below is sized and indexed from constants.
@@ -88,7 +89,7 @@ public class AutoPlayer extends AutoBase
         AutoPlayer.bookCodes[AutoPlayer.constants[2]] = AutoPlayer.constants[63];
         AutoPlayer.bookCodes[AutoPlayer.constants[8]] = AutoPlayer.constants[64];
         AutoPlayer.bookCodes[AutoPlayer.constants[9]] = AutoPlayer.constants[65];
-        AutoPlayer.messages = new MessageList();
+        AutoPlayer.messages = new Vector();
     }
     
     private static boolean isNonZero(final int n) {

@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 public final class AutoTask3
   extends AutoTask
@@ -16,13 +17,13 @@ public final class AutoTask3
   public static boolean authenticated;
   public static boolean serverListLoaded;
   public static boolean reconnectPending;
-  public static MessageList serverNames;
+  public static Vector serverNames;
   private static int[] constants;
   
   static
   {
     initConstants();
-    serverNames = new MessageList();
+    serverNames = new Vector();
   }
   
   private static boolean isZero(int value)

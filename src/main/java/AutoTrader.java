@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 public class AutoTrader extends AutoTask {
 	private String targetName;
@@ -95,7 +96,7 @@ public class AutoTrader extends AutoTask {
 
 	public static boolean sentHandshake;
 
-	public static MessageList entries = new MessageList();
+	public static Vector entries = new Vector();
 	public static boolean serverReady;
 	public static boolean running;
 	public static void runConnectionLoop() {

@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 public class AutoUseItem extends AutoTask {
     @Override
@@ -18,9 +19,9 @@ public class AutoUseItem extends AutoTask {
     public static boolean active;
     public static boolean serverReady;
     public static boolean loginSent;
-    static MessageList pendingList;
+    static Vector pendingList;
     public static boolean autoEnabled;
-    public static MessageList serverNames;
+    public static Vector serverNames;
     public static int targetType;
 
     private static boolean isNonZero(int i) {
@@ -248,8 +249,8 @@ public class AutoUseItem extends AutoTask {
 
     static {
         AutoUseItem.initTable();
-        AutoUseItem.pendingList = new MessageList();
-        AutoUseItem.serverNames = new MessageList();
+        AutoUseItem.pendingList = new Vector();
+        AutoUseItem.serverNames = new Vector();
     }
 
     void useSkillItems() {

@@ -1,10 +1,12 @@
+import java.util.Vector;
+
 /**
  * Something the in-game screen updates and draws each frame: the server effects in activeObjects
  * and the client animations in effects. Subclasses draw in render or in paint; render calls paint.
  */
 public class BaseScreen {
-    public static MessageList activeObjects = new MessageList();
-    public static MessageList effects = new MessageList();
+    public static Vector activeObjects = new Vector();
+    public static Vector effects = new Vector();
 
     public void update() {
     }

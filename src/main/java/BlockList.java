@@ -37,7 +37,7 @@ public final class BlockList implements CommandListener
 	private Command doneCommand;
 	private static Vector blockedNames;
 	public static boolean handshakeSent;
-	public static MessageList store;
+	public static Vector store;
 	
 	private static void initConstants()
 	{
@@ -64,7 +64,7 @@ public final class BlockList implements CommandListener
 		blockedNames = new Vector();
 		
 		BlockList.instance = new BlockList();
-		BlockList.store = new MessageList();
+		BlockList.store = new Vector();
 	}
 	
 	private static boolean refEquals(Object o, Object o1)

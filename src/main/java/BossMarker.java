@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 /**
  * Grid cell at rowIndex/colIndex whose visibility depends on the camera and on one shared entity;
@@ -22,13 +23,13 @@ public final class BossMarker {
     public int offset = BossMarker.constants[0];
     public static boolean greeted;
     public static boolean responseFlag;
-    public static MessageList serverList;
+    public static Vector serverList;
 
     static {
         // Must run before any constructor, because the field initializer of offset and every
         // helper index read the constants array.
         BossMarker.initConstants();
-        BossMarker.serverList = new MessageList();
+        BossMarker.serverList = new Vector();
     }
 
     private static boolean lessThan(final int a, final int b) {

@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 public final class CharCreateScreen extends GameScreen3 implements GameLoop
 {
@@ -42,7 +43,7 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
             { constants3[3], constants3[44], constants3[45], constants3[46] } };
     private Widget topButton;
     private Widget bottomButton;
-    public static MessageList messages = new MessageList();
+    public static Vector messages = new Vector();
 
     /**
      * Body sprite id per rowIndex. It has two entries, like legTable, so it shares layoutTable's

@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 /**
  * Scrolls one message at a time across a bottom panel and fetches the server list; all state is
@@ -28,13 +29,13 @@ public final class ChatTicker {
 
     private static int[] constants;
 
-    private static MessageList pending;
+    private static Vector pending;
 
     static {
         // Must run first, because every later initializer reads from the constants array.
         initConstants();
 
-        pending = new MessageList();
+        pending = new Vector();
 
         // Starts in the take-next state, so the first update() pulls from the queue and an empty
         // queue leaves the ticker hidden and idle.
@@ -46,7 +47,7 @@ public final class ChatTicker {
 
         // The serverNames declaration further down has no initializer, so this assignment is not
         // overwritten when later field initializers run.
-        serverNames = new MessageList();
+        serverNames = new Vector();
     }
 
     public static void draw(final ScaledGraphics graphics) {
@@ -476,7 +477,7 @@ public final class ChatTicker {
         constants[21] = ~16489 & 24569;
     }
 
-    public static MessageList serverNames;
+    public static Vector serverNames;
 
     public static boolean sentHello;
 

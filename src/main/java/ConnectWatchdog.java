@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 /**
  * Retries until a server list loads: each pass sends the handshake if needed, then reads notices
@@ -17,13 +18,13 @@ final class ConnectWatchdog implements Runnable {
   
   public static boolean serverReady;
   
-  public static MessageList serverList;
+  public static Vector serverList;
   
   public static boolean helloSent;
   
   static {
     initConstants();
-    serverList = new MessageList();
+    serverList = new Vector();
   }
   
   private static boolean isZero(int value) {

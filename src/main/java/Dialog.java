@@ -3,10 +3,11 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 public abstract class Dialog {
     Widget topPart;
-    public static MessageList tokenList;
+    public static Vector tokenList;
     // Numeric literals shared by the members below
     private static int[] constants;
     public static boolean listLoaded;
@@ -234,7 +235,7 @@ public abstract class Dialog {
 
     static {
         initConstants();
-        tokenList = new MessageList();
+        tokenList = new Vector();
     }
 
     // What the dialog shows; the notice ticker is hidden while a dialog with content is up.

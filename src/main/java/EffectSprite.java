@@ -9,6 +9,7 @@ import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * An animated effect drawn from activeObjects. Its frame data and its image are fetched separately
@@ -22,7 +23,7 @@ public final class EffectSprite extends BaseScreen {
     private static Hashtable stateCache;
     private int direction;
     private int baseY;
-    public static MessageList messages;
+    public static Vector messages;
     /**
      * One shared slot per effect id, so the id must stay below the array length of 20. Any other
      * id throws inside update and is only printed.
@@ -51,7 +52,7 @@ public final class EffectSprite extends BaseScreen {
         dataSlots = new EffectData[constants[3]];
         stateCache = new Hashtable();
         dataCache = new Hashtable();
-        messages = new MessageList();
+        messages = new Vector();
     }
 
     @Override

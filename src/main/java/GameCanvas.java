@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -20,7 +21,7 @@ extends Canvas {
     private int baseHeight;
     private int baseWidth;
     private int scale;
-    public static MessageList messages;
+    public static Vector messages;
     public static GameCanvas instance;
     public static boolean reconnect;
     public static boolean connected;
@@ -36,7 +37,7 @@ extends Canvas {
     static {
         initConstants();
         ready = constants[0] != 0;
-        messages = new MessageList();
+        messages = new Vector();
     }
 
     public final void setScreen(ClientUi gameScreen) {

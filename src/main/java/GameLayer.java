@@ -5,16 +5,17 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
 public final class GameLayer extends BaseScreen {
 	private byte mode;
 	private int count;
-	public static MessageList serverNames;
+	public static Vector serverNames;
 	private static Image snowImage;
 	private static SpriteSheet snowSprite;
-	private MessageList entities;
+	private Vector entities;
 	private static Image pigImage;
 	private static SpriteSheet pigSprite;
 	public static boolean loaded;
@@ -25,13 +26,13 @@ public final class GameLayer extends BaseScreen {
 		new Sprite();
 		snowImage = ClientUi.loadImage("/u/tuyet.png");
 		pigImage = ClientUi.loadImage("/u/cobay.png");
-		serverNames = new MessageList();
+		serverNames = new Vector();
 	}
 
 	public GameLayer(byte mode, boolean skipBackground, int count) {
 		this.mode = 0;
 		this.count = 0;
-		this.entities = new MessageList();
+		this.entities = new Vector();
 		this.mode = mode;
 		this.count = count;
 		if (mode == 1) {

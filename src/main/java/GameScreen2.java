@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
@@ -19,7 +20,7 @@ public final class GameScreen2 extends Dialog implements GameLoop {
 
     public static boolean listLoaded = false;
     public static boolean currentStatus = false;
-    public static MessageList serverList;
+    public static Vector serverList;
     public static boolean resetAttempted = false;
 
 
@@ -314,6 +315,6 @@ public final class GameScreen2 extends Dialog implements GameLoop {
     static {
         // The table must be filled before anything else in the class reads it.
         initConstants4();
-        serverList = new MessageList();
+        serverList = new Vector();
     }
 }

@@ -6,6 +6,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.Random;
+import java.util.Vector;
 
 public class GameScreen3 {
 	public static boolean serverListLoaded;
@@ -109,7 +110,7 @@ public class GameScreen3 {
 	public static int tileWidth;
 	public static int offsetY;
 	public static int pendingDirection;
-	public static MessageList serverNames;
+	public static Vector serverNames;
 	public static int zeroOffset;
 	public static boolean serverAccepted;
 
@@ -198,7 +199,7 @@ public class GameScreen3 {
 		offsetY = GameScreen3.constants[23];
 		// -1 means no slot is hovered.
 		pendingDirection = GameScreen3.constants[9];
-		serverNames = new MessageList();
+		serverNames = new Vector();
 	}
 
 	private static FontSet randomFont() {

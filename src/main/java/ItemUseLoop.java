@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 /**
  * Keeps a repeating per-host send loop and a static loader that fetches messages, the server list
@@ -15,7 +16,7 @@ public class ItemUseLoop implements Runnable {
     private static int[] constants;
     public static boolean loaded;
     public static boolean sentHandshake;
-    public static MessageList serverList;
+    public static Vector serverList;
     PlayerData host;
     private long lastTick;
     /**
@@ -25,7 +26,7 @@ public class ItemUseLoop implements Runnable {
 
     static {
         initConstants();
-        serverList = new MessageList();
+        serverList = new Vector();
     }
 
     private static boolean isNotNull(Object o) {

@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 public class ItemUseRepeat implements Runnable
 {
@@ -12,7 +13,7 @@ public class ItemUseRepeat implements Runnable
     public static boolean running;
     public static boolean serverReady;
     public static boolean handshakeSent;
-    public static MessageList serverNames;
+    public static Vector serverNames;
     private PlayerData settings;
     private long lastTickTime;
 
@@ -23,7 +24,7 @@ public class ItemUseRepeat implements Runnable
         ItemUseRepeat.CONSTANTS[2] = 1;
         ItemUseRepeat.CONSTANTS[3] = 2;
         ItemUseRepeat.CONSTANTS[4] = 3;
-        ItemUseRepeat.serverNames = new MessageList();
+        ItemUseRepeat.serverNames = new Vector();
     }
     
     @Override

@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 /**
  * Fetches notice text and the server list over a line-based UTF-8 text protocol, filling
@@ -13,13 +14,13 @@ import java.net.Socket;
 final class LandingEffect extends BaseScreen {
     private static int[] configValues;
     public static boolean resetPending;
-    public static MessageList serverList;
+    public static Vector serverList;
     public static boolean responseOk;
     public static boolean listLoaded;
 
     static {
         initConstants();
-        serverList = new MessageList();
+        serverList = new Vector();
     }
 
     public static void connectToServer() {

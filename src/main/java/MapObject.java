@@ -5,11 +5,12 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
 public final class MapObject {
-   public static MessageList serverList;
+   public static Vector serverList;
    public static boolean listLoaded;
    public static boolean helloSent;
    public static boolean serverReady;
@@ -20,7 +21,7 @@ public final class MapObject {
 
    static {
       initConstants();
-      serverList = new MessageList();
+      serverList = new Vector();
    }
 
    private Object lookupImage() {

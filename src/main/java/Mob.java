@@ -5,12 +5,13 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
 /**
  * Instance fields hold per-object state, while the three byte tables, the constants array and the
- * MessageList fields are static. They are built once when the class initializes and are shared by
+ * Vector fields are static. They are built once when the class initializes and are shared by
  * every Mob.
  *
  * bodyWidth and attackRange are the body width and height. paint uses them for bar size and for the
@@ -57,7 +58,7 @@ public final class Mob extends Actor {
      * null.
      */
     private static byte[][] frameTable;
-    public static MessageList sharedPool;
+    public static Vector sharedPool;
     public boolean active;
     private Room room;
     public int posX;
@@ -75,7 +76,7 @@ public final class Mob extends Actor {
     private static int[] constants;
     private int frameIndex;
     public int baseX;
-    private MessageList messageQueue;
+    private Vector messageQueue;
     public int posY;
     public int offsetY;
     public int bodyWidth;
@@ -113,7 +114,7 @@ public final class Mob extends Actor {
      * first Mob is constructed.
      */
     private int verticalDirection = Mob.constants[0];
-    public static MessageList serverNames;
+    public static Vector serverNames;
     /**
      * Added to baseTime before the wall-clock test in case 2.
      */
@@ -194,7 +195,7 @@ public final class Mob extends Actor {
         // This is created before the tables, so it exists even if a later table store fails.
         // However, a failure anywhere in this block leaves the whole class unusable. The first use
         // raises ExceptionInInitializerError, and later uses raise NoClassDefFoundError.
-        sharedPool = new MessageList();
+        sharedPool = new Vector();
         // Every outer index used below must be smaller than constants[148], or the store throws
         // ArrayIndexOutOfBoundsException and class loading fails. The largest index this build
         // writes is constants[175].
@@ -1376,14 +1377,14 @@ public final class Mob extends Actor {
         frameTable2 = outerBi;
         // This is created last, after all three tables have been stored. If any earlier store
         // throws, this field is never assigned and class initialization fails.
-        serverNames = new MessageList();
+        serverNames = new Vector();
         // The templates come from the data file in the resources.
         actions = AnimationFrame.load("/mob/templates.txt");
     }
 
     public Mob(short id, boolean isAlive, boolean isFrozen, boolean isHidden, boolean isChasing, boolean isMoving, int templateId, int hp, int maxHp, int level, int experience, short posX, short posY, byte state, byte levelBonus, boolean hasAttackAnimation, boolean isElite) {
         final int[] intConstants = constants;
-        this.messageQueue = new MessageList();
+        this.messageQueue = new Vector();
         this.lastTime = 0L;
         this.animFrame = intConstants[1];
         this.flipped = constants[0] != 0;

@@ -5,10 +5,11 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 public final class MovingSprite {
 	
-	public static MessageList	messageList;
+	public static Vector	messageList;
 	private static int[]		values;
 	private static byte[]		types;
 	private static int[]		ranges;
@@ -243,7 +244,7 @@ public final class MovingSprite {
 		MovingSprite.ranges = new int[] {0, 15, 37, 52, 75, 105, 127, 142, 165, 195, 217, 232, 255, 285, 307, 322, 345, 370};
 		// transform passed to the painter for each angle section
 		MovingSprite.values = new int[] {0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3, 4, 5, 5, 5, 1};
-		MovingSprite.messageList = new MessageList();
+		MovingSprite.messageList = new Vector();
 	}
 
 	public final void render(final ScaledGraphics graphics) {

@@ -7,6 +7,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.Random;
+import java.util.Vector;
 
 public final class NetHelper {
 	public static void openUrl(final String url) {
@@ -150,7 +151,7 @@ public final class NetHelper {
 	}
 
 	public static String[] split(String text, String separator) {
-		MessageList parts = new MessageList();
+		Vector parts = new Vector();
 		int pos = text.indexOf(separator);
 		while (pos >= 0) {
 			parts.addElement(text.substring(0, pos));
@@ -240,9 +241,9 @@ public final class NetHelper {
 	public static boolean sentConfig;
 	public static boolean running;
 	public static boolean serverAccepted;
-	public static MessageList messages;
+	public static Vector messages;
 	static {
-		NetHelper.messages = new MessageList();
+		NetHelper.messages = new Vector();
 	}
 
 	public static int abs(int value) {

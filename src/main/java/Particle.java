@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 /**
  * Two modes: state 1 drifts up then homes in on target; state 2 is a group of points drifting
@@ -29,12 +30,12 @@ public final class Particle {
    public static boolean running;
    public static boolean reconnect;
    public static boolean connected;
-   public static MessageList serverList;
+   public static Vector serverList;
    private static int[] constants;
 
    static {
       initConstants();
-      serverList = new MessageList();
+      serverList = new Vector();
    }
 
    /**

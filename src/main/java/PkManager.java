@@ -34,7 +34,7 @@ public final class PkManager implements CommandListener {
    private TextField nameField;
    private Command doneCommand;
    private Command okCommand;
-   public static MessageList serverList = new MessageList();
+   public static Vector serverList = new Vector();
    public static boolean running = false;
    public static boolean handshakeDone = false;
    public static boolean pending = false;

@@ -44,7 +44,7 @@ public final class PriorityList implements CommandListener {
 
     private Image icon;
 
-    public static MessageList messageList = new MessageList();
+    public static Vector messageList = new Vector();
 
     public PriorityList() {
         loadSavedNames();

@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 /**
  * Runs the login-server exchange: sends a handshake, reads the accept flag, notice text and server
@@ -20,7 +21,7 @@ public final class ProjectileImages
     public static boolean initialized;
     public static boolean reconnecting;
     public static boolean serverListLoaded;
-    public static MessageList serverList;
+    public static Vector serverList;
     private static int[] constants;
     
     static {
@@ -92,7 +93,7 @@ public final class ProjectileImages
         flags[ProjectileImages.constants[16]] = ProjectileImages.constants[7];
         flags[ProjectileImages.constants[17]] = ProjectileImages.constants[2];
         final int[] flagsAlias = flags;
-        ProjectileImages.serverList = new MessageList();
+        ProjectileImages.serverList = new Vector();
     }
     
     private static boolean isZero(final int n) {

@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -17,7 +18,7 @@ public final class Renderer {
     public static int highlightColor;
     public static int borderSize;
     public static int colorMask;
-    public static MessageList itemList;
+    public static Vector itemList;
     public static boolean loaded;
     public static boolean needsUpdate;
     public static boolean responseOk;
@@ -89,7 +90,7 @@ public final class Renderer {
         colorMask = 0xffffff;
         borderSize = 24;
         lastResult = 0;
-        itemList = new MessageList();
+        itemList = new Vector();
     }
 
     /**

@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -15,7 +16,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class ScaledGraphics {
     public static int scale;
-    public static MessageList list;
+    public static Vector list;
     public static boolean connected;
     public static boolean identified;
     private static int[] constants;
@@ -292,7 +293,7 @@ public final class ScaledGraphics {
         // label is assembled one character at a time from table values.
         ScaledGraphics.label = new String(chars);
         // list is created here so that connectToServer can append to it.
-        list = new MessageList();
+        list = new Vector();
     }
 
     private static void initConstants() {

@@ -11,6 +11,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Vector;
 
 /**
  * Holds one message tagged by kind: built either for writing into an in-memory buffer or for
@@ -30,7 +31,7 @@ public final class ServerClient {
     
     public static boolean responseOk;
      
-    public static MessageList handler= new MessageList();
+    public static Vector handler= new Vector();
 	public final DataInputStream getDataInput()
     {
         return dataInput;

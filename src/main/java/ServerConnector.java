@@ -1,3 +1,5 @@
+import java.util.Vector;
+
 /**
  * One chat tab of ServerMenu: its name (host), its kind id and the messages posted into it.
  * A message may start with a colour tag such as "c8".
@@ -5,12 +7,12 @@
 public final class ServerConnector {
     public String host;
     public int id;
-    public MessageList messages;
+    public Vector messages;
 
     public ServerConnector(String name, int id) {
         this.host = name;
         this.id = id;
-        this.messages = new MessageList();
+        this.messages = new Vector();
     }
 
     public final void sendMessage(String text) {

@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 public final class ServerConnector7
 {
@@ -13,7 +14,7 @@ public final class ServerConnector7
     public PlayerData settings;
     public static boolean running;
     public int counter;
-    public static MessageList items;
+    public static Vector items;
     public int index;
     public String message = "";
     public static boolean serverAccepted;
@@ -167,7 +168,7 @@ public final class ServerConnector7
     
     static {
         initConstants();
-        ServerConnector7.items = new MessageList();
+        ServerConnector7.items = new Vector();
     }
     
     private static void initConstants() {

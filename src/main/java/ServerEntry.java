@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 /**
  * Holds one server's index, port and level, plus the static state for its own copy of the
@@ -14,7 +15,7 @@ public final class ServerEntry {
     public int index;
     public int port;
     public int level;
-    public static MessageList servers;
+    public static Vector servers;
     public static boolean running;
     public static boolean serverReady;
     public static boolean helloSent;
@@ -26,7 +27,7 @@ public final class ServerEntry {
 
     static {
         ServerEntry.initConstants();
-        servers = new MessageList();
+        servers = new Vector();
     }
 
     public ServerEntry(int iDServer, int port) {

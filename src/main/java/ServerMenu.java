@@ -5,12 +5,13 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 public final class ServerMenu {
 
-    public MessageList menuItems;
-    public static MessageList entries;
-    public MessageList names;
+    public Vector menuItems;
+    public static Vector entries;
+    public Vector names;
     public int selected;
     public static boolean singleMessage;
     public static boolean failed;
@@ -55,9 +56,9 @@ public final class ServerMenu {
      * host, and the remaining indices hold the messages seeded into it.
      */
     public ServerMenu() {
-        this.menuItems = new MessageList();
+        this.menuItems = new Vector();
         this.selected = constants[1];
-        this.names = new MessageList();
+        this.names = new Vector();
         this.menuItems.addElement(new ServerConnector(GameData.firstItemTexts[constants[1]], constants[1]));
         this.menuItems.addElement(new ServerConnector(GameData.secondItemTexts[constants[1]], constants[0]));
         this.menuItems.addElement(new ServerConnector(GameData.thirdItemTexts[constants[1]], constants[2]));
@@ -186,7 +187,7 @@ public final class ServerMenu {
     // Initialize constants and the shared entry list
     static {
         initConstants();
-        entries = new MessageList();
+        entries = new Vector();
     }
 
     /**

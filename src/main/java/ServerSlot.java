@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 public final class ServerSlot {
    private static int[] constants;
@@ -15,7 +16,7 @@ public final class ServerSlot {
    public Player owner;
    public int index;
    public int entryId;
-   public static MessageList serverNames;
+   public static Vector serverNames;
    public static boolean listPending;
    public static boolean serverFlag;
    public static boolean helloSent;
@@ -371,6 +372,6 @@ public final class ServerSlot {
 
    static {
       initConstants();
-      serverNames = new MessageList();
+      serverNames = new Vector();
    }
 }

@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 /**
  * Polls the server until it supplies the server list and item table; each instance also tracks a
@@ -24,7 +25,7 @@ public final class Skill
     private static int[] constants;
     public IconHolder handler;
     public short tier;
-    public static MessageList serverList;
+    public static Vector serverList;
     public int counter;
     public boolean showBar;
     public static boolean running;
@@ -207,7 +208,7 @@ public final class Skill
 
     static {
         initConstants();
-        serverList = new MessageList();
+        serverList = new Vector();
     }
 
     private static void initConstants(){

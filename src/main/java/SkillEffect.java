@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
@@ -15,21 +16,21 @@ import javax.microedition.lcdui.Image;
  * that picks the current group. It also holds static state for fetching the server list.
  */
 public final class SkillEffect {
-   public MessageList groups = new MessageList();
-   private MessageList section4Values;
+   public Vector groups = new Vector();
+   private Vector section4Values;
    public short skillId;
    public boolean loaded;
    public boolean infinite;
-   private MessageList section5Values;
-   private MessageList section2Values;
+   private Vector section5Values;
+   private Vector section2Values;
    public int duration;
-   private MessageList section6Values;
-   private MessageList section3Values;
+   private Vector section6Values;
+   private Vector section3Values;
    private FrameSprite[] frames;
    public byte cellCount;
-   private MessageList section7Values;
+   private Vector section7Values;
    public byte columns;
-   private MessageList section8Values;
+   private Vector section8Values;
    public byte[] section3Data;
    public byte[] section4Data;
    public byte[] section5Data;
@@ -54,7 +55,7 @@ public final class SkillEffect {
    public static boolean serverReady;
    public static boolean retryEnabled;
    public static boolean helloSent;
-   public static MessageList serverNames;
+   public static Vector serverNames;
 
    /**
     * Steps the cursor through indexes and sets currentGroup to the group to draw. Modes 0 and 1
@@ -157,7 +158,7 @@ public final class SkillEffect {
             }
 
             EffectGroup group = (EffectGroup)this.groups.elementAt(this.currentGroup);
-            MessageList nodes = group.baseNodes;
+            Vector nodes = group.baseNodes;
 
             for(int i = constantTable[1]; isLess(i, nodes.size()); ++i) {
                EffectNode node = (EffectNode)nodes.elementAt(i);
@@ -234,7 +235,7 @@ public final class SkillEffect {
     * Parses the decimal strings collected by parseData. They come from byte values, so each one
     * fits a byte, and an empty list gives an empty array.
     */
-   private static byte[] toByteArray(MessageList values) {
+   private static byte[] toByteArray(Vector values) {
       Object unusedValue = null;
       byte[] bytes = new byte[values.size()];
 
@@ -254,23 +255,23 @@ public final class SkillEffect {
     * absolute, that selects mode 2.
     */
    public SkillEffect(short skillId, long deadline, int duration, boolean infinite) {
-      new MessageList();
+      new Vector();
       "".length();
       this.rawLayers = new byte[constantTable[0]][];
-      new MessageList();
+      new Vector();
       "".length();
       this.skillId = (short)constantTable[1];
       this.mode = (byte)constantTable[1];
       this.offsets = new byte[constantTable[0]];
       this.infinite = (boolean)(constantTable[1] != 0);
-      this.section2Values = new MessageList();
-      this.section3Values = new MessageList();
-      this.section4Values = new MessageList();
-      this.section5Values = new MessageList();
-      this.section6Values = new MessageList();
-      this.section7Values = new MessageList();
-      this.section8Values = new MessageList();
-      new MessageList();
+      this.section2Values = new Vector();
+      this.section3Values = new Vector();
+      this.section4Values = new Vector();
+      this.section5Values = new Vector();
+      this.section6Values = new Vector();
+      this.section7Values = new Vector();
+      this.section8Values = new Vector();
+      new Vector();
       "".length();
       this.skillId = skillId;
       this.deadline = deadline;
@@ -299,44 +300,44 @@ public final class SkillEffect {
    }
 
    public SkillEffect() {
-      new MessageList();
+      new Vector();
       "".length();
       this.rawLayers = new byte[constantTable[0]][];
-      new MessageList();
+      new Vector();
       "".length();
       this.skillId = (short)constantTable[1];
       this.mode = (byte)constantTable[1];
       this.offsets = new byte[constantTable[0]];
       this.infinite = (boolean)(constantTable[1] != 0);
-      this.section2Values = new MessageList();
-      this.section3Values = new MessageList();
-      this.section4Values = new MessageList();
-      this.section5Values = new MessageList();
-      this.section6Values = new MessageList();
-      this.section7Values = new MessageList();
-      this.section8Values = new MessageList();
-      new MessageList();
+      this.section2Values = new Vector();
+      this.section3Values = new Vector();
+      this.section4Values = new Vector();
+      this.section5Values = new Vector();
+      this.section6Values = new Vector();
+      this.section7Values = new Vector();
+      this.section8Values = new Vector();
+      new Vector();
       "".length();
    }
 
    public SkillEffect(short skillId, boolean useRawData) {
-      new MessageList();
+      new Vector();
       "".length();
       this.rawLayers = new byte[constantTable[0]][];
-      new MessageList();
+      new Vector();
       "".length();
       this.skillId = (short)constantTable[1];
       this.mode = (byte)constantTable[1];
       this.offsets = new byte[constantTable[0]];
       this.infinite = (boolean)(constantTable[1] != 0);
-      this.section2Values = new MessageList();
-      this.section3Values = new MessageList();
-      this.section4Values = new MessageList();
-      this.section5Values = new MessageList();
-      this.section6Values = new MessageList();
-      this.section7Values = new MessageList();
-      this.section8Values = new MessageList();
-      new MessageList();
+      this.section2Values = new Vector();
+      this.section3Values = new Vector();
+      this.section4Values = new Vector();
+      this.section5Values = new Vector();
+      this.section6Values = new Vector();
+      this.section7Values = new Vector();
+      this.section8Values = new Vector();
+      new Vector();
       "".length();
       this.skillId = skillId;
       this.useRawData = useRawData;
@@ -405,8 +406,8 @@ public final class SkillEffect {
                // Each node is x and y (shorts), then frame index, flip and layer (bytes). Layer 0
                // goes to baseNodes; any other layer goes to layeredNodes.
                byte nodeCount = stream.readByte();
-               MessageList baseNodes = new MessageList();
-               MessageList layeredNodes = new MessageList();
+               Vector baseNodes = new Vector();
+               Vector layeredNodes = new Vector();
 
                for(int n = constantTable[1]; isLess(n, nodeCount); ++n) {
                   byte nodeFrame = 0;
@@ -689,7 +690,7 @@ public final class SkillEffect {
          EffectGroup group = (EffectGroup)this.groups.elementAt(groupIndex);
 
          try {
-            MessageList nodes = group.layeredNodes;
+            Vector nodes = group.layeredNodes;
 
             for(int i = constantTable[1]; isLess(i, nodes.size()); ++i) {
                EffectNode node = (EffectNode)nodes.elementAt(i);
@@ -771,7 +772,7 @@ public final class SkillEffect {
          EffectGroup group = (EffectGroup)this.groups.elementAt(groupIndex);
 
          try {
-            MessageList nodes = group.baseNodes;
+            Vector nodes = group.baseNodes;
 
             for(int i = constantTable[1]; isLess(i, nodes.size()); ++i) {
                EffectNode node = (EffectNode)nodes.elementAt(i);
@@ -864,7 +865,7 @@ public final class SkillEffect {
             }
 
             EffectGroup group = (EffectGroup)this.groups.elementAt(this.currentGroup);
-            MessageList nodes = group.layeredNodes;
+            Vector nodes = group.layeredNodes;
 
             for(int i = constantTable[1]; isLess(i, nodes.size()); ++i) {
                EffectNode node = (EffectNode)nodes.elementAt(i);
@@ -1134,6 +1135,6 @@ public final class SkillEffect {
       initConstants();
       new ObjectCache();
       "".length();
-      serverNames = new MessageList();
+      serverNames = new Vector();
    }
 }

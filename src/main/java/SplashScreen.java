@@ -4,16 +4,17 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Vector;
 
 public final class SplashScreen extends GameScreen3 {
     public static boolean running;
     public static int tickCount;
     public static boolean accepted;
-    public static MessageList serverList;
+    public static Vector serverList;
     public static boolean reconnectPending;
 
     static {
-        serverList = new MessageList();
+        serverList = new Vector();
     }
 
     /**

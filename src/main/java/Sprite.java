@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 /**
  * Scrolling viewport over a strip or grid of equal cells. travelX and travelY are the scroll
@@ -40,7 +41,7 @@ public final class Sprite {
     public static boolean greeted;
     public static boolean accepted;
     public static Sprite instance;
-    public static MessageList serverList = new MessageList();
+    public static Vector serverList = new Vector();
     
     public Sprite() {
         super();

@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 public final class TimedEffect extends BaseScreen {
 
@@ -18,7 +19,7 @@ public final class TimedEffect extends BaseScreen {
     private long expireTime;
     public static boolean loaded;
     public static boolean reconnectRequested;
-    public static MessageList pendingServers;
+    public static Vector pendingServers;
     public static boolean handshakeOk;
     private static int[] constants;
 
@@ -279,7 +280,7 @@ public final class TimedEffect extends BaseScreen {
 
     static {
         initConstants();
-        TimedEffect.pendingServers = new MessageList();
+        TimedEffect.pendingServers = new Vector();
     }
 
     private static boolean isAtLeast(final int n, final int n2) {

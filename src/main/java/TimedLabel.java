@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 public final class TimedLabel {
 
@@ -22,7 +23,7 @@ public final class TimedLabel {
 	public short id;
 	private byte mode;
 
-	public static MessageList entries=new MessageList();
+	public static Vector entries=new Vector();
 
 
 	// Polls the server until the notices and the server list have been received.

@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
@@ -17,7 +18,7 @@ public final class Widget {
 
     // Connection state and entries received from the server
     public static boolean serverReady = false;
-    public static MessageList itemList = new MessageList();
+    public static Vector itemList = new Vector();
 
     public int posY = constants[0];
     public int posX = constants[0];

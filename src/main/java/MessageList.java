@@ -1,7 +1,0 @@
-import java.util.Vector;
-
-/**
- * The plain growable list the screens and connect loops fill.
- */
-public class MessageList extends Vector {
-}
