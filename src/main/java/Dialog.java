@@ -6,15 +6,15 @@ import java.net.Socket;
 import java.util.Vector;
 
 public abstract class Dialog {
-    Widget topPart;
+    Widget rightCommand;
     public static Vector tokenList;
     // Numeric literals shared by the members below
     private static int[] constants;
     public static boolean listLoaded;
-    Widget bottomPart;
+    Widget centerCommand;
     public static boolean handshakeSent;
     public static boolean serverReady;
-    Widget firstPart;
+    Widget leftCommand;
 
 
     public void draw(ScaledGraphics graphics)
@@ -25,7 +25,7 @@ public abstract class Dialog {
         graphics.setScaledClip(constants[0], constants[0], ClientUi.screenWidth, ClientUi.screenHeight);
 
         Renderer.drawDivider(graphics);
-        Renderer.drawItems(graphics, this.firstPart, this.bottomPart, this.topPart);
+        Renderer.drawItems(graphics, this.leftCommand, this.centerCommand, this.rightCommand);
     }
 
     /**
@@ -130,10 +130,10 @@ public abstract class Dialog {
 
     public void update()
     {
-        // Parts are checked in the order bottom, first, top. Each fires on its key slot (5, 12 or
-        // 13, as set by handleKey) or when canMoveTo accepts it. A null part is skipped.
-        if ((this.bottomPart != null) && (
-                (ClientUi.keyPressed[constants[6]]) || (GameScreen3.canMoveTo(this.bottomPart)))) {
+        // Commands are checked in the order centre, left, right. Each fires on its key slot (5, 12
+        // or 13, as set by handleKey) or when canMoveTo accepts it. A null command is skipped.
+        if ((this.centerCommand != null) && (
+                (ClientUi.keyPressed[constants[6]]) || (GameScreen3.canMoveTo(this.centerCommand)))) {
             // The trigger key and pointer flags are cleared and pendingDirection set to -1 before
             // the action. It is set to -1 again afterwards, so a value set during dispatchAction
             // does not outlast it.
@@ -142,34 +142,34 @@ public abstract class Dialog {
             GameScreen3.pendingDirection = constants[7];
             ClientUi.pointerReleased = (constants[0] != 0);
 
-            if (this.bottomPart != null) {
-                this.bottomPart.dispatchAction();
+            if (this.centerCommand != null) {
+                this.centerCommand.dispatchAction();
             }
             GameScreen3.pendingDirection = constants[7];
         }
 
-        if ((this.firstPart != null) && (
-                (ClientUi.keyPressed[constants[5]]) || (GameScreen3.canMoveTo(this.firstPart)))) {
+        if ((this.leftCommand != null) && (
+                (ClientUi.keyPressed[constants[5]]) || (GameScreen3.canMoveTo(this.leftCommand)))) {
             ClientUi.keyPressed[constants[5]] = (constants[0] != 0);
             ClientUi.pointerPressed = (constants[0] != 0);
             GameScreen3.pendingDirection = constants[7];
             ClientUi.pointerReleased = (constants[0] != 0);
 
-            if (this.firstPart != null) {
-                this.firstPart.dispatchAction();
+            if (this.leftCommand != null) {
+                this.leftCommand.dispatchAction();
             }
             GameScreen3.pendingDirection = constants[7];
         }
 
-        if ((this.topPart != null) && (
-                (ClientUi.keyPressed[constants[4]]) || (GameScreen3.canMoveTo(this.topPart)))) {
+        if ((this.rightCommand != null) && (
+                (ClientUi.keyPressed[constants[4]]) || (GameScreen3.canMoveTo(this.rightCommand)))) {
             ClientUi.keyPressed[constants[4]] = (constants[0] != 0);
             ClientUi.pointerPressed = (constants[0] != 0);
             ClientUi.pointerReleased = (constants[0] != 0);
             GameScreen3.pendingDirection = constants[7];
 
-            if (this.topPart != null) {
-                this.topPart.dispatchAction();
+            if (this.rightCommand != null) {
+                this.rightCommand.dispatchAction();
             }
             GameScreen3.pendingDirection = constants[7];
         }
@@ -184,8 +184,8 @@ public abstract class Dialog {
      * Two codes map to each slot and mark it both held and pressed: -39/-2 to 8, -38/-1 to 2,
      * -22/-7 to 13, -21/-6 to 12, and -5/10 to 5. Other codes are ignored.
      */
-    public void handleKey(final int n) {
-        switch (n) {
+    public void handleKey(final int keyCode) {
+        switch (keyCode) {
             case -39:
             case -2:
                 ClientUi.keyHeld[constants[1]] = (constants[2] != 0);

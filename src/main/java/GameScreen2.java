@@ -55,7 +55,7 @@ public final class GameScreen2 extends Dialog implements GameLoop {
         this.rightPanel.label = rightTitle;
 
         // The soft-key command starts as the left panel's, matching selectedSide reset to 0 above.
-        this.topPart = this.leftPanel.command;
+        this.rightCommand = this.leftPanel.command;
     }
 
     /**
@@ -71,8 +71,8 @@ public final class GameScreen2 extends Dialog implements GameLoop {
         // equals lines.length.
         this.lines = FontSet.regular.wrapToArray(description, ClientUi.screenWidth - this.margin * constants4[10]);
         this.lineCount = FontSet.regular.wrapToVector(description, ClientUi.screenWidth - this.margin * constants4[10]).size();
-        this.firstPart = firstPart;
-        this.bottomPart = bottomPart;
+        this.leftCommand = firstPart;
+        this.centerCommand = bottomPart;
         ClientUi.activeDialog = this;
     }
 
@@ -101,12 +101,12 @@ public final class GameScreen2 extends Dialog implements GameLoop {
         if (this.selectedSide == 0) {
             this.leftPanel.focused = constants4[8] != 0;
             this.rightPanel.focused = constants4[2] != 0;
-            this.topPart = this.leftPanel.command;
+            this.rightCommand = this.leftPanel.command;
             this.leftPanel.update();
         } else {
             this.leftPanel.focused = constants4[2] != 0;
             this.rightPanel.focused = constants4[8] != 0;
-            this.topPart = this.rightPanel.command;
+            this.rightCommand = this.rightPanel.command;
             this.rightPanel.update();
         }
         if (ClientUi.isWide && ClientUi.pointerPressed && ClientUi.pointerReleased) {
@@ -120,19 +120,19 @@ public final class GameScreen2 extends Dialog implements GameLoop {
                 this.selectedSide = constants4[8];
             }
         }
-        if (this.firstPart != null) {
+        if (this.leftCommand != null) {
             // These three widgets sit 26 pixels above the bottom edge, offset from the horizontal
             // centre.
-            this.firstPart.posX = ClientUi.screenWidth / constants4[5] - constants4[16];
-            this.firstPart.posY = ClientUi.screenHeight - constants4[17];
+            this.leftCommand.posX = ClientUi.screenWidth / constants4[5] - constants4[16];
+            this.leftCommand.posY = ClientUi.screenHeight - constants4[17];
         }
-        if (this.bottomPart != null) {
-            this.bottomPart.posX = ClientUi.screenWidth / constants4[5] - constants4[18];
-            this.bottomPart.posY = ClientUi.screenHeight - constants4[17];
+        if (this.centerCommand != null) {
+            this.centerCommand.posX = ClientUi.screenWidth / constants4[5] - constants4[18];
+            this.centerCommand.posY = ClientUi.screenHeight - constants4[17];
         }
-        if (this.topPart != null) {
-            this.topPart.posX = ClientUi.screenWidth / constants4[5] + constants4[19];
-            this.topPart.posY = ClientUi.screenHeight - constants4[17];
+        if (this.rightCommand != null) {
+            this.rightCommand.posX = ClientUi.screenWidth / constants4[5] + constants4[19];
+            this.rightCommand.posY = ClientUi.screenHeight - constants4[17];
         }
         super.update();
     }

@@ -134,21 +134,21 @@ public class GameScreen3 {
 			// minus. With viewX 240 and tileWidth 70 that is 85. All slots span y = viewY -
 			// offsetY - 5 with height offsetY + 10; with viewY 320 and offsetY 22 that is 293 and
 			// 32.
-			if ((ClientUi.activeDialog.bottomPart != null) && (ClientUi.isPointerIn(ClientUi.screenWidth - tileWidth >> GameScreen3.constants[2], ClientUi.screenHeight - offsetY - GameScreen3.constants[6], tileWidth,
+			if ((ClientUi.activeDialog.centerCommand != null) && (ClientUi.isPointerIn(ClientUi.screenWidth - tileWidth >> GameScreen3.constants[2], ClientUi.screenHeight - offsetY - GameScreen3.constants[6], tileWidth,
 					offsetY + GameScreen3.constants[12]))) {
 				pendingDirection = GameScreen3.constants[2];
-				if ((isSame(direction, ClientUi.activeDialog.bottomPart)) && (ClientUi.pointerPressed) && (ClientUi.pointerReleased))
+				if ((isSame(direction, ClientUi.activeDialog.centerCommand)) && (ClientUi.pointerPressed) && (ClientUi.pointerReleased))
 					return GameScreen3.constants[2] != 0;
 			}
-			if ((ClientUi.activeDialog.firstPart != null) && (ClientUi.isPointerIn(GameScreen3.constants[1], ClientUi.screenHeight - offsetY - GameScreen3.constants[6], tileWidth, offsetY + GameScreen3.constants[12]))) {
+			if ((ClientUi.activeDialog.leftCommand != null) && (ClientUi.isPointerIn(GameScreen3.constants[1], ClientUi.screenHeight - offsetY - GameScreen3.constants[6], tileWidth, offsetY + GameScreen3.constants[12]))) {
 				pendingDirection = GameScreen3.constants[1];
-				if ((isSame(direction, ClientUi.activeDialog.firstPart)) && (ClientUi.pointerPressed) && (ClientUi.pointerReleased)) {
+				if ((isSame(direction, ClientUi.activeDialog.leftCommand)) && (ClientUi.pointerPressed) && (ClientUi.pointerReleased)) {
 					return GameScreen3.constants[2] != 0;
 				}
 			}
-			if ((ClientUi.activeDialog.topPart != null) && (ClientUi.isPointerIn(ClientUi.screenWidth - tileWidth, ClientUi.screenHeight - offsetY - GameScreen3.constants[6], tileWidth, offsetY + GameScreen3.constants[12]))) {
+			if ((ClientUi.activeDialog.rightCommand != null) && (ClientUi.isPointerIn(ClientUi.screenWidth - tileWidth, ClientUi.screenHeight - offsetY - GameScreen3.constants[6], tileWidth, offsetY + GameScreen3.constants[12]))) {
 				pendingDirection = GameScreen3.constants[3];
-				if (((isSame(direction, ClientUi.activeDialog.topPart))
+				if (((isSame(direction, ClientUi.activeDialog.rightCommand))
 						|| (isSame(direction, ActionMenu.getInstance().rightCommand))) && (ClientUi.pointerPressed) && (ClientUi.pointerReleased)) {
 					return GameScreen3.constants[2] != 0;
 				}

@@ -9,7 +9,7 @@ public final class MessageBox extends Dialog {
 
     public MessageBox(String text, Widget command) {
         this.command = command;
-        this.bottomPart = command;
+        this.centerCommand = command;
         this.content = text;
         this.lines = FontSet.regular.wrapToArray(String.valueOf(text), ClientUi.screenWidth - 40);
     }

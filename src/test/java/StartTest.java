@@ -94,7 +94,7 @@ public class StartTest {
         assertEquals(11, fired);
 
         Dialog dialog = new Dialog() { };
-        dialog.firstPart = new Widget("C", counter, 100, null);
+        dialog.leftCommand = new Widget("C", counter, 100, null);
         ClientUi.activeDialog = dialog;
         GameCanvas.instance.screen.onKeyPressed(-6);
         ClientUi.frame();
