@@ -498,7 +498,7 @@ public class AutoPlayer extends AutoBase
                     if (isEqual(player.command.code, AutoPlayer.constants[4])) {
                         if (isEqual(Cache.state, AutoPlayer.constants[37])) {
                             if (isGreater(StringUtil.count(), AutoPlayer.constants[4])) {
-                                if (isNonZero(SocketFactory.check(AutoPlayer.constants[38]) ? 1 : 0)) {
+                                if (isNonZero(SocketFactory.isItemOnGround(AutoPlayer.constants[38]) ? 1 : 0)) {
                                     this.setStatus(AutoPlayer.constants[38]);
                                     return;
                                 }

@@ -12,7 +12,7 @@ public final class SocketFactory {
         return new Socket(setting != null ? setting : host, port);
     }
 
-    // Auto tasks: wait a moment; end the program.
+    // Waits a moment; an interrupt only ends the wait early.
     public static void sleep(long millis) {
         try {
             Thread.sleep(millis);
@@ -20,12 +20,12 @@ public final class SocketFactory {
         }
     }
 
+    // Ends the program.
     public static void quit() {
         MainMidlet.instance.notifyDestroyed();
     }
 
-    // Auto tasks II: the player on the map with this name, or null; whether an item of the
-    // template lies on the ground.
+    // The player on the map with this name, or null.
     public static Player findPlayer(String name) {
         for (int i = 0; i < GameState.players.size(); i++) {
             Player player = (Player) GameState.players.elementAt(i);
@@ -36,7 +36,8 @@ public final class SocketFactory {
         return null;
     }
 
-    public static boolean check(int template) {
+    // Whether an item of the template lies on the ground.
+    public static boolean isItemOnGround(int template) {
         return AutoTask.findItem(template) != null;
     }
 }
