@@ -8,18 +8,18 @@ import java.net.Socket;
 import java.util.Vector;
 
 /**
- * Grid cell at rowIndex/colIndex whose visibility depends on the camera and on one shared entity;
- * its static part loads the server list over a socket.
+ * A marker at x/y over the boss (the mob of template 202), shown while it is in the camera view
+ * and the boss is up; its static part loads the server list over a socket.
  */
 public final class BossMarker {
     public int value;
-    public int rowIndex;
-    public int colIndex;
+    public int x;
+    public int y;
     public byte flags;
     private static int[] constants;
 
     public static boolean loaded;
-    public static Mob activeEntry;
+    public static Mob boss;
     public int offset = BossMarker.constants[0];
     public static boolean greeted;
     public static boolean responseFlag;
@@ -157,17 +157,17 @@ public final class BossMarker {
         BossMarker.constants[7] = "   ".length();
     }
 
-    public BossMarker(final int rowIndex, final int colIndex) {
+    public BossMarker(final int x, final int y) {
         this.flags = (byte)BossMarker.constants[0];
-        this.rowIndex = rowIndex;
-        this.colIndex = colIndex;
+        this.x = x;
+        this.y = y;
         
-        // Every match overwrites activeEntry, so the last entity with actionIndex 202 wins, and it
-        // is shared by all instances.
+        // Every match overwrites boss, so the last mob with actionIndex 202 wins, and it is
+        // shared by all instances.
         for (int i = BossMarker.constants[0]; lessThan(i, GameState.mobs.size()); ++i) {
-            Mob entry;
-            if (isEqual((entry = (Mob) GameState.mobs.elementAt(i)).actionIndex, BossMarker.constants[4])) {
-                BossMarker.activeEntry = entry;
+            Mob mob;
+            if (isEqual((mob = (Mob) GameState.mobs.elementAt(i)).actionIndex, BossMarker.constants[4])) {
+                BossMarker.boss = mob;
             }
         }
     }
@@ -189,28 +189,28 @@ public final class BossMarker {
     }
 
     public final boolean isVisible() {
-        // Any cell outside the camera window is hidden; the bottom edge gets constants[1] of extra
+        // A marker outside the camera window is hidden; the bottom edge gets constants[1] of extra
         // margin.
-        if (lessThan(this.rowIndex, GameState.cameraX)) {
+        if (lessThan(this.x, GameState.cameraX)) {
             return BossMarker.constants[0] != 0;
         }
-        if (greaterThan(this.rowIndex, GameState.cameraX + ClientUi.screenWidth)) {
+        if (greaterThan(this.x, GameState.cameraX + ClientUi.screenWidth)) {
             return BossMarker.constants[0] != 0;
         }
-        if (lessThan(this.colIndex, GameState.cameraY)) {
+        if (lessThan(this.y, GameState.cameraY)) {
             return BossMarker.constants[0] != 0;
         }
-        if (greaterThan(this.colIndex, GameState.cameraY + ClientUi.screenHeight + BossMarker.constants[1])) {
+        if (greaterThan(this.y, GameState.cameraY + ClientUi.screenHeight + BossMarker.constants[1])) {
             return BossMarker.constants[0] != 0;
         }
-        int n;
-        // Inside the window, the cell is hidden only when activeEntry exists and its state equals
-        // 8; n is always 0 or 1.
-        if (isNotNull(BossMarker.activeEntry) && !notEqual(BossMarker.activeEntry.state, BossMarker.constants[2])) {
-            n = BossMarker.constants[0];
+        int visible;
+        // Inside the window, the marker is hidden only when the boss exists and its state equals
+        // 8; visible is always 0 or 1.
+        if (isNotNull(BossMarker.boss) && !notEqual(BossMarker.boss.state, BossMarker.constants[2])) {
+            visible = BossMarker.constants[0];
         } else {
-            n = BossMarker.constants[3];
+            visible = BossMarker.constants[3];
         }
-        return (n & 0x1) != 0x0;
+        return (visible & 0x1) != 0x0;
     }
 }

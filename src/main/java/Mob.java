@@ -1424,7 +1424,7 @@ public final class Mob extends Actor {
             // always point to the most recently built one, while markers keeps every marker added.
             marker = new BossMarker(this.baseX, this.baseY - intConstants[10]);
             sharedPool.addElement(marker);
-            BossMarker.activeEntry = this;
+            BossMarker.boss = this;
         }
         if (isNull(actions[templateId].images)) {
             // An empty image array is stored before loading, so each template's images are

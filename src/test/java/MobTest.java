@@ -179,7 +179,7 @@ public class MobTest {
     @Test
     public void bossMarkerShowsOnlyInViewOnceTheBossIsUp() {
         Mob boss = mob(9, 202, 100, 160, false);
-        assertSame(boss, BossMarker.activeEntry);
+        assertSame(boss, BossMarker.boss);
         assertEquals(8, boss.state);
         BossMarker marker = (BossMarker) Mob.sharedPool.lastElement();
         GameState.updateCamera();
