@@ -270,7 +270,7 @@ public final class MovingSprite {
 
 		// A failed draw only skips this frame.
 		try {
-			Painter.drawIcon(graphics, this.connector.slots[MovingSprite.types[frame]], this.posX, this.posY, MovingSprite.values[frame], 3);
+			Painter.drawIcon(graphics, this.connector.imageIds[MovingSprite.types[frame]], this.posX, this.posY, MovingSprite.values[frame], 3);
 		}
 		catch(Exception ex) {
 		}

@@ -8,16 +8,17 @@ import java.net.Socket;
 import java.util.Vector;
 
 /**
- * Runs the login-server exchange: sends a handshake, reads the accept flag, notice text and server
- * list, and fills ServerTable and the login screen from them.
+ * The image ids a projectile (MovingSprite) is drawn with, one per frame type: flat, slanted and
+ * diagonal. Its static part also runs the login-server exchange: it sends a handshake, reads the
+ * accept flag, notice text and server list, and fills the server list and login screen from them.
  */
 public final class ProjectileImages
 {
     /**
-     * constants[0] is the length of a three-space string, so every instance gets three slots;
+     * constants[0] is the length of a three-space string, so every instance gets three ids;
      * instances are only created after the static block has filled constants.
      */
-    public int[] slots = new int[ProjectileImages.constants[0]];
+    public int[] imageIds = new int[ProjectileImages.constants[0]];
     public static boolean initialized;
     public static boolean reconnecting;
     public static boolean serverListLoaded;
@@ -28,71 +29,69 @@ public final class ProjectileImages
         // Must stay first in the static block, because every table size and index below is read
         // from constants.
         initConstants();
-        final byte[] tableBytes = new byte[ProjectileImages.constants[5]];
-        tableBytes[ProjectileImages.constants[3]] = (byte)ProjectileImages.constants[3];
-        tableBytes[ProjectileImages.constants[2]] = (byte)ProjectileImages.constants[2];
-        tableBytes[ProjectileImages.constants[4]] = (byte)ProjectileImages.constants[4];
-        tableBytes[ProjectileImages.constants[0]] = (byte)ProjectileImages.constants[2];
-        tableBytes[ProjectileImages.constants[6]] = (byte)ProjectileImages.constants[3];
-        tableBytes[ProjectileImages.constants[7]] = (byte)ProjectileImages.constants[2];
-        tableBytes[ProjectileImages.constants[8]] = (byte)ProjectileImages.constants[4];
-        tableBytes[ProjectileImages.constants[9]] = (byte)ProjectileImages.constants[2];
-        tableBytes[ProjectileImages.constants[10]] = (byte)ProjectileImages.constants[3];
-        tableBytes[ProjectileImages.constants[11]] = (byte)ProjectileImages.constants[2];
-        tableBytes[ProjectileImages.constants[12]] = (byte)ProjectileImages.constants[4];
-        tableBytes[ProjectileImages.constants[13]] = (byte)ProjectileImages.constants[2];
-        tableBytes[ProjectileImages.constants[14]] = (byte)ProjectileImages.constants[3];
-        tableBytes[ProjectileImages.constants[15]] = (byte)ProjectileImages.constants[2];
-        tableBytes[ProjectileImages.constants[16]] = (byte)ProjectileImages.constants[4];
-        tableBytes[ProjectileImages.constants[17]] = (byte)ProjectileImages.constants[2];
-        tableBytes[ProjectileImages.constants[18]] = (byte)ProjectileImages.constants[3];
-        tableBytes[ProjectileImages.constants[19]] = (byte)ProjectileImages.constants[2];
-        tableBytes[ProjectileImages.constants[20]] = (byte)ProjectileImages.constants[4];
-        tableBytes[ProjectileImages.constants[21]] = (byte)ProjectileImages.constants[2];
-        tableBytes[ProjectileImages.constants[22]] = (byte)ProjectileImages.constants[3];
-        tableBytes[ProjectileImages.constants[23]] = (byte)ProjectileImages.constants[2];
-        tableBytes[ProjectileImages.constants[24]] = (byte)ProjectileImages.constants[4];
-        tableBytes[ProjectileImages.constants[25]] = (byte)ProjectileImages.constants[2];
-        tableBytes[ProjectileImages.constants[26]] = (byte)ProjectileImages.constants[3];
-        final byte[] table = tableBytes;
-        final int[] intTable = new int[ProjectileImages.constants[20]];
-        intTable[ProjectileImages.constants[3]] = ProjectileImages.constants[3];
-        intTable[ProjectileImages.constants[2]] = ProjectileImages.constants[17];
-        intTable[ProjectileImages.constants[4]] = ProjectileImages.constants[27];
-        intTable[ProjectileImages.constants[0]] = ProjectileImages.constants[28];
-        intTable[ProjectileImages.constants[6]] = ProjectileImages.constants[29];
-        intTable[ProjectileImages.constants[7]] = ProjectileImages.constants[30];
-        intTable[ProjectileImages.constants[8]] = ProjectileImages.constants[31];
-        intTable[ProjectileImages.constants[9]] = ProjectileImages.constants[32];
-        intTable[ProjectileImages.constants[10]] = ProjectileImages.constants[33];
-        intTable[ProjectileImages.constants[11]] = ProjectileImages.constants[34];
-        intTable[ProjectileImages.constants[12]] = ProjectileImages.constants[35];
-        intTable[ProjectileImages.constants[13]] = ProjectileImages.constants[36];
-        intTable[ProjectileImages.constants[14]] = ProjectileImages.constants[37];
-        intTable[ProjectileImages.constants[15]] = ProjectileImages.constants[38];
-        intTable[ProjectileImages.constants[16]] = ProjectileImages.constants[39];
-        intTable[ProjectileImages.constants[17]] = ProjectileImages.constants[40];
-        intTable[ProjectileImages.constants[18]] = ProjectileImages.constants[41];
-        intTable[ProjectileImages.constants[19]] = ProjectileImages.constants[42];
-        final int[] intTableAlias = intTable;
-        final int[] flags = new int[ProjectileImages.constants[18]];
-        flags[ProjectileImages.constants[3]] = ProjectileImages.constants[3];
-        flags[ProjectileImages.constants[2]] = ProjectileImages.constants[3];
-        flags[ProjectileImages.constants[4]] = ProjectileImages.constants[3];
-        flags[ProjectileImages.constants[0]] = ProjectileImages.constants[9];
-        flags[ProjectileImages.constants[6]] = ProjectileImages.constants[8];
-        flags[ProjectileImages.constants[7]] = ProjectileImages.constants[8];
-        flags[ProjectileImages.constants[8]] = ProjectileImages.constants[8];
-        flags[ProjectileImages.constants[9]] = ProjectileImages.constants[4];
-        flags[ProjectileImages.constants[10]] = ProjectileImages.constants[4];
-        flags[ProjectileImages.constants[11]] = ProjectileImages.constants[0];
-        flags[ProjectileImages.constants[12]] = ProjectileImages.constants[0];
-        flags[ProjectileImages.constants[13]] = ProjectileImages.constants[6];
-        flags[ProjectileImages.constants[14]] = ProjectileImages.constants[7];
-        flags[ProjectileImages.constants[15]] = ProjectileImages.constants[7];
-        flags[ProjectileImages.constants[16]] = ProjectileImages.constants[7];
-        flags[ProjectileImages.constants[17]] = ProjectileImages.constants[2];
-        final int[] flagsAlias = flags;
+        // The same frame tables as MovingSprite's types, ranges and values; nothing keeps them.
+        final byte[] frameTypes = new byte[ProjectileImages.constants[5]];
+        frameTypes[ProjectileImages.constants[3]] = (byte)ProjectileImages.constants[3];
+        frameTypes[ProjectileImages.constants[2]] = (byte)ProjectileImages.constants[2];
+        frameTypes[ProjectileImages.constants[4]] = (byte)ProjectileImages.constants[4];
+        frameTypes[ProjectileImages.constants[0]] = (byte)ProjectileImages.constants[2];
+        frameTypes[ProjectileImages.constants[6]] = (byte)ProjectileImages.constants[3];
+        frameTypes[ProjectileImages.constants[7]] = (byte)ProjectileImages.constants[2];
+        frameTypes[ProjectileImages.constants[8]] = (byte)ProjectileImages.constants[4];
+        frameTypes[ProjectileImages.constants[9]] = (byte)ProjectileImages.constants[2];
+        frameTypes[ProjectileImages.constants[10]] = (byte)ProjectileImages.constants[3];
+        frameTypes[ProjectileImages.constants[11]] = (byte)ProjectileImages.constants[2];
+        frameTypes[ProjectileImages.constants[12]] = (byte)ProjectileImages.constants[4];
+        frameTypes[ProjectileImages.constants[13]] = (byte)ProjectileImages.constants[2];
+        frameTypes[ProjectileImages.constants[14]] = (byte)ProjectileImages.constants[3];
+        frameTypes[ProjectileImages.constants[15]] = (byte)ProjectileImages.constants[2];
+        frameTypes[ProjectileImages.constants[16]] = (byte)ProjectileImages.constants[4];
+        frameTypes[ProjectileImages.constants[17]] = (byte)ProjectileImages.constants[2];
+        frameTypes[ProjectileImages.constants[18]] = (byte)ProjectileImages.constants[3];
+        frameTypes[ProjectileImages.constants[19]] = (byte)ProjectileImages.constants[2];
+        frameTypes[ProjectileImages.constants[20]] = (byte)ProjectileImages.constants[4];
+        frameTypes[ProjectileImages.constants[21]] = (byte)ProjectileImages.constants[2];
+        frameTypes[ProjectileImages.constants[22]] = (byte)ProjectileImages.constants[3];
+        frameTypes[ProjectileImages.constants[23]] = (byte)ProjectileImages.constants[2];
+        frameTypes[ProjectileImages.constants[24]] = (byte)ProjectileImages.constants[4];
+        frameTypes[ProjectileImages.constants[25]] = (byte)ProjectileImages.constants[2];
+        frameTypes[ProjectileImages.constants[26]] = (byte)ProjectileImages.constants[3];
+        final int[] angleRanges = new int[ProjectileImages.constants[20]];
+        angleRanges[ProjectileImages.constants[3]] = ProjectileImages.constants[3];
+        angleRanges[ProjectileImages.constants[2]] = ProjectileImages.constants[17];
+        angleRanges[ProjectileImages.constants[4]] = ProjectileImages.constants[27];
+        angleRanges[ProjectileImages.constants[0]] = ProjectileImages.constants[28];
+        angleRanges[ProjectileImages.constants[6]] = ProjectileImages.constants[29];
+        angleRanges[ProjectileImages.constants[7]] = ProjectileImages.constants[30];
+        angleRanges[ProjectileImages.constants[8]] = ProjectileImages.constants[31];
+        angleRanges[ProjectileImages.constants[9]] = ProjectileImages.constants[32];
+        angleRanges[ProjectileImages.constants[10]] = ProjectileImages.constants[33];
+        angleRanges[ProjectileImages.constants[11]] = ProjectileImages.constants[34];
+        angleRanges[ProjectileImages.constants[12]] = ProjectileImages.constants[35];
+        angleRanges[ProjectileImages.constants[13]] = ProjectileImages.constants[36];
+        angleRanges[ProjectileImages.constants[14]] = ProjectileImages.constants[37];
+        angleRanges[ProjectileImages.constants[15]] = ProjectileImages.constants[38];
+        angleRanges[ProjectileImages.constants[16]] = ProjectileImages.constants[39];
+        angleRanges[ProjectileImages.constants[17]] = ProjectileImages.constants[40];
+        angleRanges[ProjectileImages.constants[18]] = ProjectileImages.constants[41];
+        angleRanges[ProjectileImages.constants[19]] = ProjectileImages.constants[42];
+        final int[] transforms = new int[ProjectileImages.constants[18]];
+        transforms[ProjectileImages.constants[3]] = ProjectileImages.constants[3];
+        transforms[ProjectileImages.constants[2]] = ProjectileImages.constants[3];
+        transforms[ProjectileImages.constants[4]] = ProjectileImages.constants[3];
+        transforms[ProjectileImages.constants[0]] = ProjectileImages.constants[9];
+        transforms[ProjectileImages.constants[6]] = ProjectileImages.constants[8];
+        transforms[ProjectileImages.constants[7]] = ProjectileImages.constants[8];
+        transforms[ProjectileImages.constants[8]] = ProjectileImages.constants[8];
+        transforms[ProjectileImages.constants[9]] = ProjectileImages.constants[4];
+        transforms[ProjectileImages.constants[10]] = ProjectileImages.constants[4];
+        transforms[ProjectileImages.constants[11]] = ProjectileImages.constants[0];
+        transforms[ProjectileImages.constants[12]] = ProjectileImages.constants[0];
+        transforms[ProjectileImages.constants[13]] = ProjectileImages.constants[6];
+        transforms[ProjectileImages.constants[14]] = ProjectileImages.constants[7];
+        transforms[ProjectileImages.constants[15]] = ProjectileImages.constants[7];
+        transforms[ProjectileImages.constants[16]] = ProjectileImages.constants[7];
+        transforms[ProjectileImages.constants[17]] = ProjectileImages.constants[2];
         ProjectileImages.serverList = new Vector();
     }
     
@@ -235,7 +234,7 @@ public final class ProjectileImages
                                 final String[] a2 = NetHelper.split(line3, ",");
                                 // The five arrays are replaced before parsing starts. If an entry
                                 // fails partway, they stay at the new length with the remaining
-                                // slots unset, and the rebuild is skipped.
+                                // imageIds unset, and the rebuild is skipped.
                                 MainMidlet.itemNames = new String[a2.length];
                                 MainMidlet.itemValues = new String[a2.length];
                                 MainMidlet.itemFlags = new short[a2.length];

@@ -138,7 +138,7 @@ public class Effects2Test {
     @Test
     public void projectileDrawnInItsDirectionUntilItArrives() throws Exception {
         ProjectileImages arrows = new ProjectileImages();
-        arrows.slots = new int[] {601, 602, 603};
+        arrows.imageIds = new int[] {601, 602, 603};
         Image flat = arrived(601), slant = arrived(602), diagonal = arrived(603);
         Player owner = at(0, 0);
         MovingSprite shot = new MovingSprite(owner, arrows);
