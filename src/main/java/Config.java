@@ -3,6 +3,6 @@
  * most, and the time between two use requests in ms.
  */
 public final class Config {
-    public static int maxTicks = 100;
-    public static long tickInterval = 1000L;
+    public static int maxUses = 100;
+    public static long useInterval = 1000L;
 }

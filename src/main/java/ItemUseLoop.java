@@ -8,8 +8,9 @@ import java.net.Socket;
 import java.util.Vector;
 
 /**
- * Keeps a repeating per-host send loop and a static loader that fetches messages, the server list
- * and item definitions over a line-based socket protocol.
+ * Uses one item again and again, up to Config.maxUses times, while the game screen is up; its
+ * static part fetches messages, the server list and item definitions over a line-based socket
+ * protocol.
  */
 public class ItemUseLoop implements Runnable {
     public static boolean serverReady;
@@ -17,12 +18,12 @@ public class ItemUseLoop implements Runnable {
     public static boolean loaded;
     public static boolean sentHandshake;
     public static Vector serverList;
-    PlayerData host;
-    private long lastTick;
+    PlayerData item;
+    private long lastUse;
     /**
-     * Starts at 0 and rises by 1 per send, so at most Config.maxTicks sends happen per instance.
+     * Starts at 0 and rises by 1 per send, so at most Config.maxUses sends happen per instance.
      */
-    int tickCount = ItemUseLoop.constants[0];
+    int useCount = ItemUseLoop.constants[0];
 
     static {
         initConstants();
@@ -33,8 +34,8 @@ public class ItemUseLoop implements Runnable {
         return o != null;
     }
 
-    public ItemUseLoop(PlayerData host) {
-        this.host = host;
+    public ItemUseLoop(PlayerData item) {
+        this.item = item;
     }
 
     private static void initConstants() {
@@ -53,17 +54,17 @@ public class ItemUseLoop implements Runnable {
 
     @Override
     public void run() {
-        // loop while under the tick limit, the current screen is the game state and the count is positive
-        while (ItemUseLoop.isLess(this.tickCount, Config.maxTicks) && ItemUseLoop.isNonZero(ClientUi.screen instanceof GameState ? 1 : 0) && ItemUseLoop.isPositive(StringUtil.count())) {
-            // once the interval has passed, send the host's value and wait
-            if (ItemUseLoop.isNonNegative(ItemUseLoop.compareLong(System.currentTimeMillis() - this.lastTick, Config.tickInterval))) {
-                ActionQueue.getInstance().useItem(this.host.countdown);
-                this.tickCount += ItemUseLoop.constants[1];
-                SocketFactory.sleep(Config.tickInterval);
-                // lastTick is taken after the sleep, so consecutive sends are at least twice
-                // Config.tickInterval apart; with lastTick starting at 0 the first send is
+        // loop while under the use limit, the current screen is the game state and the count is positive
+        while (ItemUseLoop.isLess(this.useCount, Config.maxUses) && ItemUseLoop.isNonZero(ClientUi.screen instanceof GameState ? 1 : 0) && ItemUseLoop.isPositive(StringUtil.count())) {
+            // once the interval has passed, use the item and wait
+            if (ItemUseLoop.isNonNegative(ItemUseLoop.compareLong(System.currentTimeMillis() - this.lastUse, Config.useInterval))) {
+                ActionQueue.getInstance().useItem(this.item.countdown);
+                this.useCount += ItemUseLoop.constants[1];
+                SocketFactory.sleep(Config.useInterval);
+                // lastUse is taken after the sleep, so consecutive sends are at least twice
+                // Config.useInterval apart; with lastUse starting at 0 the first send is
                 // immediate.
-                this.lastTick = System.currentTimeMillis();
+                this.lastUse = System.currentTimeMillis();
             }
         }
     }
@@ -184,8 +185,8 @@ public class ItemUseLoop implements Runnable {
         }
     }
 
-    private static int compareLong(long l, long l1) {
-		return l < l1 ? -1 : l == l1 ? 0 : 1;
+    private static int compareLong(long a, long b) {
+		return a < b ? -1 : a == b ? 0 : 1;
 	}
 
     private static boolean isLess(int i, int i1) {

@@ -14,8 +14,8 @@ public class ItemUseRepeat implements Runnable
     public static boolean serverReady;
     public static boolean handshakeSent;
     public static Vector serverNames;
-    private PlayerData settings;
-    private long lastTickTime;
+    private PlayerData item;
+    private long lastUse;
 
     static {
         CONSTANTS = new int[5];
@@ -31,20 +31,20 @@ public class ItemUseRepeat implements Runnable
     public final void run() {
         // An interrupt during the sleep ends the thread without a message.
         try {
-            int tickCount = ItemUseRepeat.CONSTANTS[0];
-            // Repeats the action while the game state is active, until the tick limit is reached
+            int uses = ItemUseRepeat.CONSTANTS[0];
+            // Uses the item while the game state is active, until repeatCount uses are done
             do {
                 if (!(ClientUi.screen instanceof GameState)) {
                     return;
                 }
-                // lastTickTime starts at 0, so the first check passes at once.
-                if (compareLongs(System.currentTimeMillis() - this.lastTickTime, Config.tickInterval) >= 0) {
-                    ActionQueue.getInstance().useItem(this.settings.countdown);
-                    Thread.sleep(Config.tickInterval);
-                    this.lastTickTime = System.currentTimeMillis();
-                    // tickCount starts at 0, so a repeatCount of 0 or less still enqueues once. A
+                // lastUse starts at 0, so the first check passes at once.
+                if (compareLongs(System.currentTimeMillis() - this.lastUse, Config.useInterval) >= 0) {
+                    ActionQueue.getInstance().useItem(this.item.countdown);
+                    Thread.sleep(Config.useInterval);
+                    this.lastUse = System.currentTimeMillis();
+                    // uses starts at 0, so a repeatCount of 0 or less still enqueues once. A
                     // repeatCount of 3 stops after three enqueues.
-                    if (++tickCount >= this.settings.repeatCount) {
+                    if (++uses >= this.item.repeatCount) {
                         break;
                     }
                 }
@@ -188,7 +188,7 @@ public class ItemUseRepeat implements Runnable
         }
     }
     
-    ItemUseRepeat(final PlayerData settings) {
-        this.settings = settings;
+    ItemUseRepeat(final PlayerData item) {
+        this.item = item;
     }
 }

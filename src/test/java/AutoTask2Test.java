@@ -257,8 +257,8 @@ public class AutoTask2Test {
             frame(ActionQueue.REFRESH);
         }
         ClientUi.screen = GameState.getInstance();
-        Config.maxTicks = 2;
-        Config.tickInterval = 1;
+        Config.maxUses = 2;
+        Config.useInterval = 1;
         PlayerData potion = item(4, 16, 16);
         new ItemUseLoop(potion).run();
         potion.repeatCount = 3;
