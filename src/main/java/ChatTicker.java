@@ -406,7 +406,7 @@ public final class ChatTicker {
         return a == b;
     }
 
-    public static void enqueue(final String text, final int style, final FontSet fontSet) {
+    public static void enqueue(final String text, final int duration, final FontSet font) {
         if (isZero(tryMerge(text) ? 1 : 0)) {
             // A screen width equal to constants[17] moves the anchor to 1.
             if (isEqual(ClientUi.screenWidth, constants[17])) {
@@ -419,7 +419,7 @@ public final class ChatTicker {
                 pending.removeElementAt(constants[9]);
             }
 
-            pending.addElement(new PageEntry(text, fontSet, style));
+            pending.addElement(new PageEntry(text, font, duration));
         }
     }
 
