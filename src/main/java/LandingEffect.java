@@ -8,8 +8,9 @@ import java.net.Socket;
 import java.util.Vector;
 
 /**
- * Fetches notice text and the server list over a line-based UTF-8 text protocol, filling
- * NoticeBoard, serverList and ServerInfo from the reply.
+ * The effect where a falling weather particle lands at x, y; it draws nothing. Its static part
+ * fetches notice text and the server list over a line-based UTF-8 text protocol, filling
+ * MessageQueue, serverList and the server list of MainMidlet from the reply.
  */
 final class LandingEffect extends BaseScreen {
     private static int[] configValues;
@@ -201,7 +202,7 @@ final class LandingEffect extends BaseScreen {
         return i < i1;
     }
 
-    LandingEffect(GameLayer gameLayer, Actor2 actor, int value, int other) {}
+    LandingEffect(GameLayer gameLayer, Actor2 actor, int x, int y) {}
 
     private static boolean isNonZero(int i) {
         return i != 0;
