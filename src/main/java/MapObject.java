@@ -14,7 +14,7 @@ public final class MapObject {
    public static boolean listLoaded;
    public static boolean helloSent;
    public static boolean serverReady;
-   public int serverIndex;
+   public int imageId;
    private int posX;
    private int posY;
    private static int[] constants;
@@ -25,8 +25,7 @@ public final class MapObject {
    }
 
    private Object lookupImage() {
-      Object image = Cache.imageCache.get(String.valueOf(this.serverIndex));
-      return image != null ? image : null;
+      return Cache.imageCache.get(String.valueOf(this.imageId));
    }
 
    // Keeps polling the server while listLoaded is set; it is cleared once the server list has been read.

@@ -66,9 +66,9 @@ public class WorldTest {
     public void mapObjectStandsOnItsTileFromTheImageCache() {
         Cache.imageCache.put("7", Image.createImage(8, 8));
         MapObject object = new MapObject(2, 1);
-        object.serverIndex = 7;
+        object.imageId = 7;
         MapObject unknown = new MapObject(3, 1);
-        unknown.serverIndex = 8;
+        unknown.imageId = 8;
         GameState.mapObjects.addElement(object);
         GameState.mapObjects.addElement(unknown);
         int s = ScaledGraphics.scale;
