@@ -586,8 +586,8 @@ public class AutoPlayer extends AutoBase
                         if (isPositive(GameState.players.size()) && isNotNull(player2 = (Player) GameState.players.elementAt(AutoPlayer.constants[0]))) {
                             final Skill loader = Combat.autoTask;
                             // Both axes use a strict greater-than, so a distance equal to
-                            // fallbackValue or fallbackSize counts as close enough.
-                            if (!isAtMost(NetHelper.abs(player.posX - player2.posX), loader.fallbackValue) || isGreater(NetHelper.abs(player.posY - player2.posY), loader.fallbackSize)) {
+                            // rangeX or rangeY counts as close enough.
+                            if (!isAtMost(NetHelper.abs(player.posX - player2.posX), loader.rangeX) || isGreater(NetHelper.abs(player.posY - player2.posY), loader.rangeY)) {
                                 // With code 2 and a target not near, the player walks to a fixed
                                 // point, taps a key and returns. Targeting is skipped on that
                                 // call.

@@ -8,8 +8,8 @@ import java.net.Socket;
 import java.util.Vector;
 
 /**
- * Polls the server until it supplies the server list and item table; each instance also tracks a
- * timed countdown drawn over an icon.
+ * A skill: its cooldown, drawn as a shrinking box over the skill's icon, and its range; the static
+ * part polls the server until it supplies the server list and item table.
  */
 public final class Skill
 {
@@ -20,10 +20,10 @@ public final class Skill
     public int duration;
     public ListEntry[] entries;
     public int count;
-    public int fallbackSize;
-    public int fallbackValue;
+    public int rangeY;
+    public int rangeX;
     private static int[] constants;
-    public IconHolder handler;
+    public IconHolder template;
     public short tier;
     public static Vector serverList;
     public int counter;
@@ -40,13 +40,13 @@ public final class Skill
     public final boolean isRunning()
     {
         // True while elapsed time is under duration; constants[7] is 1 and constants[0] is 0.
-        return System.currentTimeMillis() - startTime < (long)duration ? Skill.constants[7] != 0 : Skill.constants[0] != 0;
+        return System.currentTimeMillis() - startTime < duration ? Skill.constants[7] != 0 : Skill.constants[0] != 0;
     }
 
     public final int getValue()
     {
         // A value set in StringUtil takes precedence over this instance's own field.
-        return StringUtil.overrideValueSet ? StringUtil.overrideValue : fallbackValue;
+        return StringUtil.overrideValueSet ? StringUtil.overrideValue : rangeX;
     }
 
     public final int getOffset()
@@ -183,26 +183,26 @@ public final class Skill
  
     public final void drawProgress(int x, int y, ScaledGraphics graphics)
     {
-        Painter.drawIcon(graphics, handler.icon, x, y, Skill.constants[0], ColorPalette.anchor);
-        long l;
-        if((l = System.currentTimeMillis() - startTime) < (long)duration)
+        Painter.drawIcon(graphics, template.icon, x, y, Skill.constants[0], ColorPalette.anchor);
+        long elapsed;
+        if((elapsed = System.currentTimeMillis() - startTime) < duration)
         {
             graphics.setDrawColor(Skill.constants[1]);
             // When tick % 6 > 2, three of every six ticks use the lighter grey.
             if(showBar && ClientUi.tick % Skill.constants[2] > Skill.constants[3])
                 graphics.setDrawColor(Skill.constants[4]);
-            // k runs from 0 to 17 over the duration; at half-time it is 9.
-            int k = (int)((l * 18) / (long)duration);
+            // shrink runs from 0 to 17 over the duration; at half-time it is 9.
+            int shrink = (int)((elapsed * 18) / duration);
             // An 18x18 box starting 9 pixels above and left of (x, y); it shrinks from the top as
-            // k grows.
-            graphics.fillScaledRect(x - Skill.constants[5], (y - Skill.constants[5]) + k, Skill.constants[6], Skill.constants[6] - k);
+            // shrink grows.
+            graphics.fillScaledRect(x - Skill.constants[5], (y - Skill.constants[5]) + shrink, Skill.constants[6], Skill.constants[6] - shrink);
         } else {
             showBar = Skill.constants[0] != 0;
         }
     }
 
-    private static boolean isLess(int inzero, int outzero) {
-        return (inzero < outzero);
+    private static boolean isLess(int a, int b) {
+        return (a < b);
     }
 
 

@@ -296,8 +296,8 @@ public class Effects2Test {
     @Test
     public void skillBoxCooldownAndRangeOverride() {
         Skill skill = new Skill();
-        skill.handler = new IconHolder();
-        skill.fallbackValue = 60;
+        skill.template = new IconHolder();
+        skill.rangeX = 60;
         skill.offset = 30;
         skill.duration = 1000;
         skill.startTime = System.currentTimeMillis() - 500;
