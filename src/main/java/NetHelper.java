@@ -47,17 +47,17 @@ public final class NetHelper {
 			day = hour / 24;
 			hour %= 24;
 		}
-		String mStr = "";
+		String text = "";
 		if (day > 0) {
-			mStr = day + "d" + hour + "h";
+			text = day + "d" + hour + "h";
 		} else if (hour > 0) {
-			mStr = hour + "h" + minute + "'";
+			text = hour + "h" + minute + "'";
 		} else {
-			mStr = minute > 9 ? (minute + ":") : ("0" + minute + ":");
-			mStr += second > 9 ? second : ("0" + second);
+			text = minute > 9 ? (minute + ":") : ("0" + minute + ":");
+			text += second > 9 ? second : ("0" + second);
 		}
 
-		return mStr;
+		return text;
 	}
 
 	// Polls the server until it accepts the client and sends the server list.
@@ -188,36 +188,36 @@ public final class NetHelper {
 		return prefix + result;
 	}
 
-	public static byte[] readBytes(DataInputStream ds) {
+	public static byte[] readBytes(DataInputStream in) {
 		try {
-			int l = ds.readInt();
-			byte[] byt = new byte[l];
-			ds.readFully(byt);
-			return byt;
+			int length = in.readInt();
+			byte[] bytes = new byte[length];
+			in.readFully(bytes);
+			return bytes;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
 	}
 
-	public static byte[] readBytes(ServerClient ds) {
+	public static byte[] readBytes(ServerClient message) {
 		try {
-			int l = ds.getDataInput().readInt();
-			byte[] byt = new byte[l];
-			ds.getDataInput().read(byt);
-			return byt;
+			int length = message.getDataInput().readInt();
+			byte[] bytes = new byte[length];
+			message.getDataInput().read(bytes);
+			return bytes;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
 	}
 
-	public static byte[] readBytes2(ServerClient ds) {
+	public static byte[] readBytes2(ServerClient message) {
 		try {
-			int l = ds.getDataInput().readInt();
-			byte[] byt = new byte[l];
-			ds.getDataInput().read(byt);
-			return byt;
+			int length = message.getDataInput().readInt();
+			byte[] bytes = new byte[length];
+			message.getDataInput().read(bytes);
+			return bytes;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
