@@ -8,8 +8,8 @@ import java.net.Socket;
 import java.util.Vector;
 
 /**
- * Retries until a server list loads: each pass sends the handshake if needed, then reads notices
- * and the server table. run() is a separate 20-second connect watchdog.
+ * A 20-second watchdog on the session's connect (run). Its static part retries until a server list
+ * loads: each pass sends the handshake if needed, then reads notices and the server table.
  */
 final class ConnectWatchdog implements Runnable {
   public static boolean running;

@@ -46,12 +46,12 @@ public class JsonParser {
         return array;
     }
 
-    private static boolean isEqual(final int obj, final int obj2) {
-        return obj == obj2;
+    private static boolean isEqual(final int a, final int b) {
+        return a == b;
     }
 
-    private static boolean isLess(final int n, final int n2) {
-        return n < n2;
+    private static boolean isLess(final int a, final int b) {
+        return a < b;
     }
 
     private static boolean isNonZero(final int n) {
