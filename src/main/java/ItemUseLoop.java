@@ -189,7 +189,7 @@ public class ItemUseLoop implements Runnable {
 		return a < b ? -1 : a == b ? 0 : 1;
 	}
 
-    private static boolean isLess(int i, int i1) {
-		return i < i1;
+    private static boolean isLess(int a, int b) {
+		return a < b;
 	}
 }

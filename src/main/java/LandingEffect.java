@@ -198,8 +198,8 @@ final class LandingEffect extends BaseScreen {
         return i == 0;
     }
 
-    private static boolean isLess(int i, int i1) {
-        return i < i1;
+    private static boolean isLess(int a, int b) {
+        return a < b;
     }
 
     LandingEffect(GameLayer gameLayer, Actor2 actor, int x, int y) {}

@@ -103,8 +103,8 @@ public final class ProjectileImages
         return n != 0;
     }
     
-    private static boolean isLess(final int n, final int n2) {
-        return n < n2;
+    private static boolean isLess(final int a, final int b) {
+        return a < b;
     }
     
     private static boolean isNotNull(final Object o) {
