@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 /**
- * Sends the client's requests to the game server: each request is one ServerClient of its own
+ * Sends the client's requests to the game server: each request is one Message of its own
  * kind, written through the session.
  */
 public final class ActionQueue {
@@ -14,7 +14,7 @@ public final class ActionQueue {
         return instance;
     }
 
-    private void send(ServerClient message) {
+    private void send(Message message) {
         Session.instance.send(message);
     }
 
@@ -23,7 +23,7 @@ public final class ActionQueue {
 
     // A new character: its name, gender (0 or 1) and head part id.
     public void createCharacter(String name, int gender, int headId) {
-        ServerClient message = new ServerClient(CREATE_CHARACTER);
+        Message message = new Message(CREATE_CHARACTER);
         try {
             message.getDataOutput().writeUTF(name);
             message.getDataOutput().writeByte(gender);
@@ -43,7 +43,7 @@ public final class ActionQueue {
 
     public void request(byte type, short id) {
         try {
-            ServerClient message = new ServerClient(REQUEST);
+            Message message = new Message(REQUEST);
             message.getDataOutput().writeByte(type);
             message.getDataOutput().writeShort(id);
             send(message);
@@ -54,7 +54,7 @@ public final class ActionQueue {
 
     public void requestSkillEffect(short id) {
         try {
-            ServerClient message = new ServerClient(SKILL_EFFECT);
+            Message message = new Message(SKILL_EFFECT);
             message.getDataOutput().writeShort(id);
             send(message);
         } catch (Exception e) {
@@ -68,7 +68,7 @@ public final class ActionQueue {
 
     public void requestIcon(short id) {
         try {
-            ServerClient message = new ServerClient(ICON);
+            Message message = new Message(ICON);
             message.getDataOutput().writeShort(id);
             send(message);
         } catch (Exception e) {
@@ -94,7 +94,7 @@ public final class ActionQueue {
     public static final byte BUY = 100;
 
     private void sendInt(byte kind, int value) {
-        ServerClient message = new ServerClient(kind);
+        Message message = new Message(kind);
         try {
             message.getDataOutput().writeInt(value);
         } catch (Exception e) {
@@ -117,11 +117,11 @@ public final class ActionQueue {
 
     public void closeDialogs() {
         GameState.dialogs.removeAllElements();
-        send(new ServerClient(CLOSE_DIALOGS));
+        send(new Message(CLOSE_DIALOGS));
     }
 
     public void sendAttack(Vector mobs, Vector players, int skill) {
-        ServerClient message = new ServerClient(ATTACK);
+        Message message = new Message(ATTACK);
         try {
             message.getDataOutput().writeByte(mobs.size());
             for (int i = 0; i < mobs.size(); i++) {
@@ -139,7 +139,7 @@ public final class ActionQueue {
     }
 
     public void setState(int state) {
-        ServerClient message = new ServerClient(PK_STATE);
+        Message message = new Message(PK_STATE);
         try {
             message.getDataOutput().writeByte(state);
         } catch (Exception e) {
@@ -149,7 +149,7 @@ public final class ActionQueue {
     }
 
     public void sendMenu(int npc, int menu, int option) {
-        ServerClient message = new ServerClient(MENU);
+        Message message = new Message(MENU);
         try {
             message.getDataOutput().writeShort(npc);
             message.getDataOutput().writeByte(menu);
@@ -161,7 +161,7 @@ public final class ActionQueue {
     }
 
     public void revive(boolean here) {
-        ServerClient message = new ServerClient(REVIVE);
+        Message message = new Message(REVIVE);
         try {
             message.getDataOutput().writeBoolean(here);
         } catch (Exception e) {
@@ -171,7 +171,7 @@ public final class ActionQueue {
     }
 
     public void changeMap(int map) {
-        ServerClient message = new ServerClient(CHANGE_MAP);
+        Message message = new Message(CHANGE_MAP);
         try {
             message.getDataOutput().writeShort(map);
         } catch (Exception e) {
@@ -181,7 +181,7 @@ public final class ActionQueue {
     }
 
     public void changeZone(int zone) {
-        ServerClient message = new ServerClient(CHANGE_ZONE);
+        Message message = new Message(CHANGE_ZONE);
         try {
             message.getDataOutput().writeShort(zone);
         } catch (Exception e) {
@@ -191,7 +191,7 @@ public final class ActionQueue {
     }
 
     public void buy(int item, int count) {
-        ServerClient message = new ServerClient(BUY);
+        Message message = new Message(BUY);
         try {
             message.getDataOutput().writeInt(item);
             message.getDataOutput().writeByte(count);
@@ -216,7 +216,7 @@ public final class ActionQueue {
 
     private void send(byte kind, int[] values, PlayerData[] items, int flag) {
         try {
-            ServerClient message = new ServerClient(kind);
+            Message message = new Message(kind);
             for (int i = 0; i < values.length; i++) {
                 message.getDataOutput().writeInt(values[i]);
             }

@@ -11,7 +11,7 @@ public class ClientUi implements GameLoop, Runnable {
     public static GameScreen3 primaryScreen;
     public static GameScreen3 secondaryScreen;
     public static Dialog activeDialog;
-    public static ServerClient serverClient;
+    public static Message serverClient;
     public static ActionMenu menu = new ActionMenu();
     public static int screenWidth;
     public static int screenHeight;

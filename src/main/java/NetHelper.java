@@ -200,7 +200,7 @@ public final class NetHelper {
 		}
 	}
 
-	public static byte[] readBytes(ServerClient message) {
+	public static byte[] readBytes(Message message) {
 		try {
 			int length = message.getDataInput().readInt();
 			byte[] bytes = new byte[length];
@@ -212,7 +212,7 @@ public final class NetHelper {
 		}
 	}
 
-	public static byte[] readBytes2(ServerClient message) {
+	public static byte[] readBytes2(Message message) {
 		try {
 			int length = message.getDataInput().readInt();
 			byte[] bytes = new byte[length];

@@ -7,7 +7,7 @@ import java.net.Socket;
 
 /**
  * The connection to the game server. Each message goes out as [kind byte][int length][payload];
- * a reader thread turns each incoming frame of the same shape into a ServerClient, which hands it
+ * a reader thread turns each incoming frame of the same shape into a Message, which hands it
  * to the handler of its kind.
  */
 public final class Session {
@@ -20,7 +20,7 @@ public final class Session {
     // The ClientUi controller: told when a connect fails or an open session is lost.
     public ClientUi listener;
 
-    public synchronized void send(ServerClient message) {
+    public synchronized void send(Message message) {
         try {
             byte[] payload = message.getBytes();
             ByteArrayOutputStream frame = new ByteArrayOutputStream();
@@ -79,11 +79,11 @@ public final class Session {
         new Thread(new ConnectWatchdog()).start();
     }
 
-    // Reads one frame; the ServerClient constructor hands it to StringUtil.store.
-    public static ServerClient receive(DataInputStream in) throws IOException {
+    // Reads one frame; the Message constructor hands it to StringUtil.store.
+    public static Message receive(DataInputStream in) throws IOException {
         byte kind = in.readByte();
         byte[] data = new byte[in.readInt()];
         in.readFully(data);
-        return new ServerClient(kind, data);
+        return new Message(kind, data);
     }
 }

@@ -219,7 +219,7 @@ public class Effects2Test {
         out.writeShort(78);
         out.writeInt(image.length);
         out.write(image);
-        new ServerClient(ActionQueue.ICON, reply.toByteArray());
+        new Message(ActionQueue.ICON, reply.toByteArray());
         missing.draw(new ScaledGraphics(none), 200, 40);
         assertTrue(none.texts.contains(" : 59") || none.texts.contains(" : 1:0"));
         assertEquals(image.length, Loader.load("78").length);

@@ -46,7 +46,7 @@ public class EffectsTest {
         out.writeShort(id);
         out.writeInt(body.length);
         out.write(body);
-        new ServerClient(kind, bytes.toByteArray());
+        new Message(kind, bytes.toByteArray());
     }
 
     private static byte[] bytes(int[] shortsAt, int... values) throws Exception {

@@ -72,7 +72,7 @@ public class NetHelperTest {
             }
         };
         assertArrayEquals(new byte[] {7, 8, 9}, NetHelper.readBytes(new DataInputStream(trickle)));
-        assertArrayEquals(new byte[] {7, 8, 9}, NetHelper.readBytes(new ServerClient((byte) 1, block)));
+        assertArrayEquals(new byte[] {7, 8, 9}, NetHelper.readBytes(new Message((byte) 1, block)));
     }
 
     @Test

@@ -17,7 +17,7 @@ import java.util.Vector;
  * Holds one message tagged by kind: built either for writing into an in-memory buffer or for
  * reading from a given byte array.
  */
-public final class ServerClient {
+public final class Message {
    
 	private ByteArrayOutputStream byteOutput = null;
    private ByteArrayInputStream byteInput = null;
@@ -44,11 +44,11 @@ public final class ServerClient {
 	 /**
 	  * Both streams stay null, so getBytes and getDataOutput have nothing to work with.
 	  */
-	 public  ServerClient() {
+	 public  Message() {
         byteInput = null;
         dataInput = null;
     }
-	public ServerClient(byte kind)
+	public Message(byte kind)
 	{
 		byteInput = null;
         dataInput = null;
@@ -147,7 +147,7 @@ public final class ServerClient {
 							 MainMidlet.saveServerList();
 							 Loader.load();
 							 ClientUi.refresh();
-							 ServerClient c = ClientUi.serverClient;
+							 Message c = ClientUi.serverClient;
 							 DataOutputStream out1 = c.getDataOutput();
 							 // Cleared only after saving, loading and refreshing have all
 							 // succeeded.
@@ -169,7 +169,7 @@ public final class ServerClient {
 			}
 		}
 	
-	public ServerClient(byte kind, byte data[])
+	public Message(byte kind, byte data[])
     {
         byteInput = null;
         dataInput = null;
@@ -192,7 +192,7 @@ public final class ServerClient {
     }
     
   /**
-   * Only valid for instances made with ServerClient(byte kind). Returns everything written through
+   * Only valid for instances made with Message(byte kind). Returns everything written through
    * dataOutput so far.
    */
   public final byte[] getBytes() {
