@@ -36,7 +36,7 @@ public final class Session {
     }
 
     // Drops the session there is and connects to host:port on a thread of its own, which then
-    // reads the frames. A ConnectWatchdog watchdog drops the connect if it still hangs after 20 s.
+    // reads the frames. A ConnectWatchdog drops the connect if it still hangs after 20 s.
     // server.host, when set, replaces the host, as in SocketFactory.
     public void connect(final String host, final int port) {
         final String address = System.getProperty("server.host");
