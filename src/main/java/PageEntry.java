@@ -1,5 +1,5 @@
 /**
- * One notice of the ChatTicker ticker: its text, the font it is drawn in and how many frames it
+ * One notice of the ChatTicker: its text, the font it is drawn in and how many frames it
  * stays still before it scrolls out.
  */
 public final class PageEntry {
