@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 public class AutoPlayer extends AutoBase
 {
@@ -21,7 +22,7 @@ public class AutoPlayer extends AutoBase
     private int state;
     private static int[] learnCodes;
     private static int[] mapCodes;
-    public static MessageList messages;
+    public static Vector messages;
     
     static {
         // This must run first because every table below is sized and indexed from constants.
@@ -88,7 +89,7 @@ public class AutoPlayer extends AutoBase
         AutoPlayer.bookCodes[AutoPlayer.constants[2]] = AutoPlayer.constants[63];
         AutoPlayer.bookCodes[AutoPlayer.constants[8]] = AutoPlayer.constants[64];
         AutoPlayer.bookCodes[AutoPlayer.constants[9]] = AutoPlayer.constants[65];
-        AutoPlayer.messages = new MessageList();
+        AutoPlayer.messages = new Vector();
     }
     
     private static boolean isNonZero(final int value) {
@@ -497,7 +498,7 @@ public class AutoPlayer extends AutoBase
                     if (isEqual(player.command.code, AutoPlayer.constants[4])) {
                         if (isEqual(Cache.state, AutoPlayer.constants[37])) {
                             if (isGreater(StringUtil.freeSlots(), AutoPlayer.constants[4])) {
-                                if (isNonZero(SocketFactory.check(AutoPlayer.constants[38]) ? 1 : 0)) {
+                                if (isNonZero(SocketFactory.isItemOnGround(AutoPlayer.constants[38]) ? 1 : 0)) {
                                     this.setPickItem(AutoPlayer.constants[38]);
                                     return;
                                 }
@@ -583,10 +584,10 @@ public class AutoPlayer extends AutoBase
                         }
                         Player rival;
                         if (isPositive(GameState.players.size()) && isNotNull(rival = (Player) GameState.players.elementAt(AutoPlayer.constants[0]))) {
-                            final ServerLoader3 skill = Combat.skill;
+                            final Skill skill = Combat.skill;
                             // Both axes use a strict greater-than, so a distance equal to
-                            // fallbackValue or fallbackSize counts as close enough.
-                            if (!isAtMost(NetHelper.abs(player.posX - rival.posX), skill.fallbackValue) || isGreater(NetHelper.abs(player.posY - rival.posY), skill.fallbackSize)) {
+                            // rangeX or rangeY counts as close enough.
+                            if (!isAtMost(NetHelper.abs(player.posX - rival.posX), skill.rangeX) || isGreater(NetHelper.abs(player.posY - rival.posY), skill.rangeY)) {
                                 // With code 2 and a target not near, the player walks to a fixed
                                 // point, taps a key and returns. Targeting is skipped on that
                                 // call.

@@ -10,8 +10,8 @@ public class ClientUi implements GameLoop, Runnable {
     public static GameScreen3 serverScreen;
     public static GameScreen3 primaryScreen;
     public static GameScreen3 secondaryScreen;
-    public static ServerConnector4 activeDialog;
-    public static ServerClient serverClient;
+    public static Dialog activeDialog;
+    public static Message serverClient;
     public static ActionMenu menu = new ActionMenu();
     public static int screenWidth;
     public static int screenHeight;
@@ -107,7 +107,7 @@ public class ClientUi implements GameLoop, Runnable {
     }
 
     public final void onKeyPressed(int code) {
-        ServerConnector4 dialog = MessageBox.focus != null ? MessageBox.focus : activeDialog;
+        Dialog dialog = MessageBox.focus != null ? MessageBox.focus : activeDialog;
         if (dialog != null) {
             dialog.handleKey(code);
             return;
@@ -178,7 +178,7 @@ public class ClientUi implements GameLoop, Runnable {
             screen.render(g);
         }
         if (screen instanceof GameState) {
-            ServerLink.draw(g);
+            ChatTicker.draw(g);
         }
         if (activeDialog != null) {
             activeDialog.draw(g);
@@ -206,7 +206,7 @@ public class ClientUi implements GameLoop, Runnable {
             screen.resetFlags();
         }
         if (screen instanceof GameState) {
-            ServerLink.update();
+            ChatTicker.update();
         }
         if (pointerReleased) {
             clearPointerStates();

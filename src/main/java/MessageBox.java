@@ -2,14 +2,14 @@
  * A framed text box in the middle of the screen. The one in focus is the modal message with its
  * command in the centre slot; the wait box of a connect loop has no command.
  */
-public final class MessageBox extends ServerConnector4 {
+public final class MessageBox extends Dialog {
     public static MessageBox focus;
     public Widget command;
     private final String[] lines;
 
     public MessageBox(String text, Widget command) {
         this.command = command;
-        this.bottomPart = command;
+        this.centerCommand = command;
         this.content = text;
         this.lines = FontSet.regular.wrapToArray(String.valueOf(text), ClientUi.screenWidth - 40);
     }

@@ -5,10 +5,11 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 public final class MovingSprite {
 	
-	public static MessageList	messageList;
+	public static Vector	messageList;
 	private static int[]		sectionTransforms;
 	private static byte[]		sectionFrames;
 	private static int[]		sectionBounds;
@@ -21,13 +22,13 @@ public final class MovingSprite {
 	public int			cooldown;
 	private int			targetX;
 	private int			targetY;
-	private ServerConnector6	connector;
+	private ProjectileImages	connector;
 	private Player				entity;
 	public static boolean loaded;
 	public static boolean responseOk;
 	public static boolean sentHandshake;
 
-	public MovingSprite(final Player entity, final ServerConnector6 connector) {
+	public MovingSprite(final Player entity, final ProjectileImages connector) {
 		this.connector = null;
 		this.entity = entity;
 		this.connector = connector;
@@ -243,7 +244,7 @@ public final class MovingSprite {
 		MovingSprite.sectionBounds = new int[] {0, 15, 37, 52, 75, 105, 127, 142, 165, 195, 217, 232, 255, 285, 307, 322, 345, 370};
 		// transform passed to the painter for each angle section
 		MovingSprite.sectionTransforms = new int[] {0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3, 4, 5, 5, 5, 1};
-		MovingSprite.messageList = new MessageList();
+		MovingSprite.messageList = new Vector();
 	}
 
 	public final void render(final ScaledGraphics graphics) {
@@ -269,7 +270,7 @@ public final class MovingSprite {
 
 		// A failed draw only skips this frame.
 		try {
-			Painter.drawIcon(graphics, this.connector.slots[MovingSprite.sectionFrames[index]], this.posX, this.posY, MovingSprite.sectionTransforms[index], 3);
+			Painter.drawIcon(graphics, this.connector.imageIds[MovingSprite.sectionFrames[index]], this.posX, this.posY, MovingSprite.sectionTransforms[index], 3);
 		}
 		catch(Exception ex) {
 		}

@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 public final class ServerConnector7
 {
@@ -13,7 +14,7 @@ public final class ServerConnector7
     public PlayerData settings;
     public static boolean running;
     public int counter;
-    public static MessageList items;
+    public static Vector items;
     public int index;
     public String message = "";
     public static boolean serverAccepted;
@@ -23,8 +24,8 @@ public final class ServerConnector7
         return n == 0;
     }
     
-    private static boolean isLess(final int n, final int n2) {
-        return n < n2;
+    private static boolean isLess(final int a, final int b) {
+        return a < b;
     }
     
     private static boolean isNonZero(final int n) {
@@ -167,7 +168,7 @@ public final class ServerConnector7
     
     static {
         initConstants();
-        ServerConnector7.items = new MessageList();
+        ServerConnector7.items = new Vector();
     }
     
     private static void initConstants() {

@@ -137,8 +137,8 @@ public class Effects2Test {
 
     @Test
     public void projectileDrawnInItsDirectionUntilItArrives() throws Exception {
-        ServerConnector6 arrows = new ServerConnector6();
-        arrows.slots = new int[] {601, 602, 603};
+        ProjectileImages arrows = new ProjectileImages();
+        arrows.imageIds = new int[] {601, 602, 603};
         Image flat = arrived(601), slant = arrived(602), diagonal = arrived(603);
         Player owner = at(0, 0);
         MovingSprite shot = new MovingSprite(owner, arrows);
@@ -219,7 +219,7 @@ public class Effects2Test {
         out.writeShort(78);
         out.writeInt(image.length);
         out.write(image);
-        new ServerClient(ActionQueue.ICON, reply.toByteArray());
+        new Message(ActionQueue.ICON, reply.toByteArray());
         missing.draw(new ScaledGraphics(none), 200, 40);
         assertTrue(none.texts.contains(" : 59") || none.texts.contains(" : 1:0"));
         assertEquals(image.length, Loader.load("78").length);
@@ -295,9 +295,9 @@ public class Effects2Test {
 
     @Test
     public void skillBoxCooldownAndRangeOverride() {
-        ServerLoader3 skill = new ServerLoader3();
-        skill.handler = new IconHolder();
-        skill.fallbackValue = 60;
+        Skill skill = new Skill();
+        skill.template = new IconHolder();
+        skill.rangeX = 60;
         skill.offset = 30;
         skill.duration = 1000;
         skill.startTime = System.currentTimeMillis() - 500;

@@ -59,11 +59,11 @@ public class StartTest {
 
     @Test
     public void splashLeadsToTheServerList() {
-        ServerConnector2.tickCount = 0;
-        new ServerConnector2().activate();
+        SplashScreen.tickCount = 0;
+        new SplashScreen().activate();
         for (int i = 0; i < 6; i++) {
             ClientUi.frame();
-            assertTrue(ClientUi.screen instanceof ServerConnector2);
+            assertTrue(ClientUi.screen instanceof SplashScreen);
         }
         ClientUi.frame();
         assertSame(ServerListScreen.randomDirection(), ClientUi.screen);
@@ -93,8 +93,8 @@ public class StartTest {
         ClientUi.frame();
         assertEquals(11, fired);
 
-        ServerConnector4 dialog = new ServerConnector4() { };
-        dialog.firstPart = new Widget("C", counter, 100, null);
+        Dialog dialog = new Dialog() { };
+        dialog.leftCommand = new Widget("C", counter, 100, null);
         ClientUi.activeDialog = dialog;
         GameCanvas.instance.screen.onKeyPressed(-6);
         ClientUi.frame();

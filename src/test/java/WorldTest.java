@@ -65,10 +65,10 @@ public class WorldTest {
     @Test
     public void mapObjectStandsOnItsTileFromTheImageCache() {
         Cache.imageCache.put("7", Image.createImage(8, 8));
-        ServerLoader2 object = new ServerLoader2(2, 1);
-        object.serverIndex = 7;
-        ServerLoader2 unknown = new ServerLoader2(3, 1);
-        unknown.serverIndex = 8;
+        MapObject object = new MapObject(2, 1);
+        object.imageId = 7;
+        MapObject unknown = new MapObject(3, 1);
+        unknown.imageId = 8;
         GameState.mapObjects.addElement(object);
         GameState.mapObjects.addElement(unknown);
         int s = ScaledGraphics.scale;

@@ -5,27 +5,27 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public final class ServerLoader2 {
-   public static MessageList serverList;
+public final class MapObject {
+   public static Vector serverList;
    public static boolean listLoaded;
    public static boolean helloSent;
    public static boolean serverReady;
-   public int serverIndex;
+   public int imageId;
    private int posX;
    private int posY;
    private static int[] constants;
 
    static {
       initConstants();
-      serverList = new MessageList();
+      serverList = new Vector();
    }
 
    private Object lookupImage() {
-      Object image = Cache.imageCache.get(String.valueOf(this.serverIndex));
-      return image != null ? image : null;
+      return Cache.imageCache.get(String.valueOf(this.imageId));
    }
 
    // Keeps polling the server while listLoaded is set; it is cleared once the server list has been read.
@@ -161,7 +161,7 @@ public final class ServerLoader2 {
       constants[7] = "  ".length();
    }
 
-   public ServerLoader2(int column, int row) {
+   public MapObject(int column, int row) {
       // Column 2, row 1 gives posX 2*24+12 = 60 and posY 1*24+24+3 = 51.
       this.posX = column * constants[0] + constants[1];
       this.posY = row * constants[0] + constants[0] + constants[2];

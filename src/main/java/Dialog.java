@@ -3,17 +3,18 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
-public abstract class ServerConnector4 {
-    Widget topPart;
-    public static MessageList tokenList;
+public abstract class Dialog {
+    Widget rightCommand;
+    public static Vector tokenList;
     // Numeric literals shared by the members below
     private static int[] constants;
     public static boolean listLoaded;
-    Widget bottomPart;
+    Widget centerCommand;
     public static boolean handshakeSent;
     public static boolean serverReady;
-    Widget firstPart;
+    Widget leftCommand;
 
 
     public void draw(ScaledGraphics graphics)
@@ -24,7 +25,7 @@ public abstract class ServerConnector4 {
         graphics.setScaledClip(constants[0], constants[0], ClientUi.screenWidth, ClientUi.screenHeight);
 
         Renderer.drawDivider(graphics);
-        Renderer.drawItems(graphics, this.firstPart, this.bottomPart, this.topPart);
+        Renderer.drawItems(graphics, this.leftCommand, this.centerCommand, this.rightCommand);
     }
 
     /**
@@ -34,9 +35,9 @@ public abstract class ServerConnector4 {
     public static void connectToServer() {
         // The loop runs while listLoaded is true, and only a fully applied list sets it to false,
         // so every failure leads to another attempt after the pause below.
-        while (ServerConnector4.listLoaded) {
+        while (Dialog.listLoaded) {
             try {
-                if (!ServerConnector4.handshakeSent) {
+                if (!Dialog.handshakeSent) {
                     ClientUi.showConnecting();
                 }
                 Thread.sleep(3120L);
@@ -50,15 +51,15 @@ public abstract class ServerConnector4 {
                             new InputStreamReader(socket.getInputStream(), "UTF-8"));
                     // The handshake is written only while serverReady is false, so a retry after a
                     // good status but a bad list reads the reply without sending it again.
-                    if (!ServerConnector4.serverReady) {
+                    if (!Dialog.serverReady) {
                         printWriter.println(Protocol.handshake);
-                        ServerConnector4.handshakeSent = (constants[2] != 0);
+                        Dialog.handshakeSent = (constants[2] != 0);
                     }
                     // Any status other than "1" after trimming counts as not ready. A closed
                     // stream makes readLine return null, and the exception lands in the catch
                     // below as a connection failure.
-                    ServerConnector4.serverReady = bufferedReader.readLine().trim().equals("1");
-                    if (!ServerConnector4.serverReady) {
+                    Dialog.serverReady = bufferedReader.readLine().trim().equals("1");
+                    if (!Dialog.serverReady) {
                         final String line = bufferedReader.readLine();
                         ClientUi.showMessage(line);
                     } else {
@@ -79,7 +80,7 @@ public abstract class ServerConnector4 {
                         final String line3 = bufferedReader.readLine();
                         final String[] c = NetHelper.split(line3, ",");
                         for (int j = constants[0]; j < c.length; ++j) {
-                            ServerConnector4.tokenList.addElement(c[j].trim());
+                            Dialog.tokenList.addElement(c[j].trim());
                         }
                         ClientUi.activeDialog = null;
                         try {
@@ -109,7 +110,7 @@ public abstract class ServerConnector4 {
                             ClientUi.serverScreen.activate();
                             // Reached only after the save, the load and both screen refreshes
                             // succeed.
-                            ServerConnector4.listLoaded = (constants[0] != 0);
+                            Dialog.listLoaded = (constants[0] != 0);
                         }
                         catch (Exception ex5) {
                             ClientUi.showMessage("Lỗi load danh sách server");
@@ -129,10 +130,10 @@ public abstract class ServerConnector4 {
 
     public void update()
     {
-        // Parts are checked in the order bottom, first, top. Each fires on its key slot (5, 12 or
-        // 13, as set by handleKey) or when canMoveTo accepts it. A null part is skipped.
-        if ((this.bottomPart != null) && (
-                (ClientUi.keyPressed[constants[6]]) || (GameScreen3.canMoveTo(this.bottomPart)))) {
+        // Commands are checked in the order centre, left, right. Each fires on its key slot (5, 12
+        // or 13, as set by handleKey) or when canMoveTo accepts it. A null command is skipped.
+        if ((this.centerCommand != null) && (
+                (ClientUi.keyPressed[constants[6]]) || (GameScreen3.canMoveTo(this.centerCommand)))) {
             // The trigger key and pointer flags are cleared and pendingDirection set to -1 before
             // the action. It is set to -1 again afterwards, so a value set during dispatchAction
             // does not outlast it.
@@ -141,34 +142,34 @@ public abstract class ServerConnector4 {
             GameScreen3.pendingDirection = constants[7];
             ClientUi.pointerReleased = (constants[0] != 0);
 
-            if (this.bottomPart != null) {
-                this.bottomPart.dispatchAction();
+            if (this.centerCommand != null) {
+                this.centerCommand.dispatchAction();
             }
             GameScreen3.pendingDirection = constants[7];
         }
 
-        if ((this.firstPart != null) && (
-                (ClientUi.keyPressed[constants[5]]) || (GameScreen3.canMoveTo(this.firstPart)))) {
+        if ((this.leftCommand != null) && (
+                (ClientUi.keyPressed[constants[5]]) || (GameScreen3.canMoveTo(this.leftCommand)))) {
             ClientUi.keyPressed[constants[5]] = (constants[0] != 0);
             ClientUi.pointerPressed = (constants[0] != 0);
             GameScreen3.pendingDirection = constants[7];
             ClientUi.pointerReleased = (constants[0] != 0);
 
-            if (this.firstPart != null) {
-                this.firstPart.dispatchAction();
+            if (this.leftCommand != null) {
+                this.leftCommand.dispatchAction();
             }
             GameScreen3.pendingDirection = constants[7];
         }
 
-        if ((this.topPart != null) && (
-                (ClientUi.keyPressed[constants[4]]) || (GameScreen3.canMoveTo(this.topPart)))) {
+        if ((this.rightCommand != null) && (
+                (ClientUi.keyPressed[constants[4]]) || (GameScreen3.canMoveTo(this.rightCommand)))) {
             ClientUi.keyPressed[constants[4]] = (constants[0] != 0);
             ClientUi.pointerPressed = (constants[0] != 0);
             ClientUi.pointerReleased = (constants[0] != 0);
             GameScreen3.pendingDirection = constants[7];
 
-            if (this.topPart != null) {
-                this.topPart.dispatchAction();
+            if (this.rightCommand != null) {
+                this.rightCommand.dispatchAction();
             }
             GameScreen3.pendingDirection = constants[7];
         }
@@ -183,8 +184,8 @@ public abstract class ServerConnector4 {
      * Two codes map to each slot and mark it both held and pressed: -39/-2 to 8, -38/-1 to 2,
      * -22/-7 to 13, -21/-6 to 12, and -5/10 to 5. Other codes are ignored.
      */
-    public void handleKey(final int n) {
-        switch (n) {
+    public void handleKey(final int keyCode) {
+        switch (keyCode) {
             case -39:
             case -2:
                 ClientUi.keyHeld[constants[1]] = (constants[2] != 0);
@@ -234,7 +235,7 @@ public abstract class ServerConnector4 {
 
     static {
         initConstants();
-        tokenList = new MessageList();
+        tokenList = new Vector();
     }
 
     // What the dialog shows; the notice ticker is hidden while a dialog with content is up.

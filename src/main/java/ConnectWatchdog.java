@@ -5,25 +5,26 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 /**
- * Retries until a server list loads: each pass sends the handshake if needed, then reads notices
- * and the server table. run() is a separate 20-second connect watchdog.
+ * A 20-second watchdog on the session's connect (run). Its static part retries until a server list
+ * loads: each pass sends the handshake if needed, then reads notices and the server table.
  */
-final class ServerConnector3 implements Runnable {
+final class ConnectWatchdog implements Runnable {
   public static boolean running;
   
   private static int[] constants;
   
   public static boolean serverReady;
   
-  public static MessageList serverList;
+  public static Vector serverList;
   
   public static boolean helloSent;
   
   static {
     initConstants();
-    serverList = new MessageList();
+    serverList = new Vector();
   }
   
   private static boolean isZero(int value) {

@@ -5,21 +5,23 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Vector;
 
 /**
- * Fetches notice text and the server list over a line-based UTF-8 text protocol, filling
- * NoticeBoard, serverList and ServerInfo from the reply.
+ * The effect where a falling weather particle lands at x, y; it draws nothing. Its static part
+ * fetches notice text and the server list over a line-based UTF-8 text protocol, filling
+ * MessageQueue, serverList and the server list of MainMidlet from the reply.
  */
-final class ServerLoader extends BaseScreen {
+final class LandingEffect extends BaseScreen {
     private static int[] configValues;
     public static boolean resetPending;
-    public static MessageList serverList;
+    public static Vector serverList;
     public static boolean responseOk;
     public static boolean listLoaded;
 
     static {
         initConstants();
-        serverList = new MessageList();
+        serverList = new Vector();
     }
 
     public static void connectToServer() {
@@ -196,11 +198,11 @@ final class ServerLoader extends BaseScreen {
         return i == 0;
     }
 
-    private static boolean isLess(int i, int i1) {
-        return i < i1;
+    private static boolean isLess(int a, int b) {
+        return a < b;
     }
 
-    ServerLoader(GameLayer gameLayer, Actor2 actor, int value, int other) {}
+    LandingEffect(GameLayer gameLayer, Actor2 actor, int x, int y) {}
 
     private static boolean isNonZero(int i) {
         return i != 0;
