@@ -168,7 +168,7 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
         {
             case 8001:
             {
-                if (isNonZero3(ServerListScreen.randomDirection().hasItems ? 1 : 0))
+                if (isNonZero3(ServerListScreen.getInstance().hasItems ? 1 : 0))
                 {
                     ClientUi.serverScreen.activate();
                 }
@@ -176,7 +176,7 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
                 {
                     // The server list is shown when it has no items; otherwise the main screen is
                     // shown.
-                    ServerListScreen.randomDirection().activate();
+                    ServerListScreen.getInstance().activate();
                 }
                 return;
             }
@@ -218,7 +218,7 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
      * The instance is created on the first call and reused afterwards. The constructor resets the
      * shared static cursor and soft keys.
      */
-    public static CharCreateScreen randomDirection()
+    public static CharCreateScreen getInstance()
     {
         if (isNull2(CharCreateScreen.instance))
         {

@@ -66,7 +66,7 @@ public class ClientUi implements GameLoop, Runnable {
 
     // Brings the server-list screen up to date with the list that has just been stored.
     public static void refresh() {
-        ServerListScreen.randomDirection().hasItems = MainMidlet.itemNames != null && MainMidlet.itemNames.length > 0;
+        ServerListScreen.getInstance().hasItems = MainMidlet.itemNames != null && MainMidlet.itemNames.length > 0;
     }
 
     public static void hideOverlays() {

@@ -37,9 +37,9 @@ public final class Loader {
 
     // Selects the saved server on the list screen once the list is there.
     public static void load() {
-        int saved = ServerConnectScreen.randomDirection();
+        int saved = SavedServer.index();
         if (saved >= 0 && MainMidlet.itemNames != null && saved < MainMidlet.itemNames.length) {
-            ServerListScreen.randomDirection().selected = saved;
+            ServerListScreen.getInstance().selected = saved;
         }
     }
 }

@@ -31,7 +31,7 @@ public class MainMidlet extends MIDlet {
         ClientUi.screenHeight = GameCanvas.instance.screenHeight();
         ClientUi.isWide = GameCanvas.instance.hasPointerEvents();
         GameScreen3.updateOffset();
-        ClientUi.serverScreen = ServerListScreen.randomDirection();
+        ClientUi.serverScreen = ServerListScreen.getInstance();
         ClientUi.primaryScreen = ClientUi.serverScreen;
         ClientUi.secondaryScreen = ClientUi.serverScreen;
         new Thread(ui).start();

@@ -118,7 +118,7 @@ public final class ServerConnector2 extends GameScreen3 {
         // Nothing happens while tickCount is 0 to 5, so the first switch happens on the seventh
         // call.
         if (tickCount > 5) {
-            if (ServerConnectScreen.randomDirection() >= 0) {
+            if (SavedServer.index() >= 0) {
                 ClientUi.refresh();
                 ClientUi.primaryScreen.activate();
             } else {

@@ -7,7 +7,7 @@ public final class ServerListScreen extends GameScreen3 implements GameLoop {
     public boolean hasItems;
     public int selected;
 
-    public static ServerListScreen randomDirection() {
+    public static ServerListScreen getInstance() {
         if (instance == null) {
             instance = new ServerListScreen();
         }
@@ -35,7 +35,7 @@ public final class ServerListScreen extends GameScreen3 implements GameLoop {
     @Override
     public void onAction(int actionId, Object data) {
         if (hasItems) {
-            ServerConnectScreen.save(selected);
+            SavedServer.save(selected);
             Session.instance.connect(MainMidlet.itemValues[selected], MainMidlet.itemFlags[selected]);
         }
     }

@@ -58,7 +58,7 @@ public class CharCreateTest {
 
     private static void openScreen() {
         ClientUi.tick = 0;
-        CharCreateScreen.randomDirection().activate();
+        CharCreateScreen.getInstance().activate();
         tap(100, 120); // the name row
         for (int i = 0; i < 4; i++) {
             key(-7); // the name field's delete
@@ -85,7 +85,7 @@ public class CharCreateTest {
         }
         assertEquals("0/27", create("an"));
         key(-6);
-        assertSame(ServerListScreen.randomDirection(), ClientUi.screen);
+        assertSame(ServerListScreen.getInstance(), ClientUi.screen);
     }
 
     @Test

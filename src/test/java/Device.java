@@ -67,7 +67,7 @@ final class Device {
         GameCanvas.instance.setScreen(new ClientUi());
         ClientUi.screenWidth = 240;
         ClientUi.screenHeight = 320;
-        ClientUi.serverScreen = ServerListScreen.randomDirection();
+        ClientUi.serverScreen = ServerListScreen.getInstance();
         ClientUi.primaryScreen = ClientUi.serverScreen;
         ClientUi.secondaryScreen = ClientUi.serverScreen;
     }

@@ -87,7 +87,7 @@ public class SessionTest {
         MainMidlet.itemTypes = new byte[] {0, 0};
         MainMidlet.itemIds = new int[] {0, 1};
         ClientUi.refresh();
-        ServerListScreen screen = ServerListScreen.randomDirection();
+        ServerListScreen screen = ServerListScreen.getInstance();
         screen.selected = 0;
         screen.activate();
         MessageBox.focus = null;
@@ -96,7 +96,7 @@ public class SessionTest {
         GameCanvas.instance.screen.onKeyPressed(-5);
         ClientUi.frame();
         Socket peer = server.accept();
-        assertEquals(0, ServerConnectScreen.randomDirection());
+        assertEquals(0, SavedServer.index());
         for (int i = 0; i < 100 && !Session.instance.active; i++) {
             Thread.sleep(50);
         }
@@ -115,7 +115,7 @@ public class SessionTest {
         ClientUi.frame();
         GameCanvas.instance.screen.onKeyPressed(-5);
         ClientUi.frame();
-        assertEquals(1, ServerConnectScreen.randomDirection());
+        assertEquals(1, SavedServer.index());
         waitForMessage();
         assertFalse(Session.instance.connecting);
         MessageBox.focus = null;

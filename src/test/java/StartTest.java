@@ -66,7 +66,7 @@ public class StartTest {
             assertTrue(ClientUi.screen instanceof ServerConnector2);
         }
         ClientUi.frame();
-        assertSame(ServerListScreen.randomDirection(), ClientUi.screen);
+        assertSame(ServerListScreen.getInstance(), ClientUi.screen);
     }
 
     static int fired;
