@@ -39,67 +39,63 @@ extends Canvas {
         messages = new MessageList();
     }
 
-    public final void setScreen(ClientUi gameScreen) {
-        this.screen = gameScreen;
+    public final void setScreen(ClientUi ui) {
+        this.screen = ui;
     }
 
     @Override
-    protected final void keyPressed(int n) {
-        this.screen.onKeyPressed(n);
+    protected final void keyPressed(int keyCode) {
+        this.screen.onKeyPressed(keyCode);
     }
 
     @Override
-    protected final void pointerPressed(int currentX, int currentY) {
+    protected final void pointerPressed(int x, int y) {
         // Converts device coordinates to unscaled screen coordinates. For example, a press at
         // (240, 320) with scale 2 arrives as (120, 160), and integer division rounds down.
-        int posX = currentX / this.scale;
-        int posY = currentY / this.scale;
-        this.screen.onPointerPressed(posX, posY);
+        this.screen.onPointerPressed(x / this.scale, y / this.scale);
     }
 
     @Override
-    protected final void keyReleased(int n) {
-        this.screen.onKeyReleased(n);
+    protected final void keyReleased(int keyCode) {
+        this.screen.onKeyReleased(keyCode);
     }
 
     @Override
-    protected final void pointerReleased(int pointerX, int pointerY) {
-        int p1 = pointerX / this.scale;
-        int p2 = pointerY / this.scale;
-        this.screen.onPointerReleased(p1, p2);
+    protected final void pointerReleased(int x, int y) {
+        this.screen.onPointerReleased(x / this.scale, y / this.scale);
     }
 
     @Override
-    protected final void pointerDragged(int n, int n2) {
-        n /= this.scale;
-        n2 /= this.scale;
-        this.screen.onPointerDragged(n, n2);
+    protected final void pointerDragged(int x, int y) {
+        x /= this.scale;
+        y /= this.scale;
+        this.screen.onPointerDragged(x, y);
     }
 
     public final int screenWidth() {
-        int n;
+        int width;
         // At scale 1 the live canvas size is used; any other scale reports the stored base size.
         if (this.scale == constants[0]) {
-            n = this.getWidth();
+            width = this.getWidth();
         } else {
-            n = this.baseWidth;
+            width = this.baseWidth;
         }
-        return n;
+        return width;
     }
 
     public final int screenHeight() {
-        int n;
+        int height;
         if (this.scale == constants[0]) {
-            n = this.getHeight();
+            height = this.getHeight();
         } else {
-            n = this.baseHeight;
+            height = this.baseHeight;
         }
-        return n;
+        return height;
     }
 
     @Override
-    protected final void paint(Graphics graphic) {
-        this.screen.paint(graphic);
+    protected final void paint(Graphics graphics) {
+        this.screen.paint(graphics);
     }
 
     /**
