@@ -96,9 +96,9 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
         this.menuRight = new Widget(GameData.backLabel, this, constants3[14], null);
         // bottomButton sits 100 below the dialog top and cycles gender (8002). topButton sits 140
         // below and cycles hair (8003).
-        this.bottomButton = new Widget("", this, constants3[15], null, GameState.dialogX + GameState.dialogWidth / constants3[3] - this.tileWidth / constants3[3],
+        this.bottomButton = new Widget("", this, constants3[15], null, GameState.dialogX + GameState.dialogWidth / constants3[3] - GameScreen3.softKeyWidth / constants3[3],
                 GameState.dialogY + constants3[16] + constants3[17]);
-        this.topButton = new Widget("", this, constants3[18], null, GameState.dialogX + GameState.dialogWidth / constants3[3] - this.tileWidth / constants3[3],
+        this.topButton = new Widget("", this, constants3[18], null, GameState.dialogX + GameState.dialogWidth / constants3[3] - GameScreen3.softKeyWidth / constants3[3],
                 GameState.dialogY + constants3[16] + constants3[16]);
         // The name field's command takes the third soft-key slot.
         this.menuBottom = CharCreateScreen.cursor.command;

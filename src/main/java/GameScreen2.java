@@ -139,9 +139,9 @@ public final class GameScreen2 extends ServerConnector4 implements GameLoop {
     @Override
     public final void draw(ScaledGraphics g) {
         // The box height grows 13 per wrapped line, and its top moves up by the same amount, so
-        // its bottom stays at screenHeight - 5 - offsetY.
+        // its bottom stays at screenHeight - 5 - softKeyHeight.
         ClientUi.dialogPainter.drawTextBlock(g, this.margin, ClientUi.screenHeight - constants4[11] -
-                        GameScreen3.offsetY - this.lineCount * constants4[12],
+                        GameScreen3.softKeyHeight - this.lineCount * constants4[12],
                 ClientUi.screenWidth - (this.margin << constants4[8]),
                 constants4[13] + this.lineCount * constants4[12], this.lines, (Image) null);
 

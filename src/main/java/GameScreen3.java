@@ -106,9 +106,9 @@ public class GameScreen3 {
 	public Widget menuBottom;
 	private static Random random;
 	public static int spacing;
-	public static int tileWidth;
-	public static int offsetY;
-	public static int pendingDirection;
+	public static int softKeyWidth;
+	public static int softKeyHeight;
+	public static int hoveredSlot;
 	public static MessageList serverNames;
 	public static int zeroOffset;
 	public static boolean serverAccepted;
@@ -116,68 +116,68 @@ public class GameScreen3 {
 	public void update() {
 	}
 
-	public static boolean canMoveTo(Widget direction) {
-		if (isNull(direction)) {
+	public static boolean isTapped(Widget command) {
+		if (isNull(command)) {
 			return GameScreen3.constants[1] != 0;
 		}
 
 		// Commands with both x and y set skip the slot checks and use their own press state.
-		if ((direction.posX != 0) && (direction.posY != 0)) {
-			return direction.isPointerInside();
+		if ((command.posX != 0) && (command.posY != 0)) {
+			return command.isPointerInside();
 		}
 
-		// pendingDirection records the hovered slot (0 left, 1 centre, 2 right) even without a
-		// press. A true result needs a changed press inside the slot that matches the command.
+		// hoveredSlot records the hovered slot (0 left, 1 centre, 2 right) even without a
+		// press. A true result needs a released press inside the slot that matches the command.
 		if (ClientUi.activeDialog != null) {
-			// (viewX - tileWidth) >> 1 is the centre slot's x, because shift binds looser than
-			// minus. With viewX 240 and tileWidth 70 that is 85. All slots span y = viewY -
-			// offsetY - 5 with height offsetY + 10; with viewY 320 and offsetY 22 that is 293 and
+			// (screenWidth - softKeyWidth) >> 1 is the centre slot's x, because shift binds looser than
+			// minus. With screenWidth 240 and softKeyWidth 70 that is 85. All slots span y = screenHeight -
+			// softKeyHeight - 5 with height softKeyHeight + 10; with screenHeight 320 and softKeyHeight 22 that is 293 and
 			// 32.
-			if ((ClientUi.activeDialog.bottomPart != null) && (ClientUi.isPointerIn(ClientUi.screenWidth - tileWidth >> GameScreen3.constants[2], ClientUi.screenHeight - offsetY - GameScreen3.constants[6], tileWidth,
-					offsetY + GameScreen3.constants[12]))) {
-				pendingDirection = GameScreen3.constants[2];
-				if ((isSame(direction, ClientUi.activeDialog.bottomPart)) && (ClientUi.pointerPressed) && (ClientUi.pointerReleased))
+			if ((ClientUi.activeDialog.bottomPart != null) && (ClientUi.isPointerIn(ClientUi.screenWidth - softKeyWidth >> GameScreen3.constants[2], ClientUi.screenHeight - softKeyHeight - GameScreen3.constants[6], softKeyWidth,
+					softKeyHeight + GameScreen3.constants[12]))) {
+				hoveredSlot = GameScreen3.constants[2];
+				if ((isSame(command, ClientUi.activeDialog.bottomPart)) && (ClientUi.pointerPressed) && (ClientUi.pointerReleased))
 					return GameScreen3.constants[2] != 0;
 			}
-			if ((ClientUi.activeDialog.firstPart != null) && (ClientUi.isPointerIn(GameScreen3.constants[1], ClientUi.screenHeight - offsetY - GameScreen3.constants[6], tileWidth, offsetY + GameScreen3.constants[12]))) {
-				pendingDirection = GameScreen3.constants[1];
-				if ((isSame(direction, ClientUi.activeDialog.firstPart)) && (ClientUi.pointerPressed) && (ClientUi.pointerReleased)) {
+			if ((ClientUi.activeDialog.firstPart != null) && (ClientUi.isPointerIn(GameScreen3.constants[1], ClientUi.screenHeight - softKeyHeight - GameScreen3.constants[6], softKeyWidth, softKeyHeight + GameScreen3.constants[12]))) {
+				hoveredSlot = GameScreen3.constants[1];
+				if ((isSame(command, ClientUi.activeDialog.firstPart)) && (ClientUi.pointerPressed) && (ClientUi.pointerReleased)) {
 					return GameScreen3.constants[2] != 0;
 				}
 			}
-			if ((ClientUi.activeDialog.topPart != null) && (ClientUi.isPointerIn(ClientUi.screenWidth - tileWidth, ClientUi.screenHeight - offsetY - GameScreen3.constants[6], tileWidth, offsetY + GameScreen3.constants[12]))) {
-				pendingDirection = GameScreen3.constants[3];
-				if (((isSame(direction, ClientUi.activeDialog.topPart))
-						|| (isSame(direction, ActionMenu.getInstance().rightCommand))) && (ClientUi.pointerPressed) && (ClientUi.pointerReleased)) {
+			if ((ClientUi.activeDialog.topPart != null) && (ClientUi.isPointerIn(ClientUi.screenWidth - softKeyWidth, ClientUi.screenHeight - softKeyHeight - GameScreen3.constants[6], softKeyWidth, softKeyHeight + GameScreen3.constants[12]))) {
+				hoveredSlot = GameScreen3.constants[3];
+				if (((isSame(command, ClientUi.activeDialog.topPart))
+						|| (isSame(command, ActionMenu.getInstance().rightCommand))) && (ClientUi.pointerPressed) && (ClientUi.pointerReleased)) {
 					return GameScreen3.constants[2] != 0;
 				}
 			}
 		} else {
 			// With no dialog, menuRight sits in the left slot, menuLeft in the centre and
 			// menuBottom on the right, which matches the draw order in render.
-			if (isSame(direction, ClientUi.screen.menuRight)) {
+			if (isSame(command, ClientUi.screen.menuRight)) {
 				if ((ClientUi.isPointerIn(GameScreen3.constants[1],
-						ClientUi.screenHeight - offsetY - GameScreen3.constants[6], tileWidth, offsetY + GameScreen3.constants[12]))) {
-					pendingDirection = GameScreen3.constants[1];
+						ClientUi.screenHeight - softKeyHeight - GameScreen3.constants[6], softKeyWidth, softKeyHeight + GameScreen3.constants[12]))) {
+					hoveredSlot = GameScreen3.constants[1];
 					if ((ClientUi.pointerPressed) && (ClientUi.pointerReleased)) {
 						return GameScreen3.constants[2] != 0;
 					}
 				}
 			}
-			if (isSame(direction, ClientUi.screen.menuBottom)) {
-				if ((ClientUi.isPointerIn(ClientUi.screenWidth - tileWidth, ClientUi.screenHeight - offsetY - GameScreen3.constants[6],
-						tileWidth, offsetY + GameScreen3.constants[12]))) {
-					pendingDirection = GameScreen3.constants[3];
+			if (isSame(command, ClientUi.screen.menuBottom)) {
+				if ((ClientUi.isPointerIn(ClientUi.screenWidth - softKeyWidth, ClientUi.screenHeight - softKeyHeight - GameScreen3.constants[6],
+						softKeyWidth, softKeyHeight + GameScreen3.constants[12]))) {
+					hoveredSlot = GameScreen3.constants[3];
 					if ((ClientUi.pointerPressed) && (ClientUi.pointerReleased)) {
 						return GameScreen3.constants[2] != 0;
 					}
 				}
 			}
 			// While a message box has focus, the centre slot answers for any command.
-			if ((isSame(direction, ClientUi.screen.menuLeft)) || (MessageBox.focus != null)) {
-				if ((ClientUi.isPointerIn(ClientUi.screenWidth - tileWidth >> GameScreen3.constants[2],
-						ClientUi.screenHeight - offsetY - GameScreen3.constants[6], tileWidth, offsetY + GameScreen3.constants[12]))) {
-					pendingDirection = GameScreen3.constants[2];
+			if ((isSame(command, ClientUi.screen.menuLeft)) || (MessageBox.focus != null)) {
+				if ((ClientUi.isPointerIn(ClientUi.screenWidth - softKeyWidth >> GameScreen3.constants[2],
+						ClientUi.screenHeight - softKeyHeight - GameScreen3.constants[6], softKeyWidth, softKeyHeight + GameScreen3.constants[12]))) {
+					hoveredSlot = GameScreen3.constants[2];
 					if ((ClientUi.pointerPressed) && (ClientUi.pointerReleased)) {
 						return GameScreen3.constants[2] != 0;
 					}
@@ -194,10 +194,10 @@ public class GameScreen3 {
 		zeroOffset = GameScreen3.constants[1];
 		spacing = FontSet.HEADER.lineHeight() + GameScreen3.constants[21];
 		// With scale 2 this gives 140.
-		tileWidth = GameScreen3.constants[22] * ScaledGraphics.scale;
-		offsetY = GameScreen3.constants[23];
+		softKeyWidth = GameScreen3.constants[22] * ScaledGraphics.scale;
+		softKeyHeight = GameScreen3.constants[23];
 		// -1 means no slot is hovered.
-		pendingDirection = GameScreen3.constants[9];
+		hoveredSlot = GameScreen3.constants[9];
 		serverNames = new MessageList();
 	}
 
@@ -209,16 +209,15 @@ public class GameScreen3 {
 		array[GameScreen3.constants[4]] = FontSet.LEVEL_30;
 		array[GameScreen3.constants[5]] = FontSet.LEVEL_40;
 		array[GameScreen3.constants[6]] = FontSet.LEVEL_50;
-		final FontSet[] array2 = array;
 
-		return array2[GameScreen3.random.nextInt(array2.length)];
+		return array[GameScreen3.random.nextInt(array.length)];
 	}
 
 	public static void updateOffset() {
 		if (ClientUi.isWide) {
-			GameScreen3.offsetY = GameScreen3.constants[7];
+			GameScreen3.softKeyHeight = GameScreen3.constants[7];
 		} else {
-			GameScreen3.offsetY = GameScreen3.constants[8];
+			GameScreen3.softKeyHeight = GameScreen3.constants[8];
 		}
 	}
 
@@ -261,7 +260,7 @@ public class GameScreen3 {
 		return o == null;
 	}
 
-	public void onKey(final int i) {
+	public void onKey(final int keyCode) {
 	}
 
 	/**
@@ -329,22 +328,22 @@ public class GameScreen3 {
 
 	public void resetFlags() {
 		// flags 5, 12 and 13 pair with menuLeft, menuRight and menuBottom. Because of the
-		// short-circuit, canMoveTo runs only when the flag is clear.
+		// short-circuit, isTapped runs only when the flag is clear.
 		if (ClientUi.keyPressed[GameScreen3.constants[6]]
-				|| canMoveTo(ClientUi.screen.menuLeft)) {
-			// The key flag, the hover slot and changed are cleared before dispatch so the same
+				|| isTapped(ClientUi.screen.menuLeft)) {
+			// The key flag, the hover slot and pointerReleased are cleared before dispatch so the same
 			// press is not handled twice.
 			ClientUi.keyPressed[GameScreen3.constants[6]] = (GameScreen3.constants[1] != 0);
-			GameScreen3.pendingDirection = GameScreen3.constants[9];
+			GameScreen3.hoveredSlot = GameScreen3.constants[9];
 			ClientUi.pointerReleased = (GameScreen3.constants[1] != 0);
 			if (menuLeft != null) {
 				menuLeft.dispatchAction();
 			}
 		}
 		if (ClientUi.keyPressed[GameScreen3.constants[10]]
-				|| canMoveTo(ClientUi.screen.menuRight)) {
+				|| isTapped(ClientUi.screen.menuRight)) {
 			ClientUi.keyPressed[GameScreen3.constants[10]] = (GameScreen3.constants[1] != 0);
-			GameScreen3.pendingDirection = GameScreen3.constants[9];
+			GameScreen3.hoveredSlot = GameScreen3.constants[9];
 			ClientUi.pointerReleased = (GameScreen3.constants[1] != 0);
 			// While the action menu is active, the menuRight slot dispatches the menu's
 			// leftCommand instead.
@@ -357,11 +356,11 @@ public class GameScreen3 {
 			}
 		}
 		if (!ClientUi.keyPressed[GameScreen3.constants[11]]
-				&& !canMoveTo(ClientUi.screen.menuBottom)) {
+				&& !isTapped(ClientUi.screen.menuBottom)) {
 			return;
 		}
 		ClientUi.keyPressed[GameScreen3.constants[11]] = (GameScreen3.constants[1] != 0);
-		GameScreen3.pendingDirection = GameScreen3.constants[9];
+		GameScreen3.hoveredSlot = GameScreen3.constants[9];
 		ClientUi.pointerReleased = (GameScreen3.constants[1] != 0);
 		if (ActionMenu.getInstance().active) {
 			if (ActionMenu.getInstance().rightCommand != null) {

@@ -289,23 +289,23 @@ public final class Renderer {
         int dy = ClientUi.isWide ? 3 : 1;
         if (!ClientUi.isWide) {
             if (itemTempo != null) {
-                fnt.drawString(g, itemTempo.label, 5, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 0);
+                fnt.drawString(g, itemTempo.label, 5, ClientUi.screenHeight - GameScreen3.softKeyHeight + 4 + dy, 0);
             }
             if (itemSpeed != null) {
-                fnt.drawString(g, itemSpeed.label, ClientUi.screenWidth / 2, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 2);
+                fnt.drawString(g, itemSpeed.label, ClientUi.screenWidth / 2, ClientUi.screenHeight - GameScreen3.softKeyHeight + 4 + dy, 2);
             }
             // In narrow mode an image, when present, is drawn instead of the label.
             if (itemMinimap != null) {
                 if (itemMinimap.image != null) {
                     g.drawScaledImage(itemMinimap.image, ClientUi.screenWidth - 5, ClientUi.screenHeight - 11, 10);
                 } else {
-                    fnt.drawString(g, itemMinimap.label, ClientUi.screenWidth - 5, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 1);
+                    fnt.drawString(g, itemMinimap.label, ClientUi.screenWidth - 5, ClientUi.screenHeight - GameScreen3.softKeyHeight + 4 + dy, 1);
                 }
             }
         } else {
             // In wide mode an item is drawn only when its label measures above zero. A widget with
             // positive posX and posY paints itself; otherwise it gets an arrow and label in its
-            // fixed slot. pendingDirection 0, 1 or 2 picks which slot shows the selected arrow.
+            // fixed slot. hoveredSlot 0, 1 or 2 picks which slot shows the selected arrow.
             if (itemTempo != null) {
                 lastResult = fnt.stringWidth(itemTempo.label);
                 if (lastResult > 0) {
@@ -313,12 +313,12 @@ public final class Renderer {
                         itemTempo.paint(g);
                     } else {
                         // the selected arrow marks the pending direction
-                        if (GameScreen3.pendingDirection == 0) {
-                            g.drawScaledImage(GameState.arrowSelected, 1, ClientUi.screenHeight - GameScreen3.offsetY + 1, 0);
+                        if (GameScreen3.hoveredSlot == 0) {
+                            g.drawScaledImage(GameState.arrowSelected, 1, ClientUi.screenHeight - GameScreen3.softKeyHeight + 1, 0);
                         } else {
-                            g.drawScaledImage(GameState.arrowNormal, 1, ClientUi.screenHeight - GameScreen3.offsetY + 1, 0);
+                            g.drawScaledImage(GameState.arrowNormal, 1, ClientUi.screenHeight - GameScreen3.softKeyHeight + 1, 0);
                         }
-                        fnt.drawString(g, itemTempo.label, 35, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 2);
+                        fnt.drawString(g, itemTempo.label, 35, ClientUi.screenHeight - GameScreen3.softKeyHeight + 4 + dy, 2);
                     }
                 }
             }
@@ -329,12 +329,12 @@ public final class Renderer {
                         itemSpeed.paint(g);
                     } else {
                         // the selected arrow marks the pending direction
-                        if (GameScreen3.pendingDirection == 1) {
-                            g.drawScaledImage(GameState.arrowSelected, ClientUi.screenWidth / 2 - 35, ClientUi.screenHeight - GameScreen3.offsetY + 1, 0);
+                        if (GameScreen3.hoveredSlot == 1) {
+                            g.drawScaledImage(GameState.arrowSelected, ClientUi.screenWidth / 2 - 35, ClientUi.screenHeight - GameScreen3.softKeyHeight + 1, 0);
                         } else {
-                            g.drawScaledImage(GameState.arrowNormal, ClientUi.screenWidth / 2 - 35, ClientUi.screenHeight - GameScreen3.offsetY + 1, 0);
+                            g.drawScaledImage(GameState.arrowNormal, ClientUi.screenWidth / 2 - 35, ClientUi.screenHeight - GameScreen3.softKeyHeight + 1, 0);
                         }
-                        fnt.drawString(g, itemSpeed.label, ClientUi.screenWidth / 2, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 2);
+                        fnt.drawString(g, itemSpeed.label, ClientUi.screenWidth / 2, ClientUi.screenHeight - GameScreen3.softKeyHeight + 4 + dy, 2);
                     }
                 }
             }
@@ -345,12 +345,12 @@ public final class Renderer {
                         itemMinimap.paint(g);
                     } else {
                         // the selected arrow marks the pending direction
-                        if (GameScreen3.pendingDirection == 2) {
-                            g.drawScaledImage(GameState.arrowSelected, ClientUi.screenWidth - 71, ClientUi.screenHeight - GameScreen3.offsetY + 1, 0);
+                        if (GameScreen3.hoveredSlot == 2) {
+                            g.drawScaledImage(GameState.arrowSelected, ClientUi.screenWidth - 71, ClientUi.screenHeight - GameScreen3.softKeyHeight + 1, 0);
                         } else {
-                            g.drawScaledImage(GameState.arrowNormal, ClientUi.screenWidth - 71, ClientUi.screenHeight - GameScreen3.offsetY + 1, 0);
+                            g.drawScaledImage(GameState.arrowNormal, ClientUi.screenWidth - 71, ClientUi.screenHeight - GameScreen3.softKeyHeight + 1, 0);
                         }
-                        fnt.drawString(g, itemMinimap.label, ClientUi.screenWidth - 35, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 2);
+                        fnt.drawString(g, itemMinimap.label, ClientUi.screenWidth - 35, ClientUi.screenHeight - GameScreen3.softKeyHeight + 4 + dy, 2);
                     }
                 }
             }
