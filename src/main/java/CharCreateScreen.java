@@ -92,8 +92,8 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
         CharCreateScreen.cursor.setInputMode(constants3[0]);
         CharCreateScreen.rowIndex = constants3[7];
         CharCreateScreen.colIndex = constants3[0];
-        this.menuLeft = new Widget(GameData.createLabel, this, constants3[13], null);
-        this.menuRight = new Widget(GameData.backLabel, this, constants3[14], null);
+        this.centerCommand = new Widget(GameData.createLabel, this, constants3[13], null);
+        this.leftCommand = new Widget(GameData.backLabel, this, constants3[14], null);
         // bottomButton sits 100 below the dialog top and cycles gender (8002). topButton sits 140
         // below and cycles hair (8003).
         this.bottomButton = new Widget("", this, constants3[15], null, GameState.dialogX + GameState.dialogWidth / constants3[3] - GameScreen3.softKeyWidth / constants3[3],
@@ -101,7 +101,7 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
         this.topButton = new Widget("", this, constants3[18], null, GameState.dialogX + GameState.dialogWidth / constants3[3] - GameScreen3.softKeyWidth / constants3[3],
                 GameState.dialogY + constants3[16] + constants3[16]);
         // The name field's command takes the third soft-key slot.
-        this.menuBottom = CharCreateScreen.cursor.command;
+        this.rightCommand = CharCreateScreen.cursor.command;
     }
 
     @Override
@@ -118,11 +118,11 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
         {
             CharCreateScreen.menuIndex = constants3[0];
         }
-        // The name row feeds input to the text field and puts its command in the menuBottom slot.
-        // The gender row clears that slot, which is why update null-checks menuBottom.
+        // The name row feeds input to the text field and puts its command in the rightCommand slot.
+        // The gender row clears that slot, which is why update null-checks rightCommand.
         if (isZero3(CharCreateScreen.menuIndex))
         {
-            this.menuBottom = CharCreateScreen.cursor.command;
+            this.rightCommand = CharCreateScreen.cursor.command;
             CharCreateScreen.cursor.update();
         }
         if (isEqual(CharCreateScreen.menuIndex, constants3[7]))
@@ -135,7 +135,7 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
             {
                 CharCreateScreen.rowIndex = constants3[0];
             }
-            this.menuBottom = null;
+            this.rightCommand = null;
         }
         if (isEqual(CharCreateScreen.menuIndex, constants3[3]))
         {
@@ -261,24 +261,24 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
         {
             GameState.animTick = constants3[8];
         }
-        // For a 320-wide touch screen, the right key goes at x=0, the left at 125 and the bottom
+        // For a 320-wide touch screen, the left key goes at x=0, the centre at 125 and the right
         // at 248, all 26 above the screen bottom.
         if (isNonZero3(ClientUi.isWide ? 1 : 0) && isAtLeast2(ClientUi.screenWidth, constants3[21]))
         {
-            if (isNotNull3(this.menuRight))
+            if (isNotNull3(this.leftCommand))
             {
-                this.menuRight.posX = ClientUi.screenWidth / constants3[3] - constants3[22];
-                this.menuRight.posY = ClientUi.screenHeight - constants3[12];
+                this.leftCommand.posX = ClientUi.screenWidth / constants3[3] - constants3[22];
+                this.leftCommand.posY = ClientUi.screenHeight - constants3[12];
             }
-            if (isNotNull3(this.menuLeft))
+            if (isNotNull3(this.centerCommand))
             {
-                this.menuLeft.posX = ClientUi.screenWidth / constants3[3] - constants3[23];
-                this.menuLeft.posY = ClientUi.screenHeight - constants3[12];
+                this.centerCommand.posX = ClientUi.screenWidth / constants3[3] - constants3[23];
+                this.centerCommand.posY = ClientUi.screenHeight - constants3[12];
             }
-            if (isNotNull3(this.menuBottom))
+            if (isNotNull3(this.rightCommand))
             {
-                this.menuBottom.posX = ClientUi.screenWidth / constants3[3] + constants3[24];
-                this.menuBottom.posY = ClientUi.screenHeight - constants3[12];
+                this.rightCommand.posX = ClientUi.screenWidth / constants3[3] + constants3[24];
+                this.rightCommand.posY = ClientUi.screenHeight - constants3[12];
             }
         }
         if (isNotNull3(this.bottomButton))

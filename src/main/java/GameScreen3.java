@@ -101,9 +101,9 @@ public class GameScreen3 {
 		}
 	}
 
-	public Widget menuLeft;
-	public Widget menuRight;
-	public Widget menuBottom;
+	public Widget centerCommand;
+	public Widget leftCommand;
+	public Widget rightCommand;
 	private static Random random;
 	public static int spacing;
 	public static int softKeyWidth;
@@ -153,9 +153,9 @@ public class GameScreen3 {
 				}
 			}
 		} else {
-			// With no dialog, menuRight sits in the left slot, menuLeft in the centre and
-			// menuBottom on the right, which matches the draw order in render.
-			if (isSame(command, ClientUi.screen.menuRight)) {
+			// With no dialog, leftCommand sits in the left slot, centerCommand in the centre and
+			// rightCommand on the right, which matches the draw order in render.
+			if (isSame(command, ClientUi.screen.leftCommand)) {
 				if ((ClientUi.isPointerIn(GameScreen3.constants[1],
 						ClientUi.screenHeight - softKeyHeight - GameScreen3.constants[6], softKeyWidth, softKeyHeight + GameScreen3.constants[12]))) {
 					hoveredSlot = GameScreen3.constants[1];
@@ -164,7 +164,7 @@ public class GameScreen3 {
 					}
 				}
 			}
-			if (isSame(command, ClientUi.screen.menuBottom)) {
+			if (isSame(command, ClientUi.screen.rightCommand)) {
 				if ((ClientUi.isPointerIn(ClientUi.screenWidth - softKeyWidth, ClientUi.screenHeight - softKeyHeight - GameScreen3.constants[6],
 						softKeyWidth, softKeyHeight + GameScreen3.constants[12]))) {
 					hoveredSlot = GameScreen3.constants[3];
@@ -174,7 +174,7 @@ public class GameScreen3 {
 				}
 			}
 			// While a message box has focus, the centre slot answers for any command.
-			if ((isSame(command, ClientUi.screen.menuLeft)) || (MessageBox.focus != null)) {
+			if ((isSame(command, ClientUi.screen.centerCommand)) || (MessageBox.focus != null)) {
 				if ((ClientUi.isPointerIn(ClientUi.screenWidth - softKeyWidth >> GameScreen3.constants[2],
 						ClientUi.screenHeight - softKeyHeight - GameScreen3.constants[6], softKeyWidth, softKeyHeight + GameScreen3.constants[12]))) {
 					hoveredSlot = GameScreen3.constants[2];
@@ -305,7 +305,7 @@ public class GameScreen3 {
 			Renderer.drawItems(g, ActionMenu.getInstance().leftCommand, ActionMenu.getInstance().centerCommand, ActionMenu.getInstance().rightCommand);
 		} else if ((ClientUi.activeDialog == null)
 				&& (!ClientUi.menu.visible)) {
-			Renderer.drawItems(g, menuRight, menuLeft, menuBottom);
+			Renderer.drawItems(g, leftCommand, centerCommand, rightCommand);
 		}
 		if (ClientUi.screen instanceof GameState) {
 			FontSet.SMALL.drawString(g, new StringBuilder().append("Map: ")
@@ -327,36 +327,36 @@ public class GameScreen3 {
 	}
 
 	public void resetFlags() {
-		// flags 5, 12 and 13 pair with menuLeft, menuRight and menuBottom. Because of the
+		// flags 5, 12 and 13 pair with centerCommand, leftCommand and rightCommand. Because of the
 		// short-circuit, isTapped runs only when the flag is clear.
 		if (ClientUi.keyPressed[GameScreen3.constants[6]]
-				|| isTapped(ClientUi.screen.menuLeft)) {
+				|| isTapped(ClientUi.screen.centerCommand)) {
 			// The key flag, the hover slot and pointerReleased are cleared before dispatch so the same
 			// press is not handled twice.
 			ClientUi.keyPressed[GameScreen3.constants[6]] = (GameScreen3.constants[1] != 0);
 			GameScreen3.hoveredSlot = GameScreen3.constants[9];
 			ClientUi.pointerReleased = (GameScreen3.constants[1] != 0);
-			if (menuLeft != null) {
-				menuLeft.dispatchAction();
+			if (centerCommand != null) {
+				centerCommand.dispatchAction();
 			}
 		}
 		if (ClientUi.keyPressed[GameScreen3.constants[10]]
-				|| isTapped(ClientUi.screen.menuRight)) {
+				|| isTapped(ClientUi.screen.leftCommand)) {
 			ClientUi.keyPressed[GameScreen3.constants[10]] = (GameScreen3.constants[1] != 0);
 			GameScreen3.hoveredSlot = GameScreen3.constants[9];
 			ClientUi.pointerReleased = (GameScreen3.constants[1] != 0);
-			// While the action menu is active, the menuRight slot dispatches the menu's
+			// While the action menu is active, the left slot dispatches the menu's
 			// leftCommand instead.
 			if (ActionMenu.getInstance().active) {
 				if (ActionMenu.getInstance().leftCommand != null) {
 					ActionMenu.getInstance().leftCommand.dispatchAction();
 				}
-			} else if (menuRight != null) {
-				menuRight.dispatchAction();
+			} else if (leftCommand != null) {
+				leftCommand.dispatchAction();
 			}
 		}
 		if (!ClientUi.keyPressed[GameScreen3.constants[11]]
-				&& !isTapped(ClientUi.screen.menuBottom)) {
+				&& !isTapped(ClientUi.screen.rightCommand)) {
 			return;
 		}
 		ClientUi.keyPressed[GameScreen3.constants[11]] = (GameScreen3.constants[1] != 0);
@@ -368,8 +368,8 @@ public class GameScreen3 {
 				return;
 			}
 		} else {
-			if (menuBottom != null) {
-				menuBottom.dispatchAction();
+			if (rightCommand != null) {
+				rightCommand.dispatchAction();
 				return;
 			}
 		}

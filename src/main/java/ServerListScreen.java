@@ -15,7 +15,7 @@ public final class ServerListScreen extends GameScreen3 implements GameLoop {
     }
 
     private ServerListScreen() {
-        menuLeft = new Widget("Ch\u1ecdn", this, 1, null);
+        centerCommand = new Widget("Ch\u1ecdn", this, 1, null);
     }
 
     @Override

@@ -79,8 +79,8 @@ public class StartTest {
             }
         };
         GameScreen3 screen = new GameScreen3();
-        screen.menuLeft = new Widget("A", counter, 1, null);
-        screen.menuBottom = new Widget("B", counter, 10, null);
+        screen.centerCommand = new Widget("A", counter, 1, null);
+        screen.rightCommand = new Widget("B", counter, 10, null);
         screen.activate();
         MessageBox.focus = null;
         ClientUi.activeDialog = null;
