@@ -12,7 +12,7 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
 
     /**
      * This block must stay above every field initializer that reads constants3. Java runs static
-     * initializers in textual order, so moving it lower would have layoutTable, slotTable and
+     * initializers in textual order, so moving it lower would have headTable, bodyTable and
      * legTable index a null array and fail class initialization.
      */
     static
@@ -27,28 +27,28 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
     public static boolean running;
     private static int menuIndex;
 
-    private static Panel cursor;
+    private static Panel nameField;
 
-    private static int rowIndex;
+    private static int genderIndex;
 
-    private static int colIndex;
+    private static int hairIndex;
     public static boolean serverReady;
 
     /**
-     * Head sprite ids, indexed [rowIndex][colIndex]. There are two rows of four, so rowIndex must
-     * stay below 2 and colIndex below 4.
+     * Head sprite ids, indexed [genderIndex][hairIndex]. There are two rows of four, so genderIndex must
+     * stay below 2 and hairIndex below 4.
      */
-    private static int[][] layoutTable = { { constants3[41], constants3[12], constants3[42], constants3[43] },
+    private static int[][] headTable = { { constants3[41], constants3[12], constants3[42], constants3[43] },
             { constants3[3], constants3[44], constants3[45], constants3[46] } };
-    private Widget topButton;
-    private Widget bottomButton;
+    private Widget hairButton;
+    private Widget genderButton;
     public static MessageList messages = new MessageList();
 
     /**
-     * Body sprite id per rowIndex. It has two entries, like legTable, so it shares layoutTable's
+     * Body sprite id per genderIndex. It has two entries, like legTable, so it shares headTable's
      * row bound.
      */
-    private static int[] slotTable = { constants3[47], constants3[0] };
+    private static int[] bodyTable = { constants3[47], constants3[0] };
     private static int[] legTable = { constants3[34], constants3[7] };
     private int phase;
 
@@ -75,33 +75,33 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
             GameState.dialogX = (ClientUi.screenWidth - constants3[4]) / constants3[3];
             GameState.dialogY = (ClientUi.screenHeight - constants3[6]) / constants3[3];
         }
-        CharCreateScreen.rowIndex = constants3[7];
-        (CharCreateScreen.cursor = new Panel()).label = GameData.charNameLabel;
-        CharCreateScreen.cursor.width = constants3[8];
-        CharCreateScreen.cursor.x = GameState.dialogX + constants3[9];
+        CharCreateScreen.genderIndex = constants3[7];
+        (CharCreateScreen.nameField = new Panel()).label = GameData.charNameLabel;
+        CharCreateScreen.nameField.width = constants3[8];
+        CharCreateScreen.nameField.x = GameState.dialogX + constants3[9];
         // On 128-wide screens the width then drops to 60, so render re-centres x each frame with
         // the final width.
-        CharCreateScreen.cursor.x = GameState.dialogX + GameState.dialogWidth / constants3[3] - CharCreateScreen.cursor.width / constants3[3];
-        CharCreateScreen.cursor.y = GameState.dialogY + constants3[10];
+        CharCreateScreen.nameField.x = GameState.dialogX + GameState.dialogWidth / constants3[3] - CharCreateScreen.nameField.width / constants3[3];
+        CharCreateScreen.nameField.y = GameState.dialogY + constants3[10];
         if (isEqual(ClientUi.screenWidth, constants3[1]))
         {
-            CharCreateScreen.cursor.width = constants3[11];
+            CharCreateScreen.nameField.width = constants3[11];
         }
-        CharCreateScreen.cursor.height = constants3[12];
-        CharCreateScreen.cursor.focused = (constants3[7] != 0);
-        CharCreateScreen.cursor.setInputMode(constants3[0]);
-        CharCreateScreen.rowIndex = constants3[7];
-        CharCreateScreen.colIndex = constants3[0];
+        CharCreateScreen.nameField.height = constants3[12];
+        CharCreateScreen.nameField.focused = (constants3[7] != 0);
+        CharCreateScreen.nameField.setInputMode(constants3[0]);
+        CharCreateScreen.genderIndex = constants3[7];
+        CharCreateScreen.hairIndex = constants3[0];
         this.centerCommand = new Widget(GameData.createLabel, this, constants3[13], null);
         this.leftCommand = new Widget(GameData.backLabel, this, constants3[14], null);
-        // bottomButton sits 100 below the dialog top and cycles gender (8002). topButton sits 140
+        // genderButton sits 100 below the dialog top and cycles gender (8002). hairButton sits 140
         // below and cycles hair (8003).
-        this.bottomButton = new Widget("", this, constants3[15], null, GameState.dialogX + GameState.dialogWidth / constants3[3] - GameScreen3.softKeyWidth / constants3[3],
+        this.genderButton = new Widget("", this, constants3[15], null, GameState.dialogX + GameState.dialogWidth / constants3[3] - GameScreen3.softKeyWidth / constants3[3],
                 GameState.dialogY + constants3[16] + constants3[17]);
-        this.topButton = new Widget("", this, constants3[18], null, GameState.dialogX + GameState.dialogWidth / constants3[3] - GameScreen3.softKeyWidth / constants3[3],
+        this.hairButton = new Widget("", this, constants3[18], null, GameState.dialogX + GameState.dialogWidth / constants3[3] - GameScreen3.softKeyWidth / constants3[3],
                 GameState.dialogY + constants3[16] + constants3[16]);
         // The name field's command takes the third soft-key slot.
-        this.rightCommand = CharCreateScreen.cursor.command;
+        this.rightCommand = CharCreateScreen.nameField.command;
     }
 
     @Override
@@ -114,7 +114,7 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
         {
             CharCreateScreen.menuIndex = GameData.menuLabels.length - constants3[7];
         }
-        if (isNonZero3(ClientUi.keyPressed[constants3[25]] ? 1 : 0) && isAtLeast2(CharCreateScreen.menuIndex += constants3[7], GameData.menuLabels.length))
+        if (isNonZero3(ClientUi.keyPressed[constants3[25]] ? 1 : 0) && isAtLeast(CharCreateScreen.menuIndex += constants3[7], GameData.menuLabels.length))
         {
             CharCreateScreen.menuIndex = constants3[0];
         }
@@ -122,35 +122,35 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
         // The gender row clears that slot, which is why update null-checks rightCommand.
         if (isZero3(CharCreateScreen.menuIndex))
         {
-            this.rightCommand = CharCreateScreen.cursor.command;
-            CharCreateScreen.cursor.update();
+            this.rightCommand = CharCreateScreen.nameField.command;
+            CharCreateScreen.nameField.update();
         }
         if (isEqual(CharCreateScreen.menuIndex, constants3[7]))
         {
-            if (isNonZero3(ClientUi.keyPressed[constants3[19]] ? 1 : 0) && isNegative(CharCreateScreen.rowIndex -= constants3[7]))
+            if (isNonZero3(ClientUi.keyPressed[constants3[19]] ? 1 : 0) && isNegative(CharCreateScreen.genderIndex -= constants3[7]))
             {
-                CharCreateScreen.rowIndex = GameData.genderLabels.length - constants3[7];
+                CharCreateScreen.genderIndex = GameData.genderLabels.length - constants3[7];
             }
-            if (isNonZero3(ClientUi.keyPressed[constants3[26]] ? 1 : 0) && isGreater(CharCreateScreen.rowIndex += constants3[7], GameData.genderLabels.length - constants3[7]))
+            if (isNonZero3(ClientUi.keyPressed[constants3[26]] ? 1 : 0) && isGreater(CharCreateScreen.genderIndex += constants3[7], GameData.genderLabels.length - constants3[7]))
             {
-                CharCreateScreen.rowIndex = constants3[0];
+                CharCreateScreen.genderIndex = constants3[0];
             }
             this.rightCommand = null;
         }
         if (isEqual(CharCreateScreen.menuIndex, constants3[3]))
         {
-            if (isNonZero3(ClientUi.keyPressed[constants3[19]] ? 1 : 0) && isNegative(CharCreateScreen.colIndex -= constants3[7]))
+            if (isNonZero3(ClientUi.keyPressed[constants3[19]] ? 1 : 0) && isNegative(CharCreateScreen.hairIndex -= constants3[7]))
             {
-                CharCreateScreen.colIndex = GameData.hairLabels[constants3[0]].length - constants3[7];
+                CharCreateScreen.hairIndex = GameData.hairLabels[constants3[0]].length - constants3[7];
             }
-            if (isNonZero3(ClientUi.keyPressed[constants3[26]] ? 1 : 0) && isGreater(CharCreateScreen.colIndex += constants3[7], GameData.hairLabels[constants3[0]].length - constants3[7]))
+            if (isNonZero3(ClientUi.keyPressed[constants3[26]] ? 1 : 0) && isGreater(CharCreateScreen.hairIndex += constants3[7], GameData.hairLabels[constants3[0]].length - constants3[7]))
             {
-                CharCreateScreen.colIndex = constants3[0];
+                CharCreateScreen.hairIndex = constants3[0];
             }
         }
         // A press in the strip starting 65 pixels below the dialog top puts the selection back on
         // the name row.
-        if (isNonZero3(ClientUi.pointerPressed ? 1 : 0) && isNonZero3(ClientUi.isPointerIn(GameState.dialogX + constants3[27], GameState.dialogY + constants3[28], GameState.dialogWidth - constants3[27], ((GameScreen3)null).spacing) ? 1 : 0))
+        if (isNonZero3(ClientUi.pointerPressed ? 1 : 0) && isNonZero3(ClientUi.isPointerIn(GameState.dialogX + constants3[27], GameState.dialogY + constants3[28], GameState.dialogWidth - constants3[27], GameScreen3.spacing) ? 1 : 0))
         {
             CharCreateScreen.menuIndex = constants3[0];
         }
@@ -182,9 +182,9 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
             }
             case 8000:
             {
-                // The gender sent is rowIndex, and the hair choice goes out as the head sprite id
-                // from layoutTable, not as colIndex.
-                ActionQueue.getInstance().createCharacter(CharCreateScreen.cursor.getText(), CharCreateScreen.rowIndex, CharCreateScreen.layoutTable[CharCreateScreen.rowIndex][CharCreateScreen.colIndex]);
+                // The gender sent is genderIndex, and the hair choice goes out as the head sprite id
+                // from headTable, not as hairIndex.
+                ActionQueue.getInstance().createCharacter(CharCreateScreen.nameField.getText(), CharCreateScreen.genderIndex, CharCreateScreen.headTable[CharCreateScreen.genderIndex][CharCreateScreen.hairIndex]);
                 return;
             }
             case 8002:
@@ -192,10 +192,10 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
                 this.phase = constants3[7];
                 CharCreateScreen.menuIndex = constants3[7];
                 // phase was just set equal to menuIndex, so this test always passes. Each press
-                // steps rowIndex back by one and wraps to the last gender label.
-                if (isEqual(this.phase, CharCreateScreen.menuIndex) && isNegative(CharCreateScreen.rowIndex -= constants3[7]))
+                // steps genderIndex back by one and wraps to the last gender label.
+                if (isEqual(this.phase, CharCreateScreen.menuIndex) && isNegative(CharCreateScreen.genderIndex -= constants3[7]))
                 {
-                    CharCreateScreen.rowIndex = GameData.genderLabels.length - constants3[7];
+                    CharCreateScreen.genderIndex = GameData.genderLabels.length - constants3[7];
                 }
                 break;
             }
@@ -203,11 +203,11 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
             {
                 this.phase = constants3[3];
                 CharCreateScreen.menuIndex = constants3[3];
-                // The same pattern applies here: each press moves colIndex forward and wraps to
+                // The same pattern applies here: each press moves hairIndex forward and wraps to
                 // the first entry past hairLabels[first].length.
-                if (isEqual(this.phase, CharCreateScreen.menuIndex) && isGreater(CharCreateScreen.colIndex += constants3[7], GameData.hairLabels[constants3[0]].length - constants3[7]))
+                if (isEqual(this.phase, CharCreateScreen.menuIndex) && isGreater(CharCreateScreen.hairIndex += constants3[7], GameData.hairLabels[constants3[0]].length - constants3[7]))
                 {
-                    CharCreateScreen.colIndex = constants3[0];
+                    CharCreateScreen.hairIndex = constants3[0];
                 }
                 break;
             }
@@ -216,11 +216,11 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
 
     /**
      * The instance is created on the first call and reused afterwards. The constructor resets the
-     * shared static cursor and soft keys.
+     * shared static nameField and soft keys.
      */
     public static CharCreateScreen getInstance()
     {
-        if (isNull2(CharCreateScreen.instance))
+        if (isNull(CharCreateScreen.instance))
         {
             CharCreateScreen.instance = new CharCreateScreen();
         }
@@ -230,14 +230,14 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
     @Override
     public void activate()
     {
-        // The starting gender and hair come from tick. For a non-negative tick, rowIndex is 0 or 1
-        // and colIndex is 0 to 3, which is within the table sizes.
-        CharCreateScreen.rowIndex = ClientUi.tick % constants3[3];
-        CharCreateScreen.colIndex = ClientUi.tick % constants3[19];
+        // The starting gender and hair come from tick. For a non-negative tick, genderIndex is 0 or 1
+        // and hairIndex is 0 to 3, which is within the table sizes.
+        CharCreateScreen.genderIndex = ClientUi.tick % constants3[3];
+        CharCreateScreen.hairIndex = ClientUi.tick % constants3[19];
         super.activate();
     }
 
-    private static boolean isAtLeast2(final int n, final int n2)
+    private static boolean isAtLeast(final int n, final int n2)
     {
         return n >= n2;
     }
@@ -263,31 +263,31 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
         }
         // For a 320-wide touch screen, the left key goes at x=0, the centre at 125 and the right
         // at 248, all 26 above the screen bottom.
-        if (isNonZero3(ClientUi.isWide ? 1 : 0) && isAtLeast2(ClientUi.screenWidth, constants3[21]))
+        if (isNonZero3(ClientUi.isWide ? 1 : 0) && isAtLeast(ClientUi.screenWidth, constants3[21]))
         {
-            if (isNotNull3(this.leftCommand))
+            if (isNotNull(this.leftCommand))
             {
                 this.leftCommand.posX = ClientUi.screenWidth / constants3[3] - constants3[22];
                 this.leftCommand.posY = ClientUi.screenHeight - constants3[12];
             }
-            if (isNotNull3(this.centerCommand))
+            if (isNotNull(this.centerCommand))
             {
                 this.centerCommand.posX = ClientUi.screenWidth / constants3[3] - constants3[23];
                 this.centerCommand.posY = ClientUi.screenHeight - constants3[12];
             }
-            if (isNotNull3(this.rightCommand))
+            if (isNotNull(this.rightCommand))
             {
                 this.rightCommand.posX = ClientUi.screenWidth / constants3[3] + constants3[24];
                 this.rightCommand.posY = ClientUi.screenHeight - constants3[12];
             }
         }
-        if (isNotNull3(this.bottomButton))
+        if (isNotNull(this.genderButton))
         {
-            this.bottomButton.handleClick();
+            this.genderButton.handleClick();
         }
-        if (isNotNull3(this.topButton))
+        if (isNotNull(this.hairButton))
         {
-            this.topButton.handleClick();
+            this.hairButton.handleClick();
         }
     }
 
@@ -307,12 +307,12 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
                 rowSpacing = constants3[30];
             }
             checkpoint = constants3[7];
-            // These lookups rely on resetFlags wrapping rowIndex at genderLabels.length and
-            // colIndex at hairLabels[first].length. Those lengths must not exceed 2 and 4, or the
+            // These lookups rely on resetFlags wrapping genderIndex at genderLabels.length and
+            // hairIndex at hairLabels[first].length. Those lengths must not exceed 2 and 4, or the
             // index throws and the catch below drops the whole frame.
-            final int headId = CharCreateScreen.layoutTable[CharCreateScreen.rowIndex][CharCreateScreen.colIndex];
-            final int bodyId = CharCreateScreen.slotTable[CharCreateScreen.rowIndex];
-            final int legId = CharCreateScreen.legTable[CharCreateScreen.rowIndex];
+            final int headId = CharCreateScreen.headTable[CharCreateScreen.genderIndex][CharCreateScreen.hairIndex];
+            final int bodyId = CharCreateScreen.bodyTable[CharCreateScreen.genderIndex];
+            final int legId = CharCreateScreen.legTable[CharCreateScreen.genderIndex];
             checkpoint = constants3[7];
             final SpriteSheet2 head = GameState.sprites[headId];
             final SpriteSheet2 body = GameState.sprites[bodyId];
@@ -358,34 +358,34 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
             checkpoint = constants3[7];
             if (isNonZero3(ClientUi.isWide ? 1 : 0))
             {
-                this.bottomButton.label = GameData.genderLabels[CharCreateScreen.rowIndex];
-                this.bottomButton.paint(scaledGraphics);
-                this.topButton.label = GameData.hairLabels[CharCreateScreen.rowIndex][CharCreateScreen.colIndex];
-                this.topButton.paint(scaledGraphics);
+                this.genderButton.label = GameData.genderLabels[CharCreateScreen.genderIndex];
+                this.genderButton.paint(scaledGraphics);
+                this.hairButton.label = GameData.hairLabels[CharCreateScreen.genderIndex][CharCreateScreen.hairIndex];
+                this.hairButton.paint(scaledGraphics);
             }
             else
             {
-                Renderer.drawFrame(this.bottomButton.posX, this.bottomButton.posY, this.bottomButton.width, this.bottomButton.height, scaledGraphics);
+                Renderer.drawFrame(this.genderButton.posX, this.genderButton.posY, this.genderButton.width, this.genderButton.height, scaledGraphics);
                 if (isEqual(CharCreateScreen.menuIndex, constants3[7]))
                 {
                     scaledGraphics.setDrawColor(Renderer.highlightColor);
-                    scaledGraphics.fillScaledRect(this.bottomButton.posX, this.bottomButton.posY, this.bottomButton.width, this.bottomButton.height);
-                    Renderer.drawFrame(this.bottomButton.posX, this.bottomButton.posY, this.bottomButton.width, this.bottomButton.height, scaledGraphics);
+                    scaledGraphics.fillScaledRect(this.genderButton.posX, this.genderButton.posY, this.genderButton.width, this.genderButton.height);
+                    Renderer.drawFrame(this.genderButton.posX, this.genderButton.posY, this.genderButton.width, this.genderButton.height, scaledGraphics);
                 }
-                Renderer.drawFrame(this.topButton.posX, this.topButton.posY, this.topButton.width, this.topButton.height, scaledGraphics);
+                Renderer.drawFrame(this.hairButton.posX, this.hairButton.posY, this.hairButton.width, this.hairButton.height, scaledGraphics);
                 if (isEqual(CharCreateScreen.menuIndex, constants3[3]))
                 {
                     scaledGraphics.setDrawColor(Renderer.highlightColor);
-                    scaledGraphics.fillScaledRect(this.topButton.posX, this.topButton.posY, this.topButton.width, this.topButton.height);
-                    Renderer.drawFrame(this.topButton.posX, this.topButton.posY, this.topButton.width, this.topButton.height, scaledGraphics);
+                    scaledGraphics.fillScaledRect(this.hairButton.posX, this.hairButton.posY, this.hairButton.width, this.hairButton.height);
+                    Renderer.drawFrame(this.hairButton.posX, this.hairButton.posY, this.hairButton.width, this.hairButton.height, scaledGraphics);
                 }
-                FontSet.regular.drawString(scaledGraphics, GameData.genderLabels[CharCreateScreen.rowIndex], GameState.dialogX + constants3[38], GameState.dialogY + constants3[39] + rowSpacing * constants3[7], constants3[3]);
-                FontSet.regular.drawString(scaledGraphics, GameData.hairLabels[CharCreateScreen.rowIndex][CharCreateScreen.colIndex], GameState.dialogX + constants3[38], GameState.dialogY + constants3[39] + rowSpacing * constants3[3], constants3[3]);
+                FontSet.regular.drawString(scaledGraphics, GameData.genderLabels[CharCreateScreen.genderIndex], GameState.dialogX + constants3[38], GameState.dialogY + constants3[39] + rowSpacing * constants3[7], constants3[3]);
+                FontSet.regular.drawString(scaledGraphics, GameData.hairLabels[CharCreateScreen.genderIndex][CharCreateScreen.hairIndex], GameState.dialogX + constants3[38], GameState.dialogY + constants3[39] + rowSpacing * constants3[3], constants3[3]);
             }
-            CharCreateScreen.cursor.x = GameState.dialogX + GameState.dialogWidth / constants3[3] - CharCreateScreen.cursor.width / constants3[3];
-            CharCreateScreen.cursor.y = GameState.dialogY + constants3[10];
-            CharCreateScreen.cursor.label = GameData.charNameLabel;
-            CharCreateScreen.cursor.paint(scaledGraphics);
+            CharCreateScreen.nameField.x = GameState.dialogX + GameState.dialogWidth / constants3[3] - CharCreateScreen.nameField.width / constants3[3];
+            CharCreateScreen.nameField.y = GameState.dialogY + constants3[10];
+            CharCreateScreen.nameField.label = GameData.charNameLabel;
+            CharCreateScreen.nameField.paint(scaledGraphics);
             super.render(scaledGraphics);
             scaledGraphics.setDrawColor(constants3[0]);
         }
@@ -400,7 +400,7 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
     public void onKey(final int keyCode)
     {
         // Every key goes to the name field, whichever row is selected.
-        CharCreateScreen.cursor.keyPressed(keyCode);
+        CharCreateScreen.nameField.keyPressed(keyCode);
     }
 
     public static void connectToServer2()
@@ -598,7 +598,7 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
         return n > n2;
     }
 
-    private static boolean isNotNull3(final Object o)
+    private static boolean isNotNull(final Object o)
     {
         return o != null;
     }
@@ -608,7 +608,7 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
         return n == n2;
     }
 
-    private static boolean isNull2(final Object o)
+    private static boolean isNull(final Object o)
     {
         return o == null;
     }
