@@ -13,13 +13,13 @@ public final class GameData {
             {"T\u00f3c 1", "T\u00f3c 2", "T\u00f3c 3", "T\u00f3c 4"},
             {"T\u00f3c 1", "T\u00f3c 2", "T\u00f3c 3", "T\u00f3c 4"}};
     public static String[] menuLabels = {"T\u00ean", "Gi\u1edbi t\u00ednh", "Ki\u1ec3u t\u00f3c"};
-    // Chat tabs (ServerMenu): index 0 is the tab's name, the rest are the messages seeded into it.
-    public static String[] firstItemTexts = {"Thế giới", "Tin nhắn gửi ở đây tới mọi người chơi."};
-    public static String[] secondItemTexts = {"Khu vực", "Tin nhắn gửi ở đây tới người chơi cùng khu."};
-    public static String[] thirdItemTexts = {"Hệ thống", "Thông báo của trò chơi hiện ở đây.",
+    // Chat tabs (ChatTabs): index 0 is the tab's name, the rest are the messages seeded into it.
+    public static String[] worldTabTexts = {"Thế giới", "Tin nhắn gửi ở đây tới mọi người chơi."};
+    public static String[] areaTabTexts = {"Khu vực", "Tin nhắn gửi ở đây tới người chơi cùng khu."};
+    public static String[] systemTabTexts = {"Hệ thống", "Thông báo của trò chơi hiện ở đây.",
             "Tab này chỉ để đọc.", "Tin nhắn riêng mở thành một tab mới."};
-    public static String[] fourthItemTexts = {"Bang hội", "Tin nhắn gửi ở đây tới thành viên bang."};
-    public static String newItemNotice = "Tin nhắn riêng: chỉ hai người thấy.";
+    public static String[] guildTabTexts = {"Bang hội", "Tin nhắn gửi ở đây tới thành viên bang."};
+    public static String privateTabNotice = "Tin nhắn riêng: chỉ hai người thấy.";
 
     // Mobs: the rank shown over a mob by its level (1 elite, 2 leader, 3 boss).
     public static String[] labels = {"", "Tinh anh", "Th\u1ee7 l\u0129nh", "Boss"};

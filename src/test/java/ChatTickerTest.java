@@ -51,52 +51,52 @@ public class ChatTickerTest {
 
     @Test
     public void chatTabsTakeTaggedMessagesAndOpenMissingTabs() {
-        ServerMenu.clearInstance();
+        ChatTabs.clearInstance();
         ClientUi.hideNotices = false;
-        ServerMenu menu = ServerMenu.getInstance();
-        assertSame(menu, ServerMenu.getInstance());
-        assertEquals(4, menu.menuItems.size());
-        ServerConnector system = menu.findItem(GameData.thirdItemTexts[0]);
+        ChatTabs menu = ChatTabs.getInstance();
+        assertSame(menu, ChatTabs.getInstance());
+        assertEquals(4, menu.tabs.size());
+        ChatTab system = menu.findTab(GameData.systemTabTexts[0]);
         assertEquals(3, system.id);
-        assertEquals(Arrays.asList("c8" + GameData.thirdItemTexts[1], "c8" + GameData.thirdItemTexts[2],
-                "c8" + GameData.thirdItemTexts[3]), system.messages);
+        assertEquals(Arrays.asList("c8" + GameData.systemTabTexts[1], "c8" + GameData.systemTabTexts[2],
+                "c8" + GameData.systemTabTexts[3]), system.messages);
 
-        menu.addValue(GameData.firstItemTexts[0], "An", "chào cả nhà");
-        assertEquals("An: chào cả nhà", menu.findItem(GameData.firstItemTexts[0]).messages.lastElement());
+        menu.postMessage(GameData.worldTabTexts[0], "An", "chào cả nhà");
+        assertEquals("An: chào cả nhà", menu.findTab(GameData.worldTabTexts[0]).messages.lastElement());
 
-        menu.addValue("Bình", "Bình", "hẹn 8 giờ");
-        ServerConnector opened = menu.findItem("Bình");
+        menu.postMessage("Bình", "Bình", "hẹn 8 giờ");
+        ChatTab opened = menu.findTab("Bình");
         assertEquals(2, opened.id);
-        assertEquals(5, menu.menuItems.size());
-        assertEquals(Arrays.asList("c2" + GameData.newItemNotice, "Bình: hẹn 8 giờ"), opened.messages);
+        assertEquals(5, menu.tabs.size());
+        assertEquals(Arrays.asList("c2" + GameData.privateTabNotice, "Bình: hẹn 8 giờ"), opened.messages);
 
         ClientUi.hideNotices = true;
-        assertTrue(menu.addItem("Chi").messages.isEmpty());
+        assertTrue(menu.addTab("Chi").messages.isEmpty());
         ClientUi.hideNotices = false;
     }
 
     @Test
     public void selectionStepsAndWrapsAroundTheTabs() {
-        ServerMenu.clearInstance();
-        ServerMenu menu = ServerMenu.getInstance();
-        assertSame(menu.findItem(GameData.firstItemTexts[0]), menu.getSelectedItem());
+        ChatTabs.clearInstance();
+        ChatTabs menu = ChatTabs.getInstance();
+        assertSame(menu.findTab(GameData.worldTabTexts[0]), menu.getSelectedTab());
         menu.selectPrevious();
-        assertSame(menu.findItem(GameData.fourthItemTexts[0]), menu.getSelectedItem());
+        assertSame(menu.findTab(GameData.guildTabTexts[0]), menu.getSelectedTab());
         menu.selectNext();
         assertEquals(0, menu.selected);
-        menu.selectItem(menu.findItem(GameData.thirdItemTexts[0]));
+        menu.selectTab(menu.findTab(GameData.systemTabTexts[0]));
         assertEquals(2, menu.selected);
         menu.setSelectedIndex(1);
-        assertSame(menu.findItem(GameData.secondItemTexts[0]), menu.getSelectedItem());
-        menu.addItem("Dũng");
+        assertSame(menu.findTab(GameData.areaTabTexts[0]), menu.getSelectedTab());
+        menu.addTab("Dũng");
         menu.selectLast();
-        assertEquals("Dũng", menu.getSelectedItem().host);
-        assertNull(menu.findItem("Không có"));
+        assertEquals("Dũng", menu.getSelectedTab().name);
+        assertNull(menu.findTab("Không có"));
     }
 
     @Test
     public void nameListKeepsEachNameOnce() {
-        ServerMenu menu = ServerMenu.getInstance();
+        ChatTabs menu = ChatTabs.getInstance();
         menu.addName("An");
         menu.addName("An");
         assertEquals(1, menu.names.size());

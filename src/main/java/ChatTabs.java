@@ -6,9 +6,13 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
 
-public final class ServerMenu {
+/**
+ * The chat tabs: four fixed ones, a tab opened for each private conversation, the selected tab
+ * and a list of unique names.
+ */
+public final class ChatTabs {
 
-    public MessageList menuItems;
+    public MessageList tabs;
     public static MessageList entries;
     public MessageList names;
     public int selected;
@@ -19,7 +23,7 @@ public final class ServerMenu {
     public static boolean ready;
     public static boolean loaded;
     public static boolean handshakeSent;
-    private static ServerMenu instance;
+    private static ChatTabs instance;
     private static int[] constants;
     
     private static boolean isZero(int v) {
@@ -51,37 +55,37 @@ public final class ServerMenu {
     }
 
     /**
-     * Builds the four fixed items with ids 1, 0, 3 and 4. Index 0 of each text array is the item's
-     * host, and the remaining indices hold the messages seeded into it.
+     * Builds the four fixed tabs with ids 0, 1, 3 and 4. Index 0 of each text array is the tab's
+     * name, and the remaining indices hold the messages seeded into it.
      */
-    public ServerMenu() {
-        this.menuItems = new MessageList();
+    public ChatTabs() {
+        this.tabs = new MessageList();
         this.selected = constants[1];
         this.names = new MessageList();
-        this.menuItems.addElement(new ServerConnector(GameData.firstItemTexts[constants[1]], constants[1]));
-        this.menuItems.addElement(new ServerConnector(GameData.secondItemTexts[constants[1]], constants[0]));
-        this.menuItems.addElement(new ServerConnector(GameData.thirdItemTexts[constants[1]], constants[2]));
-        this.menuItems.addElement(new ServerConnector(GameData.fourthItemTexts[constants[1]], constants[3]));
-        ServerConnector first = this.findItem(GameData.thirdItemTexts[constants[1]]);
-        ServerConnector second = this.findItem(GameData.secondItemTexts[constants[1]]);
-        ServerConnector third = this.findItem(GameData.fourthItemTexts[constants[1]]);
-        ServerConnector fourth = this.findItem(GameData.firstItemTexts[constants[1]]);
-        first.sendMessage("c8" + GameData.thirdItemTexts[constants[0]]);
-        first.sendMessage("c8" + GameData.thirdItemTexts[constants[4]]);
-        first.sendMessage("c8" + GameData.thirdItemTexts[constants[2]]);
-        second.sendMessage("c8" + GameData.secondItemTexts[constants[0]]);
-        third.sendMessage("c8" + GameData.fourthItemTexts[constants[0]]);
-        fourth.sendMessage("c8" + GameData.firstItemTexts[constants[0]]);
+        this.tabs.addElement(new ChatTab(GameData.worldTabTexts[constants[1]], constants[1]));
+        this.tabs.addElement(new ChatTab(GameData.areaTabTexts[constants[1]], constants[0]));
+        this.tabs.addElement(new ChatTab(GameData.systemTabTexts[constants[1]], constants[2]));
+        this.tabs.addElement(new ChatTab(GameData.guildTabTexts[constants[1]], constants[3]));
+        ChatTab system = this.findTab(GameData.systemTabTexts[constants[1]]);
+        ChatTab area = this.findTab(GameData.areaTabTexts[constants[1]]);
+        ChatTab guild = this.findTab(GameData.guildTabTexts[constants[1]]);
+        ChatTab world = this.findTab(GameData.worldTabTexts[constants[1]]);
+        system.addMessage("c8" + GameData.systemTabTexts[constants[0]]);
+        system.addMessage("c8" + GameData.systemTabTexts[constants[4]]);
+        system.addMessage("c8" + GameData.systemTabTexts[constants[2]]);
+        area.addMessage("c8" + GameData.areaTabTexts[constants[0]]);
+        guild.addMessage("c8" + GameData.guildTabTexts[constants[0]]);
+        world.addMessage("c8" + GameData.worldTabTexts[constants[0]]);
     }
 
-    public final ServerConnector addItem(String host) {
-        // Items added at runtime all get id 2.
-        ServerConnector conn = new ServerConnector(host, constants[4]);
+    public final ChatTab addTab(String name) {
+        // Tabs added at runtime all get id 2.
+        ChatTab tab = new ChatTab(name, constants[4]);
         if (isZero(ClientUi.hideNotices ? 1 : 0)) {
-            conn.sendMessage("c2" + GameData.newItemNotice);
+            tab.addMessage("c2" + GameData.privateTabNotice);
         }
-        this.menuItems.addElement(conn);
-        return conn;
+        this.tabs.addElement(tab);
+        return tab;
     }
 
     public final void addName(String name) {
@@ -115,37 +119,37 @@ public final class ServerMenu {
         return constants[1] != 0;
     }
 
-    public final void addValue(String name, String key, String value) {
-        // Creates the item on first use, so a value is never dropped for an unknown host.
-        ServerConnector item = this.findItem(name);
-        if (isNull(item)) {
-            item = this.addItem(name);
+    public final void postMessage(String name, String sender, String text) {
+        // Creates the tab on first use, so a message is never dropped for an unknown tab.
+        ChatTab tab = this.findTab(name);
+        if (isNull(tab)) {
+            tab = this.addTab(name);
         }
-        item.sendTaggedMessage(key, value);
+        tab.addTaggedMessage(sender, text);
     }
 
-    public final ServerConnector findItem(String host) {
-        for (int i = constants[1]; isLessThan(i, this.menuItems.size()); ++i) {
-            ServerConnector item = (ServerConnector) this.menuItems.elementAt(i);
-            if (isNonZero(item.host.equals(host) ? 1 : 0)) {
-                return item;
+    public final ChatTab findTab(String name) {
+        for (int i = constants[1]; isLessThan(i, this.tabs.size()); ++i) {
+            ChatTab tab = (ChatTab) this.tabs.elementAt(i);
+            if (isNonZero(tab.name.equals(name) ? 1 : 0)) {
+                return tab;
             }
         }
         return null;
     }
 
-    public final ServerConnector getSelectedItem() {
-        return (ServerConnector) this.menuItems.elementAt(this.selected);
+    public final ChatTab getSelectedTab() {
+        return (ChatTab) this.tabs.elementAt(this.selected);
     }
 
-    public final void selectItem(ServerConnector item) {
-        this.selected = this.menuItems.indexOf(item);
+    public final void selectTab(ChatTab tab) {
+        this.selected = this.tabs.indexOf(tab);
     }
 
     public final void selectNext() {
         this.selected += constants[0];
         // Past the last index, the selection wraps to 0.
-        if (isGreaterThan(this.selected, this.menuItems.size() - constants[0])) {
+        if (isGreaterThan(this.selected, this.tabs.size() - constants[0])) {
             this.selected = constants[1];
         }
     }
@@ -153,14 +157,14 @@ public final class ServerMenu {
     public final void selectPrevious() {
         this.selected -= constants[0];
         if (isNegative(this.selected)) {
-            // Before the first index, the selection wraps to the last. With no items this yields
+            // Before the first index, the selection wraps to the last. With no tabs this yields
             // -1.
-            this.selected = this.menuItems.size() - constants[0];
+            this.selected = this.tabs.size() - constants[0];
         }
     }
 
     public final void selectLast() {
-        this.selected = this.menuItems.size() - constants[0];
+        this.selected = this.tabs.size() - constants[0];
     }
 
     public final void setSelectedIndex(int index) {
@@ -168,12 +172,12 @@ public final class ServerMenu {
     }
 
     /**
-     * Lazily creates a single shared menu. After clearInstance, the next call builds a fresh one
+     * Lazily creates the one shared set of tabs. After clearInstance, the next call builds a fresh one
      * and resends the seed messages.
      */
-    public static ServerMenu getInstance() {
+    public static ChatTabs getInstance() {
         if (isNull(instance)) {
-            instance = new ServerMenu();
+            instance = new ChatTabs();
             return instance;
         }
         return instance;
