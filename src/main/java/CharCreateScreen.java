@@ -27,7 +27,7 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
     public static boolean running;
     private static int menuIndex;
 
-    private static Panel nameField;
+    private static InputField nameField;
 
     private static int genderIndex;
 
@@ -76,7 +76,7 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
             GameState.dialogY = (ClientUi.screenHeight - constants3[6]) / constants3[3];
         }
         CharCreateScreen.genderIndex = constants3[7];
-        (CharCreateScreen.nameField = new Panel()).label = GameData.charNameLabel;
+        (CharCreateScreen.nameField = new InputField()).label = GameData.charNameLabel;
         CharCreateScreen.nameField.width = constants3[8];
         CharCreateScreen.nameField.x = GameState.dialogX + constants3[9];
         // On 128-wide screens the width then drops to 60, so render re-centres x each frame with

@@ -110,7 +110,7 @@ public class CharCreateTest {
                 fired[0] = actionId;
             }
         }, 7, null);
-        GameScreen2 dialog = new GameScreen2();
+        InputDialog dialog = new InputDialog();
         dialog.setTitles("T\u00e0i kho\u1ea3n", "M\u1eadt kh\u1ea9u");
         dialog.setItems("Nh\u1eadp t\u00e0i kho\u1ea3n v\u00e0 m\u1eadt kh\u1ea9u", ok, null, 0, 1);
         assertSame(dialog, ClientUi.activeDialog);
@@ -121,13 +121,13 @@ public class CharCreateTest {
         key('2');
         GameCanvas.instance.screen.paint(Image.createImage(240, 320).getGraphics());
         ClientUi.isWide = true;
-        tap(dialog.leftPanel.x + 2, dialog.leftPanel.y + 2);
+        tap(dialog.firstField.x + 2, dialog.firstField.y + 2);
         ClientUi.frame();
         key('x');
-        assertEquals("bx", dialog.leftPanel.getText());
-        assertEquals("22", dialog.rightPanel.getText());
+        assertEquals("bx", dialog.firstField.getText());
+        assertEquals("22", dialog.secondField.getText());
         key(-7); // right soft key: the focused field's delete
-        assertEquals("b", dialog.leftPanel.getText());
+        assertEquals("b", dialog.firstField.getText());
         key(-6);
         assertEquals(7, fired[0]);
     }

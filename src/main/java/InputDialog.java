@@ -6,16 +6,19 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
 
-import javax.microedition.lcdui.Image;
 
-public final class GameScreen2 extends ServerConnector4 implements GameLoop {
+/**
+ * A dialog with two labelled text fields, one above the other, under a wrapped description.
+ * Up and down or a tap choose the field that takes the keys.
+ */
+public final class InputDialog extends ServerConnector4 implements GameLoop {
     private String[] lines;
     private int lineCount;
-    private int textWidth;
+    private int labelWidth;
     private int margin;
-    private int selectedSide;
-    public Panel leftPanel;
-    public Panel rightPanel;
+    private int selectedField;
+    public InputField firstField;
+    public InputField secondField;
 
     public static boolean listLoaded = false;
     public static boolean currentStatus = false;
@@ -23,49 +26,49 @@ public final class GameScreen2 extends ServerConnector4 implements GameLoop {
     public static boolean resetAttempted = false;
 
 
-    public final void setTitles(String leftTitle, String rightTitle) {
-        // The label column is as wide as the wider of the two titles, so both panels start at the
+    public final void setTitles(String firstTitle, String secondTitle) {
+        // The label column is as wide as the wider of the two titles, so both fields start at the
         // same x.
-        this.textWidth = (FontSet.regular.stringWidth(leftTitle) > FontSet.regular.stringWidth(rightTitle))
-                ? FontSet.regular.stringWidth(leftTitle)
-                : FontSet.regular.stringWidth(rightTitle);
+        this.labelWidth = (FontSet.regular.stringWidth(firstTitle) > FontSet.regular.stringWidth(secondTitle))
+                ? FontSet.regular.stringWidth(firstTitle)
+                : FontSet.regular.stringWidth(secondTitle);
         this.margin = constants4[1];
-        this.selectedSide = constants4[2];
+        this.selectedField = constants4[2];
 
         // Screens 176 pixels wide or narrower use a 10-pixel margin instead of 40.
         if (ClientUi.screenWidth <= constants4[3]) {
             this.margin = constants4[4];
         }
 
-        // Panel x is the margin plus the title width plus 10. On a 240-wide screen with a 30-pixel
+        // A field's x is the margin plus the title width plus 10. On a 240-wide screen with a 30-pixel
         // title, x = 80 and width = 240 - 80 - 30 - 20 = 110, which leaves margin + 10 on the
         // right.
-        this.leftPanel.x = this.margin + this.textWidth + constants4[4];
-        this.leftPanel.y = ClientUi.screenHeight - GameScreen3.spacing * constants4[5] - constants4[6];
-        this.leftPanel.width = ClientUi.screenWidth - constants4[5] * this.margin - this.textWidth - constants4[7];
-        this.leftPanel.height = constants4[5] + GameScreen3.spacing;
-        this.leftPanel.focused = constants4[8] != 0;
-        this.leftPanel.label = leftTitle;
+        this.firstField.x = this.margin + this.labelWidth + constants4[4];
+        this.firstField.y = ClientUi.screenHeight - GameScreen3.spacing * constants4[5] - constants4[6];
+        this.firstField.width = ClientUi.screenWidth - constants4[5] * this.margin - this.labelWidth - constants4[7];
+        this.firstField.height = constants4[5] + GameScreen3.spacing;
+        this.firstField.focused = constants4[8] != 0;
+        this.firstField.label = firstTitle;
 
-        this.rightPanel.x = this.margin + this.textWidth + constants4[4];
-        this.rightPanel.y = ClientUi.screenHeight - GameScreen3.spacing - constants4[9];
-        this.rightPanel.width = ClientUi.screenWidth - constants4[5] * this.margin - this.textWidth - constants4[7];
-        this.rightPanel.height = constants4[5] + GameScreen3.spacing;
-        this.rightPanel.label = rightTitle;
+        this.secondField.x = this.margin + this.labelWidth + constants4[4];
+        this.secondField.y = ClientUi.screenHeight - GameScreen3.spacing - constants4[9];
+        this.secondField.width = ClientUi.screenWidth - constants4[5] * this.margin - this.labelWidth - constants4[7];
+        this.secondField.height = constants4[5] + GameScreen3.spacing;
+        this.secondField.label = secondTitle;
 
-        // The soft-key command starts as the left panel's, matching selectedSide reset to 0 above.
-        this.topPart = this.leftPanel.command;
+        // The soft-key command starts as the first field's, matching selectedField reset to 0 above.
+        this.topPart = this.firstField.command;
     }
 
     /**
      * This uses the margin set by setTitles, so setTitles must run first. It also makes this the
      * active dialog.
      */
-    public final void setItems(String description, Widget firstPart, Widget bottomPart, int startLeft, int startRight) {
-        this.leftPanel.setText("");
-        this.leftPanel.setInputMode(startLeft);
-        this.rightPanel.setText("");
-        this.rightPanel.setInputMode(startRight);
+    public final void setItems(String description, Widget firstPart, Widget bottomPart, int firstMode, int secondMode) {
+        this.firstField.setText("");
+        this.firstField.setInputMode(firstMode);
+        this.secondField.setText("");
+        this.secondField.setInputMode(secondMode);
         // Both wraps use the same text and the width (screen minus three margins), so lineCount
         // equals lines.length.
         this.lines = FontSet.regular.wrapToArray(description, ClientUi.screenWidth - this.margin * constants4[10]);
@@ -77,12 +80,12 @@ public final class GameScreen2 extends ServerConnector4 implements GameLoop {
 
     @Override
     public final void handleKey(int keyCode) {
-        // Keys go only to the selected panel (0 is left, 1 is right) before the base class sees
+        // Keys go only to the selected field (0 is the first, 1 the second) before the base class sees
         // them.
-        if (this.selectedSide == 0)
-            this.leftPanel.keyPressed(keyCode);
+        if (this.selectedField == 0)
+            this.firstField.keyPressed(keyCode);
         else {
-            this.rightPanel.keyPressed(keyCode);
+            this.secondField.keyPressed(keyCode);
         }
         super.handleKey(keyCode);
     }
@@ -90,33 +93,33 @@ public final class GameScreen2 extends ServerConnector4 implements GameLoop {
     @Override
     public final void update() {
         if (ClientUi.keyPressed[constants4[5]]) {
-            this.selectedSide = constants4[2];
+            this.selectedField = constants4[2];
         }
         if (ClientUi.keyPressed[constants4[15]]) {
-            this.selectedSide = constants4[8];
+            this.selectedField = constants4[8];
         }
-        // Focus and the soft-key command follow selectedSide. A tap handled below only takes
+        // Focus and the soft-key command follow selectedField. A tap handled below only takes
         // effect on the next frame.
-        if (this.selectedSide == 0) {
-            this.leftPanel.focused = constants4[8] != 0;
-            this.rightPanel.focused = constants4[2] != 0;
-            this.topPart = this.leftPanel.command;
-            this.leftPanel.update();
+        if (this.selectedField == 0) {
+            this.firstField.focused = constants4[8] != 0;
+            this.secondField.focused = constants4[2] != 0;
+            this.topPart = this.firstField.command;
+            this.firstField.update();
         } else {
-            this.leftPanel.focused = constants4[2] != 0;
-            this.rightPanel.focused = constants4[8] != 0;
-            this.topPart = this.rightPanel.command;
-            this.rightPanel.update();
+            this.firstField.focused = constants4[2] != 0;
+            this.secondField.focused = constants4[8] != 0;
+            this.topPart = this.secondField.command;
+            this.secondField.update();
         }
         if (ClientUi.isWide && ClientUi.pointerPressed && ClientUi.pointerReleased) {
-            if (ClientUi.isPointerIn(this.leftPanel.x, this.leftPanel.y,
-                    this.leftPanel.width, this.leftPanel.height)) {
-                this.selectedSide = constants4[2];
+            if (ClientUi.isPointerIn(this.firstField.x, this.firstField.y,
+                    this.firstField.width, this.firstField.height)) {
+                this.selectedField = constants4[2];
             }
-            if (ClientUi.isPointerIn(this.rightPanel.x, this.rightPanel.y,
-                    this.rightPanel.width,
-                    this.rightPanel.height)) {
-                this.selectedSide = constants4[8];
+            if (ClientUi.isPointerIn(this.secondField.x, this.secondField.y,
+                    this.secondField.width,
+                    this.secondField.height)) {
+                this.selectedField = constants4[8];
             }
         }
         if (this.firstPart != null) {
@@ -143,19 +146,19 @@ public final class GameScreen2 extends ServerConnector4 implements GameLoop {
         ClientUi.dialogPainter.drawTextBlock(g, this.margin, ClientUi.screenHeight - constants4[11] -
                         GameScreen3.softKeyHeight - this.lineCount * constants4[12],
                 ClientUi.screenWidth - (this.margin << constants4[8]),
-                constants4[13] + this.lineCount * constants4[12], this.lines, (Image) null);
+                constants4[13] + this.lineCount * constants4[12], this.lines, null);
 
-        FontSet.regular.drawString(g, String.valueOf(this.leftPanel.label) + ": ",
-                this.leftPanel.x - this.textWidth - constants4[14],
-                this.leftPanel.y + constants4[14], constants4[2]);
-        this.leftPanel.paint(g);
-        // This restores a full-screen clip before the right label is drawn, in case the left
-        // panel's paint left a narrower one.
+        FontSet.regular.drawString(g, String.valueOf(this.firstField.label) + ": ",
+                this.firstField.x - this.labelWidth - constants4[14],
+                this.firstField.y + constants4[14], constants4[2]);
+        this.firstField.paint(g);
+        // This restores a full-screen clip before the second label is drawn, in case the first
+        // field's paint left a narrower one.
         g.setScaledClip(constants4[2], constants4[2], ClientUi.screenWidth, ClientUi.screenHeight);
-        FontSet.regular.drawString(g, String.valueOf(this.rightPanel.label) + ": ",
-                this.rightPanel.x - this.textWidth - constants4[14],
-                this.rightPanel.y + constants4[14], constants4[2]);
-        this.rightPanel.paint(g);
+        FontSet.regular.drawString(g, String.valueOf(this.secondField.label) + ": ",
+                this.secondField.x - this.labelWidth - constants4[14],
+                this.secondField.y + constants4[14], constants4[2]);
+        this.secondField.paint(g);
         super.draw(g);
     }
 
@@ -165,10 +168,10 @@ public final class GameScreen2 extends ServerConnector4 implements GameLoop {
 
 
 
-    public GameScreen2() {
+    public InputDialog() {
         new Widget("", constants4[0], null);
-        this.leftPanel = new Panel();
-        this.rightPanel = new Panel();
+        this.firstField = new InputField();
+        this.secondField = new InputField();
     }
 
 
