@@ -6,7 +6,6 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
 
-
 /**
  * A dialog with two labelled text fields, one above the other, under a wrapped description.
  * Up and down or a tap choose the field that takes the keys.
