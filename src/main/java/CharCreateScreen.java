@@ -350,8 +350,8 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
                         final int arrowOffset = offset;
                         // When tick%7 is 4, 5 or 6, each arrow shifts one pixel toward the centre,
                         // which makes it blink. Rows after the first are raised 5 pixels.
-                        Painter.drawIcon(scaledGraphics, constants3[33], GameState.dialogX + constants3[34] + ((isGreater(ClientUi.tick % constants3[35], constants3[20])) ? constants3[7] : constants3[0]), GameState.dialogY + constants3[36] + i * rowSpacing + arrowOffset, constants3[3], ColorPalette.anchor);
-                        Painter.drawIcon(scaledGraphics, constants3[33], GameState.dialogX + GameState.dialogWidth - constants3[37] - ((isGreater(ClientUi.tick % constants3[35], constants3[20])) ? constants3[7] : constants3[0]), GameState.dialogY + constants3[36] + i * rowSpacing + arrowOffset, constants3[0], ColorPalette.anchor);
+                        Painter.drawIcon(scaledGraphics, constants3[33], GameState.dialogX + constants3[34] + ((isGreater(ClientUi.tick % constants3[35], constants3[20])) ? constants3[7] : constants3[0]), GameState.dialogY + constants3[36] + i * rowSpacing + arrowOffset, constants3[3], Anchors.center);
+                        Painter.drawIcon(scaledGraphics, constants3[33], GameState.dialogX + GameState.dialogWidth - constants3[37] - ((isGreater(ClientUi.tick % constants3[35], constants3[20])) ? constants3[7] : constants3[0]), GameState.dialogY + constants3[36] + i * rowSpacing + arrowOffset, constants3[0], Anchors.center);
                     }
                 }
             }

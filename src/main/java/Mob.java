@@ -1578,12 +1578,12 @@ public final class Mob extends Actor {
                         g.drawScaledRegion(action.images[this.frameIndex], intConstants[1], intConstants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
                                 ScaledGraphics.getScaledHeight(action.images[this.frameIndex]),
-                                transform, this.posX, y, ColorPalette.drawMode);
+                                transform, this.posX, y, Anchors.bottomCenter);
                     } else {
                         g.drawScaledRegion(action.images[this.frameIndex], intConstants[1], intConstants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
                                 ScaledGraphics.getScaledHeight(action.images[this.frameIndex]),
-                                transform, this.posX, y, ColorPalette.drawMode);
+                                transform, this.posX, y, Anchors.bottomCenter);
                     }
                 } else {
                     // 按经过的时间缩短绘制高度
@@ -1597,29 +1597,29 @@ public final class Mob extends Actor {
                         g.drawScaledRegion(action.images[this.frameIndex], intConstants[1], intConstants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
                                 ScaledGraphics.getScaledHeight(action.images[this.frameIndex]),
-                                transform, this.posX, y, ColorPalette.drawMode);
+                                transform, this.posX, y, Anchors.bottomCenter);
                     } else if (isNegative(compareLongs(dtMs, 800L))) {
                         g.drawScaledRegion(action.images[this.frameIndex], intConstants[1], intConstants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
                                 intConstants[13] * ScaledGraphics.getScaledHeight(action.images[this.frameIndex]) / intConstants[18],
-                                transform, this.posX, y, ColorPalette.drawMode);
+                                transform, this.posX, y, Anchors.bottomCenter);
                     } else if (isNegative(compareLongs(dtMs, 1200L))) {
                         g.drawScaledRegion(action.images[this.frameIndex], intConstants[1], intConstants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
                                 ScaledGraphics.getScaledHeight(action.images[this.frameIndex]) / intConstants[13],
-                                transform, this.posX, y, ColorPalette.drawMode);
+                                transform, this.posX, y, Anchors.bottomCenter);
                     }
 
                     // The icon is chosen by tick modulo intConstants[9]. Other phases draw none.
                     if (isLess(ClientUi.tick % intConstants[9], intConstants[2])) {
                         Painter.drawIcon(g, intConstants[120], this.posX, y, intConstants[1],
-                                ColorPalette.drawMode);
+                                Anchors.bottomCenter);
                     } else if (isLess(ClientUi.tick % intConstants[9], intConstants[45])) {
                         Painter.drawIcon(g, intConstants[121], this.posX, y, intConstants[1],
-                                ColorPalette.drawMode);
+                                Anchors.bottomCenter);
                     } else if (isLess(ClientUi.tick % intConstants[9], intConstants[44])) {
                         Painter.drawIcon(g, intConstants[122], this.posX, y, intConstants[1],
-                                ColorPalette.drawMode);
+                                Anchors.bottomCenter);
                     }
                 }
 

@@ -59,25 +59,25 @@ public final class Renderer {
                     Sprite.TRANS_MIRROR,
                     posX + totalWidth + 4,
                     posY - 3,
-                    ColorPalette.accentColor);
+                    Anchors.topRight);
 
             gfx.drawScaledRegion(ClientUi.tiles[0],
                     0, 0, ClientUi.tileWidth, ClientUi.tileHeight,
                     Sprite.TRANS_MIRROR_ROT180,
                     posX - 4,
                     posY + totalHeight + 3,
-                    ColorPalette.shadowColor);
+                    Anchors.bottomLeft);
             gfx.drawScaledRegion(ClientUi.tiles[0],
                     0, 0, ClientUi.tileWidth, ClientUi.tileHeight,
                     Sprite.TRANS_ROT180,
                     posX + totalWidth + 4,
                     posY + totalHeight + 3,
-                    ColorPalette.glowColor);
+                    Anchors.bottomRight);
 
             gfx.drawScaledImage(ClientUi.tiles[1],
                     posX + totalWidth / 2,
                     posY - 4,
-                    ColorPalette.iconColor);
+                    Anchors.topCenter);
         }
     }
 
@@ -204,25 +204,25 @@ public final class Renderer {
                     Sprite.TRANS_MIRROR,
                     posX + totalWidth + 4,
                     posY - 3,
-                    ColorPalette.accentColor);
+                    Anchors.topRight);
 
             gfx.drawScaledRegion(ClientUi.tiles[0],
                     0, 0, ClientUi.tileWidth, ClientUi.tileHeight,
                     Sprite.TRANS_MIRROR_ROT180,
                     posX - 4,
                     posY + totalHeight + 3,
-                    ColorPalette.shadowColor);
+                    Anchors.bottomLeft);
             gfx.drawScaledRegion(ClientUi.tiles[0],
                     0, 0, ClientUi.tileWidth, ClientUi.tileHeight,
                     Sprite.TRANS_ROT180,
                     posX + totalWidth + 4,
                     posY + totalHeight + 3,
-                    ColorPalette.glowColor);
+                    Anchors.bottomRight);
 
             gfx.drawScaledImage(ClientUi.tiles[1],
                     posX + totalWidth / 2,
                     posY - 4,
-                    ColorPalette.iconColor);
+                    Anchors.topCenter);
         }
     }
 

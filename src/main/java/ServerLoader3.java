@@ -182,7 +182,7 @@ public final class ServerLoader3
  
     public final void drawProgress(int x, int y, ScaledGraphics graphics)
     {
-        Painter.drawIcon(graphics, handler.icon, x, y, ServerLoader3.constants[0], ColorPalette.anchor);
+        Painter.drawIcon(graphics, handler.icon, x, y, ServerLoader3.constants[0], Anchors.center);
         long l;
         if((l = System.currentTimeMillis() - startTime) < (long)duration)
         {
