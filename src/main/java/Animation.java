@@ -5,10 +5,10 @@ public final class Animation {
     public int id;
     public PartFrame[] frames;
 
-    // The animations of a data file in the parts' format (SpriteSheet2.load), by id; ids the file
+    // The animations of a data file in the parts' format (CharPart.load), by id; ids the file
     // does not name stay null.
     public static Animation[] load(String path) {
-        SpriteSheet2[] parts = SpriteSheet2.load(path);
+        CharPart[] parts = CharPart.load(path);
         Animation[] animations = new Animation[parts.length];
         for (int i = 0; i < parts.length; i++) {
             if (parts[i] != null) {

@@ -46,7 +46,7 @@ public final class GameLayer extends BaseScreen {
 		}
 
 		for (int i = 0; i < count; i++) {
-			Actor2 actor = null;
+			WeatherParticle actor = null;
 			// The position is snapped to 5 px steps and stored ×10. For example, cameraX 100 with
 			// a random step of 3 gives (100-20+15)*10 = 950, which is 95 px.
 			int x = (GameState.cameraX - 20 + NetHelper.randomInt(
@@ -54,7 +54,7 @@ public final class GameLayer extends BaseScreen {
 			int y = (GameState.cameraY - 20 + NetHelper.randomInt(
 					ClientUi.screenHeight / 5) * 5) * 10;
 			
-			actor = new Actor2(x, y);
+			actor = new WeatherParticle(x, y);
 			if (mode == 3) {
 				actor.level = NetHelper.randomInt(3);
 			} else {
@@ -79,7 +79,7 @@ public final class GameLayer extends BaseScreen {
 		switch (this.mode) {
 		case 3:
 			for (int i = 0; i < this.count; i++) {
-				Actor2 actor = (Actor2) this.entities.elementAt(i);
+				WeatherParticle actor = (WeatherParticle) this.entities.elementAt(i);
 				if (actor.level > 0) {
 					GameState.updateCamera();
 					int cameraOffset = GameState.cameraX * (2 - actor.level) * 20 / 120
@@ -92,7 +92,7 @@ public final class GameLayer extends BaseScreen {
 			break;
 		case 1:
 			for (int pigIndex = 0; pigIndex < this.count; pigIndex++) {
-				Actor2 actor = (Actor2) this.entities.elementAt(pigIndex);
+				WeatherParticle actor = (WeatherParticle) this.entities.elementAt(pigIndex);
 				// This yields a frame from 0 to 3. For example, frameCount 20 and frame 13 give
 				// 13/5 = 2.
 				int frameIndex = actor.frame / (actor.frameCount / 4);
@@ -108,7 +108,7 @@ public final class GameLayer extends BaseScreen {
 		switch (this.mode) {
 		case 3:
 			for (int i = 0; i < this.count; i++) {
-				Actor2 actor = (Actor2) this.entities.elementAt(i);
+				WeatherParticle actor = (WeatherParticle) this.entities.elementAt(i);
 				// Coordinates are in tenths of a pixel. A level 2 flake falls 15 units, which is
 				// 1.5 px per update, and a level 0 flake falls 0.5 px.
 				actor.y += (actor.level + 1) * 5;
@@ -136,7 +136,7 @@ public final class GameLayer extends BaseScreen {
 			break;
 		case 1:
 			for (int i = 0; i < this.count; i++) {
-				Actor2 actor = (Actor2) this.entities.elementAt(i);
+				WeatherParticle actor = (WeatherParticle) this.entities.elementAt(i);
 				actor.y += 10;
 				actor.x += actor.speed * 10;
 				actor.frame += 1;
@@ -152,7 +152,7 @@ public final class GameLayer extends BaseScreen {
 					if (actor.y / 10 > 24) {
 						int worldX = actor.x / 10 + GameState.cameraX;
 						int worldY = actor.y / 10 + GameState.cameraY;
-						Actor2 newActor = new Actor2(worldX, worldY);
+						WeatherParticle newActor = new WeatherParticle(worldX, worldY);
 						newActor.frameCount = 200;
 						NetHelper.randomInt(4);
 						new ServerLoader(this, newActor, worldX, worldY);
@@ -164,7 +164,7 @@ public final class GameLayer extends BaseScreen {
 		}
 	}
 
-	private void positionEntity(Actor2 actor) {
+	private void positionEntity(WeatherParticle actor) {
 		actor.x = (GameState.cameraX - 20 + NetHelper.randomInt(
 				(ClientUi.screenWidth + 40) / 5) * 5) * 10;
 		actor.y = (GameState.cameraY - ClientUi.topOffset + NetHelper

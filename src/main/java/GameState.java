@@ -76,7 +76,7 @@ public class GameState extends GameScreen3 implements GameLoop {
     public static int dialogWidth;
     public static int dialogHeight;
     public static int animTick;
-    public static SpriteSheet2[] sprites = SpriteSheet2.load("/parts.txt");
+    public static CharPart[] sprites = CharPart.load("/parts.txt");
 
     public static void setDialogSize(int width, int height) {
         dialogWidth = width;

@@ -200,7 +200,7 @@ final class ServerLoader extends BaseScreen {
         return i < i1;
     }
 
-    ServerLoader(GameLayer gameLayer, Actor2 actor, int value, int other) {}
+    ServerLoader(GameLayer gameLayer, WeatherParticle actor, int value, int other) {}
 
     private static boolean isNonZero(int i) {
         return i != 0;

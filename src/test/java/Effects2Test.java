@@ -60,7 +60,7 @@ public class Effects2Test {
         GameLayer snow = new GameLayer((byte) 3, false, 1);
         Field f = GameLayer.class.getDeclaredField("entities");
         f.setAccessible(true);
-        Actor2 flake = (Actor2) ((Vector) f.get(snow)).elementAt(0);
+        WeatherParticle flake = (WeatherParticle) ((Vector) f.get(snow)).elementAt(0);
         flake.level = 2;
         flake.x = 1000;
         flake.y = 2000;

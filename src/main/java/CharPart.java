@@ -6,13 +6,13 @@ import java.io.InputStream;
  * drawn at. The table of parts is a resource with one part a line: "id: imageId,offsetX,offsetY"
  * and further frames after ";"; lines starting with # are comments.
  */
-public final class SpriteSheet2 {
+public final class CharPart {
     public PartFrame[] frames;
 
     // The parts by id; ids the table does not name stay null.
-    public static SpriteSheet2[] load(String path) {
+    public static CharPart[] load(String path) {
         try {
-            InputStream in = SpriteSheet2.class.getResourceAsStream(path);
+            InputStream in = CharPart.class.getResourceAsStream(path);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int b;
             while ((b = in.read()) != -1) {
@@ -27,14 +27,14 @@ public final class SpriteSheet2 {
                 }
                 count = Math.max(count, Integer.parseInt(NetHelper.split(lines[i], ":")[0].trim()) + 1);
             }
-            SpriteSheet2[] parts = new SpriteSheet2[count];
+            CharPart[] parts = new CharPart[count];
             for (int i = 0; i < lines.length; i++) {
                 if (lines[i].startsWith("#")) {
                     continue;
                 }
                 String[] idAndFrames = NetHelper.split(lines[i], ":");
                 String[] frames = NetHelper.split(idAndFrames[1].trim(), ";");
-                SpriteSheet2 part = new SpriteSheet2();
+                CharPart part = new CharPart();
                 part.frames = new PartFrame[frames.length];
                 for (int k = 0; k < frames.length; k++) {
                     String[] values = NetHelper.split(frames[k].trim(), ",");
@@ -48,7 +48,7 @@ public final class SpriteSheet2 {
             return parts;
         } catch (Exception e) {
             e.printStackTrace();
-            return new SpriteSheet2[0];
+            return new CharPart[0];
         }
     }
 }

@@ -2,7 +2,7 @@
  * One weather particle: position in tenths of a pixel, sideways speed, depth level and the
  * animation frame out of frameCount.
  */
-public final class Actor2 {
+public final class WeatherParticle {
     public int x;
     public int y;
     public int speed;
@@ -10,7 +10,7 @@ public final class Actor2 {
     public int frame;
     public int frameCount;
 
-    public Actor2(int x, int y) {
+    public WeatherParticle(int x, int y) {
         this.x = x;
         this.y = y;
     }
