@@ -46,7 +46,6 @@ public final class GameLayer extends BaseScreen {
 		}
 
 		for (int i = 0; i < count; i++) {
-			WeatherParticle actor = null;
 			// The position is snapped to 5 px steps and stored ×10. For example, cameraX 100 with
 			// a random step of 3 gives (100-20+15)*10 = 950, which is 95 px.
 			int x = (GameState.cameraX - 20 + NetHelper.randomInt(
@@ -54,19 +53,19 @@ public final class GameLayer extends BaseScreen {
 			int y = (GameState.cameraY - 20 + NetHelper.randomInt(
 					ClientUi.screenHeight / 5) * 5) * 10;
 			
-			actor = new WeatherParticle(x, y);
+			WeatherParticle particle = new WeatherParticle(x, y);
 			if (mode == 3) {
-				actor.level = NetHelper.randomInt(3);
+				particle.level = NetHelper.randomInt(3);
 			} else {
-				actor.level = NetHelper.randomInt(4);
+				particle.level = NetHelper.randomInt(4);
 			}
 
 			// frameCount is 16, 20 or 24, always a multiple of 4.
-			actor.frameCount = 16
+			particle.frameCount = 16
 					+ (NetHelper.randomInt(3) << 2);
-			actor.speed = NetHelper.randomRange(-1, 1);
-			actor.frame = NetHelper.randomInt(actor.frameCount);
-			this.entities.addElement(actor);
+			particle.speed = NetHelper.randomRange(-1, 1);
+			particle.frame = NetHelper.randomInt(particle.frameCount);
+			this.entities.addElement(particle);
 		}
 	}
 
@@ -79,25 +78,25 @@ public final class GameLayer extends BaseScreen {
 		switch (this.mode) {
 		case 3:
 			for (int i = 0; i < this.count; i++) {
-				WeatherParticle actor = (WeatherParticle) this.entities.elementAt(i);
-				if (actor.level > 0) {
+				WeatherParticle particle = (WeatherParticle) this.entities.elementAt(i);
+				if (particle.level > 0) {
 					GameState.updateCamera();
-					int cameraOffset = GameState.cameraX * (2 - actor.level) * 20 / 120
+					int cameraOffset = GameState.cameraX * (2 - particle.level) * 20 / 120
 							- GameState.cameraX;
-					snowSprite.drawFrame(actor.level,
-							actor.x / 10 + cameraOffset, actor.y / 10
+					snowSprite.drawFrame(particle.level,
+							particle.x / 10 + cameraOffset, particle.y / 10
 									- GameState.cameraY, 2, 0, g);
 				}
 			}
 			break;
 		case 1:
 			for (int pigIndex = 0; pigIndex < this.count; pigIndex++) {
-				WeatherParticle actor = (WeatherParticle) this.entities.elementAt(pigIndex);
+				WeatherParticle particle = (WeatherParticle) this.entities.elementAt(pigIndex);
 				// This yields a frame from 0 to 3. For example, frameCount 20 and frame 13 give
 				// 13/5 = 2.
-				int frameIndex = actor.frame / (actor.frameCount / 4);
-				pigSprite.drawFrame(frameIndex, actor.x / 10
-						- GameState.cameraX, actor.y / 10 - GameState.cameraY,
+				int frameIndex = particle.frame / (particle.frameCount / 4);
+				pigSprite.drawFrame(frameIndex, particle.x / 10
+						- GameState.cameraX, particle.y / 10 - GameState.cameraY,
 						0, 3, g);
 			}
 		}
@@ -108,71 +107,71 @@ public final class GameLayer extends BaseScreen {
 		switch (this.mode) {
 		case 3:
 			for (int i = 0; i < this.count; i++) {
-				WeatherParticle actor = (WeatherParticle) this.entities.elementAt(i);
+				WeatherParticle particle = (WeatherParticle) this.entities.elementAt(i);
 				// Coordinates are in tenths of a pixel. A level 2 flake falls 15 units, which is
 				// 1.5 px per update, and a level 0 flake falls 0.5 px.
-				actor.y += (actor.level + 1) * 5;
-				actor.x += actor.level + 1 << 1;
+				particle.y += (particle.level + 1) * 5;
+				particle.x += particle.level + 1 << 1;
 				// Lower levels are recycled sooner, at screenHeight minus 90 px for level 0 and
 				// minus 30 px for level 2.
-				if (actor.y / 10 > GameState.cameraY + ClientUi.screenHeight
-						- (3 - actor.level) * 30) {
-					positionEntity(actor);
+				if (particle.y / 10 > GameState.cameraY + ClientUi.screenHeight
+						- (3 - particle.level) * 30) {
+					positionEntity(particle);
 				}
 
 				// Parallax shift: nearer layers move more with the camera
-				int offset = GameState.cameraX * (2 - actor.level) * 20 / 120;
-				if (actor.x / 10 + offset < GameState.cameraX - 10) {
+				int offset = GameState.cameraX * (2 - particle.level) * 20 / 120;
+				if (particle.x / 10 + offset < GameState.cameraX - 10) {
 					// Shifting by the screen width plus 20 px wraps the flake to the opposite
 					// edge, keeping it inside the band it was spawned in.
-					actor.x += (ClientUi.screenWidth + 20) * 10;
+					particle.x += (ClientUi.screenWidth + 20) * 10;
 				}
 
-				if (actor.x / 10 + offset > GameState.cameraX + ClientUi.screenWidth
+				if (particle.x / 10 + offset > GameState.cameraX + ClientUi.screenWidth
 						+ 10) {
-					actor.x -= (ClientUi.screenWidth + 20) * 10;
+					particle.x -= (ClientUi.screenWidth + 20) * 10;
 				}
 			}
 			break;
 		case 1:
 			for (int i = 0; i < this.count; i++) {
-				WeatherParticle actor = (WeatherParticle) this.entities.elementAt(i);
-				actor.y += 10;
-				actor.x += actor.speed * 10;
-				actor.frame += 1;
-				if (actor.frame >= actor.frameCount) {
-					actor.frame = 0;
+				WeatherParticle particle = (WeatherParticle) this.entities.elementAt(i);
+				particle.y += 10;
+				particle.x += particle.speed * 10;
+				particle.frame += 1;
+				if (particle.frame >= particle.frameCount) {
+					particle.frame = 0;
 				}
 
-				if (actor.y / 10 > GameState.cameraY + ClientUi.screenHeight
-						- (3 - actor.level) * 40
-						|| actor.x / 10 < GameState.cameraX - ClientUi.margin
-						|| actor.x / 10 > GameState.cameraX + ClientUi.screenWidth
+				if (particle.y / 10 > GameState.cameraY + ClientUi.screenHeight
+						- (3 - particle.level) * 40
+						|| particle.x / 10 < GameState.cameraX - ClientUi.margin
+						|| particle.x / 10 > GameState.cameraX + ClientUi.screenWidth
 								+ ClientUi.margin) {
-					if (actor.y / 10 > 24) {
-						int worldX = actor.x / 10 + GameState.cameraX;
-						int worldY = actor.y / 10 + GameState.cameraY;
-						WeatherParticle newActor = new WeatherParticle(worldX, worldY);
-						newActor.frameCount = 200;
+					if (particle.y / 10 > 24) {
+						int worldX = particle.x / 10 + GameState.cameraX;
+						int worldY = particle.y / 10 + GameState.cameraY;
+						WeatherParticle newParticle = new WeatherParticle(worldX, worldY);
+						newParticle.frameCount = 200;
 						NetHelper.randomInt(4);
-						new ServerLoader(this, newActor, worldX, worldY);
+						new ServerLoader(this, newParticle, worldX, worldY);
 					}
 
-					positionEntity(actor);
+					positionEntity(particle);
 				}
 			}
 		}
 	}
 
-	private void positionEntity(WeatherParticle actor) {
-		actor.x = (GameState.cameraX - 20 + NetHelper.randomInt(
+	private void positionEntity(WeatherParticle particle) {
+		particle.x = (GameState.cameraX - 20 + NetHelper.randomInt(
 				(ClientUi.screenWidth + 40) / 5) * 5) * 10;
-		actor.y = (GameState.cameraY - ClientUi.topOffset + NetHelper
+		particle.y = (GameState.cameraY - ClientUi.topOffset + NetHelper
 				.randomInt(ClientUi.screenHeight / 5) * 5) * 10;
 		if (this.mode == 3) {
-			actor.level = NetHelper.randomInt(3);
+			particle.level = NetHelper.randomInt(3);
 		} else {
-			actor.level = NetHelper.randomInt(4);
+			particle.level = NetHelper.randomInt(4);
 		}
 	}
 
