@@ -17,8 +17,8 @@ import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
-// Lista de nombres bloqueados, guardada en el record store "blockList",
-// y bucle de sincronización con el servidor.
+// The list of blocked names, kept in the record store "blockList", and a loop that keeps in step
+// with the server.
 public final class BlockList implements CommandListener
 {
 	public static boolean serverReady;
@@ -69,12 +69,12 @@ public final class BlockList implements CommandListener
 	
 	private static boolean refEquals(Object o, Object o1)
 	{
-		return o == o1 ? true : false;
+		return o == o1;
 	}
 	
 	private static boolean intNotEquals(int i, int i1)
 	{
-		return i != i1 ? true : false;
+		return i != i1;
 	}
 	
 	private static boolean isZero(int i)
@@ -82,12 +82,12 @@ public final class BlockList implements CommandListener
 		return i == constants[5] ? true : false;
 	}
 
-	private static boolean saveBlockList(int i, String s)
+	private static boolean saveBlockList(int recordId, String text)
 	{
-			// Los datos son almacenados por el record store.
+			// The data is kept in the record store.
 		try
 		{
-				// Abre el record store o lo crea si no existe.
+				// Opens the record store, or creates it when it does not exist.
 			RecordStore recordStore = RecordStore.openRecordStore("blockList", 
 				constants[1] != 0);
 				
@@ -97,16 +97,16 @@ public final class BlockList implements CommandListener
 			// for setRecord. With 0 records, 1 - 0 = 1 record is added.
 			if (isNonPositive(numRecords = recordStore.getNumRecords()))
 			{
-					// Agregar todos los registros vacíos que necesitamos.
-				byte[] bs1 = new byte[constants[5]];
+					// Adds all the empty records needed.
+				byte[] empty = new byte[constants[5]];
 
-				for (int i1 = constants[5]; i1 <
-					constants[1] - numRecords; ++i1)
-					recordStore.addRecord(bs1, constants[5], constants[5]);
+				for (int k = constants[5]; k <
+					constants[1] - numRecords; ++k)
+					recordStore.addRecord(empty, constants[5], constants[5]);
 			}
 
-				// Agregar los datos.
-			byte[] bytes = s.getBytes("UTF-8");
+				// Writes the data.
+			byte[] bytes = text.getBytes("UTF-8");
 			recordStore.setRecord(constants[1], bytes, constants[5], bytes.length);
 			recordStore.closeRecordStore();
 			return true;
@@ -120,12 +120,12 @@ public final class BlockList implements CommandListener
 
 	private static boolean isNonPositive(int i)
 	{
-		return i <= constants[5] ? true : false;
+		return i <= constants[5];
 	}
 	
 	private static boolean refNotEquals(Object o, Object o1)
 	{
-		return o != o1 ? true : false;
+		return o != o1;
 	}
 	
 	private static boolean isNonZero(int i)
@@ -134,16 +134,16 @@ public final class BlockList implements CommandListener
 	}
 	private static boolean isNotNull(Object o)
 	{
-		return o != null ? true : false;
+		return o != null;
 	}
 	
 	/**
-	 * Returns s when the store or record 1 can't be read, so the "null" passed below means nothing
-	 * was saved.
+	 * Returns fallback when the store or record 1 can't be read, so the "null" passed below means
+	 * nothing was saved.
 	 */
-	private static String loadBlockList(int i, String s)
+	private static String loadBlockList(int recordId, String fallback)
 	{
-			// Carga los datos desde el record store.
+			// Loads the data from the record store.
 		try
 		{
 			RecordStore recordStore = RecordStore.openRecordStore("blockList", 
@@ -163,7 +163,7 @@ public final class BlockList implements CommandListener
 		}
 		catch (Exception e)
 		{
-			return s;
+			return fallback;
 		}
 	}
 	
@@ -172,51 +172,50 @@ public final class BlockList implements CommandListener
 		String data;
 		if (isZero((data = loadBlockList(constants[1], "null")).equals("null") ? 1 : 0))
 		{
-			String s = "-";
-			Vector vector = new Vector();
-			String s1 = s;
+			String separator = "-";
+			Vector names = new Vector();
 
 				// "frank-bob" --> "frank-bob-"
-			if (isZero(data.endsWith(s) ? 1 : 0))
-				data = String.valueOf(new StringBuilder().append(data).append(s));
+			if (isZero(data.endsWith(separator) ? 1 : 0))
+				data = String.valueOf(new StringBuilder().append(data).append(separator));
 
-			int i = constants[5];
-			int indexOf = data.indexOf(s);
+			int start = constants[5];
+			int end = data.indexOf(separator);
 			
 			// Each "-" ends one name, so "frank-bob-" yields "frank" and "bob", and a name typed
 			// with "-" in it comes back as several.
-			while (intNotEquals(indexOf, constants[7]))
+			while (intNotEquals(end, constants[7]))
 			{
-				vector.addElement(data.substring(i, indexOf));
-				i = indexOf + s1.length();
-				indexOf = data.indexOf(s1, i);
+				names.addElement(data.substring(start, end));
+				start = end + separator.length();
+				end = data.indexOf(separator, start);
 			}
 
-			String[] ss = new String[vector.size()];
-			vector.copyInto(ss);
+			String[] nameArray = new String[names.size()];
+			names.copyInto(nameArray);
 
-			for (int i1 = constants[5]; i1 < ss.length; i1++)
+			for (int k = constants[5]; k < nameArray.length; k++)
 			{
-				blockedNames.addElement(ss[i1]);
+				blockedNames.addElement(nameArray[k]);
 			}
 		}
 	}
 	
 	private static boolean isNull(Object o)
 	{
-		return o == null ? true : false;
+		return o == null;
 	}
 	
-	private static void deleteStore(String s)
+	private static void deleteStore(String storeName)
 	{
 		try
 		{
-			// Elimina completamente el record store.
-			RecordStore.deleteRecordStore(s);
+			// Deletes the whole record store.
+			RecordStore.deleteRecordStore(storeName);
 		}
 		catch (Exception e)
 		{
-			// Se ha producido un error o no existe tal record store.
+			// An error, or no such record store.
 		}
 	}
 	
@@ -226,7 +225,7 @@ public final class BlockList implements CommandListener
 
 		if (isNonPositive(blockedNames.size()))
 		{
-			// No hay nombres bloqueados. Mostrar un formulario vacía.
+			// No blocked names: shows an empty form.
 			emptyForm = new Form("Danh sách chặn lời mời");
 			emptyForm.append("Họ sẽ không tỉ thí, mời nhóm, hay giao dịch được với bạn");
 			emptyForm.addCommand(doneCommand);
@@ -237,9 +236,9 @@ public final class BlockList implements CommandListener
 		}
 		else
 		{
-				// Hay nombres bloqueados. Muéstrelos en una lista.
+				// Blocked names: shows them in a list.
 
-			// Cargue la imagen del icono; sin ella la lista se muestra igual
+			// Loads the icon image; without it the list is shown all the same.
 			try
 			{
 				icon = Image.createImage("/x1/kt.png");
@@ -267,22 +266,22 @@ public final class BlockList implements CommandListener
 	}
 
 	/**
-	 * Compruebe si un carácter está en la lista de bloqueo.
+	 * Checks whether a character is on the block list.
 	 *
 	 */
-	public static boolean isBlocked(String s)
+	public static boolean isBlocked(String name)
 	{
-		// The stored entries are compared against the compressed form of s, while names added here
-		// are stored as typed.
-		return (blockedNames.contains(Compression.compress(s)));
+		// The stored entries are compared against the compressed form of name, while names added
+		// here are stored as typed.
+		return (blockedNames.contains(Compression.compress(name)));
 	}
 	
 	private static boolean lessThan(int i, int i1)
 	{
-		return i < i1 ? true : false;
+		return i < i1;
 	}
 	/**
-	 * Mantenga el cliente sincronizado con el servidor.
+	 * Keeps the client in step with the server.
 	 */
 	public static void syncLoop()
 	{
@@ -453,9 +452,9 @@ public final class BlockList implements CommandListener
 
 				for (int i = constants[5]; i < blockedNames.size(); i++)
 				{
-					String s = (String) blockedNames.elementAt(i);
+					String name = (String) blockedNames.elementAt(i);
 					// Joined with a trailing "-": ["frank", "bob"] becomes "frank-bob-".
-					buffer.append(String.valueOf(new StringBuilder().append(s)
+					buffer.append(String.valueOf(new StringBuilder().append(name)
 						.append("-")));
 				}
 				saved = saveBlockList(constants[1], buffer.toString());
@@ -488,10 +487,10 @@ public final class BlockList implements CommandListener
 			if (refEquals(command, okCommand))
 			{
 
-				String s = nameField.getString();
+				String name = nameField.getString();
 				// Empty names are skipped, but duplicates are accepted.
-				if (isZero(s.equals("") ? 1 : 0))
-					blockedNames.addElement(s);
+				if (isZero(name.equals("") ? 1 : 0))
+					blockedNames.addElement(name);
 
 				showBlockList();
 				return;
@@ -502,13 +501,13 @@ public final class BlockList implements CommandListener
 
 			// Delete is only added to listView, which is shown only when the list is not empty.
 			int i = listView.getSelectedIndex();
-			String s = listView.getString(i);
+			String name = listView.getString(i);
 			listView.delete(i);
 
 			// Removes only the first equal entry. Changes are saved only when Done is pressed.
 			for (i = constants[5]; i < blockedNames.size(); i++)
 			{
-				if (isNonZero(s.equals((String) blockedNames.elementAt(i)) ? 1 : 0))
+				if (isNonZero(name.equals((String) blockedNames.elementAt(i)) ? 1 : 0))
 				{
 					blockedNames.removeElementAt(i);
 					// The last name gone, the empty form takes the list's place.
