@@ -470,7 +470,7 @@ public final class BlockList implements CommandListener
 
 			addForm = new Form("Thêm ingame bạn chặn");
 			// Accepts up to 5000 characters of any input.
-			addForm.append(nameField = new TextField("Tên:", (String) null, constants[6],
+			addForm.append(nameField = new TextField("Tên:", null, constants[6],
 				constants[5]));
 			addForm.addCommand(okCommand);
 			addForm.addCommand(cancelCommand);
@@ -507,7 +507,7 @@ public final class BlockList implements CommandListener
 			// Removes only the first equal entry. Changes are saved only when Done is pressed.
 			for (i = constants[5]; i < blockedNames.size(); i++)
 			{
-				if (isNonZero(name.equals((String) blockedNames.elementAt(i)) ? 1 : 0))
+				if (isNonZero(name.equals(blockedNames.elementAt(i)) ? 1 : 0))
 				{
 					blockedNames.removeElementAt(i);
 					// The last name gone, the empty form takes the list's place.

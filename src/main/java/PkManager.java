@@ -27,10 +27,10 @@ public final class PkManager implements CommandListener {
    private Command addCommand;
    private Command cancelCommand;
    private Image icon;
-   private Form ingameForm;
+   private Form addForm;
    private List pkListView;
    private Command deleteCommand;
-   private Form listForm;
+   private Form emptyForm;
    private TextField nameField;
    private Command doneCommand;
    private Command okCommand;
@@ -58,11 +58,11 @@ public final class PkManager implements CommandListener {
 
    public void showList() {
       if (pkEntries.size() <= 0) {
-         this.listForm = new Form("Danh sách PK");
-         this.listForm.addCommand(this.doneCommand);
-         this.listForm.addCommand(this.addCommand);
-         this.listForm.setCommandListener(this);
-         Display.getDisplay(MainMidlet.instance).setCurrent(this.listForm);
+         this.emptyForm = new Form("Danh sách PK");
+         this.emptyForm.addCommand(this.doneCommand);
+         this.emptyForm.addCommand(this.addCommand);
+         this.emptyForm.setCommandListener(this);
+         Display.getDisplay(MainMidlet.instance).setCurrent(this.emptyForm);
       } else {
          try {
             this.icon = Image.createImage("/x1/kt.png");
@@ -93,7 +93,6 @@ public final class PkManager implements CommandListener {
       if (!stored.equals("null")) {
          String separator = "-";
          Vector parts = new Vector();
-         String delimiter = separator;
          // A trailing separator is added so the last name is also closed by a "-" and picked up by
          // the loop.
          if (!stored.endsWith(separator)) {
@@ -106,8 +105,8 @@ public final class PkManager implements CommandListener {
          while (end != -1) {
             String part = stored.substring(start, end);
             parts.addElement(part);
-            start = end + delimiter.length();
-            end = stored.indexOf(delimiter, start);
+            start = end + separator.length();
+            end = stored.indexOf(separator, start);
          }
 
          String[] names = new String[parts.size()];
@@ -202,13 +201,13 @@ public final class PkManager implements CommandListener {
       }
 
       if (command == this.addCommand) {
-         this.ingameForm = new Form("Thêm ingame bạn muốn PK");
+         this.addForm = new Form("Thêm ingame bạn muốn PK");
          this.nameField = new TextField("Tên:", null, 5000, TextField.ANY);
-         this.ingameForm.append(this.nameField);
-         this.ingameForm.addCommand(this.okCommand);
-         this.ingameForm.addCommand(this.cancelCommand);
-         this.ingameForm.setCommandListener(this);
-         Display.getDisplay(MainMidlet.instance).setCurrent(this.ingameForm);
+         this.addForm.append(this.nameField);
+         this.addForm.addCommand(this.okCommand);
+         this.addForm.addCommand(this.cancelCommand);
+         this.addForm.setCommandListener(this);
+         Display.getDisplay(MainMidlet.instance).setCurrent(this.addForm);
       }
 
       if (command != this.deleteCommand) {
@@ -232,7 +231,7 @@ public final class PkManager implements CommandListener {
 
          // Only the first matching entry is removed, so a duplicate name keeps its later copies.
          for (int index = 0; index < pkEntries.size(); index++) {
-            if (selected.equals((String)pkEntries.elementAt(index))) {
+            if (selected.equals(pkEntries.elementAt(index))) {
                pkEntries.removeElementAt(index);
                break;
             }
