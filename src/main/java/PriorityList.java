@@ -24,7 +24,7 @@ public final class PriorityList implements CommandListener {
 
     public static PriorityList instance = new PriorityList();
 
-    private List savedList;
+    private List listView;
 
     private Command doneCommand;
 
@@ -38,7 +38,7 @@ public final class PriorityList implements CommandListener {
 
     private Form addForm;
 
-    private Form listForm;
+    private Form emptyForm;
 
     private TextField nameField;
 
@@ -69,15 +69,13 @@ public final class PriorityList implements CommandListener {
         }
         String delimiter = "-";
         Vector names = new Vector();
-        String temp = "";
         if (!listData.endsWith(delimiter)) {
         listData = listData + delimiter;
         }
         int pos = 0;
         int nextPos;
         for (nextPos = listData.indexOf(delimiter); nextPos != -1; nextPos = listData.indexOf(delimiter, pos)) {
-        temp = listData.substring(pos, nextPos);
-        names.addElement(temp);
+        names.addElement(listData.substring(pos, nextPos));
         pos = nextPos + delimiter.length();
         }
         String[] namesArray = new String[names.size()];
@@ -100,12 +98,12 @@ public final class PriorityList implements CommandListener {
 
     public final void showList() {
         if (savedNames.size() <= 0) {
-            listForm = new Form("Danh sách ưu tiên");
-            listForm.append("Họ có thể tỉ thí, mời nhóm, hay giao dịch được với bạn");
-            listForm.addCommand(doneCommand);
-            listForm.addCommand(addEntryCommand);
-            listForm.setCommandListener(this);
-            Display.getDisplay(MainMidlet.instance).setCurrent(listForm);
+            emptyForm = new Form("Danh sách ưu tiên");
+            emptyForm.append("Họ có thể tỉ thí, mời nhóm, hay giao dịch được với bạn");
+            emptyForm.addCommand(doneCommand);
+            emptyForm.addCommand(addEntryCommand);
+            emptyForm.setCommandListener(this);
+            Display.getDisplay(MainMidlet.instance).setCurrent(emptyForm);
         } else {
             try {
                 // If the icon cannot be loaded, it stays null and entries are shown without an
@@ -115,16 +113,16 @@ public final class PriorityList implements CommandListener {
             }
 
             // Type 3 is List.IMPLICIT.
-            this.savedList = new List("Danh sách ưu tiên", 3);
+            this.listView = new List("Danh sách ưu tiên", 3);
             for (int i = 0; i < savedNames.size(); ++i) {
                 String name = (String) savedNames.elementAt(i);
-                savedList.append(name, this.icon);
+                listView.append(name, this.icon);
             }
-            savedList.addCommand(doneCommand);
-            savedList.addCommand(addEntryCommand);
-            savedList.addCommand(deleteCommand);
-            savedList.setCommandListener(this);
-            Display.getDisplay(MainMidlet.instance).setCurrent(savedList);
+            listView.addCommand(doneCommand);
+            listView.addCommand(addEntryCommand);
+            listView.addCommand(deleteCommand);
+            listView.setCommandListener(this);
+            Display.getDisplay(MainMidlet.instance).setCurrent(listView);
         }
     }
 
@@ -156,7 +154,7 @@ public final class PriorityList implements CommandListener {
 
         if (command == this.addEntryCommand) {
         this.addForm = new Form("Thêm ingame ưu tiên");
-        this.nameField = new TextField("Tên:", (String) null, 5000, 0);
+        this.nameField = new TextField("Tên:", null, 5000, 0);
         this.addForm.append(this.nameField);
         this.addForm.addCommand(this.okCommand);
         this.addForm.addCommand(this.cancelCommand);
@@ -180,12 +178,12 @@ public final class PriorityList implements CommandListener {
         } else {
         // Removes only the first saved name equal to the selected text, since adding does not
         // reject duplicates.
-        int selectedIndex = this.savedList.getSelectedIndex();
-        String name = this.savedList.getString(selectedIndex);
-        this.savedList.delete(selectedIndex);
+        int selectedIndex = this.listView.getSelectedIndex();
+        String name = this.listView.getString(selectedIndex);
+        this.listView.delete(selectedIndex);
 
         for (int i = 0; i < savedNames.size(); ++i) {
-        if (name.equals((String) savedNames.elementAt(i))) {
+        if (name.equals(savedNames.elementAt(i))) {
         savedNames.removeElementAt(i);
         // The last name gone, the empty form, which has no Delete, takes the list's place.
         if (savedNames.size() <= 0) {
@@ -200,9 +198,9 @@ public final class PriorityList implements CommandListener {
         }
 
     /**
-     * idx is ignored; record 1 is always written.
+     * recordId is ignored; record 1 is always written.
      */
-    private static boolean saveRecord(int idx, String data) {
+    private static boolean saveRecord(int recordId, String data) {
         try {
             RecordStore rs = RecordStore.openRecordStore("grList", true);
             int numRecords = rs.getNumRecords();
@@ -225,19 +223,18 @@ public final class PriorityList implements CommandListener {
 
     }
 
-    private static String loadRecord(int idx, String defult) {
+    private static String loadRecord(int recordId, String defaultValue) {
         try {
             RecordStore rs = RecordStore.openRecordStore("grList", true);
             try {
                 byte[] data = rs.getRecord(1);
-                String str = new String(data, "UTF-8");
-                return str;
+                return new String(data, "UTF-8");
             } finally {
                 // An open store can't be deleted, and Done deletes it before saving.
                 rs.closeRecordStore();
             }
         } catch (Exception e) {
-            return defult;
+            return defaultValue;
         }
     }
 
