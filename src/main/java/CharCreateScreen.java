@@ -528,7 +528,7 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
 
     /**
      * Entries 13, 14, 15 and 18 (8000, 8001, 8002, 8003) are the widget command ids and must match
-     * the case labels in handleMessage. Entries 41 to 47 fill the sprite tables, so changing them
+     * the case labels in onAction. Entries 41 to 47 fill the sprite tables, so changing them
      * changes the preview and the head id sent on create.
      */
     private static void initConstants3()

@@ -22,5 +22,5 @@ public final class GameData {
     public static String privateTabNotice = "Tin nhắn riêng: chỉ hai người thấy.";
 
     // Mobs: the rank shown over a mob by its level (1 elite, 2 leader, 3 boss).
-    public static String[] labels = {"", "Tinh anh", "Th\u1ee7 l\u0129nh", "Boss"};
+    public static String[] rankLabels = {"", "Tinh anh", "Th\u1ee7 l\u0129nh", "Boss"};
 }

@@ -1735,19 +1735,19 @@ public final class Mob extends Actor {
 
                 }
 
-                // height selects the label from GameData.labels. Only intConstants[0],
+                // height selects the label from GameData.rankLabels. Only intConstants[0],
                 // intConstants[2] and intConstants[13] draw one, the last in the secondary font.
                 // The showMark icon sits at a different height depending on whether a name was
                 // drawn.
                 if (isPositive(this.height)) {
                     if (isEqual(this.height, intConstants[0])) {
-                        FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
+                        FontSet.primary.drawString(g, GameData.rankLabels[this.height], this.posX,
                                 yTop - this.attackRange - constants[126], constants[2], FontSet.LABEL);
                     } else if (isEqual(this.height, intConstants[2])) {
-                        FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
+                        FontSet.primary.drawString(g, GameData.rankLabels[this.height], this.posX,
                                 yTop - this.attackRange - constants[126], constants[2], FontSet.LABEL);
                     } else if (isEqual(this.height, intConstants[13])) {
-                        FontSet.secondary.drawString(g, GameData.labels[this.height], this.posX,
+                        FontSet.secondary.drawString(g, GameData.rankLabels[this.height], this.posX,
                                 yTop - this.attackRange - constants[126], constants[2], FontSet.LABEL);
                     }
                     if (isNonZero(this.showMark ? 1 : 0)) {
@@ -1761,13 +1761,13 @@ public final class Mob extends Actor {
 
             } else if (isPositive(this.height)) {
                 if (isEqual(this.height, intConstants[0])) {
-                    FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
+                    FontSet.primary.drawString(g, GameData.rankLabels[this.height], this.posX,
                             y - this.attackRange - constants[52], constants[2], FontSet.LABEL);
                 } else if (isEqual(this.height, intConstants[2])) {
-                    FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
+                    FontSet.primary.drawString(g, GameData.rankLabels[this.height], this.posX,
                             y - this.attackRange - constants[52], constants[2], FontSet.LABEL);
                 } else if (isEqual(this.height, intConstants[13])) {
-                    FontSet.secondary.drawString(g, GameData.labels[this.height], this.posX,
+                    FontSet.secondary.drawString(g, GameData.rankLabels[this.height], this.posX,
                             y - this.attackRange - constants[52], constants[2], FontSet.LABEL);
                 }
                 if (isNonZero(this.showMark ? 1 : 0)) {
