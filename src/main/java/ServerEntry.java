@@ -29,19 +29,19 @@ public final class ServerEntry {
         servers = new MessageList();
     }
 
-    public ServerEntry(int iDServer, int port) {
-        this.index = iDServer;
+    public ServerEntry(int index, int port) {
+        this.index = index;
         this.port = port;
     }
 
-    public ServerEntry(int iDServer, int port, int level, int extra) {
-        this.index = iDServer;
+    public ServerEntry(int index, int port, int level, int extra) {
+        this.index = index;
         this.port = port;
         this.level = level;
     }
     
-    private static boolean lessThan(int p1, int p2) {
-        return p1 < p2;
+    private static boolean lessThan(int first, int second) {
+        return first < second;
     }
     
     private static boolean notNull(Object obj) {
@@ -58,7 +58,7 @@ public final class ServerEntry {
 
     /**
      * Retries every 3120 ms until a server list parses fully and running is cleared. Items go to
-     * servers, while Notices and ServerList are shared with GameCanvas.connectLoop.
+     * servers, while MessageQueue and MainMidlet's list are shared with GameCanvas.connectLoop.
      */
     public static void connectLoop() {
         while (isNonZero(ServerEntry.running ? 1 : 0)) {
