@@ -263,7 +263,7 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
         }
         // For a 320-wide touch screen, the left key goes at x=0, the centre at 125 and the right
         // at 248, all 26 above the screen bottom.
-        if (isNonZero3(ClientUi.isWide ? 1 : 0) && isAtLeast(ClientUi.screenWidth, constants3[21]))
+        if (isNonZero3(ClientUi.touchScreen ? 1 : 0) && isAtLeast(ClientUi.screenWidth, constants3[21]))
         {
             if (isNotNull(this.leftCommand))
             {
@@ -331,7 +331,7 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
             Painter.drawIcon(scaledGraphics, head.frames[Player.bodyOffsets[constants3[0]][constants3[0]][constants3[0]]].imageId, centerX + Player.bodyOffsets[constants3[0]][constants3[0]][constants3[7]] + head.frames[Player.bodyOffsets[constants3[0]][constants3[0]][constants3[0]]].offsetX, baseY - Player.bodyOffsets[constants3[0]][constants3[0]][constants3[3]] + head.frames[Player.bodyOffsets[constants3[0]][constants3[0]][constants3[0]]].offsetY,
                     constants3[0], constants3[0]);
             checkpoint = constants3[7];
-            if (isZero3(ClientUi.isWide ? 1 : 0))
+            if (isZero3(ClientUi.touchScreen ? 1 : 0))
             {
                 // blinking arrows on both sides of the selected row
                 for (int i = constants3[0]; isLess2(i, GameData.menuLabels.length); ++i)
@@ -356,7 +356,7 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
                 }
             }
             checkpoint = constants3[7];
-            if (isNonZero3(ClientUi.isWide ? 1 : 0))
+            if (isNonZero3(ClientUi.touchScreen ? 1 : 0))
             {
                 this.genderButton.label = GameData.genderLabels[CharCreateScreen.genderIndex];
                 this.genderButton.paint(scaledGraphics);

@@ -15,7 +15,7 @@ public class ClientUi implements GameLoop, Runnable {
     public static ActionMenu menu = new ActionMenu();
     public static int screenWidth;
     public static int screenHeight;
-    public static boolean isWide;
+    public static boolean touchScreen;
     public static Image[] tiles;
     public static int tileWidth;
     public static int tileHeight;

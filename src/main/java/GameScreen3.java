@@ -214,7 +214,7 @@ public class GameScreen3 {
 	}
 
 	public static void updateOffset() {
-		if (ClientUi.isWide) {
+		if (ClientUi.touchScreen) {
 			GameScreen3.softKeyHeight = GameScreen3.constants[7];
 		} else {
 			GameScreen3.softKeyHeight = GameScreen3.constants[8];

@@ -110,7 +110,7 @@ public final class InputDialog extends ServerConnector4 implements GameLoop {
             this.topPart = this.secondField.command;
             this.secondField.update();
         }
-        if (ClientUi.isWide && ClientUi.pointerPressed && ClientUi.pointerReleased) {
+        if (ClientUi.touchScreen && ClientUi.pointerPressed && ClientUi.pointerReleased) {
             if (ClientUi.isPointerIn(this.firstField.x, this.firstField.y,
                     this.firstField.width, this.firstField.height)) {
                 this.selectedField = constants4[2];

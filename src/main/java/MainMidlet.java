@@ -29,7 +29,7 @@ public class MainMidlet extends MIDlet {
         GameCanvas.instance.setScreen(ui);
         ClientUi.screenWidth = GameCanvas.instance.screenWidth();
         ClientUi.screenHeight = GameCanvas.instance.screenHeight();
-        ClientUi.isWide = GameCanvas.instance.hasPointerEvents();
+        ClientUi.touchScreen = GameCanvas.instance.hasPointerEvents();
         GameScreen3.updateOffset();
         ClientUi.serverScreen = ServerListScreen.getInstance();
         ClientUi.primaryScreen = ClientUi.serverScreen;

@@ -48,7 +48,7 @@ public final class Renderer {
         gfx.setDrawColor(0x574949);
         gfx.drawScaledRect(posX, posY, totalWidth - 1, totalHeight - 1);
 
-        if (ClientUi.isWide) {
+        if (ClientUi.touchScreen) {
             gfx.drawScaledImage(ClientUi.tiles[0],
                     posX - 4,
                     posY - 3,
@@ -193,7 +193,7 @@ public final class Renderer {
         gfx.drawScaledRect(posX - 1, posY - 1, totalWidth + 1, totalHeight + 1);
         gfx.setDrawColor(0x574949);
         gfx.drawScaledRect(posX, posY, totalWidth - 1, totalHeight - 1);
-        if (ClientUi.isWide) {
+        if (ClientUi.touchScreen) {
             gfx.drawScaledImage(ClientUi.tiles[0],
                     posX - 4,
                     posY - 3,
@@ -232,7 +232,7 @@ public final class Renderer {
      * tall, and the grey line sits at centerY-23.
      */
     public static void drawDivider(ScaledGraphics g) {
-        if (!ClientUi.isWide) {
+        if (!ClientUi.touchScreen) {
             g.setDrawColor(0);
             g.fillScaledRect(0, ClientUi.screenHeight - borderSize, ClientUi.screenWidth, borderSize + 1);
             g.setDrawColor(0x888888);
@@ -277,17 +277,17 @@ public final class Renderer {
     }
 
     /**
-     * Wide mode uses the bold font with dy 3; narrow mode uses the regular font with dy 1.
+     * A touch screen uses the bold font with dy 3; otherwise the regular font with dy 1.
      */
     public static void drawItems(ScaledGraphics g, Widget itemTempo, Widget itemSpeed, Widget itemMinimap) {
         FontSet fnt;
-        if (ClientUi.isWide) {
+        if (ClientUi.touchScreen) {
             fnt = FontSet.bold;
         } else {
             fnt = FontSet.regular;
         }
-        int dy = ClientUi.isWide ? 3 : 1;
-        if (!ClientUi.isWide) {
+        int dy = ClientUi.touchScreen ? 3 : 1;
+        if (!ClientUi.touchScreen) {
             if (itemTempo != null) {
                 fnt.drawString(g, itemTempo.label, 5, ClientUi.screenHeight - GameScreen3.softKeyHeight + 4 + dy, 0);
             }

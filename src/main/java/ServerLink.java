@@ -54,7 +54,7 @@ public final class ServerLink {
         int y = ClientUi.screenHeight - constants[0];
         int w = ClientUi.screenWidth;
 
-        if (isNonZero(ClientUi.isWide ? 1 : 0)) {
+        if (isNonZero(ClientUi.touchScreen ? 1 : 0)) {
             if (isAtLeast(ClientUi.screenWidth, constants[1])) {
                 x = constants[2];
                 w = ClientUi.screenWidth - constants[3];
@@ -87,7 +87,7 @@ public final class ServerLink {
                 ClientUi.screenHeight
         );
 
-        if (isNonZero(ClientUi.isWide ? 1 : 0)) {
+        if (isNonZero(ClientUi.touchScreen ? 1 : 0)) {
             Renderer.drawPanel(
                     x,
                     y - constants[10],

@@ -23,7 +23,7 @@ public class CharCreateTest {
     public void clear() {
         MessageBox.focus = null;
         ClientUi.activeDialog = null;
-        ClientUi.isWide = false;
+        ClientUi.touchScreen = false;
     }
 
     private static void key(int code) {
@@ -120,7 +120,7 @@ public class CharCreateTest {
         key('2');
         key('2');
         GameCanvas.instance.screen.paint(Image.createImage(240, 320).getGraphics());
-        ClientUi.isWide = true;
+        ClientUi.touchScreen = true;
         tap(dialog.firstField.x + 2, dialog.firstField.y + 2);
         ClientUi.frame();
         key('x');

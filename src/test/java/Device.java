@@ -35,7 +35,7 @@ final class Device {
         ClientUi.screen = null;
         ClientUi.activeDialog = null;
         MessageBox.focus = null;
-        ClientUi.isWide = false;
+        ClientUi.touchScreen = false;
         ClientUi.clearKeyStates();
         ClientUi.pointerDown = false;
         ClientUi.clearPointerStates();
