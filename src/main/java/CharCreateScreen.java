@@ -299,27 +299,23 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
         try
         {
             ClientUi.drawBackground(scaledGraphics);
-            int checkpoint = constants3[7];
             Renderer.drawPanel(GameState.dialogX, GameState.dialogY, GameState.dialogWidth, GameState.dialogHeight, scaledGraphics);
             int rowSpacing = constants3[29];
             if (isEqual(ClientUi.screenWidth, constants3[1]))
             {
                 rowSpacing = constants3[30];
             }
-            checkpoint = constants3[7];
             // These lookups rely on resetFlags wrapping genderIndex at genderLabels.length and
             // hairIndex at hairLabels[first].length. Those lengths must not exceed 2 and 4, or the
             // index throws and the catch below drops the whole frame.
             final int headId = CharCreateScreen.headTable[CharCreateScreen.genderIndex][CharCreateScreen.hairIndex];
             final int bodyId = CharCreateScreen.bodyTable[CharCreateScreen.genderIndex];
             final int legId = CharCreateScreen.legTable[CharCreateScreen.genderIndex];
-            checkpoint = constants3[7];
             final CharPart head = GameState.sprites[headId];
             final CharPart body = GameState.sprites[bodyId];
             final CharPart legs = GameState.sprites[legId];
             final int centerX = ClientUi.screenWidth / constants3[3];
             final int baseY = GameState.dialogY + constants3[31];
-            checkpoint = constants3[7];
             // Body, legs and head are drawn in that order, so the head is painted over the other
             // two. bodyOffsets[first][part] holds {frame index, x offset, y offset}, and the y
             // offset is subtracted from baseY. The part index is 1 for body, 2 for legs and the
@@ -330,7 +326,6 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
                     constants3[0], constants3[0]);
             Painter.drawIcon(scaledGraphics, head.frames[Player.bodyOffsets[constants3[0]][constants3[0]][constants3[0]]].imageId, centerX + Player.bodyOffsets[constants3[0]][constants3[0]][constants3[7]] + head.frames[Player.bodyOffsets[constants3[0]][constants3[0]][constants3[0]]].offsetX, baseY - Player.bodyOffsets[constants3[0]][constants3[0]][constants3[3]] + head.frames[Player.bodyOffsets[constants3[0]][constants3[0]][constants3[0]]].offsetY,
                     constants3[0], constants3[0]);
-            checkpoint = constants3[7];
             if (isZero3(ClientUi.touchScreen ? 1 : 0))
             {
                 // blinking arrows on both sides of the selected row
@@ -355,7 +350,6 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
                     }
                 }
             }
-            checkpoint = constants3[7];
             if (isNonZero3(ClientUi.touchScreen ? 1 : 0))
             {
                 this.genderButton.label = GameData.genderLabels[CharCreateScreen.genderIndex];
