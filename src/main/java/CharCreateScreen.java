@@ -6,7 +6,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
 
-public final class CharCreateScreen extends GameScreen3 implements GameLoop
+public final class CharCreateScreen extends GameScreen3 implements ActionListener
 {
     private static int[] constants3;
 

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
  * The UI controller the canvas forwards to. It holds the screen, the dialog, the per-frame key
  * and pointer state, and runs the frame loop that updates and repaints them.
  */
-public class ClientUi implements GameLoop, Runnable {
+public class ClientUi implements ActionListener, Runnable {
     public static GameScreen3 screen;
     public static GameScreen3 serverScreen;
     public static GameScreen3 primaryScreen;
@@ -44,7 +44,7 @@ public class ClientUi implements GameLoop, Runnable {
         tileHeight = tiles[0] == null ? 0 : tiles[0].getHeight();
     }
 
-    public static GameLoop getScreen() {
+    public static ActionListener getScreen() {
         return instance;
     }
 

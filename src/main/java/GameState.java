@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 /**
  * The in-game screen, and the images the UI draws from.
  */
-public class GameState extends GameScreen3 implements GameLoop {
+public class GameState extends GameScreen3 implements ActionListener {
     private static GameState instance;
     public static Image spriteSheet = ClientUi.loadImage("/x1/button.png");
     public static Image arrowSelected = ClientUi.loadImage("/x1/arrow1.png");

@@ -10,7 +10,7 @@ import java.net.Socket;
  * A dialog with two labelled text fields, one above the other, under a wrapped description.
  * Up and down or a tap choose the field that takes the keys.
  */
-public final class InputDialog extends ServerConnector4 implements GameLoop {
+public final class InputDialog extends ServerConnector4 implements ActionListener {
     private String[] lines;
     private int lineCount;
     private int labelWidth;

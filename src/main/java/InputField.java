@@ -3,7 +3,7 @@
  * press of the same key soon after changes the last letter); in any other mode they type their
  * digit. Other printable key codes type themselves. Its command deletes the last character.
  */
-public final class InputField implements GameLoop {
+public final class InputField implements ActionListener {
     private static final String[] letters = {" 0", ".,?!1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9"};
     public int x;
     public int y;

@@ -25,7 +25,7 @@ public final class Widget {
     public int height = GameScreen3.softKeyHeight;
 
     public int actionId;
-    public GameLoop listener;
+    public ActionListener listener;
     public Object data;
     public Image image;
     public String[] options;
@@ -51,14 +51,14 @@ public final class Widget {
         this(label, actionId, null);
     }
 
-    public Widget(String label, GameLoop listener, int actionId, Object data) {
+    public Widget(String label, ActionListener listener, int actionId, Object data) {
         this.label = label;
         this.actionId = actionId;
         this.listener = listener;
         this.data = data;
     }
 
-    public Widget(String label, GameLoop listener, int actionId, Object data, int x, int y) {
+    public Widget(String label, ActionListener listener, int actionId, Object data, int x, int y) {
         this.label = label;
         this.actionId = actionId;
         this.listener = listener;

@@ -105,7 +105,7 @@ public class CharCreateTest {
     @Test
     public void twoFieldDialogTypesSwitchesFocusAndFiresItsKeys() {
         final int[] fired = new int[1];
-        Widget ok = new Widget("OK", new GameLoop() {
+        Widget ok = new Widget("OK", new ActionListener() {
             public void onAction(int actionId, Object data) {
                 fired[0] = actionId;
             }

@@ -73,7 +73,7 @@ public class StartTest {
 
     @Test
     public void softKeysFireByKeyAndByTap() {
-        GameLoop counter = new GameLoop() {
+        ActionListener counter = new ActionListener() {
             public void onAction(int actionId, Object data) {
                 fired += actionId;
             }

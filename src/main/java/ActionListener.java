@@ -1,6 +1,6 @@
 /**
  * Receives the action of a Widget: its action id and its data.
  */
-public interface GameLoop {
+public interface ActionListener {
     void onAction(int actionId, Object data);
 }
