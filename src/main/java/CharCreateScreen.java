@@ -6,7 +6,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
 
-public final class CharCreateScreen extends GameScreen3 implements ActionListener
+public final class CharCreateScreen extends GameScreen implements ActionListener
 {
     private static int[] constants3;
 
@@ -96,9 +96,9 @@ public final class CharCreateScreen extends GameScreen3 implements ActionListene
         this.leftCommand = new Widget(GameData.backLabel, this, constants3[14], null);
         // genderButton sits 100 below the dialog top and cycles gender (8002). hairButton sits 140
         // below and cycles hair (8003).
-        this.genderButton = new Widget("", this, constants3[15], null, GameState.dialogX + GameState.dialogWidth / constants3[3] - GameScreen3.softKeyWidth / constants3[3],
+        this.genderButton = new Widget("", this, constants3[15], null, GameState.dialogX + GameState.dialogWidth / constants3[3] - GameScreen.softKeyWidth / constants3[3],
                 GameState.dialogY + constants3[16] + constants3[17]);
-        this.hairButton = new Widget("", this, constants3[18], null, GameState.dialogX + GameState.dialogWidth / constants3[3] - GameScreen3.softKeyWidth / constants3[3],
+        this.hairButton = new Widget("", this, constants3[18], null, GameState.dialogX + GameState.dialogWidth / constants3[3] - GameScreen.softKeyWidth / constants3[3],
                 GameState.dialogY + constants3[16] + constants3[16]);
         // The name field's command takes the third soft-key slot.
         this.rightCommand = CharCreateScreen.nameField.command;
@@ -150,7 +150,7 @@ public final class CharCreateScreen extends GameScreen3 implements ActionListene
         }
         // A press in the strip starting 65 pixels below the dialog top puts the selection back on
         // the name row.
-        if (isNonZero3(ClientUi.pointerPressed ? 1 : 0) && isNonZero3(ClientUi.isPointerIn(GameState.dialogX + constants3[27], GameState.dialogY + constants3[28], GameState.dialogWidth - constants3[27], GameScreen3.spacing) ? 1 : 0))
+        if (isNonZero3(ClientUi.pointerPressed ? 1 : 0) && isNonZero3(ClientUi.isPointerIn(GameState.dialogX + constants3[27], GameState.dialogY + constants3[28], GameState.dialogWidth - constants3[27], GameScreen.spacing) ? 1 : 0))
         {
             CharCreateScreen.menuIndex = constants3[0];
         }

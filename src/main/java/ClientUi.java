@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Image;
  * and pointer state, and runs the frame loop that updates and repaints them.
  */
 public class ClientUi implements ActionListener, Runnable {
-    public static GameScreen3 screen;
-    public static GameScreen3 serverScreen;
-    public static GameScreen3 primaryScreen;
-    public static GameScreen3 secondaryScreen;
+    public static GameScreen screen;
+    public static GameScreen serverScreen;
+    public static GameScreen primaryScreen;
+    public static GameScreen secondaryScreen;
     public static ServerConnector4 activeDialog;
     public static ServerClient serverClient;
     public static ActionMenu menu = new ActionMenu();

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 /**
  * The in-game screen, and the images the UI draws from.
  */
-public class GameState extends GameScreen3 implements ActionListener {
+public class GameState extends GameScreen implements ActionListener {
     private static GameState instance;
     public static Image spriteSheet = ClientUi.loadImage("/x1/button.png");
     public static Image arrowSelected = ClientUi.loadImage("/x1/arrow1.png");
@@ -56,7 +56,7 @@ public class GameState extends GameScreen3 implements ActionListener {
         updateParticles();
     }
 
-    // The world in map coordinates, then the soft keys and the HUD (GameScreen3 resets the origin).
+    // The world in map coordinates, then the soft keys and the HUD (GameScreen resets the origin).
     @Override
     public void render(ScaledGraphics g) {
         g.translateScaled(-cameraX, -cameraY);

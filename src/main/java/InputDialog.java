@@ -43,16 +43,16 @@ public final class InputDialog extends ServerConnector4 implements ActionListene
         // title, x = 80 and width = 240 - 80 - 30 - 20 = 110, which leaves margin + 10 on the
         // right.
         this.firstField.x = this.margin + this.labelWidth + constants4[4];
-        this.firstField.y = ClientUi.screenHeight - GameScreen3.spacing * constants4[5] - constants4[6];
+        this.firstField.y = ClientUi.screenHeight - GameScreen.spacing * constants4[5] - constants4[6];
         this.firstField.width = ClientUi.screenWidth - constants4[5] * this.margin - this.labelWidth - constants4[7];
-        this.firstField.height = constants4[5] + GameScreen3.spacing;
+        this.firstField.height = constants4[5] + GameScreen.spacing;
         this.firstField.focused = constants4[8] != 0;
         this.firstField.label = firstTitle;
 
         this.secondField.x = this.margin + this.labelWidth + constants4[4];
-        this.secondField.y = ClientUi.screenHeight - GameScreen3.spacing - constants4[9];
+        this.secondField.y = ClientUi.screenHeight - GameScreen.spacing - constants4[9];
         this.secondField.width = ClientUi.screenWidth - constants4[5] * this.margin - this.labelWidth - constants4[7];
-        this.secondField.height = constants4[5] + GameScreen3.spacing;
+        this.secondField.height = constants4[5] + GameScreen.spacing;
         this.secondField.label = secondTitle;
 
         // The soft-key command starts as the first field's, matching selectedField reset to 0 above.
@@ -143,7 +143,7 @@ public final class InputDialog extends ServerConnector4 implements ActionListene
         // The box height grows 13 per wrapped line, and its top moves up by the same amount, so
         // its bottom stays at screenHeight - 5 - softKeyHeight.
         ClientUi.dialogPainter.drawTextBlock(g, this.margin, ClientUi.screenHeight - constants4[11] -
-                        GameScreen3.softKeyHeight - this.lineCount * constants4[12],
+                        GameScreen.softKeyHeight - this.lineCount * constants4[12],
                 ClientUi.screenWidth - (this.margin << constants4[8]),
                 constants4[13] + this.lineCount * constants4[12], this.lines, null);
 

@@ -289,17 +289,17 @@ public final class Renderer {
         int dy = ClientUi.touchScreen ? 3 : 1;
         if (!ClientUi.touchScreen) {
             if (itemTempo != null) {
-                fnt.drawString(g, itemTempo.label, 5, ClientUi.screenHeight - GameScreen3.softKeyHeight + 4 + dy, 0);
+                fnt.drawString(g, itemTempo.label, 5, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 0);
             }
             if (itemSpeed != null) {
-                fnt.drawString(g, itemSpeed.label, ClientUi.screenWidth / 2, ClientUi.screenHeight - GameScreen3.softKeyHeight + 4 + dy, 2);
+                fnt.drawString(g, itemSpeed.label, ClientUi.screenWidth / 2, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 2);
             }
             // In narrow mode an image, when present, is drawn instead of the label.
             if (itemMinimap != null) {
                 if (itemMinimap.image != null) {
                     g.drawScaledImage(itemMinimap.image, ClientUi.screenWidth - 5, ClientUi.screenHeight - 11, 10);
                 } else {
-                    fnt.drawString(g, itemMinimap.label, ClientUi.screenWidth - 5, ClientUi.screenHeight - GameScreen3.softKeyHeight + 4 + dy, 1);
+                    fnt.drawString(g, itemMinimap.label, ClientUi.screenWidth - 5, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 1);
                 }
             }
         } else {
@@ -313,12 +313,12 @@ public final class Renderer {
                         itemTempo.paint(g);
                     } else {
                         // the selected arrow marks the pending direction
-                        if (GameScreen3.hoveredSlot == 0) {
-                            g.drawScaledImage(GameState.arrowSelected, 1, ClientUi.screenHeight - GameScreen3.softKeyHeight + 1, 0);
+                        if (GameScreen.hoveredSlot == 0) {
+                            g.drawScaledImage(GameState.arrowSelected, 1, ClientUi.screenHeight - GameScreen.softKeyHeight + 1, 0);
                         } else {
-                            g.drawScaledImage(GameState.arrowNormal, 1, ClientUi.screenHeight - GameScreen3.softKeyHeight + 1, 0);
+                            g.drawScaledImage(GameState.arrowNormal, 1, ClientUi.screenHeight - GameScreen.softKeyHeight + 1, 0);
                         }
-                        fnt.drawString(g, itemTempo.label, 35, ClientUi.screenHeight - GameScreen3.softKeyHeight + 4 + dy, 2);
+                        fnt.drawString(g, itemTempo.label, 35, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 2);
                     }
                 }
             }
@@ -329,12 +329,12 @@ public final class Renderer {
                         itemSpeed.paint(g);
                     } else {
                         // the selected arrow marks the pending direction
-                        if (GameScreen3.hoveredSlot == 1) {
-                            g.drawScaledImage(GameState.arrowSelected, ClientUi.screenWidth / 2 - 35, ClientUi.screenHeight - GameScreen3.softKeyHeight + 1, 0);
+                        if (GameScreen.hoveredSlot == 1) {
+                            g.drawScaledImage(GameState.arrowSelected, ClientUi.screenWidth / 2 - 35, ClientUi.screenHeight - GameScreen.softKeyHeight + 1, 0);
                         } else {
-                            g.drawScaledImage(GameState.arrowNormal, ClientUi.screenWidth / 2 - 35, ClientUi.screenHeight - GameScreen3.softKeyHeight + 1, 0);
+                            g.drawScaledImage(GameState.arrowNormal, ClientUi.screenWidth / 2 - 35, ClientUi.screenHeight - GameScreen.softKeyHeight + 1, 0);
                         }
-                        fnt.drawString(g, itemSpeed.label, ClientUi.screenWidth / 2, ClientUi.screenHeight - GameScreen3.softKeyHeight + 4 + dy, 2);
+                        fnt.drawString(g, itemSpeed.label, ClientUi.screenWidth / 2, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 2);
                     }
                 }
             }
@@ -345,12 +345,12 @@ public final class Renderer {
                         itemMinimap.paint(g);
                     } else {
                         // the selected arrow marks the pending direction
-                        if (GameScreen3.hoveredSlot == 2) {
-                            g.drawScaledImage(GameState.arrowSelected, ClientUi.screenWidth - 71, ClientUi.screenHeight - GameScreen3.softKeyHeight + 1, 0);
+                        if (GameScreen.hoveredSlot == 2) {
+                            g.drawScaledImage(GameState.arrowSelected, ClientUi.screenWidth - 71, ClientUi.screenHeight - GameScreen.softKeyHeight + 1, 0);
                         } else {
-                            g.drawScaledImage(GameState.arrowNormal, ClientUi.screenWidth - 71, ClientUi.screenHeight - GameScreen3.softKeyHeight + 1, 0);
+                            g.drawScaledImage(GameState.arrowNormal, ClientUi.screenWidth - 71, ClientUi.screenHeight - GameScreen.softKeyHeight + 1, 0);
                         }
-                        fnt.drawString(g, itemMinimap.label, ClientUi.screenWidth - 35, ClientUi.screenHeight - GameScreen3.softKeyHeight + 4 + dy, 2);
+                        fnt.drawString(g, itemMinimap.label, ClientUi.screenWidth - 35, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 2);
                     }
                 }
             }

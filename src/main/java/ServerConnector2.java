@@ -5,7 +5,7 @@ import java.io.PrintWriter;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
-public final class ServerConnector2 extends GameScreen3 {
+public final class ServerConnector2 extends GameScreen {
     public static boolean running;
     public static int tickCount;
     public static boolean accepted;

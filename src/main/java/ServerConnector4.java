@@ -132,45 +132,45 @@ public abstract class ServerConnector4 {
         // Parts are checked in the order bottom, first, top. Each fires on its key slot (5, 12 or
         // 13, as set by handleKey) or when isTapped accepts it. A null part is skipped.
         if ((this.bottomPart != null) && (
-                (ClientUi.keyPressed[constants[6]]) || (GameScreen3.isTapped(this.bottomPart)))) {
+                (ClientUi.keyPressed[constants[6]]) || (GameScreen.isTapped(this.bottomPart)))) {
             // The trigger key and pointer flags are cleared and hoveredSlot set to -1 before
             // the action. It is set to -1 again afterwards, so a value set during dispatchAction
             // does not outlast it.
             ClientUi.keyPressed[constants[6]] = (constants[0] != 0);
             ClientUi.pointerPressed = (constants[0] != 0);
-            GameScreen3.hoveredSlot = constants[7];
+            GameScreen.hoveredSlot = constants[7];
             ClientUi.pointerReleased = (constants[0] != 0);
 
             if (this.bottomPart != null) {
                 this.bottomPart.dispatchAction();
             }
-            GameScreen3.hoveredSlot = constants[7];
+            GameScreen.hoveredSlot = constants[7];
         }
 
         if ((this.firstPart != null) && (
-                (ClientUi.keyPressed[constants[5]]) || (GameScreen3.isTapped(this.firstPart)))) {
+                (ClientUi.keyPressed[constants[5]]) || (GameScreen.isTapped(this.firstPart)))) {
             ClientUi.keyPressed[constants[5]] = (constants[0] != 0);
             ClientUi.pointerPressed = (constants[0] != 0);
-            GameScreen3.hoveredSlot = constants[7];
+            GameScreen.hoveredSlot = constants[7];
             ClientUi.pointerReleased = (constants[0] != 0);
 
             if (this.firstPart != null) {
                 this.firstPart.dispatchAction();
             }
-            GameScreen3.hoveredSlot = constants[7];
+            GameScreen.hoveredSlot = constants[7];
         }
 
         if ((this.topPart != null) && (
-                (ClientUi.keyPressed[constants[4]]) || (GameScreen3.isTapped(this.topPart)))) {
+                (ClientUi.keyPressed[constants[4]]) || (GameScreen.isTapped(this.topPart)))) {
             ClientUi.keyPressed[constants[4]] = (constants[0] != 0);
             ClientUi.pointerPressed = (constants[0] != 0);
             ClientUi.pointerReleased = (constants[0] != 0);
-            GameScreen3.hoveredSlot = constants[7];
+            GameScreen.hoveredSlot = constants[7];
 
             if (this.topPart != null) {
                 this.topPart.dispatchAction();
             }
-            GameScreen3.hoveredSlot = constants[7];
+            GameScreen.hoveredSlot = constants[7];
         }
 
         // All key and pointer states are cleared at the end of every pass, whether or not a part

@@ -2,7 +2,7 @@
  * The server list: the names MainMidlet holds once the list server has sent them. Up and down
  * move the selection; the centre key chooses.
  */
-public final class ServerListScreen extends GameScreen3 implements ActionListener {
+public final class ServerListScreen extends GameScreen implements ActionListener {
     private static ServerListScreen instance;
     public boolean hasItems;
     public int selected;

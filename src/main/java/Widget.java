@@ -21,8 +21,8 @@ public final class Widget {
 
     public int posY = constants[0];
     public int posX = constants[0];
-    public int width = GameScreen3.softKeyWidth;
-    public int height = GameScreen3.softKeyHeight;
+    public int width = GameScreen.softKeyWidth;
+    public int height = GameScreen.softKeyHeight;
 
     public int actionId;
     public ActionListener listener;
@@ -65,8 +65,8 @@ public final class Widget {
         this.data = data;
         this.posX = x;
         this.posY = y;
-        this.width = GameScreen3.softKeyWidth;
-        this.height = GameScreen3.softKeyHeight;
+        this.width = GameScreen.softKeyWidth;
+        this.height = GameScreen.softKeyHeight;
         this.normalImage = null;
         this.hoverImage = null;
     }

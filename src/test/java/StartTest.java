@@ -78,7 +78,7 @@ public class StartTest {
                 fired += actionId;
             }
         };
-        GameScreen3 screen = new GameScreen3();
+        GameScreen screen = new GameScreen();
         screen.centerCommand = new Widget("A", counter, 1, null);
         screen.rightCommand = new Widget("B", counter, 10, null);
         screen.activate();

@@ -38,7 +38,7 @@ public class WorldTest {
         assertTrue(r.texts.contains("Khu: 2"));
         assertTrue(r.texts.contains("XY: 2/2"));
 
-        new GameScreen3().activate();
+        new GameScreen().activate();
         assertFalse(Device.paint().texts.contains("Khu: 2"));
     }
 

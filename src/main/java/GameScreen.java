@@ -7,7 +7,7 @@ import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.Random;
 
-public class GameScreen3 {
+public class GameScreen {
 	public static boolean serverListLoaded;
 	private static int[] constants;
 	public static boolean versionSent;
@@ -118,7 +118,7 @@ public class GameScreen3 {
 
 	public static boolean isTapped(Widget command) {
 		if (isNull(command)) {
-			return GameScreen3.constants[1] != 0;
+			return GameScreen.constants[1] != 0;
 		}
 
 		// Commands with both x and y set skip the slot checks and use their own press state.
@@ -133,91 +133,91 @@ public class GameScreen3 {
 			// minus. With screenWidth 240 and softKeyWidth 70 that is 85. All slots span y = screenHeight -
 			// softKeyHeight - 5 with height softKeyHeight + 10; with screenHeight 320 and softKeyHeight 22 that is 293 and
 			// 32.
-			if ((ClientUi.activeDialog.bottomPart != null) && (ClientUi.isPointerIn(ClientUi.screenWidth - softKeyWidth >> GameScreen3.constants[2], ClientUi.screenHeight - softKeyHeight - GameScreen3.constants[6], softKeyWidth,
-					softKeyHeight + GameScreen3.constants[12]))) {
-				hoveredSlot = GameScreen3.constants[2];
+			if ((ClientUi.activeDialog.bottomPart != null) && (ClientUi.isPointerIn(ClientUi.screenWidth - softKeyWidth >> GameScreen.constants[2], ClientUi.screenHeight - softKeyHeight - GameScreen.constants[6], softKeyWidth,
+					softKeyHeight + GameScreen.constants[12]))) {
+				hoveredSlot = GameScreen.constants[2];
 				if ((isSame(command, ClientUi.activeDialog.bottomPart)) && (ClientUi.pointerPressed) && (ClientUi.pointerReleased))
-					return GameScreen3.constants[2] != 0;
+					return GameScreen.constants[2] != 0;
 			}
-			if ((ClientUi.activeDialog.firstPart != null) && (ClientUi.isPointerIn(GameScreen3.constants[1], ClientUi.screenHeight - softKeyHeight - GameScreen3.constants[6], softKeyWidth, softKeyHeight + GameScreen3.constants[12]))) {
-				hoveredSlot = GameScreen3.constants[1];
+			if ((ClientUi.activeDialog.firstPart != null) && (ClientUi.isPointerIn(GameScreen.constants[1], ClientUi.screenHeight - softKeyHeight - GameScreen.constants[6], softKeyWidth, softKeyHeight + GameScreen.constants[12]))) {
+				hoveredSlot = GameScreen.constants[1];
 				if ((isSame(command, ClientUi.activeDialog.firstPart)) && (ClientUi.pointerPressed) && (ClientUi.pointerReleased)) {
-					return GameScreen3.constants[2] != 0;
+					return GameScreen.constants[2] != 0;
 				}
 			}
-			if ((ClientUi.activeDialog.topPart != null) && (ClientUi.isPointerIn(ClientUi.screenWidth - softKeyWidth, ClientUi.screenHeight - softKeyHeight - GameScreen3.constants[6], softKeyWidth, softKeyHeight + GameScreen3.constants[12]))) {
-				hoveredSlot = GameScreen3.constants[3];
+			if ((ClientUi.activeDialog.topPart != null) && (ClientUi.isPointerIn(ClientUi.screenWidth - softKeyWidth, ClientUi.screenHeight - softKeyHeight - GameScreen.constants[6], softKeyWidth, softKeyHeight + GameScreen.constants[12]))) {
+				hoveredSlot = GameScreen.constants[3];
 				if (((isSame(command, ClientUi.activeDialog.topPart))
 						|| (isSame(command, ActionMenu.getInstance().rightCommand))) && (ClientUi.pointerPressed) && (ClientUi.pointerReleased)) {
-					return GameScreen3.constants[2] != 0;
+					return GameScreen.constants[2] != 0;
 				}
 			}
 		} else {
 			// With no dialog, leftCommand sits in the left slot, centerCommand in the centre and
 			// rightCommand on the right, which matches the draw order in render.
 			if (isSame(command, ClientUi.screen.leftCommand)) {
-				if ((ClientUi.isPointerIn(GameScreen3.constants[1],
-						ClientUi.screenHeight - softKeyHeight - GameScreen3.constants[6], softKeyWidth, softKeyHeight + GameScreen3.constants[12]))) {
-					hoveredSlot = GameScreen3.constants[1];
+				if ((ClientUi.isPointerIn(GameScreen.constants[1],
+						ClientUi.screenHeight - softKeyHeight - GameScreen.constants[6], softKeyWidth, softKeyHeight + GameScreen.constants[12]))) {
+					hoveredSlot = GameScreen.constants[1];
 					if ((ClientUi.pointerPressed) && (ClientUi.pointerReleased)) {
-						return GameScreen3.constants[2] != 0;
+						return GameScreen.constants[2] != 0;
 					}
 				}
 			}
 			if (isSame(command, ClientUi.screen.rightCommand)) {
-				if ((ClientUi.isPointerIn(ClientUi.screenWidth - softKeyWidth, ClientUi.screenHeight - softKeyHeight - GameScreen3.constants[6],
-						softKeyWidth, softKeyHeight + GameScreen3.constants[12]))) {
-					hoveredSlot = GameScreen3.constants[3];
+				if ((ClientUi.isPointerIn(ClientUi.screenWidth - softKeyWidth, ClientUi.screenHeight - softKeyHeight - GameScreen.constants[6],
+						softKeyWidth, softKeyHeight + GameScreen.constants[12]))) {
+					hoveredSlot = GameScreen.constants[3];
 					if ((ClientUi.pointerPressed) && (ClientUi.pointerReleased)) {
-						return GameScreen3.constants[2] != 0;
+						return GameScreen.constants[2] != 0;
 					}
 				}
 			}
 			// While a message box has focus, the centre slot answers for any command.
 			if ((isSame(command, ClientUi.screen.centerCommand)) || (MessageBox.focus != null)) {
-				if ((ClientUi.isPointerIn(ClientUi.screenWidth - softKeyWidth >> GameScreen3.constants[2],
-						ClientUi.screenHeight - softKeyHeight - GameScreen3.constants[6], softKeyWidth, softKeyHeight + GameScreen3.constants[12]))) {
-					hoveredSlot = GameScreen3.constants[2];
+				if ((ClientUi.isPointerIn(ClientUi.screenWidth - softKeyWidth >> GameScreen.constants[2],
+						ClientUi.screenHeight - softKeyHeight - GameScreen.constants[6], softKeyWidth, softKeyHeight + GameScreen.constants[12]))) {
+					hoveredSlot = GameScreen.constants[2];
 					if ((ClientUi.pointerPressed) && (ClientUi.pointerReleased)) {
-						return GameScreen3.constants[2] != 0;
+						return GameScreen.constants[2] != 0;
 					}
 				}
 			}
 		}
-		return GameScreen3.constants[1] != 0;
+		return GameScreen.constants[1] != 0;
 	}
 
 	static {
 		// Every other initializer here reads constants, so this call must come first.
 		initConstants();
 		random = new Random();
-		zeroOffset = GameScreen3.constants[1];
-		spacing = FontSet.HEADER.lineHeight() + GameScreen3.constants[21];
+		zeroOffset = GameScreen.constants[1];
+		spacing = FontSet.HEADER.lineHeight() + GameScreen.constants[21];
 		// With scale 2 this gives 140.
-		softKeyWidth = GameScreen3.constants[22] * ScaledGraphics.scale;
-		softKeyHeight = GameScreen3.constants[23];
+		softKeyWidth = GameScreen.constants[22] * ScaledGraphics.scale;
+		softKeyHeight = GameScreen.constants[23];
 		// -1 means no slot is hovered.
-		hoveredSlot = GameScreen3.constants[9];
+		hoveredSlot = GameScreen.constants[9];
 		serverNames = new MessageList();
 	}
 
 	private static FontSet randomFont() {
-		final FontSet[] array = new FontSet[GameScreen3.constants[0]];
-		array[GameScreen3.constants[1]] = FontSet.LEVEL_0;
-		array[GameScreen3.constants[2]] = FontSet.LEVEL_10;
-		array[GameScreen3.constants[3]] = FontSet.LEVEL_20;
-		array[GameScreen3.constants[4]] = FontSet.LEVEL_30;
-		array[GameScreen3.constants[5]] = FontSet.LEVEL_40;
-		array[GameScreen3.constants[6]] = FontSet.LEVEL_50;
+		final FontSet[] array = new FontSet[GameScreen.constants[0]];
+		array[GameScreen.constants[1]] = FontSet.LEVEL_0;
+		array[GameScreen.constants[2]] = FontSet.LEVEL_10;
+		array[GameScreen.constants[3]] = FontSet.LEVEL_20;
+		array[GameScreen.constants[4]] = FontSet.LEVEL_30;
+		array[GameScreen.constants[5]] = FontSet.LEVEL_40;
+		array[GameScreen.constants[6]] = FontSet.LEVEL_50;
 
-		return array[GameScreen3.random.nextInt(array.length)];
+		return array[GameScreen.random.nextInt(array.length)];
 	}
 
 	public static void updateOffset() {
 		if (ClientUi.touchScreen) {
-			GameScreen3.softKeyHeight = GameScreen3.constants[7];
+			GameScreen.softKeyHeight = GameScreen.constants[7];
 		} else {
-			GameScreen3.softKeyHeight = GameScreen3.constants[8];
+			GameScreen.softKeyHeight = GameScreen.constants[8];
 		}
 	}
 
@@ -229,31 +229,31 @@ public class GameScreen3 {
 	}
 
 	private static void initConstants() {
-		GameScreen3.constants = new int[24];
-		GameScreen3.constants[0] = 6;
-		GameScreen3.constants[1] = 0;
-		GameScreen3.constants[2] = 1;
-		GameScreen3.constants[3] = 2;
-		GameScreen3.constants[4] = 3;
-		GameScreen3.constants[5] = 4;
-		GameScreen3.constants[6] = 5;
-		GameScreen3.constants[7] = 26;
-		GameScreen3.constants[8] = 24;
-		GameScreen3.constants[9] = -1;
-		GameScreen3.constants[10] = 12;
-		GameScreen3.constants[11] = 13;
-		GameScreen3.constants[12] = 10;
-		GameScreen3.constants[13] = 20;
-		GameScreen3.constants[14] = 30;
-		GameScreen3.constants[15] = 40;
-		GameScreen3.constants[16] = 50;
-		GameScreen3.constants[17] = 60;
-		GameScreen3.constants[18] = 15;
-		GameScreen3.constants[19] = 25;
-		GameScreen3.constants[20] = 8080;
-		GameScreen3.constants[21] = 8;
-		GameScreen3.constants[22] = 70;
-		GameScreen3.constants[23] = 22;
+		GameScreen.constants = new int[24];
+		GameScreen.constants[0] = 6;
+		GameScreen.constants[1] = 0;
+		GameScreen.constants[2] = 1;
+		GameScreen.constants[3] = 2;
+		GameScreen.constants[4] = 3;
+		GameScreen.constants[5] = 4;
+		GameScreen.constants[6] = 5;
+		GameScreen.constants[7] = 26;
+		GameScreen.constants[8] = 24;
+		GameScreen.constants[9] = -1;
+		GameScreen.constants[10] = 12;
+		GameScreen.constants[11] = 13;
+		GameScreen.constants[12] = 10;
+		GameScreen.constants[13] = 20;
+		GameScreen.constants[14] = 30;
+		GameScreen.constants[15] = 40;
+		GameScreen.constants[16] = 50;
+		GameScreen.constants[17] = 60;
+		GameScreen.constants[18] = 15;
+		GameScreen.constants[19] = 25;
+		GameScreen.constants[20] = 8080;
+		GameScreen.constants[21] = 8;
+		GameScreen.constants[22] = 70;
+		GameScreen.constants[23] = 22;
 	}
 
 	private static boolean isNull(final Object o) {
@@ -268,23 +268,23 @@ public class GameScreen3 {
 	 * level, including negatives and 60 and up, gets LEVEL_50.
 	 */
 	private static FontSet fontForLevel(final int level) {
-		if (level >= 0 && level < GameScreen3.constants[12]) {
+		if (level >= 0 && level < GameScreen.constants[12]) {
 			return FontSet.LEVEL_0;
 		}
-		if (level >= GameScreen3.constants[12] && level < GameScreen3.constants[13]) {
+		if (level >= GameScreen.constants[12] && level < GameScreen.constants[13]) {
 			return FontSet.LEVEL_10;
 		}
-		if (level >= GameScreen3.constants[13] && level < GameScreen3.constants[14]) {
+		if (level >= GameScreen.constants[13] && level < GameScreen.constants[14]) {
 			return FontSet.LEVEL_20;
 		}
-		if (level >= GameScreen3.constants[14] && level < GameScreen3.constants[15]) {
+		if (level >= GameScreen.constants[14] && level < GameScreen.constants[15]) {
 			return FontSet.LEVEL_30;
 		}
-		if (level >= GameScreen3.constants[15] && level < GameScreen3.constants[16]) {
+		if (level >= GameScreen.constants[15] && level < GameScreen.constants[16]) {
 			return FontSet.LEVEL_40;
 		}
 		FontSet f = FontSet.LEVEL_50;
-		if (level >= GameScreen3.constants[16] && level < GameScreen3.constants[17]) {
+		if (level >= GameScreen.constants[16] && level < GameScreen.constants[17]) {
 			f = FontSet.LEVEL_50;
 		}
 		return f;
@@ -294,8 +294,8 @@ public class GameScreen3 {
 		// The origin is reset to 0,0 before the clip is set, so the clip covers the whole view
 		// plus one row.
 		g.translateScaled(-g.getOriginX(), -g.getOriginY());
-		g.setScaledClip(GameScreen3.constants[1], GameScreen3.constants[1], ClientUi.screenWidth,
-				ClientUi.screenHeight + GameScreen3.constants[2]);
+		g.setScaledClip(GameScreen.constants[1], GameScreen.constants[1], ClientUi.screenWidth,
+				ClientUi.screenHeight + GameScreen.constants[2]);
 		Renderer.drawDivider(g);
 		// A focused message box shows only its centre command, and the action menu comes next. The
 		// screen's own commands are drawn only when no dialog or menu is open.
@@ -310,18 +310,18 @@ public class GameScreen3 {
 		if (ClientUi.screen instanceof GameState) {
 			FontSet.SMALL.drawString(g, new StringBuilder().append("Map: ")
 					.append(Cache.mapName).toString(), Cache.hudX
-					+ GameScreen3.constants[6],
-					Cache.hudY + GameScreen3.constants[6], GameScreen3.constants[1],
+					+ GameScreen.constants[6],
+					Cache.hudY + GameScreen.constants[6], GameScreen.constants[1],
 					FontSet.LABEL);
 			FontSet.SMALL.drawString(g, new StringBuilder().append("Khu: ")
 					.append(Cache.areaName).toString(), Cache.hudX
-					+ GameScreen3.constants[6], Cache.hudY + GameScreen3.constants[18],
-					GameScreen3.constants[1], FontSet.LABEL);
+					+ GameScreen.constants[6], Cache.hudY + GameScreen.constants[18],
+					GameScreen.constants[1], FontSet.LABEL);
 			FontSet.SMALL.drawString(g, new StringBuilder().append("XY: ")
 					.append(Player.self().tileX).append("/")
 					.append(Player.self().tileY).toString(),
-					Cache.hudX + GameScreen3.constants[6],
-					Cache.hudY + GameScreen3.constants[19], GameScreen3.constants[1],
+					Cache.hudX + GameScreen.constants[6],
+					Cache.hudY + GameScreen.constants[19], GameScreen.constants[1],
 					FontSet.LABEL);
 		}
 	}
@@ -329,22 +329,22 @@ public class GameScreen3 {
 	public void resetFlags() {
 		// flags 5, 12 and 13 pair with centerCommand, leftCommand and rightCommand. Because of the
 		// short-circuit, isTapped runs only when the flag is clear.
-		if (ClientUi.keyPressed[GameScreen3.constants[6]]
+		if (ClientUi.keyPressed[GameScreen.constants[6]]
 				|| isTapped(ClientUi.screen.centerCommand)) {
 			// The key flag, the hover slot and pointerReleased are cleared before dispatch so the same
 			// press is not handled twice.
-			ClientUi.keyPressed[GameScreen3.constants[6]] = (GameScreen3.constants[1] != 0);
-			GameScreen3.hoveredSlot = GameScreen3.constants[9];
-			ClientUi.pointerReleased = (GameScreen3.constants[1] != 0);
+			ClientUi.keyPressed[GameScreen.constants[6]] = (GameScreen.constants[1] != 0);
+			GameScreen.hoveredSlot = GameScreen.constants[9];
+			ClientUi.pointerReleased = (GameScreen.constants[1] != 0);
 			if (centerCommand != null) {
 				centerCommand.dispatchAction();
 			}
 		}
-		if (ClientUi.keyPressed[GameScreen3.constants[10]]
+		if (ClientUi.keyPressed[GameScreen.constants[10]]
 				|| isTapped(ClientUi.screen.leftCommand)) {
-			ClientUi.keyPressed[GameScreen3.constants[10]] = (GameScreen3.constants[1] != 0);
-			GameScreen3.hoveredSlot = GameScreen3.constants[9];
-			ClientUi.pointerReleased = (GameScreen3.constants[1] != 0);
+			ClientUi.keyPressed[GameScreen.constants[10]] = (GameScreen.constants[1] != 0);
+			GameScreen.hoveredSlot = GameScreen.constants[9];
+			ClientUi.pointerReleased = (GameScreen.constants[1] != 0);
 			// While the action menu is active, the left slot dispatches the menu's
 			// leftCommand instead.
 			if (ActionMenu.getInstance().active) {
@@ -355,13 +355,13 @@ public class GameScreen3 {
 				leftCommand.dispatchAction();
 			}
 		}
-		if (!ClientUi.keyPressed[GameScreen3.constants[11]]
+		if (!ClientUi.keyPressed[GameScreen.constants[11]]
 				&& !isTapped(ClientUi.screen.rightCommand)) {
 			return;
 		}
-		ClientUi.keyPressed[GameScreen3.constants[11]] = (GameScreen3.constants[1] != 0);
-		GameScreen3.hoveredSlot = GameScreen3.constants[9];
-		ClientUi.pointerReleased = (GameScreen3.constants[1] != 0);
+		ClientUi.keyPressed[GameScreen.constants[11]] = (GameScreen.constants[1] != 0);
+		GameScreen.hoveredSlot = GameScreen.constants[9];
+		ClientUi.pointerReleased = (GameScreen.constants[1] != 0);
 		if (ActionMenu.getInstance().active) {
 			if (ActionMenu.getInstance().rightCommand != null) {
 				ActionMenu.getInstance().rightCommand.dispatchAction();
@@ -383,6 +383,6 @@ public class GameScreen3 {
 			ClientUi.screen.hide();
 		}
 		ClientUi.screen = this;
-		GameCanvas.instance.setFullScreenMode(GameScreen3.constants[2] != 0);
+		GameCanvas.instance.setFullScreenMode(GameScreen.constants[2] != 0);
 	}
 }
