@@ -594,9 +594,9 @@ public class AutoPlayer extends AutoBase
                                     if (isZero(Player.isNear(player2) ? 1 : 0)) {
                                         Player.moveTo(AutoPlayer.constants[33], AutoPlayer.constants[34]);
                                         SocketFactory.sleep(500L);
-                                        GameCanvas.instance.screen.onKeyPressed(AutoPlayer.constants[7]);
+                                        GameCanvas.instance.ui.onKeyPressed(AutoPlayer.constants[7]);
                                         SocketFactory.sleep(250L);
-                                        GameCanvas.instance.screen.onKeyReleased(AutoPlayer.constants[7]);
+                                        GameCanvas.instance.ui.onKeyReleased(AutoPlayer.constants[7]);
                                         SocketFactory.sleep(500L);
                                         return;
                                     }

@@ -10,13 +10,13 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Canvas that forwards input and painting to the current screen and holds the static connection
- * state used by connectLoop. setScreen must run before the first event or paint, since every
- * handler dereferences screen.
+ * Canvas that forwards input and painting to the UI controller and holds the static connection
+ * state used by connectLoop. setUi must run before the first event or paint, since every
+ * handler dereferences ui.
  */
 public final class GameCanvas
 extends Canvas {
-    public ClientUi screen;
+    public ClientUi ui;
     private int baseHeight;
     private int baseWidth;
     private int scale;
@@ -39,37 +39,37 @@ extends Canvas {
         messages = new MessageList();
     }
 
-    public final void setScreen(ClientUi ui) {
-        this.screen = ui;
+    public final void setUi(ClientUi ui) {
+        this.ui = ui;
     }
 
     @Override
     protected final void keyPressed(int keyCode) {
-        this.screen.onKeyPressed(keyCode);
+        this.ui.onKeyPressed(keyCode);
     }
 
     @Override
     protected final void pointerPressed(int x, int y) {
         // Converts device coordinates to unscaled screen coordinates. For example, a press at
         // (240, 320) with scale 2 arrives as (120, 160), and integer division rounds down.
-        this.screen.onPointerPressed(x / this.scale, y / this.scale);
+        this.ui.onPointerPressed(x / this.scale, y / this.scale);
     }
 
     @Override
     protected final void keyReleased(int keyCode) {
-        this.screen.onKeyReleased(keyCode);
+        this.ui.onKeyReleased(keyCode);
     }
 
     @Override
     protected final void pointerReleased(int x, int y) {
-        this.screen.onPointerReleased(x / this.scale, y / this.scale);
+        this.ui.onPointerReleased(x / this.scale, y / this.scale);
     }
 
     @Override
     protected final void pointerDragged(int x, int y) {
         x /= this.scale;
         y /= this.scale;
-        this.screen.onPointerDragged(x, y);
+        this.ui.onPointerDragged(x, y);
     }
 
     public final int screenWidth() {
@@ -95,7 +95,7 @@ extends Canvas {
 
     @Override
     protected final void paint(Graphics graphics) {
-        this.screen.paint(graphics);
+        this.ui.paint(graphics);
     }
 
     /**

@@ -26,7 +26,7 @@ public class MainMidlet extends MIDlet {
         instance = this;
         GameCanvas.instance = new GameCanvas();
         ClientUi ui = new ClientUi();
-        GameCanvas.instance.setScreen(ui);
+        GameCanvas.instance.setUi(ui);
         ClientUi.screenWidth = GameCanvas.instance.screenWidth();
         ClientUi.screenHeight = GameCanvas.instance.screenHeight();
         ClientUi.touchScreen = GameCanvas.instance.hasPointerEvents();

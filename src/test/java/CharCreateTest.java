@@ -77,7 +77,7 @@ public class CharCreateTest {
         tap(100, 160); // gender button: back to gender 0
         tap(100, 200); // hair button: hair 2
         ImageCache.icons.clear();
-        GameCanvas.instance.screen.paint(Image.createImage(240, 320).getGraphics());
+        GameCanvas.instance.ui.paint(Image.createImage(240, 320).getGraphics());
         for (int imageId : new int[] {109, 110, 127, 989}) { // body, legs, head, row arrow
             DataInputStream request = frame(ActionQueue.REQUEST);
             assertEquals(ActionQueue.IMAGE, request.readByte());
@@ -119,7 +119,7 @@ public class CharCreateTest {
         key(-2); // focus to the lower field
         key('2');
         key('2');
-        GameCanvas.instance.screen.paint(Image.createImage(240, 320).getGraphics());
+        GameCanvas.instance.ui.paint(Image.createImage(240, 320).getGraphics());
         ClientUi.touchScreen = true;
         tap(dialog.firstField.x + 2, dialog.firstField.y + 2);
         ClientUi.frame();

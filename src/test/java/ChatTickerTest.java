@@ -39,7 +39,7 @@ public class ChatTickerTest {
     // Paints a frame and counts the white (text) pixels in the ticker's strip at the bottom.
     private static int whiteInStrip() {
         Image image = Image.createImage(ClientUi.screenWidth, ClientUi.screenHeight);
-        GameCanvas.instance.screen.paint(image.getGraphics());
+        GameCanvas.instance.ui.paint(image.getGraphics());
         int[] strip = new int[ClientUi.screenWidth * 20];
         image.getRGB(strip, 0, ClientUi.screenWidth, 0, ClientUi.screenHeight - 23, ClientUi.screenWidth, 20);
         int white = 0;

@@ -64,7 +64,7 @@ final class Device {
         // by path then work; startApp is not run.
         MainMidlet.instance = new MainMidlet();
         GameCanvas.instance = new GameCanvas();
-        GameCanvas.instance.setScreen(new ClientUi());
+        GameCanvas.instance.setUi(new ClientUi());
         ClientUi.screenWidth = 240;
         ClientUi.screenHeight = 320;
         ClientUi.serverScreen = ServerListScreen.getInstance();
@@ -118,7 +118,7 @@ final class Device {
     /** What the current screen draws. */
     static Recorder paint() {
         Recorder r = new Recorder();
-        GameCanvas.instance.screen.paint(r);
+        GameCanvas.instance.ui.paint(r);
         return r;
     }
 

@@ -89,7 +89,7 @@ public class NameListTest {
     public void infoMessageIsDrawnOnTheCanvasUntilItExpires() {
         StringUtil.showMessage("Đã lưu thành công!");
         Image image = Image.createImage(ClientUi.screenWidth, ClientUi.screenHeight);
-        GameCanvas.instance.screen.paint(image.getGraphics());
+        GameCanvas.instance.ui.paint(image.getGraphics());
         int[] row = new int[ClientUi.screenWidth * 20];
         image.getRGB(row, 0, ClientUi.screenWidth, 0, ClientUi.screenHeight / 4, ClientUi.screenWidth, 20);
         boolean drawn = false;

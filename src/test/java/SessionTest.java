@@ -93,7 +93,7 @@ public class SessionTest {
         MessageBox.focus = null;
         ClientUi.activeDialog = null;
 
-        GameCanvas.instance.screen.onKeyPressed(-5);
+        GameCanvas.instance.ui.onKeyPressed(-5);
         ClientUi.frame();
         Socket peer = server.accept();
         assertEquals(0, SavedServer.index());
@@ -111,9 +111,9 @@ public class SessionTest {
 
         // the second entry, where nothing listens, ends in the same message
         MessageBox.focus = null;
-        GameCanvas.instance.screen.onKeyPressed(-2);
+        GameCanvas.instance.ui.onKeyPressed(-2);
         ClientUi.frame();
-        GameCanvas.instance.screen.onKeyPressed(-5);
+        GameCanvas.instance.ui.onKeyPressed(-5);
         ClientUi.frame();
         assertEquals(1, SavedServer.index());
         waitForMessage();

@@ -85,22 +85,22 @@ public class StartTest {
         MessageBox.focus = null;
         ClientUi.activeDialog = null;
         fired = 0;
-        GameCanvas.instance.screen.onKeyPressed(-5);
+        GameCanvas.instance.ui.onKeyPressed(-5);
         ClientUi.frame();
         assertEquals(1, fired);
-        GameCanvas.instance.screen.onPointerPressed(ClientUi.screenWidth - 5, ClientUi.screenHeight - 5);
-        GameCanvas.instance.screen.onPointerReleased(ClientUi.screenWidth - 5, ClientUi.screenHeight - 5);
+        GameCanvas.instance.ui.onPointerPressed(ClientUi.screenWidth - 5, ClientUi.screenHeight - 5);
+        GameCanvas.instance.ui.onPointerReleased(ClientUi.screenWidth - 5, ClientUi.screenHeight - 5);
         ClientUi.frame();
         assertEquals(11, fired);
 
         ServerConnector4 dialog = new ServerConnector4() { };
         dialog.firstPart = new Widget("C", counter, 100, null);
         ClientUi.activeDialog = dialog;
-        GameCanvas.instance.screen.onKeyPressed(-6);
+        GameCanvas.instance.ui.onKeyPressed(-6);
         ClientUi.frame();
         assertEquals(111, fired);
-        GameCanvas.instance.screen.onPointerPressed(5, ClientUi.screenHeight - 5);
-        GameCanvas.instance.screen.onPointerReleased(5, ClientUi.screenHeight - 5);
+        GameCanvas.instance.ui.onPointerPressed(5, ClientUi.screenHeight - 5);
+        GameCanvas.instance.ui.onPointerReleased(5, ClientUi.screenHeight - 5);
         ClientUi.frame();
         assertEquals(211, fired);
         ClientUi.activeDialog = null;
