@@ -105,7 +105,7 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
     }
 
     @Override
-    public void resetFlags()
+    public void handleInput()
     {
         // The -= sits in the second operand of &&, so menuIndex moves only when key slot 2 was
         // pressed. Swapping the operands would step it every frame. Going below zero wraps it to
@@ -156,7 +156,7 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
         }
         // Keys and pointer are cleared only after the base class has handled them, so every
         // handler sees this frame's input and the next frame starts empty.
-        super.resetFlags();
+        super.handleInput();
         ClientUi.clearKeyStates();
         ClientUi.clearPointerStates();
     }
@@ -305,7 +305,7 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
             {
                 rowSpacing = constants3[30];
             }
-            // These lookups rely on resetFlags wrapping genderIndex at genderLabels.length and
+            // These lookups rely on handleInput wrapping genderIndex at genderLabels.length and
             // hairIndex at hairLabels[first].length. Those lengths must not exceed 2 and 4, or the
             // index throws and the catch below drops the whole frame.
             final int headId = CharCreateScreen.headTable[CharCreateScreen.genderIndex][CharCreateScreen.hairIndex];

@@ -192,7 +192,7 @@ public class ClientUi implements ActionListener, Runnable {
     }
 
     // One frame: the screen's update, then the message box, else the dialog, else the screen's
-    // soft keys take the input (a screen's resetFlags clears it last).
+    // soft keys take the input (a screen's handleInput clears it last).
     public static void frame() {
         tick++;
         if (screen != null) {
@@ -203,7 +203,7 @@ public class ClientUi implements ActionListener, Runnable {
         } else if (activeDialog != null) {
             activeDialog.update();
         } else if (screen != null) {
-            screen.resetFlags();
+            screen.handleInput();
         }
         if (screen instanceof GameState) {
             ServerLink.update();

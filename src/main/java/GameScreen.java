@@ -326,7 +326,7 @@ public class GameScreen {
 		}
 	}
 
-	public void resetFlags() {
+	public void handleInput() {
 		// flags 5, 12 and 13 pair with centerCommand, leftCommand and rightCommand. Because of the
 		// short-circuit, isTapped runs only when the flag is clear.
 		if (ClientUi.keyPressed[GameScreen.constants[6]]
