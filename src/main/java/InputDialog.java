@@ -63,7 +63,7 @@ public final class InputDialog extends ServerConnector4 implements ActionListene
      * This uses the margin set by setTitles, so setTitles must run first. It also makes this the
      * active dialog.
      */
-    public final void setItems(String description, Widget firstPart, Widget bottomPart, int firstMode, int secondMode) {
+    public final void show(String description, Widget firstPart, Widget bottomPart, int firstMode, int secondMode) {
         this.firstField.setText("");
         this.firstField.setInputMode(firstMode);
         this.secondField.setText("");

@@ -112,7 +112,7 @@ public class CharCreateTest {
         }, 7, null);
         InputDialog dialog = new InputDialog();
         dialog.setTitles("T\u00e0i kho\u1ea3n", "M\u1eadt kh\u1ea9u");
-        dialog.setItems("Nh\u1eadp t\u00e0i kho\u1ea3n v\u00e0 m\u1eadt kh\u1ea9u", ok, null, 0, 1);
+        dialog.show("Nh\u1eadp t\u00e0i kho\u1ea3n v\u00e0 m\u1eadt kh\u1ea9u", ok, null, 0, 1);
         assertSame(dialog, ClientUi.activeDialog);
         key('2');
         key('2'); // multi-tap: b
