@@ -24,7 +24,7 @@ public class GameState extends GameScreen implements ActionListener {
     public void onAction(int actionId, Object data) {
     }
 
-    // The world: the other players, the player badges (ServerSlot) and the map objects
+    // The world: the other players, the player badges (PlayerBadge) and the map objects
     // (ServerLoader2); the camera keeps the local player in the middle of the view.
     public static Vector players = new Vector();
     public static Vector slots = new Vector();

@@ -92,8 +92,8 @@ public class WorldTest {
         other.id = 5;
         GameState.players.addElement(other);
         Player.self().id = 9;
-        ServerSlot badge = new ServerSlot(5, (byte) 1, "A", true);
-        ServerSlot mine = new ServerSlot(9, (byte) 2, "B", true);
+        PlayerBadge badge = new PlayerBadge(5, (byte) 1, "A", true);
+        PlayerBadge mine = new PlayerBadge(9, (byte) 2, "B", true);
         GameState.slots.addElement(badge);
         GameState.slots.addElement(mine);
         assertSame(other, badge.owner);
@@ -103,11 +103,11 @@ public class WorldTest {
         back.id = 5;
         GameState.players.removeAllElements();
         GameState.players.addElement(back);
-        ServerSlot.refreshOwners();
+        PlayerBadge.refreshOwners();
         assertSame(back, badge.owner);
         assertSame(Player.self(), mine.owner);
 
-        ServerSlot.clearOwner(5);
+        PlayerBadge.clearOwner(5);
         assertNull(badge.owner);
         assertSame(Player.self(), mine.owner);
     }

@@ -6,7 +6,10 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
 
-public final class ServerSlot {
+/**
+ * A badge kept in GameState.slots: its label, the code of its type and the player it belongs to.
+ */
+public final class PlayerBadge {
    private static int[] constants;
    public int flags;
    public boolean visible;
@@ -14,7 +17,7 @@ public final class ServerSlot {
    public short code;
    public Player owner;
    public int index;
-   public int entryId;
+   public int playerId;
    public static MessageList serverNames;
    public static boolean listPending;
    public static boolean serverFlag;
@@ -51,7 +54,7 @@ public final class ServerSlot {
    /**
     * A type outside 0..6 leaves code at 0, the default for a short.
     */
-   public ServerSlot(byte type, int flags, String label, int index) {
+   public PlayerBadge(byte type, int flags, String label, int index) {
       switch (type) {
          case 0:
             this.code = (short)constants[0];
@@ -104,8 +107,8 @@ public final class ServerSlot {
       this.index = index;
    }
 
-   public ServerSlot(int entryId, byte type, String label, boolean visible) {
-      this.entryId = entryId;
+   public PlayerBadge(int playerId, byte type, String label, boolean visible) {
+      this.playerId = playerId;
       this.visible = visible;
       switch (type) {
          case 0:
@@ -156,31 +159,31 @@ public final class ServerSlot {
 
       this.label = label;
       // The local player is kept as the same object rather than looked up; refreshOwners relies on
-      // this by skipping that slot.
-      if (equal(entryId, Player.self().id)) {
+      // this by skipping that badge.
+      if (equal(playerId, Player.self().id)) {
          this.owner = Player.self();
          "".length();
          if ((193 ^ 197) == -" ".length()) {
             throw null;
          }
       } else {
-         this.owner = GameState.findPlayer(entryId);
+         this.owner = GameState.findPlayer(playerId);
       }
 
    }
 
    public static void refreshOwners() {
-      int slotIndex = constants[7];
+      int badgeIndex = constants[7];
 
-      while(less(slotIndex, GameState.slots.size())) {
-         ServerSlot slot;
-         // The local player's slot is skipped, so its owner stays the reference set in the
+      while(less(badgeIndex, GameState.slots.size())) {
+         PlayerBadge badge;
+         // The local player's badge is skipped, so its owner stays the reference set in the
          // constructor.
-         if (notEqual((slot = (ServerSlot)GameState.slots.elementAt(slotIndex)).entryId, Player.self().id)) {
-            slot.owner = GameState.findPlayer(slot.entryId);
+         if (notEqual((badge = (PlayerBadge)GameState.slots.elementAt(badgeIndex)).playerId, Player.self().id)) {
+            badge.owner = GameState.findPlayer(badge.playerId);
          }
 
-         slotIndex++;
+         badgeIndex++;
          "".length();
          if (" ".length() >= (26 ^ 30)) {
             return;
@@ -190,19 +193,19 @@ public final class ServerSlot {
    }
 
    /**
-    * Only the first slot with this entryId is cleared; any later duplicate keeps its owner.
+    * Only the first badge with this playerId is cleared; any later duplicate keeps its owner.
     */
-   public static void clearOwner(int entryId) {
-      int slotIndex = constants[7];
+   public static void clearOwner(int playerId) {
+      int badgeIndex = constants[7];
 
-      while(less(slotIndex, GameState.slots.size())) {
-         ServerSlot slot;
-         if (equal((slot = (ServerSlot)GameState.slots.elementAt(slotIndex)).entryId, entryId)) {
-            slot.owner = null;
+      while(less(badgeIndex, GameState.slots.size())) {
+         PlayerBadge badge;
+         if (equal((badge = (PlayerBadge)GameState.slots.elementAt(badgeIndex)).playerId, playerId)) {
+            badge.owner = null;
             return;
          }
 
-         slotIndex++;
+         badgeIndex++;
          "".length();
          if (-"  ".length() >= 0) {
             return;
