@@ -7,6 +7,10 @@ import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.Random;
 
+/**
+ * The base of the screens: three soft keys (left, centre, right), the per-frame update and input,
+ * and the render of the soft keys. The soft-key bar's size and the tap test are static.
+ */
 public class GameScreen {
 	public static boolean serverListLoaded;
 	private static int[] constants;
