@@ -25,7 +25,7 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
     private static CharCreateScreen instance;
 
     public static boolean running;
-    private static int menuIndex;
+    private static int selectedRow;
 
     private static InputField nameField;
 
@@ -107,25 +107,25 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
     @Override
     public void handleInput()
     {
-        // The -= sits in the second operand of &&, so menuIndex moves only when key slot 2 was
+        // The -= sits in the second operand of &&, so selectedRow moves only when key slot 2 was
         // pressed. Swapping the operands would step it every frame. Going below zero wraps it to
         // the last menu row; key slot 8 below wraps past the end back to the first row.
-        if (isNonZero3(ClientUi.keyPressed[constants3[3]] ? 1 : 0) && isNegative(CharCreateScreen.menuIndex -= constants3[7]))
+        if (isNonZero3(ClientUi.keyPressed[constants3[3]] ? 1 : 0) && isNegative(CharCreateScreen.selectedRow -= constants3[7]))
         {
-            CharCreateScreen.menuIndex = GameData.menuLabels.length - constants3[7];
+            CharCreateScreen.selectedRow = GameData.menuLabels.length - constants3[7];
         }
-        if (isNonZero3(ClientUi.keyPressed[constants3[25]] ? 1 : 0) && isAtLeast(CharCreateScreen.menuIndex += constants3[7], GameData.menuLabels.length))
+        if (isNonZero3(ClientUi.keyPressed[constants3[25]] ? 1 : 0) && isAtLeast(CharCreateScreen.selectedRow += constants3[7], GameData.menuLabels.length))
         {
-            CharCreateScreen.menuIndex = constants3[0];
+            CharCreateScreen.selectedRow = constants3[0];
         }
         // The name row feeds input to the text field and puts its command in the rightCommand slot.
         // The gender row clears that slot, which is why update null-checks rightCommand.
-        if (isZero3(CharCreateScreen.menuIndex))
+        if (isZero3(CharCreateScreen.selectedRow))
         {
             this.rightCommand = CharCreateScreen.nameField.command;
             CharCreateScreen.nameField.update();
         }
-        if (isEqual(CharCreateScreen.menuIndex, constants3[7]))
+        if (isEqual(CharCreateScreen.selectedRow, constants3[7]))
         {
             if (isNonZero3(ClientUi.keyPressed[constants3[19]] ? 1 : 0) && isNegative(CharCreateScreen.genderIndex -= constants3[7]))
             {
@@ -137,7 +137,7 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
             }
             this.rightCommand = null;
         }
-        if (isEqual(CharCreateScreen.menuIndex, constants3[3]))
+        if (isEqual(CharCreateScreen.selectedRow, constants3[3]))
         {
             if (isNonZero3(ClientUi.keyPressed[constants3[19]] ? 1 : 0) && isNegative(CharCreateScreen.hairIndex -= constants3[7]))
             {
@@ -152,7 +152,7 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
         // the name row.
         if (isNonZero3(ClientUi.pointerPressed ? 1 : 0) && isNonZero3(ClientUi.isPointerIn(GameState.dialogX + constants3[27], GameState.dialogY + constants3[28], GameState.dialogWidth - constants3[27], GameScreen.spacing) ? 1 : 0))
         {
-            CharCreateScreen.menuIndex = constants3[0];
+            CharCreateScreen.selectedRow = constants3[0];
         }
         // Keys and pointer are cleared only after the base class has handled them, so every
         // handler sees this frame's input and the next frame starts empty.
@@ -190,10 +190,10 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
             case 8002:
             {
                 this.phase = constants3[7];
-                CharCreateScreen.menuIndex = constants3[7];
-                // phase was just set equal to menuIndex, so this test always passes. Each press
+                CharCreateScreen.selectedRow = constants3[7];
+                // phase was just set equal to selectedRow, so this test always passes. Each press
                 // steps genderIndex back by one and wraps to the last gender label.
-                if (isEqual(this.phase, CharCreateScreen.menuIndex) && isNegative(CharCreateScreen.genderIndex -= constants3[7]))
+                if (isEqual(this.phase, CharCreateScreen.selectedRow) && isNegative(CharCreateScreen.genderIndex -= constants3[7]))
                 {
                     CharCreateScreen.genderIndex = GameData.genderLabels.length - constants3[7];
                 }
@@ -202,10 +202,10 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
             case 8003:
             {
                 this.phase = constants3[3];
-                CharCreateScreen.menuIndex = constants3[3];
+                CharCreateScreen.selectedRow = constants3[3];
                 // The same pattern applies here: each press moves hairIndex forward and wraps to
                 // the first entry past hairLabels[first].length.
-                if (isEqual(this.phase, CharCreateScreen.menuIndex) && isGreater(CharCreateScreen.hairIndex += constants3[7], GameData.hairLabels[constants3[0]].length - constants3[7]))
+                if (isEqual(this.phase, CharCreateScreen.selectedRow) && isGreater(CharCreateScreen.hairIndex += constants3[7], GameData.hairLabels[constants3[0]].length - constants3[7]))
                 {
                     CharCreateScreen.hairIndex = constants3[0];
                 }
@@ -331,7 +331,7 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
                 // blinking arrows on both sides of the selected row
                 for (int i = constants3[0]; isLess2(i, GameData.menuLabels.length); ++i)
                 {
-                    if (isEqual(CharCreateScreen.menuIndex, i))
+                    if (isEqual(CharCreateScreen.selectedRow, i))
                     {
                         int offset;
                         if (isPositive(i))
@@ -360,14 +360,14 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
             else
             {
                 Renderer.drawFrame(this.genderButton.posX, this.genderButton.posY, this.genderButton.width, this.genderButton.height, scaledGraphics);
-                if (isEqual(CharCreateScreen.menuIndex, constants3[7]))
+                if (isEqual(CharCreateScreen.selectedRow, constants3[7]))
                 {
                     scaledGraphics.setDrawColor(Renderer.highlightColor);
                     scaledGraphics.fillScaledRect(this.genderButton.posX, this.genderButton.posY, this.genderButton.width, this.genderButton.height);
                     Renderer.drawFrame(this.genderButton.posX, this.genderButton.posY, this.genderButton.width, this.genderButton.height, scaledGraphics);
                 }
                 Renderer.drawFrame(this.hairButton.posX, this.hairButton.posY, this.hairButton.width, this.hairButton.height, scaledGraphics);
-                if (isEqual(CharCreateScreen.menuIndex, constants3[3]))
+                if (isEqual(CharCreateScreen.selectedRow, constants3[3]))
                 {
                     scaledGraphics.setDrawColor(Renderer.highlightColor);
                     scaledGraphics.fillScaledRect(this.hairButton.posX, this.hairButton.posY, this.hairButton.width, this.hairButton.height);
