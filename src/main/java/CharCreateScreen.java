@@ -35,8 +35,8 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
     public static boolean serverReady;
 
     /**
-     * Head sprite ids, indexed [genderIndex][hairIndex]. There are two rows of four, so genderIndex must
-     * stay below 2 and hairIndex below 4.
+     * Head sprite ids, indexed [genderIndex][hairIndex]. There are two rows of four, so genderIndex
+     * must stay below 2 and hairIndex below 4.
      */
     private static int[][] headTable = { { constants3[41], constants3[12], constants3[42], constants3[43] },
             { constants3[3], constants3[44], constants3[45], constants3[46] } };

@@ -133,10 +133,10 @@ public class GameScreen {
 		// hoveredSlot records the hovered slot (0 left, 1 centre, 2 right) even without a
 		// press. A true result needs a released press inside the slot that matches the command.
 		if (ClientUi.activeDialog != null) {
-			// (screenWidth - softKeyWidth) >> 1 is the centre slot's x, because shift binds looser than
-			// minus. With screenWidth 240 and softKeyWidth 70 that is 85. All slots span y = screenHeight -
-			// softKeyHeight - 5 with height softKeyHeight + 10; with screenHeight 320 and softKeyHeight 22 that is 293 and
-			// 32.
+			// (screenWidth - softKeyWidth) >> 1 is the centre slot's x, because shift binds looser
+			// than minus. With screenWidth 240 and softKeyWidth 70 that is 85. All slots span y =
+			// screenHeight - softKeyHeight - 5 with height softKeyHeight + 10; with screenHeight 320
+			// and softKeyHeight 22 that is 293 and 32.
 			if ((ClientUi.activeDialog.bottomPart != null) && (ClientUi.isPointerIn(ClientUi.screenWidth - softKeyWidth >> GameScreen.constants[2], ClientUi.screenHeight - softKeyHeight - GameScreen.constants[6], softKeyWidth,
 					softKeyHeight + GameScreen.constants[12]))) {
 				hoveredSlot = GameScreen.constants[2];
