@@ -8,6 +8,10 @@ import java.net.Socket;
 
 import javax.microedition.lcdui.Image;
 
+/**
+ * Particles falling over the map: snow in three depth levels (mode 3) or the drifting "cobay"
+ * sprites (mode 1).
+ */
 public final class GameLayer extends BaseScreen {
 	private byte mode;
 	private int count;
