@@ -7,13 +7,13 @@ import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.Vector;
 
-public final class CharCreateScreen extends GameScreen3 implements GameLoop
+public final class CharCreateScreen extends GameScreen implements ActionListener
 {
     private static int[] constants3;
 
     /**
      * This block must stay above every field initializer that reads constants3. Java runs static
-     * initializers in textual order, so moving it lower would have layoutTable, slotTable and
+     * initializers in textual order, so moving it lower would have headTable, bodyTable and
      * legTable index a null array and fail class initialization.
      */
     static
@@ -26,30 +26,30 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
     private static CharCreateScreen instance;
 
     public static boolean running;
-    private static int menuIndex;
+    private static int selectedRow;
 
-    private static Panel cursor;
+    private static InputField nameField;
 
-    private static int rowIndex;
+    private static int genderIndex;
 
-    private static int colIndex;
+    private static int hairIndex;
     public static boolean serverReady;
 
     /**
-     * Head sprite ids, indexed [rowIndex][colIndex]. There are two rows of four, so rowIndex must
-     * stay below 2 and colIndex below 4.
+     * Head sprite ids, indexed [genderIndex][hairIndex]. There are two rows of four, so genderIndex
+     * must stay below 2 and hairIndex below 4.
      */
-    private static int[][] layoutTable = { { constants3[41], constants3[12], constants3[42], constants3[43] },
+    private static int[][] headTable = { { constants3[41], constants3[12], constants3[42], constants3[43] },
             { constants3[3], constants3[44], constants3[45], constants3[46] } };
-    private Widget topButton;
-    private Widget bottomButton;
+    private Widget hairButton;
+    private Widget genderButton;
     public static Vector messages = new Vector();
 
     /**
-     * Body sprite id per rowIndex. It has two entries, like legTable, so it shares layoutTable's
+     * Body sprite id per genderIndex. It has two entries, like legTable, so it shares headTable's
      * row bound.
      */
-    private static int[] slotTable = { constants3[47], constants3[0] };
+    private static int[] bodyTable = { constants3[47], constants3[0] };
     private static int[] legTable = { constants3[34], constants3[7] };
     private int phase;
 
@@ -76,88 +76,88 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
             GameState.dialogX = (ClientUi.screenWidth - constants3[4]) / constants3[3];
             GameState.dialogY = (ClientUi.screenHeight - constants3[6]) / constants3[3];
         }
-        CharCreateScreen.rowIndex = constants3[7];
-        (CharCreateScreen.cursor = new Panel()).label = GameData.charNameLabel;
-        CharCreateScreen.cursor.width = constants3[8];
-        CharCreateScreen.cursor.x = GameState.dialogX + constants3[9];
+        CharCreateScreen.genderIndex = constants3[7];
+        (CharCreateScreen.nameField = new InputField()).label = GameData.charNameLabel;
+        CharCreateScreen.nameField.width = constants3[8];
+        CharCreateScreen.nameField.x = GameState.dialogX + constants3[9];
         // On 128-wide screens the width then drops to 60, so render re-centres x each frame with
         // the final width.
-        CharCreateScreen.cursor.x = GameState.dialogX + GameState.dialogWidth / constants3[3] - CharCreateScreen.cursor.width / constants3[3];
-        CharCreateScreen.cursor.y = GameState.dialogY + constants3[10];
+        CharCreateScreen.nameField.x = GameState.dialogX + GameState.dialogWidth / constants3[3] - CharCreateScreen.nameField.width / constants3[3];
+        CharCreateScreen.nameField.y = GameState.dialogY + constants3[10];
         if (isEqual(ClientUi.screenWidth, constants3[1]))
         {
-            CharCreateScreen.cursor.width = constants3[11];
+            CharCreateScreen.nameField.width = constants3[11];
         }
-        CharCreateScreen.cursor.height = constants3[12];
-        CharCreateScreen.cursor.focused = (constants3[7] != 0);
-        CharCreateScreen.cursor.setInputMode(constants3[0]);
-        CharCreateScreen.rowIndex = constants3[7];
-        CharCreateScreen.colIndex = constants3[0];
-        this.menuLeft = new Widget(GameData.createLabel, this, constants3[13], null);
-        this.menuRight = new Widget(GameData.backLabel, this, constants3[14], null);
-        // bottomButton sits 100 below the dialog top and cycles gender (8002). topButton sits 140
+        CharCreateScreen.nameField.height = constants3[12];
+        CharCreateScreen.nameField.focused = (constants3[7] != 0);
+        CharCreateScreen.nameField.setInputMode(constants3[0]);
+        CharCreateScreen.genderIndex = constants3[7];
+        CharCreateScreen.hairIndex = constants3[0];
+        this.centerCommand = new Widget(GameData.createLabel, this, constants3[13], null);
+        this.leftCommand = new Widget(GameData.backLabel, this, constants3[14], null);
+        // genderButton sits 100 below the dialog top and cycles gender (8002). hairButton sits 140
         // below and cycles hair (8003).
-        this.bottomButton = new Widget("", this, constants3[15], null, GameState.dialogX + GameState.dialogWidth / constants3[3] - this.tileWidth / constants3[3],
+        this.genderButton = new Widget("", this, constants3[15], null, GameState.dialogX + GameState.dialogWidth / constants3[3] - GameScreen.softKeyWidth / constants3[3],
                 GameState.dialogY + constants3[16] + constants3[17]);
-        this.topButton = new Widget("", this, constants3[18], null, GameState.dialogX + GameState.dialogWidth / constants3[3] - this.tileWidth / constants3[3],
+        this.hairButton = new Widget("", this, constants3[18], null, GameState.dialogX + GameState.dialogWidth / constants3[3] - GameScreen.softKeyWidth / constants3[3],
                 GameState.dialogY + constants3[16] + constants3[16]);
         // The name field's command takes the third soft-key slot.
-        this.menuBottom = CharCreateScreen.cursor.command;
+        this.rightCommand = CharCreateScreen.nameField.command;
     }
 
     @Override
-    public void resetFlags()
+    public void handleInput()
     {
-        // The -= sits in the second operand of &&, so menuIndex moves only when key slot 2 was
+        // The -= sits in the second operand of &&, so selectedRow moves only when key slot 2 was
         // pressed. Swapping the operands would step it every frame. Going below zero wraps it to
         // the last menu row; key slot 8 below wraps past the end back to the first row.
-        if (isNonZero3(ClientUi.keyPressed[constants3[3]] ? 1 : 0) && isNegative(CharCreateScreen.menuIndex -= constants3[7]))
+        if (isNonZero3(ClientUi.keyPressed[constants3[3]] ? 1 : 0) && isNegative(CharCreateScreen.selectedRow -= constants3[7]))
         {
-            CharCreateScreen.menuIndex = GameData.menuLabels.length - constants3[7];
+            CharCreateScreen.selectedRow = GameData.menuLabels.length - constants3[7];
         }
-        if (isNonZero3(ClientUi.keyPressed[constants3[25]] ? 1 : 0) && isAtLeast2(CharCreateScreen.menuIndex += constants3[7], GameData.menuLabels.length))
+        if (isNonZero3(ClientUi.keyPressed[constants3[25]] ? 1 : 0) && isAtLeast(CharCreateScreen.selectedRow += constants3[7], GameData.menuLabels.length))
         {
-            CharCreateScreen.menuIndex = constants3[0];
+            CharCreateScreen.selectedRow = constants3[0];
         }
-        // The name row feeds input to the text field and puts its command in the menuBottom slot.
-        // The gender row clears that slot, which is why update null-checks menuBottom.
-        if (isZero3(CharCreateScreen.menuIndex))
+        // The name row feeds input to the text field and puts its command in the rightCommand slot.
+        // The gender row clears that slot, which is why update null-checks rightCommand.
+        if (isZero3(CharCreateScreen.selectedRow))
         {
-            this.menuBottom = CharCreateScreen.cursor.command;
-            CharCreateScreen.cursor.update();
+            this.rightCommand = CharCreateScreen.nameField.command;
+            CharCreateScreen.nameField.update();
         }
-        if (isEqual(CharCreateScreen.menuIndex, constants3[7]))
+        if (isEqual(CharCreateScreen.selectedRow, constants3[7]))
         {
-            if (isNonZero3(ClientUi.keyPressed[constants3[19]] ? 1 : 0) && isNegative(CharCreateScreen.rowIndex -= constants3[7]))
+            if (isNonZero3(ClientUi.keyPressed[constants3[19]] ? 1 : 0) && isNegative(CharCreateScreen.genderIndex -= constants3[7]))
             {
-                CharCreateScreen.rowIndex = GameData.genderLabels.length - constants3[7];
+                CharCreateScreen.genderIndex = GameData.genderLabels.length - constants3[7];
             }
-            if (isNonZero3(ClientUi.keyPressed[constants3[26]] ? 1 : 0) && isGreater(CharCreateScreen.rowIndex += constants3[7], GameData.genderLabels.length - constants3[7]))
+            if (isNonZero3(ClientUi.keyPressed[constants3[26]] ? 1 : 0) && isGreater(CharCreateScreen.genderIndex += constants3[7], GameData.genderLabels.length - constants3[7]))
             {
-                CharCreateScreen.rowIndex = constants3[0];
+                CharCreateScreen.genderIndex = constants3[0];
             }
-            this.menuBottom = null;
+            this.rightCommand = null;
         }
-        if (isEqual(CharCreateScreen.menuIndex, constants3[3]))
+        if (isEqual(CharCreateScreen.selectedRow, constants3[3]))
         {
-            if (isNonZero3(ClientUi.keyPressed[constants3[19]] ? 1 : 0) && isNegative(CharCreateScreen.colIndex -= constants3[7]))
+            if (isNonZero3(ClientUi.keyPressed[constants3[19]] ? 1 : 0) && isNegative(CharCreateScreen.hairIndex -= constants3[7]))
             {
-                CharCreateScreen.colIndex = GameData.hairLabels[constants3[0]].length - constants3[7];
+                CharCreateScreen.hairIndex = GameData.hairLabels[constants3[0]].length - constants3[7];
             }
-            if (isNonZero3(ClientUi.keyPressed[constants3[26]] ? 1 : 0) && isGreater(CharCreateScreen.colIndex += constants3[7], GameData.hairLabels[constants3[0]].length - constants3[7]))
+            if (isNonZero3(ClientUi.keyPressed[constants3[26]] ? 1 : 0) && isGreater(CharCreateScreen.hairIndex += constants3[7], GameData.hairLabels[constants3[0]].length - constants3[7]))
             {
-                CharCreateScreen.colIndex = constants3[0];
+                CharCreateScreen.hairIndex = constants3[0];
             }
         }
         // A press in the strip starting 65 pixels below the dialog top puts the selection back on
         // the name row.
-        if (isNonZero3(ClientUi.pointerPressed ? 1 : 0) && isNonZero3(ClientUi.isPointerIn(GameState.dialogX + constants3[27], GameState.dialogY + constants3[28], GameState.dialogWidth - constants3[27], ((GameScreen3)null).spacing) ? 1 : 0))
+        if (isNonZero3(ClientUi.pointerPressed ? 1 : 0) && isNonZero3(ClientUi.isPointerIn(GameState.dialogX + constants3[27], GameState.dialogY + constants3[28], GameState.dialogWidth - constants3[27], GameScreen.spacing) ? 1 : 0))
         {
-            CharCreateScreen.menuIndex = constants3[0];
+            CharCreateScreen.selectedRow = constants3[0];
         }
         // Keys and pointer are cleared only after the base class has handled them, so every
         // handler sees this frame's input and the next frame starts empty.
-        super.resetFlags();
+        super.handleInput();
         ClientUi.clearKeyStates();
         ClientUi.clearPointerStates();
     }
@@ -169,7 +169,7 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
         {
             case 8001:
             {
-                if (isNonZero3(ServerListScreen.randomDirection().hasItems ? 1 : 0))
+                if (isNonZero3(ServerListScreen.getInstance().hasItems ? 1 : 0))
                 {
                     ClientUi.serverScreen.activate();
                 }
@@ -177,38 +177,38 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
                 {
                     // The server list is shown when it has no items; otherwise the main screen is
                     // shown.
-                    ServerListScreen.randomDirection().activate();
+                    ServerListScreen.getInstance().activate();
                 }
                 return;
             }
             case 8000:
             {
-                // The gender sent is rowIndex, and the hair choice goes out as the head sprite id
-                // from layoutTable, not as colIndex.
-                ActionQueue.getInstance().createCharacter(CharCreateScreen.cursor.getText(), CharCreateScreen.rowIndex, CharCreateScreen.layoutTable[CharCreateScreen.rowIndex][CharCreateScreen.colIndex]);
+                // The gender sent is genderIndex, and the hair choice goes out as the head sprite id
+                // from headTable, not as hairIndex.
+                ActionQueue.getInstance().createCharacter(CharCreateScreen.nameField.getText(), CharCreateScreen.genderIndex, CharCreateScreen.headTable[CharCreateScreen.genderIndex][CharCreateScreen.hairIndex]);
                 return;
             }
             case 8002:
             {
                 this.phase = constants3[7];
-                CharCreateScreen.menuIndex = constants3[7];
-                // phase was just set equal to menuIndex, so this test always passes. Each press
-                // steps rowIndex back by one and wraps to the last gender label.
-                if (isEqual(this.phase, CharCreateScreen.menuIndex) && isNegative(CharCreateScreen.rowIndex -= constants3[7]))
+                CharCreateScreen.selectedRow = constants3[7];
+                // phase was just set equal to selectedRow, so this test always passes. Each press
+                // steps genderIndex back by one and wraps to the last gender label.
+                if (isEqual(this.phase, CharCreateScreen.selectedRow) && isNegative(CharCreateScreen.genderIndex -= constants3[7]))
                 {
-                    CharCreateScreen.rowIndex = GameData.genderLabels.length - constants3[7];
+                    CharCreateScreen.genderIndex = GameData.genderLabels.length - constants3[7];
                 }
                 break;
             }
             case 8003:
             {
                 this.phase = constants3[3];
-                CharCreateScreen.menuIndex = constants3[3];
-                // The same pattern applies here: each press moves colIndex forward and wraps to
+                CharCreateScreen.selectedRow = constants3[3];
+                // The same pattern applies here: each press moves hairIndex forward and wraps to
                 // the first entry past hairLabels[first].length.
-                if (isEqual(this.phase, CharCreateScreen.menuIndex) && isGreater(CharCreateScreen.colIndex += constants3[7], GameData.hairLabels[constants3[0]].length - constants3[7]))
+                if (isEqual(this.phase, CharCreateScreen.selectedRow) && isGreater(CharCreateScreen.hairIndex += constants3[7], GameData.hairLabels[constants3[0]].length - constants3[7]))
                 {
-                    CharCreateScreen.colIndex = constants3[0];
+                    CharCreateScreen.hairIndex = constants3[0];
                 }
                 break;
             }
@@ -217,11 +217,11 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
 
     /**
      * The instance is created on the first call and reused afterwards. The constructor resets the
-     * shared static cursor and soft keys.
+     * shared static nameField and soft keys.
      */
-    public static CharCreateScreen randomDirection()
+    public static CharCreateScreen getInstance()
     {
-        if (isNull2(CharCreateScreen.instance))
+        if (isNull(CharCreateScreen.instance))
         {
             CharCreateScreen.instance = new CharCreateScreen();
         }
@@ -231,14 +231,14 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
     @Override
     public void activate()
     {
-        // The starting gender and hair come from tick. For a non-negative tick, rowIndex is 0 or 1
-        // and colIndex is 0 to 3, which is within the table sizes.
-        CharCreateScreen.rowIndex = ClientUi.tick % constants3[3];
-        CharCreateScreen.colIndex = ClientUi.tick % constants3[19];
+        // The starting gender and hair come from tick. For a non-negative tick, genderIndex is 0 or 1
+        // and hairIndex is 0 to 3, which is within the table sizes.
+        CharCreateScreen.genderIndex = ClientUi.tick % constants3[3];
+        CharCreateScreen.hairIndex = ClientUi.tick % constants3[19];
         super.activate();
     }
 
-    private static boolean isAtLeast2(final int n, final int n2)
+    private static boolean isAtLeast(final int n, final int n2)
     {
         return n >= n2;
     }
@@ -262,33 +262,33 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
         {
             GameState.animTick = constants3[8];
         }
-        // For a 320-wide touch screen, the right key goes at x=0, the left at 125 and the bottom
+        // For a 320-wide touch screen, the left key goes at x=0, the centre at 125 and the right
         // at 248, all 26 above the screen bottom.
-        if (isNonZero3(ClientUi.isWide ? 1 : 0) && isAtLeast2(ClientUi.screenWidth, constants3[21]))
+        if (isNonZero3(ClientUi.touchScreen ? 1 : 0) && isAtLeast(ClientUi.screenWidth, constants3[21]))
         {
-            if (isNotNull3(this.menuRight))
+            if (isNotNull(this.leftCommand))
             {
-                this.menuRight.posX = ClientUi.screenWidth / constants3[3] - constants3[22];
-                this.menuRight.posY = ClientUi.screenHeight - constants3[12];
+                this.leftCommand.posX = ClientUi.screenWidth / constants3[3] - constants3[22];
+                this.leftCommand.posY = ClientUi.screenHeight - constants3[12];
             }
-            if (isNotNull3(this.menuLeft))
+            if (isNotNull(this.centerCommand))
             {
-                this.menuLeft.posX = ClientUi.screenWidth / constants3[3] - constants3[23];
-                this.menuLeft.posY = ClientUi.screenHeight - constants3[12];
+                this.centerCommand.posX = ClientUi.screenWidth / constants3[3] - constants3[23];
+                this.centerCommand.posY = ClientUi.screenHeight - constants3[12];
             }
-            if (isNotNull3(this.menuBottom))
+            if (isNotNull(this.rightCommand))
             {
-                this.menuBottom.posX = ClientUi.screenWidth / constants3[3] + constants3[24];
-                this.menuBottom.posY = ClientUi.screenHeight - constants3[12];
+                this.rightCommand.posX = ClientUi.screenWidth / constants3[3] + constants3[24];
+                this.rightCommand.posY = ClientUi.screenHeight - constants3[12];
             }
         }
-        if (isNotNull3(this.bottomButton))
+        if (isNotNull(this.genderButton))
         {
-            this.bottomButton.handleClick();
+            this.genderButton.handleClick();
         }
-        if (isNotNull3(this.topButton))
+        if (isNotNull(this.hairButton))
         {
-            this.topButton.handleClick();
+            this.hairButton.handleClick();
         }
     }
 
@@ -300,27 +300,23 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
         try
         {
             ClientUi.drawBackground(scaledGraphics);
-            int checkpoint = constants3[7];
             Renderer.drawPanel(GameState.dialogX, GameState.dialogY, GameState.dialogWidth, GameState.dialogHeight, scaledGraphics);
             int rowSpacing = constants3[29];
             if (isEqual(ClientUi.screenWidth, constants3[1]))
             {
                 rowSpacing = constants3[30];
             }
-            checkpoint = constants3[7];
-            // These lookups rely on resetFlags wrapping rowIndex at genderLabels.length and
-            // colIndex at hairLabels[first].length. Those lengths must not exceed 2 and 4, or the
+            // These lookups rely on handleInput wrapping genderIndex at genderLabels.length and
+            // hairIndex at hairLabels[first].length. Those lengths must not exceed 2 and 4, or the
             // index throws and the catch below drops the whole frame.
-            final int headId = CharCreateScreen.layoutTable[CharCreateScreen.rowIndex][CharCreateScreen.colIndex];
-            final int bodyId = CharCreateScreen.slotTable[CharCreateScreen.rowIndex];
-            final int legId = CharCreateScreen.legTable[CharCreateScreen.rowIndex];
-            checkpoint = constants3[7];
-            final SpriteSheet2 head = GameState.sprites[headId];
-            final SpriteSheet2 body = GameState.sprites[bodyId];
-            final SpriteSheet2 legs = GameState.sprites[legId];
+            final int headId = CharCreateScreen.headTable[CharCreateScreen.genderIndex][CharCreateScreen.hairIndex];
+            final int bodyId = CharCreateScreen.bodyTable[CharCreateScreen.genderIndex];
+            final int legId = CharCreateScreen.legTable[CharCreateScreen.genderIndex];
+            final CharPart head = GameState.sprites[headId];
+            final CharPart body = GameState.sprites[bodyId];
+            final CharPart legs = GameState.sprites[legId];
             final int centerX = ClientUi.screenWidth / constants3[3];
             final int baseY = GameState.dialogY + constants3[31];
-            checkpoint = constants3[7];
             // Body, legs and head are drawn in that order, so the head is painted over the other
             // two. bodyOffsets[first][part] holds {frame index, x offset, y offset}, and the y
             // offset is subtracted from baseY. The part index is 1 for body, 2 for legs and the
@@ -331,13 +327,12 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
                     constants3[0], constants3[0]);
             Painter.drawIcon(scaledGraphics, head.frames[Player.bodyOffsets[constants3[0]][constants3[0]][constants3[0]]].imageId, centerX + Player.bodyOffsets[constants3[0]][constants3[0]][constants3[7]] + head.frames[Player.bodyOffsets[constants3[0]][constants3[0]][constants3[0]]].offsetX, baseY - Player.bodyOffsets[constants3[0]][constants3[0]][constants3[3]] + head.frames[Player.bodyOffsets[constants3[0]][constants3[0]][constants3[0]]].offsetY,
                     constants3[0], constants3[0]);
-            checkpoint = constants3[7];
-            if (isZero3(ClientUi.isWide ? 1 : 0))
+            if (isZero3(ClientUi.touchScreen ? 1 : 0))
             {
                 // blinking arrows on both sides of the selected row
                 for (int i = constants3[0]; isLess2(i, GameData.menuLabels.length); ++i)
                 {
-                    if (isEqual(CharCreateScreen.menuIndex, i))
+                    if (isEqual(CharCreateScreen.selectedRow, i))
                     {
                         int offset;
                         if (isPositive(i))
@@ -351,42 +346,41 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
                         final int arrowOffset = offset;
                         // When tick%7 is 4, 5 or 6, each arrow shifts one pixel toward the centre,
                         // which makes it blink. Rows after the first are raised 5 pixels.
-                        Painter.drawIcon(scaledGraphics, constants3[33], GameState.dialogX + constants3[34] + ((isGreater(ClientUi.tick % constants3[35], constants3[20])) ? constants3[7] : constants3[0]), GameState.dialogY + constants3[36] + i * rowSpacing + arrowOffset, constants3[3], ColorPalette.anchor);
-                        Painter.drawIcon(scaledGraphics, constants3[33], GameState.dialogX + GameState.dialogWidth - constants3[37] - ((isGreater(ClientUi.tick % constants3[35], constants3[20])) ? constants3[7] : constants3[0]), GameState.dialogY + constants3[36] + i * rowSpacing + arrowOffset, constants3[0], ColorPalette.anchor);
+                        Painter.drawIcon(scaledGraphics, constants3[33], GameState.dialogX + constants3[34] + ((isGreater(ClientUi.tick % constants3[35], constants3[20])) ? constants3[7] : constants3[0]), GameState.dialogY + constants3[36] + i * rowSpacing + arrowOffset, constants3[3], Anchors.center);
+                        Painter.drawIcon(scaledGraphics, constants3[33], GameState.dialogX + GameState.dialogWidth - constants3[37] - ((isGreater(ClientUi.tick % constants3[35], constants3[20])) ? constants3[7] : constants3[0]), GameState.dialogY + constants3[36] + i * rowSpacing + arrowOffset, constants3[0], Anchors.center);
                     }
                 }
             }
-            checkpoint = constants3[7];
-            if (isNonZero3(ClientUi.isWide ? 1 : 0))
+            if (isNonZero3(ClientUi.touchScreen ? 1 : 0))
             {
-                this.bottomButton.label = GameData.genderLabels[CharCreateScreen.rowIndex];
-                this.bottomButton.paint(scaledGraphics);
-                this.topButton.label = GameData.hairLabels[CharCreateScreen.rowIndex][CharCreateScreen.colIndex];
-                this.topButton.paint(scaledGraphics);
+                this.genderButton.label = GameData.genderLabels[CharCreateScreen.genderIndex];
+                this.genderButton.paint(scaledGraphics);
+                this.hairButton.label = GameData.hairLabels[CharCreateScreen.genderIndex][CharCreateScreen.hairIndex];
+                this.hairButton.paint(scaledGraphics);
             }
             else
             {
-                Renderer.drawFrame(this.bottomButton.posX, this.bottomButton.posY, this.bottomButton.width, this.bottomButton.height, scaledGraphics);
-                if (isEqual(CharCreateScreen.menuIndex, constants3[7]))
+                Renderer.drawFrame(this.genderButton.posX, this.genderButton.posY, this.genderButton.width, this.genderButton.height, scaledGraphics);
+                if (isEqual(CharCreateScreen.selectedRow, constants3[7]))
                 {
                     scaledGraphics.setDrawColor(Renderer.highlightColor);
-                    scaledGraphics.fillScaledRect(this.bottomButton.posX, this.bottomButton.posY, this.bottomButton.width, this.bottomButton.height);
-                    Renderer.drawFrame(this.bottomButton.posX, this.bottomButton.posY, this.bottomButton.width, this.bottomButton.height, scaledGraphics);
+                    scaledGraphics.fillScaledRect(this.genderButton.posX, this.genderButton.posY, this.genderButton.width, this.genderButton.height);
+                    Renderer.drawFrame(this.genderButton.posX, this.genderButton.posY, this.genderButton.width, this.genderButton.height, scaledGraphics);
                 }
-                Renderer.drawFrame(this.topButton.posX, this.topButton.posY, this.topButton.width, this.topButton.height, scaledGraphics);
-                if (isEqual(CharCreateScreen.menuIndex, constants3[3]))
+                Renderer.drawFrame(this.hairButton.posX, this.hairButton.posY, this.hairButton.width, this.hairButton.height, scaledGraphics);
+                if (isEqual(CharCreateScreen.selectedRow, constants3[3]))
                 {
                     scaledGraphics.setDrawColor(Renderer.highlightColor);
-                    scaledGraphics.fillScaledRect(this.topButton.posX, this.topButton.posY, this.topButton.width, this.topButton.height);
-                    Renderer.drawFrame(this.topButton.posX, this.topButton.posY, this.topButton.width, this.topButton.height, scaledGraphics);
+                    scaledGraphics.fillScaledRect(this.hairButton.posX, this.hairButton.posY, this.hairButton.width, this.hairButton.height);
+                    Renderer.drawFrame(this.hairButton.posX, this.hairButton.posY, this.hairButton.width, this.hairButton.height, scaledGraphics);
                 }
-                FontSet.regular.drawString(scaledGraphics, GameData.genderLabels[CharCreateScreen.rowIndex], GameState.dialogX + constants3[38], GameState.dialogY + constants3[39] + rowSpacing * constants3[7], constants3[3]);
-                FontSet.regular.drawString(scaledGraphics, GameData.hairLabels[CharCreateScreen.rowIndex][CharCreateScreen.colIndex], GameState.dialogX + constants3[38], GameState.dialogY + constants3[39] + rowSpacing * constants3[3], constants3[3]);
+                FontSet.regular.drawString(scaledGraphics, GameData.genderLabels[CharCreateScreen.genderIndex], GameState.dialogX + constants3[38], GameState.dialogY + constants3[39] + rowSpacing * constants3[7], constants3[3]);
+                FontSet.regular.drawString(scaledGraphics, GameData.hairLabels[CharCreateScreen.genderIndex][CharCreateScreen.hairIndex], GameState.dialogX + constants3[38], GameState.dialogY + constants3[39] + rowSpacing * constants3[3], constants3[3]);
             }
-            CharCreateScreen.cursor.x = GameState.dialogX + GameState.dialogWidth / constants3[3] - CharCreateScreen.cursor.width / constants3[3];
-            CharCreateScreen.cursor.y = GameState.dialogY + constants3[10];
-            CharCreateScreen.cursor.label = GameData.charNameLabel;
-            CharCreateScreen.cursor.paint(scaledGraphics);
+            CharCreateScreen.nameField.x = GameState.dialogX + GameState.dialogWidth / constants3[3] - CharCreateScreen.nameField.width / constants3[3];
+            CharCreateScreen.nameField.y = GameState.dialogY + constants3[10];
+            CharCreateScreen.nameField.label = GameData.charNameLabel;
+            CharCreateScreen.nameField.paint(scaledGraphics);
             super.render(scaledGraphics);
             scaledGraphics.setDrawColor(constants3[0]);
         }
@@ -401,7 +395,7 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
     public void onKey(final int keyCode)
     {
         // Every key goes to the name field, whichever row is selected.
-        CharCreateScreen.cursor.keyPressed(keyCode);
+        CharCreateScreen.nameField.keyPressed(keyCode);
     }
 
     public static void connectToServer2()
@@ -529,7 +523,7 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
 
     /**
      * Entries 13, 14, 15 and 18 (8000, 8001, 8002, 8003) are the widget command ids and must match
-     * the case labels in handleMessage. Entries 41 to 47 fill the sprite tables, so changing them
+     * the case labels in onAction. Entries 41 to 47 fill the sprite tables, so changing them
      * changes the preview and the head id sent on create.
      */
     private static void initConstants3()
@@ -599,7 +593,7 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
         return n > n2;
     }
 
-    private static boolean isNotNull3(final Object o)
+    private static boolean isNotNull(final Object o)
     {
         return o != null;
     }
@@ -609,7 +603,7 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
         return n == n2;
     }
 
-    private static boolean isNull2(final Object o)
+    private static boolean isNull(final Object o)
     {
         return o == null;
     }

@@ -55,7 +55,7 @@ public final class ChatTicker {
         int y = ClientUi.screenHeight - constants[0];
         int w = ClientUi.screenWidth;
 
-        if (isNonZero(ClientUi.isWide ? 1 : 0)) {
+        if (isNonZero(ClientUi.touchScreen ? 1 : 0)) {
             if (isAtLeast(ClientUi.screenWidth, constants[1])) {
                 x = constants[2];
                 w = ClientUi.screenWidth - constants[3];
@@ -88,7 +88,7 @@ public final class ChatTicker {
                 ClientUi.screenHeight
         );
 
-        if (isNonZero(ClientUi.isWide ? 1 : 0)) {
+        if (isNonZero(ClientUi.touchScreen ? 1 : 0)) {
             Renderer.drawPanel(
                     x,
                     y - constants[10],

@@ -5,17 +5,17 @@ import javax.microedition.lcdui.Image;
  * The UI controller the canvas forwards to. It holds the screen, the dialog, the per-frame key
  * and pointer state, and runs the frame loop that updates and repaints them.
  */
-public class ClientUi implements GameLoop, Runnable {
-    public static GameScreen3 screen;
-    public static GameScreen3 serverScreen;
-    public static GameScreen3 primaryScreen;
-    public static GameScreen3 secondaryScreen;
+public class ClientUi implements ActionListener, Runnable {
+    public static GameScreen screen;
+    public static GameScreen serverScreen;
+    public static GameScreen primaryScreen;
+    public static GameScreen secondaryScreen;
     public static Dialog activeDialog;
     public static Message serverClient;
     public static ActionMenu menu = new ActionMenu();
     public static int screenWidth;
     public static int screenHeight;
-    public static boolean isWide;
+    public static boolean touchScreen;
     public static Image[] tiles;
     public static int tileWidth;
     public static int tileHeight;
@@ -44,7 +44,7 @@ public class ClientUi implements GameLoop, Runnable {
         tileHeight = tiles[0] == null ? 0 : tiles[0].getHeight();
     }
 
-    public static GameLoop getScreen() {
+    public static ActionListener getScreen() {
         return instance;
     }
 
@@ -66,7 +66,7 @@ public class ClientUi implements GameLoop, Runnable {
 
     // Brings the server-list screen up to date with the list that has just been stored.
     public static void refresh() {
-        ServerListScreen.randomDirection().hasItems = MainMidlet.itemNames != null && MainMidlet.itemNames.length > 0;
+        ServerListScreen.getInstance().hasItems = MainMidlet.itemNames != null && MainMidlet.itemNames.length > 0;
     }
 
     public static void hideOverlays() {
@@ -192,7 +192,7 @@ public class ClientUi implements GameLoop, Runnable {
     }
 
     // One frame: the screen's update, then the message box, else the dialog, else the screen's
-    // soft keys take the input (a screen's resetFlags clears it last).
+    // soft keys take the input (a screen's handleInput clears it last).
     public static void frame() {
         tick++;
         if (screen != null) {
@@ -203,7 +203,7 @@ public class ClientUi implements GameLoop, Runnable {
         } else if (activeDialog != null) {
             activeDialog.update();
         } else if (screen != null) {
-            screen.resetFlags();
+            screen.handleInput();
         }
         if (screen instanceof GameState) {
             ChatTicker.update();

@@ -130,48 +130,48 @@ public abstract class Dialog {
 
     public void update()
     {
-        // Commands are checked in the order centre, left, right. Each fires on its key slot (5, 12
-        // or 13, as set by handleKey) or when canMoveTo accepts it. A null command is skipped.
+        // Commands are checked in the order centre, left, right. Each fires on its key slot (5, 12 or
+        // 13, as set by handleKey) or when isTapped accepts it. A null command is skipped.
         if ((this.centerCommand != null) && (
-                (ClientUi.keyPressed[constants[6]]) || (GameScreen3.canMoveTo(this.centerCommand)))) {
-            // The trigger key and pointer flags are cleared and pendingDirection set to -1 before
+                (ClientUi.keyPressed[constants[6]]) || (GameScreen.isTapped(this.centerCommand)))) {
+            // The trigger key and pointer flags are cleared and hoveredSlot set to -1 before
             // the action. It is set to -1 again afterwards, so a value set during dispatchAction
             // does not outlast it.
             ClientUi.keyPressed[constants[6]] = (constants[0] != 0);
             ClientUi.pointerPressed = (constants[0] != 0);
-            GameScreen3.pendingDirection = constants[7];
+            GameScreen.hoveredSlot = constants[7];
             ClientUi.pointerReleased = (constants[0] != 0);
 
             if (this.centerCommand != null) {
                 this.centerCommand.dispatchAction();
             }
-            GameScreen3.pendingDirection = constants[7];
+            GameScreen.hoveredSlot = constants[7];
         }
 
         if ((this.leftCommand != null) && (
-                (ClientUi.keyPressed[constants[5]]) || (GameScreen3.canMoveTo(this.leftCommand)))) {
+                (ClientUi.keyPressed[constants[5]]) || (GameScreen.isTapped(this.leftCommand)))) {
             ClientUi.keyPressed[constants[5]] = (constants[0] != 0);
             ClientUi.pointerPressed = (constants[0] != 0);
-            GameScreen3.pendingDirection = constants[7];
+            GameScreen.hoveredSlot = constants[7];
             ClientUi.pointerReleased = (constants[0] != 0);
 
             if (this.leftCommand != null) {
                 this.leftCommand.dispatchAction();
             }
-            GameScreen3.pendingDirection = constants[7];
+            GameScreen.hoveredSlot = constants[7];
         }
 
         if ((this.rightCommand != null) && (
-                (ClientUi.keyPressed[constants[4]]) || (GameScreen3.canMoveTo(this.rightCommand)))) {
+                (ClientUi.keyPressed[constants[4]]) || (GameScreen.isTapped(this.rightCommand)))) {
             ClientUi.keyPressed[constants[4]] = (constants[0] != 0);
             ClientUi.pointerPressed = (constants[0] != 0);
             ClientUi.pointerReleased = (constants[0] != 0);
-            GameScreen3.pendingDirection = constants[7];
+            GameScreen.hoveredSlot = constants[7];
 
             if (this.rightCommand != null) {
                 this.rightCommand.dispatchAction();
             }
-            GameScreen3.pendingDirection = constants[7];
+            GameScreen.hoveredSlot = constants[7];
         }
 
         // All key and pointer states are cleared at the end of every pass, whether or not a part

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 /**
  * The in-game screen, and the images the UI draws from.
  */
-public class GameState extends GameScreen3 implements GameLoop {
+public class GameState extends GameScreen implements ActionListener {
     private static GameState instance;
     public static Image spriteSheet = ClientUi.loadImage("/x1/button.png");
     public static Image arrowSelected = ClientUi.loadImage("/x1/arrow1.png");
@@ -24,7 +24,7 @@ public class GameState extends GameScreen3 implements GameLoop {
     public void onAction(int actionId, Object data) {
     }
 
-    // The world: the other players, the player badges (ServerSlot) and the map objects
+    // The world: the other players, the player badges (PlayerBadge) and the map objects
     // (MapObject); the camera keeps the local player in the middle of the view.
     public static Vector players = new Vector();
     public static Vector slots = new Vector();
@@ -56,7 +56,7 @@ public class GameState extends GameScreen3 implements GameLoop {
         updateParticles();
     }
 
-    // The world in map coordinates, then the soft keys and the HUD (GameScreen3 resets the origin).
+    // The world in map coordinates, then the soft keys and the HUD (GameScreen resets the origin).
     @Override
     public void render(ScaledGraphics g) {
         g.translateScaled(-cameraX, -cameraY);
@@ -76,7 +76,7 @@ public class GameState extends GameScreen3 implements GameLoop {
     public static int dialogWidth;
     public static int dialogHeight;
     public static int animTick;
-    public static SpriteSheet2[] sprites = SpriteSheet2.load("/parts.txt");
+    public static CharPart[] sprites = CharPart.load("/parts.txt");
 
     public static void setDialogSize(int width, int height) {
         dialogWidth = width;

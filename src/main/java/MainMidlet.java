@@ -26,12 +26,12 @@ public class MainMidlet extends MIDlet {
         instance = this;
         GameCanvas.instance = new GameCanvas();
         ClientUi ui = new ClientUi();
-        GameCanvas.instance.setScreen(ui);
+        GameCanvas.instance.setUi(ui);
         ClientUi.screenWidth = GameCanvas.instance.screenWidth();
         ClientUi.screenHeight = GameCanvas.instance.screenHeight();
-        ClientUi.isWide = GameCanvas.instance.hasPointerEvents();
-        GameScreen3.updateOffset();
-        ClientUi.serverScreen = ServerListScreen.randomDirection();
+        ClientUi.touchScreen = GameCanvas.instance.hasPointerEvents();
+        GameScreen.updateOffset();
+        ClientUi.serverScreen = ServerListScreen.getInstance();
         ClientUi.primaryScreen = ClientUi.serverScreen;
         ClientUi.secondaryScreen = ClientUi.serverScreen;
         new Thread(ui).start();

@@ -1579,12 +1579,12 @@ public final class Mob extends Actor {
                         g.drawScaledRegion(action.images[this.frameIndex], intConstants[1], intConstants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
                                 ScaledGraphics.getScaledHeight(action.images[this.frameIndex]),
-                                transform, this.posX, y, ColorPalette.drawMode);
+                                transform, this.posX, y, Anchors.bottomCenter);
                     } else {
                         g.drawScaledRegion(action.images[this.frameIndex], intConstants[1], intConstants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
                                 ScaledGraphics.getScaledHeight(action.images[this.frameIndex]),
-                                transform, this.posX, y, ColorPalette.drawMode);
+                                transform, this.posX, y, Anchors.bottomCenter);
                     }
                 } else {
                     // 按经过的时间缩短绘制高度
@@ -1598,29 +1598,29 @@ public final class Mob extends Actor {
                         g.drawScaledRegion(action.images[this.frameIndex], intConstants[1], intConstants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
                                 ScaledGraphics.getScaledHeight(action.images[this.frameIndex]),
-                                transform, this.posX, y, ColorPalette.drawMode);
+                                transform, this.posX, y, Anchors.bottomCenter);
                     } else if (isNegative(compareLongs(dtMs, 800L))) {
                         g.drawScaledRegion(action.images[this.frameIndex], intConstants[1], intConstants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
                                 intConstants[13] * ScaledGraphics.getScaledHeight(action.images[this.frameIndex]) / intConstants[18],
-                                transform, this.posX, y, ColorPalette.drawMode);
+                                transform, this.posX, y, Anchors.bottomCenter);
                     } else if (isNegative(compareLongs(dtMs, 1200L))) {
                         g.drawScaledRegion(action.images[this.frameIndex], intConstants[1], intConstants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
                                 ScaledGraphics.getScaledHeight(action.images[this.frameIndex]) / intConstants[13],
-                                transform, this.posX, y, ColorPalette.drawMode);
+                                transform, this.posX, y, Anchors.bottomCenter);
                     }
 
                     // The icon is chosen by tick modulo intConstants[9]. Other phases draw none.
                     if (isLess(ClientUi.tick % intConstants[9], intConstants[2])) {
                         Painter.drawIcon(g, intConstants[120], this.posX, y, intConstants[1],
-                                ColorPalette.drawMode);
+                                Anchors.bottomCenter);
                     } else if (isLess(ClientUi.tick % intConstants[9], intConstants[45])) {
                         Painter.drawIcon(g, intConstants[121], this.posX, y, intConstants[1],
-                                ColorPalette.drawMode);
+                                Anchors.bottomCenter);
                     } else if (isLess(ClientUi.tick % intConstants[9], intConstants[44])) {
                         Painter.drawIcon(g, intConstants[122], this.posX, y, intConstants[1],
-                                ColorPalette.drawMode);
+                                Anchors.bottomCenter);
                     }
                 }
 
@@ -1736,19 +1736,19 @@ public final class Mob extends Actor {
 
                 }
 
-                // height selects the label from GameData.labels. Only intConstants[0],
+                // height selects the label from GameData.rankLabels. Only intConstants[0],
                 // intConstants[2] and intConstants[13] draw one, the last in the secondary font.
                 // The showMark icon sits at a different height depending on whether a name was
                 // drawn.
                 if (isPositive(this.height)) {
                     if (isEqual(this.height, intConstants[0])) {
-                        FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
+                        FontSet.primary.drawString(g, GameData.rankLabels[this.height], this.posX,
                                 yTop - this.attackRange - constants[126], constants[2], FontSet.LABEL);
                     } else if (isEqual(this.height, intConstants[2])) {
-                        FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
+                        FontSet.primary.drawString(g, GameData.rankLabels[this.height], this.posX,
                                 yTop - this.attackRange - constants[126], constants[2], FontSet.LABEL);
                     } else if (isEqual(this.height, intConstants[13])) {
-                        FontSet.secondary.drawString(g, GameData.labels[this.height], this.posX,
+                        FontSet.secondary.drawString(g, GameData.rankLabels[this.height], this.posX,
                                 yTop - this.attackRange - constants[126], constants[2], FontSet.LABEL);
                     }
                     if (isNonZero(this.showMark ? 1 : 0)) {
@@ -1762,13 +1762,13 @@ public final class Mob extends Actor {
 
             } else if (isPositive(this.height)) {
                 if (isEqual(this.height, intConstants[0])) {
-                    FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
+                    FontSet.primary.drawString(g, GameData.rankLabels[this.height], this.posX,
                             y - this.attackRange - constants[52], constants[2], FontSet.LABEL);
                 } else if (isEqual(this.height, intConstants[2])) {
-                    FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
+                    FontSet.primary.drawString(g, GameData.rankLabels[this.height], this.posX,
                             y - this.attackRange - constants[52], constants[2], FontSet.LABEL);
                 } else if (isEqual(this.height, intConstants[13])) {
-                    FontSet.secondary.drawString(g, GameData.labels[this.height], this.posX,
+                    FontSet.secondary.drawString(g, GameData.rankLabels[this.height], this.posX,
                             y - this.attackRange - constants[52], constants[2], FontSet.LABEL);
                 }
                 if (isNonZero(this.showMark ? 1 : 0)) {

@@ -49,7 +49,7 @@ public final class Renderer {
         gfx.setDrawColor(0x574949);
         gfx.drawScaledRect(posX, posY, totalWidth - 1, totalHeight - 1);
 
-        if (ClientUi.isWide) {
+        if (ClientUi.touchScreen) {
             gfx.drawScaledImage(ClientUi.tiles[0],
                     posX - 4,
                     posY - 3,
@@ -60,25 +60,25 @@ public final class Renderer {
                     Sprite.TRANS_MIRROR,
                     posX + totalWidth + 4,
                     posY - 3,
-                    ColorPalette.accentColor);
+                    Anchors.topRight);
 
             gfx.drawScaledRegion(ClientUi.tiles[0],
                     0, 0, ClientUi.tileWidth, ClientUi.tileHeight,
                     Sprite.TRANS_MIRROR_ROT180,
                     posX - 4,
                     posY + totalHeight + 3,
-                    ColorPalette.shadowColor);
+                    Anchors.bottomLeft);
             gfx.drawScaledRegion(ClientUi.tiles[0],
                     0, 0, ClientUi.tileWidth, ClientUi.tileHeight,
                     Sprite.TRANS_ROT180,
                     posX + totalWidth + 4,
                     posY + totalHeight + 3,
-                    ColorPalette.glowColor);
+                    Anchors.bottomRight);
 
             gfx.drawScaledImage(ClientUi.tiles[1],
                     posX + totalWidth / 2,
                     posY - 4,
-                    ColorPalette.iconColor);
+                    Anchors.topCenter);
         }
     }
 
@@ -194,7 +194,7 @@ public final class Renderer {
         gfx.drawScaledRect(posX - 1, posY - 1, totalWidth + 1, totalHeight + 1);
         gfx.setDrawColor(0x574949);
         gfx.drawScaledRect(posX, posY, totalWidth - 1, totalHeight - 1);
-        if (ClientUi.isWide) {
+        if (ClientUi.touchScreen) {
             gfx.drawScaledImage(ClientUi.tiles[0],
                     posX - 4,
                     posY - 3,
@@ -205,25 +205,25 @@ public final class Renderer {
                     Sprite.TRANS_MIRROR,
                     posX + totalWidth + 4,
                     posY - 3,
-                    ColorPalette.accentColor);
+                    Anchors.topRight);
 
             gfx.drawScaledRegion(ClientUi.tiles[0],
                     0, 0, ClientUi.tileWidth, ClientUi.tileHeight,
                     Sprite.TRANS_MIRROR_ROT180,
                     posX - 4,
                     posY + totalHeight + 3,
-                    ColorPalette.shadowColor);
+                    Anchors.bottomLeft);
             gfx.drawScaledRegion(ClientUi.tiles[0],
                     0, 0, ClientUi.tileWidth, ClientUi.tileHeight,
                     Sprite.TRANS_ROT180,
                     posX + totalWidth + 4,
                     posY + totalHeight + 3,
-                    ColorPalette.glowColor);
+                    Anchors.bottomRight);
 
             gfx.drawScaledImage(ClientUi.tiles[1],
                     posX + totalWidth / 2,
                     posY - 4,
-                    ColorPalette.iconColor);
+                    Anchors.topCenter);
         }
     }
 
@@ -233,7 +233,7 @@ public final class Renderer {
      * tall, and the grey line sits at centerY-23.
      */
     public static void drawDivider(ScaledGraphics g) {
-        if (!ClientUi.isWide) {
+        if (!ClientUi.touchScreen) {
             g.setDrawColor(0);
             g.fillScaledRect(0, ClientUi.screenHeight - borderSize, ClientUi.screenWidth, borderSize + 1);
             g.setDrawColor(0x888888);
@@ -278,35 +278,35 @@ public final class Renderer {
     }
 
     /**
-     * Wide mode uses the bold font with dy 3; narrow mode uses the regular font with dy 1.
+     * A touch screen uses the bold font with dy 3; otherwise the regular font with dy 1.
      */
     public static void drawItems(ScaledGraphics g, Widget leftItem, Widget centerItem, Widget rightItem) {
         FontSet font;
-        if (ClientUi.isWide) {
+        if (ClientUi.touchScreen) {
             font = FontSet.bold;
         } else {
             font = FontSet.regular;
         }
-        int dy = ClientUi.isWide ? 3 : 1;
-        if (!ClientUi.isWide) {
+        int dy = ClientUi.touchScreen ? 3 : 1;
+        if (!ClientUi.touchScreen) {
             if (leftItem != null) {
-                font.drawString(g, leftItem.label, 5, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 0);
+                font.drawString(g, leftItem.label, 5, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 0);
             }
             if (centerItem != null) {
-                font.drawString(g, centerItem.label, ClientUi.screenWidth / 2, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 2);
+                font.drawString(g, centerItem.label, ClientUi.screenWidth / 2, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 2);
             }
             // In narrow mode an image, when present, is drawn instead of the label.
             if (rightItem != null) {
                 if (rightItem.image != null) {
                     g.drawScaledImage(rightItem.image, ClientUi.screenWidth - 5, ClientUi.screenHeight - 11, 10);
                 } else {
-                    font.drawString(g, rightItem.label, ClientUi.screenWidth - 5, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 1);
+                    font.drawString(g, rightItem.label, ClientUi.screenWidth - 5, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 1);
                 }
             }
         } else {
             // In wide mode an item is drawn only when its label measures above zero. A widget with
             // positive posX and posY paints itself; otherwise it gets an arrow and label in its
-            // fixed slot. pendingDirection 0, 1 or 2 picks which slot shows the selected arrow.
+            // fixed slot. hoveredSlot 0, 1 or 2 picks which slot shows the selected arrow.
             if (leftItem != null) {
                 labelWidth = font.stringWidth(leftItem.label);
                 if (labelWidth > 0) {
@@ -314,12 +314,12 @@ public final class Renderer {
                         leftItem.paint(g);
                     } else {
                         // the selected arrow marks the pending direction
-                        if (GameScreen3.pendingDirection == 0) {
-                            g.drawScaledImage(GameState.arrowSelected, 1, ClientUi.screenHeight - GameScreen3.offsetY + 1, 0);
+                        if (GameScreen.hoveredSlot == 0) {
+                            g.drawScaledImage(GameState.arrowSelected, 1, ClientUi.screenHeight - GameScreen.softKeyHeight + 1, 0);
                         } else {
-                            g.drawScaledImage(GameState.arrowNormal, 1, ClientUi.screenHeight - GameScreen3.offsetY + 1, 0);
+                            g.drawScaledImage(GameState.arrowNormal, 1, ClientUi.screenHeight - GameScreen.softKeyHeight + 1, 0);
                         }
-                        font.drawString(g, leftItem.label, 35, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 2);
+                        font.drawString(g, leftItem.label, 35, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 2);
                     }
                 }
             }
@@ -330,12 +330,12 @@ public final class Renderer {
                         centerItem.paint(g);
                     } else {
                         // the selected arrow marks the pending direction
-                        if (GameScreen3.pendingDirection == 1) {
-                            g.drawScaledImage(GameState.arrowSelected, ClientUi.screenWidth / 2 - 35, ClientUi.screenHeight - GameScreen3.offsetY + 1, 0);
+                        if (GameScreen.hoveredSlot == 1) {
+                            g.drawScaledImage(GameState.arrowSelected, ClientUi.screenWidth / 2 - 35, ClientUi.screenHeight - GameScreen.softKeyHeight + 1, 0);
                         } else {
-                            g.drawScaledImage(GameState.arrowNormal, ClientUi.screenWidth / 2 - 35, ClientUi.screenHeight - GameScreen3.offsetY + 1, 0);
+                            g.drawScaledImage(GameState.arrowNormal, ClientUi.screenWidth / 2 - 35, ClientUi.screenHeight - GameScreen.softKeyHeight + 1, 0);
                         }
-                        font.drawString(g, centerItem.label, ClientUi.screenWidth / 2, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 2);
+                        font.drawString(g, centerItem.label, ClientUi.screenWidth / 2, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 2);
                     }
                 }
             }
@@ -346,12 +346,12 @@ public final class Renderer {
                         rightItem.paint(g);
                     } else {
                         // the selected arrow marks the pending direction
-                        if (GameScreen3.pendingDirection == 2) {
-                            g.drawScaledImage(GameState.arrowSelected, ClientUi.screenWidth - 71, ClientUi.screenHeight - GameScreen3.offsetY + 1, 0);
+                        if (GameScreen.hoveredSlot == 2) {
+                            g.drawScaledImage(GameState.arrowSelected, ClientUi.screenWidth - 71, ClientUi.screenHeight - GameScreen.softKeyHeight + 1, 0);
                         } else {
-                            g.drawScaledImage(GameState.arrowNormal, ClientUi.screenWidth - 71, ClientUi.screenHeight - GameScreen3.offsetY + 1, 0);
+                            g.drawScaledImage(GameState.arrowNormal, ClientUi.screenWidth - 71, ClientUi.screenHeight - GameScreen.softKeyHeight + 1, 0);
                         }
-                        font.drawString(g, rightItem.label, ClientUi.screenWidth - 35, ClientUi.screenHeight - GameScreen3.offsetY + 4 + dy, 2);
+                        font.drawString(g, rightItem.label, ClientUi.screenWidth - 35, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 2);
                     }
                 }
             }

@@ -2,12 +2,12 @@
  * The server list: the names MainMidlet holds once the list server has sent them. Up and down
  * move the selection; the centre key chooses.
  */
-public final class ServerListScreen extends GameScreen3 implements GameLoop {
+public final class ServerListScreen extends GameScreen implements ActionListener {
     private static ServerListScreen instance;
     public boolean hasItems;
     public int selected;
 
-    public static ServerListScreen randomDirection() {
+    public static ServerListScreen getInstance() {
         if (instance == null) {
             instance = new ServerListScreen();
         }
@@ -15,7 +15,7 @@ public final class ServerListScreen extends GameScreen3 implements GameLoop {
     }
 
     private ServerListScreen() {
-        menuLeft = new Widget("Ch\u1ecdn", this, 1, null);
+        centerCommand = new Widget("Ch\u1ecdn", this, 1, null);
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class ServerListScreen extends GameScreen3 implements GameLoop {
     @Override
     public void onAction(int actionId, Object data) {
         if (hasItems) {
-            ServerConnectScreen.save(selected);
+            SavedServer.save(selected);
             Session.instance.connect(MainMidlet.itemValues[selected], MainMidlet.itemFlags[selected]);
         }
     }

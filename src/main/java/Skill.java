@@ -183,7 +183,7 @@ public final class Skill
  
     public final void drawProgress(int x, int y, ScaledGraphics graphics)
     {
-        Painter.drawIcon(graphics, template.icon, x, y, Skill.constants[0], ColorPalette.anchor);
+        Painter.drawIcon(graphics, template.icon, x, y, Skill.constants[0], Anchors.center);
         long elapsed;
         if((elapsed = System.currentTimeMillis() - startTime) < duration)
         {

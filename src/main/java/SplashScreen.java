@@ -6,7 +6,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
-public final class SplashScreen extends GameScreen3 {
+public final class SplashScreen extends GameScreen {
     public static boolean running;
     public static int tickCount;
     public static boolean accepted;
@@ -119,7 +119,7 @@ public final class SplashScreen extends GameScreen3 {
         // Nothing happens while tickCount is 0 to 5, so the first switch happens on the seventh
         // call.
         if (tickCount > 5) {
-            if (ServerConnectScreen.randomDirection() >= 0) {
+            if (SavedServer.index() >= 0) {
                 ClientUi.refresh();
                 ClientUi.primaryScreen.activate();
             } else {

@@ -22,11 +22,11 @@ public final class Widget {
 
     public int posY = constants[0];
     public int posX = constants[0];
-    public int width = GameScreen3.tileWidth;
-    public int height = GameScreen3.offsetY;
+    public int width = GameScreen.softKeyWidth;
+    public int height = GameScreen.softKeyHeight;
 
     public int actionId;
-    public GameLoop listener;
+    public ActionListener listener;
     public Object data;
     public Image image;
     public String[] options;
@@ -52,22 +52,22 @@ public final class Widget {
         this(label, actionId, null);
     }
 
-    public Widget(String label, GameLoop listener, int actionId, Object data) {
+    public Widget(String label, ActionListener listener, int actionId, Object data) {
         this.label = label;
         this.actionId = actionId;
         this.listener = listener;
         this.data = data;
     }
 
-    public Widget(String label, GameLoop listener, int actionId, Object data, int x, int y) {
+    public Widget(String label, ActionListener listener, int actionId, Object data, int x, int y) {
         this.label = label;
         this.actionId = actionId;
         this.listener = listener;
         this.data = data;
         this.posX = x;
         this.posY = y;
-        this.width = GameScreen3.tileWidth;
-        this.height = GameScreen3.offsetY;
+        this.width = GameScreen.softKeyWidth;
+        this.height = GameScreen.softKeyHeight;
         this.normalImage = null;
         this.hoverImage = null;
     }

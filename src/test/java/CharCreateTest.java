@@ -23,7 +23,7 @@ public class CharCreateTest {
     public void clear() {
         MessageBox.focus = null;
         ClientUi.activeDialog = null;
-        ClientUi.isWide = false;
+        ClientUi.touchScreen = false;
     }
 
     private static void key(int code) {
@@ -58,7 +58,7 @@ public class CharCreateTest {
 
     private static void openScreen() {
         ClientUi.tick = 0;
-        CharCreateScreen.randomDirection().activate();
+        CharCreateScreen.getInstance().activate();
         tap(100, 120); // the name row
         for (int i = 0; i < 4; i++) {
             key(-7); // the name field's delete
@@ -77,7 +77,7 @@ public class CharCreateTest {
         tap(100, 160); // gender button: back to gender 0
         tap(100, 200); // hair button: hair 2
         ImageCache.icons.clear();
-        GameCanvas.instance.screen.paint(Image.createImage(240, 320).getGraphics());
+        GameCanvas.instance.ui.paint(Image.createImage(240, 320).getGraphics());
         for (int imageId : new int[] {109, 110, 127, 989}) { // body, legs, head, row arrow
             DataInputStream request = frame(ActionQueue.REQUEST);
             assertEquals(ActionQueue.IMAGE, request.readByte());
@@ -85,7 +85,7 @@ public class CharCreateTest {
         }
         assertEquals("0/27", create("an"));
         key(-6);
-        assertSame(ServerListScreen.randomDirection(), ClientUi.screen);
+        assertSame(ServerListScreen.getInstance(), ClientUi.screen);
     }
 
     @Test
@@ -105,29 +105,29 @@ public class CharCreateTest {
     @Test
     public void twoFieldDialogTypesSwitchesFocusAndFiresItsKeys() {
         final int[] fired = new int[1];
-        Widget ok = new Widget("OK", new GameLoop() {
+        Widget ok = new Widget("OK", new ActionListener() {
             public void onAction(int actionId, Object data) {
                 fired[0] = actionId;
             }
         }, 7, null);
-        GameScreen2 dialog = new GameScreen2();
+        InputDialog dialog = new InputDialog();
         dialog.setTitles("T\u00e0i kho\u1ea3n", "M\u1eadt kh\u1ea9u");
-        dialog.setItems("Nh\u1eadp t\u00e0i kho\u1ea3n v\u00e0 m\u1eadt kh\u1ea9u", ok, null, 0, 1);
+        dialog.show("Nh\u1eadp t\u00e0i kho\u1ea3n v\u00e0 m\u1eadt kh\u1ea9u", ok, null, 0, 1);
         assertSame(dialog, ClientUi.activeDialog);
         key('2');
         key('2'); // multi-tap: b
         key(-2); // focus to the lower field
         key('2');
         key('2');
-        GameCanvas.instance.screen.paint(Image.createImage(240, 320).getGraphics());
-        ClientUi.isWide = true;
-        tap(dialog.leftPanel.x + 2, dialog.leftPanel.y + 2);
+        GameCanvas.instance.ui.paint(Image.createImage(240, 320).getGraphics());
+        ClientUi.touchScreen = true;
+        tap(dialog.firstField.x + 2, dialog.firstField.y + 2);
         ClientUi.frame();
         key('x');
-        assertEquals("bx", dialog.leftPanel.getText());
-        assertEquals("22", dialog.rightPanel.getText());
+        assertEquals("bx", dialog.firstField.getText());
+        assertEquals("22", dialog.secondField.getText());
         key(-7); // right soft key: the focused field's delete
-        assertEquals("b", dialog.leftPanel.getText());
+        assertEquals("b", dialog.firstField.getText());
         key(-6);
         assertEquals(7, fired[0]);
     }

@@ -35,7 +35,7 @@ final class Device {
         ClientUi.screen = null;
         ClientUi.activeDialog = null;
         MessageBox.focus = null;
-        ClientUi.isWide = false;
+        ClientUi.touchScreen = false;
         ClientUi.clearKeyStates();
         ClientUi.pointerDown = false;
         ClientUi.clearPointerStates();
@@ -64,10 +64,10 @@ final class Device {
         // by path then work; startApp is not run.
         MainMidlet.instance = new MainMidlet();
         GameCanvas.instance = new GameCanvas();
-        GameCanvas.instance.setScreen(new ClientUi());
+        GameCanvas.instance.setUi(new ClientUi());
         ClientUi.screenWidth = 240;
         ClientUi.screenHeight = 320;
-        ClientUi.serverScreen = ServerListScreen.randomDirection();
+        ClientUi.serverScreen = ServerListScreen.getInstance();
         ClientUi.primaryScreen = ClientUi.serverScreen;
         ClientUi.secondaryScreen = ClientUi.serverScreen;
     }
@@ -118,7 +118,7 @@ final class Device {
     /** What the current screen draws. */
     static Recorder paint() {
         Recorder r = new Recorder();
-        GameCanvas.instance.screen.paint(r);
+        GameCanvas.instance.ui.paint(r);
         return r;
     }
 

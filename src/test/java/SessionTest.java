@@ -87,16 +87,16 @@ public class SessionTest {
         MainMidlet.itemTypes = new byte[] {0, 0};
         MainMidlet.itemIds = new int[] {0, 1};
         ClientUi.refresh();
-        ServerListScreen screen = ServerListScreen.randomDirection();
+        ServerListScreen screen = ServerListScreen.getInstance();
         screen.selected = 0;
         screen.activate();
         MessageBox.focus = null;
         ClientUi.activeDialog = null;
 
-        GameCanvas.instance.screen.onKeyPressed(-5);
+        GameCanvas.instance.ui.onKeyPressed(-5);
         ClientUi.frame();
         Socket peer = server.accept();
-        assertEquals(0, ServerConnectScreen.randomDirection());
+        assertEquals(0, SavedServer.index());
         for (int i = 0; i < 100 && !Session.instance.active; i++) {
             Thread.sleep(50);
         }
@@ -111,11 +111,11 @@ public class SessionTest {
 
         // the second entry, where nothing listens, ends in the same message
         MessageBox.focus = null;
-        GameCanvas.instance.screen.onKeyPressed(-2);
+        GameCanvas.instance.ui.onKeyPressed(-2);
         ClientUi.frame();
-        GameCanvas.instance.screen.onKeyPressed(-5);
+        GameCanvas.instance.ui.onKeyPressed(-5);
         ClientUi.frame();
-        assertEquals(1, ServerConnectScreen.randomDirection());
+        assertEquals(1, SavedServer.index());
         waitForMessage();
         assertFalse(Session.instance.connecting);
         MessageBox.focus = null;

@@ -66,41 +66,41 @@ public class StartTest {
             assertTrue(ClientUi.screen instanceof SplashScreen);
         }
         ClientUi.frame();
-        assertSame(ServerListScreen.randomDirection(), ClientUi.screen);
+        assertSame(ServerListScreen.getInstance(), ClientUi.screen);
     }
 
     static int fired;
 
     @Test
     public void softKeysFireByKeyAndByTap() {
-        GameLoop counter = new GameLoop() {
+        ActionListener counter = new ActionListener() {
             public void onAction(int actionId, Object data) {
                 fired += actionId;
             }
         };
-        GameScreen3 screen = new GameScreen3();
-        screen.menuLeft = new Widget("A", counter, 1, null);
-        screen.menuBottom = new Widget("B", counter, 10, null);
+        GameScreen screen = new GameScreen();
+        screen.centerCommand = new Widget("A", counter, 1, null);
+        screen.rightCommand = new Widget("B", counter, 10, null);
         screen.activate();
         MessageBox.focus = null;
         ClientUi.activeDialog = null;
         fired = 0;
-        GameCanvas.instance.screen.onKeyPressed(-5);
+        GameCanvas.instance.ui.onKeyPressed(-5);
         ClientUi.frame();
         assertEquals(1, fired);
-        GameCanvas.instance.screen.onPointerPressed(ClientUi.screenWidth - 5, ClientUi.screenHeight - 5);
-        GameCanvas.instance.screen.onPointerReleased(ClientUi.screenWidth - 5, ClientUi.screenHeight - 5);
+        GameCanvas.instance.ui.onPointerPressed(ClientUi.screenWidth - 5, ClientUi.screenHeight - 5);
+        GameCanvas.instance.ui.onPointerReleased(ClientUi.screenWidth - 5, ClientUi.screenHeight - 5);
         ClientUi.frame();
         assertEquals(11, fired);
 
         Dialog dialog = new Dialog() { };
         dialog.leftCommand = new Widget("C", counter, 100, null);
         ClientUi.activeDialog = dialog;
-        GameCanvas.instance.screen.onKeyPressed(-6);
+        GameCanvas.instance.ui.onKeyPressed(-6);
         ClientUi.frame();
         assertEquals(111, fired);
-        GameCanvas.instance.screen.onPointerPressed(5, ClientUi.screenHeight - 5);
-        GameCanvas.instance.screen.onPointerReleased(5, ClientUi.screenHeight - 5);
+        GameCanvas.instance.ui.onPointerPressed(5, ClientUi.screenHeight - 5);
+        GameCanvas.instance.ui.onPointerReleased(5, ClientUi.screenHeight - 5);
         ClientUi.frame();
         assertEquals(211, fired);
         ClientUi.activeDialog = null;
