@@ -1382,14 +1382,13 @@ public final class Mob extends Actor {
     }
 
     public Mob(short id, boolean isAlive, boolean isFrozen, boolean isHidden, boolean isChasing, boolean isMoving, int templateId, int hp, int maxHp, int level, int experience, short posX, short posY, byte state, byte levelBonus, boolean hasAttackAnimation, boolean isElite) {
-        final int[] intConstants = constants;
         this.messageQueue = new MessageList();
         this.lastTime = 0L;
-        this.animFrame = intConstants[1];
+        this.animFrame = constants[1];
         this.flipped = constants[0] != 0;
-        this.removed = intConstants[1] != 0;
+        this.removed = constants[1] != 0;
         this.verticalState = (byte) constants[3];
-        this.counter = intConstants[1];
+        this.counter = constants[1];
         this.active = isAlive;
         this.grounded = isFrozen;
         this.active2 = isHidden;
@@ -1413,15 +1412,15 @@ public final class Mob extends Actor {
                 && notEquals(templateId, constants[8])) {
             this.state = state;
         } else {
-            this.state = intConstants[9];
+            this.state = constants[9];
         }
         this.experience = experience;
         this.height = (short) levelBonus;
         this.animated = hasAttackAnimation;
-        if (isEqual(templateId, intConstants[8])) {
+        if (isEqual(templateId, constants[8])) {
             // This template also registers a marker above its base. The static marker and owner
             // always point to the most recently built one, while markers keeps every marker added.
-            marker = new ServerConnector5(this.baseX, this.baseY - intConstants[10]);
+            marker = new ServerConnector5(this.baseX, this.baseY - constants[10]);
             sharedPool.addElement(marker);
             ServerConnector5.activeEntry = this;
         }
@@ -1438,20 +1437,19 @@ public final class Mob extends Actor {
 
     // 绘制角色：身体、进度条、名字与状态特效
     public final void paint(ScaledGraphics g) {
-        final int[] intConstants = constants;
         // Nothing is drawn unless isBlocked() returns true.
         if (isNonZero(this.isBlocked() ? 1 : 0)) {
             int y = this.posY;
             if (!notEquals(this.actionIndex, constants[114]) || !notEquals(this.actionIndex, constants[115])
                     || !notEquals(this.actionIndex, constants[116]) || isEqual(this.actionIndex, constants[117])) {
-                // animFrame advances only for these four zt values. It wraps to intConstants[1]
-                // once it is above bobOffsets.length minus intConstants[0].
+                // animFrame advances only for these four zt values. It wraps to constants[1]
+                // once it is above bobOffsets.length minus constants[0].
                 this.verticalState += constants[0];
                 if (isGreater(this.verticalState, Player.bobOffsets.length - constants[0])) {
                     this.verticalState = (byte) constants[1];
                 }
             }
-            // The bob offset applies only while animFrame is above intConstants[3]. Lower frames
+            // The bob offset applies only while animFrame is above constants[3]. Lower frames
             // draw at posY.
             if (isGreater(this.verticalState, constants[3])) {
                 y += Player.bobOffsets[this.verticalState];
@@ -1460,57 +1458,57 @@ public final class Mob extends Actor {
             AnimationFrame action = Mob.actions[this.actionIndex];
             if (isFalse(this.animated ? 1 : 0)) {
                 // The size is read from the first image only while still zero, and is then kept.
-                // Animated mobs instead get intConstants[63] on every paint.
+                // Animated mobs instead get constants[63] on every paint.
                 if (isFalse(this.bodyWidth)) {
                     this.bodyWidth = ScaledGraphics.getScaledWidth(action.images[constants[1]]);
                 }
                 if (isFalse(this.attackRange)) {
-                    this.attackRange = ScaledGraphics.getScaledHeight(action.images[intConstants[1]]);
+                    this.attackRange = ScaledGraphics.getScaledHeight(action.images[constants[1]]);
                 }
             } else {
                 this.bodyWidth = constants[63];
-                this.attackRange = intConstants[63];
+                this.attackRange = constants[63];
             }
             // paintBase is drawn before the body and paintOverlay after it, which sets the
             // layering.
-            this.paintBase(g, this.posX, y, intConstants[1]);
+            this.paintBase(g, this.posX, y, constants[1]);
             try {
-                // The flip follows the sign of dirOffset. zt intConstants[119] always uses the
+                // The flip follows the sign of dirOffset. zt constants[119] always uses the
                 // transform of a positive dirOffset.
                 int transform = isPositive(this.direction) ? constants[1] : constants[2];
                 if (isEqual(this.actionIndex, constants[119])) {
-                    transform = intConstants[1];
+                    transform = constants[1];
                 }
-                // The timed shrinking branch is taken only when zt is intConstants[14] or
-                // intConstants[15] and state equals intConstants[0].
+                // The timed shrinking branch is taken only when zt is constants[14] or
+                // constants[15] and state equals constants[0].
                 if (notEquals(this.actionIndex, constants[14]) && !isEqual(this.actionIndex, constants[15])
-                        || !isEqual(this.state, intConstants[0])) {
+                        || !isEqual(this.state, constants[0])) {
                     if (isNonZero(this.animated ? 1 : 0)) {
                         if (isNotNull(this.getTemplate().records)) {
-                            // Below intConstants[113], frameIndex is used as it stands and is not
+                            // Below constants[113], frameIndex is used as it stands and is not
                             // advanced here.
                             if (isLess(this.actionIndex, constants[113])) {
                                 EffectRecord record = this.getTemplate().records[this.frameIndex];
                                 // 多肢体拼接绘制
-                                for (int part = intConstants[1]; isLess(part, record.offsetX.length); part++) {
+                                for (int part = constants[1]; isLess(part, record.offsetX.length); part++) {
                                     FrameSprite sprite = this.getTemplate().sprites[record.frameIndexes[part]];
                                     if (isPositive(this.direction)) {
                                         g.drawScaledRegion(this.getTemplate().images[constants[1]], sprite.srcX, sprite.srcY,
-                                                sprite.width, sprite.height, intConstants[1], this.posX + record.offsetX[part],
-                                                y + record.offsetY[part] - intConstants[0], intConstants[52]);
+                                                sprite.width, sprite.height, constants[1], this.posX + record.offsetX[part],
+                                                y + record.offsetY[part] - constants[0], constants[52]);
                                     } else {
                                         // A non-positive dirOffset negates offsetX and swaps both
                                         // the transform and the anchor.
                                         g.drawScaledRegion(this.getTemplate().images[constants[1]], sprite.srcX, sprite.srcY,
-                                                sprite.width, sprite.height, intConstants[2], this.posX - record.offsetX[part],
-                                                y + record.offsetY[part] - intConstants[0], intConstants[47]);
+                                                sprite.width, sprite.height, constants[2], this.posX - record.offsetX[part],
+                                                y + record.offsetY[part] - constants[0], constants[47]);
                                     }
                                 }
                             } else {
                                 try {
                                     // The sequence steps only when tick is a multiple of
-                                    // intConstants[2] and state is not intConstants[13]. animStep
-                                    // wraps to intConstants[1] past the last entry, and frameIndex
+                                    // constants[2] and state is not constants[13]. animStep
+                                    // wraps to constants[1] past the last entry, and frameIndex
                                     // is always re-read from sequence in this branch.
                                     if (isFalse(ClientUi.tick % constants[2]) && notEquals(this.state, constants[13])) {
                                         this.frameCursor += constants[0];
@@ -1520,7 +1518,7 @@ public final class Mob extends Actor {
                                         this.frameIndex = this.getTemplate().idleFrames[this.frameCursor];
                                     }
                                     EffectRecord record = this.getTemplate().records[this.frameIndex];
-                                    for (int part = intConstants[1]; isLess(part, record.offsetX.length); part++) {
+                                    for (int part = constants[1]; isLess(part, record.offsetX.length); part++) {
                                         if (isNonZero(record.layer[part])) {
                                             FrameSprite sprite = this.getTemplate().sprites[record.frameIndexes[part]];
                                             int sx = sprite.srcX;
@@ -1530,28 +1528,28 @@ public final class Mob extends Actor {
                                             int dx = record.offsetX[part];
                                             short dy = record.offsetY[part];
                                             // 把截取区域限制在贴图范围内
-                                            if (isGreater(sx, this.getTemplate().images[intConstants[1]].getWidth())) {
-                                                sx = intConstants[1];
+                                            if (isGreater(sx, this.getTemplate().images[constants[1]].getWidth())) {
+                                                sx = constants[1];
                                             }
-                                            if (isGreater(sy, this.getTemplate().images[intConstants[1]].getHeight())) {
-                                                sy = intConstants[1];
+                                            if (isGreater(sy, this.getTemplate().images[constants[1]].getHeight())) {
+                                                sy = constants[1];
                                             }
-                                            if (isGreater(sx + sw, this.getTemplate().images[intConstants[1]].getWidth())) {
-                                                sw = this.getTemplate().images[intConstants[1]].getWidth() - sx;
+                                            if (isGreater(sx + sw, this.getTemplate().images[constants[1]].getWidth())) {
+                                                sw = this.getTemplate().images[constants[1]].getWidth() - sx;
                                             }
-                                            if (isGreater(sy + sh, this.getTemplate().images[intConstants[1]].getHeight())) {
-                                                sh = this.getTemplate().images[intConstants[1]].getHeight() - sy;
+                                            if (isGreater(sy + sh, this.getTemplate().images[constants[1]].getHeight())) {
+                                                sh = this.getTemplate().images[constants[1]].getHeight() - sy;
                                             }
-                                            int flip = isEqual(record.flipFlags[part], intConstants[0]) ? intConstants[2] : intConstants[1];
-                                            // When dirOffset equals intConstants[0], each part's
+                                            int flip = isEqual(record.flipFlags[part], constants[0]) ? constants[2] : constants[1];
+                                            // When dirOffset equals constants[0], each part's
                                             // own flip flag is inverted and dx is moved by sw, so
                                             // the part stays attached to the mirrored body.
                                             if (isEqual(this.direction, constants[0])) {
-                                                if (isEqual(flip, intConstants[2])) {
-                                                    flip = intConstants[1];
+                                                if (isEqual(flip, constants[2])) {
+                                                    flip = constants[1];
                                                     dx += sw;
                                                 } else {
-                                                    flip = intConstants[2];
+                                                    flip = constants[2];
                                                     // Mirrors the part around posX. Example: dx 10 and
                                                     // sw 20 become -30, so the part spans -30..-10
                                                     // instead of 10..30.
@@ -1560,8 +1558,8 @@ public final class Mob extends Actor {
                                             }
                                             // Draws at posY plus dy, not at the bobbed y used by
                                             // the other paths, so bobOffsets has no effect here.
-                                            g.drawScaledRegion(this.getTemplate().images[intConstants[1]], sx, sy, sw, sh, flip,
-                                                    this.posX + dx, this.posY + dy, intConstants[1]);
+                                            g.drawScaledRegion(this.getTemplate().images[constants[1]], sx, sy, sw, sh, flip,
+                                                    this.posX + dx, this.posY + dy, constants[1]);
                                         }
                                     }
                                 } catch (Exception e5) {
@@ -1575,12 +1573,12 @@ public final class Mob extends Actor {
                             }
                         }
                     } else if (isEqual(this.actionIndex, constants[4]) && notEquals(this.state, constants[9])) {
-                        g.drawScaledRegion(action.images[this.frameIndex], intConstants[1], intConstants[1],
+                        g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
                                 ScaledGraphics.getScaledHeight(action.images[this.frameIndex]),
                                 transform, this.posX, y, ColorPalette.drawMode);
                     } else {
-                        g.drawScaledRegion(action.images[this.frameIndex], intConstants[1], intConstants[1],
+                        g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
                                 ScaledGraphics.getScaledHeight(action.images[this.frameIndex]),
                                 transform, this.posX, y, ColorPalette.drawMode);
@@ -1590,40 +1588,40 @@ public final class Mob extends Actor {
                     long curTime = System.currentTimeMillis();
                     long dtMs = curTime - this.lastFrameTime;
                     // The body shrinks in steps with time since lastFrameTime. It is full height
-                    // under 400 ms, intConstants[13]/intConstants[18] of it under 800 ms, and
-                    // height divided by intConstants[13] under 1200 ms. After 1200 ms nothing is
+                    // under 400 ms, constants[13]/constants[18] of it under 800 ms, and
+                    // height divided by constants[13] under 1200 ms. After 1200 ms nothing is
                     // drawn.
                     if (isNegative(compareLongs(dtMs, 400L))) {
-                        g.drawScaledRegion(action.images[this.frameIndex], intConstants[1], intConstants[1],
+                        g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
                                 ScaledGraphics.getScaledHeight(action.images[this.frameIndex]),
                                 transform, this.posX, y, ColorPalette.drawMode);
                     } else if (isNegative(compareLongs(dtMs, 800L))) {
-                        g.drawScaledRegion(action.images[this.frameIndex], intConstants[1], intConstants[1],
+                        g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
-                                intConstants[13] * ScaledGraphics.getScaledHeight(action.images[this.frameIndex]) / intConstants[18],
+                                constants[13] * ScaledGraphics.getScaledHeight(action.images[this.frameIndex]) / constants[18],
                                 transform, this.posX, y, ColorPalette.drawMode);
                     } else if (isNegative(compareLongs(dtMs, 1200L))) {
-                        g.drawScaledRegion(action.images[this.frameIndex], intConstants[1], intConstants[1],
+                        g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
-                                ScaledGraphics.getScaledHeight(action.images[this.frameIndex]) / intConstants[13],
+                                ScaledGraphics.getScaledHeight(action.images[this.frameIndex]) / constants[13],
                                 transform, this.posX, y, ColorPalette.drawMode);
                     }
 
-                    // The icon is chosen by tick modulo intConstants[9]. Other phases draw none.
-                    if (isLess(ClientUi.tick % intConstants[9], intConstants[2])) {
-                        Painter.drawIcon(g, intConstants[120], this.posX, y, intConstants[1],
+                    // The icon is chosen by tick modulo constants[9]. Other phases draw none.
+                    if (isLess(ClientUi.tick % constants[9], constants[2])) {
+                        Painter.drawIcon(g, constants[120], this.posX, y, constants[1],
                                 ColorPalette.drawMode);
-                    } else if (isLess(ClientUi.tick % intConstants[9], intConstants[45])) {
-                        Painter.drawIcon(g, intConstants[121], this.posX, y, intConstants[1],
+                    } else if (isLess(ClientUi.tick % constants[9], constants[45])) {
+                        Painter.drawIcon(g, constants[121], this.posX, y, constants[1],
                                 ColorPalette.drawMode);
-                    } else if (isLess(ClientUi.tick % intConstants[9], intConstants[44])) {
-                        Painter.drawIcon(g, intConstants[122], this.posX, y, intConstants[1],
+                    } else if (isLess(ClientUi.tick % constants[9], constants[44])) {
+                        Painter.drawIcon(g, constants[122], this.posX, y, constants[1],
                                 ColorPalette.drawMode);
                     }
                 }
 
-                this.paintOverlay(g, this.posX, y, intConstants[1]);
+                this.paintOverlay(g, this.posX, y, constants[1]);
             } catch (Exception e4) {
                 // A failure while drawing the body abandons the rest of it, including paintOverlay
                 // if not yet reached. The bar, name and status icons below are still drawn.
@@ -1650,44 +1648,44 @@ public final class Mob extends Actor {
                     // paint, since this runs outside the try.
                     int percent = (int) (this.blendMode * 100L / denom);
                     int width = this.bodyWidth;
-                    int height = intConstants[45];
-                    // Height intConstants[0], intConstants[2] or intConstants[13], or any animated
+                    int height = constants[45];
+                    // Height constants[0], constants[2] or constants[13], or any animated
                     // mob, gets the taller bar and half again its width. Inside this animated
                     // branch the condition always holds.
                     if (!notEquals(this.height, constants[0]) || !notEquals(this.height, constants[2])
                             || !notEquals(this.height, constants[13]) || isNonZero(this.animated ? 1 : 0)) {
-                        height = intConstants[44];
-                        width += width / intConstants[2];
+                        height = constants[44];
+                        width += width / constants[2];
                     }
                     width += 2;
                     int wFill;
-                    // wFill is floored at intConstants[2], so a target at 0 percent still shows a
+                    // wFill is floored at constants[2], so a target at 0 percent still shows a
                     // minimum fill.
-                    if (isLess(wFill = width * percent / intConstants[10], intConstants[2])) {
-                        wFill = intConstants[2];
+                    if (isLess(wFill = width * percent / constants[10], constants[2])) {
+                        wFill = constants[2];
                     }
-                    // These two zt values raise the bar and name by intConstants[52].
+                    // These two zt values raise the bar and name by constants[52].
                     if (!notEquals(this.actionIndex, constants[73]) || isEqual(this.actionIndex, constants[79])) {
-                        yTop = y - intConstants[52];
+                        yTop = y - constants[52];
                     }
-                    // The bar is drawn in three passes: the full width in intConstants[123], the
+                    // The bar is drawn in three passes: the full width in constants[123], the
                     // fill width in the colour from getFacingCode, then an outline in
-                    // intConstants[1].
+                    // constants[1].
                     if (notEquals(this.actionIndex, constants[57]) && notEquals(this.actionIndex, constants[85])) {
-                        g.setDrawColor(intConstants[123]);
-                        g.fillScaledRect(this.posX - width / intConstants[2] - intConstants[0],
-                                yTop - this.attackRange - intConstants[54], width, height);
+                        g.setDrawColor(constants[123]);
+                        g.fillScaledRect(this.posX - width / constants[2] - constants[0],
+                                yTop - this.attackRange - constants[54], width, height);
                         g.setDrawColor(this.getFacingCode());
-                        g.fillScaledRect(this.posX - width / intConstants[2] - intConstants[0],
-                                yTop - this.attackRange - intConstants[54], wFill, height);
-                        g.setDrawColor(intConstants[1]);
-                        g.drawScaledRect(this.posX - width / intConstants[2] - intConstants[0],
-                                yTop - this.attackRange - intConstants[54], width, height);
+                        g.fillScaledRect(this.posX - width / constants[2] - constants[0],
+                                yTop - this.attackRange - constants[54], wFill, height);
+                        g.setDrawColor(constants[1]);
+                        g.drawScaledRect(this.posX - width / constants[2] - constants[0],
+                                yTop - this.attackRange - constants[54], width, height);
                     } else {
-                        // zt intConstants[57] and intConstants[85] show an icon instead of the
+                        // zt constants[57] and constants[85] show an icon instead of the
                         // bar.
-                        Painter.drawIcon(g, intConstants[124], this.posX, yTop - this.attackRange,
-                                intConstants[1], intConstants[125]);
+                        Painter.drawIcon(g, constants[124], this.posX, yTop - this.attackRange,
+                                constants[1], constants[125]);
                     }
 
                 } else {
@@ -1698,177 +1696,177 @@ public final class Mob extends Actor {
                     int percent = (int) (this.blendMode * 100L / denom);
 
                     int width = this.bodyWidth;
-                    // Non-animated mobs with zt above intConstants[56] get a bar half of originX
+                    // Non-animated mobs with zt above constants[56] get a bar half of originX
                     // wide.
                     if (isGreater(this.actionIndex, constants[56])) {
                         width = this.bodyWidth / constants[2];
                     }
 
-                    int height = intConstants[45];
+                    int height = constants[45];
                     if (!notEquals(this.height, constants[0]) || !notEquals(this.height, constants[2])
                             || !notEquals(this.height, constants[13]) || isNonZero(this.animated ? 1 : 0)) {
-                        height = intConstants[44];
-                        width += width / intConstants[2];
+                        height = constants[44];
+                        width += width / constants[2];
                     }
                     width += 2;
                     int wFill;
-                    if (isLess(wFill = width * percent / intConstants[10], intConstants[2])) {
-                        wFill = intConstants[2];
+                    if (isLess(wFill = width * percent / constants[10], constants[2])) {
+                        wFill = constants[2];
                     }
                     if (!notEquals(this.actionIndex, constants[73]) || isEqual(this.actionIndex, constants[79])) {
-                        yTop = y - intConstants[52];
+                        yTop = y - constants[52];
                     }
                     if (notEquals(this.actionIndex, constants[57]) && notEquals(this.actionIndex, constants[85])) {
-                        g.setDrawColor(intConstants[123]);
-                        g.fillScaledRect(this.posX - width / intConstants[2] - intConstants[0],
-                                yTop - this.attackRange - intConstants[54], width, height);
+                        g.setDrawColor(constants[123]);
+                        g.fillScaledRect(this.posX - width / constants[2] - constants[0],
+                                yTop - this.attackRange - constants[54], width, height);
                         g.setDrawColor(this.getFacingCode());
-                        g.fillScaledRect(this.posX - width / intConstants[2] - intConstants[0],
-                                yTop - this.attackRange - intConstants[54], wFill, height);
-                        g.setDrawColor(intConstants[1]);
-                        g.drawScaledRect(this.posX - width / intConstants[2] - intConstants[0],
-                                yTop - this.attackRange - intConstants[54], width, height);
+                        g.fillScaledRect(this.posX - width / constants[2] - constants[0],
+                                yTop - this.attackRange - constants[54], wFill, height);
+                        g.setDrawColor(constants[1]);
+                        g.drawScaledRect(this.posX - width / constants[2] - constants[0],
+                                yTop - this.attackRange - constants[54], width, height);
                     } else {
-                        Painter.drawIcon(g, intConstants[124], this.posX, yTop - this.attackRange,
-                                intConstants[1], intConstants[125]);
+                        Painter.drawIcon(g, constants[124], this.posX, yTop - this.attackRange,
+                                constants[1], constants[125]);
                     }
 
                 }
 
-                // height selects the label from GameData.labels. Only intConstants[0],
-                // intConstants[2] and intConstants[13] draw one, the last in the secondary font.
+                // height selects the label from GameData.labels. Only constants[0],
+                // constants[2] and constants[13] draw one, the last in the secondary font.
                 // The showMark icon sits at a different height depending on whether a name was
                 // drawn.
                 if (isPositive(this.height)) {
-                    if (isEqual(this.height, intConstants[0])) {
+                    if (isEqual(this.height, constants[0])) {
                         FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
                                 yTop - this.attackRange - constants[126], constants[2], FontSet.LABEL);
-                    } else if (isEqual(this.height, intConstants[2])) {
+                    } else if (isEqual(this.height, constants[2])) {
                         FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
                                 yTop - this.attackRange - constants[126], constants[2], FontSet.LABEL);
-                    } else if (isEqual(this.height, intConstants[13])) {
+                    } else if (isEqual(this.height, constants[13])) {
                         FontSet.secondary.drawString(g, GameData.labels[this.height], this.posX,
                                 yTop - this.attackRange - constants[126], constants[2], FontSet.LABEL);
                     }
                     if (isNonZero(this.showMark ? 1 : 0)) {
-                        Painter.drawIcon(g, intConstants[127], this.posX, yTop - this.attackRange - intConstants[128],
-                                intConstants[1], intConstants[125]);
+                        Painter.drawIcon(g, constants[127], this.posX, yTop - this.attackRange - constants[128],
+                                constants[1], constants[125]);
                     }
                 } else if (isNonZero(this.showMark ? 1 : 0)) {
-                    Painter.drawIcon(g, intConstants[127], this.posX, yTop - this.attackRange - intConstants[53],
-                            intConstants[1], intConstants[125]);
+                    Painter.drawIcon(g, constants[127], this.posX, yTop - this.attackRange - constants[53],
+                            constants[1], constants[125]);
                 }
 
             } else if (isPositive(this.height)) {
-                if (isEqual(this.height, intConstants[0])) {
+                if (isEqual(this.height, constants[0])) {
                     FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
                             y - this.attackRange - constants[52], constants[2], FontSet.LABEL);
-                } else if (isEqual(this.height, intConstants[2])) {
+                } else if (isEqual(this.height, constants[2])) {
                     FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
                             y - this.attackRange - constants[52], constants[2], FontSet.LABEL);
-                } else if (isEqual(this.height, intConstants[13])) {
+                } else if (isEqual(this.height, constants[13])) {
                     FontSet.secondary.drawString(g, GameData.labels[this.height], this.posX,
                             y - this.attackRange - constants[52], constants[2], FontSet.LABEL);
                 }
                 if (isNonZero(this.showMark ? 1 : 0)) {
-                    Painter.drawIcon(g, intConstants[127], this.posX, y - this.attackRange - intConstants[129],
-                            intConstants[1], intConstants[125]);
+                    Painter.drawIcon(g, constants[127], this.posX, y - this.attackRange - constants[129],
+                            constants[1], constants[125]);
                 }
             } else if (isNonZero(this.showMark ? 1 : 0)) {
-                Painter.drawIcon(g, intConstants[127], this.posX, y - this.attackRange - intConstants[18],
-                        intConstants[1], intConstants[125]);
+                Painter.drawIcon(g, constants[127], this.posX, y - this.attackRange - constants[18],
+                        constants[1], constants[125]);
             }
 
             // Alternates between two icons depending on whether tick is a multiple of
-            // intConstants[2].
+            // constants[2].
             if (isNonZero(this.grayName ? 1 : 0)) {
                 if (isFalse(ClientUi.tick % constants[2])) {
-                    Painter.drawIcon(g, intConstants[130], this.posX, y - this.attackRange / intConstants[2],
-                            intConstants[1], intConstants[13]);
+                    Painter.drawIcon(g, constants[130], this.posX, y - this.attackRange / constants[2],
+                            constants[1], constants[13]);
                 } else {
-                    Painter.drawIcon(g, intConstants[131], this.posX, y - this.attackRange / intConstants[2],
-                            intConstants[1], intConstants[13]);
+                    Painter.drawIcon(g, constants[131], this.posX, y - this.attackRange / constants[2],
+                            constants[1], constants[13]);
                 }
             }
             if (isNonZero(this.bombTimer ? 1 : 0)) {
-                Painter.drawIcon(g, intConstants[132], this.posX, y, intConstants[1],
-                        intConstants[125]);
+                Painter.drawIcon(g, constants[132], this.posX, y, constants[1],
+                        constants[125]);
             }
             if (isNonZero(this.showPulse ? 1 : 0)) {
                 int fa;
-                // The pulse picks one of three icons from tick modulo intConstants[44]. Phases
+                // The pulse picks one of three icons from tick modulo constants[44]. Phases
                 // matching none of the tested values draw nothing.
                 if (isNonZero(fa = ClientUi.tick % constants[44]) && notEquals(fa, constants[0])) {
                     if (notEquals(fa, constants[2]) && notEquals(fa, constants[13])) {
                         if (!notEquals(fa, constants[45]) || isEqual(fa, constants[18])) {
-                            Painter.drawIcon(g, intConstants[133], this.posX, y - this.attackRange - intConstants[18],
-                                    intConstants[1], intConstants[13]);
+                            Painter.drawIcon(g, constants[133], this.posX, y - this.attackRange - constants[18],
+                                    constants[1], constants[13]);
                         }
                     } else {
-                        Painter.drawIcon(g, intConstants[134], this.posX, y - this.attackRange - intConstants[18],
-                                intConstants[1], intConstants[13]);
+                        Painter.drawIcon(g, constants[134], this.posX, y - this.attackRange - constants[18],
+                                constants[1], constants[13]);
                     }
                 } else {
-                    Painter.drawIcon(g, intConstants[135], this.posX, y - this.attackRange - intConstants[18],
-                            intConstants[1], intConstants[13]);
+                    Painter.drawIcon(g, constants[135], this.posX, y - this.attackRange - constants[18],
+                            constants[1], constants[13]);
                 }
             }
             // 按帧轮流在身体四周绘制特效
             if (isNonZero(this.showOrbit ? 1 : 0)) {
                 int fa;
-                // Cycles icons intConstants[136]..intConstants[139] at four points. The left one
-                // sits attackRange/intConstants[45] below the top, the right one at the top, the
-                // left one at the feet, and the right one attackRange/intConstants[45] above the
-                // feet. Phases of tick modulo intConstants[49] outside the listed values draw
+                // Cycles icons constants[136]..constants[139] at four points. The left one
+                // sits attackRange/constants[45] below the top, the right one at the top, the
+                // left one at the feet, and the right one attackRange/constants[45] above the
+                // feet. Phases of tick modulo constants[49] outside the listed values draw
                 // nothing.
                 if (isFalse(fa = ClientUi.tick % constants[49])) {
                     Painter.drawIcon(g, constants[136], this.posX - this.bodyWidth / constants[2],
-                            y - this.attackRange + this.attackRange / intConstants[45], intConstants[1], intConstants[13]);
-                } else if (isEqual(fa, intConstants[0])) {
+                            y - this.attackRange + this.attackRange / constants[45], constants[1], constants[13]);
+                } else if (isEqual(fa, constants[0])) {
                     Painter.drawIcon(g, constants[137], this.posX - this.bodyWidth / constants[2],
-                            y - this.attackRange + this.attackRange / intConstants[45], intConstants[1], intConstants[13]);
-                } else if (isEqual(fa, intConstants[2])) {
+                            y - this.attackRange + this.attackRange / constants[45], constants[1], constants[13]);
+                } else if (isEqual(fa, constants[2])) {
                     Painter.drawIcon(g, constants[138], this.posX - this.bodyWidth / constants[2],
-                            y - this.attackRange + this.attackRange / intConstants[45], intConstants[1], intConstants[13]);
-                } else if (isEqual(fa, intConstants[13])) {
+                            y - this.attackRange + this.attackRange / constants[45], constants[1], constants[13]);
+                } else if (isEqual(fa, constants[13])) {
                     Painter.drawIcon(g, constants[139], this.posX - this.bodyWidth / constants[2],
-                            y - this.attackRange + this.attackRange / intConstants[45], intConstants[1], intConstants[13]);
-                } else if (isEqual(fa, intConstants[45])) {
+                            y - this.attackRange + this.attackRange / constants[45], constants[1], constants[13]);
+                } else if (isEqual(fa, constants[45])) {
                     Painter.drawIcon(g, constants[136], this.posX + this.bodyWidth / constants[2],
-                            y - this.attackRange, intConstants[1], intConstants[13]);
-                } else if (isEqual(fa, intConstants[18])) {
+                            y - this.attackRange, constants[1], constants[13]);
+                } else if (isEqual(fa, constants[18])) {
                     Painter.drawIcon(g, constants[137], this.posX + this.bodyWidth / constants[2],
-                            y - this.attackRange, intConstants[1], intConstants[13]);
-                } else if (isEqual(fa, intConstants[44])) {
+                            y - this.attackRange, constants[1], constants[13]);
+                } else if (isEqual(fa, constants[44])) {
                     Painter.drawIcon(g, constants[138], this.posX + this.bodyWidth / constants[2],
-                            y - this.attackRange, intConstants[1], intConstants[13]);
-                } else if (isEqual(fa, intConstants[46])) {
+                            y - this.attackRange, constants[1], constants[13]);
+                } else if (isEqual(fa, constants[46])) {
                     Painter.drawIcon(g, constants[139], this.posX + this.bodyWidth / constants[2],
-                            y - this.attackRange, intConstants[1], intConstants[13]);
-                } else if (isEqual(fa, intConstants[9])) {
+                            y - this.attackRange, constants[1], constants[13]);
+                } else if (isEqual(fa, constants[9])) {
                     Painter.drawIcon(g, constants[136], this.posX - this.bodyWidth / constants[2],
-                            y, intConstants[1], intConstants[13]);
-                } else if (isEqual(fa, intConstants[17])) {
+                            y, constants[1], constants[13]);
+                } else if (isEqual(fa, constants[17])) {
                     Painter.drawIcon(g, constants[137], this.posX - this.bodyWidth / constants[2],
-                            y, intConstants[1], intConstants[13]);
-                } else if (isEqual(fa, intConstants[43])) {
+                            y, constants[1], constants[13]);
+                } else if (isEqual(fa, constants[43])) {
                     Painter.drawIcon(g, constants[138], this.posX - this.bodyWidth / constants[2],
-                            y, intConstants[1], intConstants[13]);
-                } else if (isEqual(fa, intConstants[140])) {
+                            y, constants[1], constants[13]);
+                } else if (isEqual(fa, constants[140])) {
                     Painter.drawIcon(g, constants[139], this.posX - this.bodyWidth / constants[2],
-                            y, intConstants[1], intConstants[13]);
-                } else if (isEqual(fa, intConstants[54])) {
+                            y, constants[1], constants[13]);
+                } else if (isEqual(fa, constants[54])) {
                     Painter.drawIcon(g, constants[136], this.posX + this.bodyWidth / constants[2],
-                            y - this.attackRange / intConstants[45], intConstants[1], intConstants[13]);
-                } else if (isEqual(fa, intConstants[111])) {
+                            y - this.attackRange / constants[45], constants[1], constants[13]);
+                } else if (isEqual(fa, constants[111])) {
                     Painter.drawIcon(g, constants[137], this.posX + this.bodyWidth / constants[2],
-                            y - this.attackRange / intConstants[45], intConstants[1], intConstants[13]);
-                } else if (isEqual(fa, intConstants[118])) {
+                            y - this.attackRange / constants[45], constants[1], constants[13]);
+                } else if (isEqual(fa, constants[118])) {
                     Painter.drawIcon(g, constants[138], this.posX + this.bodyWidth / constants[2],
-                            y - this.attackRange / intConstants[45], intConstants[1], intConstants[13]);
-                } else if (isEqual(fa, intConstants[53])) {
+                            y - this.attackRange / constants[45], constants[1], constants[13]);
+                } else if (isEqual(fa, constants[53])) {
                     Painter.drawIcon(g, constants[139], this.posX + this.bodyWidth / constants[2],
-                            y - this.attackRange / intConstants[45], intConstants[1], intConstants[13]);
+                            y - this.attackRange / constants[45], constants[1], constants[13]);
                 }
             }
         }
@@ -4052,10 +4050,9 @@ public final class Mob extends Actor {
      * first image.
      */
     public final void paintBottomEffects(ScaledGraphics graphics, int x, int y) {
-        final int[] intConstants = constants;
         try {
             EffectRecord record = this.getTemplate().records[this.frameIndex];
-            for (int i = intConstants[1]; isLess(i, record.offsetX.length); ++i) {
+            for (int i = constants[1]; isLess(i, record.offsetX.length); ++i) {
                 if (isFalse(record.layer[i])) {
                     AnimationFrame template = this.getTemplate();
                     byte spriteIndex = record.frameIndexes[i];
@@ -4068,17 +4065,17 @@ public final class Mob extends Actor {
                     short offsetY = record.offsetY[i];
                     // The source rectangle is forced inside the image: an origin past the edge is
                     // reset, then the width or height is trimmed so the region ends at the edge.
-                    if (isGreater(srcX, this.getTemplate().images[intConstants[1]].getWidth())) {
-                        srcX = intConstants[1];
+                    if (isGreater(srcX, this.getTemplate().images[constants[1]].getWidth())) {
+                        srcX = constants[1];
                     }
-                    if (isGreater(srcY, this.getTemplate().images[intConstants[1]].getHeight())) {
-                        srcY = intConstants[1];
+                    if (isGreater(srcY, this.getTemplate().images[constants[1]].getHeight())) {
+                        srcY = constants[1];
                     }
-                    if (isGreater(srcX + srcWidth, this.getTemplate().images[intConstants[1]].getWidth())) {
-                        srcWidth = this.getTemplate().images[intConstants[1]].getWidth() - srcX;
+                    if (isGreater(srcX + srcWidth, this.getTemplate().images[constants[1]].getWidth())) {
+                        srcWidth = this.getTemplate().images[constants[1]].getWidth() - srcX;
                     }
-                    if (isGreater(srcY + srcHeight, this.getTemplate().images[intConstants[1]].getHeight())) {
-                        srcHeight = this.getTemplate().images[intConstants[1]].getHeight() - srcY;
+                    if (isGreater(srcY + srcHeight, this.getTemplate().images[constants[1]].getHeight())) {
+                        srcHeight = this.getTemplate().images[constants[1]].getHeight() - srcY;
                     }
                     // Parts are mirrored horizontally around x, so a part's right edge lands at x
                     // - offsetX. For example, x=100, offsetX=10 and srcWidth=20 draw from 70 to
@@ -4141,19 +4138,18 @@ public final class Mob extends Actor {
      * wins.
      */
     public final void bindOwner(Player attackTarget) {
-        final int[] intConstants = constants;
         this.flipped = constants[0] != 0;
         this.target = attackTarget;
         this.animTimer = constants[1];
         this.anchorX = constants[1];
-        this.state = intConstants[13];
+        this.state = constants[13];
         if (notEquals(this.actionIndex, constants[19]) && notEquals(this.actionIndex, constants[20])) {
             if (notEquals(this.actionIndex, constants[4]) && notEquals(this.actionIndex, constants[21])
                     && notEquals(this.actionIndex, constants[7]) && notEquals(this.actionIndex, constants[5])) {
                 if (notEquals(this.actionIndex, constants[107]) && notEquals(this.actionIndex, constants[108])
                         && notEquals(this.actionIndex, constants[109]) && notEquals(this.actionIndex, constants[110])) {
                     if (isEqual(this.actionIndex, constants[6])) {
-                        this.animFrame = intConstants[46];
+                        this.animFrame = constants[46];
                     } else if (notEquals(this.actionIndex, constants[25]) && notEquals(this.actionIndex, constants[27])
                             && notEquals(this.actionIndex, constants[28]) && notEquals(this.actionIndex, constants[30])
                             && notEquals(this.actionIndex, constants[29])) {
@@ -4162,26 +4158,26 @@ public final class Mob extends Actor {
                             if (notEquals(this.actionIndex, constants[40]) && notEquals(this.actionIndex, constants[4])
                                     && notEquals(this.actionIndex, constants[6]) && notEquals(this.actionIndex, constants[21])
                                     && notEquals(this.actionIndex, constants[5]) && notEquals(this.actionIndex, constants[42])) {
-                                this.animFrame = intConstants[1];
+                                this.animFrame = constants[1];
                             } else {
                                 this.animFrame = this.getFrameOffset(ClientUi.tick);
                             }
                         } else {
-                            this.animFrame = intConstants[45];
+                            this.animFrame = constants[45];
                         }
                     } else {
-                        this.animFrame = intConstants[13];
+                        this.animFrame = constants[13];
                     }
                 } else {
-                    this.animFrame = intConstants[2];
+                    this.animFrame = constants[2];
                 }
             } else {
-                this.animFrame = intConstants[44];
+                this.animFrame = constants[44];
             }
         } else {
-            this.animFrame = intConstants[1];
+            this.animFrame = constants[1];
         }
-        this.currentSequence = intConstants[1];
+        this.currentSequence = constants[1];
     }
 
     /**
@@ -4205,21 +4201,20 @@ public final class Mob extends Actor {
 
     // Integer distance between two points, using Newton's square root iteration.
     public static int distance(int x1, int y1, int x2, int y2) {
-        final int[] intConstants = constants;
         int dx = x1 - x2;
         int dy = y1 - y2;
         int squared = dx * dx + dy * dy;
         // A zero squared distance returns early, as does a negative one, which int overflow of
         // large deltas can produce. This also keeps the first estimate from being zero.
         if (isNotPositive(squared)) {
-            return intConstants[1];
+            return constants[1];
         }
-        int estimate = (squared + intConstants[0]) / intConstants[2];
+        int estimate = (squared + constants[0]) / constants[2];
         int previous;
         do {
             previous = estimate;
-            estimate = estimate / intConstants[2] + squared / (estimate * intConstants[2]);
-        } while (!isAtMost(Math.abs(previous - estimate), intConstants[0]));
+            estimate = estimate / constants[2] + squared / (estimate * constants[2]);
+        } while (!isAtMost(Math.abs(previous - estimate), constants[0]));
         return estimate;
     }
 
@@ -4232,7 +4227,6 @@ public final class Mob extends Actor {
      * phase.
      */
     private void followTarget() {
-        final int[] intConstants = constants;
         if (isFalse(this.animTimer)) {
             int targetX = this.target.posX;
             int targetY = this.target.posY;
@@ -4240,20 +4234,20 @@ public final class Mob extends Actor {
             if (isPositive(actions[this.actionIndex].type)) {
                 int facing;
                 if (isAtLeast(this.posX, targetX)) {
-                    facing = intConstants[1];
+                    facing = constants[1];
                 } else {
-                    facing = intConstants[0];
+                    facing = constants[0];
                 }
                 this.direction = facing;
             }
             if (isNonZero(this.animated ? 1 : 0)) {
-                this.animFrame += intConstants[0];
+                this.animFrame += constants[0];
                 // The wrap check runs before the last-frame check, so the effectFrame lookup below
                 // always gets an in-range index. skillSequence equals currentSequence at this
                 // point.
                 if (isAtLeast(this.animFrame, actions[this.actionIndex].moveFrames[this.currentSequence].length)) {
-                    this.animFrame = intConstants[1];
-                    this.state = intConstants[2];
+                    this.animFrame = constants[1];
+                    this.state = constants[2];
                     this.leader = null;
                     this.guard = null;
                     this.animTimer = constants[1];
@@ -4263,23 +4257,23 @@ public final class Mob extends Actor {
                 if (isEqual(this.animFrame, actions[this.actionIndex].moveFrames[this.currentSequence].length - constants[0])) {
                     if (isFalse(this.attackType)) {
                         short effectId = this.attackDamage;
-                        int count = intConstants[0];
+                        int count = constants[0];
                         int flip;
                         if (isFalse(this.direction)) {
-                            flip = intConstants[3];
+                            flip = constants[3];
                         } else {
-                            flip = intConstants[0];
+                            flip = constants[0];
                         }
                         TimedEffect.spawnAt(effectId, targetX, targetY, count, (byte) flip);
                     } else if (isEqual(this.attackType, constants[0]) && isGreater(this.attackDamage, constants[3])) {
                         short effectId = this.attackDamage;
-                        int count = intConstants[0];
-                        int duration = intConstants[3];
+                        int count = constants[0];
+                        int duration = constants[3];
                         int flip;
                         if (isFalse(this.direction)) {
-                            flip = intConstants[3];
+                            flip = constants[3];
                         } else {
-                            flip = intConstants[0];
+                            flip = constants[0];
                         }
                         EffectSprite.spawn(effectId, targetX, targetY, (byte) count, (short) duration, flip);
                     }
@@ -4287,12 +4281,12 @@ public final class Mob extends Actor {
                 this.frameIndex = actions[this.actionIndex].moveFrames[this.skillSequence][this.animFrame];
             } else {
                 short effectId = this.attackDamage;
-                int count = intConstants[0];
+                int count = constants[0];
                 int flip;
                 if (isFalse(this.direction)) {
-                    flip = intConstants[3];
+                    flip = constants[3];
                 } else {
-                    flip = intConstants[0];
+                    flip = constants[0];
                 }
                 TimedEffect.spawnAt(effectId, targetX, targetY, count, (byte) flip);
             }
@@ -4300,7 +4294,7 @@ public final class Mob extends Actor {
                     && isNonZero(this.stunned ? 1 : 0) && isNonZero(this.active3 ? 1 : 0)) {
                 // The step is a fraction of the remaining gap, and integer division truncates it.
                 // Once the gap is smaller than the divisor, the mob stops short of the target.
-                this.posX += (targetX - this.posX) / intConstants[13];
+                this.posX += (targetX - this.posX) / constants[13];
             }
             // Leaving the template's range around the base position in either direction switches
             // to the return phase.
@@ -4313,15 +4307,15 @@ public final class Mob extends Actor {
         } else if (isEqual(this.animTimer, constants[0])) {
             if (isNonZero(actions[this.actionIndex].type) && isFalse(this.grounded ? 1 : 0)
                     && isFalse(this.stunned ? 1 : 0) && isFalse(this.active3 ? 1 : 0)) {
-                this.posX += (this.baseX - this.posX) / intConstants[45];
-                this.posY += (this.baseY - this.posY) / intConstants[45];
+                this.posX += (this.baseX - this.posX) / constants[45];
+                this.posY += (this.baseY - this.posY) / constants[45];
             }
             // The return ends only when both axes are within the threshold of the base. The mob
             // then goes back to its idle state and counters.
             if (isLess(NetHelper.abs(this.baseX - this.posX), constants[18])
                     && isLess(NetHelper.abs(this.baseY - this.posY), constants[18])) {
-                this.state = intConstants[2];
-                this.animFrame = intConstants[1];
+                this.state = constants[2];
+                this.animFrame = constants[1];
                 this.animTimer = constants[1];
                 this.anchorX = constants[1];
             }
