@@ -196,13 +196,13 @@ public class GameState extends GameScreen3 implements GameLoop {
     public static long[] levelPoints = new long[200];
 
     static {
-        int[] exp = column(AnimationFrame.readRows("/exp.txt"), 1);
+        int[] exp = column(MobTemplate.readRows("/exp.txt"), 1);
         for (int i = 0; i < exp.length; i++) {
             levelPoints[i] = exp[i];
         }
     }
 
-    // A field of a data table in the templates' format (AnimationFrame.readRows), as numbers by id.
+    // A field of a data table in the templates' format (MobTemplate.readRows), as numbers by id.
     private static int[] column(String[][] rows, int k) {
         int[] values = new int[rows.length];
         for (int i = 0; i < rows.length; i++) {
@@ -221,7 +221,7 @@ public class GameState extends GameScreen3 implements GameLoop {
     // value; read from /upgrade.txt), the item being upgraded and its crystals (18 places), and
     // the count the potion step tops up to 10. Trade: whether one is open, this side's items, and
     // the open trade.
-    private static String[][] needs = AnimationFrame.readRows("/upgrade.txt");
+    private static String[][] needs = MobTemplate.readRows("/upgrade.txt");
     public static int[] weights = column(needs, 1);
     public static int[] heights = column(needs, 2);
     public static int[] costs = column(needs, 3);

@@ -80,7 +80,7 @@ public final class Mob extends Actor {
     public int offsetY;
     public int bodyWidth;
     public boolean stunned;
-    public static AnimationFrame[] actions;
+    public static MobTemplate[] actions;
     private Player guard;
     private byte verticalState;
     private int actionTimer;
@@ -1378,7 +1378,7 @@ public final class Mob extends Actor {
         // throws, this field is never assigned and class initialization fails.
         serverNames = new MessageList();
         // The templates come from the data file in the resources.
-        actions = AnimationFrame.load("/mob/templates.txt");
+        actions = MobTemplate.load("/mob/templates.txt");
     }
 
     public Mob(short id, boolean isAlive, boolean isFrozen, boolean isHidden, boolean isChasing, boolean isMoving, int templateId, int hp, int maxHp, int level, int experience, short posX, short posY, byte state, byte levelBonus, boolean hasAttackAnimation, boolean isElite) {
@@ -1455,7 +1455,7 @@ public final class Mob extends Actor {
                 y += Player.bobOffsets[this.verticalState];
             }
             // zt indexes actions directly, so it must be a valid index into Mob.actions.
-            AnimationFrame action = Mob.actions[this.actionIndex];
+            MobTemplate action = Mob.actions[this.actionIndex];
             if (isFalse(this.animated ? 1 : 0)) {
                 // The size is read from the first image only while still zero, and is then kept.
                 // Animated mobs instead get constants[63] on every paint.
@@ -2990,7 +2990,7 @@ public final class Mob extends Actor {
             int part = constants[1];
             while (isLess(part, frame.offsetX.length)) {
                 if (isNonZero(frame.layer[part])) {
-                    AnimationFrame template = getTemplate();
+                    MobTemplate template = getTemplate();
                     byte partIndex = frame.frameIndexes[part];
                     FrameSprite sprite;
                     int srcX = (sprite = template.sprites[partIndex]).srcX;
@@ -3070,7 +3070,7 @@ public final class Mob extends Actor {
         return null;
     }
 
-    public final AnimationFrame getTemplate() {
+    public final MobTemplate getTemplate() {
         return actions[actionIndex];
     }
 
@@ -4054,7 +4054,7 @@ public final class Mob extends Actor {
             EffectRecord record = this.getTemplate().records[this.frameIndex];
             for (int i = constants[1]; isLess(i, record.offsetX.length); ++i) {
                 if (isFalse(record.layer[i])) {
-                    AnimationFrame template = this.getTemplate();
+                    MobTemplate template = this.getTemplate();
                     byte spriteIndex = record.frameIndexes[i];
                     FrameSprite sprite = template.sprites[spriteIndex];
                     int srcX = sprite.srcX;

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * point, the speed, the full hp (blendMode, as Mob names hp) and the action code that picks the
  * effects of its attacks.
  */
-public final class AnimationFrame {
+public final class MobTemplate {
     public String name;
     public Image[] images;
     public int imageCount;
@@ -27,15 +27,15 @@ public final class AnimationFrame {
 
     // The templates of the data file, by id: one line per template,
     // id|name|type|range|speed|hp|actionCode|imageCount.
-    public static AnimationFrame[] load(String path) {
+    public static MobTemplate[] load(String path) {
         String[][] rows = readRows(path);
-        AnimationFrame[] templates = new AnimationFrame[rows.length];
+        MobTemplate[] templates = new MobTemplate[rows.length];
         for (int id = 0; id < rows.length; id++) {
             String[] fields = rows[id];
             if (fields == null) {
                 continue;
             }
-            AnimationFrame template = new AnimationFrame();
+            MobTemplate template = new MobTemplate();
             template.name = fields[1];
             template.type = Integer.parseInt(fields[2]);
             template.range = Integer.parseInt(fields[3]);
@@ -72,7 +72,7 @@ public final class AnimationFrame {
 
     private static String readText(String path) {
         try {
-            InputStream in = AnimationFrame.class.getResourceAsStream(path);
+            InputStream in = MobTemplate.class.getResourceAsStream(path);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             for (int n; (n = in.read(buffer)) > 0; ) {
