@@ -50,9 +50,9 @@ public class AutoAttackTask
     }
     String pkSuffix = suffix;
     String title;
-    if ((isPositive(targetIndex)) && (isLessThan(targetIndex, Mob.actions.length)))
+    if ((isPositive(targetIndex)) && (isLessThan(targetIndex, Mob.templates.length)))
     {
-      title = String.valueOf(new StringBuilder().append("Tàn" + " sát" + " ").append(Mob.actions[targetIndex].name).append(pkSuffix));
+      title = String.valueOf(new StringBuilder().append("Tàn" + " sát" + " ").append(Mob.templates[targetIndex].name).append(pkSuffix));
       
       "".length();
       if (((0x51 ^ 0xB) & (0x25 ^ 0x7F ^ 0xFFFFFFFF)) > 0) {

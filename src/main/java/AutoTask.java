@@ -104,7 +104,7 @@ public abstract class AutoTask {
             setPickMode(status);
             return;
         }
-        if (me.target == null || !isAlive(me.target) || mob >= 0 && me.target.actionIndex != mob) {
+        if (me.target == null || !isAlive(me.target) || mob >= 0 && me.target.templateId != mob) {
             setTarget(mob, false);
             me.target = resolveMove(me, skill, mob, null, true);
         }
@@ -141,8 +141,8 @@ public abstract class AutoTask {
         for (int i = 0; i < GameState.mobs.size(); i++) {
             Mob mob = (Mob) GameState.mobs.elementAt(i);
             int distance = Math.abs(mob.posX - tileX * 24 - 12) + Math.abs(mob.posY - tileY * 24 - 12);
-            if (isAlive(mob) && (wanted < 0 || mob.actionIndex == wanted) && distance < bestDistance
-                    && (listed == null || listed.contains(Mob.actions[mob.actionIndex].name))) {
+            if (isAlive(mob) && (wanted < 0 || mob.templateId == wanted) && distance < bestDistance
+                    && (listed == null || listed.contains(Mob.templates[mob.templateId].name))) {
                 best = mob;
                 bestDistance = distance;
             }

@@ -45,7 +45,7 @@ public class AutoUseItem extends AutoTask {
         while (lessThanInt(index, GameState.mobs.size())) {
             Mob item;
             if (isNonZero((item = (Mob) GameState.mobs.elementAt(index)).state) && notEquals(
-                    item.state, intTable[1]) && equalsInt(item.actionIndex, AutoUseItem.targetType)) {
+                    item.state, intTable[1]) && equalsInt(item.templateId, AutoUseItem.targetType)) {
                 best = item;
             }
             ++index;

@@ -24,10 +24,10 @@ public final class Compression {
         }
     }
 
-    // Mobs: the images of template templateId (Mob.actions), from /mob/<templateId>_<n>.png; an
+    // Mobs: the images of template templateId (Mob.templates), from /mob/<templateId>_<n>.png; an
     // image that is missing stays null.
     public static void load(int templateId) {
-        MobTemplate template = Mob.actions[templateId];
+        MobTemplate template = Mob.templates[templateId];
         Image[] images = new Image[template.imageCount];
         for (int i = 0; i < images.length; i++) {
             images[i] = ClientUi.loadImage("/mob/" + templateId + "_" + i + ".png");

@@ -19,14 +19,14 @@ import javax.microedition.lcdui.Image;
  * A world actor driven one tick at a time by update(), which runs a state machine over case 1
  * through case 9 using the shared action table.
  *
- * A mob whose drawing and movement are driven by the shared template actions[actionIndex]. Its
+ * A mob whose drawing and movement are driven by the shared template templates[templateId]. Its
  * home point and range bound how far it chases.
  *
  * An Actor that keeps its position, target, action and frame state, and draws the effect parts of
  * its current frame using the shared constants table.
  *
  * The members come from several parts that named them differently, and the comments inside the
- * methods keep each part's names: zt, typeId and templateId mean actionIndex; intConstants means
+ * methods keep each part's names: zt, typeId and templateId mean templateId; intConstants means
  * constants; dirOffset and facing mean direction; logicState means state; targetX/targetY and
  * homeX/homeY mean baseX/baseY; originX and attackRange mean bodyWidth and attackRange; code and
  * mobId mean id; animStep means frameCursor; the animFrame of paint means verticalState; frameStep
@@ -80,7 +80,7 @@ public final class Mob extends Actor {
     public int offsetY;
     public int bodyWidth;
     public boolean stunned;
-    public static MobTemplate[] actions;
+    public static MobTemplate[] templates;
     private Player guard;
     private byte verticalState;
     private int actionTimer;
@@ -98,7 +98,7 @@ public final class Mob extends Actor {
      * reset it to constants[1].
      */
     private int anchorX;
-    public int actionIndex;
+    public int templateId;
     /**
      * This is assigned once, at the end of the third table build. Its outer length is
      * constants[175], the same as frameTable, and it uses the same set of outer indices. Many of
@@ -1378,7 +1378,7 @@ public final class Mob extends Actor {
         // throws, this field is never assigned and class initialization fails.
         serverNames = new MessageList();
         // The templates come from the data file in the resources.
-        actions = MobTemplate.load("/mob/templates.txt");
+        templates = MobTemplate.load("/mob/templates.txt");
     }
 
     public Mob(short id, boolean isAlive, boolean isFrozen, boolean isHidden, boolean isChasing, boolean isMoving, int templateId, int hp, int maxHp, int level, int experience, short posX, short posY, byte state, byte levelBonus, boolean hasAttackAnimation, boolean isElite) {
@@ -1396,7 +1396,7 @@ public final class Mob extends Actor {
         this.active3 = isMoving;
         this.blendMode = hp;
         this.id = id;
-        this.actionIndex = templateId;
+        this.templateId = templateId;
         this.actionType = maxHp;
         this.dir = (short) level;
         this.posX = posX;
@@ -1424,10 +1424,10 @@ public final class Mob extends Actor {
             sharedPool.addElement(marker);
             ServerConnector5.activeEntry = this;
         }
-        if (isNull(actions[templateId].images)) {
+        if (isNull(templates[templateId].images)) {
             // An empty image array is stored before loading, so each template's images are
             // requested only once. A non-null array suppresses later loads.
-            actions[templateId].images = new Image[constants[1]];
+            templates[templateId].images = new Image[constants[1]];
             Compression.load(templateId);
         }
         // nextTick is static, so every new mob re-rolls one shared value.
@@ -1440,8 +1440,8 @@ public final class Mob extends Actor {
         // Nothing is drawn unless isBlocked() returns true.
         if (isNonZero(this.isBlocked() ? 1 : 0)) {
             int y = this.posY;
-            if (!notEquals(this.actionIndex, constants[114]) || !notEquals(this.actionIndex, constants[115])
-                    || !notEquals(this.actionIndex, constants[116]) || isEqual(this.actionIndex, constants[117])) {
+            if (!notEquals(this.templateId, constants[114]) || !notEquals(this.templateId, constants[115])
+                    || !notEquals(this.templateId, constants[116]) || isEqual(this.templateId, constants[117])) {
                 // animFrame advances only for these four zt values. It wraps to constants[1]
                 // once it is above bobOffsets.length minus constants[0].
                 this.verticalState += constants[0];
@@ -1454,8 +1454,8 @@ public final class Mob extends Actor {
             if (isGreater(this.verticalState, constants[3])) {
                 y += Player.bobOffsets[this.verticalState];
             }
-            // zt indexes actions directly, so it must be a valid index into Mob.actions.
-            MobTemplate action = Mob.actions[this.actionIndex];
+            // zt indexes actions directly, so it must be a valid index into Mob.templates.
+            MobTemplate action = Mob.templates[this.templateId];
             if (isFalse(this.animated ? 1 : 0)) {
                 // The size is read from the first image only while still zero, and is then kept.
                 // Animated mobs instead get constants[63] on every paint.
@@ -1476,18 +1476,18 @@ public final class Mob extends Actor {
                 // The flip follows the sign of dirOffset. zt constants[119] always uses the
                 // transform of a positive dirOffset.
                 int transform = isPositive(this.direction) ? constants[1] : constants[2];
-                if (isEqual(this.actionIndex, constants[119])) {
+                if (isEqual(this.templateId, constants[119])) {
                     transform = constants[1];
                 }
                 // The timed shrinking branch is taken only when zt is constants[14] or
                 // constants[15] and state equals constants[0].
-                if (notEquals(this.actionIndex, constants[14]) && !isEqual(this.actionIndex, constants[15])
+                if (notEquals(this.templateId, constants[14]) && !isEqual(this.templateId, constants[15])
                         || !isEqual(this.state, constants[0])) {
                     if (isNonZero(this.animated ? 1 : 0)) {
                         if (isNotNull(this.getTemplate().records)) {
                             // Below constants[113], frameIndex is used as it stands and is not
                             // advanced here.
-                            if (isLess(this.actionIndex, constants[113])) {
+                            if (isLess(this.templateId, constants[113])) {
                                 EffectRecord record = this.getTemplate().records[this.frameIndex];
                                 // 多肢体拼接绘制
                                 for (int part = constants[1]; isLess(part, record.offsetX.length); part++) {
@@ -1566,13 +1566,13 @@ public final class Mob extends Actor {
                                     // A bad frame logs its zt and is skipped, and
                                     // paintBottomEffects below still runs.
                                     e5.printStackTrace();
-                                    System.err.println(new StringBuilder().append("Err paintTopMobNew:").append(this.actionIndex)
+                                    System.err.println(new StringBuilder().append("Err paintTopMobNew:").append(this.templateId)
                                             .toString());
                                 }
                                 this.paintBottomEffects(g);
                             }
                         }
-                    } else if (isEqual(this.actionIndex, constants[4]) && notEquals(this.state, constants[9])) {
+                    } else if (isEqual(this.templateId, constants[4]) && notEquals(this.state, constants[9])) {
                         g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
                                 ScaledGraphics.getScaledHeight(action.images[this.frameIndex]),
@@ -1665,13 +1665,13 @@ public final class Mob extends Actor {
                         wFill = constants[2];
                     }
                     // These two zt values raise the bar and name by constants[52].
-                    if (!notEquals(this.actionIndex, constants[73]) || isEqual(this.actionIndex, constants[79])) {
+                    if (!notEquals(this.templateId, constants[73]) || isEqual(this.templateId, constants[79])) {
                         yTop = y - constants[52];
                     }
                     // The bar is drawn in three passes: the full width in constants[123], the
                     // fill width in the colour from getFacingCode, then an outline in
                     // constants[1].
-                    if (notEquals(this.actionIndex, constants[57]) && notEquals(this.actionIndex, constants[85])) {
+                    if (notEquals(this.templateId, constants[57]) && notEquals(this.templateId, constants[85])) {
                         g.setDrawColor(constants[123]);
                         g.fillScaledRect(this.posX - width / constants[2] - constants[0],
                                 yTop - this.attackRange - constants[54], width, height);
@@ -1698,7 +1698,7 @@ public final class Mob extends Actor {
                     int width = this.bodyWidth;
                     // Non-animated mobs with zt above constants[56] get a bar half of originX
                     // wide.
-                    if (isGreater(this.actionIndex, constants[56])) {
+                    if (isGreater(this.templateId, constants[56])) {
                         width = this.bodyWidth / constants[2];
                     }
 
@@ -1713,10 +1713,10 @@ public final class Mob extends Actor {
                     if (isLess(wFill = width * percent / constants[10], constants[2])) {
                         wFill = constants[2];
                     }
-                    if (!notEquals(this.actionIndex, constants[73]) || isEqual(this.actionIndex, constants[79])) {
+                    if (!notEquals(this.templateId, constants[73]) || isEqual(this.templateId, constants[79])) {
                         yTop = y - constants[52];
                     }
-                    if (notEquals(this.actionIndex, constants[57]) && notEquals(this.actionIndex, constants[85])) {
+                    if (notEquals(this.templateId, constants[57]) && notEquals(this.templateId, constants[85])) {
                         g.setDrawColor(constants[123]);
                         g.fillScaledRect(this.posX - width / constants[2] - constants[0],
                                 yTop - this.attackRange - constants[54], width, height);
@@ -1878,20 +1878,20 @@ public final class Mob extends Actor {
       // Animated mobs skip the frameIndex bounds check because their frameIndex is taken from
       // idleFrames or moveFrames in the states below.
       checkFrame: {
-         // actionIndex is not range-checked, so a value outside actions throws
+         // templateId is not range-checked, so a value outside actions throws
          // ArrayIndexOutOfBoundsException before any state logic runs.
-         if(isNull(actions[this.actionIndex])) {
+         if(isNull(templates[this.templateId])) {
             canAct = constants[1];
-         } else if(isNull(actions[this.actionIndex].images)) {
+         } else if(isNull(templates[this.templateId].images)) {
             canAct = constants[1];
          } else {
             if(isFalse(this.animated?1:0)) {
-               if(isAtLeast(this.frameIndex, actions[this.actionIndex].images.length)) {
+               if(isAtLeast(this.frameIndex, templates[this.templateId].images.length)) {
                   canAct = constants[1];
                   break checkFrame;
                }
 
-               if(isNull(actions[this.actionIndex].images[this.frameIndex])) {
+               if(isNull(templates[this.templateId].images[this.frameIndex])) {
                   canAct = constants[1];
                   break checkFrame;
                }
@@ -1907,13 +1907,13 @@ public final class Mob extends Actor {
          // With no target, actions constants[4], constants[5] and constants[6] are forced into
          // state constants[9]. This happens before the switch, which sees the new state on the
          // same tick.
-         if(isNull(this.target) && (!notEquals(this.actionIndex, constants[4]) || !notEquals(this.actionIndex, constants[5]) || isEqual(this.actionIndex, constants[6]))) {
+         if(isNull(this.target) && (!notEquals(this.templateId, constants[4]) || !notEquals(this.templateId, constants[5]) || isEqual(this.templateId, constants[6]))) {
             this.state = constants[9];
          }
 
          // When neither holds, nothing else runs this tick: no state step, no updateSkill, no
          // removal and no applyState.
-         if(!isNull(this.messageQueue) || isFalse(actions[this.actionIndex].range)) {
+         if(!isNull(this.messageQueue) || isFalse(templates[this.templateId].range)) {
             // A pending hit is delivered before the state step, except in state constants[13].
             // Dropping target afterwards means a later tick cannot deliver it again, and every
             // attack below clears flipped the same way.
@@ -1941,7 +1941,7 @@ public final class Mob extends Actor {
                this.active2 = constants[1] != 0;
                this.stunned = constants[1] != 0;
                this.active3 = constants[1] != 0;
-               if(notEquals(this.actionIndex, constants[14]) && notEquals(this.actionIndex, constants[15])) {
+               if(notEquals(this.templateId, constants[14]) && notEquals(this.templateId, constants[15])) {
                   // thrown: falls faster each tick and drifts sideways until it leaves the level
                   this.animTimer += constants[0];
                   this.posY += this.animTimer;
@@ -1992,18 +1992,18 @@ public final class Mob extends Actor {
                   // The first matching action index sets the frame. The walk and approach chains
                   // in case 2 and case 3 list many of the same indices, so a new action usually
                   // has to be added to all three.
-                  if(notEquals(this.actionIndex, constants[19]) && notEquals(this.actionIndex, constants[20])) {
-                     if(notEquals(this.actionIndex, constants[4]) && notEquals(this.actionIndex, constants[21]) && notEquals(this.actionIndex, constants[7]) && notEquals(this.actionIndex, constants[5]) && notEquals(this.actionIndex, constants[22]) && notEquals(this.actionIndex, constants[23])) {
-                        if(notEquals(this.actionIndex, constants[24]) && notEquals(this.actionIndex, constants[25]) && notEquals(this.actionIndex, constants[26]) && notEquals(this.actionIndex, constants[27]) && notEquals(this.actionIndex, constants[28]) && notEquals(this.actionIndex, constants[29]) && notEquals(this.actionIndex, constants[30])) {
-                           if(notEquals(this.actionIndex, constants[31]) && notEquals(this.actionIndex, constants[32])) {
-                              if(isEqual(this.actionIndex, constants[6])) {
+                  if(notEquals(this.templateId, constants[19]) && notEquals(this.templateId, constants[20])) {
+                     if(notEquals(this.templateId, constants[4]) && notEquals(this.templateId, constants[21]) && notEquals(this.templateId, constants[7]) && notEquals(this.templateId, constants[5]) && notEquals(this.templateId, constants[22]) && notEquals(this.templateId, constants[23])) {
+                        if(notEquals(this.templateId, constants[24]) && notEquals(this.templateId, constants[25]) && notEquals(this.templateId, constants[26]) && notEquals(this.templateId, constants[27]) && notEquals(this.templateId, constants[28]) && notEquals(this.templateId, constants[29]) && notEquals(this.templateId, constants[30])) {
+                           if(notEquals(this.templateId, constants[31]) && notEquals(this.templateId, constants[32])) {
+                              if(isEqual(this.templateId, constants[6])) {
                                  frame = constants[9];
-                              } else if(notEquals(this.actionIndex, constants[33]) && notEquals(this.actionIndex, constants[34]) && notEquals(this.actionIndex, constants[35]) && notEquals(this.actionIndex, constants[36]) && notEquals(this.actionIndex, constants[37]) && notEquals(this.actionIndex, constants[38]) && notEquals(this.actionIndex, constants[39])) {
-                                 if(isEqual(this.actionIndex, constants[40])) {
+                              } else if(notEquals(this.templateId, constants[33]) && notEquals(this.templateId, constants[34]) && notEquals(this.templateId, constants[35]) && notEquals(this.templateId, constants[36]) && notEquals(this.templateId, constants[37]) && notEquals(this.templateId, constants[38]) && notEquals(this.templateId, constants[39])) {
+                                 if(isEqual(this.templateId, constants[40])) {
                                     frame = constants[17];
-                                 } else if(isEqual(this.actionIndex, constants[41])) {
+                                 } else if(isEqual(this.templateId, constants[41])) {
                                     frame = constants[18];
-                                 } else if(isEqual(this.actionIndex, constants[42])) {
+                                 } else if(isEqual(this.templateId, constants[42])) {
                                     frame = constants[43];
                                  } else {
                                     frame = isNonZero(this.animated?1:0)?constants[43]:constants[2];
@@ -2055,7 +2055,7 @@ public final class Mob extends Actor {
                   this.posX = this.posY = constants[1];
                   this.blendMode = this.getTemplate().blendMode;
                   this.state = constants[1];
-                  if(isLess(this.actionIndex, constants[4])) {
+                  if(isLess(this.templateId, constants[4])) {
                      this.frameIndex = constants[1];
                   } else {
                      this.frameIndex = this.getFrameValue(ClientUi.tick);
@@ -2074,8 +2074,8 @@ public final class Mob extends Actor {
                break;
             case 2: {
                this.animPhase = constants[1];
-               if(isNonZero(this.animated?1:0) && isGreater(this.actionIndex, constants[20])) {
-                  if(isNotNull(actions[this.actionIndex].idleFrames)) {
+               if(isNonZero(this.animated?1:0) && isGreater(this.templateId, constants[20])) {
+                  if(isNotNull(templates[this.templateId].idleFrames)) {
                      this.animTimer += constants[0];
                      if(isFalse(ClientUi.tick % constants[2])) {
                         this.animFrame += constants[0];
@@ -2083,11 +2083,11 @@ public final class Mob extends Actor {
 
                      // The wrap is checked before the read, so the index stays in bounds. An empty
                      // idleFrames array still fails at index constants[1].
-                     if(isAtLeast(this.animFrame, actions[this.actionIndex].idleFrames.length)) {
+                     if(isAtLeast(this.animFrame, templates[this.templateId].idleFrames.length)) {
                         this.animFrame = constants[1];
                      }
 
-                     this.frameIndex = actions[this.actionIndex].idleFrames[this.animFrame];
+                     this.frameIndex = templates[this.templateId].idleFrames[this.animFrame];
                      // code staggers the wait per mob. With c = constants[43], a code of c + 2
                      // leaves after more than c + 2 ticks. A negative code gives a negative
                      // remainder in Java and a shorter wait. The wall-clock test also holds the
@@ -2102,18 +2102,18 @@ public final class Mob extends Actor {
                   break;
                }
 
-               switch(actions[this.actionIndex].type) {
+               switch(templates[this.templateId].type) {
                case 0:
                case 1:
                case 2:
                case 3:
-                  if(notEquals(this.actionIndex, constants[19]) && notEquals(this.actionIndex, constants[20])) {
-                     if(notEquals(this.actionIndex, constants[31]) && notEquals(this.actionIndex, constants[6]) && notEquals(this.actionIndex, constants[21]) && notEquals(this.actionIndex, constants[7]) && notEquals(this.actionIndex, constants[5]) && notEquals(this.actionIndex, constants[22]) && notEquals(this.actionIndex, constants[25]) && notEquals(this.actionIndex, constants[26]) && notEquals(this.actionIndex, constants[32]) && notEquals(this.actionIndex, constants[27])) {
-                        if(notEquals(this.actionIndex, constants[4]) && notEquals(this.actionIndex, constants[5])) {
-                           if(isEqual(this.actionIndex, constants[42])) {
+                  if(notEquals(this.templateId, constants[19]) && notEquals(this.templateId, constants[20])) {
+                     if(notEquals(this.templateId, constants[31]) && notEquals(this.templateId, constants[6]) && notEquals(this.templateId, constants[21]) && notEquals(this.templateId, constants[7]) && notEquals(this.templateId, constants[5]) && notEquals(this.templateId, constants[22]) && notEquals(this.templateId, constants[25]) && notEquals(this.templateId, constants[26]) && notEquals(this.templateId, constants[32]) && notEquals(this.templateId, constants[27])) {
+                        if(notEquals(this.templateId, constants[4]) && notEquals(this.templateId, constants[5])) {
+                           if(isEqual(this.templateId, constants[42])) {
                               this.frameIndex = constants[45];
                            } else {
-                              int currentAction = this.actionIndex;
+                              int currentAction = this.templateId;
                               int step = constants[0];
                               this.frameIndex = constants[1];
                            }
@@ -2143,7 +2143,7 @@ public final class Mob extends Actor {
                case 4:
                case 5:
                   if(isFalse(this.animated?1:0)) {
-                     if(isLess(this.actionIndex, constants[4])) {
+                     if(isLess(this.templateId, constants[4])) {
                         this.frameIndex = isGreater(ClientUi.tick % constants[45], constants[0])?constants[1]:constants[0];
                      } else {
                         this.frameIndex = this.getFlagAt(ClientUi.tick);
@@ -2151,7 +2151,7 @@ public final class Mob extends Actor {
                   } else {
                      // animFrame is not wrapped here, so it must already be inside idleFrames from
                      // an earlier state.
-                     this.frameIndex = actions[this.actionIndex].idleFrames[this.animFrame];
+                     this.frameIndex = templates[this.templateId].idleFrames[this.animFrame];
                   }
 
                   this.animTimer += constants[0];
@@ -2171,8 +2171,8 @@ public final class Mob extends Actor {
                // non-negative attackDamage hands control to followTarget().
                if(isNull(this.leader) && isNull(this.guard)) {
                   if(isNegative(this.attackDamage)) {
-                     if(isNonZero(this.animated?1:0) && isGreater(this.actionIndex, constants[20])) {
-                        if(isNotNull(actions[this.actionIndex].moveFrames)) {
+                     if(isNonZero(this.animated?1:0) && isGreater(this.templateId, constants[20])) {
+                        if(isNotNull(templates[this.templateId].moveFrames)) {
                            // animTimer is the phase flag. False means approaching the destination,
                            // and constants[0] means returning to the anchor point targetX/targetY.
                            if(isFalse(this.animTimer)) {
@@ -2199,26 +2199,26 @@ public final class Mob extends Actor {
                               // wrap check uses the row about to be read, so a shared animFrame
                               // stays in bounds. Finishing a row ends the approach.
                               if(isAtLeast(NetHelper.abs(destX - this.posX), constants[51]) && isAtLeast(NetHelper.abs(destY - this.posY), constants[43])) {
-                                 if(isAtLeast(this.animFrame, actions[this.actionIndex].moveFrames[constants[0]].length)) {
+                                 if(isAtLeast(this.animFrame, templates[this.templateId].moveFrames[constants[0]].length)) {
                                     this.animTimer = constants[0];
                                     this.animFrame = constants[1];
                                  }
 
-                                 this.frameIndex = actions[this.actionIndex].moveFrames[constants[0]][this.animFrame];
+                                 this.frameIndex = templates[this.templateId].moveFrames[constants[0]][this.animFrame];
                                  break;
                               }
 
-                              if(isAtLeast(this.animFrame, actions[this.actionIndex].moveFrames[constants[1]].length)) {
+                              if(isAtLeast(this.animFrame, templates[this.templateId].moveFrames[constants[1]].length)) {
                                  this.animTimer = constants[0];
                                  this.animFrame = constants[1];
                               }
 
-                              this.frameIndex = actions[this.actionIndex].moveFrames[constants[1]][this.animFrame];
+                              this.frameIndex = templates[this.templateId].moveFrames[constants[1]][this.animFrame];
                               break;
                            }
 
                            if(isEqual(this.animTimer, constants[0])) {
-                              if(isNonZero(actions[this.actionIndex].type) && isFalse(this.grounded?1:0) && isFalse(this.stunned?1:0) && isFalse(this.active3?1:0)) {
+                              if(isNonZero(templates[this.templateId].type) && isFalse(this.grounded?1:0) && isFalse(this.stunned?1:0) && isFalse(this.active3?1:0)) {
                                  // Each tick covers 1/constants[45] of the remaining gap. Integer
                                  // division truncates toward zero, so movement stops once the gap
                                  // is under constants[45]. Arrival then depends on constants[18]
@@ -2241,16 +2241,16 @@ public final class Mob extends Actor {
                      }
 
                      int frame;
-                     if(notEquals(this.actionIndex, constants[19]) && notEquals(this.actionIndex, constants[20])) {
-                        if(notEquals(this.actionIndex, constants[21]) && notEquals(this.actionIndex, constants[7]) && notEquals(this.actionIndex, constants[5])) {
-                           if(isEqual(this.actionIndex, constants[6])) {
+                     if(notEquals(this.templateId, constants[19]) && notEquals(this.templateId, constants[20])) {
+                        if(notEquals(this.templateId, constants[21]) && notEquals(this.templateId, constants[7]) && notEquals(this.templateId, constants[5])) {
+                           if(isEqual(this.templateId, constants[6])) {
                               frame = constants[46];
-                           } else if(notEquals(this.actionIndex, constants[22]) && notEquals(this.actionIndex, constants[25]) && notEquals(this.actionIndex, constants[26]) && notEquals(this.actionIndex, constants[32]) && notEquals(this.actionIndex, constants[31]) && notEquals(this.actionIndex, constants[28]) && notEquals(this.actionIndex, constants[29]) && notEquals(this.actionIndex, constants[30]) && notEquals(this.actionIndex, constants[8])) {
-                              if(isEqual(this.actionIndex, constants[41])) {
+                           } else if(notEquals(this.templateId, constants[22]) && notEquals(this.templateId, constants[25]) && notEquals(this.templateId, constants[26]) && notEquals(this.templateId, constants[32]) && notEquals(this.templateId, constants[31]) && notEquals(this.templateId, constants[28]) && notEquals(this.templateId, constants[29]) && notEquals(this.templateId, constants[30]) && notEquals(this.templateId, constants[8])) {
+                              if(isEqual(this.templateId, constants[41])) {
                                  frame = constants[45];
-                              } else if(notEquals(this.actionIndex, constants[40]) && notEquals(this.actionIndex, constants[4]) && notEquals(this.actionIndex, constants[6]) && notEquals(this.actionIndex, constants[21]) && notEquals(this.actionIndex, constants[5]) && notEquals(this.actionIndex, constants[42])) {
+                              } else if(notEquals(this.templateId, constants[40]) && notEquals(this.templateId, constants[4]) && notEquals(this.templateId, constants[6]) && notEquals(this.templateId, constants[21]) && notEquals(this.templateId, constants[5]) && notEquals(this.templateId, constants[42])) {
                                  if(isGreater(ClientUi.tick % constants[45], constants[0])) {
-                                    frame = isEqual(actions[this.actionIndex].type, constants[18])?constants[13]:constants[1];
+                                    frame = isEqual(templates[this.templateId].type, constants[18])?constants[13]:constants[1];
                                  } else {
                                     frame = constants[0];
                                  }
@@ -2283,20 +2283,20 @@ public final class Mob extends Actor {
                         // The horizontal gap is compared against constants[47] and the vertical one against
                         // constants[18]. An action type that isFalse accepts always switches to
                         // the walk frame.
-                        if(!isAtLeast(NetHelper.abs(destX - this.posX), constants[47]) || !isAtLeast(NetHelper.abs(destY - this.posY), constants[18]) || isFalse(actions[this.actionIndex].type)) {
+                        if(!isAtLeast(NetHelper.abs(destX - this.posX), constants[47]) || !isAtLeast(NetHelper.abs(destY - this.posY), constants[18]) || isFalse(templates[this.templateId].type)) {
                            int walkFrame;
                            pickFrame: {
-                              if(notEquals(this.actionIndex, constants[4]) && notEquals(this.actionIndex, constants[21]) && notEquals(this.actionIndex, constants[7]) && notEquals(this.actionIndex, constants[5])) {
-                                 if(isEqual(this.actionIndex, constants[6])) {
+                              if(notEquals(this.templateId, constants[4]) && notEquals(this.templateId, constants[21]) && notEquals(this.templateId, constants[7]) && notEquals(this.templateId, constants[5])) {
+                                 if(isEqual(this.templateId, constants[6])) {
                                     walkFrame = constants[46];
                                  } else {
-                                    if(notEquals(this.actionIndex, constants[22]) && notEquals(this.actionIndex, constants[25]) && notEquals(this.actionIndex, constants[26]) && notEquals(this.actionIndex, constants[32]) && notEquals(this.actionIndex, constants[31]) && notEquals(this.actionIndex, constants[8])) {
-                                       if(!notEquals(this.actionIndex, constants[40]) || !notEquals(this.actionIndex, constants[4]) || !notEquals(this.actionIndex, constants[5]) || isEqual(this.actionIndex, constants[42])) {
+                                    if(notEquals(this.templateId, constants[22]) && notEquals(this.templateId, constants[25]) && notEquals(this.templateId, constants[26]) && notEquals(this.templateId, constants[32]) && notEquals(this.templateId, constants[31]) && notEquals(this.templateId, constants[8])) {
+                                       if(!notEquals(this.templateId, constants[40]) || !notEquals(this.templateId, constants[4]) || !notEquals(this.templateId, constants[5]) || isEqual(this.templateId, constants[42])) {
                                           walkFrame = this.getFrameOffset(ClientUi.tick);
                                           break pickFrame;
                                        }
 
-                                       if(isEqual(actions[this.actionIndex].images.length, constants[13])) {
+                                       if(isEqual(templates[this.templateId].images.length, constants[13])) {
                                           walkFrame = constants[1];
                                           break pickFrame;
                                        }
@@ -2312,8 +2312,8 @@ public final class Mob extends Actor {
                            this.frameIndex = walkFrame;
                         }
 
-                        if(isNonZero(this.animated?1:0) && (!isAtLeast(NetHelper.abs(destX - this.posX), constants[51]) || !isAtLeast(NetHelper.abs(destY - this.posY), constants[43]) || isFalse(actions[this.actionIndex].type))) {
-                           this.frameIndex = isEqual(actions[this.actionIndex].images.length, constants[13])?constants[1]:constants[13];
+                        if(isNonZero(this.animated?1:0) && (!isAtLeast(NetHelper.abs(destX - this.posX), constants[51]) || !isAtLeast(NetHelper.abs(destY - this.posY), constants[43]) || isFalse(templates[this.templateId].type))) {
+                           this.frameIndex = isEqual(templates[this.templateId].images.length, constants[13])?constants[1]:constants[13];
                         }
 
                         // Animated mobs step animFrame on every tick here, unlike the approach
@@ -2321,17 +2321,17 @@ public final class Mob extends Actor {
                         if(isNonZero(this.animated?1:0)) {
                            this.animFrame += constants[0];
                            if(isAtLeast(NetHelper.abs(destX - this.posX), constants[51]) && isAtLeast(NetHelper.abs(destY - this.posY), constants[43])) {
-                              if(isAtLeast(this.animFrame, actions[this.actionIndex].moveFrames[constants[0]].length)) {
+                              if(isAtLeast(this.animFrame, templates[this.templateId].moveFrames[constants[0]].length)) {
                                  this.animFrame = constants[1];
                               }
 
-                              this.frameIndex = actions[this.actionIndex].moveFrames[constants[0]][this.animFrame];
+                              this.frameIndex = templates[this.templateId].moveFrames[constants[0]][this.animFrame];
                            } else {
-                              if(isAtLeast(this.animFrame, actions[this.actionIndex].moveFrames[constants[1]].length)) {
+                              if(isAtLeast(this.animFrame, templates[this.templateId].moveFrames[constants[1]].length)) {
                                  this.animFrame = constants[1];
                               }
 
-                              this.frameIndex = actions[this.actionIndex].moveFrames[constants[1]][this.animFrame];
+                              this.frameIndex = templates[this.templateId].moveFrames[constants[1]][this.animFrame];
                            }
                         }
 
@@ -2341,23 +2341,23 @@ public final class Mob extends Actor {
                            this.animTimer = constants[0];
                         }
 
-                        if(isNonZero(actions[this.actionIndex].type) && isFalse(this.grounded?1:0) && isNonZero(this.stunned?1:0) && isNonZero(this.active3?1:0)) {
+                        if(isNonZero(templates[this.templateId].type) && isFalse(this.grounded?1:0) && isNonZero(this.stunned?1:0) && isNonZero(this.active3?1:0)) {
                            this.posX += (destX - this.posX) / constants[13];
                         }
 
                         // The mob may not drift more than the action's range from targetX on
                         // either side. Crossing that line ends the approach.
-                        if(isGreater(this.posX, this.baseX + actions[this.actionIndex].range)) {
+                        if(isGreater(this.posX, this.baseX + templates[this.templateId].range)) {
                            this.animTimer = constants[0];
                         }
 
-                        if(isLess(this.posX, this.baseX - actions[this.actionIndex].range)) {
+                        if(isLess(this.posX, this.baseX - templates[this.templateId].range)) {
                            this.animTimer = constants[0];
                         }
 
                         // Vertical following only applies to action types constants[45] and
                         // constants[18], and never while grounded.
-                        if((!notEquals(actions[this.actionIndex].type, constants[45]) || isEqual(actions[this.actionIndex].type, constants[18])) && isFalse(this.grounded?1:0)) {
+                        if((!notEquals(templates[this.templateId].type, constants[45]) || isEqual(templates[this.templateId].type, constants[18])) && isFalse(this.grounded?1:0)) {
                            this.posY += (destY - this.posY) / constants[52];
                         }
 
@@ -2371,7 +2371,7 @@ public final class Mob extends Actor {
                         // approach ticks. The fourth is the phase already having ended. The fifth
                         // is an action code of constants[55] or constants[56] showing index length
                         // - constants[2] of the moveFrames[constants[1]] row.
-                        if(isNonZero(this.animated?1:0) && isLess(NetHelper.abs(destX - this.posX), constants[51]) && !isAtLeast(NetHelper.abs(destY - this.posY), constants[53]) || isLess(NetHelper.abs(destX - this.posX), constants[54]) && !isAtLeast(NetHelper.abs(destY - this.posY), constants[54]) || !isAtMost(this.anchorX, constants[54]) || !notEquals(this.animTimer, constants[0]) || isNotNull(actions) && isNotNull(actions[this.actionIndex].moveFrames) && isEqual(this.animFrame, actions[this.actionIndex].moveFrames[constants[1]].length - constants[2]) && (!notEquals(this.getTemplate().actionCode, constants[55]) || isEqual(this.getTemplate().actionCode, constants[56]))) {
+                        if(isNonZero(this.animated?1:0) && isLess(NetHelper.abs(destX - this.posX), constants[51]) && !isAtLeast(NetHelper.abs(destY - this.posY), constants[53]) || isLess(NetHelper.abs(destX - this.posX), constants[54]) && !isAtLeast(NetHelper.abs(destY - this.posY), constants[54]) || !isAtMost(this.anchorX, constants[54]) || !notEquals(this.animTimer, constants[0]) || isNotNull(templates) && isNotNull(templates[this.templateId].moveFrames) && isEqual(this.animFrame, templates[this.templateId].moveFrames[constants[1]].length - constants[2]) && (!notEquals(this.getTemplate().actionCode, constants[55]) || isEqual(this.getTemplate().actionCode, constants[56]))) {
                            // The phase ends whichever trigger fired, so the strike below happens
                            // once per approach.
                            this.animTimer = constants[0];
@@ -2717,7 +2717,7 @@ public final class Mob extends Actor {
                      // is within constants[18] of targetX/targetY on both axes it moves to state
                      // constants[2] and clears its counters.
                      if(isEqual(this.animTimer, constants[0])) {
-                        if(isNonZero(actions[this.actionIndex].type) && isFalse(this.grounded?1:0) && isFalse(this.stunned?1:0) && isFalse(this.active3?1:0)) {
+                        if(isNonZero(templates[this.templateId].type) && isFalse(this.grounded?1:0) && isFalse(this.stunned?1:0) && isFalse(this.active3?1:0)) {
                            this.posX += (this.baseX - this.posX) / constants[45];
                            this.posY += (this.baseY - this.posY) / constants[45];
                         }
@@ -2756,7 +2756,7 @@ public final class Mob extends Actor {
                      this.animFrame += constants[0];
                      // Wrapping uses > length - constants[0]. A null idleFrames throws here and is
                      // swallowed by the catch below, leaving animFrame as it was.
-                     if(isGreater(this.animFrame, actions[this.actionIndex].idleFrames.length - constants[0])) {
+                     if(isGreater(this.animFrame, templates[this.templateId].idleFrames.length - constants[0])) {
                         this.animFrame = constants[1];
                      }
                   }
@@ -2850,11 +2850,11 @@ public final class Mob extends Actor {
 
     // Frame of the looping cycle for the current template, by step
     private int getFrameOffset(int i) {
-        // Steps past the listed cases, and any actionIndex not listed, fall through to
+        // Steps past the listed cases, and any templateId not listed, fall through to
         // constants[1]. Templates constants[4] and constants[7] share one sequence, and
         // constants[5] and constants[6] share another.
         int step = i % constants[18];
-        if (isEqual(actionIndex, constants[24])) {
+        if (isEqual(templateId, constants[24])) {
             switch (step) {
                 case 0:
                     return constants[18];
@@ -2867,7 +2867,7 @@ public final class Mob extends Actor {
                 default:
                     break;
             }
-        } else if (isEqual(actionIndex, constants[4])) {
+        } else if (isEqual(templateId, constants[4])) {
             switch (step) {
                 case 0:
                     return constants[0];
@@ -2882,7 +2882,7 @@ public final class Mob extends Actor {
                 default:
                     break;
             }
-        } else if (isEqual(actionIndex, constants[5])) {
+        } else if (isEqual(templateId, constants[5])) {
             switch (step) {
                 case 0:
                     return constants[1];
@@ -2897,7 +2897,7 @@ public final class Mob extends Actor {
                 default:
                     break;
             }
-        } else if (isEqual(actionIndex, constants[6])) {
+        } else if (isEqual(templateId, constants[6])) {
             switch (step) {
                 case 0:
                     return constants[1];
@@ -2912,7 +2912,7 @@ public final class Mob extends Actor {
                 default:
                     break;
             }
-        } else if (isEqual(actionIndex, constants[21])) {
+        } else if (isEqual(templateId, constants[21])) {
             switch (step) {
                 case 0:
                     return constants[2];
@@ -2927,7 +2927,7 @@ public final class Mob extends Actor {
                 default:
                     break;
             }
-        } else if (isEqual(actionIndex, constants[7])) {
+        } else if (isEqual(templateId, constants[7])) {
             switch (step) {
                 case 0:
                     return constants[0];
@@ -2942,7 +2942,7 @@ public final class Mob extends Actor {
                 default:
                     break;
             }
-        } else if (isEqual(actionIndex, constants[42])) {
+        } else if (isEqual(templateId, constants[42])) {
             switch (step) {
                 case 0:
                     return constants[18];
@@ -3022,7 +3022,7 @@ public final class Mob extends Actor {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            System.err.println("Err paintTopMobNew:" + actionIndex);
+            System.err.println("Err paintTopMobNew:" + templateId);
         }
     }
 
@@ -3071,7 +3071,7 @@ public final class Mob extends Actor {
     }
 
     public final MobTemplate getTemplate() {
-        return actions[actionIndex];
+        return templates[templateId];
     }
 
     /**
@@ -3116,14 +3116,14 @@ public final class Mob extends Actor {
     }
 
     /**
-     * Rows are picked by actionIndex minus constants[4], and i wraps by the row length. A negative
+     * Rows are picked by templateId minus constants[4], and i wraps by the row length. A negative
      * i gives a negative remainder, and an index outside the table gives an exception. Any such
      * exception is caught and returns constants[1].
      */
     private int getStateFrame(int i) {
         try {
-            int index = i % frameTable2[actionIndex - constants[4]].length;
-            return frameTable2[actionIndex - constants[4]][index];
+            int index = i % frameTable2[templateId - constants[4]].length;
+            return frameTable2[templateId - constants[4]][index];
         } catch (Exception ex) {
             return constants[1];
         }
@@ -3139,15 +3139,15 @@ public final class Mob extends Actor {
 
     /**
      * Unlike getStateFrame nothing is caught here, and the modulo runs before the exclusion check.
-     * So every actionIndex that reaches this method needs a row, even the excluded templates, and
+     * So every templateId that reaches this method needs a row, even the excluded templates, and
      * i must be non-negative.
      */
     private int getFlagAt(int i) {
-        int index = i % tableB[actionIndex - constants[4]].length;
+        int index = i % tableB[templateId - constants[4]].length;
         int flag;
-        if (notEquals(actionIndex, constants[84]) && notEquals(actionIndex, constants[86]) && notEquals(actionIndex, constants[87])
-                && notEquals(actionIndex, constants[88]) && notEquals(actionIndex, constants[89]) && notEquals(actionIndex, constants[92])) {
-            flag = tableB[actionIndex - constants[4]][index];
+        if (notEquals(templateId, constants[84]) && notEquals(templateId, constants[86]) && notEquals(templateId, constants[87])
+                && notEquals(templateId, constants[88]) && notEquals(templateId, constants[89]) && notEquals(templateId, constants[92])) {
+            flag = tableB[templateId - constants[4]][index];
         } else {
             flag = constants[1];
         }
@@ -3184,7 +3184,7 @@ public final class Mob extends Actor {
                 animFrame += constants[0];
                 // Running past the last frame of the row ends the action: state goes to
                 // constants[2], both targets are dropped and the mob returns to the chase phase.
-                if (isAtLeast(animFrame, actions[actionIndex].moveFrames[currentSequence].length)) {
+                if (isAtLeast(animFrame, templates[templateId].moveFrames[currentSequence].length)) {
                     animFrame = constants[1];
                     state = constants[2];
                     leader = null;
@@ -3193,7 +3193,7 @@ public final class Mob extends Actor {
                     anchorX = constants[1];
                 }
                 // The effect fires on the second-to-last frame of the action
-                if (isEqual(animFrame, actions[actionIndex].moveFrames[currentSequence].length - constants[2])) {
+                if (isEqual(animFrame, templates[templateId].moveFrames[currentSequence].length - constants[2])) {
                     if (isFalse(attackType)) {
                         int effectId;
                         // An attackDamage equal to constants[3] is replaced by the fixed effect id
@@ -3231,9 +3231,9 @@ public final class Mob extends Actor {
                 }
                 // This indexes by animType, the same value copied into actionRow above, so both
                 // reads use the same row.
-                frameIndex = actions[actionIndex].moveFrames[skillSequence][animFrame];
+                frameIndex = templates[templateId].moveFrames[skillSequence][animFrame];
             }
-            if (isNonZero(actions[actionIndex].type) && isFalse(grounded ? 1 : 0) && isNonZero(stunned ? 1 : 0) && isNonZero(active3 ? 1 : 0)) {
+            if (isNonZero(templates[templateId].type) && isFalse(grounded ? 1 : 0) && isNonZero(stunned ? 1 : 0) && isNonZero(active3 ? 1 : 0)) {
                 // Each call covers 1/constants[13] of the remaining gap. Integer division makes
                 // the step zero once the gap is smaller than the divisor, so the mob stops short
                 // of the exact target.
@@ -3241,17 +3241,17 @@ public final class Mob extends Actor {
             }
             // Leaving homeX plus or minus the template range on either side switches to the return
             // phase on the next call.
-            if (isGreater(posX, baseX + actions[actionIndex].range)) {
+            if (isGreater(posX, baseX + templates[templateId].range)) {
                 animTimer = constants[0];
             }
-            if (isLess(posX, baseX - actions[actionIndex].range)) {
+            if (isLess(posX, baseX - templates[templateId].range)) {
                 animTimer = constants[0];
                 return;
             }
         } else if (isEqual(animTimer, constants[0])) {
             // The return-home step needs canMove and grounded to be false, the reverse of the
             // chase step above, and it divides by constants[45] on both axes.
-            if (isNonZero(actions[actionIndex].type) && isFalse(grounded ? 1 : 0) && isFalse(stunned ? 1 : 0) && isFalse(active3 ? 1 : 0)) {
+            if (isNonZero(templates[templateId].type) && isFalse(grounded ? 1 : 0) && isFalse(stunned ? 1 : 0) && isFalse(active3 ? 1 : 0)) {
                 posX += (baseX - posX) / constants[45];
                 posY += (baseY - posY) / constants[45];
             }
@@ -3286,19 +3286,19 @@ public final class Mob extends Actor {
         if (isGreater(posY, GameState.cameraY + ClientUi.screenHeight + constants[98])) {
             return constants[1] != 0;
         }
-        if (isNull(actions[actionIndex])) {
+        if (isNull(templates[templateId])) {
             return constants[1] != 0;
         }
         if (isFalse(animated ? 1 : 0)) {
-            if (isAtLeast(frameIndex, actions[actionIndex].images.length)) {
+            if (isAtLeast(frameIndex, templates[templateId].images.length)) {
                 return constants[1] != 0;
             }
-            if (isNull(actions[actionIndex].images[frameIndex])) {
+            if (isNull(templates[templateId].images[frameIndex])) {
                 return constants[1] != 0;
             }
-            if (notEquals(actionIndex, constants[5]) && notEquals(actionIndex, constants[6]) && notEquals(actionIndex, constants[8])) {
+            if (notEquals(templateId, constants[5]) && notEquals(templateId, constants[6]) && notEquals(templateId, constants[8])) {
                 // This is true when frameIndex equals constants[0] or equals zero.
-                if (isEqual(actionIndex, constants[21]) && (!notEquals(frameIndex, constants[0]) || isFalse(frameIndex))) {
+                if (isEqual(templateId, constants[21]) && (!notEquals(frameIndex, constants[0]) || isFalse(frameIndex))) {
                     return constants[1] != 0;
                 }
             } else if (isEqual(state, constants[9])) {
@@ -3519,8 +3519,8 @@ public final class Mob extends Actor {
       // it is no longer positive.
       this.actionTimer -= constants[0];
       if (isPositive(this.actionTimer)) {
-        if (isNonZero(actions[this.actionIndex].type)
-            && isGreater(this.posX, this.baseX - actions[this.actionIndex].range)) {
+        if (isNonZero(templates[this.templateId].type)
+            && isGreater(this.posX, this.baseX - templates[this.templateId].range)) {
           // nothing to do while the timer runs
         }
       } else {
@@ -3589,9 +3589,9 @@ public final class Mob extends Actor {
             // A grounded or busy mob does not move; the else branch only sets its frame.
             if (isFalse(this.grounded ? 1 : 0) && isFalse(this.busy ? 1 : 0)) {
                int xMove;
-               switch (actions[this.actionIndex].type) {
+               switch (templates[this.templateId].type) {
                   case 0:
-                     if (isEqual(this.actionIndex, constants[21])) {
+                     if (isEqual(this.templateId, constants[21])) {
                         this.state = constants[17];
                      }
 
@@ -3602,7 +3602,7 @@ public final class Mob extends Actor {
                   case 3:
                      // At the lowest speed the mob skips every tick where tick % constants[2]
                      // equals constants[0], so it moves on fewer ticks.
-                     if (isEqual(xMove = actions[this.actionIndex].speed, constants[0])) {
+                     if (isEqual(xMove = templates[this.templateId].speed, constants[0])) {
                         if (isEqual(ClientUi.tick % constants[2], constants[0])) {
                            return;
                         }
@@ -3612,40 +3612,40 @@ public final class Mob extends Actor {
                         // outside -128..127.
                         xMove = (byte) (xMove + this.id % constants[2]);
                      } else if (isEqual(ClientUi.tick % constants[2], constants[0])
-                           && isNonZero(actions[this.actionIndex].speed)) {
+                           && isNonZero(templates[this.templateId].speed)) {
                         xMove = (byte) (xMove - constants[0]);
                      }
 
                      this.posX += xMove * this.direction;
                      // Drawing a value that hits exactly range / constants[13] starts a random
                      // state change and records the time it began in baseTime.
-                     if (isEqual(NetHelper.randomRange(constants[1], actions[this.actionIndex].range),
-                           actions[this.actionIndex].range / constants[13])) {
+                     if (isEqual(NetHelper.randomRange(constants[1], templates[this.templateId].range),
+                           templates[this.templateId].range / constants[13])) {
                         this.state = constants[2];
                         this.baseTime = System.currentTimeMillis();
                      }
 
                      // Patrol is limited to baseX - range .. baseX + range. Going past either edge
                      // flips the direction back inward.
-                     if (isGreater(this.posX, this.baseX + actions[this.actionIndex].range)) {
+                     if (isGreater(this.posX, this.baseX + templates[this.templateId].range)) {
                         this.direction = constants[3];
                         // This is true when typeId equals constants[4] or constants[7]. Only those
                         // types change state at an edge; recoilTicks is cleared only for them in
                         // this case.
-                        if (!notEquals(this.actionIndex, constants[4]) || isEqual(this.actionIndex, constants[7])) {
+                        if (!notEquals(this.templateId, constants[4]) || isEqual(this.templateId, constants[7])) {
                            this.state = constants[17];
                            this.animTimer = constants[1];
                         }
-                     } else if (isLess(this.posX, this.baseX - actions[this.actionIndex].range)) {
+                     } else if (isLess(this.posX, this.baseX - templates[this.templateId].range)) {
                         this.direction = constants[0];
-                        if (!notEquals(this.actionIndex, constants[4]) || isEqual(this.actionIndex, constants[7])) {
+                        if (!notEquals(this.templateId, constants[4]) || isEqual(this.templateId, constants[7])) {
                            this.state = constants[17];
                            this.animTimer = constants[1];
                         }
                      }
 
                      if (isFalse(this.animated ? 1 : 0)) {
-                        if (isLess(this.actionIndex, constants[4])) {
+                        if (isLess(this.templateId, constants[4])) {
                            int frame;
                            // Types below constants[4] that are not animated switch between two
                            // frames by tick % constants[45].
@@ -3664,31 +3664,31 @@ public final class Mob extends Actor {
 
                      // An animated mob shows the frame for frameStep from the type's table.
                      // frameStep must stay inside that table, or the step is dropped by the catch.
-                     this.frameIndex = actions[this.actionIndex].idleFrames[this.animFrame];
+                     this.frameIndex = templates[this.templateId].idleFrames[this.animFrame];
                      return;
                   case 4:
-                     if (isLess(this.actionIndex, constants[113])) {
-                        xMove = (byte) (actions[this.actionIndex].speed + this.id % constants[2]);
+                     if (isLess(this.templateId, constants[113])) {
+                        xMove = (byte) (templates[this.templateId].speed + this.id % constants[2]);
                         this.posX += xMove * this.direction;
                         // Vertical movement happens only on some ticks and never for the four
                         // listed type ids. verticalState is set only when it does.
                         if (isGreater(ClientUi.tick % constants[43], constants[2])
-                              && notEquals(this.actionIndex, constants[114]) && notEquals(this.actionIndex, constants[115])
-                              && notEquals(this.actionIndex, constants[116]) && notEquals(this.actionIndex, constants[117])) {
+                              && notEquals(this.templateId, constants[114]) && notEquals(this.templateId, constants[115])
+                              && notEquals(this.templateId, constants[116]) && notEquals(this.templateId, constants[117])) {
                            this.verticalState = (byte) constants[3];
                            this.posY += xMove * this.verticalDirection;
                         }
 
-                        if (isGreater(this.posX, this.baseX + actions[this.actionIndex].range)) {
+                        if (isGreater(this.posX, this.baseX + templates[this.templateId].range)) {
                            this.direction = constants[3];
-                           if (!notEquals(this.actionIndex, constants[5]) || isEqual(this.actionIndex, constants[6])) {
+                           if (!notEquals(this.templateId, constants[5]) || isEqual(this.templateId, constants[6])) {
                               this.state = constants[17];
                            }
 
                            this.animTimer = constants[1];
-                        } else if (isLess(this.posX, this.baseX - actions[this.actionIndex].range)) {
+                        } else if (isLess(this.posX, this.baseX - templates[this.templateId].range)) {
                            this.direction = constants[0];
-                           if (!notEquals(this.actionIndex, constants[5]) || isEqual(this.actionIndex, constants[6])) {
+                           if (!notEquals(this.templateId, constants[5]) || isEqual(this.templateId, constants[6])) {
                               this.state = constants[17];
                            }
 
@@ -3705,11 +3705,11 @@ public final class Mob extends Actor {
                         }
 
                         if (isNonZero(this.animated ? 1 : 0)) {
-                           this.frameIndex = actions[this.actionIndex].idleFrames[this.animFrame];
+                           this.frameIndex = templates[this.templateId].idleFrames[this.animFrame];
                            return;
                         }
 
-                        if (isLess(this.actionIndex, constants[4])) {
+                        if (isLess(this.templateId, constants[4])) {
                            int frame;
                            if (isGreater(ClientUi.tick % constants[45], constants[0])) {
                               frame = constants[1];
@@ -3727,16 +3727,16 @@ public final class Mob extends Actor {
                      // This branch runs when the type id is at or above constants[113] and
                      // primaryFont is set. Its movement is tied to that player.
                      if (isNotNull(this.primaryFont)) {
-                        xMove = actions[this.actionIndex].speed;
-                        short yMove = actions[this.actionIndex].speed;
+                        xMove = templates[this.templateId].speed;
+                        short yMove = templates[this.templateId].speed;
                         if (notEquals(this.primaryFont.state, constants[0])
                               && notEquals(this.primaryFont.state, constants[44])
                               && isGreater(
                                     distance(this.posX, this.posY, this.primaryFont.posX, this.primaryFont.posY),
-                                    actions[this.actionIndex].range)) {
+                                    templates[this.templateId].range)) {
                            // When the player is in any other state and is farther than range away,
                            // the mob speeds up by constants[2].
-                           xMove = (byte) (actions[this.actionIndex].speed + constants[2]);
+                           xMove = (byte) (templates[this.templateId].speed + constants[2]);
                         }
 
                         xMove = (byte) (xMove + this.id % constants[2]);
@@ -3747,10 +3747,10 @@ public final class Mob extends Actor {
                               && notEquals(this.primaryFont.state, constants[44])) {
                            this.movingLeft = constants[1] != 0;
                            this.movingRight = constants[1] != 0;
-                           if (isAtMost(this.posX, this.baseX + actions[this.actionIndex].range)) {
-                              if (isLess(this.posX, this.baseX - actions[this.actionIndex].range)) {
+                           if (isAtMost(this.posX, this.baseX + templates[this.templateId].range)) {
+                              if (isLess(this.posX, this.baseX - templates[this.templateId].range)) {
                                  this.direction = constants[0];
-                                 if (!notEquals(this.actionIndex, constants[5]) || isEqual(this.actionIndex, constants[6])) {
+                                 if (!notEquals(this.templateId, constants[5]) || isEqual(this.templateId, constants[6])) {
                                     this.state = constants[17];
                                  }
 
@@ -3758,16 +3758,16 @@ public final class Mob extends Actor {
                               }
                            } else {
                               this.direction = constants[3];
-                              if (!notEquals(this.actionIndex, constants[5]) || isEqual(this.actionIndex, constants[6])) {
+                              if (!notEquals(this.templateId, constants[5]) || isEqual(this.templateId, constants[6])) {
                                  this.state = constants[17];
                               }
 
                               this.animTimer = constants[1];
                            }
-                        } else if (isAtLeast(this.posX - this.baseX, actions[this.actionIndex].range)) {
+                        } else if (isAtLeast(this.posX - this.baseX, templates[this.templateId].range)) {
                            this.movingRight = constants[0] != 0;
                            this.movingLeft = constants[1] != 0;
-                        } else if (isAtLeast(this.baseX - this.posX, actions[this.actionIndex].range)) {
+                        } else if (isAtLeast(this.baseX - this.posX, templates[this.templateId].range)) {
                            this.movingLeft = constants[0] != 0;
                            this.movingRight = constants[1] != 0;
                         }
@@ -3784,8 +3784,8 @@ public final class Mob extends Actor {
 
                         this.posX += xMove * this.direction;
                         if (isGreater(ClientUi.tick % constants[43], constants[2])
-                              && notEquals(this.actionIndex, constants[114]) && notEquals(this.actionIndex, constants[115])
-                              && notEquals(this.actionIndex, constants[116]) && notEquals(this.actionIndex, constants[117])) {
+                              && notEquals(this.templateId, constants[114]) && notEquals(this.templateId, constants[115])
+                              && notEquals(this.templateId, constants[116]) && notEquals(this.templateId, constants[117])) {
                            this.verticalState = (byte) constants[3];
                            this.posY += yMove * this.verticalDirection;
                         }
@@ -3797,7 +3797,7 @@ public final class Mob extends Actor {
                         }
 
                         if (isFalse(this.animated ? 1 : 0)) {
-                           if (isLess(this.actionIndex, constants[4])) {
+                           if (isLess(this.templateId, constants[4])) {
                               int frame;
                               if (isGreater(ClientUi.tick % constants[45], constants[0])) {
                                  frame = constants[1];
@@ -3814,7 +3814,7 @@ public final class Mob extends Actor {
                      }
                      return;
                   case 5:
-                     xMove = (byte) (actions[this.actionIndex].speed + this.id % constants[2]);
+                     xMove = (byte) (templates[this.templateId].speed + this.id % constants[2]);
                      this.posX += xMove * this.direction;
                      // The vertical step adds (tick + id) % constants[2] on top of the horizontal
                      // speed, so height changes vary by tick and by mob.
@@ -3823,20 +3823,20 @@ public final class Mob extends Actor {
                         this.posY += xMove * this.verticalDirection;
                      }
 
-                     if (isGreater(this.posX, this.baseX + actions[this.actionIndex].range)) {
+                     if (isGreater(this.posX, this.baseX + templates[this.templateId].range)) {
                         this.direction = constants[3];
                         // In this movement type reaching an edge always changes state:
                         // constants[17] for the two listed types, constants[2] for all others.
-                        if (notEquals(this.actionIndex, constants[5]) && notEquals(this.actionIndex, constants[6])) {
+                        if (notEquals(this.templateId, constants[5]) && notEquals(this.templateId, constants[6])) {
                            this.state = constants[2];
                         } else {
                            this.state = constants[17];
                         }
 
                         this.animTimer = constants[1];
-                     } else if (isLess(this.posX, this.baseX - actions[this.actionIndex].range)) {
+                     } else if (isLess(this.posX, this.baseX - templates[this.templateId].range)) {
                         this.direction = constants[0];
-                        if (notEquals(this.actionIndex, constants[5]) && notEquals(this.actionIndex, constants[6])) {
+                        if (notEquals(this.templateId, constants[5]) && notEquals(this.templateId, constants[6])) {
                            this.state = constants[2];
                         } else {
                            this.state = constants[17];
@@ -3865,7 +3865,7 @@ public final class Mob extends Actor {
                      }
 
                      if (isFalse(this.animated ? 1 : 0)) {
-                        if (isLess(this.actionIndex, constants[4])) {
+                        if (isLess(this.templateId, constants[4])) {
                            int frame;
                            if (isGreater(ClientUi.tick % constants[45], constants[0])) {
                               // This movement type switches between frames constants[13] and
@@ -3883,7 +3883,7 @@ public final class Mob extends Actor {
                         return;
                      }
 
-                     this.frameIndex = actions[this.actionIndex].idleFrames[this.animFrame];
+                     this.frameIndex = templates[this.templateId].idleFrames[this.animFrame];
                      break;
                   default:
                      break;
@@ -4086,7 +4086,7 @@ public final class Mob extends Actor {
         }
         catch (Exception exception) {
             exception.printStackTrace();
-            System.err.println(new StringBuilder().append("Err DataSkillEff  paintBottomEff:").append(this.actionIndex));
+            System.err.println(new StringBuilder().append("Err DataSkillEff  paintBottomEff:").append(this.templateId));
         }
     }
 
@@ -4095,23 +4095,23 @@ public final class Mob extends Actor {
      * current player, and templates that match no branch spawn nothing.
      */
     public final void showEffectPopup() {
-        if (isEqual(this.actionIndex, constants[64])) {
+        if (isEqual(this.templateId, constants[64])) {
             TimedEffect.spawn(constants[96], Player.self(), constants[0]);
-        } else if (isEqual(this.actionIndex, constants[61])) {
+        } else if (isEqual(this.templateId, constants[61])) {
             TimedEffect.spawn(constants[62], Player.self(), constants[0]);
-        } else if (isEqual(this.actionIndex, constants[68])) {
+        } else if (isEqual(this.templateId, constants[68])) {
             TimedEffect.spawn(constants[70], Player.self(), constants[0]);
-        } else if (isEqual(this.actionIndex, constants[71])) {
+        } else if (isEqual(this.templateId, constants[71])) {
             TimedEffect.spawn(constants[72], Player.self(), constants[0]);
-        } else if (notEquals(this.actionIndex, constants[73]) && notEquals(this.actionIndex, constants[74])) {
-            if (notEquals(this.actionIndex, constants[75]) && notEquals(this.actionIndex, constants[76])) {
-                if (notEquals(this.actionIndex, constants[77]) && notEquals(this.actionIndex, constants[78])) {
-                    if (isEqual(this.actionIndex, constants[79])) {
+        } else if (notEquals(this.templateId, constants[73]) && notEquals(this.templateId, constants[74])) {
+            if (notEquals(this.templateId, constants[75]) && notEquals(this.templateId, constants[76])) {
+                if (notEquals(this.templateId, constants[77]) && notEquals(this.templateId, constants[78])) {
+                    if (isEqual(this.templateId, constants[79])) {
                         TimedEffect.spawn(constants[99], Player.self(), constants[0]);
-                    } else if (notEquals(this.actionIndex, constants[81]) && notEquals(this.actionIndex, constants[82])) {
-                        if (isEqual(this.actionIndex, constants[55])) {
+                    } else if (notEquals(this.templateId, constants[81]) && notEquals(this.templateId, constants[82])) {
+                        if (isEqual(this.templateId, constants[55])) {
                             TimedEffect.spawn(constants[145], this.target, constants[0]);
-                        } else if (isEqual(this.actionIndex, constants[56])) {
+                        } else if (isEqual(this.templateId, constants[56])) {
                             TimedEffect.spawn(constants[146], this.target, constants[0]);
                         }
                     } else {
@@ -4143,21 +4143,21 @@ public final class Mob extends Actor {
         this.animTimer = constants[1];
         this.anchorX = constants[1];
         this.state = constants[13];
-        if (notEquals(this.actionIndex, constants[19]) && notEquals(this.actionIndex, constants[20])) {
-            if (notEquals(this.actionIndex, constants[4]) && notEquals(this.actionIndex, constants[21])
-                    && notEquals(this.actionIndex, constants[7]) && notEquals(this.actionIndex, constants[5])) {
-                if (notEquals(this.actionIndex, constants[107]) && notEquals(this.actionIndex, constants[108])
-                        && notEquals(this.actionIndex, constants[109]) && notEquals(this.actionIndex, constants[110])) {
-                    if (isEqual(this.actionIndex, constants[6])) {
+        if (notEquals(this.templateId, constants[19]) && notEquals(this.templateId, constants[20])) {
+            if (notEquals(this.templateId, constants[4]) && notEquals(this.templateId, constants[21])
+                    && notEquals(this.templateId, constants[7]) && notEquals(this.templateId, constants[5])) {
+                if (notEquals(this.templateId, constants[107]) && notEquals(this.templateId, constants[108])
+                        && notEquals(this.templateId, constants[109]) && notEquals(this.templateId, constants[110])) {
+                    if (isEqual(this.templateId, constants[6])) {
                         this.animFrame = constants[46];
-                    } else if (notEquals(this.actionIndex, constants[25]) && notEquals(this.actionIndex, constants[27])
-                            && notEquals(this.actionIndex, constants[28]) && notEquals(this.actionIndex, constants[30])
-                            && notEquals(this.actionIndex, constants[29])) {
-                        if (notEquals(this.actionIndex, constants[26]) && notEquals(this.actionIndex, constants[33])
-                                && notEquals(this.actionIndex, constants[41])) {
-                            if (notEquals(this.actionIndex, constants[40]) && notEquals(this.actionIndex, constants[4])
-                                    && notEquals(this.actionIndex, constants[6]) && notEquals(this.actionIndex, constants[21])
-                                    && notEquals(this.actionIndex, constants[5]) && notEquals(this.actionIndex, constants[42])) {
+                    } else if (notEquals(this.templateId, constants[25]) && notEquals(this.templateId, constants[27])
+                            && notEquals(this.templateId, constants[28]) && notEquals(this.templateId, constants[30])
+                            && notEquals(this.templateId, constants[29])) {
+                        if (notEquals(this.templateId, constants[26]) && notEquals(this.templateId, constants[33])
+                                && notEquals(this.templateId, constants[41])) {
+                            if (notEquals(this.templateId, constants[40]) && notEquals(this.templateId, constants[4])
+                                    && notEquals(this.templateId, constants[6]) && notEquals(this.templateId, constants[21])
+                                    && notEquals(this.templateId, constants[5]) && notEquals(this.templateId, constants[42])) {
                                 this.animFrame = constants[1];
                             } else {
                                 this.animFrame = this.getFrameOffset(ClientUi.tick);
@@ -4187,8 +4187,8 @@ public final class Mob extends Actor {
      */
     private int getFrameValue(int tick) {
         try {
-            int index = tick % frameTable[this.actionIndex - constants[4]].length;
-            return frameTable[this.actionIndex - constants[4]][index];
+            int index = tick % frameTable[this.templateId - constants[4]].length;
+            return frameTable[this.templateId - constants[4]][index];
         }
         catch (Exception exception) {
             return constants[1];
@@ -4231,7 +4231,7 @@ public final class Mob extends Actor {
             int targetX = this.target.posX;
             int targetY = this.target.posY;
             this.currentSequence = this.skillSequence;
-            if (isPositive(actions[this.actionIndex].type)) {
+            if (isPositive(templates[this.templateId].type)) {
                 int facing;
                 if (isAtLeast(this.posX, targetX)) {
                     facing = constants[1];
@@ -4245,7 +4245,7 @@ public final class Mob extends Actor {
                 // The wrap check runs before the last-frame check, so the effectFrame lookup below
                 // always gets an in-range index. skillSequence equals currentSequence at this
                 // point.
-                if (isAtLeast(this.animFrame, actions[this.actionIndex].moveFrames[this.currentSequence].length)) {
+                if (isAtLeast(this.animFrame, templates[this.templateId].moveFrames[this.currentSequence].length)) {
                     this.animFrame = constants[1];
                     this.state = constants[2];
                     this.leader = null;
@@ -4254,7 +4254,7 @@ public final class Mob extends Actor {
                     this.anchorX = constants[1];
                 }
                 // The hit effect spawns once, on the final frame of the sequence.
-                if (isEqual(this.animFrame, actions[this.actionIndex].moveFrames[this.currentSequence].length - constants[0])) {
+                if (isEqual(this.animFrame, templates[this.templateId].moveFrames[this.currentSequence].length - constants[0])) {
                     if (isFalse(this.attackType)) {
                         short effectId = this.attackDamage;
                         int count = constants[0];
@@ -4278,7 +4278,7 @@ public final class Mob extends Actor {
                         EffectSprite.spawn(effectId, targetX, targetY, (byte) count, (short) duration, flip);
                     }
                 }
-                this.frameIndex = actions[this.actionIndex].moveFrames[this.skillSequence][this.animFrame];
+                this.frameIndex = templates[this.templateId].moveFrames[this.skillSequence][this.animFrame];
             } else {
                 short effectId = this.attackDamage;
                 int count = constants[0];
@@ -4290,7 +4290,7 @@ public final class Mob extends Actor {
                 }
                 TimedEffect.spawnAt(effectId, targetX, targetY, count, (byte) flip);
             }
-            if (isNonZero(actions[this.actionIndex].type) && isFalse(this.grounded ? 1 : 0)
+            if (isNonZero(templates[this.templateId].type) && isFalse(this.grounded ? 1 : 0)
                     && isNonZero(this.stunned ? 1 : 0) && isNonZero(this.active3 ? 1 : 0)) {
                 // The step is a fraction of the remaining gap, and integer division truncates it.
                 // Once the gap is smaller than the divisor, the mob stops short of the target.
@@ -4298,14 +4298,14 @@ public final class Mob extends Actor {
             }
             // Leaving the template's range around the base position in either direction switches
             // to the return phase.
-            if (isGreater(this.posX, this.baseX + actions[this.actionIndex].range)) {
+            if (isGreater(this.posX, this.baseX + templates[this.templateId].range)) {
                 this.animTimer = constants[0];
             }
-            if (isLess(this.posX, this.baseX - actions[this.actionIndex].range)) {
+            if (isLess(this.posX, this.baseX - templates[this.templateId].range)) {
                 this.animTimer = constants[0];
             }
         } else if (isEqual(this.animTimer, constants[0])) {
-            if (isNonZero(actions[this.actionIndex].type) && isFalse(this.grounded ? 1 : 0)
+            if (isNonZero(templates[this.templateId].type) && isFalse(this.grounded ? 1 : 0)
                     && isFalse(this.stunned ? 1 : 0) && isFalse(this.active3 ? 1 : 0)) {
                 this.posX += (this.baseX - this.posX) / constants[45];
                 this.posY += (this.baseY - this.posY) / constants[45];
@@ -4328,7 +4328,7 @@ public final class Mob extends Actor {
 
 	/**
 	 * Draws each part of the current frame's effect record whose layer flag is false, offset from
-	 * posX/posY. Any exception is printed along with actionIndex, and the remaining parts are
+	 * posX/posY. Any exception is printed along with templateId, and the remaining parts are
 	 * skipped for this call.
 	 */
 	private void paintBottomEffects(final ScaledGraphics sg) {
@@ -4401,7 +4401,7 @@ public final class Mob extends Actor {
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
-			System.err.println(new StringBuilder().append("Err DataSkillEff  paintBottomEff:").append(this.actionIndex));
+			System.err.println(new StringBuilder().append("Err DataSkillEff  paintBottomEff:").append(this.templateId));
 		}
 	}
 

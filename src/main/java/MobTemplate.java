@@ -4,7 +4,7 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Image;
 
 /**
- * A mob template (Mob.actions[id]): its name, its images (a body frame each, or the sheet the
+ * A mob template (Mob.templates[id]): its name, its images (a body frame each, or the sheet the
  * effect-part bodies are cut from: records of parts, each a sprite rectangle of images[0]), the
  * idle frame sequence and the move/attack frame rows of animated templates, the movement type
  * (0 stands still, 1 to 3 walk, 4 flies, 5 flies and lands), the patrol range around the home

@@ -165,7 +165,7 @@ public final class ServerConnector5 {
         // is shared by all instances.
         for (int i = ServerConnector5.constants[0]; lessThan(i, GameState.mobs.size()); ++i) {
             Mob entry;
-            if (isEqual((entry = (Mob) GameState.mobs.elementAt(i)).actionIndex, ServerConnector5.constants[4])) {
+            if (isEqual((entry = (Mob) GameState.mobs.elementAt(i)).templateId, ServerConnector5.constants[4])) {
                 ServerConnector5.activeEntry = entry;
             }
         }

@@ -56,7 +56,7 @@ public class MobTest {
         boolean stoodAgain = false;
         for (int i = 0; i < 400 && !stoodAgain; i++) {
             ClientUi.frame();
-            assertTrue(Math.abs(rabbit.posX - 100) <= Mob.actions[1].range + Mob.actions[1].speed + 1);
+            assertTrue(Math.abs(rabbit.posX - 100) <= Mob.templates[1].range + Mob.templates[1].speed + 1);
             walked = walked || rabbit.state == 5;
             stoodAgain = walked && rabbit.state == 2;
         }
@@ -119,7 +119,7 @@ public class MobTest {
             ClientUi.frame();
         }
         assertEquals(0, bat.state);
-        assertEquals(Mob.actions[3].blendMode, bat.blendMode);
+        assertEquals(Mob.templates[3].blendMode, bat.blendMode);
         assertFalse(bat.isBlocked());
 
         // The server brings it back: it drops from above its home point and walks off.
@@ -170,7 +170,7 @@ public class MobTest {
         Vector targeted = fillWidths();
 
         int s = ScaledGraphics.scale;
-        int width = ScaledGraphics.getScaledWidth(Mob.actions[1].images[0]) + 2;
+        int width = ScaledGraphics.getScaledWidth(Mob.templates[1].images[0]) + 2;
         assertEquals(plain.size() + 2, targeted.size());
         assertTrue(targeted.contains("" + width * s));
         assertTrue(targeted.contains("" + Math.max(2, width / 4) * s));
