@@ -151,7 +151,7 @@ public abstract class AutoTask {
     }
 
     private static boolean isAlive(Mob mob) {
-        return mob.state != 0 && mob.state != 1 && mob.blendMode > 0 && GameState.mobs.contains(mob);
+        return mob.state != 0 && mob.state != 1 && mob.hp > 0 && GameState.mobs.contains(mob);
     }
 
     // The drop to collect while fighting (an item template, -1 none).

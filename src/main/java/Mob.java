@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
  * MessageList fields are static. They are built once when the class initializes and are shared by
  * every Mob.
  *
- * bodyWidth and attackRange are the body width and height. paint uses them for bar size and for the
+ * bodyWidth and bodyHeight are the body width and height. paint uses them for bar size and for the
  * placement of names and icons.
  *
  * A world actor driven one tick at a time by update(), which runs a state machine over case 1
@@ -28,18 +28,18 @@ import javax.microedition.lcdui.Image;
  * The members come from several parts that named them differently, and the comments inside the
  * methods keep each part's names: zt, typeId and templateId mean templateId; intConstants means
  * constants; dirOffset and facing mean direction; logicState means state; targetX/targetY and
- * homeX/homeY mean baseX/baseY; originX and attackRange mean bodyWidth and attackRange; code and
- * mobId mean id; animStep means frameCursor; the animFrame of paint means verticalState; frameStep
- * and the animIndex of followLeader mean animFrame; targetNode, recoilTicks and moveState mean
- * animTimer; swayOffset, recoilForce and actionStep mean anchorX; targetState and recoilStep mean
- * animPhase; actionRow means currentSequence; animType means skillSequence; health means blendMode;
+ * homeX/homeY mean baseX/baseY; originX and bodyHeight mean bodyWidth and bodyHeight; code and
+ * mobId mean id; animStep means frameCursor; the animFrame of paint means bobFrame; frameStep
+ * and the destination of followLeader mean animFrame; targetNode, recoilTicks and moveState mean
+ * animTimer; swayOffset, recoilForce and actionStep mean speedX; targetState and recoilStep mean
+ * animPhase; actionRow means currentSequence; animType means skillSequence; health means hp;
  * awake means flagged; resetTime means lastFrameTime; the stopped, canMove and grounded of
- * followLeader mean grounded, stunned and active3; effectFrame means frameIndex; markers means
- * sharedPool; nextTick means epochOffset.
+ * followLeader mean grounded, stunned and moving; effectFrame means frameIndex; markers means
+ * markers; nextTick means standDelay.
  */
 public final class Mob extends Actor {
-    public int actionType;
-    public boolean flipped;
+    public int maxHp;
+    public boolean hitPending;
     /**
      * This reads the static constants array, so it depends on the static block having already run
      * initConstants. That holds for any Mob constructed after class initialization finishes. A Mob
@@ -49,7 +49,7 @@ public final class Mob extends Actor {
     private long baseTime;
     public static Player localPlayer;
     private static ServerConnector5 marker;
-    public boolean grounded;
+    public boolean frozen;
     /**
      * This is assigned exactly once, at the end of the second table build in the static block. Its
      * outer length is constants[175]. Index constants[174] holds an array of length constants[0]
@@ -57,8 +57,8 @@ public final class Mob extends Actor {
      * null.
      */
     private static byte[][] frameTable;
-    public static MessageList sharedPool;
-    public boolean active;
+    public static MessageList markers;
+    public boolean alive;
     private Room room;
     public int posX;
     private long lastFrameTime;
@@ -77,14 +77,14 @@ public final class Mob extends Actor {
     public int baseX;
     private MessageList messageQueue;
     public int posY;
-    public int offsetY;
+    public int mpDamage;
     public int bodyWidth;
-    public boolean stunned;
+    public boolean chasing;
     public static MobTemplate[] templates;
     private Player guard;
-    private byte verticalState;
+    private byte bobFrame;
     private int actionTimer;
-    public boolean flagged;
+    public boolean dying;
     public boolean animated;
     private Mob leader;
     private int frameCursor;
@@ -97,7 +97,7 @@ public final class Mob extends Actor {
      * Horizontal speed while falling in case 1 and an approach tick counter in case 3. Both uses
      * reset it to constants[1].
      */
-    private int anchorX;
+    private int speedX;
     public int templateId;
     /**
      * This is assigned once, at the end of the third table build. Its outer length is
@@ -105,7 +105,7 @@ public final class Mob extends Actor {
      * its rows have length constants[1] rather than constants[0]. Any outer index not written
      * stays null.
      */
-    private static byte[][] frameTable2;
+    private static byte[][] stateFrames;
     /**
      * Like direction, this default comes from the static constants array. It is valid only once
      * class initialization has completed.
@@ -117,21 +117,21 @@ public final class Mob extends Actor {
     /**
      * Added to baseTime before the wall-clock test in case 2.
      */
-    private static long epochOffset;
+    private static long standDelay;
     public int state;
     private Player target;
-    public short height;
-    public short dir;
-    private short attackDamage;
-    public int cooldown2;
-    public int blendMode;
+    public short rank;
+    public short mobLevel;
+    private short skillEffectId;
+    public int damage;
+    public int hp;
     /**
      * This is assigned once, after the first and largest table build. Its outer length comes from
      * constants[148], not constants[175] like the other two. The build writes index constants[175]
      * into it, so its length must exceed that value. Any outer index not written stays null.
      */
-    private static byte[][] tableB;
-    public int attackRange;
+    private static byte[][] flagTable;
+    public int bodyHeight;
     private int animPhase;
     private int animFrame;
     /**
@@ -143,16 +143,16 @@ public final class Mob extends Actor {
      * Bounce lockout in case 1, counted down by constants[0] per tick while positive.
      */
     private int cooldown;
-    private boolean firstRun;
+    private boolean removeOnDeath;
     /**
      * Destination selector for case 3: false means the target and constants[0] means the room.
      */
-    private int animIndex;
-    public boolean active3;
-    public boolean active2;
+    private int destination;
+    public boolean moving;
+    public boolean hidden;
     private boolean movingLeft;
     private boolean movingRight;
-    public Player primaryFont;
+    public Player owner;
     public Player enemy;
     public boolean busy;
     public boolean disabled;
@@ -194,7 +194,7 @@ public final class Mob extends Actor {
         // This is created before the tables, so it exists even if a later table store fails.
         // However, a failure anywhere in this block leaves the whole class unusable. The first use
         // raises ExceptionInInitializerError, and later uses raise NoClassDefFoundError.
-        sharedPool = new MessageList();
+        markers = new MessageList();
         // Every outer index used below must be smaller than constants[148], or the store throws
         // ArrayIndexOutOfBoundsException and class loading fails. The largest index this build
         // writes is constants[175].
@@ -580,20 +580,20 @@ public final class Mob extends Actor {
         data43[Mob.constants[1]] = (byte) Mob.constants[1];
         data43[Mob.constants[0]] = (byte) Mob.constants[0];
         outerBg[slot41] = data43;
-        // constants[175] is used here as an index into tableB. It is also the outer length of
-        // frameTable and frameTable2. This store succeeds only because tableB was sized with
+        // constants[175] is used here as an index into flagTable. It is also the outer length of
+        // frameTable and stateFrames. This store succeeds only because flagTable was sized with
         // constants[148], which is larger.
         int slot42 = Mob.constants[175];
         byte[] data44 = new byte[Mob.constants[2]];
         data44[Mob.constants[1]] = (byte) Mob.constants[1];
         data44[Mob.constants[0]] = (byte) Mob.constants[0];
         outerBg[slot42] = data44;
-        // The static field is published only after every row is stored. No code sees tableB partly
+        // The static field is published only after every row is stored. No code sees flagTable partly
         // built, unless a store above throws, in which case the field stays null and class
         // initialization fails.
-        tableB = outerBg;
+        flagTable = outerBg;
         // frameTable is sized constants[175]. The highest slot it writes is constants[174], so
-        // constants[175] must exceed constants[174]. Indexing it with constants[175], as tableB
+        // constants[175] must exceed constants[174]. Indexing it with constants[175], as flagTable
         // does, would throw.
         byte[][] outerBh = new byte[Mob.constants[175]][];
         int slot43 = Mob.constants[1];
@@ -608,7 +608,7 @@ public final class Mob extends Actor {
         data46[Mob.constants[18]] = (byte) Mob.constants[2];
         data46[Mob.constants[44]] = (byte) Mob.constants[13];
         data46[Mob.constants[46]] = (byte) Mob.constants[13];
-        // Slot order here mirrors the tableB build: constants[1], [0], [2], [13], [45], [18] and
+        // Slot order here mirrors the flagTable build: constants[1], [0], [2], [13], [45], [18] and
         // so on. The two tables can therefore be compared row by row using the same outer index.
         outerBh[slot43] = data46;
         int slot44 = Mob.constants[0];
@@ -1164,7 +1164,7 @@ public final class Mob extends Actor {
         // The final slot breaks the pattern with a row of length constants[0] instead of a paired
         // row. Code reading this slot must not assume the eight-entry layout.
         outerBh[Mob.constants[174]] = new byte[Mob.constants[0]];
-        // Like tableB, the field is assigned only after the build completes. Until then it is
+        // Like flagTable, the field is assigned only after the build completes. Until then it is
         // null, and a failure above leaves it null with the class unusable.
         frameTable = outerBh;
         // This is sized the same as frameTable, constants[175], and reuses the same outer indices.
@@ -1256,7 +1256,7 @@ public final class Mob extends Actor {
         outerBi[Mob.constants[163]] = new byte[Mob.constants[1]];
         outerBi[Mob.constants[164]] = new byte[Mob.constants[1]];
         outerBi[Mob.constants[63]] = new byte[Mob.constants[1]];
-        // From constants[165] onward, frameTable2 switches to the same eight-entry paired rows
+        // From constants[165] onward, stateFrames switches to the same eight-entry paired rows
         // that frameTable uses. Each row is again a distinct array of length constants[9].
         int slot99 = Mob.constants[165];
         byte[] data103 = new byte[Mob.constants[9]];
@@ -1373,7 +1373,7 @@ public final class Mob extends Actor {
         outerBi[Mob.constants[174]] = new byte[Mob.constants[0]];
         // The field is published only after the whole build, so readers see either null or a
         // complete table.
-        frameTable2 = outerBi;
+        stateFrames = outerBi;
         // This is created last, after all three tables have been stored. If any earlier store
         // throws, this field is never assigned and class initialization fails.
         serverNames = new MessageList();
@@ -1381,24 +1381,24 @@ public final class Mob extends Actor {
         templates = MobTemplate.load("/mob/templates.txt");
     }
 
-    public Mob(short id, boolean isAlive, boolean isFrozen, boolean isHidden, boolean isChasing, boolean isMoving, int templateId, int hp, int maxHp, int level, int experience, short posX, short posY, byte state, byte levelBonus, boolean hasAttackAnimation, boolean isElite) {
+    public Mob(short id, boolean alive, boolean frozen, boolean hidden, boolean chasing, boolean moving, int templateId, int hp, int maxHp, int mobLevel, int experience, short posX, short posY, byte state, byte rank, boolean animated, boolean removeOnDeath) {
         this.messageQueue = new MessageList();
         this.lastTime = 0L;
         this.animFrame = constants[1];
-        this.flipped = constants[0] != 0;
+        this.hitPending = constants[0] != 0;
         this.removed = constants[1] != 0;
-        this.verticalState = (byte) constants[3];
+        this.bobFrame = (byte) constants[3];
         this.counter = constants[1];
-        this.active = isAlive;
-        this.grounded = isFrozen;
-        this.active2 = isHidden;
-        this.stunned = isChasing;
-        this.active3 = isMoving;
-        this.blendMode = hp;
+        this.alive = alive;
+        this.frozen = frozen;
+        this.hidden = hidden;
+        this.chasing = chasing;
+        this.moving = moving;
+        this.hp = hp;
         this.id = id;
         this.templateId = templateId;
-        this.actionType = maxHp;
-        this.dir = (short) level;
+        this.maxHp = maxHp;
+        this.mobLevel = (short) mobLevel;
         this.posX = posX;
         // The base position is the spawn position. Chasing is limited by range around it, and
         // returning moves back to it.
@@ -1415,13 +1415,13 @@ public final class Mob extends Actor {
             this.state = constants[9];
         }
         this.experience = experience;
-        this.height = (short) levelBonus;
-        this.animated = hasAttackAnimation;
+        this.rank = rank;
+        this.animated = animated;
         if (isEqual(templateId, constants[8])) {
             // This template also registers a marker above its base. The static marker and owner
             // always point to the most recently built one, while markers keeps every marker added.
             marker = new ServerConnector5(this.baseX, this.baseY - constants[10]);
-            sharedPool.addElement(marker);
+            markers.addElement(marker);
             ServerConnector5.activeEntry = this;
         }
         if (isNull(templates[templateId].images)) {
@@ -1431,8 +1431,8 @@ public final class Mob extends Actor {
             Compression.load(templateId);
         }
         // nextTick is static, so every new mob re-rolls one shared value.
-        epochOffset = NetHelper.randomRange(constants[11], constants[12]);
-        this.firstRun = isElite;
+        standDelay = NetHelper.randomRange(constants[11], constants[12]);
+        this.removeOnDeath = removeOnDeath;
     }
 
     // 绘制角色：身体、进度条、名字与状态特效
@@ -1444,15 +1444,15 @@ public final class Mob extends Actor {
                     || !notEquals(this.templateId, constants[116]) || isEqual(this.templateId, constants[117])) {
                 // animFrame advances only for these four zt values. It wraps to constants[1]
                 // once it is above bobOffsets.length minus constants[0].
-                this.verticalState += constants[0];
-                if (isGreater(this.verticalState, Player.bobOffsets.length - constants[0])) {
-                    this.verticalState = (byte) constants[1];
+                this.bobFrame += constants[0];
+                if (isGreater(this.bobFrame, Player.bobOffsets.length - constants[0])) {
+                    this.bobFrame = (byte) constants[1];
                 }
             }
             // The bob offset applies only while animFrame is above constants[3]. Lower frames
             // draw at posY.
-            if (isGreater(this.verticalState, constants[3])) {
-                y += Player.bobOffsets[this.verticalState];
+            if (isGreater(this.bobFrame, constants[3])) {
+                y += Player.bobOffsets[this.bobFrame];
             }
             // zt indexes actions directly, so it must be a valid index into Mob.templates.
             MobTemplate action = Mob.templates[this.templateId];
@@ -1462,12 +1462,12 @@ public final class Mob extends Actor {
                 if (isFalse(this.bodyWidth)) {
                     this.bodyWidth = ScaledGraphics.getScaledWidth(action.images[constants[1]]);
                 }
-                if (isFalse(this.attackRange)) {
-                    this.attackRange = ScaledGraphics.getScaledHeight(action.images[constants[1]]);
+                if (isFalse(this.bodyHeight)) {
+                    this.bodyHeight = ScaledGraphics.getScaledHeight(action.images[constants[1]]);
                 }
             } else {
                 this.bodyWidth = constants[63];
-                this.attackRange = constants[63];
+                this.bodyHeight = constants[63];
             }
             // paintBase is drawn before the body and paintOverlay after it, which sets the
             // layering.
@@ -1638,22 +1638,22 @@ public final class Mob extends Actor {
                     int denom;
                     // The same bar arithmetic is repeated in the non-animated branch below, so
                     // changes to one must be made in both.
-                    if (isLess(denom = this.actionType, this.blendMode)) {
-                        denom = this.blendMode;
+                    if (isLess(denom = this.maxHp, this.hp)) {
+                        denom = this.hp;
                     }
-                    // The divisor is the larger of actionType and blendMode, so percent stays
-                    // within 0..100, and the 100L keeps the product in long so blendMode * 100
-                    // cannot overflow int. Example: actionType 200, blendMode 50 gives 25;
-                    // actionType 40, blendMode 50 gives 100. A zero divisor would throw out of
+                    // The divisor is the larger of maxHp and hp, so percent stays
+                    // within 0..100, and the 100L keeps the product in long so hp * 100
+                    // cannot overflow int. Example: maxHp 200, hp 50 gives 25;
+                    // maxHp 40, hp 50 gives 100. A zero divisor would throw out of
                     // paint, since this runs outside the try.
-                    int percent = (int) (this.blendMode * 100L / denom);
+                    int percent = (int) (this.hp * 100L / denom);
                     int width = this.bodyWidth;
                     int height = constants[45];
                     // Height constants[0], constants[2] or constants[13], or any animated
                     // mob, gets the taller bar and half again its width. Inside this animated
                     // branch the condition always holds.
-                    if (!notEquals(this.height, constants[0]) || !notEquals(this.height, constants[2])
-                            || !notEquals(this.height, constants[13]) || isNonZero(this.animated ? 1 : 0)) {
+                    if (!notEquals(this.rank, constants[0]) || !notEquals(this.rank, constants[2])
+                            || !notEquals(this.rank, constants[13]) || isNonZero(this.animated ? 1 : 0)) {
                         height = constants[44];
                         width += width / constants[2];
                     }
@@ -1674,26 +1674,26 @@ public final class Mob extends Actor {
                     if (notEquals(this.templateId, constants[57]) && notEquals(this.templateId, constants[85])) {
                         g.setDrawColor(constants[123]);
                         g.fillScaledRect(this.posX - width / constants[2] - constants[0],
-                                yTop - this.attackRange - constants[54], width, height);
+                                yTop - this.bodyHeight - constants[54], width, height);
                         g.setDrawColor(this.getFacingCode());
                         g.fillScaledRect(this.posX - width / constants[2] - constants[0],
-                                yTop - this.attackRange - constants[54], wFill, height);
+                                yTop - this.bodyHeight - constants[54], wFill, height);
                         g.setDrawColor(constants[1]);
                         g.drawScaledRect(this.posX - width / constants[2] - constants[0],
-                                yTop - this.attackRange - constants[54], width, height);
+                                yTop - this.bodyHeight - constants[54], width, height);
                     } else {
                         // zt constants[57] and constants[85] show an icon instead of the
                         // bar.
-                        Painter.drawIcon(g, constants[124], this.posX, yTop - this.attackRange,
+                        Painter.drawIcon(g, constants[124], this.posX, yTop - this.bodyHeight,
                                 constants[1], constants[125]);
                     }
 
                 } else {
                     int denom;
-                    if (isLess(denom = this.actionType, this.blendMode)) {
-                        denom = this.blendMode;
+                    if (isLess(denom = this.maxHp, this.hp)) {
+                        denom = this.hp;
                     }
-                    int percent = (int) (this.blendMode * 100L / denom);
+                    int percent = (int) (this.hp * 100L / denom);
 
                     int width = this.bodyWidth;
                     // Non-animated mobs with zt above constants[56] get a bar half of originX
@@ -1703,8 +1703,8 @@ public final class Mob extends Actor {
                     }
 
                     int height = constants[45];
-                    if (!notEquals(this.height, constants[0]) || !notEquals(this.height, constants[2])
-                            || !notEquals(this.height, constants[13]) || isNonZero(this.animated ? 1 : 0)) {
+                    if (!notEquals(this.rank, constants[0]) || !notEquals(this.rank, constants[2])
+                            || !notEquals(this.rank, constants[13]) || isNonZero(this.animated ? 1 : 0)) {
                         height = constants[44];
                         width += width / constants[2];
                     }
@@ -1719,15 +1719,15 @@ public final class Mob extends Actor {
                     if (notEquals(this.templateId, constants[57]) && notEquals(this.templateId, constants[85])) {
                         g.setDrawColor(constants[123]);
                         g.fillScaledRect(this.posX - width / constants[2] - constants[0],
-                                yTop - this.attackRange - constants[54], width, height);
+                                yTop - this.bodyHeight - constants[54], width, height);
                         g.setDrawColor(this.getFacingCode());
                         g.fillScaledRect(this.posX - width / constants[2] - constants[0],
-                                yTop - this.attackRange - constants[54], wFill, height);
+                                yTop - this.bodyHeight - constants[54], wFill, height);
                         g.setDrawColor(constants[1]);
                         g.drawScaledRect(this.posX - width / constants[2] - constants[0],
-                                yTop - this.attackRange - constants[54], width, height);
+                                yTop - this.bodyHeight - constants[54], width, height);
                     } else {
-                        Painter.drawIcon(g, constants[124], this.posX, yTop - this.attackRange,
+                        Painter.drawIcon(g, constants[124], this.posX, yTop - this.bodyHeight,
                                 constants[1], constants[125]);
                     }
 
@@ -1737,43 +1737,43 @@ public final class Mob extends Actor {
                 // constants[2] and constants[13] draw one, the last in the secondary font.
                 // The showMark icon sits at a different height depending on whether a name was
                 // drawn.
-                if (isPositive(this.height)) {
-                    if (isEqual(this.height, constants[0])) {
-                        FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
-                                yTop - this.attackRange - constants[126], constants[2], FontSet.LABEL);
-                    } else if (isEqual(this.height, constants[2])) {
-                        FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
-                                yTop - this.attackRange - constants[126], constants[2], FontSet.LABEL);
-                    } else if (isEqual(this.height, constants[13])) {
-                        FontSet.secondary.drawString(g, GameData.labels[this.height], this.posX,
-                                yTop - this.attackRange - constants[126], constants[2], FontSet.LABEL);
+                if (isPositive(this.rank)) {
+                    if (isEqual(this.rank, constants[0])) {
+                        FontSet.primary.drawString(g, GameData.labels[this.rank], this.posX,
+                                yTop - this.bodyHeight - constants[126], constants[2], FontSet.LABEL);
+                    } else if (isEqual(this.rank, constants[2])) {
+                        FontSet.primary.drawString(g, GameData.labels[this.rank], this.posX,
+                                yTop - this.bodyHeight - constants[126], constants[2], FontSet.LABEL);
+                    } else if (isEqual(this.rank, constants[13])) {
+                        FontSet.secondary.drawString(g, GameData.labels[this.rank], this.posX,
+                                yTop - this.bodyHeight - constants[126], constants[2], FontSet.LABEL);
                     }
                     if (isNonZero(this.showMark ? 1 : 0)) {
-                        Painter.drawIcon(g, constants[127], this.posX, yTop - this.attackRange - constants[128],
+                        Painter.drawIcon(g, constants[127], this.posX, yTop - this.bodyHeight - constants[128],
                                 constants[1], constants[125]);
                     }
                 } else if (isNonZero(this.showMark ? 1 : 0)) {
-                    Painter.drawIcon(g, constants[127], this.posX, yTop - this.attackRange - constants[53],
+                    Painter.drawIcon(g, constants[127], this.posX, yTop - this.bodyHeight - constants[53],
                             constants[1], constants[125]);
                 }
 
-            } else if (isPositive(this.height)) {
-                if (isEqual(this.height, constants[0])) {
-                    FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
-                            y - this.attackRange - constants[52], constants[2], FontSet.LABEL);
-                } else if (isEqual(this.height, constants[2])) {
-                    FontSet.primary.drawString(g, GameData.labels[this.height], this.posX,
-                            y - this.attackRange - constants[52], constants[2], FontSet.LABEL);
-                } else if (isEqual(this.height, constants[13])) {
-                    FontSet.secondary.drawString(g, GameData.labels[this.height], this.posX,
-                            y - this.attackRange - constants[52], constants[2], FontSet.LABEL);
+            } else if (isPositive(this.rank)) {
+                if (isEqual(this.rank, constants[0])) {
+                    FontSet.primary.drawString(g, GameData.labels[this.rank], this.posX,
+                            y - this.bodyHeight - constants[52], constants[2], FontSet.LABEL);
+                } else if (isEqual(this.rank, constants[2])) {
+                    FontSet.primary.drawString(g, GameData.labels[this.rank], this.posX,
+                            y - this.bodyHeight - constants[52], constants[2], FontSet.LABEL);
+                } else if (isEqual(this.rank, constants[13])) {
+                    FontSet.secondary.drawString(g, GameData.labels[this.rank], this.posX,
+                            y - this.bodyHeight - constants[52], constants[2], FontSet.LABEL);
                 }
                 if (isNonZero(this.showMark ? 1 : 0)) {
-                    Painter.drawIcon(g, constants[127], this.posX, y - this.attackRange - constants[129],
+                    Painter.drawIcon(g, constants[127], this.posX, y - this.bodyHeight - constants[129],
                             constants[1], constants[125]);
                 }
             } else if (isNonZero(this.showMark ? 1 : 0)) {
-                Painter.drawIcon(g, constants[127], this.posX, y - this.attackRange - constants[18],
+                Painter.drawIcon(g, constants[127], this.posX, y - this.bodyHeight - constants[18],
                         constants[1], constants[125]);
             }
 
@@ -1781,10 +1781,10 @@ public final class Mob extends Actor {
             // constants[2].
             if (isNonZero(this.grayName ? 1 : 0)) {
                 if (isFalse(ClientUi.tick % constants[2])) {
-                    Painter.drawIcon(g, constants[130], this.posX, y - this.attackRange / constants[2],
+                    Painter.drawIcon(g, constants[130], this.posX, y - this.bodyHeight / constants[2],
                             constants[1], constants[13]);
                 } else {
-                    Painter.drawIcon(g, constants[131], this.posX, y - this.attackRange / constants[2],
+                    Painter.drawIcon(g, constants[131], this.posX, y - this.bodyHeight / constants[2],
                             constants[1], constants[13]);
                 }
             }
@@ -1799,15 +1799,15 @@ public final class Mob extends Actor {
                 if (isNonZero(fa = ClientUi.tick % constants[44]) && notEquals(fa, constants[0])) {
                     if (notEquals(fa, constants[2]) && notEquals(fa, constants[13])) {
                         if (!notEquals(fa, constants[45]) || isEqual(fa, constants[18])) {
-                            Painter.drawIcon(g, constants[133], this.posX, y - this.attackRange - constants[18],
+                            Painter.drawIcon(g, constants[133], this.posX, y - this.bodyHeight - constants[18],
                                     constants[1], constants[13]);
                         }
                     } else {
-                        Painter.drawIcon(g, constants[134], this.posX, y - this.attackRange - constants[18],
+                        Painter.drawIcon(g, constants[134], this.posX, y - this.bodyHeight - constants[18],
                                 constants[1], constants[13]);
                     }
                 } else {
-                    Painter.drawIcon(g, constants[135], this.posX, y - this.attackRange - constants[18],
+                    Painter.drawIcon(g, constants[135], this.posX, y - this.bodyHeight - constants[18],
                             constants[1], constants[13]);
                 }
             }
@@ -1815,34 +1815,34 @@ public final class Mob extends Actor {
             if (isNonZero(this.showOrbit ? 1 : 0)) {
                 int fa;
                 // Cycles icons constants[136]..constants[139] at four points. The left one
-                // sits attackRange/constants[45] below the top, the right one at the top, the
-                // left one at the feet, and the right one attackRange/constants[45] above the
+                // sits bodyHeight/constants[45] below the top, the right one at the top, the
+                // left one at the feet, and the right one bodyHeight/constants[45] above the
                 // feet. Phases of tick modulo constants[49] outside the listed values draw
                 // nothing.
                 if (isFalse(fa = ClientUi.tick % constants[49])) {
                     Painter.drawIcon(g, constants[136], this.posX - this.bodyWidth / constants[2],
-                            y - this.attackRange + this.attackRange / constants[45], constants[1], constants[13]);
+                            y - this.bodyHeight + this.bodyHeight / constants[45], constants[1], constants[13]);
                 } else if (isEqual(fa, constants[0])) {
                     Painter.drawIcon(g, constants[137], this.posX - this.bodyWidth / constants[2],
-                            y - this.attackRange + this.attackRange / constants[45], constants[1], constants[13]);
+                            y - this.bodyHeight + this.bodyHeight / constants[45], constants[1], constants[13]);
                 } else if (isEqual(fa, constants[2])) {
                     Painter.drawIcon(g, constants[138], this.posX - this.bodyWidth / constants[2],
-                            y - this.attackRange + this.attackRange / constants[45], constants[1], constants[13]);
+                            y - this.bodyHeight + this.bodyHeight / constants[45], constants[1], constants[13]);
                 } else if (isEqual(fa, constants[13])) {
                     Painter.drawIcon(g, constants[139], this.posX - this.bodyWidth / constants[2],
-                            y - this.attackRange + this.attackRange / constants[45], constants[1], constants[13]);
+                            y - this.bodyHeight + this.bodyHeight / constants[45], constants[1], constants[13]);
                 } else if (isEqual(fa, constants[45])) {
                     Painter.drawIcon(g, constants[136], this.posX + this.bodyWidth / constants[2],
-                            y - this.attackRange, constants[1], constants[13]);
+                            y - this.bodyHeight, constants[1], constants[13]);
                 } else if (isEqual(fa, constants[18])) {
                     Painter.drawIcon(g, constants[137], this.posX + this.bodyWidth / constants[2],
-                            y - this.attackRange, constants[1], constants[13]);
+                            y - this.bodyHeight, constants[1], constants[13]);
                 } else if (isEqual(fa, constants[44])) {
                     Painter.drawIcon(g, constants[138], this.posX + this.bodyWidth / constants[2],
-                            y - this.attackRange, constants[1], constants[13]);
+                            y - this.bodyHeight, constants[1], constants[13]);
                 } else if (isEqual(fa, constants[46])) {
                     Painter.drawIcon(g, constants[139], this.posX + this.bodyWidth / constants[2],
-                            y - this.attackRange, constants[1], constants[13]);
+                            y - this.bodyHeight, constants[1], constants[13]);
                 } else if (isEqual(fa, constants[9])) {
                     Painter.drawIcon(g, constants[136], this.posX - this.bodyWidth / constants[2],
                             y, constants[1], constants[13]);
@@ -1857,16 +1857,16 @@ public final class Mob extends Actor {
                             y, constants[1], constants[13]);
                 } else if (isEqual(fa, constants[54])) {
                     Painter.drawIcon(g, constants[136], this.posX + this.bodyWidth / constants[2],
-                            y - this.attackRange / constants[45], constants[1], constants[13]);
+                            y - this.bodyHeight / constants[45], constants[1], constants[13]);
                 } else if (isEqual(fa, constants[111])) {
                     Painter.drawIcon(g, constants[137], this.posX + this.bodyWidth / constants[2],
-                            y - this.attackRange / constants[45], constants[1], constants[13]);
+                            y - this.bodyHeight / constants[45], constants[1], constants[13]);
                 } else if (isEqual(fa, constants[118])) {
                     Painter.drawIcon(g, constants[138], this.posX + this.bodyWidth / constants[2],
-                            y - this.attackRange / constants[45], constants[1], constants[13]);
+                            y - this.bodyHeight / constants[45], constants[1], constants[13]);
                 } else if (isEqual(fa, constants[53])) {
                     Painter.drawIcon(g, constants[139], this.posX + this.bodyWidth / constants[2],
-                            y - this.attackRange / constants[45], constants[1], constants[13]);
+                            y - this.bodyHeight / constants[45], constants[1], constants[13]);
                 }
             }
         }
@@ -1917,35 +1917,35 @@ public final class Mob extends Actor {
             // A pending hit is delivered before the state step, except in state constants[13].
             // Dropping target afterwards means a later tick cannot deliver it again, and every
             // attack below clears flipped the same way.
-            if(notEquals(this.state, constants[13]) && isNonZero(this.flipped?1:0)) {
+            if(notEquals(this.state, constants[13]) && isNonZero(this.hitPending?1:0)) {
                if(isNotNull(this.target)) {
-                  this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
+                  this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                   this.target = null;
                }
 
-               this.flipped = constants[1] != 0;
+               this.hitPending = constants[1] != 0;
             }
 
-            // A non-positive blendMode overrides whatever state the mob was in, unless code equals
-            // constants[3]. The same blendMode test at the end of update() removes the mob once
-            // firstRun is set.
-            if(isNotPositive(this.blendMode) && notEquals(this.id, constants[3])) {
+            // A non-positive hp overrides whatever state the mob was in, unless code equals
+            // constants[3]. The same hp test at the end of update() removes the mob once
+            // removeOnDeath is set.
+            if(isNotPositive(this.hp) && notEquals(this.id, constants[3])) {
                this.state = constants[0];
             }
 
             states:
             switch(this.state) {
             case 1:
-               this.active = constants[1] != 0;
-               this.grounded = constants[1] != 0;
-               this.active2 = constants[1] != 0;
-               this.stunned = constants[1] != 0;
-               this.active3 = constants[1] != 0;
+               this.alive = constants[1] != 0;
+               this.frozen = constants[1] != 0;
+               this.hidden = constants[1] != 0;
+               this.chasing = constants[1] != 0;
+               this.moving = constants[1] != 0;
                if(notEquals(this.templateId, constants[14]) && notEquals(this.templateId, constants[15])) {
                   // thrown: falls faster each tick and drifts sideways until it leaves the level
                   this.animTimer += constants[0];
                   this.posY += this.animTimer;
-                  // anchorX is the horizontal speed. Above view level constants[16] it grows in
+                  // speedX is the horizontal speed. Above view level constants[16] it grows in
                   // its current direction every constants[17]th tick. Otherwise it shrinks toward
                   // zero every constants[2]th tick. Speeds between constants[3] and constants[0]
                   // inclusive are left alone in both cases.
@@ -1955,39 +1955,39 @@ public final class Mob extends Actor {
                            // The modulo divisor must be non-zero, or this throws
                            // ArithmeticException.
                            if(isFalse(ClientUi.tick % constants[17])) {
-                              if(isGreater(this.anchorX, constants[0])) {
-                                 this.anchorX += constants[18];
-                              } else if(isLess(this.anchorX, constants[3])) {
-                                 this.anchorX -= constants[18];
+                              if(isGreater(this.speedX, constants[0])) {
+                                 this.speedX += constants[18];
+                              } else if(isLess(this.speedX, constants[3])) {
+                                 this.speedX -= constants[18];
                               }
                            }
                         } else if(isFalse(ClientUi.tick % constants[2])) {
-                           if(isGreater(this.anchorX, constants[0])) {
-                              this.anchorX -= constants[0];
-                           } else if(isLess(this.anchorX, constants[3])) {
-                              this.anchorX += constants[0];
+                           if(isGreater(this.speedX, constants[0])) {
+                              this.speedX -= constants[0];
+                           } else if(isLess(this.speedX, constants[3])) {
+                              this.speedX += constants[0];
                            }
                         }
                      }
                   } else if(isNotNull(Player.self())) {
                      if(isGreater(Player.self().level, constants[16])) {
                         if(isFalse(ClientUi.tick % constants[17])) {
-                           if(isGreater(this.anchorX, constants[0])) {
-                              this.anchorX += constants[18];
-                           } else if(isLess(this.anchorX, constants[3])) {
-                              this.anchorX -= constants[18];
+                           if(isGreater(this.speedX, constants[0])) {
+                              this.speedX += constants[18];
+                           } else if(isLess(this.speedX, constants[3])) {
+                              this.speedX -= constants[18];
                            }
                         }
                      } else if(isFalse(ClientUi.tick % constants[2])) {
-                        if(isGreater(this.anchorX, constants[0])) {
-                           this.anchorX -= constants[0];
-                        } else if(isLess(this.anchorX, constants[3])) {
-                           this.anchorX += constants[0];
+                        if(isGreater(this.speedX, constants[0])) {
+                           this.speedX -= constants[0];
+                        } else if(isLess(this.speedX, constants[3])) {
+                           this.speedX += constants[0];
                         }
                      }
                   }
 
-                  this.posX += this.anchorX;
+                  this.posX += this.speedX;
                   int frame;
                   // The first matching action index sets the frame. The walk and approach chains
                   // in case 2 and case 3 list many of the same indices, so a new action usually
@@ -2047,13 +2047,13 @@ public final class Mob extends Actor {
                   }
 
                   // The mob has left the scaled world bounds. It is reset to position
-                  // constants[1], gets its blendMode back from the template and drops to state
+                  // constants[1], gets its hp back from the template and drops to state
                   // constants[1]. The return skips updateSkill, the removal check and applyState
                   // for this tick.
                   this.animTimer = constants[1];
-                  this.anchorX = constants[1];
+                  this.speedX = constants[1];
                   this.posX = this.posY = constants[1];
-                  this.blendMode = this.getTemplate().blendMode;
+                  this.hp = this.getTemplate().hp;
                   this.state = constants[1];
                   if(isLess(this.templateId, constants[4])) {
                      this.frameIndex = constants[1];
@@ -2091,8 +2091,8 @@ public final class Mob extends Actor {
                      // code staggers the wait per mob. With c = constants[43], a code of c + 2
                      // leaves after more than c + 2 ticks. A negative code gives a negative
                      // remainder in Java and a shorter wait. The wall-clock test also holds the
-                     // mob until baseTime + epochOffset.
-                     if(isGreater(this.animTimer, constants[43] + this.id % constants[43]) && isNonNegative(compareLongs(System.currentTimeMillis() - (this.baseTime + epochOffset), 0L))) {
+                     // mob until baseTime + standDelay.
+                     if(isGreater(this.animTimer, constants[43] + this.id % constants[43]) && isNonNegative(compareLongs(System.currentTimeMillis() - (this.baseTime + standDelay), 0L))) {
                         this.state = constants[18];
                         this.animTimer = constants[1];
                      }
@@ -2128,7 +2128,7 @@ public final class Mob extends Actor {
                   }
 
                   this.animTimer += constants[0];
-                  if(isGreater(this.animTimer, constants[43] + this.id % constants[43]) && isNonNegative(compareLongs(System.currentTimeMillis() - (this.baseTime + epochOffset), 0L))) {
+                  if(isGreater(this.animTimer, constants[43] + this.id % constants[43]) && isNonNegative(compareLongs(System.currentTimeMillis() - (this.baseTime + standDelay), 0L))) {
                      this.state = constants[18];
                   }
 
@@ -2168,9 +2168,9 @@ public final class Mob extends Actor {
             }
             case 3: {
                // With a leader or guard set, the mob only follows its leader. Without either, a
-               // non-negative attackDamage hands control to followTarget().
+               // non-negative skillEffectId hands control to followTarget().
                if(isNull(this.leader) && isNull(this.guard)) {
-                  if(isNegative(this.attackDamage)) {
+                  if(isNegative(this.skillEffectId)) {
                      if(isNonZero(this.animated?1:0) && isGreater(this.templateId, constants[20])) {
                         if(isNotNull(templates[this.templateId].moveFrames)) {
                            // animTimer is the phase flag. False means approaching the destination,
@@ -2178,14 +2178,14 @@ public final class Mob extends Actor {
                            if(isFalse(this.animTimer)) {
                               int destX = constants[1];
                               int destY = constants[1];
-                              // animIndex picks the destination: false means the target's position
+                              // destination picks the destination: false means the target's position
                               // and constants[0] means the room start. target or room must
                               // therefore be non-null for the matching value. Any other value
                               // leaves both coordinates at constants[1].
-                              if(isFalse(this.animIndex)) {
+                              if(isFalse(this.destination)) {
                                  destX = this.target.posX;
                                  destY = this.target.posY;
-                              } else if(isEqual(this.animIndex, constants[0])) {
+                              } else if(isEqual(this.destination, constants[0])) {
                                  destX = this.room.startX;
                                  destY = this.room.startY;
                               }
@@ -2218,7 +2218,7 @@ public final class Mob extends Actor {
                            }
 
                            if(isEqual(this.animTimer, constants[0])) {
-                              if(isNonZero(templates[this.templateId].type) && isFalse(this.grounded?1:0) && isFalse(this.stunned?1:0) && isFalse(this.active3?1:0)) {
+                              if(isNonZero(templates[this.templateId].type) && isFalse(this.frozen?1:0) && isFalse(this.chasing?1:0) && isFalse(this.moving?1:0)) {
                                  // Each tick covers 1/constants[45] of the remaining gap. Integer
                                  // division truncates toward zero, so movement stops once the gap
                                  // is under constants[45]. Arrival then depends on constants[18]
@@ -2228,12 +2228,12 @@ public final class Mob extends Actor {
                               }
 
                               // Arrival is tested even when the move above was skipped because the
-                              // mob is grounded, stunned or active3.
+                              // mob is grounded, stunned or moving.
                               if(isLess(NetHelper.abs(this.baseX - this.posX), constants[18]) && isLess(NetHelper.abs(this.baseY - this.posY), constants[18])) {
                                  this.state = constants[2];
                                  this.animFrame = constants[1];
                                  this.animTimer = constants[1];
-                                 this.anchorX = constants[1];
+                                 this.speedX = constants[1];
                               }
                            }
                         }
@@ -2272,10 +2272,10 @@ public final class Mob extends Actor {
                         // approach the target or room, then hit or shoot once in reach
                         int destX = constants[1];
                         int destY = constants[1];
-                        if(isFalse(this.animIndex)) {
+                        if(isFalse(this.destination)) {
                            destX = this.target.posX;
                            destY = this.target.posY;
-                        } else if(isEqual(this.animIndex, constants[0])) {
+                        } else if(isEqual(this.destination, constants[0])) {
                            destX = this.room.startX;
                            destY = this.room.startY;
                         }
@@ -2341,7 +2341,7 @@ public final class Mob extends Actor {
                            this.animTimer = constants[0];
                         }
 
-                        if(isNonZero(templates[this.templateId].type) && isFalse(this.grounded?1:0) && isNonZero(this.stunned?1:0) && isNonZero(this.active3?1:0)) {
+                        if(isNonZero(templates[this.templateId].type) && isFalse(this.frozen?1:0) && isNonZero(this.chasing?1:0) && isNonZero(this.moving?1:0)) {
                            this.posX += (destX - this.posX) / constants[13];
                         }
 
@@ -2357,30 +2357,30 @@ public final class Mob extends Actor {
 
                         // Vertical following only applies to action types constants[45] and
                         // constants[18], and never while grounded.
-                        if((!notEquals(templates[this.templateId].type, constants[45]) || isEqual(templates[this.templateId].type, constants[18])) && isFalse(this.grounded?1:0)) {
+                        if((!notEquals(templates[this.templateId].type, constants[45]) || isEqual(templates[this.templateId].type, constants[18])) && isFalse(this.frozen?1:0)) {
                            this.posY += (destY - this.posY) / constants[52];
                         }
 
-                        // anchorX counts approach ticks here, and arrival at the anchor point
+                        // speedX counts approach ticks here, and arrival at the anchor point
                         // resets it. It acts as a timeout through the test below.
-                        this.anchorX += constants[0];
+                        this.speedX += constants[0];
                         // Because && binds tighter than ||, this is five separate triggers. The
                         // first is an animated mob within constants[51] horizontally and under
                         // constants[53] vertically. The second is being under constants[54] on
-                        // both axes. The third is anchorX having counted more than constants[54]
+                        // both axes. The third is speedX having counted more than constants[54]
                         // approach ticks. The fourth is the phase already having ended. The fifth
                         // is an action code of constants[55] or constants[56] showing index length
                         // - constants[2] of the moveFrames[constants[1]] row.
-                        if(isNonZero(this.animated?1:0) && isLess(NetHelper.abs(destX - this.posX), constants[51]) && !isAtLeast(NetHelper.abs(destY - this.posY), constants[53]) || isLess(NetHelper.abs(destX - this.posX), constants[54]) && !isAtLeast(NetHelper.abs(destY - this.posY), constants[54]) || !isAtMost(this.anchorX, constants[54]) || !notEquals(this.animTimer, constants[0]) || isNotNull(templates) && isNotNull(templates[this.templateId].moveFrames) && isEqual(this.animFrame, templates[this.templateId].moveFrames[constants[1]].length - constants[2]) && (!notEquals(this.getTemplate().actionCode, constants[55]) || isEqual(this.getTemplate().actionCode, constants[56]))) {
+                        if(isNonZero(this.animated?1:0) && isLess(NetHelper.abs(destX - this.posX), constants[51]) && !isAtLeast(NetHelper.abs(destY - this.posY), constants[53]) || isLess(NetHelper.abs(destX - this.posX), constants[54]) && !isAtLeast(NetHelper.abs(destY - this.posY), constants[54]) || !isAtMost(this.speedX, constants[54]) || !notEquals(this.animTimer, constants[0]) || isNotNull(templates) && isNotNull(templates[this.templateId].moveFrames) && isEqual(this.animFrame, templates[this.templateId].moveFrames[constants[1]].length - constants[2]) && (!notEquals(this.getTemplate().actionCode, constants[55]) || isEqual(this.getTemplate().actionCode, constants[56]))) {
                            // The phase ends whichever trigger fired, so the strike below happens
                            // once per approach.
                            this.animTimer = constants[0];
-                           if(isFalse(this.animIndex)) {
+                           if(isFalse(this.destination)) {
                               // This is a close-range strike: attack() runs first, then the
                               // effects for the template's action code.
                               if(isNonZero(this.animated?1:0) && isLess(NetHelper.abs(destX - this.posX), constants[51]) && isLess(NetHelper.abs(destY - this.posY), constants[53])) {
-                                 this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
-                                 this.flipped = constants[1] != 0;
+                                 this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                 this.hitPending = constants[1] != 0;
                                  if(isEqual(this.getTemplate().actionCode, constants[20])) {
                                     if(isGreater(this.target.posX, this.posX)) {
                                        // Which of the two spawn calls runs depends on which side
@@ -2420,9 +2420,9 @@ public final class Mob extends Actor {
                                     }
 
                                     if(isGreater(this.target.posX, this.posX)) {
-                                       TimedEffect.spawnAtPos(constants[65], this.posX, this.posY - this.attackRange / constants[2] + constants[18], constants[0]);
+                                       TimedEffect.spawnAtPos(constants[65], this.posX, this.posY - this.bodyHeight / constants[2] + constants[18], constants[0]);
                                     } else {
-                                       TimedEffect.spawnAtPos(constants[66], this.posX, this.posY - this.attackRange / constants[2] + constants[18], constants[0]);
+                                       TimedEffect.spawnAtPos(constants[66], this.posX, this.posY - this.bodyHeight / constants[2] + constants[18], constants[0]);
                                     }
 
                                     TimedEffect.spawnAtPos(constants[67], this.target.posX, this.target.posY - this.target.height / constants[2], constants[2]);
@@ -2430,9 +2430,9 @@ public final class Mob extends Actor {
                                     TimedEffect.spawnAtPos(constants[67], this.target.posX + constants[63], this.target.posY - this.target.height / constants[2], constants[2]);
                                  } else if(isEqual(this.getTemplate().actionCode, constants[68])) {
                                     if(isGreater(this.target.posX, this.posX)) {
-                                       TimedEffect.spawnAtPos(constants[69], this.posX + this.bodyWidth / constants[2], this.posY - this.attackRange / constants[2] - constants[18], constants[0]);
+                                       TimedEffect.spawnAtPos(constants[69], this.posX + this.bodyWidth / constants[2], this.posY - this.bodyHeight / constants[2] - constants[18], constants[0]);
                                     } else {
-                                       TimedEffect.spawnAt(constants[69], this.posX - this.bodyWidth / constants[2], this.posY - this.attackRange / constants[2] - constants[18], constants[0], (byte)constants[3]);
+                                       TimedEffect.spawnAt(constants[69], this.posX - this.bodyWidth / constants[2], this.posY - this.bodyHeight / constants[2] - constants[18], constants[0], (byte)constants[3]);
                                     }
 
                                     TimedEffect.spawn(constants[70], this.target, constants[2]);
@@ -2570,8 +2570,8 @@ public final class Mob extends Actor {
                                     } else if(notEquals(this.getTemplate().actionCode, constants[59]) && notEquals(this.getTemplate().actionCode, constants[61])) {
                                        if(isEqual(this.getTemplate().actionCode, constants[64])) {
                                           TimedEffect.spawn(constants[96], this.target, constants[2]);
-                                          this.flipped = constants[1] != 0;
-                                          this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
+                                          this.hitPending = constants[1] != 0;
+                                          this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                        } else if(isEqual(this.getTemplate().actionCode, constants[68])) {
                                           if(isSame(this.target, Player.self())) {
                                              GameState.effectFlagA = constants[0];
@@ -2579,80 +2579,80 @@ public final class Mob extends Actor {
                                           }
 
                                           TimedEffect.spawn(constants[97], this.target, constants[2]);
-                                          this.flipped = constants[1] != 0;
-                                          this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
+                                          this.hitPending = constants[1] != 0;
+                                          this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                        } else if(isEqual(this.getTemplate().actionCode, constants[71])) {
                                           // The x offset is (dirOffset - constants[0]) *
                                           // constants[98]. A mob facing constants[0] fires from
                                           // its own posX, and one facing constants[3] is shifted
                                           // by (constants[3] - constants[0]) * constants[98].
-                                          Missile.spawn(this.posX + (this.direction - constants[0]) * constants[98], this.posY - constants[98], this.animated, this.height, this.getTemplate().actionCode, this.cooldown2, this.offsetY, this.target);
+                                          Missile.spawn(this.posX + (this.direction - constants[0]) * constants[98], this.posY - constants[98], this.animated, this.rank, this.getTemplate().actionCode, this.damage, this.mpDamage, this.target);
                                        } else if(notEquals(this.getTemplate().actionCode, constants[73]) && notEquals(this.getTemplate().actionCode, constants[74])) {
                                           if(notEquals(this.getTemplate().actionCode, constants[75]) && notEquals(this.getTemplate().actionCode, constants[76])) {
                                              if(notEquals(this.getTemplate().actionCode, constants[77]) && notEquals(this.getTemplate().actionCode, constants[78])) {
                                                 if(isEqual(this.getTemplate().actionCode, constants[79])) {
                                                    TimedEffect.spawn(constants[99], this.target, constants[2]);
-                                                   this.flipped = constants[1] != 0;
-                                                   this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
+                                                   this.hitPending = constants[1] != 0;
+                                                   this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                 } else if(notEquals(this.getTemplate().actionCode, constants[81]) && notEquals(this.getTemplate().actionCode, constants[82])) {
                                                    if(isEqual(this.getTemplate().actionCode, constants[56])) {
                                                       TimedEffect.spawnAtPos(constants[93], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[93], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[93], this.target, constants[0]);
-                                                      this.flipped = constants[1] != 0;
-                                                      this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
+                                                      this.hitPending = constants[1] != 0;
+                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[55])) {
                                                       TimedEffect.spawnAtPos(constants[100], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[100], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[100], this.target, constants[0]);
-                                                      this.flipped = constants[1] != 0;
-                                                      this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
+                                                      this.hitPending = constants[1] != 0;
+                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[84])) {
                                                       TimedEffect.spawnAtPos(constants[57], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[57], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[57], this.target, constants[0]);
-                                                      this.flipped = constants[1] != 0;
-                                                      this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
+                                                      this.hitPending = constants[1] != 0;
+                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[86])) {
                                                       TimedEffect.spawnAtPos(constants[85], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[85], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[85], this.target, constants[0]);
-                                                      this.flipped = constants[1] != 0;
-                                                      this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
+                                                      this.hitPending = constants[1] != 0;
+                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[87])) {
                                                       TimedEffect.spawnAtPos(constants[77], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[77], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[77], this.target, constants[0]);
-                                                      this.flipped = constants[1] != 0;
-                                                      this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
+                                                      this.hitPending = constants[1] != 0;
+                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[88])) {
                                                       TimedEffect.spawnAtPos(constants[58], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[58], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[58], this.target, constants[0]);
-                                                      this.flipped = constants[1] != 0;
-                                                      this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
+                                                      this.hitPending = constants[1] != 0;
+                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[89])) {
                                                       TimedEffect.spawnAtPos(constants[101], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[101], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[101], this.target, constants[0]);
                                                       TimedEffect.spawn(constants[91], this.target, constants[0]);
-                                                      this.flipped = constants[1] != 0;
-                                                      this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
+                                                      this.hitPending = constants[1] != 0;
+                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[92])) {
                                                       TimedEffect.spawnAtPos(constants[102], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[102], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[102], this.target, constants[0]);
                                                       TimedEffect.spawn(constants[31], this.target, constants[0]);
-                                                      this.flipped = constants[1] != 0;
-                                                      this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
+                                                      this.hitPending = constants[1] != 0;
+                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    }
                                                 } else {
                                                    TimedEffect.spawn(constants[103], this.target, constants[0]);
-                                                   this.flipped = constants[1] != 0;
-                                                   this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
+                                                   this.hitPending = constants[1] != 0;
+                                                   this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                 }
                                              } else {
-                                                Missile.spawn(this.posX + (this.direction - constants[0]) * constants[53], this.posY - constants[52], this.animated, this.height, this.getTemplate().actionCode, this.cooldown2, this.offsetY, this.target);
+                                                Missile.spawn(this.posX + (this.direction - constants[0]) * constants[53], this.posY - constants[52], this.animated, this.rank, this.getTemplate().actionCode, this.damage, this.mpDamage, this.target);
                                              }
                                           } else {
                                              if(isSame(this.target, Player.self())) {
@@ -2661,8 +2661,8 @@ public final class Mob extends Actor {
                                              }
 
                                              TimedEffect.spawn(constants[104], this.target, constants[0]);
-                                             this.flipped = constants[1] != 0;
-                                             this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
+                                             this.hitPending = constants[1] != 0;
+                                             this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                           }
                                        } else {
                                           if(isSame(this.target, Player.self())) {
@@ -2673,27 +2673,27 @@ public final class Mob extends Actor {
                                           TimedEffect.spawn(constants[105], this.target, constants[2]);
                                           TimedEffect.spawnAtPos(constants[106], this.target.posX - constants[52], this.target.posY, constants[2]);
                                           TimedEffect.spawnAtPos(constants[106], this.target.posX + constants[52], this.target.posY, constants[2]);
-                                          this.flipped = constants[1] != 0;
-                                          this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
+                                          this.hitPending = constants[1] != 0;
+                                          this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                        }
                                     } else {
-                                       Missile.spawn(this.posX + (this.direction - constants[0]) * constants[53], this.posY - constants[52], this.animated, this.height, this.getTemplate().actionCode, this.cooldown2, this.offsetY, this.target);
+                                       Missile.spawn(this.posX + (this.direction - constants[0]) * constants[53], this.posY - constants[52], this.animated, this.rank, this.getTemplate().actionCode, this.damage, this.mpDamage, this.target);
                                     }
                                  } else {
                                     // Non-animated shooters fire from constants[18] left of posX
                                     // with a vertical offset of dirOffset * constants[43], and
                                     // pass dir where animated ones pass height.
-                                    Missile.spawn(this.posX - constants[18], this.posY + this.direction * constants[43], this.animated, this.dir, this.getTemplate().actionCode, this.cooldown2, this.offsetY, this.target);
+                                    Missile.spawn(this.posX - constants[18], this.posY + this.direction * constants[43], this.animated, this.mobLevel, this.getTemplate().actionCode, this.damage, this.mpDamage, this.target);
                                  }
 
-                                 this.flipped = constants[1] != 0;
+                                 this.hitPending = constants[1] != 0;
                               } else {
                                  // This is reached when the target is close but the mob is not
                                  // animated. The hit is applied directly, without effects.
-                                 this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
-                                 this.flipped = constants[1] != 0;
+                                 this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                 this.hitPending = constants[1] != 0;
                               }
-                           } else if(!notEquals(this.animIndex, constants[0])) {
+                           } else if(!notEquals(this.destination, constants[0])) {
                               if(isLess(NetHelper.abs(destX - this.posX), constants[47]) && isLess(NetHelper.abs(destY - this.posY), constants[53])) {
                                  this.room.reached = constants[0] != 0;
                               } else if(isNonZero(this.animated?1:0)) {
@@ -2702,7 +2702,7 @@ public final class Mob extends Actor {
                                  Missile.spawnFromOwner(this.posX - constants[18], this.posY + this.direction * constants[43], this.room);
                               }
 
-                              this.flipped = constants[1] != 0;
+                              this.hitPending = constants[1] != 0;
                            }
                         }
 
@@ -2717,7 +2717,7 @@ public final class Mob extends Actor {
                      // is within constants[18] of targetX/targetY on both axes it moves to state
                      // constants[2] and clears its counters.
                      if(isEqual(this.animTimer, constants[0])) {
-                        if(isNonZero(templates[this.templateId].type) && isFalse(this.grounded?1:0) && isFalse(this.stunned?1:0) && isFalse(this.active3?1:0)) {
+                        if(isNonZero(templates[this.templateId].type) && isFalse(this.frozen?1:0) && isFalse(this.chasing?1:0) && isFalse(this.moving?1:0)) {
                            this.posX += (this.baseX - this.posX) / constants[45];
                            this.posY += (this.baseY - this.posY) / constants[45];
                         }
@@ -2725,7 +2725,7 @@ public final class Mob extends Actor {
                         if(isLess(NetHelper.abs(this.baseX - this.posX), constants[18]) && isLess(NetHelper.abs(this.baseY - this.posY), constants[18])) {
                            this.state = constants[2];
                            this.animTimer = constants[1];
-                           this.anchorX = constants[1];
+                           this.speedX = constants[1];
                         }
                      }
                      break;
@@ -2806,9 +2806,9 @@ public final class Mob extends Actor {
             this.updateSkill();
             // Removal does not end this call, and applyState below still runs for a mob just taken
             // off the entity list.
-            if(isNonZero(this.firstRun?1:0) && isNotPositive(this.blendMode)) {
+            if(isNonZero(this.removeOnDeath?1:0) && isNotPositive(this.hp)) {
                GameState.mobs.removeElement(this);
-               if(isPositive(this.height)) {
+               if(isPositive(this.rank)) {
                   AutoTask.release(this);
                }
             }
@@ -3035,12 +3035,12 @@ public final class Mob extends Actor {
         int i = constants[1];
         while (isLess(i, GameState.mobs.size())) {
             if (isNonZero(((Mob) GameState.mobs.elementAt(i)).state) && notEquals(((Mob) GameState.mobs.elementAt(i)).state, constants[0])
-                    && isPositive(((Mob) GameState.mobs.elementAt(i)).attackTimer) && notEquals(((Mob) GameState.mobs.elementAt(i)).height, constants[13])) {
+                    && isPositive(((Mob) GameState.mobs.elementAt(i)).attackTimer) && notEquals(((Mob) GameState.mobs.elementAt(i)).rank, constants[13])) {
                 found = (Mob) GameState.mobs.elementAt(i);
             }
             i++;
         }
-        if (isNotNull(found) && isFalse(found.animated ? 1 : 0) && notEquals(found.height, constants[13])) {
+        if (isNotNull(found) && isFalse(found.animated ? 1 : 0) && notEquals(found.rank, constants[13])) {
             TargetHandler.select(found);
         }
         return found;
@@ -3057,11 +3057,11 @@ public final class Mob extends Actor {
     /**
      * Same backward scan as findById, but a match also requires animated to be false.
      */
-    public static Mob findByAction(int action) {
+    public static Mob findByRank(int rank) {
         int index = GameState.mobs.size() - constants[0];
         while (isNonNegative(index)) {
             Mob mob;
-            if (isNotNull(mob = (Mob) GameState.mobs.elementAt(index)) && isEqual(mob.height, action)
+            if (isNotNull(mob = (Mob) GameState.mobs.elementAt(index)) && isEqual(mob.rank, rank)
                     && isFalse(mob.animated ? 1 : 0)) {
                 return mob;
             }
@@ -3104,13 +3104,13 @@ public final class Mob extends Actor {
         attackTimer = constants[1];
         lastFrameTime = System.currentTimeMillis();
         if (isNotNull(enemy)) {
-            flagged = constants[0] != 0;
+            dying = constants[0] != 0;
         } else {
-            flagged = constants[0] != 0;
+            dying = constants[0] != 0;
             attackTimer = constants[1];
             state = constants[0];
             animTimer = constants[112];
-            anchorX = -direction << constants[2];
+            speedX = -direction << constants[2];
             animPhase = constants[1];
         }
     }
@@ -3122,8 +3122,8 @@ public final class Mob extends Actor {
      */
     private int getStateFrame(int i) {
         try {
-            int index = i % frameTable2[templateId - constants[4]].length;
-            return frameTable2[templateId - constants[4]][index];
+            int index = i % stateFrames[templateId - constants[4]].length;
+            return stateFrames[templateId - constants[4]][index];
         } catch (Exception ex) {
             return constants[1];
         }
@@ -3143,11 +3143,11 @@ public final class Mob extends Actor {
      * i must be non-negative.
      */
     private int getFlagAt(int i) {
-        int index = i % tableB[templateId - constants[4]].length;
+        int index = i % flagTable[templateId - constants[4]].length;
         int flag;
         if (notEquals(templateId, constants[84]) && notEquals(templateId, constants[86]) && notEquals(templateId, constants[87])
                 && notEquals(templateId, constants[88]) && notEquals(templateId, constants[89]) && notEquals(templateId, constants[92])) {
-            flag = tableB[templateId - constants[4]][index];
+            flag = flagTable[templateId - constants[4]][index];
         } else {
             flag = constants[1];
         }
@@ -3190,19 +3190,19 @@ public final class Mob extends Actor {
                     leader = null;
                     guard = null;
                     animTimer = constants[1];
-                    anchorX = constants[1];
+                    speedX = constants[1];
                 }
                 // The effect fires on the second-to-last frame of the action
                 if (isEqual(animFrame, templates[templateId].moveFrames[currentSequence].length - constants[2])) {
                     if (isFalse(attackType)) {
                         int effectId;
-                        // An attackDamage equal to constants[3] is replaced by the fixed effect id
+                        // An skillEffectId equal to constants[3] is replaced by the fixed effect id
                         // constants[144]. The spawned effect is flipped with constants[3] when
                         // facing is zero, and with constants[0] otherwise.
-                        if (isEqual(this.attackDamage, constants[3])) {
+                        if (isEqual(this.skillEffectId, constants[3])) {
                             effectId = constants[144];
                         } else {
-                            effectId = this.attackDamage;
+                            effectId = this.skillEffectId;
                         }
                         int effectX = targetX;
                         int effectY = targetY;
@@ -3214,8 +3214,8 @@ public final class Mob extends Actor {
                             flip = constants[0];
                         }
                         TimedEffect.spawnAt(effectId, effectX, effectY, count, (byte) flip);
-                    } else if (isEqual(attackType, constants[0]) && isGreater(this.attackDamage, constants[3])) {
-                        short attackDamage = this.attackDamage;
+                    } else if (isEqual(attackType, constants[0]) && isGreater(this.skillEffectId, constants[3])) {
+                        short skillEffectId = this.skillEffectId;
                         int effectX = targetX;
                         int effectY = targetY;
                         int count = constants[0];
@@ -3226,14 +3226,14 @@ public final class Mob extends Actor {
                         } else {
                             flip = constants[0];
                         }
-                        EffectSprite.spawn(attackDamage, effectX, effectY, (byte) count, (short) layer, flip);
+                        EffectSprite.spawn(skillEffectId, effectX, effectY, (byte) count, (short) layer, flip);
                     }
                 }
                 // This indexes by animType, the same value copied into actionRow above, so both
                 // reads use the same row.
                 frameIndex = templates[templateId].moveFrames[skillSequence][animFrame];
             }
-            if (isNonZero(templates[templateId].type) && isFalse(grounded ? 1 : 0) && isNonZero(stunned ? 1 : 0) && isNonZero(active3 ? 1 : 0)) {
+            if (isNonZero(templates[templateId].type) && isFalse(frozen ? 1 : 0) && isNonZero(chasing ? 1 : 0) && isNonZero(moving ? 1 : 0)) {
                 // Each call covers 1/constants[13] of the remaining gap. Integer division makes
                 // the step zero once the gap is smaller than the divisor, so the mob stops short
                 // of the exact target.
@@ -3251,7 +3251,7 @@ public final class Mob extends Actor {
         } else if (isEqual(animTimer, constants[0])) {
             // The return-home step needs canMove and grounded to be false, the reverse of the
             // chase step above, and it divides by constants[45] on both axes.
-            if (isNonZero(templates[templateId].type) && isFalse(grounded ? 1 : 0) && isFalse(stunned ? 1 : 0) && isFalse(active3 ? 1 : 0)) {
+            if (isNonZero(templates[templateId].type) && isFalse(frozen ? 1 : 0) && isFalse(chasing ? 1 : 0) && isFalse(moving ? 1 : 0)) {
                 posX += (baseX - posX) / constants[45];
                 posY += (baseY - posY) / constants[45];
             }
@@ -3261,7 +3261,7 @@ public final class Mob extends Actor {
                 state = constants[2];
                 animFrame = constants[1];
                 animTimer = constants[1];
-                anchorX = constants[1];
+                speedX = constants[1];
             }
         }
     }
@@ -3343,10 +3343,10 @@ public final class Mob extends Actor {
                         || isLess(NetHelper.abs(dx), constants[52]) && isLess(NetHelper.abs(dy), constants[52])) {
                     if (isFalse(attackType)) {
                         int effectId;
-                        if (isEqual(this.attackDamage, constants[3])) {
+                        if (isEqual(this.skillEffectId, constants[3])) {
                             effectId = constants[144];
                         } else {
-                            effectId = this.attackDamage;
+                            effectId = this.skillEffectId;
                         }
                         int effectX = leader.posX;
                         int effectY = leader.posY;
@@ -3357,8 +3357,8 @@ public final class Mob extends Actor {
                             flip = constants[0];
                         }
                         TimedEffect.spawnAt(effectId, effectX, effectY, constants[0], (byte) flip);
-                    } else if (isEqual(attackType, constants[0]) && isGreater(this.attackDamage, constants[3])) {
-                        short attackDamage = this.attackDamage;
+                    } else if (isEqual(attackType, constants[0]) && isGreater(this.skillEffectId, constants[3])) {
+                        short skillEffectId = this.skillEffectId;
                         int effectX = leader.posX;
                         int effectY = leader.posY;
                         int count = constants[0];
@@ -3369,7 +3369,7 @@ public final class Mob extends Actor {
                         } else {
                             flip = constants[0];
                         }
-                        EffectSprite.spawn(attackDamage, effectX, effectY, (byte) count, (short) layer, flip);
+                        EffectSprite.spawn(skillEffectId, effectX, effectY, (byte) count, (short) layer, flip);
                     }
                     leader = null;
                 }
@@ -3397,10 +3397,10 @@ public final class Mob extends Actor {
                     || isLess(NetHelper.abs(dx), constants[52]) && isLess(NetHelper.abs(dy), constants[52])) {
                 if (isFalse(attackType)) {
                     int effectId;
-                    if (isEqual(this.attackDamage, constants[3])) {
+                    if (isEqual(this.skillEffectId, constants[3])) {
                         effectId = constants[144];
                     } else {
-                        effectId = this.attackDamage;
+                        effectId = this.skillEffectId;
                     }
                     int effectX = guard.posX;
                     int effectY = guard.posY;
@@ -3411,8 +3411,8 @@ public final class Mob extends Actor {
                         flip = constants[0];
                     }
                     TimedEffect.spawnAt(effectId, effectX, effectY, constants[0], (byte) flip);
-                } else if (isEqual(attackType, constants[0]) && isGreater(this.attackDamage, constants[3])) {
-                    short attackDamage = this.attackDamage;
+                } else if (isEqual(attackType, constants[0]) && isGreater(this.skillEffectId, constants[3])) {
+                    short skillEffectId = this.skillEffectId;
                     int effectX = guard.posX;
                     int effectY = guard.posY;
                     int count = constants[0];
@@ -3423,7 +3423,7 @@ public final class Mob extends Actor {
                     } else {
                         flip = constants[0];
                     }
-                    EffectSprite.spawn(attackDamage, effectX, effectY, (byte) count, (short) layer, flip);
+                    EffectSprite.spawn(skillEffectId, effectX, effectY, (byte) count, (short) layer, flip);
                 }
                 guard = null;
             }
@@ -3443,7 +3443,7 @@ public final class Mob extends Actor {
   }
 
   public final void refreshState() {
-    if (isPositive(this.blendMode)) {
+    if (isPositive(this.hp)) {
       this.actionTimer = constants[45];
       this.state = constants[46];
     }
@@ -3526,12 +3526,12 @@ public final class Mob extends Actor {
       } else {
         // && binds tighter than ||, so this branch runs when the enemy is set and the mob is
         // flagged, or whenever health is zero.
-        if (isNotNull(this.enemy) && !isFalse(this.flagged ? 1 : 0)
-            || !isNonZero(this.blendMode)) {
+        if (isNotNull(this.enemy) && !isFalse(this.dying ? 1 : 0)
+            || !isNonZero(this.hp)) {
           this.state = constants[0];
           // The push comes from the enemy's facing shifted left, so it points the way the enemy
           // faces.
-          this.anchorX = this.enemy.facing << constants[13];
+          this.speedX = this.enemy.facing << constants[13];
           this.animTimer = constants[112];
           this.animPhase = constants[1];
         } else {
@@ -3544,7 +3544,7 @@ public final class Mob extends Actor {
               this.state = constants[2];
             }
           }
-          this.animPhase = this.anchorX = this.animTimer = constants[1];
+          this.animPhase = this.speedX = this.animTimer = constants[1];
           this.actionTimer = constants[1];
         }
         // The enemy is cleared on every expiry, so each expiry uses it at most once.
@@ -3554,7 +3554,7 @@ public final class Mob extends Actor {
   }
 
   public final void setSprite(short s, byte b, byte b2) {
-    this.attackDamage = s;
+    this.skillEffectId = s;
     this.skillSequence = b;
     this.attackType = b2;
   }
@@ -3565,9 +3565,9 @@ public final class Mob extends Actor {
   public final void setRoom(Room room) {
     this.room = room;
     this.animTimer = constants[1];
-    this.anchorX = constants[1];
+    this.speedX = constants[1];
     this.state = constants[13];
-    this.animIndex = constants[0];
+    this.destination = constants[0];
   }
 
   // Moves the mob by its template's movement type and picks the frame to show.
@@ -3576,18 +3576,18 @@ public final class Mob extends Actor {
       // The pause check comes first so a paused game freezes position, direction and frame
       // together.
       if (isFalse(GameState.paused ? 1 : 0)) {
-         if (isNonZero(this.flagged ? 1 : 0)) {
+         if (isNonZero(this.dying ? 1 : 0)) {
             this.state = constants[0];
             // This reads the enemy's facing, so a flagged mob needs an enemy set. If it throws,
             // the catch below skips the rest of this step.
-            this.anchorX = this.enemy.facing << constants[13];
+            this.speedX = this.enemy.facing << constants[13];
             this.animTimer = constants[112];
             this.animPhase = constants[1];
          }
 
          if (isFalse(this.disabled ? 1 : 0)) {
             // A grounded or busy mob does not move; the else branch only sets its frame.
-            if (isFalse(this.grounded ? 1 : 0) && isFalse(this.busy ? 1 : 0)) {
+            if (isFalse(this.frozen ? 1 : 0) && isFalse(this.busy ? 1 : 0)) {
                int xMove;
                switch (templates[this.templateId].type) {
                   case 0:
@@ -3671,11 +3671,11 @@ public final class Mob extends Actor {
                         xMove = (byte) (templates[this.templateId].speed + this.id % constants[2]);
                         this.posX += xMove * this.direction;
                         // Vertical movement happens only on some ticks and never for the four
-                        // listed type ids. verticalState is set only when it does.
+                        // listed type ids. bobFrame is set only when it does.
                         if (isGreater(ClientUi.tick % constants[43], constants[2])
                               && notEquals(this.templateId, constants[114]) && notEquals(this.templateId, constants[115])
                               && notEquals(this.templateId, constants[116]) && notEquals(this.templateId, constants[117])) {
-                           this.verticalState = (byte) constants[3];
+                           this.bobFrame = (byte) constants[3];
                            this.posY += xMove * this.verticalDirection;
                         }
 
@@ -3725,14 +3725,14 @@ public final class Mob extends Actor {
                      }
 
                      // This branch runs when the type id is at or above constants[113] and
-                     // primaryFont is set. Its movement is tied to that player.
-                     if (isNotNull(this.primaryFont)) {
+                     // owner is set. Its movement is tied to that player.
+                     if (isNotNull(this.owner)) {
                         xMove = templates[this.templateId].speed;
                         short yMove = templates[this.templateId].speed;
-                        if (notEquals(this.primaryFont.state, constants[0])
-                              && notEquals(this.primaryFont.state, constants[44])
+                        if (notEquals(this.owner.state, constants[0])
+                              && notEquals(this.owner.state, constants[44])
                               && isGreater(
-                                    distance(this.posX, this.posY, this.primaryFont.posX, this.primaryFont.posY),
+                                    distance(this.posX, this.posY, this.owner.posX, this.owner.posY),
                                     templates[this.templateId].range)) {
                            // When the player is in any other state and is farther than range away,
                            // the mob speeds up by constants[2].
@@ -3743,8 +3743,8 @@ public final class Mob extends Actor {
                         yMove = (byte) (yMove + this.id % constants[2]);
                         // In those player states the patrol edges are enforced directly and both
                         // latch flags are cleared.
-                        if (notEquals(this.primaryFont.state, constants[0])
-                              && notEquals(this.primaryFont.state, constants[44])) {
+                        if (notEquals(this.owner.state, constants[0])
+                              && notEquals(this.owner.state, constants[44])) {
                            this.movingLeft = constants[1] != 0;
                            this.movingRight = constants[1] != 0;
                            if (isAtMost(this.posX, this.baseX + templates[this.templateId].range)) {
@@ -3786,7 +3786,7 @@ public final class Mob extends Actor {
                         if (isGreater(ClientUi.tick % constants[43], constants[2])
                               && notEquals(this.templateId, constants[114]) && notEquals(this.templateId, constants[115])
                               && notEquals(this.templateId, constants[116]) && notEquals(this.templateId, constants[117])) {
-                           this.verticalState = (byte) constants[3];
+                           this.bobFrame = (byte) constants[3];
                            this.posY += yMove * this.verticalDirection;
                         }
 
@@ -4138,10 +4138,10 @@ public final class Mob extends Actor {
      * wins.
      */
     public final void bindOwner(Player attackTarget) {
-        this.flipped = constants[0] != 0;
+        this.hitPending = constants[0] != 0;
         this.target = attackTarget;
         this.animTimer = constants[1];
-        this.anchorX = constants[1];
+        this.speedX = constants[1];
         this.state = constants[13];
         if (notEquals(this.templateId, constants[19]) && notEquals(this.templateId, constants[20])) {
             if (notEquals(this.templateId, constants[4]) && notEquals(this.templateId, constants[21])
@@ -4251,12 +4251,12 @@ public final class Mob extends Actor {
                     this.leader = null;
                     this.guard = null;
                     this.animTimer = constants[1];
-                    this.anchorX = constants[1];
+                    this.speedX = constants[1];
                 }
                 // The hit effect spawns once, on the final frame of the sequence.
                 if (isEqual(this.animFrame, templates[this.templateId].moveFrames[this.currentSequence].length - constants[0])) {
                     if (isFalse(this.attackType)) {
-                        short effectId = this.attackDamage;
+                        short effectId = this.skillEffectId;
                         int count = constants[0];
                         int flip;
                         if (isFalse(this.direction)) {
@@ -4265,8 +4265,8 @@ public final class Mob extends Actor {
                             flip = constants[0];
                         }
                         TimedEffect.spawnAt(effectId, targetX, targetY, count, (byte) flip);
-                    } else if (isEqual(this.attackType, constants[0]) && isGreater(this.attackDamage, constants[3])) {
-                        short effectId = this.attackDamage;
+                    } else if (isEqual(this.attackType, constants[0]) && isGreater(this.skillEffectId, constants[3])) {
+                        short effectId = this.skillEffectId;
                         int count = constants[0];
                         int duration = constants[3];
                         int flip;
@@ -4280,7 +4280,7 @@ public final class Mob extends Actor {
                 }
                 this.frameIndex = templates[this.templateId].moveFrames[this.skillSequence][this.animFrame];
             } else {
-                short effectId = this.attackDamage;
+                short effectId = this.skillEffectId;
                 int count = constants[0];
                 int flip;
                 if (isFalse(this.direction)) {
@@ -4290,8 +4290,8 @@ public final class Mob extends Actor {
                 }
                 TimedEffect.spawnAt(effectId, targetX, targetY, count, (byte) flip);
             }
-            if (isNonZero(templates[this.templateId].type) && isFalse(this.grounded ? 1 : 0)
-                    && isNonZero(this.stunned ? 1 : 0) && isNonZero(this.active3 ? 1 : 0)) {
+            if (isNonZero(templates[this.templateId].type) && isFalse(this.frozen ? 1 : 0)
+                    && isNonZero(this.chasing ? 1 : 0) && isNonZero(this.moving ? 1 : 0)) {
                 // The step is a fraction of the remaining gap, and integer division truncates it.
                 // Once the gap is smaller than the divisor, the mob stops short of the target.
                 this.posX += (targetX - this.posX) / constants[13];
@@ -4305,8 +4305,8 @@ public final class Mob extends Actor {
                 this.animTimer = constants[0];
             }
         } else if (isEqual(this.animTimer, constants[0])) {
-            if (isNonZero(templates[this.templateId].type) && isFalse(this.grounded ? 1 : 0)
-                    && isFalse(this.stunned ? 1 : 0) && isFalse(this.active3 ? 1 : 0)) {
+            if (isNonZero(templates[this.templateId].type) && isFalse(this.frozen ? 1 : 0)
+                    && isFalse(this.chasing ? 1 : 0) && isFalse(this.moving ? 1 : 0)) {
                 this.posX += (this.baseX - this.posX) / constants[45];
                 this.posY += (this.baseY - this.posY) / constants[45];
             }
@@ -4317,7 +4317,7 @@ public final class Mob extends Actor {
                 this.state = constants[2];
                 this.animFrame = constants[1];
                 this.animTimer = constants[1];
-                this.anchorX = constants[1];
+                this.speedX = constants[1];
             }
         }
     }

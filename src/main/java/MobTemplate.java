@@ -8,8 +8,7 @@ import javax.microedition.lcdui.Image;
  * effect-part bodies are cut from: records of parts, each a sprite rectangle of images[0]), the
  * idle frame sequence and the move/attack frame rows of animated templates, the movement type
  * (0 stands still, 1 to 3 walk, 4 flies, 5 flies and lands), the patrol range around the home
- * point, the speed, the full hp (blendMode, as Mob names hp) and the action code that picks the
- * effects of its attacks.
+ * point, the speed, the full hp and the action code that picks the effects of its attacks.
  */
 public final class MobTemplate {
     public String name;
@@ -22,7 +21,7 @@ public final class MobTemplate {
     public int type;
     public int range;
     public short speed;
-    public int blendMode;
+    public int hp;
     public int actionCode;
 
     // The templates of the data file, by id: one line per template,
@@ -40,7 +39,7 @@ public final class MobTemplate {
             template.type = Integer.parseInt(fields[2]);
             template.range = Integer.parseInt(fields[3]);
             template.speed = Short.parseShort(fields[4]);
-            template.blendMode = Integer.parseInt(fields[5]);
+            template.hp = Integer.parseInt(fields[5]);
             template.actionCode = Integer.parseInt(fields[6]);
             template.imageCount = Integer.parseInt(fields[7]);
             templates[id] = template;

@@ -66,8 +66,8 @@ public class MobTest {
     @Test
     public void approachesAndStrikesACloseTarget() {
         Mob rabbit = mob(1, 1, 120, 100, true);
-        rabbit.cooldown2 = 30;
-        rabbit.offsetY = 5;
+        rabbit.damage = 30;
+        rabbit.mpDamage = 5;
         rabbit.setSprite((short) -1, (byte) 0, (byte) 0);
         rabbit.bindOwner(me);
         assertEquals(3, rabbit.state);
@@ -81,7 +81,7 @@ public class MobTest {
     @Test
     public void shootsAnAlignedTargetOutOfReachThenStandsAtHome() {
         Mob snail = mob(2, 2, 160, 100, false);
-        snail.cooldown2 = 20;
+        snail.damage = 20;
         snail.setSprite((short) -1, (byte) 0, (byte) 0);
         snail.bindOwner(me);
         ClientUi.frame();
@@ -112,14 +112,14 @@ public class MobTest {
     @Test
     public void diesIsFlungOutAndComesBack() {
         Mob bat = mob(3, 3, 100, 100, false);
-        bat.blendMode = 0;
+        bat.hp = 0;
         ClientUi.frame();
         assertEquals(1, bat.state);
         for (int i = 0; i < 100 && bat.state == 1; i++) {
             ClientUi.frame();
         }
         assertEquals(0, bat.state);
-        assertEquals(Mob.templates[3].blendMode, bat.blendMode);
+        assertEquals(Mob.templates[3].hp, bat.hp);
         assertFalse(bat.isBlocked());
 
         // The server brings it back: it drops from above its home point and walks off.
@@ -138,11 +138,11 @@ public class MobTest {
         Mob first = mob(7, 1, 100, 100, false);
         Mob second = mob(7, 2, 100, 100, false);
         Mob elite = mob(8, 1, 100, 100, false);
-        elite.height = 2;
+        elite.rank = 2;
         assertSame(second, Mob.findById(7));
         assertNull(Mob.findById(9));
-        assertSame(elite, Mob.findByAction(2));
-        assertNull(Mob.findByAction(3));
+        assertSame(elite, Mob.findByRank(2));
+        assertNull(Mob.findByRank(3));
 
         assertNull(Mob.findTarget());
         first.attackTimer = 5;
@@ -162,8 +162,8 @@ public class MobTest {
     @Test
     public void hpBarOfTheTargetShowsTheHpFraction() {
         Mob rabbit = mob(1, 1, 100, 100, false);
-        rabbit.actionType = 200;
-        rabbit.blendMode = 50;
+        rabbit.maxHp = 200;
+        rabbit.hp = 50;
         ClientUi.frame();
         Vector plain = fillWidths();
         me.target = rabbit;
@@ -181,7 +181,7 @@ public class MobTest {
         Mob boss = mob(9, 202, 100, 160, false);
         assertSame(boss, ServerConnector5.activeEntry);
         assertEquals(8, boss.state);
-        ServerConnector5 marker = (ServerConnector5) Mob.sharedPool.lastElement();
+        ServerConnector5 marker = (ServerConnector5) Mob.markers.lastElement();
         GameState.updateCamera();
         assertFalse(marker.isVisible());
         boss.state = 2;
