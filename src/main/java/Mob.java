@@ -24,18 +24,6 @@ import javax.microedition.lcdui.Image;
  *
  * An Actor that keeps its position, target, action and frame state, and draws the effect parts of
  * its current frame using the shared constants table.
- *
- * The members come from several parts that named them differently, and the comments inside the
- * methods keep each part's names: zt, typeId and templateId mean templateId; intConstants means
- * constants; dirOffset and facing mean direction; logicState means state; targetX/targetY and
- * homeX/homeY mean baseX/baseY; originX and bodyHeight mean bodyWidth and bodyHeight; code and
- * mobId mean id; animStep means frameCursor; the animFrame of paint means bobFrame; frameStep
- * and the destination of followLeader mean animFrame; targetNode, recoilTicks and moveState mean
- * animTimer; swayOffset, recoilForce and actionStep mean speedX; targetState and recoilStep mean
- * animPhase; actionRow means currentSequence; animType means skillSequence; health means hp;
- * awake means flagged; resetTime means lastFrameTime; the stopped, canMove and grounded of
- * followLeader mean grounded, stunned and moving; effectFrame means frameIndex; markers means
- * markers; nextTick means standDelay.
  */
 public final class Mob extends Actor {
     public int maxHp;
@@ -1430,31 +1418,31 @@ public final class Mob extends Actor {
             templates[templateId].images = new Image[constants[1]];
             Compression.load(templateId);
         }
-        // nextTick is static, so every new mob re-rolls one shared value.
+        // standDelay is static, so every new mob re-rolls one shared value.
         standDelay = NetHelper.randomRange(constants[11], constants[12]);
         this.removeOnDeath = removeOnDeath;
     }
 
-    // 绘制角色：身体、进度条、名字与状态特效
+    // Draws the mob: its body, HP bar, name and status effects.
     public final void paint(ScaledGraphics g) {
         // Nothing is drawn unless isBlocked() returns true.
         if (isNonZero(this.isBlocked() ? 1 : 0)) {
             int y = this.posY;
             if (!notEquals(this.templateId, constants[114]) || !notEquals(this.templateId, constants[115])
                     || !notEquals(this.templateId, constants[116]) || isEqual(this.templateId, constants[117])) {
-                // animFrame advances only for these four zt values. It wraps to constants[1]
+                // bobFrame advances only for these four templateId values. It wraps to constants[1]
                 // once it is above bobOffsets.length minus constants[0].
                 this.bobFrame += constants[0];
                 if (isGreater(this.bobFrame, Player.bobOffsets.length - constants[0])) {
                     this.bobFrame = (byte) constants[1];
                 }
             }
-            // The bob offset applies only while animFrame is above constants[3]. Lower frames
+            // The bob offset applies only while bobFrame is above constants[3]. Lower frames
             // draw at posY.
             if (isGreater(this.bobFrame, constants[3])) {
                 y += Player.bobOffsets[this.bobFrame];
             }
-            // zt indexes actions directly, so it must be a valid index into Mob.templates.
+            // templateId indexes templates directly, so it must be a valid index into Mob.templates.
             MobTemplate action = Mob.templates[this.templateId];
             if (isFalse(this.animated ? 1 : 0)) {
                 // The size is read from the first image only while still zero, and is then kept.
@@ -1473,13 +1461,13 @@ public final class Mob extends Actor {
             // layering.
             this.paintBase(g, this.posX, y, constants[1]);
             try {
-                // The flip follows the sign of dirOffset. zt constants[119] always uses the
-                // transform of a positive dirOffset.
+                // The flip follows the sign of direction. templateId constants[119] always uses the
+                // transform of a positive direction.
                 int transform = isPositive(this.direction) ? constants[1] : constants[2];
                 if (isEqual(this.templateId, constants[119])) {
                     transform = constants[1];
                 }
-                // The timed shrinking branch is taken only when zt is constants[14] or
+                // The timed shrinking branch is taken only when templateId is constants[14] or
                 // constants[15] and state equals constants[0].
                 if (notEquals(this.templateId, constants[14]) && !isEqual(this.templateId, constants[15])
                         || !isEqual(this.state, constants[0])) {
@@ -1489,7 +1477,7 @@ public final class Mob extends Actor {
                             // advanced here.
                             if (isLess(this.templateId, constants[113])) {
                                 EffectRecord record = this.getTemplate().records[this.frameIndex];
-                                // 多肢体拼接绘制
+                                // Draws the body from its parts.
                                 for (int part = constants[1]; isLess(part, record.offsetX.length); part++) {
                                     FrameSprite sprite = this.getTemplate().sprites[record.frameIndexes[part]];
                                     if (isPositive(this.direction)) {
@@ -1497,7 +1485,7 @@ public final class Mob extends Actor {
                                                 sprite.width, sprite.height, constants[1], this.posX + record.offsetX[part],
                                                 y + record.offsetY[part] - constants[0], constants[52]);
                                     } else {
-                                        // A non-positive dirOffset negates offsetX and swaps both
+                                        // A non-positive direction negates offsetX and swaps both
                                         // the transform and the anchor.
                                         g.drawScaledRegion(this.getTemplate().images[constants[1]], sprite.srcX, sprite.srcY,
                                                 sprite.width, sprite.height, constants[2], this.posX - record.offsetX[part],
@@ -1507,7 +1495,7 @@ public final class Mob extends Actor {
                             } else {
                                 try {
                                     // The sequence steps only when tick is a multiple of
-                                    // constants[2] and state is not constants[13]. animStep
+                                    // constants[2] and state is not constants[13]. frameCursor
                                     // wraps to constants[1] past the last entry, and frameIndex
                                     // is always re-read from sequence in this branch.
                                     if (isFalse(ClientUi.tick % constants[2]) && notEquals(this.state, constants[13])) {
@@ -1527,7 +1515,7 @@ public final class Mob extends Actor {
                                             int sh = sprite.height;
                                             int dx = record.offsetX[part];
                                             short dy = record.offsetY[part];
-                                            // 把截取区域限制在贴图范围内
+                                            // Keeps the source region inside the image.
                                             if (isGreater(sx, this.getTemplate().images[constants[1]].getWidth())) {
                                                 sx = constants[1];
                                             }
@@ -1541,7 +1529,7 @@ public final class Mob extends Actor {
                                                 sh = this.getTemplate().images[constants[1]].getHeight() - sy;
                                             }
                                             int flip = isEqual(record.flipFlags[part], constants[0]) ? constants[2] : constants[1];
-                                            // When dirOffset equals constants[0], each part's
+                                            // When direction equals constants[0], each part's
                                             // own flip flag is inverted and dx is moved by sw, so
                                             // the part stays attached to the mirrored body.
                                             if (isEqual(this.direction, constants[0])) {
@@ -1563,7 +1551,7 @@ public final class Mob extends Actor {
                                         }
                                     }
                                 } catch (Exception e5) {
-                                    // A bad frame logs its zt and is skipped, and
+                                    // A bad frame logs its templateId and is skipped, and
                                     // paintBottomEffects below still runs.
                                     e5.printStackTrace();
                                     System.err.println(new StringBuilder().append("Err paintTopMobNew:").append(this.templateId)
@@ -1584,7 +1572,7 @@ public final class Mob extends Actor {
                                 transform, this.posX, y, ColorPalette.drawMode);
                     }
                 } else {
-                    // 按经过的时间缩短绘制高度
+                    // Shortens the drawn height as time passes.
                     long curTime = System.currentTimeMillis();
                     long dtMs = curTime - this.lastFrameTime;
                     // The body shrinks in steps with time since lastFrameTime. It is full height
@@ -1630,7 +1618,7 @@ public final class Mob extends Actor {
 
             int yTop = y;
 
-            // 进度条（按百分比填充）+ 名字行
+            // HP bar (filled by percent) and the name line.
             if (isNotNull(Player.self().target)
                     && isNonZero(Player.self().target.equals(this) ? 1 : 0)
                     && notEquals(this.state, constants[0])) {
@@ -1664,7 +1652,7 @@ public final class Mob extends Actor {
                     if (isLess(wFill = width * percent / constants[10], constants[2])) {
                         wFill = constants[2];
                     }
-                    // These two zt values raise the bar and name by constants[52].
+                    // These two templateId values raise the bar and name by constants[52].
                     if (!notEquals(this.templateId, constants[73]) || isEqual(this.templateId, constants[79])) {
                         yTop = y - constants[52];
                     }
@@ -1682,7 +1670,7 @@ public final class Mob extends Actor {
                         g.drawScaledRect(this.posX - width / constants[2] - constants[0],
                                 yTop - this.bodyHeight - constants[54], width, height);
                     } else {
-                        // zt constants[57] and constants[85] show an icon instead of the
+                        // templateId constants[57] and constants[85] show an icon instead of the
                         // bar.
                         Painter.drawIcon(g, constants[124], this.posX, yTop - this.bodyHeight,
                                 constants[1], constants[125]);
@@ -1696,7 +1684,7 @@ public final class Mob extends Actor {
                     int percent = (int) (this.hp * 100L / denom);
 
                     int width = this.bodyWidth;
-                    // Non-animated mobs with zt above constants[56] get a bar half of originX
+                    // Non-animated mobs with templateId above constants[56] get a bar half of bodyWidth
                     // wide.
                     if (isGreater(this.templateId, constants[56])) {
                         width = this.bodyWidth / constants[2];
@@ -1733,7 +1721,7 @@ public final class Mob extends Actor {
 
                 }
 
-                // height selects the label from GameData.labels. Only constants[0],
+                // rank selects the label from GameData.labels. Only constants[0],
                 // constants[2] and constants[13] draw one, the last in the secondary font.
                 // The showMark icon sits at a different height depending on whether a name was
                 // drawn.
@@ -1811,7 +1799,7 @@ public final class Mob extends Actor {
                             constants[1], constants[13]);
                 }
             }
-            // 按帧轮流在身体四周绘制特效
+            // Draws effects around the body in turn, frame by frame.
             if (isNonZero(this.showOrbit ? 1 : 0)) {
                 int fa;
                 // Cycles icons constants[136]..constants[139] at four points. The left one
@@ -1878,7 +1866,7 @@ public final class Mob extends Actor {
       // Animated mobs skip the frameIndex bounds check because their frameIndex is taken from
       // idleFrames or moveFrames in the states below.
       checkFrame: {
-         // templateId is not range-checked, so a value outside actions throws
+         // templateId is not range-checked, so a value outside templates throws
          // ArrayIndexOutOfBoundsException before any state logic runs.
          if(isNull(templates[this.templateId])) {
             canAct = constants[1];
@@ -1904,7 +1892,7 @@ public final class Mob extends Actor {
       }
 
       if(isNonZero(canAct)) {
-         // With no target, actions constants[4], constants[5] and constants[6] are forced into
+         // With no target, templates constants[4], constants[5] and constants[6] are forced into
          // state constants[9]. This happens before the switch, which sees the new state on the
          // same tick.
          if(isNull(this.target) && (!notEquals(this.templateId, constants[4]) || !notEquals(this.templateId, constants[5]) || isEqual(this.templateId, constants[6]))) {
@@ -1916,7 +1904,7 @@ public final class Mob extends Actor {
          if(!isNull(this.messageQueue) || isFalse(templates[this.templateId].range)) {
             // A pending hit is delivered before the state step, except in state constants[13].
             // Dropping target afterwards means a later tick cannot deliver it again, and every
-            // attack below clears flipped the same way.
+            // attack below clears hitPending the same way.
             if(notEquals(this.state, constants[13]) && isNonZero(this.hitPending?1:0)) {
                if(isNotNull(this.target)) {
                   this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
@@ -1926,7 +1914,7 @@ public final class Mob extends Actor {
                this.hitPending = constants[1] != 0;
             }
 
-            // A non-positive hp overrides whatever state the mob was in, unless code equals
+            // A non-positive hp overrides whatever state the mob was in, unless id equals
             // constants[3]. The same hp test at the end of update() removes the mob once
             // removeOnDeath is set.
             if(isNotPositive(this.hp) && notEquals(this.id, constants[3])) {
@@ -2065,7 +2053,7 @@ public final class Mob extends Actor {
                   return;
                }
 
-               // Only actions constants[14] and constants[15] get here. They leave the state after
+               // Only templates constants[14] and constants[15] get here. They leave the state after
                // more than 1200 wall-clock milliseconds since lastFrameTime, independent of the
                // tick rate.
                if(isPositive(compareLongs(System.currentTimeMillis() - this.lastFrameTime, 1200L))) {
@@ -2088,8 +2076,8 @@ public final class Mob extends Actor {
                      }
 
                      this.frameIndex = templates[this.templateId].idleFrames[this.animFrame];
-                     // code staggers the wait per mob. With c = constants[43], a code of c + 2
-                     // leaves after more than c + 2 ticks. A negative code gives a negative
+                     // id staggers the wait per mob. With c = constants[43], an id of c + 2
+                     // leaves after more than c + 2 ticks. A negative id gives a negative
                      // remainder in Java and a shorter wait. The wall-clock test also holds the
                      // mob until baseTime + standDelay.
                      if(isGreater(this.animTimer, constants[43] + this.id % constants[43]) && isNonNegative(compareLongs(System.currentTimeMillis() - (this.baseTime + standDelay), 0L))) {
@@ -2155,7 +2143,7 @@ public final class Mob extends Actor {
                   }
 
                   this.animTimer += constants[0];
-                  // There is no base wait, only code % constants[13]. A negative code gives a
+                  // There is no base wait, only id % constants[13]. A negative id gives a
                   // negative threshold, so the mob leaves on its first tick here.
                   if(isGreater(this.animTimer, this.id % constants[13])) {
                      this.state = constants[18];
@@ -2174,7 +2162,7 @@ public final class Mob extends Actor {
                      if(isNonZero(this.animated?1:0) && isGreater(this.templateId, constants[20])) {
                         if(isNotNull(templates[this.templateId].moveFrames)) {
                            // animTimer is the phase flag. False means approaching the destination,
-                           // and constants[0] means returning to the anchor point targetX/targetY.
+                           // and constants[0] means returning to the anchor point baseX/baseY.
                            if(isFalse(this.animTimer)) {
                               int destX = constants[1];
                               int destY = constants[1];
@@ -2228,7 +2216,7 @@ public final class Mob extends Actor {
                               }
 
                               // Arrival is tested even when the move above was skipped because the
-                              // mob is grounded, stunned or moving.
+                              // mob is frozen, chasing or moving.
                               if(isLess(NetHelper.abs(this.baseX - this.posX), constants[18]) && isLess(NetHelper.abs(this.baseY - this.posY), constants[18])) {
                                  this.state = constants[2];
                                  this.animFrame = constants[1];
@@ -2345,7 +2333,7 @@ public final class Mob extends Actor {
                            this.posX += (destX - this.posX) / constants[13];
                         }
 
-                        // The mob may not drift more than the action's range from targetX on
+                        // The mob may not drift more than the action's range from baseX on
                         // either side. Crossing that line ends the approach.
                         if(isGreater(this.posX, this.baseX + templates[this.templateId].range)) {
                            this.animTimer = constants[0];
@@ -2356,7 +2344,7 @@ public final class Mob extends Actor {
                         }
 
                         // Vertical following only applies to action types constants[45] and
-                        // constants[18], and never while grounded.
+                        // constants[18], and never while frozen.
                         if((!notEquals(templates[this.templateId].type, constants[45]) || isEqual(templates[this.templateId].type, constants[18])) && isFalse(this.frozen?1:0)) {
                            this.posY += (destY - this.posY) / constants[52];
                         }
@@ -2408,7 +2396,7 @@ public final class Mob extends Actor {
 
                                     GameState.effectFlagB = constants[1];
                                     // These three effects are spaced constants[63] apart around
-                                    // the target. Their height comes from this mob's targetY plus
+                                    // the target. Their height comes from this mob's baseY plus
                                     // TileMap.cacheOffset, not from the target's posY.
                                     TimedEffect.spawnAtPos(constants[62], this.target.posX, this.baseY + TileMap.cacheOffset, constants[2]);
                                     TimedEffect.spawnAtPos(constants[62], this.target.posX - constants[63], this.baseY + TileMap.cacheOffset, constants[2]);
@@ -2536,7 +2524,7 @@ public final class Mob extends Actor {
                                           TimedEffect.spawnAt(constants[58], this.posX - this.bodyWidth / constants[2], this.posY, constants[0], (byte)constants[3]);
                                        }
 
-                                       // dirOffset is passed as the byte argument, so this effect
+                                       // direction is passed as the byte argument, so this effect
                                        // follows the facing stored on the previous pass.
                                        TimedEffect.spawnAt(constants[95], this.posX, this.posY, constants[0], (byte)this.direction);
                                        TimedEffect.spawn(constants[72], this.target, constants[0]);
@@ -2582,7 +2570,7 @@ public final class Mob extends Actor {
                                           this.hitPending = constants[1] != 0;
                                           this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                        } else if(isEqual(this.getTemplate().actionCode, constants[71])) {
-                                          // The x offset is (dirOffset - constants[0]) *
+                                          // The x offset is (direction - constants[0]) *
                                           // constants[98]. A mob facing constants[0] fires from
                                           // its own posX, and one facing constants[3] is shifted
                                           // by (constants[3] - constants[0]) * constants[98].
@@ -2681,8 +2669,8 @@ public final class Mob extends Actor {
                                     }
                                  } else {
                                     // Non-animated shooters fire from constants[18] left of posX
-                                    // with a vertical offset of dirOffset * constants[43], and
-                                    // pass dir where animated ones pass height.
+                                    // with a vertical offset of direction * constants[43], and
+                                    // pass mobLevel where animated ones pass rank.
                                     Missile.spawn(this.posX - constants[18], this.posY + this.direction * constants[43], this.animated, this.mobLevel, this.getTemplate().actionCode, this.damage, this.mpDamage, this.target);
                                  }
 
@@ -2714,7 +2702,7 @@ public final class Mob extends Actor {
                      }
 
                      // This is the return phase, shared with the animated path above. Once the mob
-                     // is within constants[18] of targetX/targetY on both axes it moves to state
+                     // is within constants[18] of baseX/baseY on both axes it moves to state
                      // constants[2] and clears its counters.
                      if(isEqual(this.animTimer, constants[0])) {
                         if(isNonZero(templates[this.templateId].type) && isFalse(this.frozen?1:0) && isFalse(this.chasing?1:0) && isFalse(this.moving?1:0)) {
@@ -2742,7 +2730,7 @@ public final class Mob extends Actor {
                this.animPhase = constants[1];
                this.frameIndex = constants[1];
                this.animTimer += constants[0];
-               // The wait is constants[63] plus code % constants[18]. On leaving, the mob is
+               // The wait is constants[63] plus id % constants[18]. On leaving, the mob is
                // lifted by constants[2] before switching state.
                if(isGreater(this.animTimer, constants[63] + this.id % constants[18])) {
                   this.posY -= constants[2];
@@ -2773,7 +2761,7 @@ public final class Mob extends Actor {
                this.animPhase = constants[1];
                this.animTimer += constants[0];
                this.posY += this.animTimer;
-               // The mob falls with growing speed but is clamped to targetY, so it never ends a
+               // The mob falls with growing speed but is clamped to baseY, so it never ends a
                // tick below its landing point.
                if(isAtLeast(this.posY, this.baseY)) {
                   this.posY = this.baseY;
@@ -2829,7 +2817,7 @@ public final class Mob extends Actor {
     }
 
     /**
-     * Scans from the end of the list, so if several mobs share mobId the one latest in the list is
+     * Scans from the end of the list, so if several mobs share id the one latest in the list is
      * returned. Null entries are skipped, and null is returned when nothing matches.
      */
     public static Mob findById(int id) {
@@ -2975,7 +2963,7 @@ public final class Mob extends Actor {
 
     /**
      * frameCursor advances only on frames where frameCounter is a multiple of constants[2] and
-     * logicState is not constants[13]. It wraps to constants[1] after the last idle frame.
+     * state is not constants[13]. It wraps to constants[1] after the last idle frame.
      */
     public final void paintTopMob(ScaledGraphics graphics, int x, int y) {
         try {
@@ -3027,7 +3015,7 @@ public final class Mob extends Actor {
     }
 
     /**
-     * Keeps the last mob in list order whose logicState is neither zero nor constants[0], whose
+     * Keeps the last mob in list order whose state is neither zero nor constants[0], whose
      * attackTimer is positive and whose action is not constants[13]. Null when no mob matches.
      */
     public static Mob findTarget() {
@@ -3096,9 +3084,9 @@ public final class Mob extends Actor {
     }
 
     /**
-     * attackTimer and resetTime are set in both branches. With an enemy only awake changes;
-     * otherwise logicState, targetNode and targetState are reset as well, and swayOffset is set
-     * from facing shifted left by constants[2].
+     * attackTimer and lastFrameTime are set in both branches. With an enemy only dying changes;
+     * otherwise state, animTimer and animPhase are reset as well, and speedX is set
+     * from direction shifted left by constants[2].
      */
     public final void reset() {
         attackTimer = constants[1];
@@ -3155,8 +3143,8 @@ public final class Mob extends Actor {
     }
 
     /**
-     * targetNode zero is the chase phase, which steps toward the target and animates. targetNode
-     * constants[0] is the return phase, which steps back to homeX/homeY.
+     * animTimer zero is the chase phase, which steps toward the target and animates. animTimer
+     * constants[0] is the return phase, which steps back to baseX/baseY.
      */
     private void followLeader() {
         if (isFalse(animTimer)) {
@@ -3196,9 +3184,9 @@ public final class Mob extends Actor {
                 if (isEqual(animFrame, templates[templateId].moveFrames[currentSequence].length - constants[2])) {
                     if (isFalse(attackType)) {
                         int effectId;
-                        // An skillEffectId equal to constants[3] is replaced by the fixed effect id
+                        // A skillEffectId equal to constants[3] is replaced by the fixed effect id
                         // constants[144]. The spawned effect is flipped with constants[3] when
-                        // facing is zero, and with constants[0] otherwise.
+                        // direction is zero, and with constants[0] otherwise.
                         if (isEqual(this.skillEffectId, constants[3])) {
                             effectId = constants[144];
                         } else {
@@ -3229,7 +3217,7 @@ public final class Mob extends Actor {
                         EffectSprite.spawn(skillEffectId, effectX, effectY, (byte) count, (short) layer, flip);
                     }
                 }
-                // This indexes by animType, the same value copied into actionRow above, so both
+                // This indexes by skillSequence, the same value copied into currentSequence above, so both
                 // reads use the same row.
                 frameIndex = templates[templateId].moveFrames[skillSequence][animFrame];
             }
@@ -3239,7 +3227,7 @@ public final class Mob extends Actor {
                 // of the exact target.
                 posX += (targetX - posX) / constants[13];
             }
-            // Leaving homeX plus or minus the template range on either side switches to the return
+            // Leaving baseX plus or minus the template range on either side switches to the return
             // phase on the next call.
             if (isGreater(posX, baseX + templates[templateId].range)) {
                 animTimer = constants[0];
@@ -3249,13 +3237,13 @@ public final class Mob extends Actor {
                 return;
             }
         } else if (isEqual(animTimer, constants[0])) {
-            // The return-home step needs canMove and grounded to be false, the reverse of the
+            // The return-home step needs chasing and moving to be false, the reverse of the
             // chase step above, and it divides by constants[45] on both axes.
             if (isNonZero(templates[templateId].type) && isFalse(frozen ? 1 : 0) && isFalse(chasing ? 1 : 0) && isFalse(moving ? 1 : 0)) {
                 posX += (baseX - posX) / constants[45];
                 posY += (baseY - posY) / constants[45];
             }
-            // Once within constants[18] of home on both axes, the mob goes back to logicState
+            // Once within constants[18] of home on both axes, the mob goes back to state
             // constants[2] with the chase phase and sway cleared.
             if (isLess(NetHelper.abs(baseX - posX), constants[18]) && isLess(NetHelper.abs(baseY - posY), constants[18])) {
                 state = constants[2];
@@ -3311,7 +3299,7 @@ public final class Mob extends Actor {
         } else {
             result = constants[1];
         }
-        // Only the low bit of the chosen constant decides the result: constants[0] when logicState
+        // Only the low bit of the chosen constant decides the result: constants[0] when state
         // is non-zero, constants[1] otherwise.
         return (result & 1) != 0;
     }
@@ -3323,7 +3311,7 @@ public final class Mob extends Actor {
      */
     private void updateSkill() {
         if (isNotNull(leader)) {
-            // While animated, no move happens: logicState becomes constants[13]. In the guard
+            // While animated, no move happens: state becomes constants[13]. In the guard
             // branch the method also returns at once.
             if (isNonZero(animated ? 1 : 0)) {
                 state = constants[13];
@@ -3392,7 +3380,7 @@ public final class Mob extends Actor {
             }
             direction = newFacing;
             // The guard ends the approach when its state is constants[18] or constants[118]; the
-            // leader's logicState checks do not apply here.
+            // leader's state checks do not apply here.
             if (!notEquals(guard.state, constants[18]) || !notEquals(guard.state, constants[118])
                     || isLess(NetHelper.abs(dx), constants[52]) && isLess(NetHelper.abs(dy), constants[52])) {
                 if (isFalse(attackType)) {
@@ -3525,7 +3513,7 @@ public final class Mob extends Actor {
         }
       } else {
         // && binds tighter than ||, so this branch runs when the enemy is set and the mob is
-        // flagged, or whenever health is zero.
+        // dying, or whenever hp is zero.
         if (isNotNull(this.enemy) && !isFalse(this.dying ? 1 : 0)
             || !isNonZero(this.hp)) {
           this.state = constants[0];
@@ -3578,7 +3566,7 @@ public final class Mob extends Actor {
       if (isFalse(GameState.paused ? 1 : 0)) {
          if (isNonZero(this.dying ? 1 : 0)) {
             this.state = constants[0];
-            // This reads the enemy's facing, so a flagged mob needs an enemy set. If it throws,
+            // This reads the enemy's facing, so a dying mob needs an enemy set. If it throws,
             // the catch below skips the rest of this step.
             this.speedX = this.enemy.facing << constants[13];
             this.animTimer = constants[112];
@@ -3586,7 +3574,7 @@ public final class Mob extends Actor {
          }
 
          if (isFalse(this.disabled ? 1 : 0)) {
-            // A grounded or busy mob does not move; the else branch only sets its frame.
+            // A frozen or busy mob does not move; the else branch only sets its frame.
             if (isFalse(this.frozen ? 1 : 0) && isFalse(this.busy ? 1 : 0)) {
                int xMove;
                switch (templates[this.templateId].type) {
@@ -3629,8 +3617,8 @@ public final class Mob extends Actor {
                      // flips the direction back inward.
                      if (isGreater(this.posX, this.baseX + templates[this.templateId].range)) {
                         this.direction = constants[3];
-                        // This is true when typeId equals constants[4] or constants[7]. Only those
-                        // types change state at an edge; recoilTicks is cleared only for them in
+                        // This is true when templateId equals constants[4] or constants[7]. Only those
+                        // types change state at an edge; animTimer is cleared only for them in
                         // this case.
                         if (!notEquals(this.templateId, constants[4]) || isEqual(this.templateId, constants[7])) {
                            this.state = constants[17];
@@ -3662,8 +3650,8 @@ public final class Mob extends Actor {
                         return;
                      }
 
-                     // An animated mob shows the frame for frameStep from the type's table.
-                     // frameStep must stay inside that table, or the step is dropped by the catch.
+                     // An animated mob shows the frame for animFrame from the type's table.
+                     // animFrame must stay inside that table, or the step is dropped by the catch.
                      this.frameIndex = templates[this.templateId].idleFrames[this.animFrame];
                      return;
                   case 4:
@@ -4223,7 +4211,7 @@ public final class Mob extends Actor {
     }
 
     /**
-     * When moveState is false this is the attack phase; the other value is the return-to-base
+     * When animTimer is false this is the attack phase; the other value is the return-to-base
      * phase.
      */
     private void followTarget() {
@@ -4242,7 +4230,7 @@ public final class Mob extends Actor {
             }
             if (isNonZero(this.animated ? 1 : 0)) {
                 this.animFrame += constants[0];
-                // The wrap check runs before the last-frame check, so the effectFrame lookup below
+                // The wrap check runs before the last-frame check, so the frameIndex lookup below
                 // always gets an in-range index. skillSequence equals currentSequence at this
                 // point.
                 if (isAtLeast(this.animFrame, templates[this.templateId].moveFrames[this.currentSequence].length)) {
@@ -4414,7 +4402,7 @@ public final class Mob extends Actor {
 	
 	/**
 	 * Allocates a new 176-entry array each time it is called and replaces the old one. Instances,
-	 * through the dirOffset initializer, and paintBottomEffects both read indexes 0 to 2, so this
+	 * through the direction initializer, and paintBottomEffects both read indexes 0 to 2, so this
 	 * must run first.
 	 */
 	private static void initConstants() {
