@@ -71,7 +71,7 @@ public final class Mob extends Actor {
     public static MobTemplate[] templates;
     private Player guard;
     private byte bobFrame;
-    private int actionTimer;
+    private int hurtTimer;
     public boolean dying;
     public boolean animated;
     private Mob leader;
@@ -118,7 +118,7 @@ public final class Mob extends Actor {
      * constants[148], not constants[175] like the other two. The build writes index constants[175]
      * into it, so its length must exceed that value. Any outer index not written stays null.
      */
-    private static byte[][] flagTable;
+    private static byte[][] moveFrameTable;
     public int bodyHeight;
     private int animPhase;
     private int animFrame;
@@ -146,7 +146,7 @@ public final class Mob extends Actor {
     public boolean disabled;
     public int amount;
     public int flags;
-    public int facingType;
+    public int barType;
     public int attackTimer;
     private byte attackType;
     public boolean marked;
@@ -568,20 +568,20 @@ public final class Mob extends Actor {
         data43[Mob.constants[1]] = (byte) Mob.constants[1];
         data43[Mob.constants[0]] = (byte) Mob.constants[0];
         outerBg[slot41] = data43;
-        // constants[175] is used here as an index into flagTable. It is also the outer length of
-        // frameTable and stateFrames. This store succeeds only because flagTable was sized with
+        // constants[175] is used here as an index into moveFrameTable. It is also the outer length of
+        // frameTable and stateFrames. This store succeeds only because moveFrameTable was sized with
         // constants[148], which is larger.
         int slot42 = Mob.constants[175];
         byte[] data44 = new byte[Mob.constants[2]];
         data44[Mob.constants[1]] = (byte) Mob.constants[1];
         data44[Mob.constants[0]] = (byte) Mob.constants[0];
         outerBg[slot42] = data44;
-        // The static field is published only after every row is stored. No code sees flagTable partly
+        // The static field is published only after every row is stored. No code sees moveFrameTable partly
         // built, unless a store above throws, in which case the field stays null and class
         // initialization fails.
-        flagTable = outerBg;
+        moveFrameTable = outerBg;
         // frameTable is sized constants[175]. The highest slot it writes is constants[174], so
-        // constants[175] must exceed constants[174]. Indexing it with constants[175], as flagTable
+        // constants[175] must exceed constants[174]. Indexing it with constants[175], as moveFrameTable
         // does, would throw.
         byte[][] outerBh = new byte[Mob.constants[175]][];
         int slot43 = Mob.constants[1];
@@ -596,7 +596,7 @@ public final class Mob extends Actor {
         data46[Mob.constants[18]] = (byte) Mob.constants[2];
         data46[Mob.constants[44]] = (byte) Mob.constants[13];
         data46[Mob.constants[46]] = (byte) Mob.constants[13];
-        // Slot order here mirrors the flagTable build: constants[1], [0], [2], [13], [45], [18] and
+        // Slot order here mirrors the moveFrameTable build: constants[1], [0], [2], [13], [45], [18] and
         // so on. The two tables can therefore be compared row by row using the same outer index.
         outerBh[slot43] = data46;
         int slot44 = Mob.constants[0];
@@ -1152,7 +1152,7 @@ public final class Mob extends Actor {
         // The final slot breaks the pattern with a row of length constants[0] instead of a paired
         // row. Code reading this slot must not assume the eight-entry layout.
         outerBh[Mob.constants[174]] = new byte[Mob.constants[0]];
-        // Like flagTable, the field is assigned only after the build completes. Until then it is
+        // Like moveFrameTable, the field is assigned only after the build completes. Until then it is
         // null, and a failure above leaves it null with the class unusable.
         frameTable = outerBh;
         // This is sized the same as frameTable, constants[175], and reuses the same outer indices.
@@ -1425,8 +1425,8 @@ public final class Mob extends Actor {
 
     // Draws the mob: its body, HP bar, name and status effects.
     public final void paint(ScaledGraphics g) {
-        // Nothing is drawn unless isBlocked() returns true.
-        if (isNonZero(this.isBlocked() ? 1 : 0)) {
+        // Nothing is drawn unless isVisible() returns true.
+        if (isNonZero(this.isVisible() ? 1 : 0)) {
             int y = this.posY;
             if (!notEquals(this.templateId, constants[114]) || !notEquals(this.templateId, constants[115])
                     || !notEquals(this.templateId, constants[116]) || isEqual(this.templateId, constants[117])) {
@@ -1657,13 +1657,13 @@ public final class Mob extends Actor {
                         yTop = y - constants[52];
                     }
                     // The bar is drawn in three passes: the full width in constants[123], the
-                    // fill width in the colour from getFacingCode, then an outline in
+                    // fill width in the colour from getBarColor, then an outline in
                     // constants[1].
                     if (notEquals(this.templateId, constants[57]) && notEquals(this.templateId, constants[85])) {
                         g.setDrawColor(constants[123]);
                         g.fillScaledRect(this.posX - width / constants[2] - constants[0],
                                 yTop - this.bodyHeight - constants[54], width, height);
-                        g.setDrawColor(this.getFacingCode());
+                        g.setDrawColor(this.getBarColor());
                         g.fillScaledRect(this.posX - width / constants[2] - constants[0],
                                 yTop - this.bodyHeight - constants[54], wFill, height);
                         g.setDrawColor(constants[1]);
@@ -1708,7 +1708,7 @@ public final class Mob extends Actor {
                         g.setDrawColor(constants[123]);
                         g.fillScaledRect(this.posX - width / constants[2] - constants[0],
                                 yTop - this.bodyHeight - constants[54], width, height);
-                        g.setDrawColor(this.getFacingCode());
+                        g.setDrawColor(this.getBarColor());
                         g.fillScaledRect(this.posX - width / constants[2] - constants[0],
                                 yTop - this.bodyHeight - constants[54], wFill, height);
                         g.setDrawColor(constants[1]);
@@ -2134,7 +2134,7 @@ public final class Mob extends Actor {
                      if(isLess(this.templateId, constants[4])) {
                         this.frameIndex = isGreater(ClientUi.tick % constants[45], constants[0])?constants[1]:constants[0];
                      } else {
-                        this.frameIndex = this.getFlagAt(ClientUi.tick);
+                        this.frameIndex = this.getMoveFrame(ClientUi.tick);
                      }
                   } else {
                      // animFrame is not wrapped here, so it must already be inside idleFrames from
@@ -2243,7 +2243,7 @@ public final class Mob extends Actor {
                                     frame = constants[0];
                                  }
                               } else {
-                                 frame = this.getFrameOffset(ClientUi.tick);
+                                 frame = this.getCycleFrame(ClientUi.tick);
                               }
                            } else {
                               frame = constants[13];
@@ -2280,7 +2280,7 @@ public final class Mob extends Actor {
                                  } else {
                                     if(notEquals(this.templateId, constants[22]) && notEquals(this.templateId, constants[25]) && notEquals(this.templateId, constants[26]) && notEquals(this.templateId, constants[32]) && notEquals(this.templateId, constants[31]) && notEquals(this.templateId, constants[8])) {
                                        if(!notEquals(this.templateId, constants[40]) || !notEquals(this.templateId, constants[4]) || !notEquals(this.templateId, constants[5]) || isEqual(this.templateId, constants[42])) {
-                                          walkFrame = this.getFrameOffset(ClientUi.tick);
+                                          walkFrame = this.getCycleFrame(ClientUi.tick);
                                           break pickFrame;
                                        }
 
@@ -2837,7 +2837,7 @@ public final class Mob extends Actor {
     }
 
     // Frame of the looping cycle for the current template, by step
-    private int getFrameOffset(int i) {
+    private int getCycleFrame(int i) {
         // Steps past the listed cases, and any templateId not listed, fall through to
         // constants[1]. Templates constants[4] and constants[7] share one sequence, and
         // constants[5] and constants[6] share another.
@@ -3063,24 +3063,24 @@ public final class Mob extends Actor {
     }
 
     /**
-     * facingType at or below constants[0] maps to constants[141], constants[2] maps to
+     * barType at or below constants[0] maps to constants[141], constants[2] maps to
      * constants[142] and constants[13] maps to constants[143]. Every other value also maps to
      * constants[141].
      */
-    public final int getFacingCode() {
-        if (isAtMost(facingType, constants[0])) {
+    public final int getBarColor() {
+        if (isAtMost(barType, constants[0])) {
             return constants[141];
         }
-        if (isEqual(facingType, constants[2])) {
+        if (isEqual(barType, constants[2])) {
             return constants[142];
         }
-        int code;
-        if (isEqual(facingType, constants[13])) {
-            code = constants[143];
+        int color;
+        if (isEqual(barType, constants[13])) {
+            color = constants[143];
         } else {
-            code = constants[141];
+            color = constants[141];
         }
-        return code;
+        return color;
     }
 
     /**
@@ -3088,7 +3088,7 @@ public final class Mob extends Actor {
      * otherwise state, animTimer and animPhase are reset as well, and speedX is set
      * from direction shifted left by constants[2].
      */
-    public final void reset() {
+    public final void startDying() {
         attackTimer = constants[1];
         lastFrameTime = System.currentTimeMillis();
         if (isNotNull(enemy)) {
@@ -3130,16 +3130,16 @@ public final class Mob extends Actor {
      * So every templateId that reaches this method needs a row, even the excluded templates, and
      * i must be non-negative.
      */
-    private int getFlagAt(int i) {
-        int index = i % flagTable[templateId - constants[4]].length;
-        int flag;
+    private int getMoveFrame(int i) {
+        int index = i % moveFrameTable[templateId - constants[4]].length;
+        int frame;
         if (notEquals(templateId, constants[84]) && notEquals(templateId, constants[86]) && notEquals(templateId, constants[87])
                 && notEquals(templateId, constants[88]) && notEquals(templateId, constants[89]) && notEquals(templateId, constants[92])) {
-            flag = flagTable[templateId - constants[4]][index];
+            frame = moveFrameTable[templateId - constants[4]][index];
         } else {
-            flag = constants[1];
+            frame = constants[1];
         }
-        return flag;
+        return frame;
     }
 
     /**
@@ -3259,7 +3259,7 @@ public final class Mob extends Actor {
      * it also returns false if frameIndex has no image or a template-specific state or frame check
      * rules it out.
      */
-    public final boolean isBlocked() {
+    public final boolean isVisible() {
         if (isLess(posX, GameState.cameraX)) {
             return constants[1] != 0;
         }
@@ -3422,17 +3422,17 @@ public final class Mob extends Actor {
     this.leader = leader;
   }
 
-  public final void setHome(Player home) {
-    this.guard = home;
+  public final void setGuard(Player guard) {
+    this.guard = guard;
   }
 
   private static boolean isFalse(int value) {
     return value == 0;
   }
 
-  public final void refreshState() {
+  public final void hurt() {
     if (isPositive(this.hp)) {
-      this.actionTimer = constants[45];
+      this.hurtTimer = constants[45];
       this.state = constants[46];
     }
   }
@@ -3505,8 +3505,8 @@ public final class Mob extends Actor {
       }
       // The timer counts down once per call; the outcome below is decided on the first call where
       // it is no longer positive.
-      this.actionTimer -= constants[0];
-      if (isPositive(this.actionTimer)) {
+      this.hurtTimer -= constants[0];
+      if (isPositive(this.hurtTimer)) {
         if (isNonZero(templates[this.templateId].type)
             && isGreater(this.posX, this.baseX - templates[this.templateId].range)) {
           // nothing to do while the timer runs
@@ -3533,7 +3533,7 @@ public final class Mob extends Actor {
             }
           }
           this.animPhase = this.speedX = this.animTimer = constants[1];
-          this.actionTimer = constants[1];
+          this.hurtTimer = constants[1];
         }
         // The enemy is cleared on every expiry, so each expiry uses it at most once.
         this.enemy = null;
@@ -3541,10 +3541,10 @@ public final class Mob extends Actor {
     }
   }
 
-  public final void setSprite(short s, byte b, byte b2) {
-    this.skillEffectId = s;
-    this.skillSequence = b;
-    this.attackType = b2;
+  public final void setSkill(short effectId, byte sequence, byte attackType) {
+    this.skillEffectId = effectId;
+    this.skillSequence = sequence;
+    this.attackType = attackType;
   }
 
   /**
@@ -3646,7 +3646,7 @@ public final class Mob extends Actor {
                            return;
                         }
 
-                        this.frameIndex = this.getFlagAt(ClientUi.tick);
+                        this.frameIndex = this.getMoveFrame(ClientUi.tick);
                         return;
                      }
 
@@ -3708,7 +3708,7 @@ public final class Mob extends Actor {
                            return;
                         }
 
-                        this.frameIndex = this.getFlagAt(ClientUi.tick);
+                        this.frameIndex = this.getMoveFrame(ClientUi.tick);
                         return;
                      }
 
@@ -3796,7 +3796,7 @@ public final class Mob extends Actor {
                               return;
                            }
 
-                           this.frameIndex = this.getFlagAt(ClientUi.tick);
+                           this.frameIndex = this.getMoveFrame(ClientUi.tick);
                            return;
                         }
                      }
@@ -3867,7 +3867,7 @@ public final class Mob extends Actor {
                            return;
                         }
 
-                        this.frameIndex = this.getFlagAt(ClientUi.tick);
+                        this.frameIndex = this.getMoveFrame(ClientUi.tick);
                         return;
                      }
 
@@ -4148,7 +4148,7 @@ public final class Mob extends Actor {
                                     && notEquals(this.templateId, constants[5]) && notEquals(this.templateId, constants[42])) {
                                 this.animFrame = constants[1];
                             } else {
-                                this.animFrame = this.getFrameOffset(ClientUi.tick);
+                                this.animFrame = this.getCycleFrame(ClientUi.tick);
                             }
                         } else {
                             this.animFrame = constants[45];

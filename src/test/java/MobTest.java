@@ -68,7 +68,7 @@ public class MobTest {
         Mob rabbit = mob(1, 1, 120, 100, true);
         rabbit.damage = 30;
         rabbit.mpDamage = 5;
-        rabbit.setSprite((short) -1, (byte) 0, (byte) 0);
+        rabbit.setSkill((short) -1, (byte) 0, (byte) 0);
         rabbit.bindOwner(me);
         assertEquals(3, rabbit.state);
         frames(3);
@@ -82,7 +82,7 @@ public class MobTest {
     public void shootsAnAlignedTargetOutOfReachThenStandsAtHome() {
         Mob snail = mob(2, 2, 160, 100, false);
         snail.damage = 20;
-        snail.setSprite((short) -1, (byte) 0, (byte) 0);
+        snail.setSkill((short) -1, (byte) 0, (byte) 0);
         snail.bindOwner(me);
         ClientUi.frame();
         assertEquals(1, BaseScreen.effects.size());
@@ -96,14 +96,14 @@ public class MobTest {
     @Test
     public void hurtThenTurnsToTheEnemyOrWalks() {
         Mob rabbit = mob(1, 1, 110, 100, false);
-        rabbit.refreshState();
+        rabbit.hurt();
         frames(3);
         assertEquals(7, rabbit.state);
         frames(1);
         assertEquals(5, rabbit.state);
 
         rabbit.enemy = me;
-        rabbit.refreshState();
+        rabbit.hurt();
         frames(4);
         assertEquals(2, rabbit.state);
         assertEquals(-me.facing, rabbit.direction);
@@ -120,7 +120,7 @@ public class MobTest {
         }
         assertEquals(0, bat.state);
         assertEquals(Mob.templates[3].hp, bat.hp);
-        assertFalse(bat.isBlocked());
+        assertFalse(bat.isVisible());
 
         // The server brings it back: it drops from above its home point and walks off.
         bat.posX = bat.baseX;
