@@ -2101,8 +2101,6 @@ public final class Mob extends Actor {
                            if(isEqual(this.templateId, constants[42])) {
                               this.frameIndex = constants[45];
                            } else {
-                              int currentAction = this.templateId;
-                              int step = constants[0];
                               this.frameIndex = constants[1];
                            }
                         } else {
@@ -3192,29 +3190,21 @@ public final class Mob extends Actor {
                         } else {
                             effectId = this.skillEffectId;
                         }
-                        int effectX = targetX;
-                        int effectY = targetY;
-                        int count = constants[0];
                         int flip;
                         if (isFalse(direction)) {
                             flip = constants[3];
                         } else {
                             flip = constants[0];
                         }
-                        TimedEffect.spawnAt(effectId, effectX, effectY, count, (byte) flip);
+                        TimedEffect.spawnAt(effectId, targetX, targetY, constants[0], (byte) flip);
                     } else if (isEqual(attackType, constants[0]) && isGreater(this.skillEffectId, constants[3])) {
-                        short skillEffectId = this.skillEffectId;
-                        int effectX = targetX;
-                        int effectY = targetY;
-                        int count = constants[0];
-                        int layer = constants[3];
                         int flip;
                         if (isFalse(direction)) {
                             flip = constants[3];
                         } else {
                             flip = constants[0];
                         }
-                        EffectSprite.spawn(skillEffectId, effectX, effectY, (byte) count, (short) layer, flip);
+                        EffectSprite.spawn(this.skillEffectId, targetX, targetY, (byte) constants[0], (short) constants[3], flip);
                     }
                 }
                 // This indexes by skillSequence, the same value copied into currentSequence above, so both
@@ -3336,28 +3326,21 @@ public final class Mob extends Actor {
                         } else {
                             effectId = this.skillEffectId;
                         }
-                        int effectX = leader.posX;
-                        int effectY = leader.posY;
                         int flip;
                         if (isFalse(direction)) {
                             flip = constants[3];
                         } else {
                             flip = constants[0];
                         }
-                        TimedEffect.spawnAt(effectId, effectX, effectY, constants[0], (byte) flip);
+                        TimedEffect.spawnAt(effectId, leader.posX, leader.posY, constants[0], (byte) flip);
                     } else if (isEqual(attackType, constants[0]) && isGreater(this.skillEffectId, constants[3])) {
-                        short skillEffectId = this.skillEffectId;
-                        int effectX = leader.posX;
-                        int effectY = leader.posY;
-                        int count = constants[0];
-                        int layer = constants[3];
                         int flip;
                         if (isFalse(direction)) {
                             flip = constants[3];
                         } else {
                             flip = constants[0];
                         }
-                        EffectSprite.spawn(skillEffectId, effectX, effectY, (byte) count, (short) layer, flip);
+                        EffectSprite.spawn(this.skillEffectId, leader.posX, leader.posY, (byte) constants[0], (short) constants[3], flip);
                     }
                     leader = null;
                 }
@@ -3390,28 +3373,21 @@ public final class Mob extends Actor {
                     } else {
                         effectId = this.skillEffectId;
                     }
-                    int effectX = guard.posX;
-                    int effectY = guard.posY;
                     int flip;
                     if (isFalse(direction)) {
                         flip = constants[3];
                     } else {
                         flip = constants[0];
                     }
-                    TimedEffect.spawnAt(effectId, effectX, effectY, constants[0], (byte) flip);
+                    TimedEffect.spawnAt(effectId, guard.posX, guard.posY, constants[0], (byte) flip);
                 } else if (isEqual(attackType, constants[0]) && isGreater(this.skillEffectId, constants[3])) {
-                    short skillEffectId = this.skillEffectId;
-                    int effectX = guard.posX;
-                    int effectY = guard.posY;
-                    int count = constants[0];
-                    int layer = constants[3];
                     int flip;
                     if (isFalse(direction)) {
                         flip = constants[3];
                     } else {
                         flip = constants[0];
                     }
-                    EffectSprite.spawn(skillEffectId, effectX, effectY, (byte) count, (short) layer, flip);
+                    EffectSprite.spawn(this.skillEffectId, guard.posX, guard.posY, (byte) constants[0], (short) constants[3], flip);
                 }
                 guard = null;
             }
@@ -4244,39 +4220,32 @@ public final class Mob extends Actor {
                 // The hit effect spawns once, on the final frame of the sequence.
                 if (isEqual(this.animFrame, templates[this.templateId].moveFrames[this.currentSequence].length - constants[0])) {
                     if (isFalse(this.attackType)) {
-                        short effectId = this.skillEffectId;
-                        int count = constants[0];
                         int flip;
                         if (isFalse(this.direction)) {
                             flip = constants[3];
                         } else {
                             flip = constants[0];
                         }
-                        TimedEffect.spawnAt(effectId, targetX, targetY, count, (byte) flip);
+                        TimedEffect.spawnAt(this.skillEffectId, targetX, targetY, constants[0], (byte) flip);
                     } else if (isEqual(this.attackType, constants[0]) && isGreater(this.skillEffectId, constants[3])) {
-                        short effectId = this.skillEffectId;
-                        int count = constants[0];
-                        int duration = constants[3];
                         int flip;
                         if (isFalse(this.direction)) {
                             flip = constants[3];
                         } else {
                             flip = constants[0];
                         }
-                        EffectSprite.spawn(effectId, targetX, targetY, (byte) count, (short) duration, flip);
+                        EffectSprite.spawn(this.skillEffectId, targetX, targetY, (byte) constants[0], (short) constants[3], flip);
                     }
                 }
                 this.frameIndex = templates[this.templateId].moveFrames[this.skillSequence][this.animFrame];
             } else {
-                short effectId = this.skillEffectId;
-                int count = constants[0];
                 int flip;
                 if (isFalse(this.direction)) {
                     flip = constants[3];
                 } else {
                     flip = constants[0];
                 }
-                TimedEffect.spawnAt(effectId, targetX, targetY, count, (byte) flip);
+                TimedEffect.spawnAt(this.skillEffectId, targetX, targetY, constants[0], (byte) flip);
             }
             if (isNonZero(templates[this.templateId].type) && isFalse(this.frozen ? 1 : 0)
                     && isNonZero(this.chasing ? 1 : 0) && isNonZero(this.moving ? 1 : 0)) {
