@@ -186,12 +186,11 @@ public final class Mob extends Actor {
         // Every outer index used below must be smaller than constants[148], or the store throws
         // ArrayIndexOutOfBoundsException and class loading fails. The largest index this build
         // writes is constants[175].
-        byte[][] outerBg = new byte[Mob.constants[148]][];
-        // Each row follows the same steps: pick the outer slot, allocate a row of a given length,
-        // fill chosen positions, then store the row. Every inner index must be smaller than the
+        byte[][] moveRows = new byte[Mob.constants[148]][];
+        // Each row follows the same steps: allocate a row of a given length, fill chosen
+        // positions, then store the row in its outer slot. Every inner index must be smaller than the
         // row length. For example, data2 has length constants[45] and is written at index
         // constants[13], so constants[45] must exceed constants[13].
-        int slot = Mob.constants[1];
         byte[] data2 = new byte[Mob.constants[45]];
         // The (byte) cast keeps only the low eight bits of the int. A constant outside the range
         // -128 to 127 would be stored wrapped, not rejected. Changing a constant therefore changes
@@ -200,11 +199,10 @@ public final class Mob extends Actor {
         data2[Mob.constants[0]] = (byte) Mob.constants[45];
         data2[Mob.constants[2]] = (byte) Mob.constants[18];
         data2[Mob.constants[13]] = (byte) Mob.constants[44];
-        outerBg[slot] = data2;
+        moveRows[Mob.constants[1]] = data2;
         // Some slots get a row of length constants[0] with no writes. The row exists, so a reader
         // gets an array rather than null, but all of its elements are zero.
-        outerBg[Mob.constants[0]] = new byte[Mob.constants[0]];
-        int slot1 = Mob.constants[2];
+        moveRows[Mob.constants[0]] = new byte[Mob.constants[0]];
         // data3 has length constants[9] and receives writes at indices up to constants[46]. So
         // constants[9] must be larger than constants[46], which the frameTable rows below rely on
         // as well.
@@ -220,18 +218,15 @@ public final class Mob extends Actor {
         // Outer slot indices may appear in any order. The build writes constants[1], then
         // constants[0], then constants[2], and each outer slot is assigned only once within this
         // table.
-        outerBg[slot1] = data3;
-        int slot2 = Mob.constants[13];
+        moveRows[Mob.constants[2]] = data3;
         byte[] data4 = new byte[Mob.constants[2]];
         data4[Mob.constants[1]] = (byte) Mob.constants[1];
         data4[Mob.constants[0]] = (byte) Mob.constants[0];
-        outerBg[slot2] = data4;
-        int slot3 = Mob.constants[45];
+        moveRows[Mob.constants[13]] = data4;
         byte[] data5 = new byte[Mob.constants[2]];
         data5[Mob.constants[1]] = (byte) Mob.constants[1];
         data5[Mob.constants[0]] = (byte) Mob.constants[0];
-        outerBg[slot3] = data5;
-        int slot4 = Mob.constants[18];
+        moveRows[Mob.constants[45]] = data5;
         // data6, data8 and data10 have identical contents, but each one is a separate array.
         // Merging them into one shared instance would make a write through one outer index show up
         // through the others.
@@ -239,9 +234,8 @@ public final class Mob extends Actor {
         data6[Mob.constants[1]] = (byte) Mob.constants[13];
         data6[Mob.constants[0]] = (byte) Mob.constants[45];
         data6[Mob.constants[2]] = (byte) Mob.constants[18];
-        outerBg[slot4] = data6;
-        outerBg[Mob.constants[44]] = new byte[Mob.constants[0]];
-        int slot5 = Mob.constants[46];
+        moveRows[Mob.constants[18]] = data6;
+        moveRows[Mob.constants[44]] = new byte[Mob.constants[0]];
         byte[] data7 = new byte[Mob.constants[44]];
         data7[Mob.constants[1]] = (byte) Mob.constants[13];
         data7[Mob.constants[0]] = (byte) Mob.constants[13];
@@ -249,15 +243,13 @@ public final class Mob extends Actor {
         data7[Mob.constants[13]] = (byte) Mob.constants[45];
         data7[Mob.constants[45]] = (byte) Mob.constants[18];
         data7[Mob.constants[18]] = (byte) Mob.constants[18];
-        outerBg[slot5] = data7;
-        outerBg[Mob.constants[9]] = new byte[Mob.constants[0]];
-        int slot6 = Mob.constants[17];
+        moveRows[Mob.constants[46]] = data7;
+        moveRows[Mob.constants[9]] = new byte[Mob.constants[0]];
         byte[] data8 = new byte[Mob.constants[13]];
         data8[Mob.constants[1]] = (byte) Mob.constants[13];
         data8[Mob.constants[0]] = (byte) Mob.constants[45];
         data8[Mob.constants[2]] = (byte) Mob.constants[18];
-        outerBg[slot6] = data8;
-        int slot7 = Mob.constants[43];
+        moveRows[Mob.constants[17]] = data8;
         // data9 writes each position with the same constants element that serves as its index. The
         // value at index constants[k] is (byte) constants[k], for k in {1, 0, 2, 13, 45}.
         byte[] data9 = new byte[Mob.constants[18]];
@@ -266,31 +258,26 @@ public final class Mob extends Actor {
         data9[Mob.constants[2]] = (byte) Mob.constants[2];
         data9[Mob.constants[13]] = (byte) Mob.constants[13];
         data9[Mob.constants[45]] = (byte) Mob.constants[45];
-        outerBg[slot7] = data9;
-        int slot8 = Mob.constants[140];
+        moveRows[Mob.constants[43]] = data9;
         byte[] data10 = new byte[Mob.constants[13]];
         data10[Mob.constants[1]] = (byte) Mob.constants[13];
         data10[Mob.constants[0]] = (byte) Mob.constants[45];
         data10[Mob.constants[2]] = (byte) Mob.constants[18];
-        outerBg[slot8] = data10;
-        int slot9 = Mob.constants[54];
+        moveRows[Mob.constants[140]] = data10;
         byte[] data11 = new byte[Mob.constants[13]];
         data11[Mob.constants[1]] = (byte) Mob.constants[45];
         data11[Mob.constants[0]] = (byte) Mob.constants[18];
         data11[Mob.constants[2]] = (byte) Mob.constants[44];
-        outerBg[slot9] = data11;
-        outerBg[Mob.constants[111]] = new byte[Mob.constants[0]];
-        int slot10 = Mob.constants[118];
+        moveRows[Mob.constants[54]] = data11;
+        moveRows[Mob.constants[111]] = new byte[Mob.constants[0]];
         byte[] data12 = new byte[Mob.constants[2]];
         data12[Mob.constants[1]] = (byte) Mob.constants[1];
         data12[Mob.constants[0]] = (byte) Mob.constants[0];
-        outerBg[slot10] = data12;
-        int slot11 = Mob.constants[53];
+        moveRows[Mob.constants[118]] = data12;
         byte[] data13 = new byte[Mob.constants[2]];
         data13[Mob.constants[1]] = (byte) Mob.constants[1];
         data13[Mob.constants[0]] = (byte) Mob.constants[0];
-        outerBg[slot11] = data13;
-        int slot12 = Mob.constants[49];
+        moveRows[Mob.constants[53]] = data13;
         byte[] data14 = new byte[Mob.constants[44]];
         data14[Mob.constants[1]] = (byte) Mob.constants[13];
         data14[Mob.constants[0]] = (byte) Mob.constants[13];
@@ -298,20 +285,17 @@ public final class Mob extends Actor {
         data14[Mob.constants[13]] = (byte) Mob.constants[45];
         data14[Mob.constants[45]] = (byte) Mob.constants[18];
         data14[Mob.constants[18]] = (byte) Mob.constants[18];
-        outerBg[slot12] = data14;
-        int slot13 = Mob.constants[149];
+        moveRows[Mob.constants[49]] = data14;
         byte[] data15 = new byte[Mob.constants[13]];
         data15[Mob.constants[1]] = (byte) Mob.constants[1];
         data15[Mob.constants[0]] = (byte) Mob.constants[0];
         data15[Mob.constants[2]] = (byte) Mob.constants[2];
-        outerBg[slot13] = data15;
-        int slot14 = Mob.constants[150];
+        moveRows[Mob.constants[149]] = data15;
         byte[] data16 = new byte[Mob.constants[13]];
         data16[Mob.constants[1]] = (byte) Mob.constants[1];
         data16[Mob.constants[0]] = (byte) Mob.constants[0];
         data16[Mob.constants[2]] = (byte) Mob.constants[2];
-        outerBg[slot14] = data16;
-        int slot15 = Mob.constants[151];
+        moveRows[Mob.constants[150]] = data16;
         // data17 has length constants[45] and is written at indices up to constants[13], like
         // data2. Its values are a different selection of constants, taken from indices 18, 44, 46
         // and 9.
@@ -320,85 +304,73 @@ public final class Mob extends Actor {
         data17[Mob.constants[0]] = (byte) Mob.constants[44];
         data17[Mob.constants[2]] = (byte) Mob.constants[46];
         data17[Mob.constants[13]] = (byte) Mob.constants[9];
-        outerBg[slot15] = data17;
-        int slot16 = Mob.constants[52];
+        moveRows[Mob.constants[151]] = data17;
         byte[] data18 = new byte[Mob.constants[13]];
         data18[Mob.constants[1]] = (byte) Mob.constants[1];
         data18[Mob.constants[0]] = (byte) Mob.constants[0];
         data18[Mob.constants[2]] = (byte) Mob.constants[2];
-        outerBg[slot16] = data18;
-        int slot17 = Mob.constants[152];
+        moveRows[Mob.constants[52]] = data18;
         byte[] data19 = new byte[Mob.constants[13]];
         data19[Mob.constants[1]] = (byte) Mob.constants[1];
         data19[Mob.constants[0]] = (byte) Mob.constants[0];
         data19[Mob.constants[2]] = (byte) Mob.constants[2];
-        outerBg[slot17] = data19;
-        int slot18 = Mob.constants[129];
+        moveRows[Mob.constants[152]] = data19;
         byte[] data20 = new byte[Mob.constants[13]];
         data20[Mob.constants[1]] = (byte) Mob.constants[1];
         data20[Mob.constants[0]] = (byte) Mob.constants[0];
         data20[Mob.constants[2]] = (byte) Mob.constants[2];
-        outerBg[slot18] = data20;
-        int slot19 = Mob.constants[153];
+        moveRows[Mob.constants[129]] = data20;
         byte[] data21 = new byte[Mob.constants[45]];
         data21[Mob.constants[1]] = (byte) Mob.constants[13];
         data21[Mob.constants[0]] = (byte) Mob.constants[45];
         data21[Mob.constants[2]] = (byte) Mob.constants[18];
         data21[Mob.constants[13]] = (byte) Mob.constants[44];
-        outerBg[slot19] = data21;
-        int slot20 = Mob.constants[47];
+        moveRows[Mob.constants[153]] = data21;
         byte[] data22 = new byte[Mob.constants[13]];
         data22[Mob.constants[1]] = (byte) Mob.constants[1];
         data22[Mob.constants[0]] = (byte) Mob.constants[0];
         data22[Mob.constants[2]] = (byte) Mob.constants[2];
-        outerBg[slot20] = data22;
-        int slot21 = Mob.constants[154];
+        moveRows[Mob.constants[47]] = data22;
         byte[] data23 = new byte[Mob.constants[45]];
         data23[Mob.constants[1]] = (byte) Mob.constants[1];
         data23[Mob.constants[0]] = (byte) Mob.constants[0];
         data23[Mob.constants[2]] = (byte) Mob.constants[2];
         data23[Mob.constants[13]] = (byte) Mob.constants[13];
-        outerBg[slot21] = data23;
-        int slot22 = Mob.constants[126];
+        moveRows[Mob.constants[154]] = data23;
         byte[] data24 = new byte[Mob.constants[13]];
         data24[Mob.constants[1]] = (byte) Mob.constants[1];
         data24[Mob.constants[0]] = (byte) Mob.constants[0];
         data24[Mob.constants[2]] = (byte) Mob.constants[2];
-        outerBg[slot22] = data24;
-        int slot23 = Mob.constants[155];
+        moveRows[Mob.constants[126]] = data24;
         byte[] data25 = new byte[Mob.constants[13]];
         data25[Mob.constants[1]] = (byte) Mob.constants[1];
         data25[Mob.constants[0]] = (byte) Mob.constants[0];
         data25[Mob.constants[2]] = (byte) Mob.constants[2];
-        outerBg[slot23] = data25;
-        int slot24 = Mob.constants[128];
+        moveRows[Mob.constants[155]] = data25;
         byte[] data26 = new byte[Mob.constants[13]];
         data26[Mob.constants[1]] = (byte) Mob.constants[1];
         data26[Mob.constants[0]] = (byte) Mob.constants[0];
         data26[Mob.constants[2]] = (byte) Mob.constants[2];
-        outerBg[slot24] = data26;
-        int slot25 = Mob.constants[156];
+        moveRows[Mob.constants[128]] = data26;
         byte[] data27 = new byte[Mob.constants[13]];
         data27[Mob.constants[1]] = (byte) Mob.constants[1];
         data27[Mob.constants[0]] = (byte) Mob.constants[0];
         data27[Mob.constants[2]] = (byte) Mob.constants[2];
-        outerBg[slot25] = data27;
+        moveRows[Mob.constants[156]] = data27;
         // These four slots and the two after data28 get empty rows of length constants[0]. The
         // same slot indices receive full rows in frameTable, so the tables do not share a row
         // shape per slot.
-        outerBg[Mob.constants[98]] = new byte[Mob.constants[0]];
-        outerBg[Mob.constants[157]] = new byte[Mob.constants[0]];
-        outerBg[Mob.constants[158]] = new byte[Mob.constants[0]];
-        outerBg[Mob.constants[125]] = new byte[Mob.constants[0]];
-        int slot26 = Mob.constants[159];
+        moveRows[Mob.constants[98]] = new byte[Mob.constants[0]];
+        moveRows[Mob.constants[157]] = new byte[Mob.constants[0]];
+        moveRows[Mob.constants[158]] = new byte[Mob.constants[0]];
+        moveRows[Mob.constants[125]] = new byte[Mob.constants[0]];
         byte[] data28 = new byte[Mob.constants[13]];
         data28[Mob.constants[1]] = (byte) Mob.constants[1];
         data28[Mob.constants[0]] = (byte) Mob.constants[0];
         data28[Mob.constants[2]] = (byte) Mob.constants[2];
-        outerBg[slot26] = data28;
-        outerBg[Mob.constants[160]] = new byte[Mob.constants[0]];
-        outerBg[Mob.constants[161]] = new byte[Mob.constants[0]];
-        int slot27 = Mob.constants[162];
+        moveRows[Mob.constants[159]] = data28;
+        moveRows[Mob.constants[160]] = new byte[Mob.constants[0]];
+        moveRows[Mob.constants[161]] = new byte[Mob.constants[0]];
         // From here the rows store each value twice, on consecutive index pairs. Indices
         // constants[1] and [0] hold constants[1], [2] and [13] hold constants[0], [45] and [18]
         // hold constants[2], and so on.
@@ -409,8 +381,7 @@ public final class Mob extends Actor {
         data29[Mob.constants[13]] = (byte) Mob.constants[0];
         data29[Mob.constants[45]] = (byte) Mob.constants[2];
         data29[Mob.constants[18]] = (byte) Mob.constants[2];
-        outerBg[slot27] = data29;
-        int slot28 = Mob.constants[163];
+        moveRows[Mob.constants[162]] = data29;
         // data30 is the longest row in this table, with length constants[43]. It extends the
         // paired pattern through indices constants[9] and [17], both holding constants[45]. So
         // constants[43] must exceed constants[17].
@@ -425,8 +396,7 @@ public final class Mob extends Actor {
         data30[Mob.constants[46]] = (byte) Mob.constants[13];
         data30[Mob.constants[9]] = (byte) Mob.constants[45];
         data30[Mob.constants[17]] = (byte) Mob.constants[45];
-        outerBg[slot28] = data30;
-        int slot29 = Mob.constants[164];
+        moveRows[Mob.constants[163]] = data30;
         // From data31 through data42, every row has the same length, constants[9], and the same
         // eight paired values. They are still allocated one by one, so each outer slot owns a
         // distinct array.
@@ -439,8 +409,7 @@ public final class Mob extends Actor {
         data31[Mob.constants[18]] = (byte) Mob.constants[2];
         data31[Mob.constants[44]] = (byte) Mob.constants[13];
         data31[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBg[slot29] = data31;
-        int slot30 = Mob.constants[63];
+        moveRows[Mob.constants[164]] = data31;
         byte[] data32 = new byte[Mob.constants[9]];
         data32[Mob.constants[1]] = (byte) Mob.constants[1];
         data32[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -450,8 +419,7 @@ public final class Mob extends Actor {
         data32[Mob.constants[18]] = (byte) Mob.constants[2];
         data32[Mob.constants[44]] = (byte) Mob.constants[13];
         data32[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBg[slot30] = data32;
-        int slot31 = Mob.constants[165];
+        moveRows[Mob.constants[63]] = data32;
         byte[] data33 = new byte[Mob.constants[9]];
         data33[Mob.constants[1]] = (byte) Mob.constants[1];
         data33[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -461,8 +429,7 @@ public final class Mob extends Actor {
         data33[Mob.constants[18]] = (byte) Mob.constants[2];
         data33[Mob.constants[44]] = (byte) Mob.constants[13];
         data33[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBg[slot31] = data33;
-        int slot32 = Mob.constants[166];
+        moveRows[Mob.constants[165]] = data33;
         byte[] data34 = new byte[Mob.constants[9]];
         data34[Mob.constants[1]] = (byte) Mob.constants[1];
         data34[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -472,8 +439,7 @@ public final class Mob extends Actor {
         data34[Mob.constants[18]] = (byte) Mob.constants[2];
         data34[Mob.constants[44]] = (byte) Mob.constants[13];
         data34[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBg[slot32] = data34;
-        int slot33 = Mob.constants[167];
+        moveRows[Mob.constants[166]] = data34;
         byte[] data35 = new byte[Mob.constants[9]];
         data35[Mob.constants[1]] = (byte) Mob.constants[1];
         data35[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -483,8 +449,7 @@ public final class Mob extends Actor {
         data35[Mob.constants[18]] = (byte) Mob.constants[2];
         data35[Mob.constants[44]] = (byte) Mob.constants[13];
         data35[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBg[slot33] = data35;
-        int slot34 = Mob.constants[168];
+        moveRows[Mob.constants[167]] = data35;
         byte[] data36 = new byte[Mob.constants[9]];
         data36[Mob.constants[1]] = (byte) Mob.constants[1];
         data36[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -494,8 +459,7 @@ public final class Mob extends Actor {
         data36[Mob.constants[18]] = (byte) Mob.constants[2];
         data36[Mob.constants[44]] = (byte) Mob.constants[13];
         data36[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBg[slot34] = data36;
-        int slot35 = Mob.constants[169];
+        moveRows[Mob.constants[168]] = data36;
         byte[] data37 = new byte[Mob.constants[9]];
         data37[Mob.constants[1]] = (byte) Mob.constants[1];
         data37[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -505,8 +469,7 @@ public final class Mob extends Actor {
         data37[Mob.constants[18]] = (byte) Mob.constants[2];
         data37[Mob.constants[44]] = (byte) Mob.constants[13];
         data37[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBg[slot35] = data37;
-        int slot36 = Mob.constants[170];
+        moveRows[Mob.constants[169]] = data37;
         byte[] data38 = new byte[Mob.constants[9]];
         data38[Mob.constants[1]] = (byte) Mob.constants[1];
         data38[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -516,8 +479,7 @@ public final class Mob extends Actor {
         data38[Mob.constants[18]] = (byte) Mob.constants[2];
         data38[Mob.constants[44]] = (byte) Mob.constants[13];
         data38[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBg[slot36] = data38;
-        int slot37 = Mob.constants[171];
+        moveRows[Mob.constants[170]] = data38;
         byte[] data39 = new byte[Mob.constants[9]];
         data39[Mob.constants[1]] = (byte) Mob.constants[1];
         data39[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -527,8 +489,7 @@ public final class Mob extends Actor {
         data39[Mob.constants[18]] = (byte) Mob.constants[2];
         data39[Mob.constants[44]] = (byte) Mob.constants[13];
         data39[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBg[slot37] = data39;
-        int slot38 = Mob.constants[51];
+        moveRows[Mob.constants[171]] = data39;
         byte[] data40 = new byte[Mob.constants[9]];
         data40[Mob.constants[1]] = (byte) Mob.constants[1];
         data40[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -538,8 +499,7 @@ public final class Mob extends Actor {
         data40[Mob.constants[18]] = (byte) Mob.constants[2];
         data40[Mob.constants[44]] = (byte) Mob.constants[13];
         data40[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBg[slot38] = data40;
-        int slot39 = Mob.constants[172];
+        moveRows[Mob.constants[51]] = data40;
         byte[] data41 = new byte[Mob.constants[9]];
         data41[Mob.constants[1]] = (byte) Mob.constants[1];
         data41[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -549,8 +509,7 @@ public final class Mob extends Actor {
         data41[Mob.constants[18]] = (byte) Mob.constants[2];
         data41[Mob.constants[44]] = (byte) Mob.constants[13];
         data41[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBg[slot39] = data41;
-        int slot40 = Mob.constants[173];
+        moveRows[Mob.constants[172]] = data41;
         byte[] data42 = new byte[Mob.constants[9]];
         data42[Mob.constants[1]] = (byte) Mob.constants[1];
         data42[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -560,31 +519,28 @@ public final class Mob extends Actor {
         data42[Mob.constants[18]] = (byte) Mob.constants[2];
         data42[Mob.constants[44]] = (byte) Mob.constants[13];
         data42[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBg[slot40] = data42;
-        int slot41 = Mob.constants[174];
+        moveRows[Mob.constants[173]] = data42;
         // The last two rows have length constants[2] and fill only indices constants[1] and
         // constants[0]. So constants[2] must be larger than both of those indices.
         byte[] data43 = new byte[Mob.constants[2]];
         data43[Mob.constants[1]] = (byte) Mob.constants[1];
         data43[Mob.constants[0]] = (byte) Mob.constants[0];
-        outerBg[slot41] = data43;
+        moveRows[Mob.constants[174]] = data43;
         // constants[175] is used here as an index into moveFrameTable. It is also the outer length of
         // frameTable and stateFrames. This store succeeds only because moveFrameTable was sized with
         // constants[148], which is larger.
-        int slot42 = Mob.constants[175];
         byte[] data44 = new byte[Mob.constants[2]];
         data44[Mob.constants[1]] = (byte) Mob.constants[1];
         data44[Mob.constants[0]] = (byte) Mob.constants[0];
-        outerBg[slot42] = data44;
+        moveRows[Mob.constants[175]] = data44;
         // The static field is published only after every row is stored. No code sees moveFrameTable partly
         // built, unless a store above throws, in which case the field stays null and class
         // initialization fails.
-        moveFrameTable = outerBg;
+        moveFrameTable = moveRows;
         // frameTable is sized constants[175]. The highest slot it writes is constants[174], so
         // constants[175] must exceed constants[174]. Indexing it with constants[175], as moveFrameTable
         // does, would throw.
-        byte[][] outerBh = new byte[Mob.constants[175]][];
-        int slot43 = Mob.constants[1];
+        byte[][] frameRows = new byte[Mob.constants[175]][];
         // Every frameTable row below is written with the same eight-entry paired pattern seen in
         // data31. Each row is a separately allocated array of length constants[9].
         byte[] data46 = new byte[Mob.constants[9]];
@@ -598,8 +554,7 @@ public final class Mob extends Actor {
         data46[Mob.constants[46]] = (byte) Mob.constants[13];
         // Slot order here mirrors the moveFrameTable build: constants[1], [0], [2], [13], [45], [18] and
         // so on. The two tables can therefore be compared row by row using the same outer index.
-        outerBh[slot43] = data46;
-        int slot44 = Mob.constants[0];
+        frameRows[Mob.constants[1]] = data46;
         byte[] data47 = new byte[Mob.constants[9]];
         data47[Mob.constants[1]] = (byte) Mob.constants[1];
         data47[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -609,8 +564,7 @@ public final class Mob extends Actor {
         data47[Mob.constants[18]] = (byte) Mob.constants[2];
         data47[Mob.constants[44]] = (byte) Mob.constants[13];
         data47[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot44] = data47;
-        int slot45 = Mob.constants[2];
+        frameRows[Mob.constants[0]] = data47;
         byte[] data48 = new byte[Mob.constants[9]];
         data48[Mob.constants[1]] = (byte) Mob.constants[1];
         data48[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -620,8 +574,7 @@ public final class Mob extends Actor {
         data48[Mob.constants[18]] = (byte) Mob.constants[2];
         data48[Mob.constants[44]] = (byte) Mob.constants[13];
         data48[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot45] = data48;
-        int slot46 = Mob.constants[13];
+        frameRows[Mob.constants[2]] = data48;
         byte[] data49 = new byte[Mob.constants[9]];
         data49[Mob.constants[1]] = (byte) Mob.constants[1];
         data49[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -631,8 +584,7 @@ public final class Mob extends Actor {
         data49[Mob.constants[18]] = (byte) Mob.constants[2];
         data49[Mob.constants[44]] = (byte) Mob.constants[13];
         data49[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot46] = data49;
-        int slot47 = Mob.constants[45];
+        frameRows[Mob.constants[13]] = data49;
         byte[] data50 = new byte[Mob.constants[9]];
         data50[Mob.constants[1]] = (byte) Mob.constants[1];
         data50[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -642,8 +594,7 @@ public final class Mob extends Actor {
         data50[Mob.constants[18]] = (byte) Mob.constants[2];
         data50[Mob.constants[44]] = (byte) Mob.constants[13];
         data50[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot47] = data50;
-        int slot48 = Mob.constants[18];
+        frameRows[Mob.constants[45]] = data50;
         byte[] data51 = new byte[Mob.constants[9]];
         data51[Mob.constants[1]] = (byte) Mob.constants[1];
         data51[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -653,8 +604,7 @@ public final class Mob extends Actor {
         data51[Mob.constants[18]] = (byte) Mob.constants[2];
         data51[Mob.constants[44]] = (byte) Mob.constants[13];
         data51[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot48] = data51;
-        int slot49 = Mob.constants[44];
+        frameRows[Mob.constants[18]] = data51;
         byte[] data52 = new byte[Mob.constants[9]];
         data52[Mob.constants[1]] = (byte) Mob.constants[1];
         data52[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -664,8 +614,7 @@ public final class Mob extends Actor {
         data52[Mob.constants[18]] = (byte) Mob.constants[2];
         data52[Mob.constants[44]] = (byte) Mob.constants[13];
         data52[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot49] = data52;
-        int slot50 = Mob.constants[46];
+        frameRows[Mob.constants[44]] = data52;
         byte[] data53 = new byte[Mob.constants[9]];
         data53[Mob.constants[1]] = (byte) Mob.constants[1];
         data53[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -675,8 +624,7 @@ public final class Mob extends Actor {
         data53[Mob.constants[18]] = (byte) Mob.constants[2];
         data53[Mob.constants[44]] = (byte) Mob.constants[13];
         data53[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot50] = data53;
-        int slot51 = Mob.constants[9];
+        frameRows[Mob.constants[46]] = data53;
         byte[] data54 = new byte[Mob.constants[9]];
         data54[Mob.constants[1]] = (byte) Mob.constants[1];
         data54[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -686,8 +634,7 @@ public final class Mob extends Actor {
         data54[Mob.constants[18]] = (byte) Mob.constants[2];
         data54[Mob.constants[44]] = (byte) Mob.constants[13];
         data54[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot51] = data54;
-        int slot52 = Mob.constants[17];
+        frameRows[Mob.constants[9]] = data54;
         byte[] data55 = new byte[Mob.constants[9]];
         data55[Mob.constants[1]] = (byte) Mob.constants[1];
         data55[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -697,8 +644,7 @@ public final class Mob extends Actor {
         data55[Mob.constants[18]] = (byte) Mob.constants[2];
         data55[Mob.constants[44]] = (byte) Mob.constants[13];
         data55[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot52] = data55;
-        int slot53 = Mob.constants[43];
+        frameRows[Mob.constants[17]] = data55;
         byte[] data56 = new byte[Mob.constants[9]];
         data56[Mob.constants[1]] = (byte) Mob.constants[1];
         data56[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -708,8 +654,7 @@ public final class Mob extends Actor {
         data56[Mob.constants[18]] = (byte) Mob.constants[2];
         data56[Mob.constants[44]] = (byte) Mob.constants[13];
         data56[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot53] = data56;
-        int slot54 = Mob.constants[140];
+        frameRows[Mob.constants[43]] = data56;
         byte[] data57 = new byte[Mob.constants[9]];
         data57[Mob.constants[1]] = (byte) Mob.constants[1];
         data57[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -719,8 +664,7 @@ public final class Mob extends Actor {
         data57[Mob.constants[18]] = (byte) Mob.constants[2];
         data57[Mob.constants[44]] = (byte) Mob.constants[13];
         data57[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot54] = data57;
-        int slot55 = Mob.constants[54];
+        frameRows[Mob.constants[140]] = data57;
         byte[] data58 = new byte[Mob.constants[9]];
         data58[Mob.constants[1]] = (byte) Mob.constants[1];
         data58[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -730,8 +674,7 @@ public final class Mob extends Actor {
         data58[Mob.constants[18]] = (byte) Mob.constants[2];
         data58[Mob.constants[44]] = (byte) Mob.constants[13];
         data58[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot55] = data58;
-        int slot56 = Mob.constants[111];
+        frameRows[Mob.constants[54]] = data58;
         byte[] data59 = new byte[Mob.constants[9]];
         data59[Mob.constants[1]] = (byte) Mob.constants[1];
         data59[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -741,8 +684,7 @@ public final class Mob extends Actor {
         data59[Mob.constants[18]] = (byte) Mob.constants[2];
         data59[Mob.constants[44]] = (byte) Mob.constants[13];
         data59[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot56] = data59;
-        int slot57 = Mob.constants[118];
+        frameRows[Mob.constants[111]] = data59;
         byte[] data60 = new byte[Mob.constants[9]];
         data60[Mob.constants[1]] = (byte) Mob.constants[1];
         data60[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -752,8 +694,7 @@ public final class Mob extends Actor {
         data60[Mob.constants[18]] = (byte) Mob.constants[2];
         data60[Mob.constants[44]] = (byte) Mob.constants[13];
         data60[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot57] = data60;
-        int slot58 = Mob.constants[53];
+        frameRows[Mob.constants[118]] = data60;
         byte[] data61 = new byte[Mob.constants[9]];
         data61[Mob.constants[1]] = (byte) Mob.constants[1];
         data61[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -763,8 +704,7 @@ public final class Mob extends Actor {
         data61[Mob.constants[18]] = (byte) Mob.constants[2];
         data61[Mob.constants[44]] = (byte) Mob.constants[13];
         data61[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot58] = data61;
-        int slot59 = Mob.constants[49];
+        frameRows[Mob.constants[53]] = data61;
         byte[] data62 = new byte[Mob.constants[9]];
         data62[Mob.constants[1]] = (byte) Mob.constants[1];
         data62[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -774,8 +714,7 @@ public final class Mob extends Actor {
         data62[Mob.constants[18]] = (byte) Mob.constants[2];
         data62[Mob.constants[44]] = (byte) Mob.constants[13];
         data62[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot59] = data62;
-        int slot60 = Mob.constants[149];
+        frameRows[Mob.constants[49]] = data62;
         byte[] data63 = new byte[Mob.constants[9]];
         data63[Mob.constants[1]] = (byte) Mob.constants[1];
         data63[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -785,8 +724,7 @@ public final class Mob extends Actor {
         data63[Mob.constants[18]] = (byte) Mob.constants[2];
         data63[Mob.constants[44]] = (byte) Mob.constants[13];
         data63[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot60] = data63;
-        int slot61 = Mob.constants[150];
+        frameRows[Mob.constants[149]] = data63;
         byte[] data64 = new byte[Mob.constants[9]];
         data64[Mob.constants[1]] = (byte) Mob.constants[1];
         data64[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -796,8 +734,7 @@ public final class Mob extends Actor {
         data64[Mob.constants[18]] = (byte) Mob.constants[2];
         data64[Mob.constants[44]] = (byte) Mob.constants[13];
         data64[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot61] = data64;
-        int slot62 = Mob.constants[151];
+        frameRows[Mob.constants[150]] = data64;
         byte[] data65 = new byte[Mob.constants[9]];
         data65[Mob.constants[1]] = (byte) Mob.constants[1];
         data65[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -807,8 +744,7 @@ public final class Mob extends Actor {
         data65[Mob.constants[18]] = (byte) Mob.constants[2];
         data65[Mob.constants[44]] = (byte) Mob.constants[13];
         data65[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot62] = data65;
-        int slot63 = Mob.constants[52];
+        frameRows[Mob.constants[151]] = data65;
         byte[] data66 = new byte[Mob.constants[9]];
         data66[Mob.constants[1]] = (byte) Mob.constants[1];
         data66[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -818,8 +754,7 @@ public final class Mob extends Actor {
         data66[Mob.constants[18]] = (byte) Mob.constants[2];
         data66[Mob.constants[44]] = (byte) Mob.constants[13];
         data66[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot63] = data66;
-        int slot64 = Mob.constants[152];
+        frameRows[Mob.constants[52]] = data66;
         byte[] data67 = new byte[Mob.constants[9]];
         data67[Mob.constants[1]] = (byte) Mob.constants[1];
         data67[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -829,8 +764,7 @@ public final class Mob extends Actor {
         data67[Mob.constants[18]] = (byte) Mob.constants[2];
         data67[Mob.constants[44]] = (byte) Mob.constants[13];
         data67[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot64] = data67;
-        int slot65 = Mob.constants[129];
+        frameRows[Mob.constants[152]] = data67;
         byte[] data68 = new byte[Mob.constants[9]];
         data68[Mob.constants[1]] = (byte) Mob.constants[1];
         data68[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -840,8 +774,7 @@ public final class Mob extends Actor {
         data68[Mob.constants[18]] = (byte) Mob.constants[2];
         data68[Mob.constants[44]] = (byte) Mob.constants[13];
         data68[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot65] = data68;
-        int slot66 = Mob.constants[153];
+        frameRows[Mob.constants[129]] = data68;
         byte[] data69 = new byte[Mob.constants[9]];
         data69[Mob.constants[1]] = (byte) Mob.constants[1];
         data69[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -851,8 +784,7 @@ public final class Mob extends Actor {
         data69[Mob.constants[18]] = (byte) Mob.constants[2];
         data69[Mob.constants[44]] = (byte) Mob.constants[13];
         data69[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot66] = data69;
-        int slot67 = Mob.constants[47];
+        frameRows[Mob.constants[153]] = data69;
         byte[] data70 = new byte[Mob.constants[9]];
         data70[Mob.constants[1]] = (byte) Mob.constants[1];
         data70[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -862,8 +794,7 @@ public final class Mob extends Actor {
         data70[Mob.constants[18]] = (byte) Mob.constants[2];
         data70[Mob.constants[44]] = (byte) Mob.constants[13];
         data70[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot67] = data70;
-        int slot68 = Mob.constants[154];
+        frameRows[Mob.constants[47]] = data70;
         byte[] data71 = new byte[Mob.constants[9]];
         data71[Mob.constants[1]] = (byte) Mob.constants[1];
         data71[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -873,8 +804,7 @@ public final class Mob extends Actor {
         data71[Mob.constants[18]] = (byte) Mob.constants[2];
         data71[Mob.constants[44]] = (byte) Mob.constants[13];
         data71[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot68] = data71;
-        int slot69 = Mob.constants[126];
+        frameRows[Mob.constants[154]] = data71;
         byte[] data72 = new byte[Mob.constants[9]];
         data72[Mob.constants[1]] = (byte) Mob.constants[1];
         data72[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -884,8 +814,7 @@ public final class Mob extends Actor {
         data72[Mob.constants[18]] = (byte) Mob.constants[2];
         data72[Mob.constants[44]] = (byte) Mob.constants[13];
         data72[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot69] = data72;
-        int slot70 = Mob.constants[155];
+        frameRows[Mob.constants[126]] = data72;
         byte[] data73 = new byte[Mob.constants[9]];
         data73[Mob.constants[1]] = (byte) Mob.constants[1];
         data73[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -895,8 +824,7 @@ public final class Mob extends Actor {
         data73[Mob.constants[18]] = (byte) Mob.constants[2];
         data73[Mob.constants[44]] = (byte) Mob.constants[13];
         data73[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot70] = data73;
-        int slot71 = Mob.constants[128];
+        frameRows[Mob.constants[155]] = data73;
         byte[] data74 = new byte[Mob.constants[9]];
         data74[Mob.constants[1]] = (byte) Mob.constants[1];
         data74[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -906,8 +834,7 @@ public final class Mob extends Actor {
         data74[Mob.constants[18]] = (byte) Mob.constants[2];
         data74[Mob.constants[44]] = (byte) Mob.constants[13];
         data74[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot71] = data74;
-        int slot72 = Mob.constants[156];
+        frameRows[Mob.constants[128]] = data74;
         byte[] data75 = new byte[Mob.constants[9]];
         data75[Mob.constants[1]] = (byte) Mob.constants[1];
         data75[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -917,8 +844,7 @@ public final class Mob extends Actor {
         data75[Mob.constants[18]] = (byte) Mob.constants[2];
         data75[Mob.constants[44]] = (byte) Mob.constants[13];
         data75[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot72] = data75;
-        int slot73 = Mob.constants[98];
+        frameRows[Mob.constants[156]] = data75;
         byte[] data76 = new byte[Mob.constants[9]];
         data76[Mob.constants[1]] = (byte) Mob.constants[1];
         data76[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -928,8 +854,7 @@ public final class Mob extends Actor {
         data76[Mob.constants[18]] = (byte) Mob.constants[2];
         data76[Mob.constants[44]] = (byte) Mob.constants[13];
         data76[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot73] = data76;
-        int slot74 = Mob.constants[157];
+        frameRows[Mob.constants[98]] = data76;
         byte[] data77 = new byte[Mob.constants[9]];
         data77[Mob.constants[1]] = (byte) Mob.constants[1];
         data77[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -939,8 +864,7 @@ public final class Mob extends Actor {
         data77[Mob.constants[18]] = (byte) Mob.constants[2];
         data77[Mob.constants[44]] = (byte) Mob.constants[13];
         data77[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot74] = data77;
-        int slot75 = Mob.constants[158];
+        frameRows[Mob.constants[157]] = data77;
         byte[] data78 = new byte[Mob.constants[9]];
         data78[Mob.constants[1]] = (byte) Mob.constants[1];
         data78[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -950,8 +874,7 @@ public final class Mob extends Actor {
         data78[Mob.constants[18]] = (byte) Mob.constants[2];
         data78[Mob.constants[44]] = (byte) Mob.constants[13];
         data78[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot75] = data78;
-        int slot76 = Mob.constants[125];
+        frameRows[Mob.constants[158]] = data78;
         byte[] data79 = new byte[Mob.constants[9]];
         data79[Mob.constants[1]] = (byte) Mob.constants[1];
         data79[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -961,8 +884,7 @@ public final class Mob extends Actor {
         data79[Mob.constants[18]] = (byte) Mob.constants[2];
         data79[Mob.constants[44]] = (byte) Mob.constants[13];
         data79[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot76] = data79;
-        int slot77 = Mob.constants[159];
+        frameRows[Mob.constants[125]] = data79;
         byte[] data80 = new byte[Mob.constants[9]];
         data80[Mob.constants[1]] = (byte) Mob.constants[1];
         data80[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -972,8 +894,7 @@ public final class Mob extends Actor {
         data80[Mob.constants[18]] = (byte) Mob.constants[2];
         data80[Mob.constants[44]] = (byte) Mob.constants[13];
         data80[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot77] = data80;
-        int slot78 = Mob.constants[160];
+        frameRows[Mob.constants[159]] = data80;
         byte[] data81 = new byte[Mob.constants[9]];
         data81[Mob.constants[1]] = (byte) Mob.constants[1];
         data81[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -983,8 +904,7 @@ public final class Mob extends Actor {
         data81[Mob.constants[18]] = (byte) Mob.constants[2];
         data81[Mob.constants[44]] = (byte) Mob.constants[13];
         data81[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot78] = data81;
-        int slot79 = Mob.constants[161];
+        frameRows[Mob.constants[160]] = data81;
         byte[] data82 = new byte[Mob.constants[9]];
         data82[Mob.constants[1]] = (byte) Mob.constants[1];
         data82[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -994,8 +914,7 @@ public final class Mob extends Actor {
         data82[Mob.constants[18]] = (byte) Mob.constants[2];
         data82[Mob.constants[44]] = (byte) Mob.constants[13];
         data82[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot79] = data82;
-        int slot80 = Mob.constants[162];
+        frameRows[Mob.constants[161]] = data82;
         byte[] data83 = new byte[Mob.constants[9]];
         data83[Mob.constants[1]] = (byte) Mob.constants[1];
         data83[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1005,8 +924,7 @@ public final class Mob extends Actor {
         data83[Mob.constants[18]] = (byte) Mob.constants[2];
         data83[Mob.constants[44]] = (byte) Mob.constants[13];
         data83[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot80] = data83;
-        int slot81 = Mob.constants[163];
+        frameRows[Mob.constants[162]] = data83;
         byte[] data84 = new byte[Mob.constants[9]];
         data84[Mob.constants[1]] = (byte) Mob.constants[1];
         data84[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1016,8 +934,7 @@ public final class Mob extends Actor {
         data84[Mob.constants[18]] = (byte) Mob.constants[2];
         data84[Mob.constants[44]] = (byte) Mob.constants[13];
         data84[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot81] = data84;
-        int slot82 = Mob.constants[164];
+        frameRows[Mob.constants[163]] = data84;
         byte[] data85 = new byte[Mob.constants[9]];
         data85[Mob.constants[1]] = (byte) Mob.constants[1];
         data85[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1027,8 +944,7 @@ public final class Mob extends Actor {
         data85[Mob.constants[18]] = (byte) Mob.constants[2];
         data85[Mob.constants[44]] = (byte) Mob.constants[13];
         data85[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot82] = data85;
-        int slot83 = Mob.constants[63];
+        frameRows[Mob.constants[164]] = data85;
         byte[] data86 = new byte[Mob.constants[9]];
         data86[Mob.constants[1]] = (byte) Mob.constants[1];
         data86[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1038,8 +954,7 @@ public final class Mob extends Actor {
         data86[Mob.constants[18]] = (byte) Mob.constants[2];
         data86[Mob.constants[44]] = (byte) Mob.constants[13];
         data86[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot83] = data86;
-        int slot84 = Mob.constants[165];
+        frameRows[Mob.constants[63]] = data86;
         byte[] data87 = new byte[Mob.constants[9]];
         data87[Mob.constants[1]] = (byte) Mob.constants[1];
         data87[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1049,8 +964,7 @@ public final class Mob extends Actor {
         data87[Mob.constants[18]] = (byte) Mob.constants[2];
         data87[Mob.constants[44]] = (byte) Mob.constants[13];
         data87[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot84] = data87;
-        int slot85 = Mob.constants[166];
+        frameRows[Mob.constants[165]] = data87;
         byte[] data88 = new byte[Mob.constants[9]];
         data88[Mob.constants[1]] = (byte) Mob.constants[1];
         data88[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1060,8 +974,7 @@ public final class Mob extends Actor {
         data88[Mob.constants[18]] = (byte) Mob.constants[2];
         data88[Mob.constants[44]] = (byte) Mob.constants[13];
         data88[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot85] = data88;
-        int slot86 = Mob.constants[167];
+        frameRows[Mob.constants[166]] = data88;
         byte[] data89 = new byte[Mob.constants[9]];
         data89[Mob.constants[1]] = (byte) Mob.constants[1];
         data89[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1071,8 +984,7 @@ public final class Mob extends Actor {
         data89[Mob.constants[18]] = (byte) Mob.constants[2];
         data89[Mob.constants[44]] = (byte) Mob.constants[13];
         data89[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot86] = data89;
-        int slot87 = Mob.constants[168];
+        frameRows[Mob.constants[167]] = data89;
         byte[] data90 = new byte[Mob.constants[9]];
         data90[Mob.constants[1]] = (byte) Mob.constants[1];
         data90[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1082,8 +994,7 @@ public final class Mob extends Actor {
         data90[Mob.constants[18]] = (byte) Mob.constants[2];
         data90[Mob.constants[44]] = (byte) Mob.constants[13];
         data90[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot87] = data90;
-        int slot88 = Mob.constants[169];
+        frameRows[Mob.constants[168]] = data90;
         byte[] data91 = new byte[Mob.constants[9]];
         data91[Mob.constants[1]] = (byte) Mob.constants[1];
         data91[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1093,8 +1004,7 @@ public final class Mob extends Actor {
         data91[Mob.constants[18]] = (byte) Mob.constants[2];
         data91[Mob.constants[44]] = (byte) Mob.constants[13];
         data91[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot88] = data91;
-        int slot89 = Mob.constants[170];
+        frameRows[Mob.constants[169]] = data91;
         byte[] data92 = new byte[Mob.constants[9]];
         data92[Mob.constants[1]] = (byte) Mob.constants[1];
         data92[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1104,8 +1014,7 @@ public final class Mob extends Actor {
         data92[Mob.constants[18]] = (byte) Mob.constants[2];
         data92[Mob.constants[44]] = (byte) Mob.constants[13];
         data92[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot89] = data92;
-        int slot90 = Mob.constants[171];
+        frameRows[Mob.constants[170]] = data92;
         byte[] data93 = new byte[Mob.constants[9]];
         data93[Mob.constants[1]] = (byte) Mob.constants[1];
         data93[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1115,8 +1024,7 @@ public final class Mob extends Actor {
         data93[Mob.constants[18]] = (byte) Mob.constants[2];
         data93[Mob.constants[44]] = (byte) Mob.constants[13];
         data93[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot90] = data93;
-        int slot91 = Mob.constants[51];
+        frameRows[Mob.constants[171]] = data93;
         byte[] data94 = new byte[Mob.constants[9]];
         data94[Mob.constants[1]] = (byte) Mob.constants[1];
         data94[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1126,8 +1034,7 @@ public final class Mob extends Actor {
         data94[Mob.constants[18]] = (byte) Mob.constants[2];
         data94[Mob.constants[44]] = (byte) Mob.constants[13];
         data94[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot91] = data94;
-        int slot92 = Mob.constants[172];
+        frameRows[Mob.constants[51]] = data94;
         byte[] data95 = new byte[Mob.constants[9]];
         data95[Mob.constants[1]] = (byte) Mob.constants[1];
         data95[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1137,8 +1044,7 @@ public final class Mob extends Actor {
         data95[Mob.constants[18]] = (byte) Mob.constants[2];
         data95[Mob.constants[44]] = (byte) Mob.constants[13];
         data95[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot92] = data95;
-        int slot93 = Mob.constants[173];
+        frameRows[Mob.constants[172]] = data95;
         byte[] data96 = new byte[Mob.constants[9]];
         data96[Mob.constants[1]] = (byte) Mob.constants[1];
         data96[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1148,18 +1054,17 @@ public final class Mob extends Actor {
         data96[Mob.constants[18]] = (byte) Mob.constants[2];
         data96[Mob.constants[44]] = (byte) Mob.constants[13];
         data96[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot93] = data96;
+        frameRows[Mob.constants[173]] = data96;
         // The final slot breaks the pattern with a row of length constants[0] instead of a paired
         // row. Code reading this slot must not assume the eight-entry layout.
-        outerBh[Mob.constants[174]] = new byte[Mob.constants[0]];
+        frameRows[Mob.constants[174]] = new byte[Mob.constants[0]];
         // Like moveFrameTable, the field is assigned only after the build completes. Until then it is
         // null, and a failure above leaves it null with the class unusable.
-        frameTable = outerBh;
+        frameTable = frameRows;
         // This is sized the same as frameTable, constants[175], and reuses the same outer indices.
         // The row contents differ: a few short rows, a long run of rows with length constants[1],
         // and paired rows only near the end.
-        byte[][] outerBi = new byte[Mob.constants[175]][];
-        int slot94 = Mob.constants[1];
+        byte[][] stateRows = new byte[Mob.constants[175]][];
         // data98 has length constants[18] and stores five values, with index constants[45] as the
         // highest written. Its values come from constants 18, 45, 13, 2 and 0, taken in that
         // order. The same row shape is repeated for data99 through data102.
@@ -1169,84 +1074,79 @@ public final class Mob extends Actor {
         data98[Mob.constants[2]] = (byte) Mob.constants[13];
         data98[Mob.constants[13]] = (byte) Mob.constants[2];
         data98[Mob.constants[45]] = (byte) Mob.constants[0];
-        outerBi[slot94] = data98;
+        stateRows[Mob.constants[1]] = data98;
         // These rows have length constants[1], while empty rows elsewhere use constants[0]. A
         // reader must not assume every empty row in these tables has the same length.
-        outerBi[Mob.constants[0]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[2]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[13]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[45]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[18]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[44]] = new byte[Mob.constants[1]];
-        int slot95 = Mob.constants[46];
+        stateRows[Mob.constants[0]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[2]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[13]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[45]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[18]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[44]] = new byte[Mob.constants[1]];
         byte[] data99 = new byte[Mob.constants[18]];
         data99[Mob.constants[1]] = (byte) Mob.constants[18];
         data99[Mob.constants[0]] = (byte) Mob.constants[45];
         data99[Mob.constants[2]] = (byte) Mob.constants[13];
         data99[Mob.constants[13]] = (byte) Mob.constants[2];
         data99[Mob.constants[45]] = (byte) Mob.constants[0];
-        outerBi[slot95] = data99;
-        int slot96 = Mob.constants[9];
+        stateRows[Mob.constants[46]] = data99;
         byte[] data100 = new byte[Mob.constants[18]];
         data100[Mob.constants[1]] = (byte) Mob.constants[18];
         data100[Mob.constants[0]] = (byte) Mob.constants[45];
         data100[Mob.constants[2]] = (byte) Mob.constants[13];
         data100[Mob.constants[13]] = (byte) Mob.constants[2];
         data100[Mob.constants[45]] = (byte) Mob.constants[0];
-        outerBi[slot96] = data100;
-        int slot97 = Mob.constants[17];
+        stateRows[Mob.constants[9]] = data100;
         byte[] data101 = new byte[Mob.constants[18]];
         data101[Mob.constants[1]] = (byte) Mob.constants[18];
         data101[Mob.constants[0]] = (byte) Mob.constants[45];
         data101[Mob.constants[2]] = (byte) Mob.constants[13];
         data101[Mob.constants[13]] = (byte) Mob.constants[2];
         data101[Mob.constants[45]] = (byte) Mob.constants[0];
-        outerBi[slot97] = data101;
+        stateRows[Mob.constants[17]] = data101;
         // Rows of length constants[1] are mixed among the five-entry rows. The outer slot alone
         // does not tell a reader which shape it will get.
-        outerBi[Mob.constants[43]] = new byte[Mob.constants[1]];
-        int slot98 = Mob.constants[140];
+        stateRows[Mob.constants[43]] = new byte[Mob.constants[1]];
         byte[] data102 = new byte[Mob.constants[18]];
         data102[Mob.constants[1]] = (byte) Mob.constants[18];
         data102[Mob.constants[0]] = (byte) Mob.constants[45];
         data102[Mob.constants[2]] = (byte) Mob.constants[13];
         data102[Mob.constants[13]] = (byte) Mob.constants[2];
         data102[Mob.constants[45]] = (byte) Mob.constants[0];
-        outerBi[slot98] = data102;
+        stateRows[Mob.constants[140]] = data102;
         // This long run gives most middle slots a row of length constants[1] with no writes. These
         // are the same slots that frameTable fills with paired rows.
-        outerBi[Mob.constants[54]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[111]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[118]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[53]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[49]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[149]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[150]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[151]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[52]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[152]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[129]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[153]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[47]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[154]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[126]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[155]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[128]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[156]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[98]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[157]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[158]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[125]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[159]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[160]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[161]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[162]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[163]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[164]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[63]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[54]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[111]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[118]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[53]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[49]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[149]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[150]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[151]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[52]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[152]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[129]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[153]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[47]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[154]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[126]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[155]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[128]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[156]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[98]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[157]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[158]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[125]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[159]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[160]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[161]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[162]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[163]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[164]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[63]] = new byte[Mob.constants[1]];
         // From constants[165] onward, stateFrames switches to the same eight-entry paired rows
         // that frameTable uses. Each row is again a distinct array of length constants[9].
-        int slot99 = Mob.constants[165];
         byte[] data103 = new byte[Mob.constants[9]];
         data103[Mob.constants[1]] = (byte) Mob.constants[1];
         data103[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1256,8 +1156,7 @@ public final class Mob extends Actor {
         data103[Mob.constants[18]] = (byte) Mob.constants[2];
         data103[Mob.constants[44]] = (byte) Mob.constants[13];
         data103[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBi[slot99] = data103;
-        int slot100 = Mob.constants[166];
+        stateRows[Mob.constants[165]] = data103;
         byte[] data104 = new byte[Mob.constants[9]];
         data104[Mob.constants[1]] = (byte) Mob.constants[1];
         data104[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1267,8 +1166,7 @@ public final class Mob extends Actor {
         data104[Mob.constants[18]] = (byte) Mob.constants[2];
         data104[Mob.constants[44]] = (byte) Mob.constants[13];
         data104[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBi[slot100] = data104;
-        int slot101 = Mob.constants[167];
+        stateRows[Mob.constants[166]] = data104;
         byte[] data105 = new byte[Mob.constants[9]];
         data105[Mob.constants[1]] = (byte) Mob.constants[1];
         data105[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1278,8 +1176,7 @@ public final class Mob extends Actor {
         data105[Mob.constants[18]] = (byte) Mob.constants[2];
         data105[Mob.constants[44]] = (byte) Mob.constants[13];
         data105[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBi[slot101] = data105;
-        int slot102 = Mob.constants[168];
+        stateRows[Mob.constants[167]] = data105;
         byte[] data106 = new byte[Mob.constants[9]];
         data106[Mob.constants[1]] = (byte) Mob.constants[1];
         data106[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1289,8 +1186,7 @@ public final class Mob extends Actor {
         data106[Mob.constants[18]] = (byte) Mob.constants[2];
         data106[Mob.constants[44]] = (byte) Mob.constants[13];
         data106[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBi[slot102] = data106;
-        int slot103 = Mob.constants[169];
+        stateRows[Mob.constants[168]] = data106;
         byte[] data107 = new byte[Mob.constants[9]];
         data107[Mob.constants[1]] = (byte) Mob.constants[1];
         data107[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1300,8 +1196,7 @@ public final class Mob extends Actor {
         data107[Mob.constants[18]] = (byte) Mob.constants[2];
         data107[Mob.constants[44]] = (byte) Mob.constants[13];
         data107[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBi[slot103] = data107;
-        int slot104 = Mob.constants[170];
+        stateRows[Mob.constants[169]] = data107;
         byte[] data108 = new byte[Mob.constants[9]];
         data108[Mob.constants[1]] = (byte) Mob.constants[1];
         data108[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1311,8 +1206,7 @@ public final class Mob extends Actor {
         data108[Mob.constants[18]] = (byte) Mob.constants[2];
         data108[Mob.constants[44]] = (byte) Mob.constants[13];
         data108[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBi[slot104] = data108;
-        int slot105 = Mob.constants[171];
+        stateRows[Mob.constants[170]] = data108;
         byte[] data109 = new byte[Mob.constants[9]];
         data109[Mob.constants[1]] = (byte) Mob.constants[1];
         data109[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1322,8 +1216,7 @@ public final class Mob extends Actor {
         data109[Mob.constants[18]] = (byte) Mob.constants[2];
         data109[Mob.constants[44]] = (byte) Mob.constants[13];
         data109[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBi[slot105] = data109;
-        int slot106 = Mob.constants[51];
+        stateRows[Mob.constants[171]] = data109;
         byte[] data110 = new byte[Mob.constants[9]];
         data110[Mob.constants[1]] = (byte) Mob.constants[1];
         data110[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1333,8 +1226,7 @@ public final class Mob extends Actor {
         data110[Mob.constants[18]] = (byte) Mob.constants[2];
         data110[Mob.constants[44]] = (byte) Mob.constants[13];
         data110[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBi[slot106] = data110;
-        int slot107 = Mob.constants[172];
+        stateRows[Mob.constants[51]] = data110;
         byte[] data111 = new byte[Mob.constants[9]];
         data111[Mob.constants[1]] = (byte) Mob.constants[1];
         data111[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1344,8 +1236,7 @@ public final class Mob extends Actor {
         data111[Mob.constants[18]] = (byte) Mob.constants[2];
         data111[Mob.constants[44]] = (byte) Mob.constants[13];
         data111[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBi[slot107] = data111;
-        int slot108 = Mob.constants[173];
+        stateRows[Mob.constants[172]] = data111;
         byte[] data112 = new byte[Mob.constants[9]];
         data112[Mob.constants[1]] = (byte) Mob.constants[1];
         data112[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1355,13 +1246,13 @@ public final class Mob extends Actor {
         data112[Mob.constants[18]] = (byte) Mob.constants[2];
         data112[Mob.constants[44]] = (byte) Mob.constants[13];
         data112[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBi[slot108] = data112;
+        stateRows[Mob.constants[173]] = data112;
         // As in frameTable, the last slot gets a row of length constants[0] rather than a paired
         // row.
-        outerBi[Mob.constants[174]] = new byte[Mob.constants[0]];
+        stateRows[Mob.constants[174]] = new byte[Mob.constants[0]];
         // The field is published only after the whole build, so readers see either null or a
         // complete table.
-        stateFrames = outerBi;
+        stateFrames = stateRows;
         // This is created last, after all three tables have been stored. If any earlier store
         // throws, this field is never assigned and class initialization fails.
         serverNames = new MessageList();
