@@ -1441,10 +1441,10 @@ public final class Mob extends Actor {
                                                     this.posX + dx, this.posY + dy, constants[1]);
                                         }
                                     }
-                                } catch (Exception e5) {
+                                } catch (Exception e) {
                                     // A bad frame logs its templateId and is skipped, and
                                     // paintBottomEffects below still runs.
-                                    e5.printStackTrace();
+                                    e.printStackTrace();
                                     System.err.println(new StringBuilder().append("Err paintTopMobNew:").append(this.templateId)
                                             .toString());
                                 }
@@ -1501,10 +1501,10 @@ public final class Mob extends Actor {
                 }
 
                 this.paintOverlay(g, this.posX, y, constants[1]);
-            } catch (Exception e4) {
+            } catch (Exception e) {
                 // A failure while drawing the body abandons the rest of it, including paintOverlay
                 // if not yet reached. The bar, name and status icons below are still drawn.
-                e4.printStackTrace();
+                e.printStackTrace();
             }
 
             int yTop = y;
@@ -1537,11 +1537,11 @@ public final class Mob extends Actor {
                         width += width / constants[2];
                     }
                     width += 2;
-                    int wFill;
-                    // wFill is floored at constants[2], so a target at 0 percent still shows a
+                    int fillWidth;
+                    // fillWidth is floored at constants[2], so a target at 0 percent still shows a
                     // minimum fill.
-                    if (isLess(wFill = width * percent / constants[10], constants[2])) {
-                        wFill = constants[2];
+                    if (isLess(fillWidth = width * percent / constants[10], constants[2])) {
+                        fillWidth = constants[2];
                     }
                     // These two templateId values raise the bar and name by constants[52].
                     if (!notEquals(this.templateId, constants[73]) || isEqual(this.templateId, constants[79])) {
@@ -1556,7 +1556,7 @@ public final class Mob extends Actor {
                                 yTop - this.bodyHeight - constants[54], width, height);
                         g.setDrawColor(this.getBarColor());
                         g.fillScaledRect(this.posX - width / constants[2] - constants[0],
-                                yTop - this.bodyHeight - constants[54], wFill, height);
+                                yTop - this.bodyHeight - constants[54], fillWidth, height);
                         g.setDrawColor(constants[1]);
                         g.drawScaledRect(this.posX - width / constants[2] - constants[0],
                                 yTop - this.bodyHeight - constants[54], width, height);
@@ -1588,9 +1588,9 @@ public final class Mob extends Actor {
                         width += width / constants[2];
                     }
                     width += 2;
-                    int wFill;
-                    if (isLess(wFill = width * percent / constants[10], constants[2])) {
-                        wFill = constants[2];
+                    int fillWidth;
+                    if (isLess(fillWidth = width * percent / constants[10], constants[2])) {
+                        fillWidth = constants[2];
                     }
                     if (!notEquals(this.templateId, constants[73]) || isEqual(this.templateId, constants[79])) {
                         yTop = y - constants[52];
@@ -1601,7 +1601,7 @@ public final class Mob extends Actor {
                                 yTop - this.bodyHeight - constants[54], width, height);
                         g.setDrawColor(this.getBarColor());
                         g.fillScaledRect(this.posX - width / constants[2] - constants[0],
-                                yTop - this.bodyHeight - constants[54], wFill, height);
+                                yTop - this.bodyHeight - constants[54], fillWidth, height);
                         g.setDrawColor(constants[1]);
                         g.drawScaledRect(this.posX - width / constants[2] - constants[0],
                                 yTop - this.bodyHeight - constants[54], width, height);
@@ -1672,12 +1672,12 @@ public final class Mob extends Actor {
                         constants[125]);
             }
             if (isNonZero(this.showPulse ? 1 : 0)) {
-                int fa;
+                int phase;
                 // The pulse picks one of three icons from tick modulo constants[44]. Phases
                 // matching none of the tested values draw nothing.
-                if (isNonZero(fa = ClientUi.tick % constants[44]) && notEquals(fa, constants[0])) {
-                    if (notEquals(fa, constants[2]) && notEquals(fa, constants[13])) {
-                        if (!notEquals(fa, constants[45]) || isEqual(fa, constants[18])) {
+                if (isNonZero(phase = ClientUi.tick % constants[44]) && notEquals(phase, constants[0])) {
+                    if (notEquals(phase, constants[2]) && notEquals(phase, constants[13])) {
+                        if (!notEquals(phase, constants[45]) || isEqual(phase, constants[18])) {
                             Painter.drawIcon(g, constants[133], this.posX, y - this.bodyHeight - constants[18],
                                     constants[1], constants[13]);
                         }
@@ -1692,58 +1692,58 @@ public final class Mob extends Actor {
             }
             // Draws effects around the body in turn, frame by frame.
             if (isNonZero(this.showOrbit ? 1 : 0)) {
-                int fa;
+                int phase;
                 // Cycles icons constants[136]..constants[139] at four points. The left one
                 // sits bodyHeight/constants[45] below the top, the right one at the top, the
                 // left one at the feet, and the right one bodyHeight/constants[45] above the
                 // feet. Phases of tick modulo constants[49] outside the listed values draw
                 // nothing.
-                if (isFalse(fa = ClientUi.tick % constants[49])) {
+                if (isFalse(phase = ClientUi.tick % constants[49])) {
                     Painter.drawIcon(g, constants[136], this.posX - this.bodyWidth / constants[2],
                             y - this.bodyHeight + this.bodyHeight / constants[45], constants[1], constants[13]);
-                } else if (isEqual(fa, constants[0])) {
+                } else if (isEqual(phase, constants[0])) {
                     Painter.drawIcon(g, constants[137], this.posX - this.bodyWidth / constants[2],
                             y - this.bodyHeight + this.bodyHeight / constants[45], constants[1], constants[13]);
-                } else if (isEqual(fa, constants[2])) {
+                } else if (isEqual(phase, constants[2])) {
                     Painter.drawIcon(g, constants[138], this.posX - this.bodyWidth / constants[2],
                             y - this.bodyHeight + this.bodyHeight / constants[45], constants[1], constants[13]);
-                } else if (isEqual(fa, constants[13])) {
+                } else if (isEqual(phase, constants[13])) {
                     Painter.drawIcon(g, constants[139], this.posX - this.bodyWidth / constants[2],
                             y - this.bodyHeight + this.bodyHeight / constants[45], constants[1], constants[13]);
-                } else if (isEqual(fa, constants[45])) {
+                } else if (isEqual(phase, constants[45])) {
                     Painter.drawIcon(g, constants[136], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight, constants[1], constants[13]);
-                } else if (isEqual(fa, constants[18])) {
+                } else if (isEqual(phase, constants[18])) {
                     Painter.drawIcon(g, constants[137], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight, constants[1], constants[13]);
-                } else if (isEqual(fa, constants[44])) {
+                } else if (isEqual(phase, constants[44])) {
                     Painter.drawIcon(g, constants[138], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight, constants[1], constants[13]);
-                } else if (isEqual(fa, constants[46])) {
+                } else if (isEqual(phase, constants[46])) {
                     Painter.drawIcon(g, constants[139], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight, constants[1], constants[13]);
-                } else if (isEqual(fa, constants[9])) {
+                } else if (isEqual(phase, constants[9])) {
                     Painter.drawIcon(g, constants[136], this.posX - this.bodyWidth / constants[2],
                             y, constants[1], constants[13]);
-                } else if (isEqual(fa, constants[17])) {
+                } else if (isEqual(phase, constants[17])) {
                     Painter.drawIcon(g, constants[137], this.posX - this.bodyWidth / constants[2],
                             y, constants[1], constants[13]);
-                } else if (isEqual(fa, constants[43])) {
+                } else if (isEqual(phase, constants[43])) {
                     Painter.drawIcon(g, constants[138], this.posX - this.bodyWidth / constants[2],
                             y, constants[1], constants[13]);
-                } else if (isEqual(fa, constants[140])) {
+                } else if (isEqual(phase, constants[140])) {
                     Painter.drawIcon(g, constants[139], this.posX - this.bodyWidth / constants[2],
                             y, constants[1], constants[13]);
-                } else if (isEqual(fa, constants[54])) {
+                } else if (isEqual(phase, constants[54])) {
                     Painter.drawIcon(g, constants[136], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight / constants[45], constants[1], constants[13]);
-                } else if (isEqual(fa, constants[111])) {
+                } else if (isEqual(phase, constants[111])) {
                     Painter.drawIcon(g, constants[137], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight / constants[45], constants[1], constants[13]);
-                } else if (isEqual(fa, constants[118])) {
+                } else if (isEqual(phase, constants[118])) {
                     Painter.drawIcon(g, constants[138], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight / constants[45], constants[1], constants[13]);
-                } else if (isEqual(fa, constants[53])) {
+                } else if (isEqual(phase, constants[53])) {
                     Painter.drawIcon(g, constants[139], this.posX + this.bodyWidth / constants[2],
                             y - this.bodyHeight / constants[45], constants[1], constants[13]);
                 }
@@ -2697,12 +2697,12 @@ public final class Mob extends Actor {
       }
    }
 
-    private static boolean notEquals(int i, int i1) {
-        return i != i1;
+    private static boolean notEquals(int first, int second) {
+        return first != second;
     }
 
-    private static boolean isNonNegative(int i) {
-        return i >= 0;
+    private static boolean isNonNegative(int value) {
+        return value >= 0;
     }
 
     /**
@@ -2721,16 +2721,16 @@ public final class Mob extends Actor {
         return null;
     }
 
-    private static boolean isNonZero(int i) {
-        return i != 0;
+    private static boolean isNonZero(int value) {
+        return value != 0;
     }
 
     // Frame of the looping cycle for the current template, by step
-    private int getCycleFrame(int i) {
+    private int getCycleFrame(int tick) {
         // Steps past the listed cases, and any templateId not listed, fall through to
         // constants[1]. Templates constants[4] and constants[7] share one sequence, and
         // constants[5] and constants[6] share another.
-        int step = i % constants[18];
+        int step = tick % constants[18];
         if (isEqual(templateId, constants[24])) {
             switch (step) {
                 case 0:
@@ -2838,16 +2838,16 @@ public final class Mob extends Actor {
         return constants[1];
     }
 
-    private static boolean isNegative(int i) {
-        return i < 0;
+    private static boolean isNegative(int value) {
+        return value < 0;
     }
 
-    private static boolean isLess(int i, int i1) {
-        return i < i1;
+    private static boolean isLess(int first, int second) {
+        return first < second;
     }
 
-    private static boolean isPositive(int i) {
-        return i > 0;
+    private static boolean isPositive(int value) {
+        return value > 0;
     }
 
     /**
@@ -2923,12 +2923,12 @@ public final class Mob extends Actor {
         return found;
     }
 
-    private static boolean isAtLeast(int i, int i1) {
-        return i >= i1;
+    private static boolean isAtLeast(int first, int second) {
+        return first >= second;
     }
 
-    private static boolean isNull(Object o) {
-        return o == null;
+    private static boolean isNull(Object value) {
+        return value == null;
     }
 
     /**
@@ -2993,13 +2993,13 @@ public final class Mob extends Actor {
     }
 
     /**
-     * Rows are picked by templateId minus constants[4], and i wraps by the row length. A negative
-     * i gives a negative remainder, and an index outside the table gives an exception. Any such
+     * Rows are picked by templateId minus constants[4], and tick wraps by the row length. A negative
+     * tick gives a negative remainder, and an index outside the table gives an exception. Any such
      * exception is caught and returns constants[1].
      */
-    private int getStateFrame(int i) {
+    private int getStateFrame(int tick) {
         try {
-            int index = i % stateFrames[templateId - constants[4]].length;
+            int index = tick % stateFrames[templateId - constants[4]].length;
             return stateFrames[templateId - constants[4]][index];
         } catch (Exception ex) {
             return constants[1];
@@ -3010,17 +3010,17 @@ public final class Mob extends Actor {
      * Returns -1, 0 or 1 without subtracting, so values far apart cannot overflow the result. For
      * example, Long.MIN_VALUE against 1 gives -1.
      */
-    private static int compareLongs(long l, long l1) {
-        return l < l1 ? -1 : l == l1 ? 0 : 1;
+    private static int compareLongs(long first, long second) {
+        return first < second ? -1 : first == second ? 0 : 1;
     }
 
     /**
      * Unlike getStateFrame nothing is caught here, and the modulo runs before the exclusion check.
      * So every templateId that reaches this method needs a row, even the excluded templates, and
-     * i must be non-negative.
+     * tick must be non-negative.
      */
-    private int getMoveFrame(int i) {
-        int index = i % moveFrameTable[templateId - constants[4]].length;
+    private int getMoveFrame(int tick) {
+        int index = tick % moveFrameTable[templateId - constants[4]].length;
         int frame;
         if (notEquals(templateId, constants[84]) && notEquals(templateId, constants[86]) && notEquals(templateId, constants[87])
                 && notEquals(templateId, constants[88]) && notEquals(templateId, constants[89]) && notEquals(templateId, constants[92])) {
@@ -4256,8 +4256,8 @@ public final class Mob extends Actor {
 	/**
 	 * The comparison is inclusive, so equal values return true.
 	 */
-	private static boolean isAtMost(final int val1, final int val2) {
-		return val1 <= val2;
+	private static boolean isAtMost(final int first, final int second) {
+		return first <= second;
 	}
 	
 	/**
