@@ -2851,7 +2851,7 @@ public final class Mob extends Actor {
     }
 
     /**
-     * frameCursor advances only on frames where frameCounter is a multiple of constants[2] and
+     * frameCursor advances only on frames where the tick is a multiple of constants[2] and
      * state is not constants[13]. It wraps to constants[1] after the last idle frame.
      */
     public final void paintTopMob(ScaledGraphics graphics, int x, int y) {
@@ -2863,19 +2863,19 @@ public final class Mob extends Actor {
                 }
                 frameIndex = getTemplate().idleFrames[frameCursor];
             }
-            EffectRecord frame = getTemplate().records[frameIndex];
+            EffectRecord record = getTemplate().records[frameIndex];
             int part = constants[1];
-            while (isLess(part, frame.offsetX.length)) {
-                if (isNonZero(frame.layer[part])) {
+            while (isLess(part, record.offsetX.length)) {
+                if (isNonZero(record.layer[part])) {
                     MobTemplate template = getTemplate();
-                    byte partIndex = frame.frameIndexes[part];
+                    byte partIndex = record.frameIndexes[part];
                     FrameSprite sprite;
                     int srcX = (sprite = template.sprites[partIndex]).srcX;
                     int srcY = sprite.srcY;
                     int width = sprite.width;
                     int height = sprite.height;
-                    short drawOffsetX = frame.offsetX[part];
-                    short drawOffsetY = frame.offsetY[part];
+                    short drawOffsetX = record.offsetX[part];
+                    short drawOffsetY = record.offsetY[part];
                     // Every part is cut from image constants[1] of the template. Starts past the
                     // image edge reset to constants[1], and width and height are trimmed to fit.
                     // For example, a 100-wide image with srcX 90 and width 20 draws width 10.
@@ -2892,7 +2892,7 @@ public final class Mob extends Actor {
                         height = getTemplate().images[constants[1]].getHeight() - srcY;
                     }
                     // x is reduced by offset plus width, so the part is placed to the left of the
-                    // anchor and mirrored against offsetsX.
+                    // anchor and mirrored against offsetX.
                     graphics.drawScaledRegion(getTemplate().images[constants[1]], srcX, srcY, width, height, constants[2], x + -(drawOffsetX + width), y + drawOffsetY, constants[1]);
                 }
                 part++;
@@ -3992,9 +3992,9 @@ public final class Mob extends Actor {
      * starting animation frame by template group. Groups are tested in order and the first match
      * wins.
      */
-    public final void bindOwner(Player attackTarget) {
+    public final void startAttack(Player target) {
         this.hitPending = constants[0] != 0;
-        this.target = attackTarget;
+        this.target = target;
         this.animTimer = constants[1];
         this.speedX = constants[1];
         this.state = constants[13];

@@ -69,7 +69,7 @@ public class MobTest {
         rabbit.damage = 30;
         rabbit.mpDamage = 5;
         rabbit.setSkill((short) -1, (byte) 0, (byte) 0);
-        rabbit.bindOwner(me);
+        rabbit.startAttack(me);
         assertEquals(3, rabbit.state);
         frames(3);
         assertTrue(rabbit.posX < 120);
@@ -83,7 +83,7 @@ public class MobTest {
         Mob snail = mob(2, 2, 160, 100, false);
         snail.damage = 20;
         snail.setSkill((short) -1, (byte) 0, (byte) 0);
-        snail.bindOwner(me);
+        snail.startAttack(me);
         ClientUi.frame();
         assertEquals(1, BaseScreen.effects.size());
         frames(10);
