@@ -4181,11 +4181,11 @@ public final class Mob extends Actor {
 	 */
 	private void paintBottomEffects(final ScaledGraphics sg) {
 		try {
-			// A frameIndex outside effectRecords, or a null record, throws here and lands in the
+			// A frameIndex outside records, or a null record, throws here and lands in the
 			// catch, so nothing is drawn.
 			final EffectRecord effectRecord = this.getTemplate().records[this.frameIndex];
 			int i = Mob.constants[1];
-			// The part count comes from offsetsX. layerFlags, spriteIndices, offsetsY and
+			// The part count comes from offsetX. layer, frameIndexes, offsetY and
 			// flipFlags must be at least as long, or the loop stops early in the catch.
 			while (isLess(i, effectRecord.offsetX.length)) {
 				// Parts whose layer flag is true are left out of this pass.
@@ -4215,16 +4215,15 @@ public final class Mob extends Actor {
 					if (isGreater(srcY + srcHeight, this.getTemplate().images[Mob.constants[1]].getHeight())) {
 						srcHeight = this.getTemplate().images[Mob.constants[1]].getHeight() - srcY;
 					}
-					int baseTransform;
+					int transform;
 					// A flip flag of 1 selects transform 2, and any other value selects transform
 					// 0.
 					if (isEqual(effectRecord.flipFlags[i], Mob.constants[0])) {
-						baseTransform = Mob.constants[2];
+						transform = Mob.constants[2];
 					}
 					else {
-						baseTransform = Mob.constants[1];
+						transform = Mob.constants[1];
 					}
-					int transform = baseTransform;
 					// Mirror the effect when the actor faces the other way
 					if (isEqual(this.direction, Mob.constants[0])) {
 						if (isEqual(transform, Mob.constants[2])) {
