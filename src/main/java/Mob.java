@@ -1388,7 +1388,7 @@ public final class Mob extends Actor {
                                     // The sequence steps only when tick is a multiple of
                                     // constants[2] and state is not constants[13]. frameCursor
                                     // wraps to constants[1] past the last entry, and frameIndex
-                                    // is always re-read from sequence in this branch.
+                                    // is always re-read from idleFrames in this branch.
                                     if (isFalse(ClientUi.tick % constants[2]) && notEquals(this.state, constants[13])) {
                                         this.frameCursor += constants[0];
                                         if (isGreater(this.frameCursor, this.getTemplate().idleFrames.length - constants[0])) {
