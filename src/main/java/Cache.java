@@ -12,7 +12,7 @@ public final class Cache {
     // The map's images by id, as the map objects look them up.
     public static Hashtable imageCache = new Hashtable();
 
-    // Mobs: whether the tile under the point has all the flag bits (TileMap), and the top of the
+    // For mobs: whether the tile under the point has all the flag bits (TileMap), and the top of the
     // tile row a y lies in.
     public static boolean isBlocked(int x, int y, int flag) {
         return (TileMap.getTileFlags(x, y) & flag) == flag;
@@ -22,7 +22,7 @@ public final class Cache {
         return y / TileMap.TILE * TileMap.TILE;
     }
 
-    // Auto tasks: the current map's id (state) and zone; the village maps (potion shops); the map
+    // The current map's id (state) and zone; the village maps (potion shops); the map
     // where the quest NPC of AutoTask3 stands; the map names by id.
     public static int state;
     public static int currentZoneId;
@@ -47,7 +47,7 @@ public final class Cache {
         return name != null ? name : "";
     }
 
-    // Auto tasks II: the map's width in px (the quest fight keeps 50 px inside it), and leaving the
+    // The map's width in px (the quest fight keeps 50 px inside it), and leaving the
     // map: its images are dropped.
     public static int limit = 1000;
 

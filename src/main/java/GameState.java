@@ -83,7 +83,7 @@ public class GameState extends GameScreen3 implements GameLoop {
         dialogHeight = height;
     }
 
-    // Effects: the client animations by index (read from /animations.txt), the server effects
+    // The client animations by index (read from /animations.txt), the server effects
     // (BaseScreen.activeObjects) and the client animations (BaseScreen.effects), which remove
     // themselves when done, and once a minute (1200 frames) the effect data and images left unused
     // past their delays.
@@ -111,7 +111,7 @@ public class GameState extends GameScreen3 implements GameLoop {
         }
     }
 
-    // Effects II: the sheets of the small strip animations (AnimatedSprite); the weather (snow or
+    // The sheets of the small strip animations (AnimatedSprite); the weather (snow or
     // falling cobay, a GameLayer); the orbs and sparkles (Particle) in effects and each character's
     // projectile in flight (Player.marker), which end themselves; the buff lines (TimedLabel) down
     // the right edge, dropped once expired.
@@ -166,7 +166,7 @@ public class GameState extends GameScreen3 implements GameLoop {
         }
     }
 
-    // Mobs: the world's mobs, stepped and drawn each frame (a mob may take itself off the list
+    // The world's mobs, stepped and drawn each frame (a mob may take itself off the list
     // while it steps); the world's bounds in tiles, past which a flung mob is reset; the flags the
     // hits of some mobs on the local player set; and the pause that stops mobs' walk and hurt steps.
     public static Vector mobs = new Vector();
@@ -189,7 +189,7 @@ public class GameState extends GameScreen3 implements GameLoop {
         }
     }
 
-    // Auto tasks: the items on the ground (MapItem), the open dialogs, the exp each level needs
+    // The items on the ground (MapItem), the open dialogs, the exp each level needs
     // (read from /exp.txt), and an NPC's menu option asked of the server.
     public static Vector items = new Vector();
     public static Vector dialogs = new Vector();
@@ -216,7 +216,7 @@ public class GameState extends GameScreen3 implements GameLoop {
         ActionQueue.getInstance().sendMenu(npc, menu, option);
     }
 
-    // Auto tasks II. Upgrade: the needs per upgrade level of the three item kinds (crystal value
+    // Upgrade: the needs per upgrade level of the three item kinds (crystal value
     // and money: weights/heights, costs/levels, sums/caps; weights also holds each crystal tier's
     // value; read from /upgrade.txt), the item being upgraded and its crystals (18 places), and
     // the count the potion step tops up to 10. Trade: whether one is open, this side's items, and

@@ -8,6 +8,6 @@ public final class MapItem {
     public int y;
     public int objectId;
 
-    // Auto tasks II: not shown, so not to be picked up.
+    // Not shown, so not to be picked up.
     public boolean hidden;
 }

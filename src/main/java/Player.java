@@ -59,7 +59,7 @@ public class Player {
         walking = true;
     }
 
-    // Mobs: the state the server gives the character, its facing (1 right, -1 left), what it has
+    // The state the server gives the character, its facing (1 right, -1 left), what it has
     // targeted, the rise and fall hovering mobs add to their y, and a mob's hit: hp and mp go down
     // by the damage, not below zero.
     public int state;
@@ -72,7 +72,7 @@ public class Player {
         mp = Math.max(0, mp - mpDamage);
     }
 
-    // Auto tasks. The bot settings: revive after death (autoRevive), go back to the spot after
+    // The bot settings: revive after death (autoRevive), go back to the spot after
     // death and to restock (autoReturn), the three attack skills (-1 unset), the HP and MP
     // percentages under which a potion is drunk, and stop when the character is flagged. The
     // character: the ground item it goes for, its buffs, flagged, its exp (and the exp kept while
@@ -111,7 +111,7 @@ public class Player {
         }
     }
 
-    // Auto tasks II. Quest state (the quest is kind): its step (command.code), the class
+    // Quest state (the quest is kind): its step (command.code), the class
     // (choice.index: 0 none, 1..6), the gender (1 or other), the money (range) and the
     // worn items by body slot (equipped: 1 weapon, 8 and 9 the quest items' slots).
     public QuestStep command = new QuestStep();

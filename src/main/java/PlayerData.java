@@ -2,13 +2,13 @@
  * An item in a player's bag.
  */
 public class PlayerData {
-    // Auto tasks: the item's template, the id its requests name, and whether it is locked (kept out
+    // The item's template, the id its requests name, and whether it is locked (kept out
     // of what a task throws away).
     public Template stats;
     public int countdown;
     public boolean dirty;
 
-    // Auto tasks II: the upgrade level, how many the stack holds, and which need tables of
+    // The upgrade level, how many the stack holds, and which need tables of
     // GameState its upgrade reads, by its template's group: 0 weights and heights (isReady),
     // 1 costs and levels (isLocked), 2 sums and caps (isFirstTier).
     public int index;

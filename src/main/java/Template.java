@@ -7,7 +7,7 @@ public final class Template {
     public int type;
     public boolean flag;
 
-    // Auto tasks II: a crystal's tier (type 26), and the upgrade group of a piece of gear (see
+    // A crystal's tier (type 26), and the upgrade group of a piece of gear (see
     // PlayerData.isReady).
     public int tier;
     public int group;
