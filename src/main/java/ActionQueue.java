@@ -223,7 +223,7 @@ public final class ActionQueue {
             if (items != null) {
                 message.getDataOutput().writeByte(items.length);
                 for (int i = 0; i < items.length; i++) {
-                    message.getDataOutput().writeInt(items[i] == null ? -1 : items[i].countdown);
+                    message.getDataOutput().writeInt(items[i] == null ? -1 : items[i].itemId);
                 }
             }
             if (flag >= 0) {
@@ -256,7 +256,7 @@ public final class ActionQueue {
 
     // Upgrades the item with the crystals; gold says whether money is used too.
     public void enqueue(PlayerData item, PlayerData[] crystals, boolean gold) {
-        send(UPGRADE, new int[] {item == null ? -1 : item.countdown}, crystals, gold ? 1 : 0);
+        send(UPGRADE, new int[] {item == null ? -1 : item.itemId}, crystals, gold ? 1 : 0);
     }
 
     // Buys count of entry b of the shop's list a (buy names an item template instead).

@@ -132,7 +132,7 @@ public class AutoAttackTask
           }
           if ((isEqual(AutoHangBot.calendarField(constants[1]), PositionTable.altX)) && (isEqual(AutoHangBot.calendarField(constants[2]), PositionTable.altY)) && (isNonZero(StringUtil.hasItem(constants[5]) ? 1 : 0)) && (isZero(AutoHangBot.enabled ? 1 : 0)))
           {
-            ActionQueue.getInstance().useItem(StringUtil.findItem(constants[5]).countdown);
+            ActionQueue.getInstance().useItem(StringUtil.findItem(constants[5]).itemId);
             SocketFactory.sleep(200L);
           }
         }

@@ -66,7 +66,7 @@ if(isEqual(Player.self().posX, constants[5])
 	&& isEqual(Player.self().posY, constants[6])) {
 
 if(isNonZero(flag ? 1:0)){
-ActionQueue.getInstance().useItem(StringUtil.findItem(constants[7]).countdown);
+ActionQueue.getInstance().useItem(StringUtil.findItem(constants[7]).itemId);
 SocketFactory.sleep(1000L);
 flag = constants[1] != 0;
 }

@@ -104,8 +104,8 @@ public class AutoPlayer extends AutoBase
         int n = AutoPlayer.constants[0];
         for (int i = AutoPlayer.constants[0]; isLess(i, slots.length); ++i) {
             final PlayerData playerData;
-            if (isNotNull(playerData = slots[i]) && isEqual(playerData.stats.type, AutoPlayer.constants[1]) && isAtMost(playerData.stats.tier, AutoPlayer.constants[2])) {
-                n += GameState.weights[playerData.stats.tier];
+            if (isNotNull(playerData = slots[i]) && isEqual(playerData.template.type, AutoPlayer.constants[1]) && isAtMost(playerData.template.tier, AutoPlayer.constants[2])) {
+                n += GameState.weights[playerData.template.tier];
             }
         }
         return n;
@@ -327,20 +327,20 @@ public class AutoPlayer extends AutoBase
                     else {
                         int n4 = AutoPlayer.constants[0];
                         int n5 = AutoPlayer.constants[0];
-                        if (isNonZero(playerData.isReady() ? 1 : 0)) {
+                        if (isNonZero(playerData.isFirstGroup() ? 1 : 0)) {
                             // The branches are tried in order and only the first true flag picks
-                            // the tables. playerData.index must be a valid index into every
+                            // the tables. playerData.level must be a valid index into every
                             // GameState table used.
-                            n4 = (byte)(GameState.weights[playerData.index] / AutoPlayer.constants[10]);
-                            n5 = GameState.heights[playerData.index];
+                            n4 = (byte)(GameState.weights[playerData.level] / AutoPlayer.constants[10]);
+                            n5 = GameState.heights[playerData.level];
                         }
-                        else if (isNonZero(playerData.isLocked() ? 1 : 0)) {
-                            n4 = (byte)(GameState.costs[playerData.index] / AutoPlayer.constants[10]);
-                            n5 = GameState.levels[playerData.index];
+                        else if (isNonZero(playerData.isSecondGroup() ? 1 : 0)) {
+                            n4 = (byte)(GameState.costs[playerData.level] / AutoPlayer.constants[10]);
+                            n5 = GameState.levels[playerData.level];
                         }
-                        else if (isNonZero(playerData.isFirstTier() ? 1 : 0)) {
-                            n4 = (byte)(GameState.sums[playerData.index] / AutoPlayer.constants[10]);
-                            n5 = GameState.caps[playerData.index];
+                        else if (isNonZero(playerData.isThirdGroup() ? 1 : 0)) {
+                            n4 = (byte)(GameState.sums[playerData.level] / AutoPlayer.constants[10]);
+                            n5 = GameState.caps[playerData.level];
                         }
                         // Both needs are halved and then doubled before comparing, so an odd table
                         // value is rounded down by one. For example, a weight of 45 gives 22,
@@ -365,10 +365,10 @@ public class AutoPlayer extends AutoBase
                                 return;
                             }
                             if (isNonZero(n2)) {
-                                ActionQueue.getInstance().select((int) playerData.stats.type);
+                                ActionQueue.getInstance().select((int) playerData.template.type);
                                 ScreenController.refresh();
                             }
-                            final int index = playerData.index;
+                            final int index = playerData.level;
                             GameState.setPhase(AutoPlayer.constants[9], AutoPlayer.constants[0], AutoPlayer.constants[0]);
                             ScreenController.refresh();
                             GameState.current = playerData;
@@ -377,7 +377,7 @@ public class AutoPlayer extends AutoBase
                             // at most 18 slots can be taken per pass. Taken slots are set to null
                             // in player.slots, so the second pass picks from what is left. The
                             // loop stops early once playerData.index changes.
-                            for (int i = AutoPlayer.constants[0]; isLess(i, AutoPlayer.constants[10]) && isEqual(playerData.index, index); ++i) {
+                            for (int i = AutoPlayer.constants[0]; isLess(i, AutoPlayer.constants[10]) && isEqual(playerData.level, index); ++i) {
                                 GameState.pending = new PlayerData[AutoPlayer.constants[27]];
                                 int n6 = AutoPlayer.constants[0];
                                 int n7 = AutoPlayer.constants[0];
@@ -386,10 +386,10 @@ public class AutoPlayer extends AutoBase
                                     // This takes tiers up to 3, while totalWeight counts tiers up
                                     // to 4. A slot of tier 4 raises the limit checked above but is
                                     // never moved here.
-                                    if (isNotNull(playerData2 = player.slots[j]) && isEqual(playerData2.stats.type, AutoPlayer.constants[1]) && isAtMost(playerData2.stats.tier, AutoPlayer.constants[13])) {
+                                    if (isNotNull(playerData2 = player.slots[j]) && isEqual(playerData2.template.type, AutoPlayer.constants[1]) && isAtMost(playerData2.template.tier, AutoPlayer.constants[13])) {
                                         player.slots[j] = null;
                                         GameState.pending[n6++] = playerData2;
-                                        n7 += GameState.weights[playerData2.stats.tier];
+                                        n7 += GameState.weights[playerData2.template.tier];
                                     }
                                 }
                                 // Resend until the pending slots have been consumed
@@ -400,10 +400,10 @@ public class AutoPlayer extends AutoBase
                                 } while (!isNull(GameState.pending[AutoPlayer.constants[0]]));
                             }
                             GameState.current = null;
-                            ActionQueue.getInstance().remove(playerData.countdown);
+                            ActionQueue.getInstance().remove(playerData.itemId);
                             // A larger index after the passes closes the screen. An unchanged
                             // index leaves it open.
-                            if (isGreater(playerData.index, index)) {
+                            if (isGreater(playerData.level, index)) {
                                 ScreenController.close();
                             }
                             return;
@@ -418,7 +418,7 @@ public class AutoPlayer extends AutoBase
                 // findItem.
                 if (player.level >= AutoPlayer.constants[42] && isNotNull(playerData3 = StringUtil.findItem(AutoPlayer.bookCodes[player.choice.index]))) {
                     StringUtil.showMessage("H\u1ecdc s\u00e1ch k\u0129 n\u0103ng");
-                    ActionQueue.getInstance().remove(playerData3.countdown);
+                    ActionQueue.getInstance().remove(playerData3.itemId);
                     SocketFactory.sleep(1000L);
                 }
                 if (isZero(player.command.code)) {
@@ -481,7 +481,7 @@ public class AutoPlayer extends AutoBase
                 PlayerData playerData4;
                 if (player.level >= AutoPlayer.constants[36] && isNotNull(playerData4 = StringUtil.findItem(AutoPlayer.learnCodes[player.choice.index]))) {
                     StringUtil.showMessage("H\u1ecdc s\u00e1ch k\u0129 n\u0103ng");
-                    ActionQueue.getInstance().remove(playerData4.countdown);
+                    ActionQueue.getInstance().remove(playerData4.itemId);
                     SocketFactory.sleep(1000L);
                 }
                 if (isZero(player.command.code)) {

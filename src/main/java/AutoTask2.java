@@ -41,7 +41,7 @@ public class AutoTask2 extends AutoTask
                 SocketFactory.sleep(500L);
                 // The item for intConstants[3] is held, so it is used from its slot next to the
                 // NPC.
-                ActionQueue.getInstance().useItem(StringUtil.findItem(AutoTask2.intConstants[3]).countdown);
+                ActionQueue.getInstance().useItem(StringUtil.findItem(AutoTask2.intConstants[3]).itemId);
                 SocketFactory.sleep(2500L);
                 "".length();
                 if (-(0x78 ^ 0x37 ^ (0xED ^ 0xA7)) >= 0) {

@@ -73,7 +73,7 @@ public class AutoTrader extends AutoTask {
 				// drop the traded items from the own inventory
 				for (int i = 0; i < 12; ++i) {
 					if (selected[i] != null) {
-						int inventoryIndex = selected[i].countdown;
+						int inventoryIndex = selected[i].itemId;
 						// Slots are cleared by the index each item carries, not by its position in
 						// the selection.
 						Player.self().slots[inventoryIndex] = null;
@@ -203,7 +203,7 @@ public class AutoTrader extends AutoTask {
 		int index = 0;
 
 		for (int i = 0; i < items.length; ++i) {
-			if (items[i] != null && items[i].stats.id == tradeIndex && !items[i].dirty && count > 0) {
+			if (items[i] != null && items[i].template.id == tradeIndex && !items[i].locked && count > 0) {
 				trade[index++] = items[i];
 				--count;
 			}

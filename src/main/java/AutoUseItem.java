@@ -183,7 +183,7 @@ public class AutoUseItem extends AutoTask {
                     if (isZero(slotIndex)) {
                         if (isNonZero(StringUtil.hasItem(itemSlot) ? 1 : 0)) {
                             if (isNull(findBestItem())) {
-                                ActionQueue.getInstance().useItem(StringUtil.findItem(itemSlot).countdown);
+                                ActionQueue.getInstance().useItem(StringUtil.findItem(itemSlot).itemId);
                                 SocketFactory.sleep(300L);
                             } else {
                                 send(AutoUseItem.targetType,
@@ -196,7 +196,7 @@ public class AutoUseItem extends AutoTask {
                     }
                     if (equalsInt(slotIndex, intTable[1])) {
                         if (isNonZero(StringUtil.hasItem(itemSlot) ? 1 : 0)) {
-                            ActionQueue.getInstance().useItem(StringUtil.findItem(itemSlot).countdown);
+                            ActionQueue.getInstance().useItem(StringUtil.findItem(itemSlot).itemId);
                             SocketFactory.sleep(25L);
                             return;
                         }
@@ -222,8 +222,8 @@ public class AutoUseItem extends AutoTask {
             int j = intTable[0];
             while (lessThanInt(j, StringUtil.templateIds.length)) {
                 if (isNotNull(playerData) && isPositive(StringUtil.templateIds[j])
-                        && equalsInt(playerData.stats.id, StringUtil.templateIds[j])
-                        && isZero(playerData.dirty ? 1 : 0)) {
+                        && equalsInt(playerData.template.id, StringUtil.templateIds[j])
+                        && isZero(playerData.locked ? 1 : 0)) {
                     return intTable[1] != 0;
                 }
                 ++j;
@@ -260,9 +260,9 @@ public class AutoUseItem extends AutoTask {
             int j = intTable[0];
             while (lessThanInt(j, StringUtil.templateIds.length)) {
                 if (isNotNull(playerData) && isPositive(StringUtil.templateIds[j])
-                        && equalsInt(playerData.stats.id, StringUtil.templateIds[j])
-                        && isZero(playerData.dirty ? 1 : 0)) {
-                    ActionQueue.getInstance().remove(playerData.countdown);
+                        && equalsInt(playerData.template.id, StringUtil.templateIds[j])
+                        && isZero(playerData.locked ? 1 : 0)) {
+                    ActionQueue.getInstance().remove(playerData.itemId);
                     SocketFactory.sleep(50L);
                 }
                 ++j;

@@ -29,11 +29,11 @@ public class ItemCollectorTask extends AutoTask {
 					// only items whose stats.type matches it.
 					if (isEqual(itemType, cons[4])) {
 						if(isNotNull(itemData)) {
-							ActionQueue.getInstance().pickUp(itemData.countdown);
+							ActionQueue.getInstance().pickUp(itemData.itemId);
 							SocketFactory.sleep((long) 10);
 						}
-					} else if(isNotNull(itemData) && isEqual(itemData.stats.type, itemType)){
-						ActionQueue.getInstance().pickUp(itemData.countdown);
+					} else if(isNotNull(itemData) && isEqual(itemData.template.type, itemType)){
+						ActionQueue.getInstance().pickUp(itemData.itemId);
 						SocketFactory.sleep((long) 10);
 					} 
 				}

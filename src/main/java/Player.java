@@ -107,7 +107,7 @@ public class Player {
         PlayerData potion = StringUtil.findItem(template);
         if (potion != null && System.currentTimeMillis() >= nextPotion) {
             nextPotion = System.currentTimeMillis() + 1000L;
-            ActionQueue.getInstance().useItem(potion.countdown);
+            ActionQueue.getInstance().useItem(potion.itemId);
         }
     }
 

@@ -38,12 +38,12 @@ public class ServerConnector10 implements Runnable
                 }
                 // lastTickTime starts at 0, so the first check passes at once.
                 if (compareLongs(System.currentTimeMillis() - this.lastTickTime, Config.tickInterval) >= 0) {
-                    ActionQueue.getInstance().useItem(this.settings.countdown);
+                    ActionQueue.getInstance().useItem(this.settings.itemId);
                     Thread.sleep(Config.tickInterval);
                     this.lastTickTime = System.currentTimeMillis();
-                    // tickCount starts at 0, so a repeatCount of 0 or less still enqueues once. A
-                    // repeatCount of 3 stops after three enqueues.
-                    if (++tickCount >= this.settings.repeatCount) {
+                    // tickCount starts at 0, so a quantity of 0 or less still enqueues once. A
+                    // quantity of 3 stops after three enqueues.
+                    if (++tickCount >= this.settings.quantity) {
                         break;
                     }
                 }

@@ -56,7 +56,7 @@ public class ServerConnector8 implements Runnable {
         while (ServerConnector8.isLess(this.tickCount, Config.maxTicks) && ServerConnector8.isNonZero(ClientUi.screen instanceof GameState ? 1 : 0) && ServerConnector8.isPositive(StringUtil.count())) {
             // once the interval has passed, send the host's value and wait
             if (ServerConnector8.isNonNegative(ServerConnector8.compareLong(System.currentTimeMillis() - this.lastTick, Config.tickInterval))) {
-                ActionQueue.getInstance().useItem(this.host.countdown);
+                ActionQueue.getInstance().useItem(this.host.itemId);
                 this.tickCount += ServerConnector8.constants[1];
                 SocketFactory.sleep(Config.tickInterval);
                 // lastTick is taken after the sleep, so consecutive sends are at least twice

@@ -119,7 +119,7 @@ public final class StringUtil {
     public static PlayerData findItem(int template) {
         PlayerData[] slots = Player.self().slots;
         for (int i = 0; slots != null && i < slots.length; i++) {
-            if (slots[i] != null && slots[i].stats.id == template) {
+            if (slots[i] != null && slots[i].template.id == template) {
                 return slots[i];
             }
         }
@@ -145,7 +145,7 @@ public final class StringUtil {
         PlayerData[] slots = Player.self().slots;
         int n = 0;
         for (int i = 0; slots != null && i < slots.length; i++) {
-            if (slots[i] != null && (slots[i].stats.id == potions[0] || slots[i].stats.id == potions[1])) {
+            if (slots[i] != null && (slots[i].template.id == potions[0] || slots[i].template.id == potions[1])) {
                 n++;
             }
         }
@@ -194,7 +194,7 @@ public final class StringUtil {
         PlayerData[] slots = Player.self().slots;
         int n = 0;
         for (int i = 0; slots != null && i < slots.length; i++) {
-            if (slots[i] != null && slots[i].stats.id == template) {
+            if (slots[i] != null && slots[i].template.id == template) {
                 n++;
             }
         }
@@ -203,6 +203,6 @@ public final class StringUtil {
 
     public static int indexOf(int template) {
         PlayerData item = findItem(template);
-        return item == null ? -1 : item.countdown;
+        return item == null ? -1 : item.itemId;
     }
 }

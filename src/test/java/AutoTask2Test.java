@@ -44,10 +44,10 @@ public class AutoTask2Test {
 
     private static PlayerData item(int slot, int template, int type) {
         PlayerData item = new PlayerData();
-        item.stats = new Template();
-        item.stats.id = template;
-        item.stats.type = type;
-        item.countdown = slot;
+        item.template = new Template();
+        item.template.id = template;
+        item.template.type = type;
+        item.itemId = slot;
         me.slots[slot] = item;
         return item;
     }
@@ -91,9 +91,9 @@ public class AutoTask2Test {
         me.command.code = 1;
         me.choice.index = 1;
         me.range = money;
-        item(0, 94, 1).index = level;
-        item(1, 500, 26).stats.tier = 0;
-        item(2, 501, 26).stats.tier = 1;
+        item(0, 94, 1).level = level;
+        item(1, 500, 26).template.tier = 0;
+        item(2, 501, 26).template.tier = 1;
         return new AutoPlayer();
     }
 
@@ -115,7 +115,7 @@ public class AutoTask2Test {
         assertEquals(-1, upgrade.readInt());
         // The server's answer: the crystal is used up and the sword is +1.
         GameState.pending[0] = null;
-        me.slots[0].index = 1;
+        me.slots[0].level = 1;
         tick.join();
         assertEquals(0, frame(ActionQueue.UPGRADE, ActionQueue.REMOVE).readInt());
         assertNull(GameState.current);
@@ -261,7 +261,7 @@ public class AutoTask2Test {
         Config.tickInterval = 1;
         PlayerData potion = item(4, 16, 16);
         new ServerConnector8(potion).run();
-        potion.repeatCount = 3;
+        potion.quantity = 3;
         new ServerConnector10(potion).run();
         for (int i = 0; i < 5; i++) {
             assertEquals(4, frame(ActionQueue.USE_ITEM).readInt());

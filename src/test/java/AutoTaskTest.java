@@ -62,9 +62,9 @@ public class AutoTaskTest {
 
     private void bag(int slot, int template, int id) {
         me.slots[slot] = new PlayerData();
-        me.slots[slot].stats = new Template();
-        me.slots[slot].stats.id = template;
-        me.slots[slot].countdown = id;
+        me.slots[slot].template = new Template();
+        me.slots[slot].template.id = template;
+        me.slots[slot].itemId = id;
     }
 
     @Test
