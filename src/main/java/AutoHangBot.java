@@ -178,7 +178,7 @@ public class AutoHangBot extends AutoTask {
          int itemDistance = distance(me.posX, me.posY, item.x, item.y);
          if ((bestDistance == values[17] || itemDistance < bestDistance)
             && (StringUtil.isUseful(item.template) || me.kind == values[20] && item.template.id == values[32])
-            && (StringUtil.count() > values[29] || item.template.type == values[30] || item.template.flag && StringUtil.isCollectible(item.template.id))) {
+            && (StringUtil.count() > values[29] || item.template.type == values[30] || item.template.stackable && StringUtil.isCollectible(item.template.id))) {
             bestDistance = itemDistance;
             best = item;
          }

@@ -183,7 +183,7 @@ public abstract class AutoTask {
             MapItem item = (MapItem) GameState.items.elementAt(i);
             int distance = Math.abs(item.x - Player.self().posX) + Math.abs(item.y - Player.self().posY);
             if (StringUtil.isUseful(item.template) && distance < bestDistance
-                    && (StringUtil.count() > 0 || item.template.flag && StringUtil.isCollectible(item.template.id))) {
+                    && (StringUtil.count() > 0 || item.template.stackable && StringUtil.isCollectible(item.template.id))) {
                 best = item;
                 bestDistance = distance;
             }
