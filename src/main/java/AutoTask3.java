@@ -9,7 +9,7 @@ import java.net.Socket;
 public final class AutoTask3
   extends AutoTask
 {
-  private Zone zone;
+  private Quest zone;
   public static boolean shutdown;
   public int targetX;
   public static long lastTick;
@@ -286,7 +286,7 @@ public final class AutoTask3
   @Override
   public void onInit()
   {
-    zone = Player.getZone(constants[0]);
+    zone = Player.getQuest(constants[0]);
     super.onInit();
   }
   
@@ -298,7 +298,7 @@ public final class AutoTask3
       {
         GameState.setPhase(constants[2], constants[3], constants[4]);
         SocketFactory.sleep(2000L);
-        zone = Player.getZone(constants[0]);
+        zone = Player.getQuest(constants[0]);
         // Zone data that hasn't come yet is asked for again on the next tick.
         if (isNull(zone)) {
           return;
@@ -377,7 +377,7 @@ public final class AutoTask3
   public final void refresh()
   {
     super.reset();
-    zone = Player.getZone(constants[0]);
+    zone = Player.getQuest(constants[0]);
     if (isNotNull(zone))
     {
       targetX = zone.target;

@@ -86,7 +86,7 @@ public class Player {
     public static int mpThreshold;
     public static boolean stopOnFlag;
     public static int points;
-    public static Hashtable zones = new Hashtable();
+    public static Hashtable quests = new Hashtable();
     public MapItem pickTarget;
     public Vector buffs = new Vector();
     public boolean flagged;
@@ -96,8 +96,8 @@ public class Player {
     public int kind;
 
     // The quest of the kind, or null.
-    public static Zone getZone(int kind) {
-        return (Zone) zones.get(new Integer(kind));
+    public static Quest getQuest(int kind) {
+        return (Quest) quests.get(new Integer(kind));
     }
 
     // Drinks a potion of the template from the bag, if there is one (at most one a second).

@@ -124,11 +124,11 @@ public class AutoTaskTest {
 
     @Test
     public void taThuFightsTheQuestMobDrinksUnderTheThresholdAndEndsAtTheCount() throws Exception {
-        Zone quest = new Zone();
+        Quest quest = new Quest();
         quest.target = 1;
         quest.mapId = 5;
         quest.required = 3;
-        Player.zones.put(new Integer(1), quest);
+        Player.quests.put(new Integer(1), quest);
         Cache.currentZoneId = 5;
         Player.hpThreshold = 50;
         me.hp = 40;
@@ -143,7 +143,7 @@ public class AutoTaskTest {
         StringUtil.taskThread.join(5000);
         assertEquals("Xong T\u00e0 Th\u00fa", StringUtil.info);
         assertNull(StringUtil.currentTask);
-        Player.zones.clear();
+        Player.quests.clear();
     }
 
     @Test
