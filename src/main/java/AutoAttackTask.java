@@ -151,7 +151,7 @@ public class AutoAttackTask
           setPickMode(constants[7]);
           return;
         }
-        send(targetIndex, computeCode(Player.keyA, Player.keyB, Player.keyC));
+        send(targetIndex, computeCode(Player.skillA, Player.skillB, Player.skillC));
         return;
       }
       sendAction(mapId, zoneId, posX, posY);

@@ -61,7 +61,7 @@ public class AutoFight extends AutoTask {
     public final void tick() {
         if (!isNonZero(isPlayerDown(Player.self()) ? 1 : 0)) {
             if (!isNonZero(((Player) null).autoReturn ? 1 : 0) || equalsInt(mapId, Cache.state) && !notEquals(zoneId, Cache.currentZoneId)) {
-                send(intConstants[1], computeCode(Player.keyA, Player.keyB, Player.keyC));
+                send(intConstants[1], computeCode(Player.skillA, Player.skillB, Player.skillC));
                 setStatus(intConstants[1]);
                 return;
             }

@@ -177,7 +177,7 @@ public class AutoHangBot extends AutoTask {
          MapItem item = (MapItem)GameState.items.elementAt(index);
          int itemDistance = distance(me.posX, me.posY, item.x, item.y);
          if ((bestDistance == values[17] || itemDistance < bestDistance)
-            && (StringUtil.isUseful(item.template) || me.kind == values[20] && item.template.id == values[32])
+            && (StringUtil.isUseful(item.template) || me.questKind == values[20] && item.template.id == values[32])
             && (StringUtil.count() > values[29] || item.template.type == values[30] || item.template.stackable && StringUtil.isCollectible(item.template.id))) {
             bestDistance = itemDistance;
             best = item;
@@ -194,7 +194,7 @@ public class AutoHangBot extends AutoTask {
       int hour = calendarField(values[21]);
       int minute = calendarField(values[22]);
       if ((Cache.state == values[16] || Cache.state == values[23] || Cache.state == values[24])
-         && Player.points == values[19]
+         && Player.cavePoints == values[19]
          && (firstBossDone || secondBossDone || thirdBossDone || firstBossFound || secondBossFound || thirdBossFound)) {
          firstBossDone = values[19] != 0;
          secondBossDone = values[19] != 0;
@@ -259,7 +259,7 @@ public class AutoHangBot extends AutoTask {
                if (hour != PositionTable.spotX && (hour != PositionTable.spotX + values[20] || minute >= PositionTable.spotY)) {
                   this.send(values[27], values[17]);
                } else {
-                  if (Player.points < values[28]) {
+                  if (Player.cavePoints < values[28]) {
                      this.send(values[27], values[17]);
                      return;
                   }
@@ -309,7 +309,7 @@ public class AutoHangBot extends AutoTask {
          if (getTargetMap() == values[16]) {
             this.runBossRoute();
          } else if (Cache.state == this.mapId) {
-            this.send(values[17], computeCode(Player.keyA, Player.keyB, Player.keyC));
+            this.send(values[17], computeCode(Player.skillA, Player.skillB, Player.skillC));
          } else {
             this.sendAction(this.mapId, this.zoneId, values[17], values[17]);
          }

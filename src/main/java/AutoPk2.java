@@ -41,7 +41,7 @@ public class AutoPk2 extends AutoTask {
          // Fight while the counter is 10 or less. Once it passes 10 the rest branch sets alternate
          // and keeps it set until the counter falls to 6 or less, so fighting resumes only after
          // that.
-         if (Player.self().counter <= 10 && !this.alternate) {
+         if (Player.self().pkPoints <= 10 && !this.alternate) {
             if (isPlayerDown(Player.self())) {
                revive(true);
                return;
@@ -92,7 +92,7 @@ public class AutoPk2 extends AutoTask {
          }
 
          // stay away from the fight until the counter rises above 6
-         this.alternate = Player.self().counter > 6;
+         this.alternate = Player.self().pkPoints > 6;
          if (isPlayerDown(Player.self())) {
             revive(true);
             return;

@@ -28,7 +28,7 @@ public class AutoPlayer extends AutoBase
         // Moving it later makes the first lookup throw NullPointerException.
         initConstants();
         // Every table has constants[12] = 7 entries, filled at indexes 0..6 (constants 0, 4, 10,
-        // 13, 2, 8, 9 hold 0..6). Any value used to index them, such as player.choice.index, must
+        // 13, 2, 8, 9 hold 0..6). Any value used to index them, such as player.charClass.index, must
         // be in 0..6 or the lookup throws. For example, attackSlots becomes {0, 94, 114, 99, 109,
         // 105, 119}. From index 1 on, potionCodes, learnCodes and bookCodes grow in steps of 9,
         // starting at 40, 41 and 42, and each holds -1 at index 0.
@@ -191,7 +191,7 @@ public class AutoPlayer extends AutoBase
     public boolean canAct(final Player player) {
         int n;
         // This is true only for kinds of 17 or more.
-        if (player.kind >= AutoPlayer.constants[3]) {
+        if (player.questKind >= AutoPlayer.constants[3]) {
             n = AutoPlayer.constants[4];
         }
         else {
@@ -249,19 +249,19 @@ public class AutoPlayer extends AutoBase
     public void handleEvent(final Player player, int n, final byte b) {
         // Kinds below 9 go to the base handler with n narrowed to a byte. Only kinds 9 to 16 are
         // handled below; any other kind returns without acting.
-        if (player.kind < AutoPlayer.constants[5]) {
+        if (player.questKind < AutoPlayer.constants[5]) {
             super.handleEvent(player, (byte)n, b);
             return;
         }
-        switch (player.kind) {
+        switch (player.questKind) {
             case 12: {
-                if (isZero(player.command.code)) {
+                if (isZero(player.questStep.code)) {
                     // The handlers share one rule. The action is sent only on a call where
                     // Cache.state already equals the expected value. Otherwise sendAction asks for
                     // that value with -1 arguments and the method returns without acting.
                     if (isEqual(Cache.state, AutoPlayer.constants[13])) {
                         this.setStatus(AutoPlayer.constants[7]);
-                        this.send(AutoPlayer.constants[7], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                        this.send(AutoPlayer.constants[7], this.computeCode(Player.skillA, Player.skillB, Player.skillC));
                         return;
                     }
                     this.sendAction(AutoPlayer.constants[13], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
@@ -271,7 +271,7 @@ public class AutoPlayer extends AutoBase
                     int n2 = AutoPlayer.constants[0];
                     int n3 = AutoPlayer.constants[7];
                     PlayerData playerData = null;
-                    if (isEqual(player.command.code, AutoPlayer.constants[4])) {
+                    if (isEqual(player.questStep.code, AutoPlayer.constants[4])) {
                         n2 = AutoPlayer.constants[4];
                         // This matches attackSlots except at index 0, where it holds 194 instead
                         // of 0.
@@ -286,13 +286,13 @@ public class AutoPlayer extends AutoBase
                         // n2 = 1 means the item came from the equipped slot and is selected before
                         // use. n2 = 0 means it was looked up with findItem. A command code other
                         // than 1, 2 or 3 leaves playerData null and n3 at -1.
-                        n3 = array[player.choice.index];
+                        n3 = array[player.charClass.index];
                         if (isNull(playerData = player.equipped[AutoPlayer.constants[4]])) {
                             n2 = AutoPlayer.constants[0];
                             playerData = StringUtil.findItem(n3);
                         }
                     }
-                    else if (isEqual(player.command.code, AutoPlayer.constants[10])) {
+                    else if (isEqual(player.questStep.code, AutoPlayer.constants[10])) {
                         n2 = AutoPlayer.constants[4];
                         n3 = AutoPlayer.constants[21];
                         if (isNull(playerData = player.equipped[AutoPlayer.constants[5]])) {
@@ -300,7 +300,7 @@ public class AutoPlayer extends AutoBase
                             playerData = StringUtil.findItem(AutoPlayer.constants[21]);
                         }
                     }
-                    else if (isEqual(player.command.code, AutoPlayer.constants[13])) {
+                    else if (isEqual(player.questStep.code, AutoPlayer.constants[13])) {
                         n2 = AutoPlayer.constants[4];
                         if (isEqual(player.gender, AutoPlayer.constants[4])) {
                             n3 = AutoPlayer.constants[22];
@@ -318,7 +318,7 @@ public class AutoPlayer extends AutoBase
                     if (isNull(playerData)) {
                         if (isEqual(Cache.state, AutoPlayer.constants[2])) {
                             this.setStatus(n3);
-                            this.send(AutoPlayer.constants[7], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                            this.send(AutoPlayer.constants[7], this.computeCode(Player.skillA, Player.skillB, Player.skillC));
                             return;
                         }
                         this.sendAction(AutoPlayer.constants[2], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
@@ -347,10 +347,10 @@ public class AutoPlayer extends AutoBase
                         // which is compared as 44. The byte cast keeps the halved value within
                         // -128..127, so a table value of 300 gives 150 and is stored as -106. When
                         // none of the three flags is set, both needs stay 0 and the check passes.
-                        if (!isAtMost(n4 << AutoPlayer.constants[4], totalWeight()) || !isAtMost(n5 << AutoPlayer.constants[4], player.range)) {
+                        if (!isAtMost(n4 << AutoPlayer.constants[4], totalWeight()) || !isAtMost(n5 << AutoPlayer.constants[4], player.money)) {
                             if (isEqual(Cache.state, AutoPlayer.constants[11])) {
                                 this.setStatus(AutoPlayer.constants[4]);
-                                this.send(AutoPlayer.constants[7], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                                this.send(AutoPlayer.constants[7], this.computeCode(Player.skillA, Player.skillB, Player.skillC));
                                 return;
                             }
                             this.sendAction(AutoPlayer.constants[11], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
@@ -416,35 +416,35 @@ public class AutoPlayer extends AutoBase
                 // Case 16 needs a cooldown of at least 20 and uses bookCodes. Case 14 needs at
                 // least 15 and uses learnCodes. A code of -1 at index 0 is still passed to
                 // findItem.
-                if (player.level >= AutoPlayer.constants[42] && isNotNull(playerData3 = StringUtil.findItem(AutoPlayer.bookCodes[player.choice.index]))) {
+                if (player.level >= AutoPlayer.constants[42] && isNotNull(playerData3 = StringUtil.findItem(AutoPlayer.bookCodes[player.charClass.index]))) {
                     StringUtil.showMessage("H\u1ecdc s\u00e1ch k\u0129 n\u0103ng");
                     ActionQueue.getInstance().remove(playerData3.itemId);
                     SocketFactory.sleep(1000L);
                 }
-                if (isZero(player.command.code)) {
+                if (isZero(player.questStep.code)) {
                     if (isEqual(Cache.state, AutoPlayer.constants[41])) {
                         this.setStatus(AutoPlayer.constants[7]);
-                        this.send(AutoPlayer.constants[7], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                        this.send(AutoPlayer.constants[7], this.computeCode(Player.skillA, Player.skillB, Player.skillC));
                         return;
                     }
                     this.sendAction(AutoPlayer.constants[41], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                     return;
                 }
                 else {
-                    if (isEqual(player.command.code, AutoPlayer.constants[4])) {
+                    if (isEqual(player.questStep.code, AutoPlayer.constants[4])) {
                         if (isEqual(Cache.state, AutoPlayer.constants[41])) {
                             this.setStatus(AutoPlayer.constants[7]);
-                            this.send(AutoPlayer.constants[43], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                            this.send(AutoPlayer.constants[43], this.computeCode(Player.skillA, Player.skillB, Player.skillC));
                             return;
                         }
                         this.sendAction(AutoPlayer.constants[41], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                         return;
                     }
                     else {
-                        if (isEqual(player.command.code, AutoPlayer.constants[10])) {
+                        if (isEqual(player.questStep.code, AutoPlayer.constants[10])) {
                             if (isEqual(Cache.state, AutoPlayer.constants[44])) {
                                 this.setStatus(AutoPlayer.constants[7]);
-                                this.send(AutoPlayer.constants[45], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                                this.send(AutoPlayer.constants[45], this.computeCode(Player.skillA, Player.skillB, Player.skillC));
                                 return;
                             }
                             this.sendAction(AutoPlayer.constants[44], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
@@ -455,10 +455,10 @@ public class AutoPlayer extends AutoBase
                 }
             }
             case 15: {
-                if (isZero(player.command.code)) {
+                if (isZero(player.questStep.code)) {
                     if (isEqual(Cache.state, AutoPlayer.constants[41])) {
                         this.setStatus(AutoPlayer.constants[7]);
-                        this.send(AutoPlayer.constants[7], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                        this.send(AutoPlayer.constants[7], this.computeCode(Player.skillA, Player.skillB, Player.skillC));
                         return;
                     }
                     this.sendAction(AutoPlayer.constants[41], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
@@ -479,22 +479,22 @@ public class AutoPlayer extends AutoBase
             }
             case 14: {
                 PlayerData playerData4;
-                if (player.level >= AutoPlayer.constants[36] && isNotNull(playerData4 = StringUtil.findItem(AutoPlayer.learnCodes[player.choice.index]))) {
+                if (player.level >= AutoPlayer.constants[36] && isNotNull(playerData4 = StringUtil.findItem(AutoPlayer.learnCodes[player.charClass.index]))) {
                     StringUtil.showMessage("H\u1ecdc s\u00e1ch k\u0129 n\u0103ng");
                     ActionQueue.getInstance().remove(playerData4.itemId);
                     SocketFactory.sleep(1000L);
                 }
-                if (isZero(player.command.code)) {
+                if (isZero(player.questStep.code)) {
                     if (isEqual(Cache.state, AutoPlayer.constants[37])) {
                         this.setStatus(AutoPlayer.constants[7]);
-                        this.send(AutoPlayer.constants[7], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                        this.send(AutoPlayer.constants[7], this.computeCode(Player.skillA, Player.skillB, Player.skillC));
                         return;
                     }
                     this.sendAction(AutoPlayer.constants[37], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                     return;
                 }
                 else {
-                    if (isEqual(player.command.code, AutoPlayer.constants[4])) {
+                    if (isEqual(player.questStep.code, AutoPlayer.constants[4])) {
                         if (isEqual(Cache.state, AutoPlayer.constants[37])) {
                             if (isGreater(StringUtil.count(), AutoPlayer.constants[4])) {
                                 if (isNonZero(SocketFactory.check(AutoPlayer.constants[38]) ? 1 : 0)) {
@@ -514,11 +514,11 @@ public class AutoPlayer extends AutoBase
                         this.sendAction(AutoPlayer.constants[37], this.zoneId, AutoPlayer.constants[7], AutoPlayer.constants[7]);
                         return;
                     }
-                    if (isEqual(player.command.code, AutoPlayer.constants[10])) {
+                    if (isEqual(player.questStep.code, AutoPlayer.constants[10])) {
                         if (isEqual(Cache.state, AutoPlayer.constants[39])) {
                             // Here the send comes before setStatus, the reverse of the other
                             // handlers.
-                            this.send(AutoPlayer.constants[36], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                            this.send(AutoPlayer.constants[36], this.computeCode(Player.skillA, Player.skillB, Player.skillC));
                             this.setStatus(AutoPlayer.constants[40]);
                             return;
                         }
@@ -529,10 +529,10 @@ public class AutoPlayer extends AutoBase
                 }
             }
             case 13: {
-                if (isZero(player.command.code)) {
+                if (isZero(player.questStep.code)) {
                     if (isEqual(Cache.state, AutoPlayer.constants[2])) {
                         this.setStatus(AutoPlayer.constants[7]);
-                        this.send(AutoPlayer.constants[7], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                        this.send(AutoPlayer.constants[7], this.computeCode(Player.skillA, Player.skillB, Player.skillC));
                         return;
                     }
                     this.sendAction(AutoPlayer.constants[2], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
@@ -540,10 +540,10 @@ public class AutoPlayer extends AutoBase
                 }
                 else {
                     int n8;
-                    if (isEqual(player.command.code, AutoPlayer.constants[4])) {
+                    if (isEqual(player.questStep.code, AutoPlayer.constants[4])) {
                         n8 = AutoPlayer.constants[28];
                     }
-                    else if (isEqual(player.command.code, AutoPlayer.constants[10])) {
+                    else if (isEqual(player.questStep.code, AutoPlayer.constants[10])) {
                         n8 = AutoPlayer.constants[0];
                     }
                     else {
@@ -560,7 +560,7 @@ public class AutoPlayer extends AutoBase
                         // The range needed grows as the phase falls. At phase 4 it is 300 * (10 -
                         // 4) = 1800. The count passed to add is read after setPhase has run, so
                         // swapping these two calls can change it.
-                        if (isLess(GameState.phase, AutoPlayer.constants[30]) && isAtLeast(player.range, AutoPlayer.constants[31] * (AutoPlayer.constants[30] - GameState.phase))) {
+                        if (isLess(GameState.phase, AutoPlayer.constants[30]) && isAtLeast(player.money, AutoPlayer.constants[31] * (AutoPlayer.constants[30] - GameState.phase))) {
                             GameState.setPhase(AutoPlayer.constants[13], AutoPlayer.constants[0], AutoPlayer.constants[0]);
                             ActionQueue.getInstance().add(AutoPlayer.constants[12], AutoPlayer.constants[4], AutoPlayer.constants[30] - GameState.phase);
                             ScreenController.open();
@@ -576,10 +576,10 @@ public class AutoPlayer extends AutoBase
                         // and hp 149 triggers. Both refills require hp above 0, including the mana
                         // refill.
                         if (isLess(player.hp, player.maxHp / AutoPlayer.constants[10]) && isPositive(player.hp)) {
-                            player.useSlot(AutoPlayer.constants[32]);
+                            player.usePotion(AutoPlayer.constants[32]);
                         }
                         if (isLess(player.mp, player.maxMp / AutoPlayer.constants[10]) && isPositive(player.hp)) {
-                            player.useSlot(AutoPlayer.constants[3]);
+                            player.usePotion(AutoPlayer.constants[3]);
                         }
                         Player player2;
                         if (isPositive(GameState.players.size()) && isNotNull(player2 = (Player) GameState.players.elementAt(AutoPlayer.constants[0]))) {
@@ -590,7 +590,7 @@ public class AutoPlayer extends AutoBase
                                 // With code 2 and a target not near, the player walks to a fixed
                                 // point, taps a key and returns. Targeting is skipped on that
                                 // call.
-                                if (isEqual(player.command.code, AutoPlayer.constants[10])) {
+                                if (isEqual(player.questStep.code, AutoPlayer.constants[10])) {
                                     if (isZero(Player.isNear(player2) ? 1 : 0)) {
                                         Player.moveTo(AutoPlayer.constants[33], AutoPlayer.constants[34]);
                                         SocketFactory.sleep(500L);
@@ -640,17 +640,17 @@ public class AutoPlayer extends AutoBase
                 }
             }
             case 11: {
-                if (isZero(player.command.code)) {
+                if (isZero(player.questStep.code)) {
                     if (isEqual(Cache.state, AutoPlayer.constants[6])) {
                         this.setStatus(AutoPlayer.constants[7]);
-                        this.send(AutoPlayer.constants[7], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                        this.send(AutoPlayer.constants[7], this.computeCode(Player.skillA, Player.skillB, Player.skillC));
                         return;
                     }
                     this.sendAction(AutoPlayer.constants[6], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                     return;
                 }
                 else {
-                    if (isEqual(player.command.code, AutoPlayer.constants[4])) {
+                    if (isEqual(player.questStep.code, AutoPlayer.constants[4])) {
                         // Null entries are skipped, and every remaining player's entity is
                         // cancelled, not only the first.
                         for (int n9 = AutoPlayer.constants[0]; isLess(n9, GameState.players.size()); ++n9) {
@@ -664,10 +664,10 @@ public class AutoPlayer extends AutoBase
                 }
             }
             case 9: {
-                if (isNonZero(player.choice.index)) {
+                if (isNonZero(player.charClass.index)) {
                     if (isEqual(Cache.state, AutoPlayer.constants[6])) {
                         this.setStatus(AutoPlayer.constants[7]);
-                        this.send(AutoPlayer.constants[7], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                        this.send(AutoPlayer.constants[7], this.computeCode(Player.skillA, Player.skillB, Player.skillC));
                         return;
                     }
                     this.sendAction(AutoPlayer.constants[6], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
@@ -683,30 +683,30 @@ public class AutoPlayer extends AutoBase
                 // continues with the steps shared with case 10
             }
             case 10: {
-                if (isZero(player.command.code)) {
+                if (isZero(player.questStep.code)) {
                     if (isEqual(Cache.state, AutoPlayer.constants[6])) {
                         this.setStatus(AutoPlayer.constants[7]);
-                        this.send(AutoPlayer.constants[8], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                        this.send(AutoPlayer.constants[8], this.computeCode(Player.skillA, Player.skillB, Player.skillC));
                         return;
                     }
                     this.sendAction(AutoPlayer.constants[6], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                     return;
                 }
                 else {
-                    if (isEqual(player.command.code, AutoPlayer.constants[4])) {
+                    if (isEqual(player.questStep.code, AutoPlayer.constants[4])) {
                         if (isEqual(Cache.state, AutoPlayer.constants[2])) {
                             this.setStatus(AutoPlayer.constants[7]);
-                            this.send(AutoPlayer.constants[9], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                            this.send(AutoPlayer.constants[9], this.computeCode(Player.skillA, Player.skillB, Player.skillC));
                             return;
                         }
                         this.sendAction(AutoPlayer.constants[2], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                         return;
                     }
                     else {
-                        if (isEqual(player.command.code, AutoPlayer.constants[10])) {
+                        if (isEqual(player.questStep.code, AutoPlayer.constants[10])) {
                             if (isEqual(Cache.state, AutoPlayer.constants[11])) {
                                 this.setStatus(AutoPlayer.constants[7]);
-                                this.send(AutoPlayer.constants[12], this.computeCode(Player.keyA, Player.keyB, Player.keyC));
+                                this.send(AutoPlayer.constants[12], this.computeCode(Player.skillA, Player.skillB, Player.skillC));
                                 return;
                             }
                             this.sendAction(AutoPlayer.constants[11], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);

@@ -336,7 +336,7 @@ public final class AutoTask3
         send(targetX, constants[7]);
         if (isLessThan(Player.self().hp, Player.self().maxHp * Player.hpThreshold / constants[8]))
         {
-          Player.self().useSlot(constants[9]);
+          Player.self().usePotion(constants[9]);
           "".length();
         }
         if (isLessThan(Player.self().mp, Player.self().maxMp * Player.mpThreshold / constants[8]))
@@ -355,7 +355,7 @@ public final class AutoTask3
               return;
             }
           }
-          Player.self().useSlot(constants[11]);
+          Player.self().usePotion(constants[11]);
           "".length();
           return;
         }

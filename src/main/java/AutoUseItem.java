@@ -187,7 +187,7 @@ public class AutoUseItem extends AutoTask {
                                 SocketFactory.sleep(300L);
                             } else {
                                 send(AutoUseItem.targetType,
-                                        computeCode(Player.keyA, Player.keyB, Player.keyC));
+                                        computeCode(Player.skillA, Player.skillB, Player.skillC));
                             }
                         } else {
                             StringUtil.showMessage("\u0110\u00e3 h\u1ebft v\u1eadt ph\u1ea9m c\u1ea7n s\u1eed d\u1ee5ng");

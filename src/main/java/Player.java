@@ -76,24 +76,24 @@ public class Player {
     // death and to restock (autoReturn), the three attack skills (-1 unset), the HP and MP
     // percentages under which a potion is drunk, and stop when the character is flagged. The
     // character: the ground item it goes for, its buffs, flagged, its exp (and the exp kept while
-    // it is 0), PK points (counter), the quest it is on (kind), and the cave points (points).
+    // it is 0), its PK points, the quest it is on, and the cave points.
     public static boolean autoRevive;
     public static boolean autoReturn;
-    public static int keyA = -1;
-    public static int keyB = -1;
-    public static int keyC = -1;
+    public static int skillA = -1;
+    public static int skillB = -1;
+    public static int skillC = -1;
     public static int hpThreshold;
     public static int mpThreshold;
     public static boolean stopOnFlag;
-    public static int points;
+    public static int cavePoints;
     public static Hashtable quests = new Hashtable();
     public MapItem pickTarget;
     public Vector buffs = new Vector();
     public boolean flagged;
     public long exp;
     public long expBackup;
-    public int counter;
-    public int kind;
+    public int pkPoints;
+    public int questKind;
 
     // The quest of the kind, or null.
     public static Quest getQuest(int kind) {
@@ -103,7 +103,7 @@ public class Player {
     // Drinks a potion of the template from the bag, if there is one (at most one a second).
     private long nextPotion;
 
-    public void useSlot(int template) {
+    public void usePotion(int template) {
         PlayerData potion = StringUtil.findItem(template);
         if (potion != null && System.currentTimeMillis() >= nextPotion) {
             nextPotion = System.currentTimeMillis() + 1000L;
@@ -111,13 +111,13 @@ public class Player {
         }
     }
 
-    // Quest state (the quest is kind): its step (command.code), the class
-    // (choice.index: 0 none, 1..6), the gender (1 or other), the money (range) and the
+    // Quest state (the quest is questKind): its step (questStep.code), the class
+    // (charClass.index: 0 none, 1..6), the gender (1 or other), the money and the
     // worn items by body slot (equipped: 1 weapon, 8 and 9 the quest items' slots).
-    public QuestStep command = new QuestStep();
-    public CharClass choice = new CharClass();
+    public QuestStep questStep = new QuestStep();
+    public CharClass charClass = new CharClass();
     public int gender;
-    public int range;
+    public int money;
     public PlayerData[] equipped = new PlayerData[16];
 
     public static class QuestStep {

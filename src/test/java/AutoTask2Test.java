@@ -87,10 +87,10 @@ public class AutoTask2Test {
     // level needs crystals worth weights[level] (a tier is worth weights[tier]) and 2 * heights[level]
     // money, from /upgrade.txt: 10, 20, 40 and 100 for level 0.
     private static AutoPlayer upgradeQuest(int money, int level) {
-        me.kind = 12;
-        me.command.code = 1;
-        me.choice.index = 1;
-        me.range = money;
+        me.questKind = 12;
+        me.questStep.code = 1;
+        me.charClass.index = 1;
+        me.money = money;
         item(0, 94, 1).level = level;
         item(1, 500, 26).template.tier = 0;
         item(2, 501, 26).template.tier = 1;
@@ -131,7 +131,7 @@ public class AutoTask2Test {
         assertEquals(22, frame(ActionQueue.CHANGE_MAP).readShort());
         AutoPlayer task = new AutoPlayer();
         StringUtil.currentTask = task;
-        me.kind = 17; // the chain is done
+        me.questKind = 17; // the chain is done
         task.tick();
         assertEquals("Xong!", StringUtil.info);
         assertNull(StringUtil.currentTask);

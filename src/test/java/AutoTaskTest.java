@@ -37,8 +37,8 @@ public class AutoTaskTest {
         Player.moveTo(120, 120);
         me.hp = me.maxHp = me.mp = me.maxMp = 100;
         me.slots = new PlayerData[10];
-        Player.keyA = 3;
-        Player.keyB = Player.keyC = -1;
+        Player.skillA = 3;
+        Player.skillB = Player.skillC = -1;
         Player.hpThreshold = 0;
         Player.autoRevive = Player.autoReturn = false;
         StringUtil.restock = 0;
@@ -71,7 +71,7 @@ public class AutoTaskTest {
     public void fightAttacksTheMobNearestWhereThePlayerStandsWithTheSkillsInTurn() throws Exception {
         mob(8, 2, 300, 300);
         Mob rabbit = mob(7, 1, 140, 125);
-        Player.keyB = 4;
+        Player.skillB = 4;
         AutoFight task = new AutoFight();
         task.initTarget();
         StringUtil.startTask(task);
