@@ -37,7 +37,7 @@ public class AutoFight extends AutoTask {
 
     public final void initTarget() {
         super.reset();
-        mapId = Cache.state;
+        mapId = Cache.mapId;
         zoneId = Cache.currentZoneId;
         posX = Player.self().tileX;
         posY = Player.self().tileY;
@@ -50,7 +50,7 @@ public class AutoFight extends AutoTask {
 
     @Override
     protected final Mob resolveMove(Player player, int x, int y, Player target, boolean attack) {
-        if (!isNonZero(StringUtil.listEnabled ? 1 : 0) || !isPositive(StringUtil.mapLists[Cache.state].size())) {
+        if (!isNonZero(StringUtil.listEnabled ? 1 : 0) || !isPositive(StringUtil.mapLists[Cache.mapId].size())) {
             return ((AutoTask) null).findObjectAt(player.tileX, player.tileY);
         }
         this.setTarget(y, attack);
@@ -60,7 +60,7 @@ public class AutoFight extends AutoTask {
     @Override
     public final void tick() {
         if (!isNonZero(isPlayerDown(Player.self()) ? 1 : 0)) {
-            if (!isNonZero(((Player) null).autoReturn ? 1 : 0) || equalsInt(mapId, Cache.state) && !notEquals(zoneId, Cache.currentZoneId)) {
+            if (!isNonZero(((Player) null).autoReturn ? 1 : 0) || equalsInt(mapId, Cache.mapId) && !notEquals(zoneId, Cache.currentZoneId)) {
                 send(intConstants[1], computeCode(Player.skillA, Player.skillB, Player.skillC));
                 setStatus(intConstants[1]);
                 return;

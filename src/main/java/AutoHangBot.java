@@ -46,7 +46,7 @@ public class AutoHangBot extends AutoTask {
    public void begin() {
       super.reset();
       this.mapId = getTargetMap();
-      this.mapInfo = Cache.getMap(getTargetMap());
+      this.mapInfo = Cache.getMapName(getTargetMap());
       this.zoneId = values[18];
       enabled = values[19] != 0;
       this.startTime = System.currentTimeMillis();
@@ -193,7 +193,7 @@ public class AutoHangBot extends AutoTask {
    private void runBossRoute() {
       int hour = calendarField(values[21]);
       int minute = calendarField(values[22]);
-      if ((Cache.state == values[16] || Cache.state == values[23] || Cache.state == values[24])
+      if ((Cache.mapId == values[16] || Cache.mapId == values[23] || Cache.mapId == values[24])
          && Player.cavePoints == values[19]
          && (firstBossDone || secondBossDone || thirdBossDone || firstBossFound || secondBossFound || thirdBossFound)) {
          firstBossDone = values[19] != 0;
@@ -206,7 +206,7 @@ public class AutoHangBot extends AutoTask {
       }
 
       if (!firstBossDone && !secondBossDone && !thirdBossDone) {
-         if (Cache.state == values[16]) {
+         if (Cache.mapId == values[16]) {
             if (!hasTarget() && firstBossFound) {
                firstBossDone = values[20] != 0;
                SocketFactory.sleep(250L);
@@ -227,7 +227,7 @@ public class AutoHangBot extends AutoTask {
             this.sendAction(values[16], values[18], values[17], values[17]);
          }
       } else if (firstBossDone && !secondBossDone && !thirdBossDone) {
-         if (Cache.state == values[23]) {
+         if (Cache.mapId == values[23]) {
             if (!hasTarget() && secondBossFound) {
                secondBossDone = values[20] != 0;
                SocketFactory.sleep(250L);
@@ -248,7 +248,7 @@ public class AutoHangBot extends AutoTask {
             this.sendAction(values[23], values[18], values[17], values[17]);
          }
       } else if (firstBossDone && secondBossDone && !thirdBossDone) {
-         if (Cache.state == values[24]) {
+         if (Cache.mapId == values[24]) {
             if (thirdBossFound && !hasTarget()) {
                thirdBossDone = values[20] != 0;
                SocketFactory.sleep(250L);
@@ -282,7 +282,7 @@ public class AutoHangBot extends AutoTask {
             this.sendAction(values[24], values[18], values[17], values[17]);
          }
       } else if (firstBossDone && secondBossDone && thirdBossDone) {
-         if (Cache.state != values[16] && Cache.state != values[23] && Cache.state != values[24]) {
+         if (Cache.mapId != values[16] && Cache.mapId != values[23] && Cache.mapId != values[24]) {
             this.sendAction(values[16], values[18], values[17], values[17]);
             return;
          }
@@ -308,7 +308,7 @@ public class AutoHangBot extends AutoTask {
 
          if (getTargetMap() == values[16]) {
             this.runBossRoute();
-         } else if (Cache.state == this.mapId) {
+         } else if (Cache.mapId == this.mapId) {
             this.send(values[17], computeCode(Player.skillA, Player.skillB, Player.skillC));
          } else {
             this.sendAction(this.mapId, this.zoneId, values[17], values[17]);

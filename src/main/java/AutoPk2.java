@@ -47,7 +47,7 @@ public class AutoPk2 extends AutoTask {
                return;
             }
 
-            if (Cache.state == Cursor.mapId && Cache.currentZoneId == Cursor.pkZone) {
+            if (Cache.mapId == Cursor.mapId && Cache.currentZoneId == Cursor.pkZone) {
                if (Player.self().posX == Cursor.x && Player.self().posY == Cursor.y) {
                   // Attack sends are at least 300 ms apart across ticks.
                   if (System.currentTimeMillis() - lastSendTime >= 300L) {
@@ -98,7 +98,7 @@ public class AutoPk2 extends AutoTask {
             return;
          }
 
-         if (Cache.state != Cursor.mapId || Cache.currentZoneId != Cursor.restZone) {
+         if (Cache.mapId != Cursor.mapId || Cache.currentZoneId != Cursor.restZone) {
             sendAction(Cursor.mapId, Cursor.restZone, -1, -1);
             return;
          }

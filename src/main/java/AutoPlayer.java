@@ -257,9 +257,9 @@ public class AutoPlayer extends AutoBase
             case 12: {
                 if (isZero(player.questStep.code)) {
                     // The handlers share one rule. The action is sent only on a call where
-                    // Cache.state already equals the expected value. Otherwise sendAction asks for
+                    // Cache.mapId already equals the expected value. Otherwise sendAction asks for
                     // that value with -1 arguments and the method returns without acting.
-                    if (isEqual(Cache.state, AutoPlayer.constants[13])) {
+                    if (isEqual(Cache.mapId, AutoPlayer.constants[13])) {
                         this.setStatus(AutoPlayer.constants[7]);
                         this.send(AutoPlayer.constants[7], this.computeCode(Player.skillA, Player.skillB, Player.skillC));
                         return;
@@ -313,10 +313,10 @@ public class AutoPlayer extends AutoBase
                             playerData = StringUtil.findItem(n3);
                         }
                     }
-                    // When no item is found, Cache.state 4 sends with n3 as the status. Any other
+                    // When no item is found, Cache.mapId 4 sends with n3 as the status. Any other
                     // state requests state 4 first.
                     if (isNull(playerData)) {
-                        if (isEqual(Cache.state, AutoPlayer.constants[2])) {
+                        if (isEqual(Cache.mapId, AutoPlayer.constants[2])) {
                             this.setStatus(n3);
                             this.send(AutoPlayer.constants[7], this.computeCode(Player.skillA, Player.skillB, Player.skillC));
                             return;
@@ -348,7 +348,7 @@ public class AutoPlayer extends AutoBase
                         // -128..127, so a table value of 300 gives 150 and is stored as -106. When
                         // none of the three flags is set, both needs stay 0 and the check passes.
                         if (!isAtMost(n4 << AutoPlayer.constants[4], totalWeight()) || !isAtMost(n5 << AutoPlayer.constants[4], player.money)) {
-                            if (isEqual(Cache.state, AutoPlayer.constants[11])) {
+                            if (isEqual(Cache.mapId, AutoPlayer.constants[11])) {
                                 this.setStatus(AutoPlayer.constants[4]);
                                 this.send(AutoPlayer.constants[7], this.computeCode(Player.skillA, Player.skillB, Player.skillC));
                                 return;
@@ -360,7 +360,7 @@ public class AutoPlayer extends AutoBase
                             // This step is reached only once the item and its needs are known. It
                             // requests state 22 with -2 as the second argument before anything is
                             // consumed.
-                            if (notEqual(Cache.state, AutoPlayer.constants[25])) {
+                            if (notEqual(Cache.mapId, AutoPlayer.constants[25])) {
                                 this.sendAction(AutoPlayer.constants[25], AutoPlayer.constants[26], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                                 return;
                             }
@@ -422,7 +422,7 @@ public class AutoPlayer extends AutoBase
                     SocketFactory.sleep(1000L);
                 }
                 if (isZero(player.questStep.code)) {
-                    if (isEqual(Cache.state, AutoPlayer.constants[41])) {
+                    if (isEqual(Cache.mapId, AutoPlayer.constants[41])) {
                         this.setStatus(AutoPlayer.constants[7]);
                         this.send(AutoPlayer.constants[7], this.computeCode(Player.skillA, Player.skillB, Player.skillC));
                         return;
@@ -432,7 +432,7 @@ public class AutoPlayer extends AutoBase
                 }
                 else {
                     if (isEqual(player.questStep.code, AutoPlayer.constants[4])) {
-                        if (isEqual(Cache.state, AutoPlayer.constants[41])) {
+                        if (isEqual(Cache.mapId, AutoPlayer.constants[41])) {
                             this.setStatus(AutoPlayer.constants[7]);
                             this.send(AutoPlayer.constants[43], this.computeCode(Player.skillA, Player.skillB, Player.skillC));
                             return;
@@ -442,7 +442,7 @@ public class AutoPlayer extends AutoBase
                     }
                     else {
                         if (isEqual(player.questStep.code, AutoPlayer.constants[10])) {
-                            if (isEqual(Cache.state, AutoPlayer.constants[44])) {
+                            if (isEqual(Cache.mapId, AutoPlayer.constants[44])) {
                                 this.setStatus(AutoPlayer.constants[7]);
                                 this.send(AutoPlayer.constants[45], this.computeCode(Player.skillA, Player.skillB, Player.skillC));
                                 return;
@@ -456,7 +456,7 @@ public class AutoPlayer extends AutoBase
             }
             case 15: {
                 if (isZero(player.questStep.code)) {
-                    if (isEqual(Cache.state, AutoPlayer.constants[41])) {
+                    if (isEqual(Cache.mapId, AutoPlayer.constants[41])) {
                         this.setStatus(AutoPlayer.constants[7]);
                         this.send(AutoPlayer.constants[7], this.computeCode(Player.skillA, Player.skillB, Player.skillC));
                         return;
@@ -467,7 +467,7 @@ public class AutoPlayer extends AutoBase
                 else {
                     // n is compared as an int here but was narrowed to a byte only when passed to
                     // the base class. Values over 127 therefore reach this comparison unchanged.
-                    if (notEqual(Cache.state, n)) {
+                    if (notEqual(Cache.mapId, n)) {
                         this.sendAction(n, AutoPlayer.constants[26], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                         return;
                     }
@@ -485,7 +485,7 @@ public class AutoPlayer extends AutoBase
                     SocketFactory.sleep(1000L);
                 }
                 if (isZero(player.questStep.code)) {
-                    if (isEqual(Cache.state, AutoPlayer.constants[37])) {
+                    if (isEqual(Cache.mapId, AutoPlayer.constants[37])) {
                         this.setStatus(AutoPlayer.constants[7]);
                         this.send(AutoPlayer.constants[7], this.computeCode(Player.skillA, Player.skillB, Player.skillC));
                         return;
@@ -495,7 +495,7 @@ public class AutoPlayer extends AutoBase
                 }
                 else {
                     if (isEqual(player.questStep.code, AutoPlayer.constants[4])) {
-                        if (isEqual(Cache.state, AutoPlayer.constants[37])) {
+                        if (isEqual(Cache.mapId, AutoPlayer.constants[37])) {
                             if (isGreater(StringUtil.count(), AutoPlayer.constants[4])) {
                                 if (isNonZero(SocketFactory.check(AutoPlayer.constants[38]) ? 1 : 0)) {
                                     this.setStatus(AutoPlayer.constants[38]);
@@ -515,7 +515,7 @@ public class AutoPlayer extends AutoBase
                         return;
                     }
                     if (isEqual(player.questStep.code, AutoPlayer.constants[10])) {
-                        if (isEqual(Cache.state, AutoPlayer.constants[39])) {
+                        if (isEqual(Cache.mapId, AutoPlayer.constants[39])) {
                             // Here the send comes before setStatus, the reverse of the other
                             // handlers.
                             this.send(AutoPlayer.constants[36], this.computeCode(Player.skillA, Player.skillB, Player.skillC));
@@ -530,7 +530,7 @@ public class AutoPlayer extends AutoBase
             }
             case 13: {
                 if (isZero(player.questStep.code)) {
-                    if (isEqual(Cache.state, AutoPlayer.constants[2])) {
+                    if (isEqual(Cache.mapId, AutoPlayer.constants[2])) {
                         this.setStatus(AutoPlayer.constants[7]);
                         this.send(AutoPlayer.constants[7], this.computeCode(Player.skillA, Player.skillB, Player.skillC));
                         return;
@@ -550,10 +550,10 @@ public class AutoPlayer extends AutoBase
                         n8 = AutoPlayer.constants[29];
                     }
                     // n8 is 56 for code 1, 0 for code 2 and 73 for any other nonzero code. Until
-                    // Cache.state reaches n8, the case only moves towards state n or changes
+                    // Cache.mapId reaches n8, the case only moves towards state n or changes
                     // phase.
-                    if (notEqual(Cache.state, n8)) {
-                        if (notEqual(Cache.state, n)) {
+                    if (notEqual(Cache.mapId, n8)) {
+                        if (notEqual(Cache.mapId, n)) {
                             this.sendAction(n, AutoPlayer.constants[26], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                             return;
                         }
@@ -603,21 +603,21 @@ public class AutoPlayer extends AutoBase
                                     int x;
                                     // x is kept below Cache.limit. A target at or past the limit
                                     // is approached at limit - 50 instead.
-                                    if (isLess(player2.posX, Cache.limit)) {
+                                    if (isLess(player2.posX, Cache.mapWidth)) {
                                         x = player2.posX;
                                     }
                                     else {
-                                        x = Cache.limit - AutoPlayer.constants[35];
+                                        x = Cache.mapWidth - AutoPlayer.constants[35];
                                     }
                                     Player.moveTo(x, player2.posY);
                                 }
                                 else {
                                     int x2;
-                                    if (isLess(player2.posX, Cache.limit)) {
+                                    if (isLess(player2.posX, Cache.mapWidth)) {
                                         x2 = player2.posX;
                                     }
                                     else {
-                                        x2 = Cache.limit - AutoPlayer.constants[35];
+                                        x2 = Cache.mapWidth - AutoPlayer.constants[35];
                                     }
                                     Player.moveTo(x2, player2.posY);
                                 }
@@ -641,7 +641,7 @@ public class AutoPlayer extends AutoBase
             }
             case 11: {
                 if (isZero(player.questStep.code)) {
-                    if (isEqual(Cache.state, AutoPlayer.constants[6])) {
+                    if (isEqual(Cache.mapId, AutoPlayer.constants[6])) {
                         this.setStatus(AutoPlayer.constants[7]);
                         this.send(AutoPlayer.constants[7], this.computeCode(Player.skillA, Player.skillB, Player.skillC));
                         return;
@@ -665,7 +665,7 @@ public class AutoPlayer extends AutoBase
             }
             case 9: {
                 if (isNonZero(player.charClass.index)) {
-                    if (isEqual(Cache.state, AutoPlayer.constants[6])) {
+                    if (isEqual(Cache.mapId, AutoPlayer.constants[6])) {
                         this.setStatus(AutoPlayer.constants[7]);
                         this.send(AutoPlayer.constants[7], this.computeCode(Player.skillA, Player.skillB, Player.skillC));
                         return;
@@ -684,7 +684,7 @@ public class AutoPlayer extends AutoBase
             }
             case 10: {
                 if (isZero(player.questStep.code)) {
-                    if (isEqual(Cache.state, AutoPlayer.constants[6])) {
+                    if (isEqual(Cache.mapId, AutoPlayer.constants[6])) {
                         this.setStatus(AutoPlayer.constants[7]);
                         this.send(AutoPlayer.constants[8], this.computeCode(Player.skillA, Player.skillB, Player.skillC));
                         return;
@@ -694,7 +694,7 @@ public class AutoPlayer extends AutoBase
                 }
                 else {
                     if (isEqual(player.questStep.code, AutoPlayer.constants[4])) {
-                        if (isEqual(Cache.state, AutoPlayer.constants[2])) {
+                        if (isEqual(Cache.mapId, AutoPlayer.constants[2])) {
                             this.setStatus(AutoPlayer.constants[7]);
                             this.send(AutoPlayer.constants[9], this.computeCode(Player.skillA, Player.skillB, Player.skillC));
                             return;
@@ -704,7 +704,7 @@ public class AutoPlayer extends AutoBase
                     }
                     else {
                         if (isEqual(player.questStep.code, AutoPlayer.constants[10])) {
-                            if (isEqual(Cache.state, AutoPlayer.constants[11])) {
+                            if (isEqual(Cache.mapId, AutoPlayer.constants[11])) {
                                 this.setStatus(AutoPlayer.constants[7]);
                                 this.send(AutoPlayer.constants[12], this.computeCode(Player.skillA, Player.skillB, Player.skillC));
                                 return;

@@ -64,7 +64,7 @@ public abstract class AutoTask {
 
     // Goes to the map, then to the zone, then walks to the tile; -1 (or below) means any.
     protected void sendAction(int map, int zone, int x, int y) {
-        if (map >= 0 && Cache.state != map) {
+        if (map >= 0 && Cache.mapId != map) {
             if (ready()) {
                 ActionQueue.getInstance().changeMap(map);
             }
@@ -131,7 +131,7 @@ public abstract class AutoTask {
     // list (StringUtil.mapLists) when listedOnly.
     protected void setTarget(int mob, boolean listedOnly) {
         wanted = mob;
-        listed = listedOnly ? StringUtil.mapLists[Cache.state] : null;
+        listed = listedOnly ? StringUtil.mapLists[Cache.mapId] : null;
     }
 
     // The live mob nearest to the tile that setTarget's choice allows, or null.
@@ -209,7 +209,7 @@ public abstract class AutoTask {
     protected void retreat() {
         if (ready()) {
             ActionQueue.getInstance().changeMap(Cache.villages[0]);
-            while (Cache.state != Cache.villages[0]) {
+            while (Cache.mapId != Cache.villages[0]) {
                 if (StringUtil.currentTask != this) {
                     return;
                 }

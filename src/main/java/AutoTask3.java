@@ -294,7 +294,7 @@ public final class AutoTask3
   public final void tick()
   {
     if (isNull(zone)) {
-      if (isNonZero(Cache.hasQuestNpc(Cache.state) ? 1 : 0))
+      if (isNonZero(Cache.hasQuestNpc(Cache.mapId) ? 1 : 0))
       {
         GameState.setPhase(constants[2], constants[3], constants[4]);
         SocketFactory.sleep(2000L);
@@ -305,7 +305,7 @@ public final class AutoTask3
         }
         targetX = zone.target;
         mapId = zone.mapId;
-        if ((isEqual(Cache.state, zone.mapId)) && (isZero(Cache.currentZoneId % constants[1]))) {
+        if ((isEqual(Cache.mapId, zone.mapId)) && (isZero(Cache.currentZoneId % constants[1]))) {
           zoneId = Cache.currentZoneId;
           return;
         }
@@ -325,7 +325,7 @@ public final class AutoTask3
           revive(constants[0] != 0);
         }
       }
-      else if ((isEqual(Cache.state, mapId)) && (isEqual(Cache.currentZoneId, zoneId)))
+      else if ((isEqual(Cache.mapId, mapId)) && (isEqual(Cache.currentZoneId, zoneId)))
       {
         if ((isNotNull(zone)) && (isAtLeast(zone.killed, zone.required)))
         {
@@ -382,7 +382,7 @@ public final class AutoTask3
     {
       targetX = zone.target;
       mapId = zone.mapId;
-      if ((isEqual(Cache.state, zone.mapId)) && (isZero(Cache.currentZoneId % constants[1]))) {
+      if ((isEqual(Cache.mapId, zone.mapId)) && (isZero(Cache.currentZoneId % constants[1]))) {
         zoneId = Cache.currentZoneId;
         return;
       }

@@ -56,7 +56,7 @@ public class AutoUseItem extends AutoTask {
     public void setSlots(int itemSlot, int slotIndex) {
         super.reset();
         this.itemSlot = itemSlot;
-        mapId = Cache.state;
+        mapId = Cache.mapId;
         zoneId = Cache.currentZoneId;
         this.slotIndex = slotIndex;
     }
@@ -170,7 +170,7 @@ public class AutoUseItem extends AutoTask {
                 this.stop();
                 return;
             }
-            if (equalsInt(mapId, Cache.state)) {
+            if (equalsInt(mapId, Cache.mapId)) {
                 if (equalsInt(zoneId, Cache.currentZoneId)) {
                     if (lessOrEqual(StringUtil.count(),
                             intTable[2])) {

@@ -14,17 +14,17 @@ public final class Cache {
 
     // For mobs: whether the tile under the point has all the flag bits (TileMap), and the top of the
     // tile row a y lies in.
-    public static boolean isBlocked(int x, int y, int flag) {
+    public static boolean hasTileFlags(int x, int y, int flag) {
         return (TileMap.getTileFlags(x, y) & flag) == flag;
     }
 
-    public static int adjustY(int y) {
+    public static int tileTop(int y) {
         return y / TileMap.TILE * TileMap.TILE;
     }
 
-    // The current map's id (state) and zone; the village maps (potion shops); the map
+    // The current map's id and zone; the village maps (potion shops); the map
     // where the quest NPC of AutoTask3 stands; the map names by id.
-    public static int state;
+    public static int mapId;
     public static int currentZoneId;
     public static int[] villages = {0, 56, 73};
     public static Hashtable mapNames = new Hashtable();
@@ -42,14 +42,14 @@ public final class Cache {
         return map == 1;
     }
 
-    public static String getMap(int map) {
+    public static String getMapName(int map) {
         String name = (String) mapNames.get(new Integer(map));
         return name != null ? name : "";
     }
 
     // The map's width in px (the quest fight keeps 50 px inside it), and leaving the
     // map: its images are dropped.
-    public static int limit = 1000;
+    public static int mapWidth = 1000;
 
     public static void flush() {
         imageCache.clear();

@@ -29,7 +29,7 @@ public class AutoTaskTest {
     @Before
     public void world() throws Exception {
         Device.inGame();
-        Cache.state = 5;
+        Cache.mapId = 5;
         Cache.currentZoneId = 2;
         me = Player.self();
         me.posX = 120;
@@ -94,7 +94,7 @@ public class AutoTaskTest {
         assertEquals("T\u00e0n s\u00e1t Th\u1ecf tr\u1eafng", StringUtil.info);
         assertEquals("98: 0 0", Device.request(server));
         assertTrue(Device.quiet(server)); // nothing is bought until the player is in the village
-        Cache.state = 0;
+        Cache.mapId = 0;
         assertEquals("100: 0 0 0 16 10", Device.request(server));
         assertEquals("100: 0 0 0 17 10", Device.request(server));
         assertEquals("98: 0 5", Device.request(server));
@@ -118,7 +118,7 @@ public class AutoTaskTest {
         assertEquals("93:", Device.request(server));
         assertEquals("98: 0 91", Device.request(server));
         assertEquals(0, GameState.dialogs.size());
-        Cache.state = 91;
+        Cache.mapId = 91;
         assertEquals("94: 1 0 0 0 7 0 3", Device.request(server));
     }
 
@@ -148,7 +148,7 @@ public class AutoTaskTest {
 
     @Test
     public void taThuAsksTheQuestNpcAgainWhileItsZoneHasNotCome() throws Exception {
-        Cache.state = 1;
+        Cache.mapId = 1;
         AutoTask3 task = new AutoTask3();
         task.onInit();
         StringUtil.currentTask = task;
@@ -225,7 +225,7 @@ public class AutoTaskTest {
         AutoFight task = new AutoFight();
         task.sendAction(6, 3, 7, 5);
         assertEquals("98: 0 6", Device.request(server));
-        Cache.state = 6;
+        Cache.mapId = 6;
         task.onInit();
         task.sendAction(6, 3, 7, 5);
         assertEquals("99: 0 3", Device.request(server));
