@@ -369,16 +369,16 @@ public class AutoPlayer extends AutoBase
                                 ScreenController.refresh();
                             }
                             final int index = playerData.level;
-                            GameState.setPhase(AutoPlayer.constants[9], AutoPlayer.constants[0], AutoPlayer.constants[0]);
+                            GameState.selectNpcMenu(AutoPlayer.constants[9], AutoPlayer.constants[0], AutoPlayer.constants[0]);
                             ScreenController.refresh();
-                            GameState.current = playerData;
-                            // Each pass rebuilds GameState.pending with 18 entries and moves
+                            GameState.upgradeItem = playerData;
+                            // Each pass rebuilds GameState.upgradeCrystals with 18 entries and moves
                             // qualifying slots into it until the collected weight reaches n4, so
                             // at most 18 slots can be taken per pass. Taken slots are set to null
                             // in player.slots, so the second pass picks from what is left. The
                             // loop stops early once playerData.index changes.
                             for (int i = AutoPlayer.constants[0]; isLess(i, AutoPlayer.constants[10]) && isEqual(playerData.level, index); ++i) {
-                                GameState.pending = new PlayerData[AutoPlayer.constants[27]];
+                                GameState.upgradeCrystals = new PlayerData[AutoPlayer.constants[27]];
                                 int n6 = AutoPlayer.constants[0];
                                 int n7 = AutoPlayer.constants[0];
                                 for (int j = AutoPlayer.constants[0]; isLess(j, player.slots.length) && isLess(n7, n4); ++j) {
@@ -388,18 +388,18 @@ public class AutoPlayer extends AutoBase
                                     // never moved here.
                                     if (isNotNull(playerData2 = player.slots[j]) && isEqual(playerData2.template.type, AutoPlayer.constants[1]) && isAtMost(playerData2.template.tier, AutoPlayer.constants[13])) {
                                         player.slots[j] = null;
-                                        GameState.pending[n6++] = playerData2;
+                                        GameState.upgradeCrystals[n6++] = playerData2;
                                         n7 += GameState.weights[playerData2.template.tier];
                                     }
                                 }
                                 // Resend until the pending slots have been consumed
                                 do {
                                     SocketFactory.sleep(1000L);
-                                    ActionQueue.getInstance().enqueue(GameState.current, GameState.pending, AutoPlayer.constants[0] != 0);
+                                    ActionQueue.getInstance().enqueue(GameState.upgradeItem, GameState.upgradeCrystals, AutoPlayer.constants[0] != 0);
                                     ScreenController.refresh();
-                                } while (!isNull(GameState.pending[AutoPlayer.constants[0]]));
+                                } while (!isNull(GameState.upgradeCrystals[AutoPlayer.constants[0]]));
                             }
-                            GameState.current = null;
+                            GameState.upgradeItem = null;
                             ActionQueue.getInstance().remove(playerData.itemId);
                             // A larger index after the passes closes the screen. An unchanged
                             // index leaves it open.
@@ -471,7 +471,7 @@ public class AutoPlayer extends AutoBase
                         this.sendAction(n, AutoPlayer.constants[26], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                         return;
                     }
-                    GameState.setPhase(b, AutoPlayer.constants[0], AutoPlayer.constants[0]);
+                    GameState.selectNpcMenu(b, AutoPlayer.constants[0], AutoPlayer.constants[0]);
                     ScreenController.close();
                     Combat.reset();
                     return;
@@ -558,15 +558,15 @@ public class AutoPlayer extends AutoBase
                             return;
                         }
                         // The range needed grows as the phase falls. At phase 4 it is 300 * (10 -
-                        // 4) = 1800. The count passed to add is read after setPhase has run, so
+                        // 4) = 1800. The count passed to add is read after selectNpcMenu has run, so
                         // swapping these two calls can change it.
-                        if (isLess(GameState.phase, AutoPlayer.constants[30]) && isAtLeast(player.money, AutoPlayer.constants[31] * (AutoPlayer.constants[30] - GameState.phase))) {
-                            GameState.setPhase(AutoPlayer.constants[13], AutoPlayer.constants[0], AutoPlayer.constants[0]);
-                            ActionQueue.getInstance().add(AutoPlayer.constants[12], AutoPlayer.constants[4], AutoPlayer.constants[30] - GameState.phase);
+                        if (isLess(GameState.potionCount, AutoPlayer.constants[30]) && isAtLeast(player.money, AutoPlayer.constants[31] * (AutoPlayer.constants[30] - GameState.potionCount))) {
+                            GameState.selectNpcMenu(AutoPlayer.constants[13], AutoPlayer.constants[0], AutoPlayer.constants[0]);
+                            ActionQueue.getInstance().add(AutoPlayer.constants[12], AutoPlayer.constants[4], AutoPlayer.constants[30] - GameState.potionCount);
                             ScreenController.open();
                             return;
                         }
-                        GameState.setPhase(b, AutoPlayer.constants[0], AutoPlayer.constants[0]);
+                        GameState.selectNpcMenu(b, AutoPlayer.constants[0], AutoPlayer.constants[0]);
                         ActionQueue.getInstance().push(b, AutoPlayer.constants[0]);
                         Cache.flush();
                         return;

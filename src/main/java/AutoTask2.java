@@ -27,7 +27,7 @@ public class AutoTask2 extends AutoTask
             if (this.isEqual(StringUtil.indexOf(AutoTask2.intConstants[3]), AutoTask2.intConstants[2])) {
                 // Neither item is held, so the NPC menu is opened locally and sent with the same
                 // arguments, then a one-second pause follows.
-                GameState.setPhase(AutoTask2.intConstants[4], AutoTask2.intConstants[5], AutoTask2.intConstants[5]);
+                GameState.selectNpcMenu(AutoTask2.intConstants[4], AutoTask2.intConstants[5], AutoTask2.intConstants[5]);
                 ActionQueue.getInstance().sendMenu(AutoTask2.intConstants[4], AutoTask2.intConstants[5], AutoTask2.intConstants[5]);
                 SocketFactory.sleep(1000L);
                 "".length();
@@ -36,7 +36,7 @@ public class AutoTask2 extends AutoTask
                 }
             }
             else {
-                ((Player)null).moveTo(GameState.findObject(AutoTask2.intConstants[4]).posX, GameState.findObject(AutoTask2.intConstants[4]).posY + AutoTask2.intConstants[6]);
+                ((Player)null).moveTo(GameState.findNpc(AutoTask2.intConstants[4]).posX, GameState.findNpc(AutoTask2.intConstants[4]).posY + AutoTask2.intConstants[6]);
                 "".length();
                 SocketFactory.sleep(500L);
                 // The item for intConstants[3] is held, so it is used from its slot next to the

@@ -296,7 +296,7 @@ public final class AutoTask3
     if (isNull(zone)) {
       if (isNonZero(Cache.hasQuestNpc(Cache.mapId) ? 1 : 0))
       {
-        GameState.setPhase(constants[2], constants[3], constants[4]);
+        GameState.selectNpcMenu(constants[2], constants[3], constants[4]);
         SocketFactory.sleep(2000L);
         zone = Player.getQuest(constants[0]);
         // Zone data that hasn't come yet is asked for again on the next tick.

@@ -49,11 +49,11 @@ public class AutoTrader extends AutoTask {
 				// The trade window holds at most 12 items, so larger stacks go over several
 				// trades. For example, 30 matching items go as 12, 12, then 6 on later ticks.
 				int count = StringUtil.countItems(this.tradeSlot) >= 12 ? 12 : StringUtil.countItems(this.tradeSlot);
-				GameState.current().tradeMode = 0;
+				GameState.getTrade().tradeMode = 0;
 				PlayerData[] selected = this.findItems(count, this.tradeSlot);
 				GameState.tradeItems = selected;
 				ActionQueue.getInstance().sendItems(0, (PlayerData[]) GameState.tradeItems);
-				GameState.current().tradeStatus = 1;
+				GameState.getTrade().tradeStatus = 1;
 				long waitStart = System.currentTimeMillis();
 
 				// give the other side up to five seconds before confirming
@@ -67,7 +67,7 @@ public class AutoTrader extends AutoTask {
 				}
 
 				ActionQueue.getInstance().confirmTrade();
-				GameState.current().tradeStatus = 1;
+				GameState.getTrade().tradeStatus = 1;
 				long waitEnd = System.currentTimeMillis();
 
 				// drop the traded items from the own inventory

@@ -211,8 +211,8 @@ public class GameState extends GameScreen3 implements GameLoop {
         return values;
     }
 
-    public static void setPhase(int npc, int menu, int option) {
-        state = npc;
+    public static void selectNpcMenu(int npc, int menu, int option) {
+        menuNpc = npc;
         ActionQueue.getInstance().sendMenu(npc, menu, option);
     }
 
@@ -228,24 +228,24 @@ public class GameState extends GameScreen3 implements GameLoop {
     public static int[] levels = column(needs, 4);
     public static int[] sums = column(needs, 5);
     public static int[] caps = column(needs, 6);
-    public static PlayerData current;
-    public static PlayerData[] pending;
-    public static int phase;
+    public static PlayerData upgradeItem;
+    public static PlayerData[] upgradeCrystals;
+    public static int potionCount;
     public static boolean trading;
     public static PlayerData[] tradeItems;
     private static Trade trade = new Trade();
 
-    public static Trade current() {
+    public static Trade getTrade() {
         return trade;
     }
 
-    // The NPCs on the map (Player: id, posX, posY); the NPC whose menu setPhase last chose (0
+    // The NPCs on the map (Player: id, posX, posY); the NPC whose menu selectNpcMenu last chose (0
     // none); the screen's mode (4 the storage).
     public static Vector npcs = new Vector();
-    public static int state;
+    public static int menuNpc;
     public int mode;
 
-    public static Player findObject(int id) {
+    public static Player findNpc(int id) {
         for (int i = 0; i < npcs.size(); i++) {
             Player npc = (Player) npcs.elementAt(i);
             if (npc.id == id) {

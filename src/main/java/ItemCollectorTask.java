@@ -17,8 +17,8 @@ public class ItemCollectorTask extends AutoTask {
 			revive(cons[0] != 0);
 		} else {
 			// Move to the target object when it is too far away
-			if (isNotNull(GameState.findObject(cons[1])) && (!isLessOrEqual(Math.abs(GameState.findObject(cons[1]).posX - ((Player) null).self().posX), cons[2]) || isGreater(Math.abs(GameState.findObject(cons[1]).posY - ((Player) null).self().posY), cons[2]))){
-				((Player) null).moveTo(GameState.findObject(cons[1]).posX, GameState.findObject(cons[1]).posY);
+			if (isNotNull(GameState.findNpc(cons[1])) && (!isLessOrEqual(Math.abs(GameState.findNpc(cons[1]).posX - ((Player) null).self().posX), cons[2]) || isGreater(Math.abs(GameState.findNpc(cons[1]).posY - ((Player) null).self().posY), cons[2]))){
+				((Player) null).moveTo(GameState.findNpc(cons[1]).posX, GameState.findNpc(cons[1]).posY);
 			}
 			GameState.getInstance().setMode(cons[3]);
 			// Items are only collected while GameState.getCount() is above zero.

@@ -9,8 +9,8 @@ public class RepeatingSleepTask implements Runnable {
 		int repeats = 0;
 		// No pass runs when limit is zero or negative.
 		while (isLess(repeats, limit)) {
-				GameState.setPhase(cons[1], cons[0], cons[0]);
-				GameState.state = cons[0];
+				GameState.selectNpcMenu(cons[1], cons[0], cons[0]);
+				GameState.menuNpc = cons[0];
 				ActionQueue.getInstance().refresh();
 				
 				try {

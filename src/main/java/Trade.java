@@ -1,5 +1,5 @@
 /**
- * The open trade (GameState.current()): its mode (0: this side puts items in) and status (1: this
+ * The open trade (GameState.getTrade()): its mode (0: this side puts items in) and status (1: this
  * side has put its items in or confirmed).
  */
 public final class Trade {

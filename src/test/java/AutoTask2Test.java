@@ -114,11 +114,11 @@ public class AutoTask2Test {
         assertEquals(1, upgrade.readInt()); // one crystal (10) covers the need of 10
         assertEquals(-1, upgrade.readInt());
         // The server's answer: the crystal is used up and the sword is +1.
-        GameState.pending[0] = null;
+        GameState.upgradeCrystals[0] = null;
         me.slots[0].level = 1;
         tick.join();
         assertEquals(0, frame(ActionQueue.UPGRADE, ActionQueue.REMOVE).readInt());
-        assertNull(GameState.current);
+        assertNull(GameState.upgradeItem);
     }
 
     @Test
