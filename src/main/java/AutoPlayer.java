@@ -96,8 +96,8 @@ public class AutoPlayer extends AutoBase
     }
     
     /**
-     * This sums GameState.weights[tier] over non-null slots with kind 26 and tier up to 4, so
-     * weights needs at least 5 entries. No matching slot gives 0.
+     * This sums GameState.firstCrystalNeeds[tier] over non-null slots with kind 26 and tier up to 4, so
+     * firstCrystalNeeds needs at least 5 entries. No matching slot gives 0.
      */
     private static int totalWeight() {
         final PlayerData[] slots = Player.self().slots;
@@ -105,7 +105,7 @@ public class AutoPlayer extends AutoBase
         for (int i = AutoPlayer.constants[0]; isLess(i, slots.length); ++i) {
             final PlayerData playerData;
             if (isNotNull(playerData = slots[i]) && isEqual(playerData.template.type, AutoPlayer.constants[1]) && isAtMost(playerData.template.tier, AutoPlayer.constants[2])) {
-                n += GameState.weights[playerData.template.tier];
+                n += GameState.firstCrystalNeeds[playerData.template.tier];
             }
         }
         return n;
@@ -331,16 +331,16 @@ public class AutoPlayer extends AutoBase
                             // The branches are tried in order and only the first true flag picks
                             // the tables. playerData.level must be a valid index into every
                             // GameState table used.
-                            n4 = (byte)(GameState.weights[playerData.level] / AutoPlayer.constants[10]);
-                            n5 = GameState.heights[playerData.level];
+                            n4 = (byte)(GameState.firstCrystalNeeds[playerData.level] / AutoPlayer.constants[10]);
+                            n5 = GameState.firstMoneyNeeds[playerData.level];
                         }
                         else if (isNonZero(playerData.isSecondGroup() ? 1 : 0)) {
-                            n4 = (byte)(GameState.costs[playerData.level] / AutoPlayer.constants[10]);
-                            n5 = GameState.levels[playerData.level];
+                            n4 = (byte)(GameState.secondCrystalNeeds[playerData.level] / AutoPlayer.constants[10]);
+                            n5 = GameState.secondMoneyNeeds[playerData.level];
                         }
                         else if (isNonZero(playerData.isThirdGroup() ? 1 : 0)) {
-                            n4 = (byte)(GameState.sums[playerData.level] / AutoPlayer.constants[10]);
-                            n5 = GameState.caps[playerData.level];
+                            n4 = (byte)(GameState.thirdCrystalNeeds[playerData.level] / AutoPlayer.constants[10]);
+                            n5 = GameState.thirdMoneyNeeds[playerData.level];
                         }
                         // Both needs are halved and then doubled before comparing, so an odd table
                         // value is rounded down by one. For example, a weight of 45 gives 22,
@@ -389,7 +389,7 @@ public class AutoPlayer extends AutoBase
                                     if (isNotNull(playerData2 = player.slots[j]) && isEqual(playerData2.template.type, AutoPlayer.constants[1]) && isAtMost(playerData2.template.tier, AutoPlayer.constants[13])) {
                                         player.slots[j] = null;
                                         GameState.upgradeCrystals[n6++] = playerData2;
-                                        n7 += GameState.weights[playerData2.template.tier];
+                                        n7 += GameState.firstCrystalNeeds[playerData2.template.tier];
                                     }
                                 }
                                 // Resend until the pending slots have been consumed

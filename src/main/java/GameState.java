@@ -216,18 +216,18 @@ public class GameState extends GameScreen3 implements GameLoop {
         ActionQueue.getInstance().sendMenu(npc, menu, option);
     }
 
-    // Upgrade: the needs per upgrade level of the three item kinds (crystal value
-    // and money: weights/heights, costs/levels, sums/caps; weights also holds each crystal tier's
+    // Upgrade: the needs per upgrade level of the three item groups (crystal value
+    // and money; firstCrystalNeeds also holds each crystal tier's
     // value; read from /upgrade.txt), the item being upgraded and its crystals (18 places), and
     // the count the potion step tops up to 10. Trade: whether one is open, this side's items, and
     // the open trade.
     private static String[][] needs = MobTemplate.readRows("/upgrade.txt");
-    public static int[] weights = column(needs, 1);
-    public static int[] heights = column(needs, 2);
-    public static int[] costs = column(needs, 3);
-    public static int[] levels = column(needs, 4);
-    public static int[] sums = column(needs, 5);
-    public static int[] caps = column(needs, 6);
+    public static int[] firstCrystalNeeds = column(needs, 1);
+    public static int[] firstMoneyNeeds = column(needs, 2);
+    public static int[] secondCrystalNeeds = column(needs, 3);
+    public static int[] secondMoneyNeeds = column(needs, 4);
+    public static int[] thirdCrystalNeeds = column(needs, 5);
+    public static int[] thirdMoneyNeeds = column(needs, 6);
     public static PlayerData upgradeItem;
     public static PlayerData[] upgradeCrystals;
     public static int potionCount;

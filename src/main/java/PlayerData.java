@@ -9,8 +9,8 @@ public class PlayerData {
     public boolean locked;
 
     // The upgrade level, how many the stack holds, and which need tables of
-    // GameState its upgrade reads, by its template's group: 0 weights and heights (isFirstGroup),
-    // 1 costs and levels (isSecondGroup), 2 sums and caps (isThirdGroup).
+    // GameState its upgrade reads, by its template's group: 0 the first (isFirstGroup),
+    // 1 the second (isSecondGroup), 2 the third (isThirdGroup).
     public int level;
     public int quantity;
 
