@@ -2659,7 +2659,7 @@ public final class Mob extends Actor {
                }
                break;
             case 7: {
-               this.chooseAction();
+               this.updateHurt();
                break;
             }
             case 8: {
@@ -3304,30 +3304,30 @@ public final class Mob extends Actor {
     }
   }
 
-  // Picks the idle frame from the template and counts down the action timer.
-  private void chooseAction() {
-    // Nothing in this method runs while the game is paused, so the action timer does not count
+  // Picks the hurt frame from the template and counts down the hurt timer.
+  private void updateHurt() {
+    // Nothing in this method runs while the game is paused, so the hurt timer does not count
     // down then.
     if (isFalse(GameState.paused ? 1 : 0)) {
-      int action;
+      int frame;
       if (isNonZero(this.animated ? 1 : 0)) {
         if (isEqual(this.getTemplate().actionCode, constants[92])) {
-          action = constants[17];
+          frame = constants[17];
         } else if (isEqual(this.getTemplate().actionCode, constants[89])) {
-          action = constants[17];
+          frame = constants[17];
         } else if (isEqual(this.getTemplate().actionCode, constants[71])) {
-          action = constants[45];
+          frame = constants[45];
         } else if (isEqual(this.getTemplate().actionCode, constants[79])) {
-          action = constants[54];
+          frame = constants[54];
         } else {
-          action = constants[43];
+          frame = constants[43];
         }
       } else {
-        action = constants[2];
+        frame = constants[2];
       }
       // Holds the frame picked from the animated flag; the kind checks below then replace it for
       // many template kinds.
-      this.frameIndex = action;
+      this.frameIndex = frame;
       if (notEquals(this.getTemplate().actionCode, constants[19])
           && notEquals(this.getTemplate().actionCode, constants[20])) {
         if (isEqual(this.getTemplate().actionCode, constants[75])) {
