@@ -1981,7 +1981,7 @@ public final class Mob extends Actor {
                   break;
                }
 
-               switch(templates[this.templateId].type) {
+               switch(templates[this.templateId].movementType) {
                case 0:
                case 1:
                case 2:
@@ -2095,7 +2095,7 @@ public final class Mob extends Actor {
                            }
 
                            if(isEqual(this.animTimer, constants[0])) {
-                              if(isNonZero(templates[this.templateId].type) && isFalse(this.frozen?1:0) && isFalse(this.chasing?1:0) && isFalse(this.moving?1:0)) {
+                              if(isNonZero(templates[this.templateId].movementType) && isFalse(this.frozen?1:0) && isFalse(this.chasing?1:0) && isFalse(this.moving?1:0)) {
                                  // Each tick covers 1/constants[45] of the remaining gap. Integer
                                  // division truncates toward zero, so movement stops once the gap
                                  // is under constants[45]. Arrival then depends on constants[18]
@@ -2127,7 +2127,7 @@ public final class Mob extends Actor {
                                  frame = constants[45];
                               } else if(notEquals(this.templateId, constants[40]) && notEquals(this.templateId, constants[4]) && notEquals(this.templateId, constants[6]) && notEquals(this.templateId, constants[21]) && notEquals(this.templateId, constants[5]) && notEquals(this.templateId, constants[42])) {
                                  if(isGreater(ClientUi.tick % constants[45], constants[0])) {
-                                    frame = isEqual(templates[this.templateId].type, constants[18])?constants[13]:constants[1];
+                                    frame = isEqual(templates[this.templateId].movementType, constants[18])?constants[13]:constants[1];
                                  } else {
                                     frame = constants[0];
                                  }
@@ -2158,9 +2158,9 @@ public final class Mob extends Actor {
                         }
 
                         // The horizontal gap is compared against constants[47] and the vertical one against
-                        // constants[18]. An action type that isFalse accepts always switches to
+                        // constants[18]. A movement type that isFalse accepts always switches to
                         // the walk frame.
-                        if(!isAtLeast(NetHelper.abs(destX - this.posX), constants[47]) || !isAtLeast(NetHelper.abs(destY - this.posY), constants[18]) || isFalse(templates[this.templateId].type)) {
+                        if(!isAtLeast(NetHelper.abs(destX - this.posX), constants[47]) || !isAtLeast(NetHelper.abs(destY - this.posY), constants[18]) || isFalse(templates[this.templateId].movementType)) {
                            int walkFrame;
                            pickFrame: {
                               if(notEquals(this.templateId, constants[4]) && notEquals(this.templateId, constants[21]) && notEquals(this.templateId, constants[7]) && notEquals(this.templateId, constants[5])) {
@@ -2189,7 +2189,7 @@ public final class Mob extends Actor {
                            this.frameIndex = walkFrame;
                         }
 
-                        if(isNonZero(this.animated?1:0) && (!isAtLeast(NetHelper.abs(destX - this.posX), constants[51]) || !isAtLeast(NetHelper.abs(destY - this.posY), constants[43]) || isFalse(templates[this.templateId].type))) {
+                        if(isNonZero(this.animated?1:0) && (!isAtLeast(NetHelper.abs(destX - this.posX), constants[51]) || !isAtLeast(NetHelper.abs(destY - this.posY), constants[43]) || isFalse(templates[this.templateId].movementType))) {
                            this.frameIndex = isEqual(templates[this.templateId].images.length, constants[13])?constants[1]:constants[13];
                         }
 
@@ -2218,7 +2218,7 @@ public final class Mob extends Actor {
                            this.animTimer = constants[0];
                         }
 
-                        if(isNonZero(templates[this.templateId].type) && isFalse(this.frozen?1:0) && isNonZero(this.chasing?1:0) && isNonZero(this.moving?1:0)) {
+                        if(isNonZero(templates[this.templateId].movementType) && isFalse(this.frozen?1:0) && isNonZero(this.chasing?1:0) && isNonZero(this.moving?1:0)) {
                            this.posX += (destX - this.posX) / constants[13];
                         }
 
@@ -2232,9 +2232,9 @@ public final class Mob extends Actor {
                            this.animTimer = constants[0];
                         }
 
-                        // Vertical following only applies to action types constants[45] and
+                        // Vertical following only applies to movement types constants[45] and
                         // constants[18], and never while frozen.
-                        if((!notEquals(templates[this.templateId].type, constants[45]) || isEqual(templates[this.templateId].type, constants[18])) && isFalse(this.frozen?1:0)) {
+                        if((!notEquals(templates[this.templateId].movementType, constants[45]) || isEqual(templates[this.templateId].movementType, constants[18])) && isFalse(this.frozen?1:0)) {
                            this.posY += (destY - this.posY) / constants[52];
                         }
 
@@ -2594,7 +2594,7 @@ public final class Mob extends Actor {
                      // is within constants[18] of baseX/baseY on both axes it moves to state
                      // constants[2] and clears its counters.
                      if(isEqual(this.animTimer, constants[0])) {
-                        if(isNonZero(templates[this.templateId].type) && isFalse(this.frozen?1:0) && isFalse(this.chasing?1:0) && isFalse(this.moving?1:0)) {
+                        if(isNonZero(templates[this.templateId].movementType) && isFalse(this.frozen?1:0) && isFalse(this.chasing?1:0) && isFalse(this.moving?1:0)) {
                            this.posX += (this.baseX - this.posX) / constants[45];
                            this.posY += (this.baseY - this.posY) / constants[45];
                         }
@@ -3102,7 +3102,7 @@ public final class Mob extends Actor {
                 // reads use the same row.
                 frameIndex = templates[templateId].moveFrames[skillSequence][animFrame];
             }
-            if (isNonZero(templates[templateId].type) && isFalse(frozen ? 1 : 0) && isNonZero(chasing ? 1 : 0) && isNonZero(moving ? 1 : 0)) {
+            if (isNonZero(templates[templateId].movementType) && isFalse(frozen ? 1 : 0) && isNonZero(chasing ? 1 : 0) && isNonZero(moving ? 1 : 0)) {
                 // Each call covers 1/constants[13] of the remaining gap. Integer division makes
                 // the step zero once the gap is smaller than the divisor, so the mob stops short
                 // of the exact target.
@@ -3120,7 +3120,7 @@ public final class Mob extends Actor {
         } else if (isEqual(animTimer, constants[0])) {
             // The return-home step needs chasing and moving to be false, the reverse of the
             // chase step above, and it divides by constants[45] on both axes.
-            if (isNonZero(templates[templateId].type) && isFalse(frozen ? 1 : 0) && isFalse(chasing ? 1 : 0) && isFalse(moving ? 1 : 0)) {
+            if (isNonZero(templates[templateId].movementType) && isFalse(frozen ? 1 : 0) && isFalse(chasing ? 1 : 0) && isFalse(moving ? 1 : 0)) {
                 posX += (baseX - posX) / constants[45];
                 posY += (baseY - posY) / constants[45];
             }
@@ -3374,7 +3374,7 @@ public final class Mob extends Actor {
       // it is no longer positive.
       this.hurtTimer -= constants[0];
       if (isPositive(this.hurtTimer)) {
-        if (isNonZero(templates[this.templateId].type)
+        if (isNonZero(templates[this.templateId].movementType)
             && isGreater(this.posX, this.baseX - templates[this.templateId].range)) {
           // nothing to do while the timer runs
         }
@@ -3444,7 +3444,7 @@ public final class Mob extends Actor {
             // A frozen or busy mob does not move; the else branch only sets its frame.
             if (isFalse(this.frozen ? 1 : 0) && isFalse(this.busy ? 1 : 0)) {
                int xMove;
-               switch (templates[this.templateId].type) {
+               switch (templates[this.templateId].movementType) {
                   case 0:
                      if (isEqual(this.templateId, constants[21])) {
                         this.state = constants[17];
@@ -4086,7 +4086,7 @@ public final class Mob extends Actor {
             int targetX = this.target.posX;
             int targetY = this.target.posY;
             this.currentSequence = this.skillSequence;
-            if (isPositive(templates[this.templateId].type)) {
+            if (isPositive(templates[this.templateId].movementType)) {
                 int facing;
                 if (isAtLeast(this.posX, targetX)) {
                     facing = constants[1];
@@ -4138,7 +4138,7 @@ public final class Mob extends Actor {
                 }
                 TimedEffect.spawnAt(this.skillEffectId, targetX, targetY, constants[0], (byte) flip);
             }
-            if (isNonZero(templates[this.templateId].type) && isFalse(this.frozen ? 1 : 0)
+            if (isNonZero(templates[this.templateId].movementType) && isFalse(this.frozen ? 1 : 0)
                     && isNonZero(this.chasing ? 1 : 0) && isNonZero(this.moving ? 1 : 0)) {
                 // The step is a fraction of the remaining gap, and integer division truncates it.
                 // Once the gap is smaller than the divisor, the mob stops short of the target.
@@ -4153,7 +4153,7 @@ public final class Mob extends Actor {
                 this.animTimer = constants[0];
             }
         } else if (isEqual(this.animTimer, constants[0])) {
-            if (isNonZero(templates[this.templateId].type) && isFalse(this.frozen ? 1 : 0)
+            if (isNonZero(templates[this.templateId].movementType) && isFalse(this.frozen ? 1 : 0)
                     && isFalse(this.chasing ? 1 : 0) && isFalse(this.moving ? 1 : 0)) {
                 this.posX += (this.baseX - this.posX) / constants[45];
                 this.posY += (this.baseY - this.posY) / constants[45];

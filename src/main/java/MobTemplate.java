@@ -18,7 +18,7 @@ public final class MobTemplate {
     public FrameSprite[] sprites;
     public byte[] idleFrames;
     public byte[][] moveFrames;
-    public int type;
+    public int movementType;
     public int range;
     public short speed;
     public int hp;
@@ -36,7 +36,7 @@ public final class MobTemplate {
             }
             MobTemplate template = new MobTemplate();
             template.name = fields[1];
-            template.type = Integer.parseInt(fields[2]);
+            template.movementType = Integer.parseInt(fields[2]);
             template.range = Integer.parseInt(fields[3]);
             template.speed = Short.parseShort(fields[4]);
             template.hp = Integer.parseInt(fields[5]);
