@@ -314,9 +314,9 @@ public final class CharCreateScreen extends GameScreen3 implements GameLoop
             final int bodyId = CharCreateScreen.slotTable[CharCreateScreen.rowIndex];
             final int legId = CharCreateScreen.legTable[CharCreateScreen.rowIndex];
             checkpoint = constants3[7];
-            final SpriteSheet2 head = GameState.sprites[headId];
-            final SpriteSheet2 body = GameState.sprites[bodyId];
-            final SpriteSheet2 legs = GameState.sprites[legId];
+            final SpriteSheet2 head = GameState.parts[headId];
+            final SpriteSheet2 body = GameState.parts[bodyId];
+            final SpriteSheet2 legs = GameState.parts[legId];
             final int centerX = ClientUi.screenWidth / constants3[3];
             final int baseY = GameState.dialogY + constants3[31];
             checkpoint = constants3[7];

@@ -76,7 +76,7 @@ public class GameState extends GameScreen3 implements GameLoop {
     public static int dialogWidth;
     public static int dialogHeight;
     public static int animTick;
-    public static SpriteSheet2[] sprites = SpriteSheet2.load("/parts.txt");
+    public static SpriteSheet2[] parts = SpriteSheet2.load("/parts.txt");
 
     public static void setDialogSize(int width, int height) {
         dialogWidth = width;
@@ -203,10 +203,10 @@ public class GameState extends GameScreen3 implements GameLoop {
     }
 
     // A field of a data table in the templates' format (MobTemplate.readRows), as numbers by id.
-    private static int[] column(String[][] rows, int k) {
+    private static int[] column(String[][] rows, int field) {
         int[] values = new int[rows.length];
         for (int i = 0; i < rows.length; i++) {
-            values[i] = Integer.parseInt(rows[i][k]);
+            values[i] = Integer.parseInt(rows[i][field]);
         }
         return values;
     }
