@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Image;
  * placement of names and icons.
  *
  * A world actor driven one tick at a time by update(), which runs a state machine over case 1
- * through case 9 using the shared action table.
+ * through case 9 using the shared template table.
  *
  * A mob whose drawing and movement are driven by the shared template templates[templateId]. Its
  * home point and range bound how far it chases.
