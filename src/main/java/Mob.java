@@ -3886,8 +3886,9 @@ public final class Mob extends Actor {
     }
 
     /**
-     * Returns true only when the current player has positive hp and a status other than the two
-     * excluded values. The result is the low bit of whichever constant was chosen.
+     * Returns false when the current player has positive hp and a status other than the two
+     * excluded values, and true otherwise. The result is the low bit of whichever constant was
+     * chosen.
      */
     protected static boolean canUse() {
         int result;
