@@ -2905,7 +2905,7 @@ public final class Mob extends Actor {
 
     /**
      * Keeps the last mob in list order whose state is neither zero nor constants[0], whose
-     * attackTimer is positive and whose action is not constants[13]. Null when no mob matches.
+     * attackTimer is positive and whose rank is not constants[13]. Null when no mob matches.
      */
     public static Mob findTarget() {
         Mob found = null;
@@ -2932,7 +2932,7 @@ public final class Mob extends Actor {
     }
 
     /**
-     * Same backward scan as findById, but a match also requires animated to be false.
+     * Same backward scan as findById, by rank, and a match also requires animated to be false.
      */
     public static Mob findByRank(int rank) {
         int index = GameState.mobs.size() - constants[0];
