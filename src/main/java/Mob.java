@@ -34,7 +34,7 @@ public final class Mob extends Actor {
      * created while the static block is still executing would see a null array here.
      */
     public int direction = Mob.constants[0];
-    private long baseTime;
+    private long standStartTime;
     public static Player localPlayer;
     private static ServerConnector5 marker;
     public boolean frozen;
@@ -49,7 +49,7 @@ public final class Mob extends Actor {
     public boolean alive;
     private Room room;
     public int posX;
-    private long lastFrameTime;
+    private long deathTime;
     /**
      * Used as a per-mob remainder source that staggers state timers in case 2 and case 4.
      */
@@ -103,7 +103,7 @@ public final class Mob extends Actor {
     private int verticalDirection = Mob.constants[0];
     public static MessageList serverNames;
     /**
-     * Added to baseTime before the wall-clock test in case 2.
+     * Added to standStartTime before the wall-clock test in case 2.
      */
     private static long standDelay;
     public int state;
@@ -1465,8 +1465,8 @@ public final class Mob extends Actor {
                 } else {
                     // Shortens the drawn height as time passes.
                     long curTime = System.currentTimeMillis();
-                    long dtMs = curTime - this.lastFrameTime;
-                    // The body shrinks in steps with time since lastFrameTime. It is full height
+                    long dtMs = curTime - this.deathTime;
+                    // The body shrinks in steps with time since deathTime. It is full height
                     // under 400 ms, constants[13]/constants[18] of it under 800 ms, and
                     // height divided by constants[13] under 1200 ms. After 1200 ms nothing is
                     // drawn.
@@ -1945,9 +1945,9 @@ public final class Mob extends Actor {
                }
 
                // Only templates constants[14] and constants[15] get here. They leave the state after
-               // more than 1200 wall-clock milliseconds since lastFrameTime, independent of the
+               // more than 1200 wall-clock milliseconds since deathTime, independent of the
                // tick rate.
-               if(isPositive(compareLongs(System.currentTimeMillis() - this.lastFrameTime, 1200L))) {
+               if(isPositive(compareLongs(System.currentTimeMillis() - this.deathTime, 1200L))) {
                   this.state = constants[1];
                }
                break;
@@ -1970,8 +1970,8 @@ public final class Mob extends Actor {
                      // id staggers the wait per mob. With c = constants[43], an id of c + 2
                      // leaves after more than c + 2 ticks. A negative id gives a negative
                      // remainder in Java and a shorter wait. The wall-clock test also holds the
-                     // mob until baseTime + standDelay.
-                     if(isGreater(this.animTimer, constants[43] + this.id % constants[43]) && isNonNegative(compareLongs(System.currentTimeMillis() - (this.baseTime + standDelay), 0L))) {
+                     // mob until standStartTime + standDelay.
+                     if(isGreater(this.animTimer, constants[43] + this.id % constants[43]) && isNonNegative(compareLongs(System.currentTimeMillis() - (this.standStartTime + standDelay), 0L))) {
                         this.state = constants[18];
                         this.animTimer = constants[1];
                      }
@@ -2005,7 +2005,7 @@ public final class Mob extends Actor {
                   }
 
                   this.animTimer += constants[0];
-                  if(isGreater(this.animTimer, constants[43] + this.id % constants[43]) && isNonNegative(compareLongs(System.currentTimeMillis() - (this.baseTime + standDelay), 0L))) {
+                  if(isGreater(this.animTimer, constants[43] + this.id % constants[43]) && isNonNegative(compareLongs(System.currentTimeMillis() - (this.standStartTime + standDelay), 0L))) {
                      this.state = constants[18];
                   }
 
@@ -2973,13 +2973,13 @@ public final class Mob extends Actor {
     }
 
     /**
-     * attackTimer and lastFrameTime are set in both branches. With an enemy only dying changes;
+     * attackTimer and deathTime are set in both branches. With an enemy only dying changes;
      * otherwise state, animTimer and animPhase are reset as well, and speedX is set
      * from direction shifted left by constants[2].
      */
     public final void startDying() {
         attackTimer = constants[1];
-        lastFrameTime = System.currentTimeMillis();
+        deathTime = System.currentTimeMillis();
         if (isNotNull(enemy)) {
             dying = constants[0] != 0;
         } else {
@@ -3473,11 +3473,11 @@ public final class Mob extends Actor {
 
                      this.posX += xMove * this.direction;
                      // Drawing a value that hits exactly range / constants[13] starts a random
-                     // state change and records the time it began in baseTime.
+                     // state change and records the time it began in standStartTime.
                      if (isEqual(NetHelper.randomRange(constants[1], templates[this.templateId].range),
                            templates[this.templateId].range / constants[13])) {
                         this.state = constants[2];
-                        this.baseTime = System.currentTimeMillis();
+                        this.standStartTime = System.currentTimeMillis();
                      }
 
                      // Patrol is limited to baseX - range .. baseX + range. Going past either edge
