@@ -2867,10 +2867,8 @@ public final class Mob extends Actor {
             int part = constants[1];
             while (isLess(part, record.offsetX.length)) {
                 if (isNonZero(record.layer[part])) {
-                    MobTemplate template = getTemplate();
-                    byte partIndex = record.frameIndexes[part];
-                    FrameSprite sprite;
-                    int srcX = (sprite = template.sprites[partIndex]).srcX;
+                    FrameSprite sprite = getTemplate().sprites[record.frameIndexes[part]];
+                    int srcX = sprite.srcX;
                     int srcY = sprite.srcY;
                     int width = sprite.width;
                     int height = sprite.height;
@@ -3910,9 +3908,7 @@ public final class Mob extends Actor {
             EffectRecord record = this.getTemplate().records[this.frameIndex];
             for (int i = constants[1]; isLess(i, record.offsetX.length); ++i) {
                 if (isFalse(record.layer[i])) {
-                    MobTemplate template = this.getTemplate();
-                    byte spriteIndex = record.frameIndexes[i];
-                    FrameSprite sprite = template.sprites[spriteIndex];
+                    FrameSprite sprite = this.getTemplate().sprites[record.frameIndexes[i]];
                     int srcX = sprite.srcX;
                     int srcY = sprite.srcY;
                     int srcWidth = sprite.width;
