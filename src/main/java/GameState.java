@@ -113,7 +113,7 @@ public class GameState extends GameScreen3 implements GameLoop {
 
     // The sheets of the small strip animations (AnimatedSprite); the weather (snow or
     // falling cobay, a GameLayer); the orbs and sparkles (Particle) in effects and each character's
-    // projectile in flight (Player.marker), which end themselves; the buff lines (TimedLabel) down
+    // projectile in flight (Player.projectile), which end themselves; the buff lines (TimedLabel) down
     // the right edge, dropped once expired.
     public static Image particleSheet = ClientUi.loadImage("/x1/particle.png");
     public static Image explosionSheet = ClientUi.loadImage("/x1/explosion.png");
@@ -134,8 +134,8 @@ public class GameState extends GameScreen3 implements GameLoop {
         }
         for (int i = -1; i < players.size(); i++) {
             Player player = i < 0 ? Player.self() : (Player) players.elementAt(i);
-            if (player.marker != null) {
-                player.marker.moveTowardTarget();
+            if (player.projectile != null) {
+                player.projectile.moveTowardTarget();
             }
         }
         for (int i = labels.size() - 1; i >= 0; i--) {
@@ -153,8 +153,8 @@ public class GameState extends GameScreen3 implements GameLoop {
         }
         for (int i = -1; i < players.size(); i++) {
             Player player = i < 0 ? Player.self() : (Player) players.elementAt(i);
-            if (player.marker != null) {
-                player.marker.render(g);
+            if (player.projectile != null) {
+                player.projectile.render(g);
             }
         }
         if (weather != null) {

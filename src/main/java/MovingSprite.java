@@ -217,11 +217,11 @@ public final class MovingSprite {
 	}
 
 	/**
-	 * Clears the marker before notifying the entity, then zeroes all motion state, position
+	 * Clears the projectile before notifying the entity, then zeroes all motion state, position
 	 * included.
 	 */
 	private void reset() {
-		this.entity.marker = null;
+		this.entity.projectile = null;
 		this.subY = 0;
 		this.subX = 0;
 		this.stepY = 0;
@@ -230,7 +230,7 @@ public final class MovingSprite {
 		this.targetX = 0;
 		this.posY = 0;
 		this.posX = 0;
-		this.entity.onMarkerCleared();
+		this.entity.onProjectileCleared();
 		if(this.entity.autoMove) {
 			this.entity.resumeAutoMove();
 		}

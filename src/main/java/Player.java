@@ -47,11 +47,11 @@ public class Player {
     // character walks a path that the attack interrupted.
     public Player targetMob;
     public Player targetChar;
-    public MovingSprite marker;
+    public MovingSprite projectile;
     public boolean autoMove;
 
     // The hit itself comes from the server; nothing is left to do here.
-    public void onMarkerCleared() {
+    public void onProjectileCleared() {
     }
 
     // Walks on toward the point it was heading for.

@@ -25,7 +25,7 @@ public class Effects2Test {
 
     @Before
     public void inGame() {
-        Player.self().marker = null;
+        Player.self().projectile = null;
         Device.inGame();
     }
 
@@ -161,13 +161,13 @@ public class Effects2Test {
         shot.posX = 50;
         shot.posY = 30;
         shot.cooldown = 60;
-        Player.self().marker = shot;
+        Player.self().projectile = shot;
         int frames = 0;
-        while (Player.self().marker != null && frames < 60) {
+        while (Player.self().projectile != null && frames < 60) {
             ClientUi.frame();
             frames++;
         }
-        assertNull(Player.self().marker);
+        assertNull(Player.self().projectile);
         assertTrue(frames < 30);
     }
 
