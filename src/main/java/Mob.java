@@ -2277,7 +2277,7 @@ public final class Mob extends Actor {
                                     TimedEffect.spawn(constants[60], this.target, constants[13]);
                                  } else if(isEqual(this.getTemplate().actionCode, constants[61])) {
                                     // World effect flags are only touched when the victim is the
-                                    // player returned by getTargetPlayer(). In this branch
+                                    // player returned by Player.self(). In this branch
                                     // effectFlagB is set whatever the victim.
                                     if(isSame(this.target, Player.self())) {
                                        GameState.effectFlagA = constants[0];
