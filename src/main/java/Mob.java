@@ -2286,10 +2286,10 @@ public final class Mob extends Actor {
                                     GameState.effectFlagB = constants[1];
                                     // These three effects are spaced constants[63] apart around
                                     // the target. Their height comes from this mob's baseY plus
-                                    // TileMap.cacheOffset, not from the target's posY.
-                                    TimedEffect.spawnAtPos(constants[62], this.target.posX, this.baseY + TileMap.cacheOffset, constants[2]);
-                                    TimedEffect.spawnAtPos(constants[62], this.target.posX - constants[63], this.baseY + TileMap.cacheOffset, constants[2]);
-                                    TimedEffect.spawnAtPos(constants[62], this.target.posX + constants[63], this.baseY + TileMap.cacheOffset, constants[2]);
+                                    // TileMap.groundOffset, not from the target's posY.
+                                    TimedEffect.spawnAtPos(constants[62], this.target.posX, this.baseY + TileMap.groundOffset, constants[2]);
+                                    TimedEffect.spawnAtPos(constants[62], this.target.posX - constants[63], this.baseY + TileMap.groundOffset, constants[2]);
+                                    TimedEffect.spawnAtPos(constants[62], this.target.posX + constants[63], this.baseY + TileMap.groundOffset, constants[2]);
                                  } else if(isEqual(this.getTemplate().actionCode, constants[64])) {
                                     if(isSame(this.target, Player.self())) {
                                        GameState.effectFlagA = constants[0];

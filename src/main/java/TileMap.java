@@ -7,7 +7,7 @@ public final class TileMap {
     public static int columns;
     public static int rows;
     public static byte[] flags;
-    public static int cacheOffset;
+    public static int groundOffset;
 
     // The flags of the tile under the pixel point; 0 outside the map.
     public static int getTileFlags(int x, int y) {
