@@ -2055,7 +2055,7 @@ public final class Mob extends Actor {
                            if(isFalse(this.animTimer)) {
                               int destX = constants[1];
                               int destY = constants[1];
-                              // destination picks the destination: false means the target's position
+                              // destination picks where to go: false means the target's position
                               // and constants[0] means the room start. target or room must
                               // therefore be non-null for the matching value. Any other value
                               // leaves both coordinates at constants[1].
