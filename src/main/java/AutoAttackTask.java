@@ -50,9 +50,9 @@ public class AutoAttackTask
       suffix = "";
     }
     String title;
-    if ((isPositive(mobTemplate)) && (isLessThan(mobTemplate, Mob.actions.length)))
+    if ((isPositive(mobTemplate)) && (isLessThan(mobTemplate, Mob.templates.length)))
     {
-      title = String.valueOf(new StringBuilder().append("Tàn" + " sát" + " ").append(Mob.actions[mobTemplate].name).append(suffix));
+      title = String.valueOf(new StringBuilder().append("Tàn" + " sát" + " ").append(Mob.templates[mobTemplate].name).append(suffix));
       
       "".length();
       if (((0x51 ^ 0xB) & (0x25 ^ 0x7F ^ 0xFFFFFFFF)) > 0) {
@@ -132,14 +132,14 @@ public class AutoAttackTask
           }
           if ((isEqual(AutoHangBot.calendarField(constants[1]), Schedule.altHour)) && (isEqual(AutoHangBot.calendarField(constants[2]), Schedule.altMinute)) && (isNonZero(StringUtil.hasItem(constants[5]) ? 1 : 0)) && (isZero(AutoHangBot.enabled ? 1 : 0)))
           {
-            ActionQueue.getInstance().useItem(StringUtil.findItem(constants[5]).countdown);
+            ActionQueue.getInstance().useItem(StringUtil.findItem(constants[5]).itemId);
             SocketFactory.sleep(200L);
           }
         }
       }
-      if ((isEqual(mapId, Cache.state)) && (isEqual(zoneId, Cache.currentZoneId)))
+      if ((isEqual(mapId, Cache.mapId)) && (isEqual(zoneId, Cache.currentZoneId)))
       {
-        if ((isNonZero(Player.autoReturn ? 1 : 0)) && (isNonZero(StringUtil.needsRestock() ? 1 : 0)) && (isLessOrEqual(StringUtil.countPotions(), constants[6])) && (isZero(Cache.isVillage(Cache.state) ? 1 : 0)))
+        if ((isNonZero(Player.autoReturn ? 1 : 0)) && (isNonZero(StringUtil.needsRestock() ? 1 : 0)) && (isLessOrEqual(StringUtil.countPotions(), constants[6])) && (isZero(Cache.isVillage(Cache.mapId) ? 1 : 0)))
         {
           retreat();
           return;
@@ -151,7 +151,7 @@ public class AutoAttackTask
           pickUpTarget(constants[7]);
           return;
         }
-        attack(mobTemplate, chooseSkill(Player.keyA, Player.keyB, Player.keyC));
+        attack(mobTemplate, chooseSkill(Player.skillA, Player.skillB, Player.skillC));
         return;
       }
       goTo(mapId, zoneId, posX, posY);
@@ -164,7 +164,7 @@ public class AutoAttackTask
     this.mapId = mapId;
     this.zoneId = zoneId;
     this.mobTemplate = mobTemplate;
-    mapName = Cache.getMap(mapId);
+    mapName = Cache.getMapName(mapId);
   }
   
   private static boolean isLessOrEqual(int first, int second)

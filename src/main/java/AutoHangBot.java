@@ -47,7 +47,7 @@ public class AutoHangBot extends AutoTask {
    public void begin() {
       super.reset();
       this.mapId = getTargetMap();
-      this.mapName = Cache.getMap(getTargetMap());
+      this.mapName = Cache.getMapName(getTargetMap());
       this.zoneId = values[18];
       enabled = values[19] != 0;
       this.startTime = System.currentTimeMillis();
@@ -178,8 +178,8 @@ public class AutoHangBot extends AutoTask {
          MapItem item = (MapItem)GameState.items.elementAt(index);
          int itemDistance = distance(me.posX, me.posY, item.x, item.y);
          if ((bestDistance == values[17] || itemDistance < bestDistance)
-            && (StringUtil.isUseful(item.template) || me.kind == values[20] && item.template.id == values[32])
-            && (StringUtil.freeSlots() > values[29] || item.template.type == values[30] || item.template.flag && StringUtil.isCollectible(item.template.id))) {
+            && (StringUtil.isUseful(item.template) || me.questKind == values[20] && item.template.id == values[32])
+            && (StringUtil.freeSlots() > values[29] || item.template.type == values[30] || item.template.stackable && StringUtil.isCollectible(item.template.id))) {
             bestDistance = itemDistance;
             best = item;
          }
@@ -194,8 +194,8 @@ public class AutoHangBot extends AutoTask {
    private void runBossRoute() {
       int hour = calendarField(values[21]);
       int minute = calendarField(values[22]);
-      if ((Cache.state == values[16] || Cache.state == values[23] || Cache.state == values[24])
-         && Player.points == values[19]
+      if ((Cache.mapId == values[16] || Cache.mapId == values[23] || Cache.mapId == values[24])
+         && Player.cavePoints == values[19]
          && (firstBossDone || secondBossDone || thirdBossDone || firstBossFound || secondBossFound || thirdBossFound)) {
          firstBossDone = values[19] != 0;
          secondBossDone = values[19] != 0;
@@ -207,7 +207,7 @@ public class AutoHangBot extends AutoTask {
       }
 
       if (!firstBossDone && !secondBossDone && !thirdBossDone) {
-         if (Cache.state == values[16]) {
+         if (Cache.mapId == values[16]) {
             if (!hasBossDrop() && firstBossFound) {
                firstBossDone = values[20] != 0;
                SocketFactory.sleep(250L);
@@ -228,7 +228,7 @@ public class AutoHangBot extends AutoTask {
             this.goTo(values[16], values[18], values[17], values[17]);
          }
       } else if (firstBossDone && !secondBossDone && !thirdBossDone) {
-         if (Cache.state == values[23]) {
+         if (Cache.mapId == values[23]) {
             if (!hasBossDrop() && secondBossFound) {
                secondBossDone = values[20] != 0;
                SocketFactory.sleep(250L);
@@ -249,7 +249,7 @@ public class AutoHangBot extends AutoTask {
             this.goTo(values[23], values[18], values[17], values[17]);
          }
       } else if (firstBossDone && secondBossDone && !thirdBossDone) {
-         if (Cache.state == values[24]) {
+         if (Cache.mapId == values[24]) {
             if (thirdBossFound && !hasBossDrop()) {
                thirdBossDone = values[20] != 0;
                SocketFactory.sleep(250L);
@@ -260,7 +260,7 @@ public class AutoHangBot extends AutoTask {
                if (hour != Schedule.hour && (hour != Schedule.hour + values[20] || minute >= Schedule.minute)) {
                   this.attack(values[27], values[17]);
                } else {
-                  if (Player.points < values[28]) {
+                  if (Player.cavePoints < values[28]) {
                      this.attack(values[27], values[17]);
                      return;
                   }
@@ -283,7 +283,7 @@ public class AutoHangBot extends AutoTask {
             this.goTo(values[24], values[18], values[17], values[17]);
          }
       } else if (firstBossDone && secondBossDone && thirdBossDone) {
-         if (Cache.state != values[16] && Cache.state != values[23] && Cache.state != values[24]) {
+         if (Cache.mapId != values[16] && Cache.mapId != values[23] && Cache.mapId != values[24]) {
             this.goTo(values[16], values[18], values[17], values[17]);
             return;
          }
@@ -309,8 +309,8 @@ public class AutoHangBot extends AutoTask {
 
          if (getTargetMap() == values[16]) {
             this.runBossRoute();
-         } else if (Cache.state == this.mapId) {
-            this.attack(values[17], chooseSkill(Player.keyA, Player.keyB, Player.keyC));
+         } else if (Cache.mapId == this.mapId) {
+            this.attack(values[17], chooseSkill(Player.skillA, Player.skillB, Player.skillC));
          } else {
             this.goTo(this.mapId, this.zoneId, values[17], values[17]);
          }

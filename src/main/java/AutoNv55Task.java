@@ -59,14 +59,14 @@ revive(constants[3] != 0);
 return;
 }
 
-if(isEqual(mapId, Cache.state)) {
+if(isEqual(mapId, Cache.mapId)) {
 if(isLess(StringUtil.countItems(constants[2]), constants[4])) {
 
 if(isEqual(Player.self().posX, constants[5])
 	&& isEqual(Player.self().posY, constants[6])) {
 
 if(isNonZero(mayUse ? 1:0)){
-ActionQueue.getInstance().useItem(StringUtil.findItem(constants[7]).countdown);
+ActionQueue.getInstance().useItem(StringUtil.findItem(constants[7]).itemId);
 SocketFactory.sleep(1000L);
 mayUse = constants[1] != 0;
 }

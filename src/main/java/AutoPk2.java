@@ -42,13 +42,13 @@ public class AutoPk2 extends AutoTask {
          // Fight while the counter is 10 or less. Once it passes 10 the rest branch sets resting
          // and keeps it set until the counter falls to 6 or less, so fighting resumes only after
          // that.
-         if (Player.self().counter <= 10 && !this.resting) {
+         if (Player.self().pkPoints <= 10 && !this.resting) {
             if (isPlayerDown(Player.self())) {
                revive(true);
                return;
             }
 
-            if (Cache.state == PkSpot.mapId && Cache.currentZoneId == PkSpot.pkZone) {
+            if (Cache.mapId == PkSpot.mapId && Cache.currentZoneId == PkSpot.pkZone) {
                if (Player.self().posX == PkSpot.x && Player.self().posY == PkSpot.y) {
                   // Attack sends are at least 300 ms apart across ticks.
                   if (System.currentTimeMillis() - lastSendTime >= 300L) {
@@ -93,13 +93,13 @@ public class AutoPk2 extends AutoTask {
          }
 
          // stay away from the fight until the counter falls to 6 or less
-         this.resting = Player.self().counter > 6;
+         this.resting = Player.self().pkPoints > 6;
          if (isPlayerDown(Player.self())) {
             revive(true);
             return;
          }
 
-         if (Cache.state != PkSpot.mapId || Cache.currentZoneId != PkSpot.restZone) {
+         if (Cache.mapId != PkSpot.mapId || Cache.currentZoneId != PkSpot.restZone) {
             goTo(PkSpot.mapId, PkSpot.restZone, -1, -1);
             return;
          }

@@ -29,7 +29,7 @@ public class AutoPlayer extends AutoBase
         // Moving it later makes the first lookup throw NullPointerException.
         initConstants();
         // Every table has constants[12] = 7 entries, filled at indexes 0..6 (constants 0, 4, 10,
-        // 13, 2, 8, 9 hold 0..6). Any value used to index them, such as player.choice.index, must
+        // 13, 2, 8, 9 hold 0..6). Any value used to index them, such as player.charClass.index, must
         // be in 0..6 or the lookup throws. For example, classWeapons becomes {0, 94, 114, 99, 109,
         // 105, 119}. From index 1 on, potionCodes, learnCodes and bookCodes grow in steps of 9,
         // starting at 40, 41 and 42, and each holds -1 at index 0.
@@ -97,16 +97,16 @@ public class AutoPlayer extends AutoBase
     }
     
     /**
-     * This sums GameState.weights[tier] over non-null slots with kind 26 and tier up to 4, so
-     * weights needs at least 5 entries. No matching slot gives 0.
+     * This sums GameState.firstCrystalNeeds[tier] over non-null slots with kind 26 and tier up to 4, so
+     * firstCrystalNeeds needs at least 5 entries. No matching slot gives 0.
      */
     private static int totalWeight() {
         final PlayerData[] slots = Player.self().slots;
         int weight = AutoPlayer.constants[0];
         for (int i = AutoPlayer.constants[0]; isLess(i, slots.length); ++i) {
             final PlayerData crystal;
-            if (isNotNull(crystal = slots[i]) && isEqual(crystal.stats.type, AutoPlayer.constants[1]) && isAtMost(crystal.stats.tier, AutoPlayer.constants[2])) {
-                weight += GameState.weights[crystal.stats.tier];
+            if (isNotNull(crystal = slots[i]) && isEqual(crystal.template.type, AutoPlayer.constants[1]) && isAtMost(crystal.template.tier, AutoPlayer.constants[2])) {
+                weight += GameState.firstCrystalNeeds[crystal.template.tier];
             }
         }
         return weight;
@@ -192,7 +192,7 @@ public class AutoPlayer extends AutoBase
     public boolean isChainDone(final Player player) {
         int done;
         // This is true only for kinds of 17 or more.
-        if (player.kind >= AutoPlayer.constants[3]) {
+        if (player.questKind >= AutoPlayer.constants[3]) {
             done = AutoPlayer.constants[4];
         }
         else {
@@ -250,19 +250,19 @@ public class AutoPlayer extends AutoBase
     public void playQuest(final Player player, int homeMap, final byte npc) {
         // Kinds below 9 go to the base handler with homeMap narrowed to a byte. Only kinds 9 to 16
         // are handled below; any other kind returns without acting.
-        if (player.kind < AutoPlayer.constants[5]) {
+        if (player.questKind < AutoPlayer.constants[5]) {
             super.playQuest(player, (byte)homeMap, npc);
             return;
         }
-        switch (player.kind) {
+        switch (player.questKind) {
             case 12: {
-                if (isZero(player.command.code)) {
+                if (isZero(player.questStep.code)) {
                     // The handlers share one rule. The action is sent only on a call where
-                    // Cache.state already equals the expected value. Otherwise goTo asks for
+                    // Cache.mapId already equals the expected value. Otherwise goTo asks for
                     // that value with -1 arguments and the method returns without acting.
-                    if (isEqual(Cache.state, AutoPlayer.constants[13])) {
+                    if (isEqual(Cache.mapId, AutoPlayer.constants[13])) {
                         this.setPickItem(AutoPlayer.constants[7]);
-                        this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
+                        this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                         return;
                     }
                     this.goTo(AutoPlayer.constants[13], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
@@ -272,7 +272,7 @@ public class AutoPlayer extends AutoBase
                     int fromEquipped = AutoPlayer.constants[0];
                     int itemId = AutoPlayer.constants[7];
                     PlayerData item = null;
-                    if (isEqual(player.command.code, AutoPlayer.constants[4])) {
+                    if (isEqual(player.questStep.code, AutoPlayer.constants[4])) {
                         fromEquipped = AutoPlayer.constants[4];
                         // This matches classWeapons except at index 0, where it holds 194 instead
                         // of 0.
@@ -288,13 +288,13 @@ public class AutoPlayer extends AutoBase
                         // selected before use. fromEquipped = 0 means it was looked up with
                         // findItem. A command code other than 1, 2 or 3 leaves item null and itemId
                         // at -1.
-                        itemId = weapons[player.choice.index];
+                        itemId = weapons[player.charClass.index];
                         if (isNull(item = player.equipped[AutoPlayer.constants[4]])) {
                             fromEquipped = AutoPlayer.constants[0];
                             item = StringUtil.findItem(itemId);
                         }
                     }
-                    else if (isEqual(player.command.code, AutoPlayer.constants[10])) {
+                    else if (isEqual(player.questStep.code, AutoPlayer.constants[10])) {
                         fromEquipped = AutoPlayer.constants[4];
                         itemId = AutoPlayer.constants[21];
                         if (isNull(item = player.equipped[AutoPlayer.constants[5]])) {
@@ -302,7 +302,7 @@ public class AutoPlayer extends AutoBase
                             item = StringUtil.findItem(AutoPlayer.constants[21]);
                         }
                     }
-                    else if (isEqual(player.command.code, AutoPlayer.constants[13])) {
+                    else if (isEqual(player.questStep.code, AutoPlayer.constants[13])) {
                         fromEquipped = AutoPlayer.constants[4];
                         if (isEqual(player.gender, AutoPlayer.constants[4])) {
                             itemId = AutoPlayer.constants[22];
@@ -318,9 +318,9 @@ public class AutoPlayer extends AutoBase
                     // When no item is found, map 4 fights with itemId as the drop to pick up. Any
                     // other map asks for map 4 first.
                     if (isNull(item)) {
-                        if (isEqual(Cache.state, AutoPlayer.constants[2])) {
+                        if (isEqual(Cache.mapId, AutoPlayer.constants[2])) {
                             this.setPickItem(itemId);
-                            this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
+                            this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                             return;
                         }
                         this.goTo(AutoPlayer.constants[2], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
@@ -329,30 +329,30 @@ public class AutoPlayer extends AutoBase
                     else {
                         int crystalNeed = AutoPlayer.constants[0];
                         int moneyNeed = AutoPlayer.constants[0];
-                        if (isNonZero(item.isReady() ? 1 : 0)) {
+                        if (isNonZero(item.isFirstGroup() ? 1 : 0)) {
                             // The branches are tried in order and only the first true flag picks
-                            // the tables. item.index must be a valid index into every
+                            // the tables. item.level must be a valid index into every
                             // GameState table used.
-                            crystalNeed = (byte)(GameState.weights[item.index] / AutoPlayer.constants[10]);
-                            moneyNeed = GameState.heights[item.index];
+                            crystalNeed = (byte)(GameState.firstCrystalNeeds[item.level] / AutoPlayer.constants[10]);
+                            moneyNeed = GameState.firstMoneyNeeds[item.level];
                         }
-                        else if (isNonZero(item.isLocked() ? 1 : 0)) {
-                            crystalNeed = (byte)(GameState.costs[item.index] / AutoPlayer.constants[10]);
-                            moneyNeed = GameState.levels[item.index];
+                        else if (isNonZero(item.isSecondGroup() ? 1 : 0)) {
+                            crystalNeed = (byte)(GameState.secondCrystalNeeds[item.level] / AutoPlayer.constants[10]);
+                            moneyNeed = GameState.secondMoneyNeeds[item.level];
                         }
-                        else if (isNonZero(item.isFirstTier() ? 1 : 0)) {
-                            crystalNeed = (byte)(GameState.sums[item.index] / AutoPlayer.constants[10]);
-                            moneyNeed = GameState.caps[item.index];
+                        else if (isNonZero(item.isThirdGroup() ? 1 : 0)) {
+                            crystalNeed = (byte)(GameState.thirdCrystalNeeds[item.level] / AutoPlayer.constants[10]);
+                            moneyNeed = GameState.thirdMoneyNeeds[item.level];
                         }
                         // Both needs are halved and then doubled before comparing, so an odd table
                         // value is rounded down by one. For example, a weight of 45 gives 22,
                         // which is compared as 44. The byte cast keeps the halved value within
                         // -128..127, so a table value of 300 gives 150 and is stored as -106. When
                         // none of the three flags is set, both needs stay 0 and the check passes.
-                        if (!isAtMost(crystalNeed << AutoPlayer.constants[4], totalWeight()) || !isAtMost(moneyNeed << AutoPlayer.constants[4], player.range)) {
-                            if (isEqual(Cache.state, AutoPlayer.constants[11])) {
+                        if (!isAtMost(crystalNeed << AutoPlayer.constants[4], totalWeight()) || !isAtMost(moneyNeed << AutoPlayer.constants[4], player.money)) {
+                            if (isEqual(Cache.mapId, AutoPlayer.constants[11])) {
                                 this.setPickItem(AutoPlayer.constants[4]);
-                                this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
+                                this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                                 return;
                             }
                             this.goTo(AutoPlayer.constants[11], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
@@ -361,25 +361,25 @@ public class AutoPlayer extends AutoBase
                         else {
                             // This step is reached only once the item and its needs are known. It
                             // asks for map 22 with -2 as the zone before anything is consumed.
-                            if (notEqual(Cache.state, AutoPlayer.constants[25])) {
+                            if (notEqual(Cache.mapId, AutoPlayer.constants[25])) {
                                 this.goTo(AutoPlayer.constants[25], AutoPlayer.constants[26], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                                 return;
                             }
                             if (isNonZero(fromEquipped)) {
-                                ActionQueue.getInstance().select(item.stats.type);
+                                ActionQueue.getInstance().select(item.template.type);
                                 ScreenController.refresh();
                             }
-                            final int level = item.index;
-                            GameState.setPhase(AutoPlayer.constants[9], AutoPlayer.constants[0], AutoPlayer.constants[0]);
+                            final int level = item.level;
+                            GameState.selectNpcMenu(AutoPlayer.constants[9], AutoPlayer.constants[0], AutoPlayer.constants[0]);
                             ScreenController.refresh();
-                            GameState.current = item;
-                            // Each pass rebuilds GameState.pending with 18 entries and moves
+                            GameState.upgradeItem = item;
+                            // Each pass rebuilds GameState.upgradeCrystals with 18 entries and moves
                             // qualifying slots into it until the collected weight reaches
                             // crystalNeed, so at most 18 slots can be taken per pass. Taken slots
                             // are set to null in player.slots, so the second pass picks from what
                             // is left. The loop stops early once item.index (its level) changes.
-                            for (int i = AutoPlayer.constants[0]; isLess(i, AutoPlayer.constants[10]) && isEqual(item.index, level); ++i) {
-                                GameState.pending = new PlayerData[AutoPlayer.constants[27]];
+                            for (int i = AutoPlayer.constants[0]; isLess(i, AutoPlayer.constants[10]) && isEqual(item.level, level); ++i) {
+                                GameState.upgradeCrystals = new PlayerData[AutoPlayer.constants[27]];
                                 int count = AutoPlayer.constants[0];
                                 int weight = AutoPlayer.constants[0];
                                 for (int j = AutoPlayer.constants[0]; isLess(j, player.slots.length) && isLess(weight, crystalNeed); ++j) {
@@ -387,24 +387,24 @@ public class AutoPlayer extends AutoBase
                                     // This takes tiers up to 3, while totalWeight counts tiers up
                                     // to 4. A slot of tier 4 raises the limit checked above but is
                                     // never moved here.
-                                    if (isNotNull(crystal = player.slots[j]) && isEqual(crystal.stats.type, AutoPlayer.constants[1]) && isAtMost(crystal.stats.tier, AutoPlayer.constants[13])) {
+                                    if (isNotNull(crystal = player.slots[j]) && isEqual(crystal.template.type, AutoPlayer.constants[1]) && isAtMost(crystal.template.tier, AutoPlayer.constants[13])) {
                                         player.slots[j] = null;
-                                        GameState.pending[count++] = crystal;
-                                        weight += GameState.weights[crystal.stats.tier];
+                                        GameState.upgradeCrystals[count++] = crystal;
+                                        weight += GameState.firstCrystalNeeds[crystal.template.tier];
                                     }
                                 }
                                 // Resend until the pending slots have been consumed
                                 do {
                                     SocketFactory.sleep(1000L);
-                                    ActionQueue.getInstance().upgrade(GameState.current, GameState.pending, AutoPlayer.constants[0] != 0);
+                                    ActionQueue.getInstance().upgrade(GameState.upgradeItem, GameState.upgradeCrystals, AutoPlayer.constants[0] != 0);
                                     ScreenController.refresh();
-                                } while (!isNull(GameState.pending[AutoPlayer.constants[0]]));
+                                } while (!isNull(GameState.upgradeCrystals[AutoPlayer.constants[0]]));
                             }
-                            GameState.current = null;
-                            ActionQueue.getInstance().remove(item.countdown);
+                            GameState.upgradeItem = null;
+                            ActionQueue.getInstance().remove(item.itemId);
                             // A higher level after the passes closes the screen. An unchanged
                             // level leaves it open.
-                            if (isGreater(item.index, level)) {
+                            if (isGreater(item.level, level)) {
                                 ScreenController.close();
                             }
                             return;
@@ -417,35 +417,35 @@ public class AutoPlayer extends AutoBase
                 // Case 16 needs a level of at least 20 and uses bookCodes. Case 14 needs at
                 // least 15 and uses learnCodes. A code of -1 at index 0 is still passed to
                 // findItem.
-                if (player.level >= AutoPlayer.constants[42] && isNotNull(book = StringUtil.findItem(AutoPlayer.bookCodes[player.choice.index]))) {
+                if (player.level >= AutoPlayer.constants[42] && isNotNull(book = StringUtil.findItem(AutoPlayer.bookCodes[player.charClass.index]))) {
                     StringUtil.showMessage("H\u1ecdc s\u00e1ch k\u0129 n\u0103ng");
-                    ActionQueue.getInstance().remove(book.countdown);
+                    ActionQueue.getInstance().remove(book.itemId);
                     SocketFactory.sleep(1000L);
                 }
-                if (isZero(player.command.code)) {
-                    if (isEqual(Cache.state, AutoPlayer.constants[41])) {
+                if (isZero(player.questStep.code)) {
+                    if (isEqual(Cache.mapId, AutoPlayer.constants[41])) {
                         this.setPickItem(AutoPlayer.constants[7]);
-                        this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
+                        this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                         return;
                     }
                     this.goTo(AutoPlayer.constants[41], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                     return;
                 }
                 else {
-                    if (isEqual(player.command.code, AutoPlayer.constants[4])) {
-                        if (isEqual(Cache.state, AutoPlayer.constants[41])) {
+                    if (isEqual(player.questStep.code, AutoPlayer.constants[4])) {
+                        if (isEqual(Cache.mapId, AutoPlayer.constants[41])) {
                             this.setPickItem(AutoPlayer.constants[7]);
-                            this.attack(AutoPlayer.constants[43], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
+                            this.attack(AutoPlayer.constants[43], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                             return;
                         }
                         this.goTo(AutoPlayer.constants[41], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                         return;
                     }
                     else {
-                        if (isEqual(player.command.code, AutoPlayer.constants[10])) {
-                            if (isEqual(Cache.state, AutoPlayer.constants[44])) {
+                        if (isEqual(player.questStep.code, AutoPlayer.constants[10])) {
+                            if (isEqual(Cache.mapId, AutoPlayer.constants[44])) {
                                 this.setPickItem(AutoPlayer.constants[7]);
-                                this.attack(AutoPlayer.constants[45], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
+                                this.attack(AutoPlayer.constants[45], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                                 return;
                             }
                             this.goTo(AutoPlayer.constants[44], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
@@ -456,10 +456,10 @@ public class AutoPlayer extends AutoBase
                 }
             }
             case 15: {
-                if (isZero(player.command.code)) {
-                    if (isEqual(Cache.state, AutoPlayer.constants[41])) {
+                if (isZero(player.questStep.code)) {
+                    if (isEqual(Cache.mapId, AutoPlayer.constants[41])) {
                         this.setPickItem(AutoPlayer.constants[7]);
-                        this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
+                        this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                         return;
                     }
                     this.goTo(AutoPlayer.constants[41], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
@@ -468,11 +468,11 @@ public class AutoPlayer extends AutoBase
                 else {
                     // homeMap is compared as an int here but was narrowed to a byte only when
                     // passed to the base class. Values over 127 therefore reach this comparison unchanged.
-                    if (notEqual(Cache.state, homeMap)) {
+                    if (notEqual(Cache.mapId, homeMap)) {
                         this.goTo(homeMap, AutoPlayer.constants[26], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                         return;
                     }
-                    GameState.setPhase(npc, AutoPlayer.constants[0], AutoPlayer.constants[0]);
+                    GameState.selectNpcMenu(npc, AutoPlayer.constants[0], AutoPlayer.constants[0]);
                     ScreenController.close();
                     Combat.reset();
                     return;
@@ -480,23 +480,23 @@ public class AutoPlayer extends AutoBase
             }
             case 14: {
                 PlayerData book;
-                if (player.level >= AutoPlayer.constants[36] && isNotNull(book = StringUtil.findItem(AutoPlayer.learnCodes[player.choice.index]))) {
+                if (player.level >= AutoPlayer.constants[36] && isNotNull(book = StringUtil.findItem(AutoPlayer.learnCodes[player.charClass.index]))) {
                     StringUtil.showMessage("H\u1ecdc s\u00e1ch k\u0129 n\u0103ng");
-                    ActionQueue.getInstance().remove(book.countdown);
+                    ActionQueue.getInstance().remove(book.itemId);
                     SocketFactory.sleep(1000L);
                 }
-                if (isZero(player.command.code)) {
-                    if (isEqual(Cache.state, AutoPlayer.constants[37])) {
+                if (isZero(player.questStep.code)) {
+                    if (isEqual(Cache.mapId, AutoPlayer.constants[37])) {
                         this.setPickItem(AutoPlayer.constants[7]);
-                        this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
+                        this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                         return;
                     }
                     this.goTo(AutoPlayer.constants[37], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                     return;
                 }
                 else {
-                    if (isEqual(player.command.code, AutoPlayer.constants[4])) {
-                        if (isEqual(Cache.state, AutoPlayer.constants[37])) {
+                    if (isEqual(player.questStep.code, AutoPlayer.constants[4])) {
+                        if (isEqual(Cache.mapId, AutoPlayer.constants[37])) {
                             if (isGreater(StringUtil.freeSlots(), AutoPlayer.constants[4])) {
                                 if (isNonZero(SocketFactory.isItemOnGround(AutoPlayer.constants[38]) ? 1 : 0)) {
                                     this.setPickItem(AutoPlayer.constants[38]);
@@ -515,11 +515,11 @@ public class AutoPlayer extends AutoBase
                         this.goTo(AutoPlayer.constants[37], this.zoneId, AutoPlayer.constants[7], AutoPlayer.constants[7]);
                         return;
                     }
-                    if (isEqual(player.command.code, AutoPlayer.constants[10])) {
-                        if (isEqual(Cache.state, AutoPlayer.constants[39])) {
+                    if (isEqual(player.questStep.code, AutoPlayer.constants[10])) {
+                        if (isEqual(Cache.mapId, AutoPlayer.constants[39])) {
                             // Here the attack comes before setPickItem, the reverse of the other
                             // handlers.
-                            this.attack(AutoPlayer.constants[36], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
+                            this.attack(AutoPlayer.constants[36], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                             this.setPickItem(AutoPlayer.constants[40]);
                             return;
                         }
@@ -530,10 +530,10 @@ public class AutoPlayer extends AutoBase
                 }
             }
             case 13: {
-                if (isZero(player.command.code)) {
-                    if (isEqual(Cache.state, AutoPlayer.constants[2])) {
+                if (isZero(player.questStep.code)) {
+                    if (isEqual(Cache.mapId, AutoPlayer.constants[2])) {
                         this.setPickItem(AutoPlayer.constants[7]);
-                        this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
+                        this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                         return;
                     }
                     this.goTo(AutoPlayer.constants[2], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
@@ -541,33 +541,33 @@ public class AutoPlayer extends AutoBase
                 }
                 else {
                     int questMap;
-                    if (isEqual(player.command.code, AutoPlayer.constants[4])) {
+                    if (isEqual(player.questStep.code, AutoPlayer.constants[4])) {
                         questMap = AutoPlayer.constants[28];
                     }
-                    else if (isEqual(player.command.code, AutoPlayer.constants[10])) {
+                    else if (isEqual(player.questStep.code, AutoPlayer.constants[10])) {
                         questMap = AutoPlayer.constants[0];
                     }
                     else {
                         questMap = AutoPlayer.constants[29];
                     }
                     // questMap is 56 for code 1, 0 for code 2 and 73 for any other nonzero code.
-                    // Until Cache.state reaches questMap, the case only moves towards homeMap or
+                    // Until Cache.mapId reaches questMap, the case only moves towards homeMap or
                     // changes phase.
-                    if (notEqual(Cache.state, questMap)) {
-                        if (notEqual(Cache.state, homeMap)) {
+                    if (notEqual(Cache.mapId, questMap)) {
+                        if (notEqual(Cache.mapId, homeMap)) {
                             this.goTo(homeMap, AutoPlayer.constants[26], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                             return;
                         }
                         // The range needed grows as the phase falls. At phase 4 it is 300 * (10 -
-                        // 4) = 1800. The count passed to add is read after setPhase has run, so
+                        // 4) = 1800. The count passed to add is read after selectNpcMenu has run, so
                         // swapping these two calls can change it.
-                        if (isLess(GameState.phase, AutoPlayer.constants[30]) && isAtLeast(player.range, AutoPlayer.constants[31] * (AutoPlayer.constants[30] - GameState.phase))) {
-                            GameState.setPhase(AutoPlayer.constants[13], AutoPlayer.constants[0], AutoPlayer.constants[0]);
-                            ActionQueue.getInstance().buyFromShop(AutoPlayer.constants[12], AutoPlayer.constants[4], AutoPlayer.constants[30] - GameState.phase);
+                        if (isLess(GameState.potionCount, AutoPlayer.constants[30]) && isAtLeast(player.money, AutoPlayer.constants[31] * (AutoPlayer.constants[30] - GameState.potionCount))) {
+                            GameState.selectNpcMenu(AutoPlayer.constants[13], AutoPlayer.constants[0], AutoPlayer.constants[0]);
+                            ActionQueue.getInstance().buyFromShop(AutoPlayer.constants[12], AutoPlayer.constants[4], AutoPlayer.constants[30] - GameState.potionCount);
                             ScreenController.open();
                             return;
                         }
-                        GameState.setPhase(npc, AutoPlayer.constants[0], AutoPlayer.constants[0]);
+                        GameState.selectNpcMenu(npc, AutoPlayer.constants[0], AutoPlayer.constants[0]);
                         ActionQueue.getInstance().talk(npc, AutoPlayer.constants[0]);
                         Cache.flush();
                         return;
@@ -577,10 +577,10 @@ public class AutoPlayer extends AutoBase
                         // and hp 149 triggers. Both refills require hp above 0, including the mana
                         // refill.
                         if (isLess(player.hp, player.maxHp / AutoPlayer.constants[10]) && isPositive(player.hp)) {
-                            player.useSlot(AutoPlayer.constants[32]);
+                            player.usePotion(AutoPlayer.constants[32]);
                         }
                         if (isLess(player.mp, player.maxMp / AutoPlayer.constants[10]) && isPositive(player.hp)) {
-                            player.useSlot(AutoPlayer.constants[3]);
+                            player.usePotion(AutoPlayer.constants[3]);
                         }
                         Player rival;
                         if (isPositive(GameState.players.size()) && isNotNull(rival = (Player) GameState.players.elementAt(AutoPlayer.constants[0]))) {
@@ -591,7 +591,7 @@ public class AutoPlayer extends AutoBase
                                 // With code 2 and a target not near, the player walks to a fixed
                                 // point, taps a key and returns. Targeting is skipped on that
                                 // call.
-                                if (isEqual(player.command.code, AutoPlayer.constants[10])) {
+                                if (isEqual(player.questStep.code, AutoPlayer.constants[10])) {
                                     if (isZero(Player.isNear(rival) ? 1 : 0)) {
                                         Player.moveTo(AutoPlayer.constants[33], AutoPlayer.constants[34]);
                                         SocketFactory.sleep(500L);
@@ -604,21 +604,21 @@ public class AutoPlayer extends AutoBase
                                     int x;
                                     // x is kept below Cache.limit. A target at or past the limit
                                     // is approached at limit - 50 instead.
-                                    if (isLess(rival.posX, Cache.limit)) {
+                                    if (isLess(rival.posX, Cache.mapWidth)) {
                                         x = rival.posX;
                                     }
                                     else {
-                                        x = Cache.limit - AutoPlayer.constants[35];
+                                        x = Cache.mapWidth - AutoPlayer.constants[35];
                                     }
                                     Player.moveTo(x, rival.posY);
                                 }
                                 else {
                                     int x;
-                                    if (isLess(rival.posX, Cache.limit)) {
+                                    if (isLess(rival.posX, Cache.mapWidth)) {
                                         x = rival.posX;
                                     }
                                     else {
-                                        x = Cache.limit - AutoPlayer.constants[35];
+                                        x = Cache.mapWidth - AutoPlayer.constants[35];
                                     }
                                     Player.moveTo(x, rival.posY);
                                 }
@@ -641,17 +641,17 @@ public class AutoPlayer extends AutoBase
                 }
             }
             case 11: {
-                if (isZero(player.command.code)) {
-                    if (isEqual(Cache.state, AutoPlayer.constants[6])) {
+                if (isZero(player.questStep.code)) {
+                    if (isEqual(Cache.mapId, AutoPlayer.constants[6])) {
                         this.setPickItem(AutoPlayer.constants[7]);
-                        this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
+                        this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                         return;
                     }
                     this.goTo(AutoPlayer.constants[6], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                     return;
                 }
                 else {
-                    if (isEqual(player.command.code, AutoPlayer.constants[4])) {
+                    if (isEqual(player.questStep.code, AutoPlayer.constants[4])) {
                         // Null entries are skipped, and every remaining player's entity is
                         // cancelled, not only the first.
                         for (int i = AutoPlayer.constants[0]; isLess(i, GameState.players.size()); ++i) {
@@ -665,10 +665,10 @@ public class AutoPlayer extends AutoBase
                 }
             }
             case 9: {
-                if (isNonZero(player.choice.index)) {
-                    if (isEqual(Cache.state, AutoPlayer.constants[6])) {
+                if (isNonZero(player.charClass.index)) {
+                    if (isEqual(Cache.mapId, AutoPlayer.constants[6])) {
                         this.setPickItem(AutoPlayer.constants[7]);
-                        this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
+                        this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                         return;
                     }
                     this.goTo(AutoPlayer.constants[6], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
@@ -684,30 +684,30 @@ public class AutoPlayer extends AutoBase
                 // continues with the steps shared with case 10
             }
             case 10: {
-                if (isZero(player.command.code)) {
-                    if (isEqual(Cache.state, AutoPlayer.constants[6])) {
+                if (isZero(player.questStep.code)) {
+                    if (isEqual(Cache.mapId, AutoPlayer.constants[6])) {
                         this.setPickItem(AutoPlayer.constants[7]);
-                        this.attack(AutoPlayer.constants[8], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
+                        this.attack(AutoPlayer.constants[8], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                         return;
                     }
                     this.goTo(AutoPlayer.constants[6], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                     return;
                 }
                 else {
-                    if (isEqual(player.command.code, AutoPlayer.constants[4])) {
-                        if (isEqual(Cache.state, AutoPlayer.constants[2])) {
+                    if (isEqual(player.questStep.code, AutoPlayer.constants[4])) {
+                        if (isEqual(Cache.mapId, AutoPlayer.constants[2])) {
                             this.setPickItem(AutoPlayer.constants[7]);
-                            this.attack(AutoPlayer.constants[9], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
+                            this.attack(AutoPlayer.constants[9], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                             return;
                         }
                         this.goTo(AutoPlayer.constants[2], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                         return;
                     }
                     else {
-                        if (isEqual(player.command.code, AutoPlayer.constants[10])) {
-                            if (isEqual(Cache.state, AutoPlayer.constants[11])) {
+                        if (isEqual(player.questStep.code, AutoPlayer.constants[10])) {
+                            if (isEqual(Cache.mapId, AutoPlayer.constants[11])) {
                                 this.setPickItem(AutoPlayer.constants[7]);
-                                this.attack(AutoPlayer.constants[12], this.chooseSkill(Player.keyA, Player.keyB, Player.keyC));
+                                this.attack(AutoPlayer.constants[12], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                                 return;
                             }
                             this.goTo(AutoPlayer.constants[11], AutoPlayer.constants[7], AutoPlayer.constants[7], AutoPlayer.constants[7]);

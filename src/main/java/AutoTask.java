@@ -64,7 +64,7 @@ public abstract class AutoTask {
 
     // Goes to the map, then to the zone, then walks to the tile; -1 (or below) means any.
     protected void goTo(int map, int zone, int x, int y) {
-        if (map >= 0 && Cache.state != map) {
+        if (map >= 0 && Cache.mapId != map) {
             if (ready()) {
                 ActionQueue.getInstance().changeMap(map);
             }
@@ -104,7 +104,7 @@ public abstract class AutoTask {
             pickUpTarget(pickItem);
             return;
         }
-        if (me.target == null || !isAlive(me.target) || mob >= 0 && me.target.actionIndex != mob) {
+        if (me.target == null || !isAlive(me.target) || mob >= 0 && me.target.templateId != mob) {
             setMobFilter(mob, false);
             me.target = chooseMob(me, skill, mob, null, true);
         }
@@ -131,7 +131,7 @@ public abstract class AutoTask {
     // list (StringUtil.mapLists) when listedOnly.
     protected void setMobFilter(int mob, boolean listedOnly) {
         wanted = mob;
-        listed = listedOnly ? StringUtil.mapLists[Cache.state] : null;
+        listed = listedOnly ? StringUtil.mapLists[Cache.mapId] : null;
     }
 
     // The live mob nearest to the tile that setTarget's choice allows, or null.
@@ -142,8 +142,8 @@ public abstract class AutoTask {
             Mob mob = (Mob) GameState.mobs.elementAt(i);
             int distance = Math.abs(mob.posX - tileX * TileMap.TILE - TileMap.TILE / 2)
                     + Math.abs(mob.posY - tileY * TileMap.TILE - TileMap.TILE / 2);
-            if (isAlive(mob) && (wanted < 0 || mob.actionIndex == wanted) && distance < bestDistance
-                    && (listed == null || listed.contains(Mob.actions[mob.actionIndex].name))) {
+            if (isAlive(mob) && (wanted < 0 || mob.templateId == wanted) && distance < bestDistance
+                    && (listed == null || listed.contains(Mob.templates[mob.templateId].name))) {
                 best = mob;
                 bestDistance = distance;
             }
@@ -152,7 +152,7 @@ public abstract class AutoTask {
     }
 
     private static boolean isAlive(Mob mob) {
-        return mob.state != 0 && mob.state != 1 && mob.blendMode > 0 && GameState.mobs.contains(mob);
+        return mob.state != 0 && mob.state != 1 && mob.hp > 0 && GameState.mobs.contains(mob);
     }
 
     // The drop to collect while fighting (an item template, -1 none).
@@ -184,7 +184,7 @@ public abstract class AutoTask {
             MapItem item = (MapItem) GameState.items.elementAt(i);
             int distance = Math.abs(item.x - Player.self().posX) + Math.abs(item.y - Player.self().posY);
             if (StringUtil.isUseful(item.template) && distance < bestDistance
-                    && (StringUtil.freeSlots() > 0 || item.template.flag && StringUtil.isCollectible(item.template.id))) {
+                    && (StringUtil.freeSlots() > 0 || item.template.stackable && StringUtil.isCollectible(item.template.id))) {
                 best = item;
                 bestDistance = distance;
             }
@@ -210,7 +210,7 @@ public abstract class AutoTask {
     protected void retreat() {
         if (ready()) {
             ActionQueue.getInstance().changeMap(Cache.villages[0]);
-            while (Cache.state != Cache.villages[0]) {
+            while (Cache.mapId != Cache.villages[0]) {
                 if (StringUtil.currentTask != this) {
                     return;
                 }

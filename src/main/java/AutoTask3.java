@@ -10,7 +10,7 @@ import java.util.Vector;
 public final class AutoTask3
   extends AutoTask
 {
-  private Zone zone;
+  private Quest zone;
   public static boolean shutdown;
   public int targetMob;
   public static long lastTick;
@@ -287,7 +287,7 @@ public final class AutoTask3
   @Override
   public void onInit()
   {
-    zone = Player.getZone(constants[0]);
+    zone = Player.getQuest(constants[0]);
     super.onInit();
   }
   
@@ -295,18 +295,18 @@ public final class AutoTask3
   public final void tick()
   {
     if (isNull(zone)) {
-      if (isNonZero(Cache.hasQuestNpc(Cache.state) ? 1 : 0))
+      if (isNonZero(Cache.hasQuestNpc(Cache.mapId) ? 1 : 0))
       {
-        GameState.setPhase(constants[2], constants[3], constants[4]);
+        GameState.selectNpcMenu(constants[2], constants[3], constants[4]);
         SocketFactory.sleep(2000L);
-        zone = Player.getZone(constants[0]);
+        zone = Player.getQuest(constants[0]);
         // Zone data that hasn't come yet is asked for again on the next tick.
         if (isNull(zone)) {
           return;
         }
         targetMob = zone.target;
         mapId = zone.mapId;
-        if ((isEqual(Cache.state, zone.mapId)) && (isZero(Cache.currentZoneId % constants[1]))) {
+        if ((isEqual(Cache.mapId, zone.mapId)) && (isZero(Cache.currentZoneId % constants[1]))) {
           zoneId = Cache.currentZoneId;
           return;
         }
@@ -326,7 +326,7 @@ public final class AutoTask3
           revive(constants[0] != 0);
         }
       }
-      else if ((isEqual(Cache.state, mapId)) && (isEqual(Cache.currentZoneId, zoneId)))
+      else if ((isEqual(Cache.mapId, mapId)) && (isEqual(Cache.currentZoneId, zoneId)))
       {
         if ((isNotNull(zone)) && (isAtLeast(zone.killed, zone.required)))
         {
@@ -337,7 +337,7 @@ public final class AutoTask3
         attack(targetMob, constants[7]);
         if (isLessThan(Player.self().hp, Player.self().maxHp * Player.hpThreshold / constants[8]))
         {
-          Player.self().useSlot(constants[9]);
+          Player.self().usePotion(constants[9]);
           "".length();
         }
         if (isLessThan(Player.self().mp, Player.self().maxMp * Player.mpThreshold / constants[8]))
@@ -356,7 +356,7 @@ public final class AutoTask3
               return;
             }
           }
-          Player.self().useSlot(constants[11]);
+          Player.self().usePotion(constants[11]);
           "".length();
           return;
         }
@@ -378,12 +378,12 @@ public final class AutoTask3
   public final void setup()
   {
     super.reset();
-    zone = Player.getZone(constants[0]);
+    zone = Player.getQuest(constants[0]);
     if (isNotNull(zone))
     {
       targetMob = zone.target;
       mapId = zone.mapId;
-      if ((isEqual(Cache.state, zone.mapId)) && (isZero(Cache.currentZoneId % constants[1]))) {
+      if ((isEqual(Cache.mapId, zone.mapId)) && (isZero(Cache.currentZoneId % constants[1]))) {
         zoneId = Cache.currentZoneId;
         return;
       }

@@ -49,11 +49,11 @@ public class AutoTrader extends AutoTask {
 				// The trade window holds at most 12 items, so larger stacks go over several
 				// trades. For example, 30 matching items go as 12, 12, then 6 on later ticks.
 				int count = StringUtil.countItems(this.itemId) >= 12 ? 12 : StringUtil.countItems(this.itemId);
-				GameState.current().tradeMode = 0;
+				GameState.getTrade().tradeMode = 0;
 				PlayerData[] selected = this.findItems(count, this.itemId);
 				GameState.tradeItems = selected;
 				ActionQueue.getInstance().sendItems(0, GameState.tradeItems);
-				GameState.current().tradeStatus = 1;
+				GameState.getTrade().tradeStatus = 1;
 				long waitStart = System.currentTimeMillis();
 
 				// give the other side up to five seconds before confirming
@@ -67,12 +67,12 @@ public class AutoTrader extends AutoTask {
 				}
 
 				ActionQueue.getInstance().confirmTrade();
-				GameState.current().tradeStatus = 1;
+				GameState.getTrade().tradeStatus = 1;
 
 				// drop the traded items from the own inventory
 				for (int i = 0; i < 12; ++i) {
 					if (selected[i] != null) {
-						int inventoryIndex = selected[i].countdown;
+						int inventoryIndex = selected[i].itemId;
 						// Slots are cleared by the index each item carries, not by its position in
 						// the selection.
 						Player.self().slots[inventoryIndex] = null;
@@ -202,7 +202,7 @@ public class AutoTrader extends AutoTask {
 		int index = 0;
 
 		for (int i = 0; i < items.length; ++i) {
-			if (items[i] != null && items[i].stats.id == template && !items[i].dirty && count > 0) {
+			if (items[i] != null && items[i].template.id == template && !items[i].locked && count > 0) {
 				trade[index++] = items[i];
 				--count;
 			}

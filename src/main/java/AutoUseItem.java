@@ -46,7 +46,7 @@ public class AutoUseItem extends AutoTask {
         while (lessThanInt(index, GameState.mobs.size())) {
             Mob mob;
             if (isNonZero((mob = (Mob) GameState.mobs.elementAt(index)).state) && notEquals(
-                    mob.state, intTable[1]) && equalsInt(mob.actionIndex, AutoUseItem.targetMob)) {
+                    mob.state, intTable[1]) && equalsInt(mob.templateId, AutoUseItem.targetMob)) {
                 best = mob;
             }
             ++index;
@@ -57,7 +57,7 @@ public class AutoUseItem extends AutoTask {
     public void setItem(int itemId, int mode) {
         super.reset();
         this.itemId = itemId;
-        mapId = Cache.state;
+        mapId = Cache.mapId;
         zoneId = Cache.currentZoneId;
         this.mode = mode;
     }
@@ -171,7 +171,7 @@ public class AutoUseItem extends AutoTask {
                 this.stop();
                 return;
             }
-            if (equalsInt(mapId, Cache.state)) {
+            if (equalsInt(mapId, Cache.mapId)) {
                 if (equalsInt(zoneId, Cache.currentZoneId)) {
                     if (lessOrEqual(StringUtil.freeSlots(),
                             intTable[2])) {
@@ -184,11 +184,11 @@ public class AutoUseItem extends AutoTask {
                     if (isZero(mode)) {
                         if (isNonZero(StringUtil.hasItem(itemId) ? 1 : 0)) {
                             if (isNull(findTargetMob())) {
-                                ActionQueue.getInstance().useItem(StringUtil.findItem(itemId).countdown);
+                                ActionQueue.getInstance().useItem(StringUtil.findItem(itemId).itemId);
                                 SocketFactory.sleep(300L);
                             } else {
                                 attack(AutoUseItem.targetMob,
-                                        chooseSkill(Player.keyA, Player.keyB, Player.keyC));
+                                        chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                             }
                         } else {
                             StringUtil.showMessage("\u0110\u00e3 h\u1ebft v\u1eadt ph\u1ea9m c\u1ea7n s\u1eed d\u1ee5ng");
@@ -197,7 +197,7 @@ public class AutoUseItem extends AutoTask {
                     }
                     if (equalsInt(mode, intTable[1])) {
                         if (isNonZero(StringUtil.hasItem(itemId) ? 1 : 0)) {
-                            ActionQueue.getInstance().useItem(StringUtil.findItem(itemId).countdown);
+                            ActionQueue.getInstance().useItem(StringUtil.findItem(itemId).itemId);
                             SocketFactory.sleep(25L);
                             return;
                         }
@@ -223,8 +223,8 @@ public class AutoUseItem extends AutoTask {
             int j = intTable[0];
             while (lessThanInt(j, StringUtil.templateIds.length)) {
                 if (isNotNull(item) && isPositive(StringUtil.templateIds[j])
-                        && equalsInt(item.stats.id, StringUtil.templateIds[j])
-                        && isZero(item.dirty ? 1 : 0)) {
+                        && equalsInt(item.template.id, StringUtil.templateIds[j])
+                        && isZero(item.locked ? 1 : 0)) {
                     return intTable[1] != 0;
                 }
                 ++j;
@@ -261,9 +261,9 @@ public class AutoUseItem extends AutoTask {
             int j = intTable[0];
             while (lessThanInt(j, StringUtil.templateIds.length)) {
                 if (isNotNull(item) && isPositive(StringUtil.templateIds[j])
-                        && equalsInt(item.stats.id, StringUtil.templateIds[j])
-                        && isZero(item.dirty ? 1 : 0)) {
-                    ActionQueue.getInstance().remove(item.countdown);
+                        && equalsInt(item.template.id, StringUtil.templateIds[j])
+                        && isZero(item.locked ? 1 : 0)) {
+                    ActionQueue.getInstance().remove(item.itemId);
                     SocketFactory.sleep(50L);
                 }
                 ++j;

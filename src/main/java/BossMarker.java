@@ -166,7 +166,7 @@ public final class BossMarker {
         // shared by all instances.
         for (int i = BossMarker.constants[0]; lessThan(i, GameState.mobs.size()); ++i) {
             Mob mob;
-            if (isEqual((mob = (Mob) GameState.mobs.elementAt(i)).actionIndex, BossMarker.constants[4])) {
+            if (isEqual((mob = (Mob) GameState.mobs.elementAt(i)).templateId, BossMarker.constants[4])) {
                 BossMarker.boss = mob;
             }
         }

@@ -312,9 +312,9 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
             final int headId = CharCreateScreen.headTable[CharCreateScreen.genderIndex][CharCreateScreen.hairIndex];
             final int bodyId = CharCreateScreen.bodyTable[CharCreateScreen.genderIndex];
             final int legId = CharCreateScreen.legTable[CharCreateScreen.genderIndex];
-            final CharPart head = GameState.sprites[headId];
-            final CharPart body = GameState.sprites[bodyId];
-            final CharPart legs = GameState.sprites[legId];
+            final CharPart head = GameState.parts[headId];
+            final CharPart body = GameState.parts[bodyId];
+            final CharPart legs = GameState.parts[legId];
             final int centerX = ClientUi.screenWidth / constants3[3];
             final int baseY = GameState.dialogY + constants3[31];
             // Body, legs and head are drawn in that order, so the head is painted over the other

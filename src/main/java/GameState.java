@@ -76,14 +76,14 @@ public class GameState extends GameScreen implements ActionListener {
     public static int dialogWidth;
     public static int dialogHeight;
     public static int animTick;
-    public static CharPart[] sprites = CharPart.load("/parts.txt");
+    public static CharPart[] parts = CharPart.load("/parts.txt");
 
     public static void setDialogSize(int width, int height) {
         dialogWidth = width;
         dialogHeight = height;
     }
 
-    // Effects: the client animations by index (read from /animations.txt), the server effects
+    // The client animations by index (read from /animations.txt), the server effects
     // (BaseScreen.activeObjects) and the client animations (BaseScreen.effects), which remove
     // themselves when done, and once a minute (1200 frames) the effect data and images left unused
     // past their delays.
@@ -111,9 +111,9 @@ public class GameState extends GameScreen implements ActionListener {
         }
     }
 
-    // Effects II: the sheets of the small strip animations (AnimatedSprite); the weather (snow or
+    // The sheets of the small strip animations (AnimatedSprite); the weather (snow or
     // falling cobay, a GameLayer); the orbs and sparkles (Particle) in effects and each character's
-    // projectile in flight (Player.marker), which end themselves; the buff lines (TimedLabel) down
+    // projectile in flight (Player.projectile), which end themselves; the buff lines (TimedLabel) down
     // the right edge, dropped once expired.
     public static Image particleSheet = ClientUi.loadImage("/x1/particle.png");
     public static Image explosionSheet = ClientUi.loadImage("/x1/explosion.png");
@@ -134,8 +134,8 @@ public class GameState extends GameScreen implements ActionListener {
         }
         for (int i = -1; i < players.size(); i++) {
             Player player = i < 0 ? Player.self() : (Player) players.elementAt(i);
-            if (player.marker != null) {
-                player.marker.moveTowardTarget();
+            if (player.projectile != null) {
+                player.projectile.moveTowardTarget();
             }
         }
         for (int i = labels.size() - 1; i >= 0; i--) {
@@ -153,8 +153,8 @@ public class GameState extends GameScreen implements ActionListener {
         }
         for (int i = -1; i < players.size(); i++) {
             Player player = i < 0 ? Player.self() : (Player) players.elementAt(i);
-            if (player.marker != null) {
-                player.marker.render(g);
+            if (player.projectile != null) {
+                player.projectile.render(g);
             }
         }
         if (weather != null) {
@@ -166,7 +166,7 @@ public class GameState extends GameScreen implements ActionListener {
         }
     }
 
-    // Mobs: the world's mobs, stepped and drawn each frame (a mob may take itself off the list
+    // The world's mobs, stepped and drawn each frame (a mob may take itself off the list
     // while it steps); the world's bounds in tiles, past which a flung mob is reset; the flags the
     // hits of some mobs on the local player set; and the pause that stops mobs' walk and hurt steps.
     public static Vector mobs = new Vector();
@@ -189,63 +189,63 @@ public class GameState extends GameScreen implements ActionListener {
         }
     }
 
-    // Auto tasks: the items on the ground (MapItem), the open dialogs, the exp each level needs
+    // The items on the ground (MapItem), the open dialogs, the exp each level needs
     // (read from /exp.txt), and an NPC's menu option asked of the server.
     public static Vector items = new Vector();
     public static Vector dialogs = new Vector();
     public static long[] levelPoints = new long[200];
 
     static {
-        int[] exp = column(AnimationFrame.readRows("/exp.txt"), 1);
+        int[] exp = column(MobTemplate.readRows("/exp.txt"), 1);
         for (int i = 0; i < exp.length; i++) {
             levelPoints[i] = exp[i];
         }
     }
 
-    // A field of a data table in the templates' format (AnimationFrame.readRows), as numbers by id.
-    private static int[] column(String[][] rows, int k) {
+    // A field of a data table in the templates' format (MobTemplate.readRows), as numbers by id.
+    private static int[] column(String[][] rows, int field) {
         int[] values = new int[rows.length];
         for (int i = 0; i < rows.length; i++) {
-            values[i] = Integer.parseInt(rows[i][k]);
+            values[i] = Integer.parseInt(rows[i][field]);
         }
         return values;
     }
 
-    public static void setPhase(int npc, int menu, int option) {
-        state = npc;
+    public static void selectNpcMenu(int npc, int menu, int option) {
+        menuNpc = npc;
         ActionQueue.getInstance().sendMenu(npc, menu, option);
     }
 
-    // Auto tasks II. Upgrade: the needs per upgrade level of the three item kinds (crystal value
-    // and money: weights/heights, costs/levels, sums/caps; weights also holds each crystal tier's
+    // Upgrade: the needs per upgrade level of the three item groups (crystal value
+    // and money; firstCrystalNeeds also holds each crystal tier's
     // value; read from /upgrade.txt), the item being upgraded and its crystals (18 places), and
     // the count the potion step tops up to 10. Trade: whether one is open, this side's items, and
     // the open trade.
-    private static String[][] needs = AnimationFrame.readRows("/upgrade.txt");
-    public static int[] weights = column(needs, 1);
-    public static int[] heights = column(needs, 2);
-    public static int[] costs = column(needs, 3);
-    public static int[] levels = column(needs, 4);
-    public static int[] sums = column(needs, 5);
-    public static int[] caps = column(needs, 6);
-    public static PlayerData current;
-    public static PlayerData[] pending;
-    public static int phase;
+    private static String[][] needs = MobTemplate.readRows("/upgrade.txt");
+    public static int[] firstCrystalNeeds = column(needs, 1);
+    public static int[] firstMoneyNeeds = column(needs, 2);
+    public static int[] secondCrystalNeeds = column(needs, 3);
+    public static int[] secondMoneyNeeds = column(needs, 4);
+    public static int[] thirdCrystalNeeds = column(needs, 5);
+    public static int[] thirdMoneyNeeds = column(needs, 6);
+    public static PlayerData upgradeItem;
+    public static PlayerData[] upgradeCrystals;
+    public static int potionCount;
     public static boolean trading;
     public static PlayerData[] tradeItems;
     private static Trade trade = new Trade();
 
-    public static Trade current() {
+    public static Trade getTrade() {
         return trade;
     }
 
-    // The NPCs on the map (Player: id, posX, posY); the NPC whose menu setPhase last chose (0
+    // The NPCs on the map (Player: id, posX, posY); the NPC whose menu selectNpcMenu last chose (0
     // none); the screen's mode (4 the storage).
     public static Vector npcs = new Vector();
-    public static int state;
+    public static int menuNpc;
     public int mode;
 
-    public static Player findObject(int id) {
+    public static Player findNpc(int id) {
         for (int i = 0; i < npcs.size(); i++) {
             Player npc = (Player) npcs.elementAt(i);
             if (npc.id == id) {

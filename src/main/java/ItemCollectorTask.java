@@ -17,8 +17,8 @@ public class ItemCollectorTask extends AutoTask {
 			revive(cons[0] != 0);
 		} else {
 			// Move to the target object when it is too far away
-			if (isNotNull(GameState.findObject(cons[1])) && (!isLessOrEqual(Math.abs(GameState.findObject(cons[1]).posX - Player.self().posX), cons[2]) || isGreater(Math.abs(GameState.findObject(cons[1]).posY - Player.self().posY), cons[2]))){
-				Player.moveTo(GameState.findObject(cons[1]).posX, GameState.findObject(cons[1]).posY);
+			if (isNotNull(GameState.findNpc(cons[1])) && (!isLessOrEqual(Math.abs(GameState.findNpc(cons[1]).posX - Player.self().posX), cons[2]) || isGreater(Math.abs(GameState.findNpc(cons[1]).posY - Player.self().posY), cons[2]))){
+				Player.moveTo(GameState.findNpc(cons[1]).posX, GameState.findNpc(cons[1]).posY);
 			}
 			GameState.getInstance().setMode(cons[3]);
 			// Items are only collected while StringUtil.freeSlots() is above zero.
@@ -29,11 +29,11 @@ public class ItemCollectorTask extends AutoTask {
 					// only items whose stats.type matches it.
 					if (isEqual(itemType, cons[4])) {
 						if(isNotNull(item)) {
-							ActionQueue.getInstance().pickUp(item.countdown);
+							ActionQueue.getInstance().pickUp(item.itemId);
 							SocketFactory.sleep(10L);
 						}
-					} else if(isNotNull(item) && isEqual(item.stats.type, itemType)){
-						ActionQueue.getInstance().pickUp(item.countdown);
+					} else if(isNotNull(item) && isEqual(item.template.type, itemType)){
+						ActionQueue.getInstance().pickUp(item.itemId);
 						SocketFactory.sleep(10L);
 					} 
 				}

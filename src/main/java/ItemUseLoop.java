@@ -58,7 +58,7 @@ public class ItemUseLoop implements Runnable {
         while (ItemUseLoop.isLess(this.useCount, Config.maxUses) && ItemUseLoop.isNonZero(ClientUi.screen instanceof GameState ? 1 : 0) && ItemUseLoop.isPositive(StringUtil.freeSlots())) {
             // once the interval has passed, use the item and wait
             if (ItemUseLoop.isNonNegative(ItemUseLoop.compareLong(System.currentTimeMillis() - this.lastUse, Config.useInterval))) {
-                ActionQueue.getInstance().useItem(this.item.countdown);
+                ActionQueue.getInstance().useItem(this.item.itemId);
                 this.useCount += ItemUseLoop.constants[1];
                 SocketFactory.sleep(Config.useInterval);
                 // lastUse is taken after the sleep, so consecutive sends are at least twice

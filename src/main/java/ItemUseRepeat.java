@@ -39,12 +39,12 @@ public class ItemUseRepeat implements Runnable
                 }
                 // lastUse starts at 0, so the first check passes at once.
                 if (compareLongs(System.currentTimeMillis() - this.lastUse, Config.useInterval) >= 0) {
-                    ActionQueue.getInstance().useItem(this.item.countdown);
+                    ActionQueue.getInstance().useItem(this.item.itemId);
                     Thread.sleep(Config.useInterval);
                     this.lastUse = System.currentTimeMillis();
-                    // uses starts at 0, so a repeatCount of 0 or less still enqueues once. A
-                    // repeatCount of 3 stops after three enqueues.
-                    if (++uses >= this.item.repeatCount) {
+                    // uses starts at 0, so a quantity of 0 or less still enqueues once. A
+                    // quantity of 3 stops after three enqueues.
+                    if (++uses >= this.item.quantity) {
                         break;
                     }
                 }

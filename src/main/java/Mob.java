@@ -14,43 +14,31 @@ import javax.microedition.lcdui.Image;
  * Vector fields are static. They are built once when the class initializes and are shared by
  * every Mob.
  *
- * bodyWidth and attackRange are the body width and height. paint uses them for bar size and for the
+ * bodyWidth and bodyHeight are the body width and height. paint uses them for bar size and for the
  * placement of names and icons.
  *
  * A world actor driven one tick at a time by update(), which runs a state machine over case 1
- * through case 9 using the shared action table.
+ * through case 9 using the shared template table.
  *
- * A mob whose drawing and movement are driven by the shared template actions[actionIndex]. Its
+ * A mob whose drawing and movement are driven by the shared template templates[templateId]. Its
  * home point and range bound how far it chases.
  *
  * An Actor that keeps its position, target, action and frame state, and draws the effect parts of
  * its current frame using the shared constants table.
- *
- * The members come from several parts that named them differently, and the comments inside the
- * methods keep each part's names: zt, typeId and templateId mean actionIndex; intConstants means
- * constants; dirOffset and facing mean direction; logicState means state; targetX/targetY and
- * homeX/homeY mean baseX/baseY; originX and attackRange mean bodyWidth and attackRange; code and
- * mobId mean id; animStep means frameCursor; the animFrame of paint means verticalState; frameStep
- * and the animIndex of followLeader mean animFrame; targetNode, recoilTicks and moveState mean
- * animTimer; swayOffset, recoilForce and actionStep mean anchorX; targetState and recoilStep mean
- * animPhase; actionRow means currentSequence; animType means skillSequence; health means blendMode;
- * awake means flagged; resetTime means lastFrameTime; the stopped, canMove and grounded of
- * followLeader mean grounded, stunned and active3; effectFrame means frameIndex; markers means
- * sharedPool; nextTick means epochOffset.
  */
 public final class Mob extends Actor {
-    public int actionType;
-    public boolean flipped;
+    public int maxHp;
+    public boolean hitPending;
     /**
      * This reads the static constants array, so it depends on the static block having already run
      * initConstants. That holds for any Mob constructed after class initialization finishes. A Mob
      * created while the static block is still executing would see a null array here.
      */
     public int direction = Mob.constants[0];
-    private long baseTime;
+    private long standStartTime;
     public static Player localPlayer;
     private static BossMarker marker;
-    public boolean grounded;
+    public boolean frozen;
     /**
      * This is assigned exactly once, at the end of the second table build in the static block. Its
      * outer length is constants[175]. Index constants[174] holds an array of length constants[0]
@@ -58,11 +46,11 @@ public final class Mob extends Actor {
      * null.
      */
     private static byte[][] frameTable;
-    public static Vector sharedPool;
-    public boolean active;
+    public static Vector markers;
+    public boolean alive;
     private Room room;
     public int posX;
-    private long lastFrameTime;
+    private long deathTime;
     /**
      * Used as a per-mob remainder source that staggers state timers in case 2 and case 4.
      */
@@ -78,14 +66,14 @@ public final class Mob extends Actor {
     public int baseX;
     private Vector messageQueue;
     public int posY;
-    public int offsetY;
+    public int mpDamage;
     public int bodyWidth;
-    public boolean stunned;
-    public static AnimationFrame[] actions;
+    public boolean chasing;
+    public static MobTemplate[] templates;
     private Player guard;
-    private byte verticalState;
-    private int actionTimer;
-    public boolean flagged;
+    private byte bobFrame;
+    private int hurtTimer;
+    public boolean dying;
     public boolean animated;
     private Mob leader;
     private int frameCursor;
@@ -98,15 +86,15 @@ public final class Mob extends Actor {
      * Horizontal speed while falling in case 1 and an approach tick counter in case 3. Both uses
      * reset it to constants[1].
      */
-    private int anchorX;
-    public int actionIndex;
+    private int speedX;
+    public int templateId;
     /**
      * This is assigned once, at the end of the third table build. Its outer length is
      * constants[175], the same as frameTable, and it uses the same set of outer indices. Many of
      * its rows have length constants[1] rather than constants[0]. Any outer index not written
      * stays null.
      */
-    private static byte[][] frameTable2;
+    private static byte[][] stateFrames;
     /**
      * Like direction, this default comes from the static constants array. It is valid only once
      * class initialization has completed.
@@ -116,23 +104,23 @@ public final class Mob extends Actor {
     private int verticalDirection = Mob.constants[0];
     public static Vector serverNames;
     /**
-     * Added to baseTime before the wall-clock test in case 2.
+     * Added to standStartTime before the wall-clock test in case 2.
      */
-    private static long epochOffset;
+    private static long standDelay;
     public int state;
     private Player target;
-    public short height;
-    public short dir;
-    private short attackDamage;
-    public int cooldown2;
-    public int blendMode;
+    public short rank;
+    public short mobLevel;
+    private short skillEffectId;
+    public int damage;
+    public int hp;
     /**
      * This is assigned once, after the first and largest table build. Its outer length comes from
      * constants[148], not constants[175] like the other two. The build writes index constants[175]
      * into it, so its length must exceed that value. Any outer index not written stays null.
      */
-    private static byte[][] tableB;
-    public int attackRange;
+    private static byte[][] moveFrameTable;
+    public int bodyHeight;
     private int animPhase;
     private int animFrame;
     /**
@@ -144,22 +132,22 @@ public final class Mob extends Actor {
      * Bounce lockout in case 1, counted down by constants[0] per tick while positive.
      */
     private int cooldown;
-    private boolean firstRun;
+    private boolean removeOnDeath;
     /**
      * Destination selector for case 3: false means the target and constants[0] means the room.
      */
-    private int animIndex;
-    public boolean active3;
-    public boolean active2;
+    private int destination;
+    public boolean moving;
+    public boolean hidden;
     private boolean movingLeft;
     private boolean movingRight;
-    public Player primaryFont;
+    public Player owner;
     public Player enemy;
     public boolean busy;
     public boolean disabled;
     public int amount;
     public int flags;
-    public int facingType;
+    public int barType;
     public int attackTimer;
     private byte attackType;
     public boolean marked;
@@ -195,16 +183,15 @@ public final class Mob extends Actor {
         // This is created before the tables, so it exists even if a later table store fails.
         // However, a failure anywhere in this block leaves the whole class unusable. The first use
         // raises ExceptionInInitializerError, and later uses raise NoClassDefFoundError.
-        sharedPool = new Vector();
+        markers = new Vector();
         // Every outer index used below must be smaller than constants[148], or the store throws
         // ArrayIndexOutOfBoundsException and class loading fails. The largest index this build
         // writes is constants[175].
-        byte[][] outerBg = new byte[Mob.constants[148]][];
-        // Each row follows the same steps: pick the outer slot, allocate a row of a given length,
-        // fill chosen positions, then store the row. Every inner index must be smaller than the
+        byte[][] moveRows = new byte[Mob.constants[148]][];
+        // Each row follows the same steps: allocate a row of a given length, fill chosen
+        // positions, then store the row in its outer slot. Every inner index must be smaller than the
         // row length. For example, data2 has length constants[45] and is written at index
         // constants[13], so constants[45] must exceed constants[13].
-        int slot = Mob.constants[1];
         byte[] data2 = new byte[Mob.constants[45]];
         // The (byte) cast keeps only the low eight bits of the int. A constant outside the range
         // -128 to 127 would be stored wrapped, not rejected. Changing a constant therefore changes
@@ -213,11 +200,10 @@ public final class Mob extends Actor {
         data2[Mob.constants[0]] = (byte) Mob.constants[45];
         data2[Mob.constants[2]] = (byte) Mob.constants[18];
         data2[Mob.constants[13]] = (byte) Mob.constants[44];
-        outerBg[slot] = data2;
+        moveRows[Mob.constants[1]] = data2;
         // Some slots get a row of length constants[0] with no writes. The row exists, so a reader
         // gets an array rather than null, but all of its elements are zero.
-        outerBg[Mob.constants[0]] = new byte[Mob.constants[0]];
-        int slot1 = Mob.constants[2];
+        moveRows[Mob.constants[0]] = new byte[Mob.constants[0]];
         // data3 has length constants[9] and receives writes at indices up to constants[46]. So
         // constants[9] must be larger than constants[46], which the frameTable rows below rely on
         // as well.
@@ -233,18 +219,15 @@ public final class Mob extends Actor {
         // Outer slot indices may appear in any order. The build writes constants[1], then
         // constants[0], then constants[2], and each outer slot is assigned only once within this
         // table.
-        outerBg[slot1] = data3;
-        int slot2 = Mob.constants[13];
+        moveRows[Mob.constants[2]] = data3;
         byte[] data4 = new byte[Mob.constants[2]];
         data4[Mob.constants[1]] = (byte) Mob.constants[1];
         data4[Mob.constants[0]] = (byte) Mob.constants[0];
-        outerBg[slot2] = data4;
-        int slot3 = Mob.constants[45];
+        moveRows[Mob.constants[13]] = data4;
         byte[] data5 = new byte[Mob.constants[2]];
         data5[Mob.constants[1]] = (byte) Mob.constants[1];
         data5[Mob.constants[0]] = (byte) Mob.constants[0];
-        outerBg[slot3] = data5;
-        int slot4 = Mob.constants[18];
+        moveRows[Mob.constants[45]] = data5;
         // data6, data8 and data10 have identical contents, but each one is a separate array.
         // Merging them into one shared instance would make a write through one outer index show up
         // through the others.
@@ -252,9 +235,8 @@ public final class Mob extends Actor {
         data6[Mob.constants[1]] = (byte) Mob.constants[13];
         data6[Mob.constants[0]] = (byte) Mob.constants[45];
         data6[Mob.constants[2]] = (byte) Mob.constants[18];
-        outerBg[slot4] = data6;
-        outerBg[Mob.constants[44]] = new byte[Mob.constants[0]];
-        int slot5 = Mob.constants[46];
+        moveRows[Mob.constants[18]] = data6;
+        moveRows[Mob.constants[44]] = new byte[Mob.constants[0]];
         byte[] data7 = new byte[Mob.constants[44]];
         data7[Mob.constants[1]] = (byte) Mob.constants[13];
         data7[Mob.constants[0]] = (byte) Mob.constants[13];
@@ -262,15 +244,13 @@ public final class Mob extends Actor {
         data7[Mob.constants[13]] = (byte) Mob.constants[45];
         data7[Mob.constants[45]] = (byte) Mob.constants[18];
         data7[Mob.constants[18]] = (byte) Mob.constants[18];
-        outerBg[slot5] = data7;
-        outerBg[Mob.constants[9]] = new byte[Mob.constants[0]];
-        int slot6 = Mob.constants[17];
+        moveRows[Mob.constants[46]] = data7;
+        moveRows[Mob.constants[9]] = new byte[Mob.constants[0]];
         byte[] data8 = new byte[Mob.constants[13]];
         data8[Mob.constants[1]] = (byte) Mob.constants[13];
         data8[Mob.constants[0]] = (byte) Mob.constants[45];
         data8[Mob.constants[2]] = (byte) Mob.constants[18];
-        outerBg[slot6] = data8;
-        int slot7 = Mob.constants[43];
+        moveRows[Mob.constants[17]] = data8;
         // data9 writes each position with the same constants element that serves as its index. The
         // value at index constants[k] is (byte) constants[k], for k in {1, 0, 2, 13, 45}.
         byte[] data9 = new byte[Mob.constants[18]];
@@ -279,31 +259,26 @@ public final class Mob extends Actor {
         data9[Mob.constants[2]] = (byte) Mob.constants[2];
         data9[Mob.constants[13]] = (byte) Mob.constants[13];
         data9[Mob.constants[45]] = (byte) Mob.constants[45];
-        outerBg[slot7] = data9;
-        int slot8 = Mob.constants[140];
+        moveRows[Mob.constants[43]] = data9;
         byte[] data10 = new byte[Mob.constants[13]];
         data10[Mob.constants[1]] = (byte) Mob.constants[13];
         data10[Mob.constants[0]] = (byte) Mob.constants[45];
         data10[Mob.constants[2]] = (byte) Mob.constants[18];
-        outerBg[slot8] = data10;
-        int slot9 = Mob.constants[54];
+        moveRows[Mob.constants[140]] = data10;
         byte[] data11 = new byte[Mob.constants[13]];
         data11[Mob.constants[1]] = (byte) Mob.constants[45];
         data11[Mob.constants[0]] = (byte) Mob.constants[18];
         data11[Mob.constants[2]] = (byte) Mob.constants[44];
-        outerBg[slot9] = data11;
-        outerBg[Mob.constants[111]] = new byte[Mob.constants[0]];
-        int slot10 = Mob.constants[118];
+        moveRows[Mob.constants[54]] = data11;
+        moveRows[Mob.constants[111]] = new byte[Mob.constants[0]];
         byte[] data12 = new byte[Mob.constants[2]];
         data12[Mob.constants[1]] = (byte) Mob.constants[1];
         data12[Mob.constants[0]] = (byte) Mob.constants[0];
-        outerBg[slot10] = data12;
-        int slot11 = Mob.constants[53];
+        moveRows[Mob.constants[118]] = data12;
         byte[] data13 = new byte[Mob.constants[2]];
         data13[Mob.constants[1]] = (byte) Mob.constants[1];
         data13[Mob.constants[0]] = (byte) Mob.constants[0];
-        outerBg[slot11] = data13;
-        int slot12 = Mob.constants[49];
+        moveRows[Mob.constants[53]] = data13;
         byte[] data14 = new byte[Mob.constants[44]];
         data14[Mob.constants[1]] = (byte) Mob.constants[13];
         data14[Mob.constants[0]] = (byte) Mob.constants[13];
@@ -311,20 +286,17 @@ public final class Mob extends Actor {
         data14[Mob.constants[13]] = (byte) Mob.constants[45];
         data14[Mob.constants[45]] = (byte) Mob.constants[18];
         data14[Mob.constants[18]] = (byte) Mob.constants[18];
-        outerBg[slot12] = data14;
-        int slot13 = Mob.constants[149];
+        moveRows[Mob.constants[49]] = data14;
         byte[] data15 = new byte[Mob.constants[13]];
         data15[Mob.constants[1]] = (byte) Mob.constants[1];
         data15[Mob.constants[0]] = (byte) Mob.constants[0];
         data15[Mob.constants[2]] = (byte) Mob.constants[2];
-        outerBg[slot13] = data15;
-        int slot14 = Mob.constants[150];
+        moveRows[Mob.constants[149]] = data15;
         byte[] data16 = new byte[Mob.constants[13]];
         data16[Mob.constants[1]] = (byte) Mob.constants[1];
         data16[Mob.constants[0]] = (byte) Mob.constants[0];
         data16[Mob.constants[2]] = (byte) Mob.constants[2];
-        outerBg[slot14] = data16;
-        int slot15 = Mob.constants[151];
+        moveRows[Mob.constants[150]] = data16;
         // data17 has length constants[45] and is written at indices up to constants[13], like
         // data2. Its values are a different selection of constants, taken from indices 18, 44, 46
         // and 9.
@@ -333,85 +305,73 @@ public final class Mob extends Actor {
         data17[Mob.constants[0]] = (byte) Mob.constants[44];
         data17[Mob.constants[2]] = (byte) Mob.constants[46];
         data17[Mob.constants[13]] = (byte) Mob.constants[9];
-        outerBg[slot15] = data17;
-        int slot16 = Mob.constants[52];
+        moveRows[Mob.constants[151]] = data17;
         byte[] data18 = new byte[Mob.constants[13]];
         data18[Mob.constants[1]] = (byte) Mob.constants[1];
         data18[Mob.constants[0]] = (byte) Mob.constants[0];
         data18[Mob.constants[2]] = (byte) Mob.constants[2];
-        outerBg[slot16] = data18;
-        int slot17 = Mob.constants[152];
+        moveRows[Mob.constants[52]] = data18;
         byte[] data19 = new byte[Mob.constants[13]];
         data19[Mob.constants[1]] = (byte) Mob.constants[1];
         data19[Mob.constants[0]] = (byte) Mob.constants[0];
         data19[Mob.constants[2]] = (byte) Mob.constants[2];
-        outerBg[slot17] = data19;
-        int slot18 = Mob.constants[129];
+        moveRows[Mob.constants[152]] = data19;
         byte[] data20 = new byte[Mob.constants[13]];
         data20[Mob.constants[1]] = (byte) Mob.constants[1];
         data20[Mob.constants[0]] = (byte) Mob.constants[0];
         data20[Mob.constants[2]] = (byte) Mob.constants[2];
-        outerBg[slot18] = data20;
-        int slot19 = Mob.constants[153];
+        moveRows[Mob.constants[129]] = data20;
         byte[] data21 = new byte[Mob.constants[45]];
         data21[Mob.constants[1]] = (byte) Mob.constants[13];
         data21[Mob.constants[0]] = (byte) Mob.constants[45];
         data21[Mob.constants[2]] = (byte) Mob.constants[18];
         data21[Mob.constants[13]] = (byte) Mob.constants[44];
-        outerBg[slot19] = data21;
-        int slot20 = Mob.constants[47];
+        moveRows[Mob.constants[153]] = data21;
         byte[] data22 = new byte[Mob.constants[13]];
         data22[Mob.constants[1]] = (byte) Mob.constants[1];
         data22[Mob.constants[0]] = (byte) Mob.constants[0];
         data22[Mob.constants[2]] = (byte) Mob.constants[2];
-        outerBg[slot20] = data22;
-        int slot21 = Mob.constants[154];
+        moveRows[Mob.constants[47]] = data22;
         byte[] data23 = new byte[Mob.constants[45]];
         data23[Mob.constants[1]] = (byte) Mob.constants[1];
         data23[Mob.constants[0]] = (byte) Mob.constants[0];
         data23[Mob.constants[2]] = (byte) Mob.constants[2];
         data23[Mob.constants[13]] = (byte) Mob.constants[13];
-        outerBg[slot21] = data23;
-        int slot22 = Mob.constants[126];
+        moveRows[Mob.constants[154]] = data23;
         byte[] data24 = new byte[Mob.constants[13]];
         data24[Mob.constants[1]] = (byte) Mob.constants[1];
         data24[Mob.constants[0]] = (byte) Mob.constants[0];
         data24[Mob.constants[2]] = (byte) Mob.constants[2];
-        outerBg[slot22] = data24;
-        int slot23 = Mob.constants[155];
+        moveRows[Mob.constants[126]] = data24;
         byte[] data25 = new byte[Mob.constants[13]];
         data25[Mob.constants[1]] = (byte) Mob.constants[1];
         data25[Mob.constants[0]] = (byte) Mob.constants[0];
         data25[Mob.constants[2]] = (byte) Mob.constants[2];
-        outerBg[slot23] = data25;
-        int slot24 = Mob.constants[128];
+        moveRows[Mob.constants[155]] = data25;
         byte[] data26 = new byte[Mob.constants[13]];
         data26[Mob.constants[1]] = (byte) Mob.constants[1];
         data26[Mob.constants[0]] = (byte) Mob.constants[0];
         data26[Mob.constants[2]] = (byte) Mob.constants[2];
-        outerBg[slot24] = data26;
-        int slot25 = Mob.constants[156];
+        moveRows[Mob.constants[128]] = data26;
         byte[] data27 = new byte[Mob.constants[13]];
         data27[Mob.constants[1]] = (byte) Mob.constants[1];
         data27[Mob.constants[0]] = (byte) Mob.constants[0];
         data27[Mob.constants[2]] = (byte) Mob.constants[2];
-        outerBg[slot25] = data27;
+        moveRows[Mob.constants[156]] = data27;
         // These four slots and the two after data28 get empty rows of length constants[0]. The
         // same slot indices receive full rows in frameTable, so the tables do not share a row
         // shape per slot.
-        outerBg[Mob.constants[98]] = new byte[Mob.constants[0]];
-        outerBg[Mob.constants[157]] = new byte[Mob.constants[0]];
-        outerBg[Mob.constants[158]] = new byte[Mob.constants[0]];
-        outerBg[Mob.constants[125]] = new byte[Mob.constants[0]];
-        int slot26 = Mob.constants[159];
+        moveRows[Mob.constants[98]] = new byte[Mob.constants[0]];
+        moveRows[Mob.constants[157]] = new byte[Mob.constants[0]];
+        moveRows[Mob.constants[158]] = new byte[Mob.constants[0]];
+        moveRows[Mob.constants[125]] = new byte[Mob.constants[0]];
         byte[] data28 = new byte[Mob.constants[13]];
         data28[Mob.constants[1]] = (byte) Mob.constants[1];
         data28[Mob.constants[0]] = (byte) Mob.constants[0];
         data28[Mob.constants[2]] = (byte) Mob.constants[2];
-        outerBg[slot26] = data28;
-        outerBg[Mob.constants[160]] = new byte[Mob.constants[0]];
-        outerBg[Mob.constants[161]] = new byte[Mob.constants[0]];
-        int slot27 = Mob.constants[162];
+        moveRows[Mob.constants[159]] = data28;
+        moveRows[Mob.constants[160]] = new byte[Mob.constants[0]];
+        moveRows[Mob.constants[161]] = new byte[Mob.constants[0]];
         // From here the rows store each value twice, on consecutive index pairs. Indices
         // constants[1] and [0] hold constants[1], [2] and [13] hold constants[0], [45] and [18]
         // hold constants[2], and so on.
@@ -422,8 +382,7 @@ public final class Mob extends Actor {
         data29[Mob.constants[13]] = (byte) Mob.constants[0];
         data29[Mob.constants[45]] = (byte) Mob.constants[2];
         data29[Mob.constants[18]] = (byte) Mob.constants[2];
-        outerBg[slot27] = data29;
-        int slot28 = Mob.constants[163];
+        moveRows[Mob.constants[162]] = data29;
         // data30 is the longest row in this table, with length constants[43]. It extends the
         // paired pattern through indices constants[9] and [17], both holding constants[45]. So
         // constants[43] must exceed constants[17].
@@ -438,8 +397,7 @@ public final class Mob extends Actor {
         data30[Mob.constants[46]] = (byte) Mob.constants[13];
         data30[Mob.constants[9]] = (byte) Mob.constants[45];
         data30[Mob.constants[17]] = (byte) Mob.constants[45];
-        outerBg[slot28] = data30;
-        int slot29 = Mob.constants[164];
+        moveRows[Mob.constants[163]] = data30;
         // From data31 through data42, every row has the same length, constants[9], and the same
         // eight paired values. They are still allocated one by one, so each outer slot owns a
         // distinct array.
@@ -452,8 +410,7 @@ public final class Mob extends Actor {
         data31[Mob.constants[18]] = (byte) Mob.constants[2];
         data31[Mob.constants[44]] = (byte) Mob.constants[13];
         data31[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBg[slot29] = data31;
-        int slot30 = Mob.constants[63];
+        moveRows[Mob.constants[164]] = data31;
         byte[] data32 = new byte[Mob.constants[9]];
         data32[Mob.constants[1]] = (byte) Mob.constants[1];
         data32[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -463,8 +420,7 @@ public final class Mob extends Actor {
         data32[Mob.constants[18]] = (byte) Mob.constants[2];
         data32[Mob.constants[44]] = (byte) Mob.constants[13];
         data32[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBg[slot30] = data32;
-        int slot31 = Mob.constants[165];
+        moveRows[Mob.constants[63]] = data32;
         byte[] data33 = new byte[Mob.constants[9]];
         data33[Mob.constants[1]] = (byte) Mob.constants[1];
         data33[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -474,8 +430,7 @@ public final class Mob extends Actor {
         data33[Mob.constants[18]] = (byte) Mob.constants[2];
         data33[Mob.constants[44]] = (byte) Mob.constants[13];
         data33[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBg[slot31] = data33;
-        int slot32 = Mob.constants[166];
+        moveRows[Mob.constants[165]] = data33;
         byte[] data34 = new byte[Mob.constants[9]];
         data34[Mob.constants[1]] = (byte) Mob.constants[1];
         data34[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -485,8 +440,7 @@ public final class Mob extends Actor {
         data34[Mob.constants[18]] = (byte) Mob.constants[2];
         data34[Mob.constants[44]] = (byte) Mob.constants[13];
         data34[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBg[slot32] = data34;
-        int slot33 = Mob.constants[167];
+        moveRows[Mob.constants[166]] = data34;
         byte[] data35 = new byte[Mob.constants[9]];
         data35[Mob.constants[1]] = (byte) Mob.constants[1];
         data35[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -496,8 +450,7 @@ public final class Mob extends Actor {
         data35[Mob.constants[18]] = (byte) Mob.constants[2];
         data35[Mob.constants[44]] = (byte) Mob.constants[13];
         data35[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBg[slot33] = data35;
-        int slot34 = Mob.constants[168];
+        moveRows[Mob.constants[167]] = data35;
         byte[] data36 = new byte[Mob.constants[9]];
         data36[Mob.constants[1]] = (byte) Mob.constants[1];
         data36[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -507,8 +460,7 @@ public final class Mob extends Actor {
         data36[Mob.constants[18]] = (byte) Mob.constants[2];
         data36[Mob.constants[44]] = (byte) Mob.constants[13];
         data36[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBg[slot34] = data36;
-        int slot35 = Mob.constants[169];
+        moveRows[Mob.constants[168]] = data36;
         byte[] data37 = new byte[Mob.constants[9]];
         data37[Mob.constants[1]] = (byte) Mob.constants[1];
         data37[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -518,8 +470,7 @@ public final class Mob extends Actor {
         data37[Mob.constants[18]] = (byte) Mob.constants[2];
         data37[Mob.constants[44]] = (byte) Mob.constants[13];
         data37[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBg[slot35] = data37;
-        int slot36 = Mob.constants[170];
+        moveRows[Mob.constants[169]] = data37;
         byte[] data38 = new byte[Mob.constants[9]];
         data38[Mob.constants[1]] = (byte) Mob.constants[1];
         data38[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -529,8 +480,7 @@ public final class Mob extends Actor {
         data38[Mob.constants[18]] = (byte) Mob.constants[2];
         data38[Mob.constants[44]] = (byte) Mob.constants[13];
         data38[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBg[slot36] = data38;
-        int slot37 = Mob.constants[171];
+        moveRows[Mob.constants[170]] = data38;
         byte[] data39 = new byte[Mob.constants[9]];
         data39[Mob.constants[1]] = (byte) Mob.constants[1];
         data39[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -540,8 +490,7 @@ public final class Mob extends Actor {
         data39[Mob.constants[18]] = (byte) Mob.constants[2];
         data39[Mob.constants[44]] = (byte) Mob.constants[13];
         data39[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBg[slot37] = data39;
-        int slot38 = Mob.constants[51];
+        moveRows[Mob.constants[171]] = data39;
         byte[] data40 = new byte[Mob.constants[9]];
         data40[Mob.constants[1]] = (byte) Mob.constants[1];
         data40[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -551,8 +500,7 @@ public final class Mob extends Actor {
         data40[Mob.constants[18]] = (byte) Mob.constants[2];
         data40[Mob.constants[44]] = (byte) Mob.constants[13];
         data40[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBg[slot38] = data40;
-        int slot39 = Mob.constants[172];
+        moveRows[Mob.constants[51]] = data40;
         byte[] data41 = new byte[Mob.constants[9]];
         data41[Mob.constants[1]] = (byte) Mob.constants[1];
         data41[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -562,8 +510,7 @@ public final class Mob extends Actor {
         data41[Mob.constants[18]] = (byte) Mob.constants[2];
         data41[Mob.constants[44]] = (byte) Mob.constants[13];
         data41[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBg[slot39] = data41;
-        int slot40 = Mob.constants[173];
+        moveRows[Mob.constants[172]] = data41;
         byte[] data42 = new byte[Mob.constants[9]];
         data42[Mob.constants[1]] = (byte) Mob.constants[1];
         data42[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -573,31 +520,28 @@ public final class Mob extends Actor {
         data42[Mob.constants[18]] = (byte) Mob.constants[2];
         data42[Mob.constants[44]] = (byte) Mob.constants[13];
         data42[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBg[slot40] = data42;
-        int slot41 = Mob.constants[174];
+        moveRows[Mob.constants[173]] = data42;
         // The last two rows have length constants[2] and fill only indices constants[1] and
         // constants[0]. So constants[2] must be larger than both of those indices.
         byte[] data43 = new byte[Mob.constants[2]];
         data43[Mob.constants[1]] = (byte) Mob.constants[1];
         data43[Mob.constants[0]] = (byte) Mob.constants[0];
-        outerBg[slot41] = data43;
-        // constants[175] is used here as an index into tableB. It is also the outer length of
-        // frameTable and frameTable2. This store succeeds only because tableB was sized with
+        moveRows[Mob.constants[174]] = data43;
+        // constants[175] is used here as an index into moveFrameTable. It is also the outer length of
+        // frameTable and stateFrames. This store succeeds only because moveFrameTable was sized with
         // constants[148], which is larger.
-        int slot42 = Mob.constants[175];
         byte[] data44 = new byte[Mob.constants[2]];
         data44[Mob.constants[1]] = (byte) Mob.constants[1];
         data44[Mob.constants[0]] = (byte) Mob.constants[0];
-        outerBg[slot42] = data44;
-        // The static field is published only after every row is stored. No code sees tableB partly
+        moveRows[Mob.constants[175]] = data44;
+        // The static field is published only after every row is stored. No code sees moveFrameTable partly
         // built, unless a store above throws, in which case the field stays null and class
         // initialization fails.
-        tableB = outerBg;
+        moveFrameTable = moveRows;
         // frameTable is sized constants[175]. The highest slot it writes is constants[174], so
-        // constants[175] must exceed constants[174]. Indexing it with constants[175], as tableB
+        // constants[175] must exceed constants[174]. Indexing it with constants[175], as moveFrameTable
         // does, would throw.
-        byte[][] outerBh = new byte[Mob.constants[175]][];
-        int slot43 = Mob.constants[1];
+        byte[][] frameRows = new byte[Mob.constants[175]][];
         // Every frameTable row below is written with the same eight-entry paired pattern seen in
         // data31. Each row is a separately allocated array of length constants[9].
         byte[] data46 = new byte[Mob.constants[9]];
@@ -609,10 +553,9 @@ public final class Mob extends Actor {
         data46[Mob.constants[18]] = (byte) Mob.constants[2];
         data46[Mob.constants[44]] = (byte) Mob.constants[13];
         data46[Mob.constants[46]] = (byte) Mob.constants[13];
-        // Slot order here mirrors the tableB build: constants[1], [0], [2], [13], [45], [18] and
+        // Slot order here mirrors the moveFrameTable build: constants[1], [0], [2], [13], [45], [18] and
         // so on. The two tables can therefore be compared row by row using the same outer index.
-        outerBh[slot43] = data46;
-        int slot44 = Mob.constants[0];
+        frameRows[Mob.constants[1]] = data46;
         byte[] data47 = new byte[Mob.constants[9]];
         data47[Mob.constants[1]] = (byte) Mob.constants[1];
         data47[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -622,8 +565,7 @@ public final class Mob extends Actor {
         data47[Mob.constants[18]] = (byte) Mob.constants[2];
         data47[Mob.constants[44]] = (byte) Mob.constants[13];
         data47[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot44] = data47;
-        int slot45 = Mob.constants[2];
+        frameRows[Mob.constants[0]] = data47;
         byte[] data48 = new byte[Mob.constants[9]];
         data48[Mob.constants[1]] = (byte) Mob.constants[1];
         data48[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -633,8 +575,7 @@ public final class Mob extends Actor {
         data48[Mob.constants[18]] = (byte) Mob.constants[2];
         data48[Mob.constants[44]] = (byte) Mob.constants[13];
         data48[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot45] = data48;
-        int slot46 = Mob.constants[13];
+        frameRows[Mob.constants[2]] = data48;
         byte[] data49 = new byte[Mob.constants[9]];
         data49[Mob.constants[1]] = (byte) Mob.constants[1];
         data49[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -644,8 +585,7 @@ public final class Mob extends Actor {
         data49[Mob.constants[18]] = (byte) Mob.constants[2];
         data49[Mob.constants[44]] = (byte) Mob.constants[13];
         data49[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot46] = data49;
-        int slot47 = Mob.constants[45];
+        frameRows[Mob.constants[13]] = data49;
         byte[] data50 = new byte[Mob.constants[9]];
         data50[Mob.constants[1]] = (byte) Mob.constants[1];
         data50[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -655,8 +595,7 @@ public final class Mob extends Actor {
         data50[Mob.constants[18]] = (byte) Mob.constants[2];
         data50[Mob.constants[44]] = (byte) Mob.constants[13];
         data50[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot47] = data50;
-        int slot48 = Mob.constants[18];
+        frameRows[Mob.constants[45]] = data50;
         byte[] data51 = new byte[Mob.constants[9]];
         data51[Mob.constants[1]] = (byte) Mob.constants[1];
         data51[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -666,8 +605,7 @@ public final class Mob extends Actor {
         data51[Mob.constants[18]] = (byte) Mob.constants[2];
         data51[Mob.constants[44]] = (byte) Mob.constants[13];
         data51[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot48] = data51;
-        int slot49 = Mob.constants[44];
+        frameRows[Mob.constants[18]] = data51;
         byte[] data52 = new byte[Mob.constants[9]];
         data52[Mob.constants[1]] = (byte) Mob.constants[1];
         data52[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -677,8 +615,7 @@ public final class Mob extends Actor {
         data52[Mob.constants[18]] = (byte) Mob.constants[2];
         data52[Mob.constants[44]] = (byte) Mob.constants[13];
         data52[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot49] = data52;
-        int slot50 = Mob.constants[46];
+        frameRows[Mob.constants[44]] = data52;
         byte[] data53 = new byte[Mob.constants[9]];
         data53[Mob.constants[1]] = (byte) Mob.constants[1];
         data53[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -688,8 +625,7 @@ public final class Mob extends Actor {
         data53[Mob.constants[18]] = (byte) Mob.constants[2];
         data53[Mob.constants[44]] = (byte) Mob.constants[13];
         data53[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot50] = data53;
-        int slot51 = Mob.constants[9];
+        frameRows[Mob.constants[46]] = data53;
         byte[] data54 = new byte[Mob.constants[9]];
         data54[Mob.constants[1]] = (byte) Mob.constants[1];
         data54[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -699,8 +635,7 @@ public final class Mob extends Actor {
         data54[Mob.constants[18]] = (byte) Mob.constants[2];
         data54[Mob.constants[44]] = (byte) Mob.constants[13];
         data54[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot51] = data54;
-        int slot52 = Mob.constants[17];
+        frameRows[Mob.constants[9]] = data54;
         byte[] data55 = new byte[Mob.constants[9]];
         data55[Mob.constants[1]] = (byte) Mob.constants[1];
         data55[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -710,8 +645,7 @@ public final class Mob extends Actor {
         data55[Mob.constants[18]] = (byte) Mob.constants[2];
         data55[Mob.constants[44]] = (byte) Mob.constants[13];
         data55[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot52] = data55;
-        int slot53 = Mob.constants[43];
+        frameRows[Mob.constants[17]] = data55;
         byte[] data56 = new byte[Mob.constants[9]];
         data56[Mob.constants[1]] = (byte) Mob.constants[1];
         data56[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -721,8 +655,7 @@ public final class Mob extends Actor {
         data56[Mob.constants[18]] = (byte) Mob.constants[2];
         data56[Mob.constants[44]] = (byte) Mob.constants[13];
         data56[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot53] = data56;
-        int slot54 = Mob.constants[140];
+        frameRows[Mob.constants[43]] = data56;
         byte[] data57 = new byte[Mob.constants[9]];
         data57[Mob.constants[1]] = (byte) Mob.constants[1];
         data57[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -732,8 +665,7 @@ public final class Mob extends Actor {
         data57[Mob.constants[18]] = (byte) Mob.constants[2];
         data57[Mob.constants[44]] = (byte) Mob.constants[13];
         data57[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot54] = data57;
-        int slot55 = Mob.constants[54];
+        frameRows[Mob.constants[140]] = data57;
         byte[] data58 = new byte[Mob.constants[9]];
         data58[Mob.constants[1]] = (byte) Mob.constants[1];
         data58[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -743,8 +675,7 @@ public final class Mob extends Actor {
         data58[Mob.constants[18]] = (byte) Mob.constants[2];
         data58[Mob.constants[44]] = (byte) Mob.constants[13];
         data58[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot55] = data58;
-        int slot56 = Mob.constants[111];
+        frameRows[Mob.constants[54]] = data58;
         byte[] data59 = new byte[Mob.constants[9]];
         data59[Mob.constants[1]] = (byte) Mob.constants[1];
         data59[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -754,8 +685,7 @@ public final class Mob extends Actor {
         data59[Mob.constants[18]] = (byte) Mob.constants[2];
         data59[Mob.constants[44]] = (byte) Mob.constants[13];
         data59[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot56] = data59;
-        int slot57 = Mob.constants[118];
+        frameRows[Mob.constants[111]] = data59;
         byte[] data60 = new byte[Mob.constants[9]];
         data60[Mob.constants[1]] = (byte) Mob.constants[1];
         data60[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -765,8 +695,7 @@ public final class Mob extends Actor {
         data60[Mob.constants[18]] = (byte) Mob.constants[2];
         data60[Mob.constants[44]] = (byte) Mob.constants[13];
         data60[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot57] = data60;
-        int slot58 = Mob.constants[53];
+        frameRows[Mob.constants[118]] = data60;
         byte[] data61 = new byte[Mob.constants[9]];
         data61[Mob.constants[1]] = (byte) Mob.constants[1];
         data61[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -776,8 +705,7 @@ public final class Mob extends Actor {
         data61[Mob.constants[18]] = (byte) Mob.constants[2];
         data61[Mob.constants[44]] = (byte) Mob.constants[13];
         data61[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot58] = data61;
-        int slot59 = Mob.constants[49];
+        frameRows[Mob.constants[53]] = data61;
         byte[] data62 = new byte[Mob.constants[9]];
         data62[Mob.constants[1]] = (byte) Mob.constants[1];
         data62[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -787,8 +715,7 @@ public final class Mob extends Actor {
         data62[Mob.constants[18]] = (byte) Mob.constants[2];
         data62[Mob.constants[44]] = (byte) Mob.constants[13];
         data62[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot59] = data62;
-        int slot60 = Mob.constants[149];
+        frameRows[Mob.constants[49]] = data62;
         byte[] data63 = new byte[Mob.constants[9]];
         data63[Mob.constants[1]] = (byte) Mob.constants[1];
         data63[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -798,8 +725,7 @@ public final class Mob extends Actor {
         data63[Mob.constants[18]] = (byte) Mob.constants[2];
         data63[Mob.constants[44]] = (byte) Mob.constants[13];
         data63[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot60] = data63;
-        int slot61 = Mob.constants[150];
+        frameRows[Mob.constants[149]] = data63;
         byte[] data64 = new byte[Mob.constants[9]];
         data64[Mob.constants[1]] = (byte) Mob.constants[1];
         data64[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -809,8 +735,7 @@ public final class Mob extends Actor {
         data64[Mob.constants[18]] = (byte) Mob.constants[2];
         data64[Mob.constants[44]] = (byte) Mob.constants[13];
         data64[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot61] = data64;
-        int slot62 = Mob.constants[151];
+        frameRows[Mob.constants[150]] = data64;
         byte[] data65 = new byte[Mob.constants[9]];
         data65[Mob.constants[1]] = (byte) Mob.constants[1];
         data65[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -820,8 +745,7 @@ public final class Mob extends Actor {
         data65[Mob.constants[18]] = (byte) Mob.constants[2];
         data65[Mob.constants[44]] = (byte) Mob.constants[13];
         data65[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot62] = data65;
-        int slot63 = Mob.constants[52];
+        frameRows[Mob.constants[151]] = data65;
         byte[] data66 = new byte[Mob.constants[9]];
         data66[Mob.constants[1]] = (byte) Mob.constants[1];
         data66[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -831,8 +755,7 @@ public final class Mob extends Actor {
         data66[Mob.constants[18]] = (byte) Mob.constants[2];
         data66[Mob.constants[44]] = (byte) Mob.constants[13];
         data66[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot63] = data66;
-        int slot64 = Mob.constants[152];
+        frameRows[Mob.constants[52]] = data66;
         byte[] data67 = new byte[Mob.constants[9]];
         data67[Mob.constants[1]] = (byte) Mob.constants[1];
         data67[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -842,8 +765,7 @@ public final class Mob extends Actor {
         data67[Mob.constants[18]] = (byte) Mob.constants[2];
         data67[Mob.constants[44]] = (byte) Mob.constants[13];
         data67[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot64] = data67;
-        int slot65 = Mob.constants[129];
+        frameRows[Mob.constants[152]] = data67;
         byte[] data68 = new byte[Mob.constants[9]];
         data68[Mob.constants[1]] = (byte) Mob.constants[1];
         data68[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -853,8 +775,7 @@ public final class Mob extends Actor {
         data68[Mob.constants[18]] = (byte) Mob.constants[2];
         data68[Mob.constants[44]] = (byte) Mob.constants[13];
         data68[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot65] = data68;
-        int slot66 = Mob.constants[153];
+        frameRows[Mob.constants[129]] = data68;
         byte[] data69 = new byte[Mob.constants[9]];
         data69[Mob.constants[1]] = (byte) Mob.constants[1];
         data69[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -864,8 +785,7 @@ public final class Mob extends Actor {
         data69[Mob.constants[18]] = (byte) Mob.constants[2];
         data69[Mob.constants[44]] = (byte) Mob.constants[13];
         data69[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot66] = data69;
-        int slot67 = Mob.constants[47];
+        frameRows[Mob.constants[153]] = data69;
         byte[] data70 = new byte[Mob.constants[9]];
         data70[Mob.constants[1]] = (byte) Mob.constants[1];
         data70[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -875,8 +795,7 @@ public final class Mob extends Actor {
         data70[Mob.constants[18]] = (byte) Mob.constants[2];
         data70[Mob.constants[44]] = (byte) Mob.constants[13];
         data70[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot67] = data70;
-        int slot68 = Mob.constants[154];
+        frameRows[Mob.constants[47]] = data70;
         byte[] data71 = new byte[Mob.constants[9]];
         data71[Mob.constants[1]] = (byte) Mob.constants[1];
         data71[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -886,8 +805,7 @@ public final class Mob extends Actor {
         data71[Mob.constants[18]] = (byte) Mob.constants[2];
         data71[Mob.constants[44]] = (byte) Mob.constants[13];
         data71[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot68] = data71;
-        int slot69 = Mob.constants[126];
+        frameRows[Mob.constants[154]] = data71;
         byte[] data72 = new byte[Mob.constants[9]];
         data72[Mob.constants[1]] = (byte) Mob.constants[1];
         data72[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -897,8 +815,7 @@ public final class Mob extends Actor {
         data72[Mob.constants[18]] = (byte) Mob.constants[2];
         data72[Mob.constants[44]] = (byte) Mob.constants[13];
         data72[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot69] = data72;
-        int slot70 = Mob.constants[155];
+        frameRows[Mob.constants[126]] = data72;
         byte[] data73 = new byte[Mob.constants[9]];
         data73[Mob.constants[1]] = (byte) Mob.constants[1];
         data73[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -908,8 +825,7 @@ public final class Mob extends Actor {
         data73[Mob.constants[18]] = (byte) Mob.constants[2];
         data73[Mob.constants[44]] = (byte) Mob.constants[13];
         data73[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot70] = data73;
-        int slot71 = Mob.constants[128];
+        frameRows[Mob.constants[155]] = data73;
         byte[] data74 = new byte[Mob.constants[9]];
         data74[Mob.constants[1]] = (byte) Mob.constants[1];
         data74[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -919,8 +835,7 @@ public final class Mob extends Actor {
         data74[Mob.constants[18]] = (byte) Mob.constants[2];
         data74[Mob.constants[44]] = (byte) Mob.constants[13];
         data74[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot71] = data74;
-        int slot72 = Mob.constants[156];
+        frameRows[Mob.constants[128]] = data74;
         byte[] data75 = new byte[Mob.constants[9]];
         data75[Mob.constants[1]] = (byte) Mob.constants[1];
         data75[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -930,8 +845,7 @@ public final class Mob extends Actor {
         data75[Mob.constants[18]] = (byte) Mob.constants[2];
         data75[Mob.constants[44]] = (byte) Mob.constants[13];
         data75[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot72] = data75;
-        int slot73 = Mob.constants[98];
+        frameRows[Mob.constants[156]] = data75;
         byte[] data76 = new byte[Mob.constants[9]];
         data76[Mob.constants[1]] = (byte) Mob.constants[1];
         data76[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -941,8 +855,7 @@ public final class Mob extends Actor {
         data76[Mob.constants[18]] = (byte) Mob.constants[2];
         data76[Mob.constants[44]] = (byte) Mob.constants[13];
         data76[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot73] = data76;
-        int slot74 = Mob.constants[157];
+        frameRows[Mob.constants[98]] = data76;
         byte[] data77 = new byte[Mob.constants[9]];
         data77[Mob.constants[1]] = (byte) Mob.constants[1];
         data77[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -952,8 +865,7 @@ public final class Mob extends Actor {
         data77[Mob.constants[18]] = (byte) Mob.constants[2];
         data77[Mob.constants[44]] = (byte) Mob.constants[13];
         data77[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot74] = data77;
-        int slot75 = Mob.constants[158];
+        frameRows[Mob.constants[157]] = data77;
         byte[] data78 = new byte[Mob.constants[9]];
         data78[Mob.constants[1]] = (byte) Mob.constants[1];
         data78[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -963,8 +875,7 @@ public final class Mob extends Actor {
         data78[Mob.constants[18]] = (byte) Mob.constants[2];
         data78[Mob.constants[44]] = (byte) Mob.constants[13];
         data78[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot75] = data78;
-        int slot76 = Mob.constants[125];
+        frameRows[Mob.constants[158]] = data78;
         byte[] data79 = new byte[Mob.constants[9]];
         data79[Mob.constants[1]] = (byte) Mob.constants[1];
         data79[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -974,8 +885,7 @@ public final class Mob extends Actor {
         data79[Mob.constants[18]] = (byte) Mob.constants[2];
         data79[Mob.constants[44]] = (byte) Mob.constants[13];
         data79[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot76] = data79;
-        int slot77 = Mob.constants[159];
+        frameRows[Mob.constants[125]] = data79;
         byte[] data80 = new byte[Mob.constants[9]];
         data80[Mob.constants[1]] = (byte) Mob.constants[1];
         data80[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -985,8 +895,7 @@ public final class Mob extends Actor {
         data80[Mob.constants[18]] = (byte) Mob.constants[2];
         data80[Mob.constants[44]] = (byte) Mob.constants[13];
         data80[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot77] = data80;
-        int slot78 = Mob.constants[160];
+        frameRows[Mob.constants[159]] = data80;
         byte[] data81 = new byte[Mob.constants[9]];
         data81[Mob.constants[1]] = (byte) Mob.constants[1];
         data81[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -996,8 +905,7 @@ public final class Mob extends Actor {
         data81[Mob.constants[18]] = (byte) Mob.constants[2];
         data81[Mob.constants[44]] = (byte) Mob.constants[13];
         data81[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot78] = data81;
-        int slot79 = Mob.constants[161];
+        frameRows[Mob.constants[160]] = data81;
         byte[] data82 = new byte[Mob.constants[9]];
         data82[Mob.constants[1]] = (byte) Mob.constants[1];
         data82[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1007,8 +915,7 @@ public final class Mob extends Actor {
         data82[Mob.constants[18]] = (byte) Mob.constants[2];
         data82[Mob.constants[44]] = (byte) Mob.constants[13];
         data82[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot79] = data82;
-        int slot80 = Mob.constants[162];
+        frameRows[Mob.constants[161]] = data82;
         byte[] data83 = new byte[Mob.constants[9]];
         data83[Mob.constants[1]] = (byte) Mob.constants[1];
         data83[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1018,8 +925,7 @@ public final class Mob extends Actor {
         data83[Mob.constants[18]] = (byte) Mob.constants[2];
         data83[Mob.constants[44]] = (byte) Mob.constants[13];
         data83[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot80] = data83;
-        int slot81 = Mob.constants[163];
+        frameRows[Mob.constants[162]] = data83;
         byte[] data84 = new byte[Mob.constants[9]];
         data84[Mob.constants[1]] = (byte) Mob.constants[1];
         data84[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1029,8 +935,7 @@ public final class Mob extends Actor {
         data84[Mob.constants[18]] = (byte) Mob.constants[2];
         data84[Mob.constants[44]] = (byte) Mob.constants[13];
         data84[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot81] = data84;
-        int slot82 = Mob.constants[164];
+        frameRows[Mob.constants[163]] = data84;
         byte[] data85 = new byte[Mob.constants[9]];
         data85[Mob.constants[1]] = (byte) Mob.constants[1];
         data85[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1040,8 +945,7 @@ public final class Mob extends Actor {
         data85[Mob.constants[18]] = (byte) Mob.constants[2];
         data85[Mob.constants[44]] = (byte) Mob.constants[13];
         data85[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot82] = data85;
-        int slot83 = Mob.constants[63];
+        frameRows[Mob.constants[164]] = data85;
         byte[] data86 = new byte[Mob.constants[9]];
         data86[Mob.constants[1]] = (byte) Mob.constants[1];
         data86[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1051,8 +955,7 @@ public final class Mob extends Actor {
         data86[Mob.constants[18]] = (byte) Mob.constants[2];
         data86[Mob.constants[44]] = (byte) Mob.constants[13];
         data86[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot83] = data86;
-        int slot84 = Mob.constants[165];
+        frameRows[Mob.constants[63]] = data86;
         byte[] data87 = new byte[Mob.constants[9]];
         data87[Mob.constants[1]] = (byte) Mob.constants[1];
         data87[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1062,8 +965,7 @@ public final class Mob extends Actor {
         data87[Mob.constants[18]] = (byte) Mob.constants[2];
         data87[Mob.constants[44]] = (byte) Mob.constants[13];
         data87[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot84] = data87;
-        int slot85 = Mob.constants[166];
+        frameRows[Mob.constants[165]] = data87;
         byte[] data88 = new byte[Mob.constants[9]];
         data88[Mob.constants[1]] = (byte) Mob.constants[1];
         data88[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1073,8 +975,7 @@ public final class Mob extends Actor {
         data88[Mob.constants[18]] = (byte) Mob.constants[2];
         data88[Mob.constants[44]] = (byte) Mob.constants[13];
         data88[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot85] = data88;
-        int slot86 = Mob.constants[167];
+        frameRows[Mob.constants[166]] = data88;
         byte[] data89 = new byte[Mob.constants[9]];
         data89[Mob.constants[1]] = (byte) Mob.constants[1];
         data89[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1084,8 +985,7 @@ public final class Mob extends Actor {
         data89[Mob.constants[18]] = (byte) Mob.constants[2];
         data89[Mob.constants[44]] = (byte) Mob.constants[13];
         data89[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot86] = data89;
-        int slot87 = Mob.constants[168];
+        frameRows[Mob.constants[167]] = data89;
         byte[] data90 = new byte[Mob.constants[9]];
         data90[Mob.constants[1]] = (byte) Mob.constants[1];
         data90[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1095,8 +995,7 @@ public final class Mob extends Actor {
         data90[Mob.constants[18]] = (byte) Mob.constants[2];
         data90[Mob.constants[44]] = (byte) Mob.constants[13];
         data90[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot87] = data90;
-        int slot88 = Mob.constants[169];
+        frameRows[Mob.constants[168]] = data90;
         byte[] data91 = new byte[Mob.constants[9]];
         data91[Mob.constants[1]] = (byte) Mob.constants[1];
         data91[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1106,8 +1005,7 @@ public final class Mob extends Actor {
         data91[Mob.constants[18]] = (byte) Mob.constants[2];
         data91[Mob.constants[44]] = (byte) Mob.constants[13];
         data91[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot88] = data91;
-        int slot89 = Mob.constants[170];
+        frameRows[Mob.constants[169]] = data91;
         byte[] data92 = new byte[Mob.constants[9]];
         data92[Mob.constants[1]] = (byte) Mob.constants[1];
         data92[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1117,8 +1015,7 @@ public final class Mob extends Actor {
         data92[Mob.constants[18]] = (byte) Mob.constants[2];
         data92[Mob.constants[44]] = (byte) Mob.constants[13];
         data92[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot89] = data92;
-        int slot90 = Mob.constants[171];
+        frameRows[Mob.constants[170]] = data92;
         byte[] data93 = new byte[Mob.constants[9]];
         data93[Mob.constants[1]] = (byte) Mob.constants[1];
         data93[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1128,8 +1025,7 @@ public final class Mob extends Actor {
         data93[Mob.constants[18]] = (byte) Mob.constants[2];
         data93[Mob.constants[44]] = (byte) Mob.constants[13];
         data93[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot90] = data93;
-        int slot91 = Mob.constants[51];
+        frameRows[Mob.constants[171]] = data93;
         byte[] data94 = new byte[Mob.constants[9]];
         data94[Mob.constants[1]] = (byte) Mob.constants[1];
         data94[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1139,8 +1035,7 @@ public final class Mob extends Actor {
         data94[Mob.constants[18]] = (byte) Mob.constants[2];
         data94[Mob.constants[44]] = (byte) Mob.constants[13];
         data94[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot91] = data94;
-        int slot92 = Mob.constants[172];
+        frameRows[Mob.constants[51]] = data94;
         byte[] data95 = new byte[Mob.constants[9]];
         data95[Mob.constants[1]] = (byte) Mob.constants[1];
         data95[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1150,8 +1045,7 @@ public final class Mob extends Actor {
         data95[Mob.constants[18]] = (byte) Mob.constants[2];
         data95[Mob.constants[44]] = (byte) Mob.constants[13];
         data95[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot92] = data95;
-        int slot93 = Mob.constants[173];
+        frameRows[Mob.constants[172]] = data95;
         byte[] data96 = new byte[Mob.constants[9]];
         data96[Mob.constants[1]] = (byte) Mob.constants[1];
         data96[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1161,18 +1055,17 @@ public final class Mob extends Actor {
         data96[Mob.constants[18]] = (byte) Mob.constants[2];
         data96[Mob.constants[44]] = (byte) Mob.constants[13];
         data96[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBh[slot93] = data96;
+        frameRows[Mob.constants[173]] = data96;
         // The final slot breaks the pattern with a row of length constants[0] instead of a paired
         // row. Code reading this slot must not assume the eight-entry layout.
-        outerBh[Mob.constants[174]] = new byte[Mob.constants[0]];
-        // Like tableB, the field is assigned only after the build completes. Until then it is
+        frameRows[Mob.constants[174]] = new byte[Mob.constants[0]];
+        // Like moveFrameTable, the field is assigned only after the build completes. Until then it is
         // null, and a failure above leaves it null with the class unusable.
-        frameTable = outerBh;
+        frameTable = frameRows;
         // This is sized the same as frameTable, constants[175], and reuses the same outer indices.
         // The row contents differ: a few short rows, a long run of rows with length constants[1],
         // and paired rows only near the end.
-        byte[][] outerBi = new byte[Mob.constants[175]][];
-        int slot94 = Mob.constants[1];
+        byte[][] stateRows = new byte[Mob.constants[175]][];
         // data98 has length constants[18] and stores five values, with index constants[45] as the
         // highest written. Its values come from constants 18, 45, 13, 2 and 0, taken in that
         // order. The same row shape is repeated for data99 through data102.
@@ -1182,84 +1075,79 @@ public final class Mob extends Actor {
         data98[Mob.constants[2]] = (byte) Mob.constants[13];
         data98[Mob.constants[13]] = (byte) Mob.constants[2];
         data98[Mob.constants[45]] = (byte) Mob.constants[0];
-        outerBi[slot94] = data98;
+        stateRows[Mob.constants[1]] = data98;
         // These rows have length constants[1], while empty rows elsewhere use constants[0]. A
         // reader must not assume every empty row in these tables has the same length.
-        outerBi[Mob.constants[0]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[2]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[13]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[45]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[18]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[44]] = new byte[Mob.constants[1]];
-        int slot95 = Mob.constants[46];
+        stateRows[Mob.constants[0]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[2]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[13]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[45]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[18]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[44]] = new byte[Mob.constants[1]];
         byte[] data99 = new byte[Mob.constants[18]];
         data99[Mob.constants[1]] = (byte) Mob.constants[18];
         data99[Mob.constants[0]] = (byte) Mob.constants[45];
         data99[Mob.constants[2]] = (byte) Mob.constants[13];
         data99[Mob.constants[13]] = (byte) Mob.constants[2];
         data99[Mob.constants[45]] = (byte) Mob.constants[0];
-        outerBi[slot95] = data99;
-        int slot96 = Mob.constants[9];
+        stateRows[Mob.constants[46]] = data99;
         byte[] data100 = new byte[Mob.constants[18]];
         data100[Mob.constants[1]] = (byte) Mob.constants[18];
         data100[Mob.constants[0]] = (byte) Mob.constants[45];
         data100[Mob.constants[2]] = (byte) Mob.constants[13];
         data100[Mob.constants[13]] = (byte) Mob.constants[2];
         data100[Mob.constants[45]] = (byte) Mob.constants[0];
-        outerBi[slot96] = data100;
-        int slot97 = Mob.constants[17];
+        stateRows[Mob.constants[9]] = data100;
         byte[] data101 = new byte[Mob.constants[18]];
         data101[Mob.constants[1]] = (byte) Mob.constants[18];
         data101[Mob.constants[0]] = (byte) Mob.constants[45];
         data101[Mob.constants[2]] = (byte) Mob.constants[13];
         data101[Mob.constants[13]] = (byte) Mob.constants[2];
         data101[Mob.constants[45]] = (byte) Mob.constants[0];
-        outerBi[slot97] = data101;
+        stateRows[Mob.constants[17]] = data101;
         // Rows of length constants[1] are mixed among the five-entry rows. The outer slot alone
         // does not tell a reader which shape it will get.
-        outerBi[Mob.constants[43]] = new byte[Mob.constants[1]];
-        int slot98 = Mob.constants[140];
+        stateRows[Mob.constants[43]] = new byte[Mob.constants[1]];
         byte[] data102 = new byte[Mob.constants[18]];
         data102[Mob.constants[1]] = (byte) Mob.constants[18];
         data102[Mob.constants[0]] = (byte) Mob.constants[45];
         data102[Mob.constants[2]] = (byte) Mob.constants[13];
         data102[Mob.constants[13]] = (byte) Mob.constants[2];
         data102[Mob.constants[45]] = (byte) Mob.constants[0];
-        outerBi[slot98] = data102;
+        stateRows[Mob.constants[140]] = data102;
         // This long run gives most middle slots a row of length constants[1] with no writes. These
         // are the same slots that frameTable fills with paired rows.
-        outerBi[Mob.constants[54]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[111]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[118]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[53]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[49]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[149]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[150]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[151]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[52]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[152]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[129]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[153]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[47]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[154]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[126]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[155]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[128]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[156]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[98]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[157]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[158]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[125]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[159]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[160]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[161]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[162]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[163]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[164]] = new byte[Mob.constants[1]];
-        outerBi[Mob.constants[63]] = new byte[Mob.constants[1]];
-        // From constants[165] onward, frameTable2 switches to the same eight-entry paired rows
+        stateRows[Mob.constants[54]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[111]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[118]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[53]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[49]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[149]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[150]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[151]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[52]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[152]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[129]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[153]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[47]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[154]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[126]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[155]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[128]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[156]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[98]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[157]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[158]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[125]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[159]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[160]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[161]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[162]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[163]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[164]] = new byte[Mob.constants[1]];
+        stateRows[Mob.constants[63]] = new byte[Mob.constants[1]];
+        // From constants[165] onward, stateFrames switches to the same eight-entry paired rows
         // that frameTable uses. Each row is again a distinct array of length constants[9].
-        int slot99 = Mob.constants[165];
         byte[] data103 = new byte[Mob.constants[9]];
         data103[Mob.constants[1]] = (byte) Mob.constants[1];
         data103[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1269,8 +1157,7 @@ public final class Mob extends Actor {
         data103[Mob.constants[18]] = (byte) Mob.constants[2];
         data103[Mob.constants[44]] = (byte) Mob.constants[13];
         data103[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBi[slot99] = data103;
-        int slot100 = Mob.constants[166];
+        stateRows[Mob.constants[165]] = data103;
         byte[] data104 = new byte[Mob.constants[9]];
         data104[Mob.constants[1]] = (byte) Mob.constants[1];
         data104[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1280,8 +1167,7 @@ public final class Mob extends Actor {
         data104[Mob.constants[18]] = (byte) Mob.constants[2];
         data104[Mob.constants[44]] = (byte) Mob.constants[13];
         data104[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBi[slot100] = data104;
-        int slot101 = Mob.constants[167];
+        stateRows[Mob.constants[166]] = data104;
         byte[] data105 = new byte[Mob.constants[9]];
         data105[Mob.constants[1]] = (byte) Mob.constants[1];
         data105[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1291,8 +1177,7 @@ public final class Mob extends Actor {
         data105[Mob.constants[18]] = (byte) Mob.constants[2];
         data105[Mob.constants[44]] = (byte) Mob.constants[13];
         data105[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBi[slot101] = data105;
-        int slot102 = Mob.constants[168];
+        stateRows[Mob.constants[167]] = data105;
         byte[] data106 = new byte[Mob.constants[9]];
         data106[Mob.constants[1]] = (byte) Mob.constants[1];
         data106[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1302,8 +1187,7 @@ public final class Mob extends Actor {
         data106[Mob.constants[18]] = (byte) Mob.constants[2];
         data106[Mob.constants[44]] = (byte) Mob.constants[13];
         data106[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBi[slot102] = data106;
-        int slot103 = Mob.constants[169];
+        stateRows[Mob.constants[168]] = data106;
         byte[] data107 = new byte[Mob.constants[9]];
         data107[Mob.constants[1]] = (byte) Mob.constants[1];
         data107[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1313,8 +1197,7 @@ public final class Mob extends Actor {
         data107[Mob.constants[18]] = (byte) Mob.constants[2];
         data107[Mob.constants[44]] = (byte) Mob.constants[13];
         data107[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBi[slot103] = data107;
-        int slot104 = Mob.constants[170];
+        stateRows[Mob.constants[169]] = data107;
         byte[] data108 = new byte[Mob.constants[9]];
         data108[Mob.constants[1]] = (byte) Mob.constants[1];
         data108[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1324,8 +1207,7 @@ public final class Mob extends Actor {
         data108[Mob.constants[18]] = (byte) Mob.constants[2];
         data108[Mob.constants[44]] = (byte) Mob.constants[13];
         data108[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBi[slot104] = data108;
-        int slot105 = Mob.constants[171];
+        stateRows[Mob.constants[170]] = data108;
         byte[] data109 = new byte[Mob.constants[9]];
         data109[Mob.constants[1]] = (byte) Mob.constants[1];
         data109[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1335,8 +1217,7 @@ public final class Mob extends Actor {
         data109[Mob.constants[18]] = (byte) Mob.constants[2];
         data109[Mob.constants[44]] = (byte) Mob.constants[13];
         data109[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBi[slot105] = data109;
-        int slot106 = Mob.constants[51];
+        stateRows[Mob.constants[171]] = data109;
         byte[] data110 = new byte[Mob.constants[9]];
         data110[Mob.constants[1]] = (byte) Mob.constants[1];
         data110[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1346,8 +1227,7 @@ public final class Mob extends Actor {
         data110[Mob.constants[18]] = (byte) Mob.constants[2];
         data110[Mob.constants[44]] = (byte) Mob.constants[13];
         data110[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBi[slot106] = data110;
-        int slot107 = Mob.constants[172];
+        stateRows[Mob.constants[51]] = data110;
         byte[] data111 = new byte[Mob.constants[9]];
         data111[Mob.constants[1]] = (byte) Mob.constants[1];
         data111[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1357,8 +1237,7 @@ public final class Mob extends Actor {
         data111[Mob.constants[18]] = (byte) Mob.constants[2];
         data111[Mob.constants[44]] = (byte) Mob.constants[13];
         data111[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBi[slot107] = data111;
-        int slot108 = Mob.constants[173];
+        stateRows[Mob.constants[172]] = data111;
         byte[] data112 = new byte[Mob.constants[9]];
         data112[Mob.constants[1]] = (byte) Mob.constants[1];
         data112[Mob.constants[0]] = (byte) Mob.constants[1];
@@ -1368,39 +1247,38 @@ public final class Mob extends Actor {
         data112[Mob.constants[18]] = (byte) Mob.constants[2];
         data112[Mob.constants[44]] = (byte) Mob.constants[13];
         data112[Mob.constants[46]] = (byte) Mob.constants[13];
-        outerBi[slot108] = data112;
+        stateRows[Mob.constants[173]] = data112;
         // As in frameTable, the last slot gets a row of length constants[0] rather than a paired
         // row.
-        outerBi[Mob.constants[174]] = new byte[Mob.constants[0]];
+        stateRows[Mob.constants[174]] = new byte[Mob.constants[0]];
         // The field is published only after the whole build, so readers see either null or a
         // complete table.
-        frameTable2 = outerBi;
+        stateFrames = stateRows;
         // This is created last, after all three tables have been stored. If any earlier store
         // throws, this field is never assigned and class initialization fails.
         serverNames = new Vector();
         // The templates come from the data file in the resources.
-        actions = AnimationFrame.load("/mob/templates.txt");
+        templates = MobTemplate.load("/mob/templates.txt");
     }
 
-    public Mob(short id, boolean isAlive, boolean isFrozen, boolean isHidden, boolean isChasing, boolean isMoving, int templateId, int hp, int maxHp, int level, int experience, short posX, short posY, byte state, byte levelBonus, boolean hasAttackAnimation, boolean isElite) {
-        final int[] intConstants = constants;
+    public Mob(short id, boolean alive, boolean frozen, boolean hidden, boolean chasing, boolean moving, int templateId, int hp, int maxHp, int mobLevel, int experience, short posX, short posY, byte state, byte rank, boolean animated, boolean removeOnDeath) {
         this.messageQueue = new Vector();
         this.lastTime = 0L;
-        this.animFrame = intConstants[1];
-        this.flipped = constants[0] != 0;
-        this.removed = intConstants[1] != 0;
-        this.verticalState = (byte) constants[3];
-        this.counter = intConstants[1];
-        this.active = isAlive;
-        this.grounded = isFrozen;
-        this.active2 = isHidden;
-        this.stunned = isChasing;
-        this.active3 = isMoving;
-        this.blendMode = hp;
+        this.animFrame = constants[1];
+        this.hitPending = constants[0] != 0;
+        this.removed = constants[1] != 0;
+        this.bobFrame = (byte) constants[3];
+        this.counter = constants[1];
+        this.alive = alive;
+        this.frozen = frozen;
+        this.hidden = hidden;
+        this.chasing = chasing;
+        this.moving = moving;
+        this.hp = hp;
         this.id = id;
-        this.actionIndex = templateId;
-        this.actionType = maxHp;
-        this.dir = (short) level;
+        this.templateId = templateId;
+        this.maxHp = maxHp;
+        this.mobLevel = (short) mobLevel;
         this.posX = posX;
         // The base position is the spawn position. Chasing is limited by range around it, and
         // returning moves back to it.
@@ -1414,105 +1292,104 @@ public final class Mob extends Actor {
                 && notEquals(templateId, constants[8])) {
             this.state = state;
         } else {
-            this.state = intConstants[9];
+            this.state = constants[9];
         }
         this.experience = experience;
-        this.height = (short) levelBonus;
-        this.animated = hasAttackAnimation;
-        if (isEqual(templateId, intConstants[8])) {
+        this.rank = rank;
+        this.animated = animated;
+        if (isEqual(templateId, constants[8])) {
             // This template also registers a marker above its base. The static marker and owner
             // always point to the most recently built one, while markers keeps every marker added.
-            marker = new BossMarker(this.baseX, this.baseY - intConstants[10]);
-            sharedPool.addElement(marker);
+            marker = new BossMarker(this.baseX, this.baseY - constants[10]);
+            markers.addElement(marker);
             BossMarker.boss = this;
         }
-        if (isNull(actions[templateId].images)) {
+        if (isNull(templates[templateId].images)) {
             // An empty image array is stored before loading, so each template's images are
             // requested only once. A non-null array suppresses later loads.
-            actions[templateId].images = new Image[constants[1]];
+            templates[templateId].images = new Image[constants[1]];
             Compression.load(templateId);
         }
-        // nextTick is static, so every new mob re-rolls one shared value.
-        epochOffset = NetHelper.randomRange(constants[11], constants[12]);
-        this.firstRun = isElite;
+        // standDelay is static, so every new mob re-rolls one shared value.
+        standDelay = NetHelper.randomRange(constants[11], constants[12]);
+        this.removeOnDeath = removeOnDeath;
     }
 
-    // 绘制角色：身体、进度条、名字与状态特效
+    // Draws the mob: its body, HP bar, name and status effects.
     public final void paint(ScaledGraphics g) {
-        final int[] intConstants = constants;
-        // Nothing is drawn unless isBlocked() returns true.
-        if (isNonZero(this.isBlocked() ? 1 : 0)) {
+        // Nothing is drawn unless isVisible() returns true.
+        if (isNonZero(this.isVisible() ? 1 : 0)) {
             int y = this.posY;
-            if (!notEquals(this.actionIndex, constants[114]) || !notEquals(this.actionIndex, constants[115])
-                    || !notEquals(this.actionIndex, constants[116]) || isEqual(this.actionIndex, constants[117])) {
-                // animFrame advances only for these four zt values. It wraps to intConstants[1]
-                // once it is above bobOffsets.length minus intConstants[0].
-                this.verticalState += constants[0];
-                if (isGreater(this.verticalState, Player.bobOffsets.length - constants[0])) {
-                    this.verticalState = (byte) constants[1];
+            if (!notEquals(this.templateId, constants[114]) || !notEquals(this.templateId, constants[115])
+                    || !notEquals(this.templateId, constants[116]) || isEqual(this.templateId, constants[117])) {
+                // bobFrame advances only for these four templateId values. It wraps to constants[1]
+                // once it is above bobOffsets.length minus constants[0].
+                this.bobFrame += constants[0];
+                if (isGreater(this.bobFrame, Player.bobOffsets.length - constants[0])) {
+                    this.bobFrame = (byte) constants[1];
                 }
             }
-            // The bob offset applies only while animFrame is above intConstants[3]. Lower frames
+            // The bob offset applies only while bobFrame is above constants[3]. Lower frames
             // draw at posY.
-            if (isGreater(this.verticalState, constants[3])) {
-                y += Player.bobOffsets[this.verticalState];
+            if (isGreater(this.bobFrame, constants[3])) {
+                y += Player.bobOffsets[this.bobFrame];
             }
-            // zt indexes actions directly, so it must be a valid index into Mob.actions.
-            AnimationFrame action = Mob.actions[this.actionIndex];
+            // templateId indexes templates directly, so it must be a valid index into Mob.templates.
+            MobTemplate action = Mob.templates[this.templateId];
             if (isFalse(this.animated ? 1 : 0)) {
                 // The size is read from the first image only while still zero, and is then kept.
-                // Animated mobs instead get intConstants[63] on every paint.
+                // Animated mobs instead get constants[63] on every paint.
                 if (isFalse(this.bodyWidth)) {
                     this.bodyWidth = ScaledGraphics.getScaledWidth(action.images[constants[1]]);
                 }
-                if (isFalse(this.attackRange)) {
-                    this.attackRange = ScaledGraphics.getScaledHeight(action.images[intConstants[1]]);
+                if (isFalse(this.bodyHeight)) {
+                    this.bodyHeight = ScaledGraphics.getScaledHeight(action.images[constants[1]]);
                 }
             } else {
                 this.bodyWidth = constants[63];
-                this.attackRange = intConstants[63];
+                this.bodyHeight = constants[63];
             }
             // paintBase is drawn before the body and paintOverlay after it, which sets the
             // layering.
-            this.paintBase(g, this.posX, y, intConstants[1]);
+            this.paintBase(g, this.posX, y, constants[1]);
             try {
-                // The flip follows the sign of dirOffset. zt intConstants[119] always uses the
-                // transform of a positive dirOffset.
+                // The flip follows the sign of direction. templateId constants[119] always uses the
+                // transform of a positive direction.
                 int transform = isPositive(this.direction) ? constants[1] : constants[2];
-                if (isEqual(this.actionIndex, constants[119])) {
-                    transform = intConstants[1];
+                if (isEqual(this.templateId, constants[119])) {
+                    transform = constants[1];
                 }
-                // The timed shrinking branch is taken only when zt is intConstants[14] or
-                // intConstants[15] and state equals intConstants[0].
-                if (notEquals(this.actionIndex, constants[14]) && !isEqual(this.actionIndex, constants[15])
-                        || !isEqual(this.state, intConstants[0])) {
+                // The timed shrinking branch is taken only when templateId is constants[14] or
+                // constants[15] and state equals constants[0].
+                if (notEquals(this.templateId, constants[14]) && !isEqual(this.templateId, constants[15])
+                        || !isEqual(this.state, constants[0])) {
                     if (isNonZero(this.animated ? 1 : 0)) {
                         if (isNotNull(this.getTemplate().records)) {
-                            // Below intConstants[113], frameIndex is used as it stands and is not
+                            // Below constants[113], frameIndex is used as it stands and is not
                             // advanced here.
-                            if (isLess(this.actionIndex, constants[113])) {
+                            if (isLess(this.templateId, constants[113])) {
                                 EffectRecord record = this.getTemplate().records[this.frameIndex];
-                                // 多肢体拼接绘制
-                                for (int part = intConstants[1]; isLess(part, record.offsetX.length); part++) {
+                                // Draws the body from its parts.
+                                for (int part = constants[1]; isLess(part, record.offsetX.length); part++) {
                                     FrameSprite sprite = this.getTemplate().sprites[record.frameIndexes[part]];
                                     if (isPositive(this.direction)) {
                                         g.drawScaledRegion(this.getTemplate().images[constants[1]], sprite.srcX, sprite.srcY,
-                                                sprite.width, sprite.height, intConstants[1], this.posX + record.offsetX[part],
-                                                y + record.offsetY[part] - intConstants[0], intConstants[52]);
+                                                sprite.width, sprite.height, constants[1], this.posX + record.offsetX[part],
+                                                y + record.offsetY[part] - constants[0], constants[52]);
                                     } else {
-                                        // A non-positive dirOffset negates offsetX and swaps both
+                                        // A non-positive direction negates offsetX and swaps both
                                         // the transform and the anchor.
                                         g.drawScaledRegion(this.getTemplate().images[constants[1]], sprite.srcX, sprite.srcY,
-                                                sprite.width, sprite.height, intConstants[2], this.posX - record.offsetX[part],
-                                                y + record.offsetY[part] - intConstants[0], intConstants[47]);
+                                                sprite.width, sprite.height, constants[2], this.posX - record.offsetX[part],
+                                                y + record.offsetY[part] - constants[0], constants[47]);
                                     }
                                 }
                             } else {
                                 try {
                                     // The sequence steps only when tick is a multiple of
-                                    // intConstants[2] and state is not intConstants[13]. animStep
-                                    // wraps to intConstants[1] past the last entry, and frameIndex
-                                    // is always re-read from sequence in this branch.
+                                    // constants[2] and state is not constants[13]. frameCursor
+                                    // wraps to constants[1] past the last entry, and frameIndex
+                                    // is always re-read from idleFrames in this branch.
                                     if (isFalse(ClientUi.tick % constants[2]) && notEquals(this.state, constants[13])) {
                                         this.frameCursor += constants[0];
                                         if (isGreater(this.frameCursor, this.getTemplate().idleFrames.length - constants[0])) {
@@ -1521,7 +1398,7 @@ public final class Mob extends Actor {
                                         this.frameIndex = this.getTemplate().idleFrames[this.frameCursor];
                                     }
                                     EffectRecord record = this.getTemplate().records[this.frameIndex];
-                                    for (int part = intConstants[1]; isLess(part, record.offsetX.length); part++) {
+                                    for (int part = constants[1]; isLess(part, record.offsetX.length); part++) {
                                         if (isNonZero(record.layer[part])) {
                                             FrameSprite sprite = this.getTemplate().sprites[record.frameIndexes[part]];
                                             int sx = sprite.srcX;
@@ -1530,29 +1407,29 @@ public final class Mob extends Actor {
                                             int sh = sprite.height;
                                             int dx = record.offsetX[part];
                                             short dy = record.offsetY[part];
-                                            // 把截取区域限制在贴图范围内
-                                            if (isGreater(sx, this.getTemplate().images[intConstants[1]].getWidth())) {
-                                                sx = intConstants[1];
+                                            // Keeps the source region inside the image.
+                                            if (isGreater(sx, this.getTemplate().images[constants[1]].getWidth())) {
+                                                sx = constants[1];
                                             }
-                                            if (isGreater(sy, this.getTemplate().images[intConstants[1]].getHeight())) {
-                                                sy = intConstants[1];
+                                            if (isGreater(sy, this.getTemplate().images[constants[1]].getHeight())) {
+                                                sy = constants[1];
                                             }
-                                            if (isGreater(sx + sw, this.getTemplate().images[intConstants[1]].getWidth())) {
-                                                sw = this.getTemplate().images[intConstants[1]].getWidth() - sx;
+                                            if (isGreater(sx + sw, this.getTemplate().images[constants[1]].getWidth())) {
+                                                sw = this.getTemplate().images[constants[1]].getWidth() - sx;
                                             }
-                                            if (isGreater(sy + sh, this.getTemplate().images[intConstants[1]].getHeight())) {
-                                                sh = this.getTemplate().images[intConstants[1]].getHeight() - sy;
+                                            if (isGreater(sy + sh, this.getTemplate().images[constants[1]].getHeight())) {
+                                                sh = this.getTemplate().images[constants[1]].getHeight() - sy;
                                             }
-                                            int flip = isEqual(record.flipFlags[part], intConstants[0]) ? intConstants[2] : intConstants[1];
-                                            // When dirOffset equals intConstants[0], each part's
+                                            int flip = isEqual(record.flipFlags[part], constants[0]) ? constants[2] : constants[1];
+                                            // When direction equals constants[0], each part's
                                             // own flip flag is inverted and dx is moved by sw, so
                                             // the part stays attached to the mirrored body.
                                             if (isEqual(this.direction, constants[0])) {
-                                                if (isEqual(flip, intConstants[2])) {
-                                                    flip = intConstants[1];
+                                                if (isEqual(flip, constants[2])) {
+                                                    flip = constants[1];
                                                     dx += sw;
                                                 } else {
-                                                    flip = intConstants[2];
+                                                    flip = constants[2];
                                                     // Mirrors the part around posX. Example: dx 10 and
                                                     // sw 20 become -30, so the part spans -30..-10
                                                     // instead of 10..30.
@@ -1561,79 +1438,79 @@ public final class Mob extends Actor {
                                             }
                                             // Draws at posY plus dy, not at the bobbed y used by
                                             // the other paths, so bobOffsets has no effect here.
-                                            g.drawScaledRegion(this.getTemplate().images[intConstants[1]], sx, sy, sw, sh, flip,
-                                                    this.posX + dx, this.posY + dy, intConstants[1]);
+                                            g.drawScaledRegion(this.getTemplate().images[constants[1]], sx, sy, sw, sh, flip,
+                                                    this.posX + dx, this.posY + dy, constants[1]);
                                         }
                                     }
-                                } catch (Exception e5) {
-                                    // A bad frame logs its zt and is skipped, and
+                                } catch (Exception e) {
+                                    // A bad frame logs its templateId and is skipped, and
                                     // paintBottomEffects below still runs.
-                                    e5.printStackTrace();
-                                    System.err.println(new StringBuilder().append("Err paintTopMobNew:").append(this.actionIndex)
+                                    e.printStackTrace();
+                                    System.err.println(new StringBuilder().append("Err paintTopMobNew:").append(this.templateId)
                                             .toString());
                                 }
                                 this.paintBottomEffects(g);
                             }
                         }
-                    } else if (isEqual(this.actionIndex, constants[4]) && notEquals(this.state, constants[9])) {
-                        g.drawScaledRegion(action.images[this.frameIndex], intConstants[1], intConstants[1],
+                    } else if (isEqual(this.templateId, constants[4]) && notEquals(this.state, constants[9])) {
+                        g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
                                 ScaledGraphics.getScaledHeight(action.images[this.frameIndex]),
                                 transform, this.posX, y, Anchors.bottomCenter);
                     } else {
-                        g.drawScaledRegion(action.images[this.frameIndex], intConstants[1], intConstants[1],
+                        g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
                                 ScaledGraphics.getScaledHeight(action.images[this.frameIndex]),
                                 transform, this.posX, y, Anchors.bottomCenter);
                     }
                 } else {
-                    // 按经过的时间缩短绘制高度
+                    // Shortens the drawn height as time passes.
                     long curTime = System.currentTimeMillis();
-                    long dtMs = curTime - this.lastFrameTime;
-                    // The body shrinks in steps with time since lastFrameTime. It is full height
-                    // under 400 ms, intConstants[13]/intConstants[18] of it under 800 ms, and
-                    // height divided by intConstants[13] under 1200 ms. After 1200 ms nothing is
+                    long dtMs = curTime - this.deathTime;
+                    // The body shrinks in steps with time since deathTime. It is full height
+                    // under 400 ms, constants[13]/constants[18] of it under 800 ms, and
+                    // height divided by constants[13] under 1200 ms. After 1200 ms nothing is
                     // drawn.
                     if (isNegative(compareLongs(dtMs, 400L))) {
-                        g.drawScaledRegion(action.images[this.frameIndex], intConstants[1], intConstants[1],
+                        g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
                                 ScaledGraphics.getScaledHeight(action.images[this.frameIndex]),
                                 transform, this.posX, y, Anchors.bottomCenter);
                     } else if (isNegative(compareLongs(dtMs, 800L))) {
-                        g.drawScaledRegion(action.images[this.frameIndex], intConstants[1], intConstants[1],
+                        g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
-                                intConstants[13] * ScaledGraphics.getScaledHeight(action.images[this.frameIndex]) / intConstants[18],
+                                constants[13] * ScaledGraphics.getScaledHeight(action.images[this.frameIndex]) / constants[18],
                                 transform, this.posX, y, Anchors.bottomCenter);
                     } else if (isNegative(compareLongs(dtMs, 1200L))) {
-                        g.drawScaledRegion(action.images[this.frameIndex], intConstants[1], intConstants[1],
+                        g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
                                 ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
-                                ScaledGraphics.getScaledHeight(action.images[this.frameIndex]) / intConstants[13],
+                                ScaledGraphics.getScaledHeight(action.images[this.frameIndex]) / constants[13],
                                 transform, this.posX, y, Anchors.bottomCenter);
                     }
 
-                    // The icon is chosen by tick modulo intConstants[9]. Other phases draw none.
-                    if (isLess(ClientUi.tick % intConstants[9], intConstants[2])) {
-                        Painter.drawIcon(g, intConstants[120], this.posX, y, intConstants[1],
+                    // The icon is chosen by tick modulo constants[9]. Other phases draw none.
+                    if (isLess(ClientUi.tick % constants[9], constants[2])) {
+                        Painter.drawIcon(g, constants[120], this.posX, y, constants[1],
                                 Anchors.bottomCenter);
-                    } else if (isLess(ClientUi.tick % intConstants[9], intConstants[45])) {
-                        Painter.drawIcon(g, intConstants[121], this.posX, y, intConstants[1],
+                    } else if (isLess(ClientUi.tick % constants[9], constants[45])) {
+                        Painter.drawIcon(g, constants[121], this.posX, y, constants[1],
                                 Anchors.bottomCenter);
-                    } else if (isLess(ClientUi.tick % intConstants[9], intConstants[44])) {
-                        Painter.drawIcon(g, intConstants[122], this.posX, y, intConstants[1],
+                    } else if (isLess(ClientUi.tick % constants[9], constants[44])) {
+                        Painter.drawIcon(g, constants[122], this.posX, y, constants[1],
                                 Anchors.bottomCenter);
                     }
                 }
 
-                this.paintOverlay(g, this.posX, y, intConstants[1]);
-            } catch (Exception e4) {
+                this.paintOverlay(g, this.posX, y, constants[1]);
+            } catch (Exception e) {
                 // A failure while drawing the body abandons the rest of it, including paintOverlay
                 // if not yet reached. The bar, name and status icons below are still drawn.
-                e4.printStackTrace();
+                e.printStackTrace();
             }
 
             int yTop = y;
 
-            // 进度条（按百分比填充）+ 名字行
+            // HP bar (filled by percent) and the name line.
             if (isNotNull(Player.self().target)
                     && isNonZero(Player.self().target.equals(this) ? 1 : 0)
                     && notEquals(this.state, constants[0])) {
@@ -1641,235 +1518,235 @@ public final class Mob extends Actor {
                     int denom;
                     // The same bar arithmetic is repeated in the non-animated branch below, so
                     // changes to one must be made in both.
-                    if (isLess(denom = this.actionType, this.blendMode)) {
-                        denom = this.blendMode;
+                    if (isLess(denom = this.maxHp, this.hp)) {
+                        denom = this.hp;
                     }
-                    // The divisor is the larger of actionType and blendMode, so percent stays
-                    // within 0..100, and the 100L keeps the product in long so blendMode * 100
-                    // cannot overflow int. Example: actionType 200, blendMode 50 gives 25;
-                    // actionType 40, blendMode 50 gives 100. A zero divisor would throw out of
+                    // The divisor is the larger of maxHp and hp, so percent stays
+                    // within 0..100, and the 100L keeps the product in long so hp * 100
+                    // cannot overflow int. Example: maxHp 200, hp 50 gives 25;
+                    // maxHp 40, hp 50 gives 100. A zero divisor would throw out of
                     // paint, since this runs outside the try.
-                    int percent = (int) (this.blendMode * 100L / denom);
+                    int percent = (int) (this.hp * 100L / denom);
                     int width = this.bodyWidth;
-                    int height = intConstants[45];
-                    // Height intConstants[0], intConstants[2] or intConstants[13], or any animated
+                    int height = constants[45];
+                    // Height constants[0], constants[2] or constants[13], or any animated
                     // mob, gets the taller bar and half again its width. Inside this animated
                     // branch the condition always holds.
-                    if (!notEquals(this.height, constants[0]) || !notEquals(this.height, constants[2])
-                            || !notEquals(this.height, constants[13]) || isNonZero(this.animated ? 1 : 0)) {
-                        height = intConstants[44];
-                        width += width / intConstants[2];
+                    if (!notEquals(this.rank, constants[0]) || !notEquals(this.rank, constants[2])
+                            || !notEquals(this.rank, constants[13]) || isNonZero(this.animated ? 1 : 0)) {
+                        height = constants[44];
+                        width += width / constants[2];
                     }
                     width += 2;
-                    int wFill;
-                    // wFill is floored at intConstants[2], so a target at 0 percent still shows a
+                    int fillWidth;
+                    // fillWidth is floored at constants[2], so a target at 0 percent still shows a
                     // minimum fill.
-                    if (isLess(wFill = width * percent / intConstants[10], intConstants[2])) {
-                        wFill = intConstants[2];
+                    if (isLess(fillWidth = width * percent / constants[10], constants[2])) {
+                        fillWidth = constants[2];
                     }
-                    // These two zt values raise the bar and name by intConstants[52].
-                    if (!notEquals(this.actionIndex, constants[73]) || isEqual(this.actionIndex, constants[79])) {
-                        yTop = y - intConstants[52];
+                    // These two templateId values raise the bar and name by constants[52].
+                    if (!notEquals(this.templateId, constants[73]) || isEqual(this.templateId, constants[79])) {
+                        yTop = y - constants[52];
                     }
-                    // The bar is drawn in three passes: the full width in intConstants[123], the
-                    // fill width in the colour from getFacingCode, then an outline in
-                    // intConstants[1].
-                    if (notEquals(this.actionIndex, constants[57]) && notEquals(this.actionIndex, constants[85])) {
-                        g.setDrawColor(intConstants[123]);
-                        g.fillScaledRect(this.posX - width / intConstants[2] - intConstants[0],
-                                yTop - this.attackRange - intConstants[54], width, height);
-                        g.setDrawColor(this.getFacingCode());
-                        g.fillScaledRect(this.posX - width / intConstants[2] - intConstants[0],
-                                yTop - this.attackRange - intConstants[54], wFill, height);
-                        g.setDrawColor(intConstants[1]);
-                        g.drawScaledRect(this.posX - width / intConstants[2] - intConstants[0],
-                                yTop - this.attackRange - intConstants[54], width, height);
+                    // The bar is drawn in three passes: the full width in constants[123], the
+                    // fill width in the colour from getBarColor, then an outline in
+                    // constants[1].
+                    if (notEquals(this.templateId, constants[57]) && notEquals(this.templateId, constants[85])) {
+                        g.setDrawColor(constants[123]);
+                        g.fillScaledRect(this.posX - width / constants[2] - constants[0],
+                                yTop - this.bodyHeight - constants[54], width, height);
+                        g.setDrawColor(this.getBarColor());
+                        g.fillScaledRect(this.posX - width / constants[2] - constants[0],
+                                yTop - this.bodyHeight - constants[54], fillWidth, height);
+                        g.setDrawColor(constants[1]);
+                        g.drawScaledRect(this.posX - width / constants[2] - constants[0],
+                                yTop - this.bodyHeight - constants[54], width, height);
                     } else {
-                        // zt intConstants[57] and intConstants[85] show an icon instead of the
+                        // templateId constants[57] and constants[85] show an icon instead of the
                         // bar.
-                        Painter.drawIcon(g, intConstants[124], this.posX, yTop - this.attackRange,
-                                intConstants[1], intConstants[125]);
+                        Painter.drawIcon(g, constants[124], this.posX, yTop - this.bodyHeight,
+                                constants[1], constants[125]);
                     }
 
                 } else {
                     int denom;
-                    if (isLess(denom = this.actionType, this.blendMode)) {
-                        denom = this.blendMode;
+                    if (isLess(denom = this.maxHp, this.hp)) {
+                        denom = this.hp;
                     }
-                    int percent = (int) (this.blendMode * 100L / denom);
+                    int percent = (int) (this.hp * 100L / denom);
 
                     int width = this.bodyWidth;
-                    // Non-animated mobs with zt above intConstants[56] get a bar half of originX
+                    // Non-animated mobs with templateId above constants[56] get a bar half of bodyWidth
                     // wide.
-                    if (isGreater(this.actionIndex, constants[56])) {
+                    if (isGreater(this.templateId, constants[56])) {
                         width = this.bodyWidth / constants[2];
                     }
 
-                    int height = intConstants[45];
-                    if (!notEquals(this.height, constants[0]) || !notEquals(this.height, constants[2])
-                            || !notEquals(this.height, constants[13]) || isNonZero(this.animated ? 1 : 0)) {
-                        height = intConstants[44];
-                        width += width / intConstants[2];
+                    int height = constants[45];
+                    if (!notEquals(this.rank, constants[0]) || !notEquals(this.rank, constants[2])
+                            || !notEquals(this.rank, constants[13]) || isNonZero(this.animated ? 1 : 0)) {
+                        height = constants[44];
+                        width += width / constants[2];
                     }
                     width += 2;
-                    int wFill;
-                    if (isLess(wFill = width * percent / intConstants[10], intConstants[2])) {
-                        wFill = intConstants[2];
+                    int fillWidth;
+                    if (isLess(fillWidth = width * percent / constants[10], constants[2])) {
+                        fillWidth = constants[2];
                     }
-                    if (!notEquals(this.actionIndex, constants[73]) || isEqual(this.actionIndex, constants[79])) {
-                        yTop = y - intConstants[52];
+                    if (!notEquals(this.templateId, constants[73]) || isEqual(this.templateId, constants[79])) {
+                        yTop = y - constants[52];
                     }
-                    if (notEquals(this.actionIndex, constants[57]) && notEquals(this.actionIndex, constants[85])) {
-                        g.setDrawColor(intConstants[123]);
-                        g.fillScaledRect(this.posX - width / intConstants[2] - intConstants[0],
-                                yTop - this.attackRange - intConstants[54], width, height);
-                        g.setDrawColor(this.getFacingCode());
-                        g.fillScaledRect(this.posX - width / intConstants[2] - intConstants[0],
-                                yTop - this.attackRange - intConstants[54], wFill, height);
-                        g.setDrawColor(intConstants[1]);
-                        g.drawScaledRect(this.posX - width / intConstants[2] - intConstants[0],
-                                yTop - this.attackRange - intConstants[54], width, height);
+                    if (notEquals(this.templateId, constants[57]) && notEquals(this.templateId, constants[85])) {
+                        g.setDrawColor(constants[123]);
+                        g.fillScaledRect(this.posX - width / constants[2] - constants[0],
+                                yTop - this.bodyHeight - constants[54], width, height);
+                        g.setDrawColor(this.getBarColor());
+                        g.fillScaledRect(this.posX - width / constants[2] - constants[0],
+                                yTop - this.bodyHeight - constants[54], fillWidth, height);
+                        g.setDrawColor(constants[1]);
+                        g.drawScaledRect(this.posX - width / constants[2] - constants[0],
+                                yTop - this.bodyHeight - constants[54], width, height);
                     } else {
-                        Painter.drawIcon(g, intConstants[124], this.posX, yTop - this.attackRange,
-                                intConstants[1], intConstants[125]);
+                        Painter.drawIcon(g, constants[124], this.posX, yTop - this.bodyHeight,
+                                constants[1], constants[125]);
                     }
 
                 }
 
-                // height selects the label from GameData.rankLabels. Only intConstants[0],
-                // intConstants[2] and intConstants[13] draw one, the last in the secondary font.
+                // rank selects the label from GameData.rankLabels. Only constants[0],
+                // constants[2] and constants[13] draw one, the last in the secondary font.
                 // The showMark icon sits at a different height depending on whether a name was
                 // drawn.
-                if (isPositive(this.height)) {
-                    if (isEqual(this.height, intConstants[0])) {
-                        FontSet.primary.drawString(g, GameData.rankLabels[this.height], this.posX,
-                                yTop - this.attackRange - constants[126], constants[2], FontSet.LABEL);
-                    } else if (isEqual(this.height, intConstants[2])) {
-                        FontSet.primary.drawString(g, GameData.rankLabels[this.height], this.posX,
-                                yTop - this.attackRange - constants[126], constants[2], FontSet.LABEL);
-                    } else if (isEqual(this.height, intConstants[13])) {
-                        FontSet.secondary.drawString(g, GameData.rankLabels[this.height], this.posX,
-                                yTop - this.attackRange - constants[126], constants[2], FontSet.LABEL);
+                if (isPositive(this.rank)) {
+                    if (isEqual(this.rank, constants[0])) {
+                        FontSet.primary.drawString(g, GameData.rankLabels[this.rank], this.posX,
+                                yTop - this.bodyHeight - constants[126], constants[2], FontSet.LABEL);
+                    } else if (isEqual(this.rank, constants[2])) {
+                        FontSet.primary.drawString(g, GameData.rankLabels[this.rank], this.posX,
+                                yTop - this.bodyHeight - constants[126], constants[2], FontSet.LABEL);
+                    } else if (isEqual(this.rank, constants[13])) {
+                        FontSet.secondary.drawString(g, GameData.rankLabels[this.rank], this.posX,
+                                yTop - this.bodyHeight - constants[126], constants[2], FontSet.LABEL);
                     }
                     if (isNonZero(this.showMark ? 1 : 0)) {
-                        Painter.drawIcon(g, intConstants[127], this.posX, yTop - this.attackRange - intConstants[128],
-                                intConstants[1], intConstants[125]);
+                        Painter.drawIcon(g, constants[127], this.posX, yTop - this.bodyHeight - constants[128],
+                                constants[1], constants[125]);
                     }
                 } else if (isNonZero(this.showMark ? 1 : 0)) {
-                    Painter.drawIcon(g, intConstants[127], this.posX, yTop - this.attackRange - intConstants[53],
-                            intConstants[1], intConstants[125]);
+                    Painter.drawIcon(g, constants[127], this.posX, yTop - this.bodyHeight - constants[53],
+                            constants[1], constants[125]);
                 }
 
-            } else if (isPositive(this.height)) {
-                if (isEqual(this.height, intConstants[0])) {
-                    FontSet.primary.drawString(g, GameData.rankLabels[this.height], this.posX,
-                            y - this.attackRange - constants[52], constants[2], FontSet.LABEL);
-                } else if (isEqual(this.height, intConstants[2])) {
-                    FontSet.primary.drawString(g, GameData.rankLabels[this.height], this.posX,
-                            y - this.attackRange - constants[52], constants[2], FontSet.LABEL);
-                } else if (isEqual(this.height, intConstants[13])) {
-                    FontSet.secondary.drawString(g, GameData.rankLabels[this.height], this.posX,
-                            y - this.attackRange - constants[52], constants[2], FontSet.LABEL);
+            } else if (isPositive(this.rank)) {
+                if (isEqual(this.rank, constants[0])) {
+                    FontSet.primary.drawString(g, GameData.rankLabels[this.rank], this.posX,
+                            y - this.bodyHeight - constants[52], constants[2], FontSet.LABEL);
+                } else if (isEqual(this.rank, constants[2])) {
+                    FontSet.primary.drawString(g, GameData.rankLabels[this.rank], this.posX,
+                            y - this.bodyHeight - constants[52], constants[2], FontSet.LABEL);
+                } else if (isEqual(this.rank, constants[13])) {
+                    FontSet.secondary.drawString(g, GameData.rankLabels[this.rank], this.posX,
+                            y - this.bodyHeight - constants[52], constants[2], FontSet.LABEL);
                 }
                 if (isNonZero(this.showMark ? 1 : 0)) {
-                    Painter.drawIcon(g, intConstants[127], this.posX, y - this.attackRange - intConstants[129],
-                            intConstants[1], intConstants[125]);
+                    Painter.drawIcon(g, constants[127], this.posX, y - this.bodyHeight - constants[129],
+                            constants[1], constants[125]);
                 }
             } else if (isNonZero(this.showMark ? 1 : 0)) {
-                Painter.drawIcon(g, intConstants[127], this.posX, y - this.attackRange - intConstants[18],
-                        intConstants[1], intConstants[125]);
+                Painter.drawIcon(g, constants[127], this.posX, y - this.bodyHeight - constants[18],
+                        constants[1], constants[125]);
             }
 
             // Alternates between two icons depending on whether tick is a multiple of
-            // intConstants[2].
+            // constants[2].
             if (isNonZero(this.grayName ? 1 : 0)) {
                 if (isFalse(ClientUi.tick % constants[2])) {
-                    Painter.drawIcon(g, intConstants[130], this.posX, y - this.attackRange / intConstants[2],
-                            intConstants[1], intConstants[13]);
+                    Painter.drawIcon(g, constants[130], this.posX, y - this.bodyHeight / constants[2],
+                            constants[1], constants[13]);
                 } else {
-                    Painter.drawIcon(g, intConstants[131], this.posX, y - this.attackRange / intConstants[2],
-                            intConstants[1], intConstants[13]);
+                    Painter.drawIcon(g, constants[131], this.posX, y - this.bodyHeight / constants[2],
+                            constants[1], constants[13]);
                 }
             }
             if (isNonZero(this.bombTimer ? 1 : 0)) {
-                Painter.drawIcon(g, intConstants[132], this.posX, y, intConstants[1],
-                        intConstants[125]);
+                Painter.drawIcon(g, constants[132], this.posX, y, constants[1],
+                        constants[125]);
             }
             if (isNonZero(this.showPulse ? 1 : 0)) {
-                int fa;
-                // The pulse picks one of three icons from tick modulo intConstants[44]. Phases
+                int phase;
+                // The pulse picks one of three icons from tick modulo constants[44]. Phases
                 // matching none of the tested values draw nothing.
-                if (isNonZero(fa = ClientUi.tick % constants[44]) && notEquals(fa, constants[0])) {
-                    if (notEquals(fa, constants[2]) && notEquals(fa, constants[13])) {
-                        if (!notEquals(fa, constants[45]) || isEqual(fa, constants[18])) {
-                            Painter.drawIcon(g, intConstants[133], this.posX, y - this.attackRange - intConstants[18],
-                                    intConstants[1], intConstants[13]);
+                if (isNonZero(phase = ClientUi.tick % constants[44]) && notEquals(phase, constants[0])) {
+                    if (notEquals(phase, constants[2]) && notEquals(phase, constants[13])) {
+                        if (!notEquals(phase, constants[45]) || isEqual(phase, constants[18])) {
+                            Painter.drawIcon(g, constants[133], this.posX, y - this.bodyHeight - constants[18],
+                                    constants[1], constants[13]);
                         }
                     } else {
-                        Painter.drawIcon(g, intConstants[134], this.posX, y - this.attackRange - intConstants[18],
-                                intConstants[1], intConstants[13]);
+                        Painter.drawIcon(g, constants[134], this.posX, y - this.bodyHeight - constants[18],
+                                constants[1], constants[13]);
                     }
                 } else {
-                    Painter.drawIcon(g, intConstants[135], this.posX, y - this.attackRange - intConstants[18],
-                            intConstants[1], intConstants[13]);
+                    Painter.drawIcon(g, constants[135], this.posX, y - this.bodyHeight - constants[18],
+                            constants[1], constants[13]);
                 }
             }
-            // 按帧轮流在身体四周绘制特效
+            // Draws effects around the body in turn, frame by frame.
             if (isNonZero(this.showOrbit ? 1 : 0)) {
-                int fa;
-                // Cycles icons intConstants[136]..intConstants[139] at four points. The left one
-                // sits attackRange/intConstants[45] below the top, the right one at the top, the
-                // left one at the feet, and the right one attackRange/intConstants[45] above the
-                // feet. Phases of tick modulo intConstants[49] outside the listed values draw
+                int phase;
+                // Cycles icons constants[136]..constants[139] at four points. The left one
+                // sits bodyHeight/constants[45] below the top, the right one at the top, the
+                // left one at the feet, and the right one bodyHeight/constants[45] above the
+                // feet. Phases of tick modulo constants[49] outside the listed values draw
                 // nothing.
-                if (isFalse(fa = ClientUi.tick % constants[49])) {
+                if (isFalse(phase = ClientUi.tick % constants[49])) {
                     Painter.drawIcon(g, constants[136], this.posX - this.bodyWidth / constants[2],
-                            y - this.attackRange + this.attackRange / intConstants[45], intConstants[1], intConstants[13]);
-                } else if (isEqual(fa, intConstants[0])) {
+                            y - this.bodyHeight + this.bodyHeight / constants[45], constants[1], constants[13]);
+                } else if (isEqual(phase, constants[0])) {
                     Painter.drawIcon(g, constants[137], this.posX - this.bodyWidth / constants[2],
-                            y - this.attackRange + this.attackRange / intConstants[45], intConstants[1], intConstants[13]);
-                } else if (isEqual(fa, intConstants[2])) {
+                            y - this.bodyHeight + this.bodyHeight / constants[45], constants[1], constants[13]);
+                } else if (isEqual(phase, constants[2])) {
                     Painter.drawIcon(g, constants[138], this.posX - this.bodyWidth / constants[2],
-                            y - this.attackRange + this.attackRange / intConstants[45], intConstants[1], intConstants[13]);
-                } else if (isEqual(fa, intConstants[13])) {
+                            y - this.bodyHeight + this.bodyHeight / constants[45], constants[1], constants[13]);
+                } else if (isEqual(phase, constants[13])) {
                     Painter.drawIcon(g, constants[139], this.posX - this.bodyWidth / constants[2],
-                            y - this.attackRange + this.attackRange / intConstants[45], intConstants[1], intConstants[13]);
-                } else if (isEqual(fa, intConstants[45])) {
+                            y - this.bodyHeight + this.bodyHeight / constants[45], constants[1], constants[13]);
+                } else if (isEqual(phase, constants[45])) {
                     Painter.drawIcon(g, constants[136], this.posX + this.bodyWidth / constants[2],
-                            y - this.attackRange, intConstants[1], intConstants[13]);
-                } else if (isEqual(fa, intConstants[18])) {
+                            y - this.bodyHeight, constants[1], constants[13]);
+                } else if (isEqual(phase, constants[18])) {
                     Painter.drawIcon(g, constants[137], this.posX + this.bodyWidth / constants[2],
-                            y - this.attackRange, intConstants[1], intConstants[13]);
-                } else if (isEqual(fa, intConstants[44])) {
+                            y - this.bodyHeight, constants[1], constants[13]);
+                } else if (isEqual(phase, constants[44])) {
                     Painter.drawIcon(g, constants[138], this.posX + this.bodyWidth / constants[2],
-                            y - this.attackRange, intConstants[1], intConstants[13]);
-                } else if (isEqual(fa, intConstants[46])) {
+                            y - this.bodyHeight, constants[1], constants[13]);
+                } else if (isEqual(phase, constants[46])) {
                     Painter.drawIcon(g, constants[139], this.posX + this.bodyWidth / constants[2],
-                            y - this.attackRange, intConstants[1], intConstants[13]);
-                } else if (isEqual(fa, intConstants[9])) {
+                            y - this.bodyHeight, constants[1], constants[13]);
+                } else if (isEqual(phase, constants[9])) {
                     Painter.drawIcon(g, constants[136], this.posX - this.bodyWidth / constants[2],
-                            y, intConstants[1], intConstants[13]);
-                } else if (isEqual(fa, intConstants[17])) {
+                            y, constants[1], constants[13]);
+                } else if (isEqual(phase, constants[17])) {
                     Painter.drawIcon(g, constants[137], this.posX - this.bodyWidth / constants[2],
-                            y, intConstants[1], intConstants[13]);
-                } else if (isEqual(fa, intConstants[43])) {
+                            y, constants[1], constants[13]);
+                } else if (isEqual(phase, constants[43])) {
                     Painter.drawIcon(g, constants[138], this.posX - this.bodyWidth / constants[2],
-                            y, intConstants[1], intConstants[13]);
-                } else if (isEqual(fa, intConstants[140])) {
+                            y, constants[1], constants[13]);
+                } else if (isEqual(phase, constants[140])) {
                     Painter.drawIcon(g, constants[139], this.posX - this.bodyWidth / constants[2],
-                            y, intConstants[1], intConstants[13]);
-                } else if (isEqual(fa, intConstants[54])) {
+                            y, constants[1], constants[13]);
+                } else if (isEqual(phase, constants[54])) {
                     Painter.drawIcon(g, constants[136], this.posX + this.bodyWidth / constants[2],
-                            y - this.attackRange / intConstants[45], intConstants[1], intConstants[13]);
-                } else if (isEqual(fa, intConstants[111])) {
+                            y - this.bodyHeight / constants[45], constants[1], constants[13]);
+                } else if (isEqual(phase, constants[111])) {
                     Painter.drawIcon(g, constants[137], this.posX + this.bodyWidth / constants[2],
-                            y - this.attackRange / intConstants[45], intConstants[1], intConstants[13]);
-                } else if (isEqual(fa, intConstants[118])) {
+                            y - this.bodyHeight / constants[45], constants[1], constants[13]);
+                } else if (isEqual(phase, constants[118])) {
                     Painter.drawIcon(g, constants[138], this.posX + this.bodyWidth / constants[2],
-                            y - this.attackRange / intConstants[45], intConstants[1], intConstants[13]);
-                } else if (isEqual(fa, intConstants[53])) {
+                            y - this.bodyHeight / constants[45], constants[1], constants[13]);
+                } else if (isEqual(phase, constants[53])) {
                     Painter.drawIcon(g, constants[139], this.posX + this.bodyWidth / constants[2],
-                            y - this.attackRange / intConstants[45], intConstants[1], intConstants[13]);
+                            y - this.bodyHeight / constants[45], constants[1], constants[13]);
                 }
             }
         }
@@ -1881,20 +1758,20 @@ public final class Mob extends Actor {
       // Animated mobs skip the frameIndex bounds check because their frameIndex is taken from
       // idleFrames or moveFrames in the states below.
       checkFrame: {
-         // actionIndex is not range-checked, so a value outside actions throws
+         // templateId is not range-checked, so a value outside templates throws
          // ArrayIndexOutOfBoundsException before any state logic runs.
-         if(isNull(actions[this.actionIndex])) {
+         if(isNull(templates[this.templateId])) {
             canAct = constants[1];
-         } else if(isNull(actions[this.actionIndex].images)) {
+         } else if(isNull(templates[this.templateId].images)) {
             canAct = constants[1];
          } else {
             if(isFalse(this.animated?1:0)) {
-               if(isAtLeast(this.frameIndex, actions[this.actionIndex].images.length)) {
+               if(isAtLeast(this.frameIndex, templates[this.templateId].images.length)) {
                   canAct = constants[1];
                   break checkFrame;
                }
 
-               if(isNull(actions[this.actionIndex].images[this.frameIndex])) {
+               if(isNull(templates[this.templateId].images[this.frameIndex])) {
                   canAct = constants[1];
                   break checkFrame;
                }
@@ -1907,48 +1784,48 @@ public final class Mob extends Actor {
       }
 
       if(isNonZero(canAct)) {
-         // With no target, actions constants[4], constants[5] and constants[6] are forced into
+         // With no target, templates constants[4], constants[5] and constants[6] are forced into
          // state constants[9]. This happens before the switch, which sees the new state on the
          // same tick.
-         if(isNull(this.target) && (!notEquals(this.actionIndex, constants[4]) || !notEquals(this.actionIndex, constants[5]) || isEqual(this.actionIndex, constants[6]))) {
+         if(isNull(this.target) && (!notEquals(this.templateId, constants[4]) || !notEquals(this.templateId, constants[5]) || isEqual(this.templateId, constants[6]))) {
             this.state = constants[9];
          }
 
          // When neither holds, nothing else runs this tick: no state step, no updateSkill, no
          // removal and no applyState.
-         if(!isNull(this.messageQueue) || isFalse(actions[this.actionIndex].range)) {
+         if(!isNull(this.messageQueue) || isFalse(templates[this.templateId].range)) {
             // A pending hit is delivered before the state step, except in state constants[13].
             // Dropping target afterwards means a later tick cannot deliver it again, and every
-            // attack below clears flipped the same way.
-            if(notEquals(this.state, constants[13]) && isNonZero(this.flipped?1:0)) {
+            // attack below clears hitPending the same way.
+            if(notEquals(this.state, constants[13]) && isNonZero(this.hitPending?1:0)) {
                if(isNotNull(this.target)) {
-                  this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
+                  this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                   this.target = null;
                }
 
-               this.flipped = constants[1] != 0;
+               this.hitPending = constants[1] != 0;
             }
 
-            // A non-positive blendMode overrides whatever state the mob was in, unless code equals
-            // constants[3]. The same blendMode test at the end of update() removes the mob once
-            // firstRun is set.
-            if(isNotPositive(this.blendMode) && notEquals(this.id, constants[3])) {
+            // A non-positive hp overrides whatever state the mob was in, unless id equals
+            // constants[3]. The same hp test at the end of update() removes the mob once
+            // removeOnDeath is set.
+            if(isNotPositive(this.hp) && notEquals(this.id, constants[3])) {
                this.state = constants[0];
             }
 
             states:
             switch(this.state) {
             case 1:
-               this.active = constants[1] != 0;
-               this.grounded = constants[1] != 0;
-               this.active2 = constants[1] != 0;
-               this.stunned = constants[1] != 0;
-               this.active3 = constants[1] != 0;
-               if(notEquals(this.actionIndex, constants[14]) && notEquals(this.actionIndex, constants[15])) {
+               this.alive = constants[1] != 0;
+               this.frozen = constants[1] != 0;
+               this.hidden = constants[1] != 0;
+               this.chasing = constants[1] != 0;
+               this.moving = constants[1] != 0;
+               if(notEquals(this.templateId, constants[14]) && notEquals(this.templateId, constants[15])) {
                   // thrown: falls faster each tick and drifts sideways until it leaves the level
                   this.animTimer += constants[0];
                   this.posY += this.animTimer;
-                  // anchorX is the horizontal speed. Above view level constants[16] it grows in
+                  // speedX is the horizontal speed. Above view level constants[16] it grows in
                   // its current direction every constants[17]th tick. Otherwise it shrinks toward
                   // zero every constants[2]th tick. Speeds between constants[3] and constants[0]
                   // inclusive are left alone in both cases.
@@ -1958,55 +1835,55 @@ public final class Mob extends Actor {
                            // The modulo divisor must be non-zero, or this throws
                            // ArithmeticException.
                            if(isFalse(ClientUi.tick % constants[17])) {
-                              if(isGreater(this.anchorX, constants[0])) {
-                                 this.anchorX += constants[18];
-                              } else if(isLess(this.anchorX, constants[3])) {
-                                 this.anchorX -= constants[18];
+                              if(isGreater(this.speedX, constants[0])) {
+                                 this.speedX += constants[18];
+                              } else if(isLess(this.speedX, constants[3])) {
+                                 this.speedX -= constants[18];
                               }
                            }
                         } else if(isFalse(ClientUi.tick % constants[2])) {
-                           if(isGreater(this.anchorX, constants[0])) {
-                              this.anchorX -= constants[0];
-                           } else if(isLess(this.anchorX, constants[3])) {
-                              this.anchorX += constants[0];
+                           if(isGreater(this.speedX, constants[0])) {
+                              this.speedX -= constants[0];
+                           } else if(isLess(this.speedX, constants[3])) {
+                              this.speedX += constants[0];
                            }
                         }
                      }
                   } else if(isNotNull(Player.self())) {
                      if(isGreater(Player.self().level, constants[16])) {
                         if(isFalse(ClientUi.tick % constants[17])) {
-                           if(isGreater(this.anchorX, constants[0])) {
-                              this.anchorX += constants[18];
-                           } else if(isLess(this.anchorX, constants[3])) {
-                              this.anchorX -= constants[18];
+                           if(isGreater(this.speedX, constants[0])) {
+                              this.speedX += constants[18];
+                           } else if(isLess(this.speedX, constants[3])) {
+                              this.speedX -= constants[18];
                            }
                         }
                      } else if(isFalse(ClientUi.tick % constants[2])) {
-                        if(isGreater(this.anchorX, constants[0])) {
-                           this.anchorX -= constants[0];
-                        } else if(isLess(this.anchorX, constants[3])) {
-                           this.anchorX += constants[0];
+                        if(isGreater(this.speedX, constants[0])) {
+                           this.speedX -= constants[0];
+                        } else if(isLess(this.speedX, constants[3])) {
+                           this.speedX += constants[0];
                         }
                      }
                   }
 
-                  this.posX += this.anchorX;
+                  this.posX += this.speedX;
                   int frame;
                   // The first matching action index sets the frame. The walk and approach chains
                   // in case 2 and case 3 list many of the same indices, so a new action usually
                   // has to be added to all three.
-                  if(notEquals(this.actionIndex, constants[19]) && notEquals(this.actionIndex, constants[20])) {
-                     if(notEquals(this.actionIndex, constants[4]) && notEquals(this.actionIndex, constants[21]) && notEquals(this.actionIndex, constants[7]) && notEquals(this.actionIndex, constants[5]) && notEquals(this.actionIndex, constants[22]) && notEquals(this.actionIndex, constants[23])) {
-                        if(notEquals(this.actionIndex, constants[24]) && notEquals(this.actionIndex, constants[25]) && notEquals(this.actionIndex, constants[26]) && notEquals(this.actionIndex, constants[27]) && notEquals(this.actionIndex, constants[28]) && notEquals(this.actionIndex, constants[29]) && notEquals(this.actionIndex, constants[30])) {
-                           if(notEquals(this.actionIndex, constants[31]) && notEquals(this.actionIndex, constants[32])) {
-                              if(isEqual(this.actionIndex, constants[6])) {
+                  if(notEquals(this.templateId, constants[19]) && notEquals(this.templateId, constants[20])) {
+                     if(notEquals(this.templateId, constants[4]) && notEquals(this.templateId, constants[21]) && notEquals(this.templateId, constants[7]) && notEquals(this.templateId, constants[5]) && notEquals(this.templateId, constants[22]) && notEquals(this.templateId, constants[23])) {
+                        if(notEquals(this.templateId, constants[24]) && notEquals(this.templateId, constants[25]) && notEquals(this.templateId, constants[26]) && notEquals(this.templateId, constants[27]) && notEquals(this.templateId, constants[28]) && notEquals(this.templateId, constants[29]) && notEquals(this.templateId, constants[30])) {
+                           if(notEquals(this.templateId, constants[31]) && notEquals(this.templateId, constants[32])) {
+                              if(isEqual(this.templateId, constants[6])) {
                                  frame = constants[9];
-                              } else if(notEquals(this.actionIndex, constants[33]) && notEquals(this.actionIndex, constants[34]) && notEquals(this.actionIndex, constants[35]) && notEquals(this.actionIndex, constants[36]) && notEquals(this.actionIndex, constants[37]) && notEquals(this.actionIndex, constants[38]) && notEquals(this.actionIndex, constants[39])) {
-                                 if(isEqual(this.actionIndex, constants[40])) {
+                              } else if(notEquals(this.templateId, constants[33]) && notEquals(this.templateId, constants[34]) && notEquals(this.templateId, constants[35]) && notEquals(this.templateId, constants[36]) && notEquals(this.templateId, constants[37]) && notEquals(this.templateId, constants[38]) && notEquals(this.templateId, constants[39])) {
+                                 if(isEqual(this.templateId, constants[40])) {
                                     frame = constants[17];
-                                 } else if(isEqual(this.actionIndex, constants[41])) {
+                                 } else if(isEqual(this.templateId, constants[41])) {
                                     frame = constants[18];
-                                 } else if(isEqual(this.actionIndex, constants[42])) {
+                                 } else if(isEqual(this.templateId, constants[42])) {
                                     frame = constants[43];
                                  } else {
                                     frame = isNonZero(this.animated?1:0)?constants[43]:constants[2];
@@ -2050,15 +1927,15 @@ public final class Mob extends Actor {
                   }
 
                   // The mob has left the scaled world bounds. It is reset to position
-                  // constants[1], gets its blendMode back from the template and drops to state
+                  // constants[1], gets its hp back from the template and drops to state
                   // constants[1]. The return skips updateSkill, the removal check and applyState
                   // for this tick.
                   this.animTimer = constants[1];
-                  this.anchorX = constants[1];
+                  this.speedX = constants[1];
                   this.posX = this.posY = constants[1];
-                  this.blendMode = this.getTemplate().blendMode;
+                  this.hp = this.getTemplate().hp;
                   this.state = constants[1];
-                  if(isLess(this.actionIndex, constants[4])) {
+                  if(isLess(this.templateId, constants[4])) {
                      this.frameIndex = constants[1];
                   } else {
                      this.frameIndex = this.getFrameValue(ClientUi.tick);
@@ -2068,17 +1945,17 @@ public final class Mob extends Actor {
                   return;
                }
 
-               // Only actions constants[14] and constants[15] get here. They leave the state after
-               // more than 1200 wall-clock milliseconds since lastFrameTime, independent of the
+               // Only templates constants[14] and constants[15] get here. They leave the state after
+               // more than 1200 wall-clock milliseconds since deathTime, independent of the
                // tick rate.
-               if(isPositive(compareLongs(System.currentTimeMillis() - this.lastFrameTime, 1200L))) {
+               if(isPositive(compareLongs(System.currentTimeMillis() - this.deathTime, 1200L))) {
                   this.state = constants[1];
                }
                break;
             case 2: {
                this.animPhase = constants[1];
-               if(isNonZero(this.animated?1:0) && isGreater(this.actionIndex, constants[20])) {
-                  if(isNotNull(actions[this.actionIndex].idleFrames)) {
+               if(isNonZero(this.animated?1:0) && isGreater(this.templateId, constants[20])) {
+                  if(isNotNull(templates[this.templateId].idleFrames)) {
                      this.animTimer += constants[0];
                      if(isFalse(ClientUi.tick % constants[2])) {
                         this.animFrame += constants[0];
@@ -2086,16 +1963,16 @@ public final class Mob extends Actor {
 
                      // The wrap is checked before the read, so the index stays in bounds. An empty
                      // idleFrames array still fails at index constants[1].
-                     if(isAtLeast(this.animFrame, actions[this.actionIndex].idleFrames.length)) {
+                     if(isAtLeast(this.animFrame, templates[this.templateId].idleFrames.length)) {
                         this.animFrame = constants[1];
                      }
 
-                     this.frameIndex = actions[this.actionIndex].idleFrames[this.animFrame];
-                     // code staggers the wait per mob. With c = constants[43], a code of c + 2
-                     // leaves after more than c + 2 ticks. A negative code gives a negative
+                     this.frameIndex = templates[this.templateId].idleFrames[this.animFrame];
+                     // id staggers the wait per mob. With c = constants[43], an id of c + 2
+                     // leaves after more than c + 2 ticks. A negative id gives a negative
                      // remainder in Java and a shorter wait. The wall-clock test also holds the
-                     // mob until baseTime + epochOffset.
-                     if(isGreater(this.animTimer, constants[43] + this.id % constants[43]) && isNonNegative(compareLongs(System.currentTimeMillis() - (this.baseTime + epochOffset), 0L))) {
+                     // mob until standStartTime + standDelay.
+                     if(isGreater(this.animTimer, constants[43] + this.id % constants[43]) && isNonNegative(compareLongs(System.currentTimeMillis() - (this.standStartTime + standDelay), 0L))) {
                         this.state = constants[18];
                         this.animTimer = constants[1];
                      }
@@ -2105,19 +1982,17 @@ public final class Mob extends Actor {
                   break;
                }
 
-               switch(actions[this.actionIndex].type) {
+               switch(templates[this.templateId].movementType) {
                case 0:
                case 1:
                case 2:
                case 3:
-                  if(notEquals(this.actionIndex, constants[19]) && notEquals(this.actionIndex, constants[20])) {
-                     if(notEquals(this.actionIndex, constants[31]) && notEquals(this.actionIndex, constants[6]) && notEquals(this.actionIndex, constants[21]) && notEquals(this.actionIndex, constants[7]) && notEquals(this.actionIndex, constants[5]) && notEquals(this.actionIndex, constants[22]) && notEquals(this.actionIndex, constants[25]) && notEquals(this.actionIndex, constants[26]) && notEquals(this.actionIndex, constants[32]) && notEquals(this.actionIndex, constants[27])) {
-                        if(notEquals(this.actionIndex, constants[4]) && notEquals(this.actionIndex, constants[5])) {
-                           if(isEqual(this.actionIndex, constants[42])) {
+                  if(notEquals(this.templateId, constants[19]) && notEquals(this.templateId, constants[20])) {
+                     if(notEquals(this.templateId, constants[31]) && notEquals(this.templateId, constants[6]) && notEquals(this.templateId, constants[21]) && notEquals(this.templateId, constants[7]) && notEquals(this.templateId, constants[5]) && notEquals(this.templateId, constants[22]) && notEquals(this.templateId, constants[25]) && notEquals(this.templateId, constants[26]) && notEquals(this.templateId, constants[32]) && notEquals(this.templateId, constants[27])) {
+                        if(notEquals(this.templateId, constants[4]) && notEquals(this.templateId, constants[5])) {
+                           if(isEqual(this.templateId, constants[42])) {
                               this.frameIndex = constants[45];
                            } else {
-                              int currentAction = this.actionIndex;
-                              int step = constants[0];
                               this.frameIndex = constants[1];
                            }
                         } else {
@@ -2131,7 +2006,7 @@ public final class Mob extends Actor {
                   }
 
                   this.animTimer += constants[0];
-                  if(isGreater(this.animTimer, constants[43] + this.id % constants[43]) && isNonNegative(compareLongs(System.currentTimeMillis() - (this.baseTime + epochOffset), 0L))) {
+                  if(isGreater(this.animTimer, constants[43] + this.id % constants[43]) && isNonNegative(compareLongs(System.currentTimeMillis() - (this.standStartTime + standDelay), 0L))) {
                      this.state = constants[18];
                   }
 
@@ -2146,19 +2021,19 @@ public final class Mob extends Actor {
                case 4:
                case 5:
                   if(isFalse(this.animated?1:0)) {
-                     if(isLess(this.actionIndex, constants[4])) {
+                     if(isLess(this.templateId, constants[4])) {
                         this.frameIndex = isGreater(ClientUi.tick % constants[45], constants[0])?constants[1]:constants[0];
                      } else {
-                        this.frameIndex = this.getFlagAt(ClientUi.tick);
+                        this.frameIndex = this.getMoveFrame(ClientUi.tick);
                      }
                   } else {
                      // animFrame is not wrapped here, so it must already be inside idleFrames from
                      // an earlier state.
-                     this.frameIndex = actions[this.actionIndex].idleFrames[this.animFrame];
+                     this.frameIndex = templates[this.templateId].idleFrames[this.animFrame];
                   }
 
                   this.animTimer += constants[0];
-                  // There is no base wait, only code % constants[13]. A negative code gives a
+                  // There is no base wait, only id % constants[13]. A negative id gives a
                   // negative threshold, so the mob leaves on its first tick here.
                   if(isGreater(this.animTimer, this.id % constants[13])) {
                      this.state = constants[18];
@@ -2171,24 +2046,24 @@ public final class Mob extends Actor {
             }
             case 3: {
                // With a leader or guard set, the mob only follows its leader. Without either, a
-               // non-negative attackDamage hands control to followTarget().
+               // non-negative skillEffectId hands control to followTarget().
                if(isNull(this.leader) && isNull(this.guard)) {
-                  if(isNegative(this.attackDamage)) {
-                     if(isNonZero(this.animated?1:0) && isGreater(this.actionIndex, constants[20])) {
-                        if(isNotNull(actions[this.actionIndex].moveFrames)) {
+                  if(isNegative(this.skillEffectId)) {
+                     if(isNonZero(this.animated?1:0) && isGreater(this.templateId, constants[20])) {
+                        if(isNotNull(templates[this.templateId].moveFrames)) {
                            // animTimer is the phase flag. False means approaching the destination,
-                           // and constants[0] means returning to the anchor point targetX/targetY.
+                           // and constants[0] means returning to the anchor point baseX/baseY.
                            if(isFalse(this.animTimer)) {
                               int destX = constants[1];
                               int destY = constants[1];
-                              // animIndex picks the destination: false means the target's position
+                              // destination picks where to go: false means the target's position
                               // and constants[0] means the room start. target or room must
                               // therefore be non-null for the matching value. Any other value
                               // leaves both coordinates at constants[1].
-                              if(isFalse(this.animIndex)) {
+                              if(isFalse(this.destination)) {
                                  destX = this.target.posX;
                                  destY = this.target.posY;
-                              } else if(isEqual(this.animIndex, constants[0])) {
+                              } else if(isEqual(this.destination, constants[0])) {
                                  destX = this.room.startX;
                                  destY = this.room.startY;
                               }
@@ -2202,26 +2077,26 @@ public final class Mob extends Actor {
                               // wrap check uses the row about to be read, so a shared animFrame
                               // stays in bounds. Finishing a row ends the approach.
                               if(isAtLeast(NetHelper.abs(destX - this.posX), constants[51]) && isAtLeast(NetHelper.abs(destY - this.posY), constants[43])) {
-                                 if(isAtLeast(this.animFrame, actions[this.actionIndex].moveFrames[constants[0]].length)) {
+                                 if(isAtLeast(this.animFrame, templates[this.templateId].moveFrames[constants[0]].length)) {
                                     this.animTimer = constants[0];
                                     this.animFrame = constants[1];
                                  }
 
-                                 this.frameIndex = actions[this.actionIndex].moveFrames[constants[0]][this.animFrame];
+                                 this.frameIndex = templates[this.templateId].moveFrames[constants[0]][this.animFrame];
                                  break;
                               }
 
-                              if(isAtLeast(this.animFrame, actions[this.actionIndex].moveFrames[constants[1]].length)) {
+                              if(isAtLeast(this.animFrame, templates[this.templateId].moveFrames[constants[1]].length)) {
                                  this.animTimer = constants[0];
                                  this.animFrame = constants[1];
                               }
 
-                              this.frameIndex = actions[this.actionIndex].moveFrames[constants[1]][this.animFrame];
+                              this.frameIndex = templates[this.templateId].moveFrames[constants[1]][this.animFrame];
                               break;
                            }
 
                            if(isEqual(this.animTimer, constants[0])) {
-                              if(isNonZero(actions[this.actionIndex].type) && isFalse(this.grounded?1:0) && isFalse(this.stunned?1:0) && isFalse(this.active3?1:0)) {
+                              if(isNonZero(templates[this.templateId].movementType) && isFalse(this.frozen?1:0) && isFalse(this.chasing?1:0) && isFalse(this.moving?1:0)) {
                                  // Each tick covers 1/constants[45] of the remaining gap. Integer
                                  // division truncates toward zero, so movement stops once the gap
                                  // is under constants[45]. Arrival then depends on constants[18]
@@ -2231,12 +2106,12 @@ public final class Mob extends Actor {
                               }
 
                               // Arrival is tested even when the move above was skipped because the
-                              // mob is grounded, stunned or active3.
+                              // mob is frozen, chasing or moving.
                               if(isLess(NetHelper.abs(this.baseX - this.posX), constants[18]) && isLess(NetHelper.abs(this.baseY - this.posY), constants[18])) {
                                  this.state = constants[2];
                                  this.animFrame = constants[1];
                                  this.animTimer = constants[1];
-                                 this.anchorX = constants[1];
+                                 this.speedX = constants[1];
                               }
                            }
                         }
@@ -2244,21 +2119,21 @@ public final class Mob extends Actor {
                      }
 
                      int frame;
-                     if(notEquals(this.actionIndex, constants[19]) && notEquals(this.actionIndex, constants[20])) {
-                        if(notEquals(this.actionIndex, constants[21]) && notEquals(this.actionIndex, constants[7]) && notEquals(this.actionIndex, constants[5])) {
-                           if(isEqual(this.actionIndex, constants[6])) {
+                     if(notEquals(this.templateId, constants[19]) && notEquals(this.templateId, constants[20])) {
+                        if(notEquals(this.templateId, constants[21]) && notEquals(this.templateId, constants[7]) && notEquals(this.templateId, constants[5])) {
+                           if(isEqual(this.templateId, constants[6])) {
                               frame = constants[46];
-                           } else if(notEquals(this.actionIndex, constants[22]) && notEquals(this.actionIndex, constants[25]) && notEquals(this.actionIndex, constants[26]) && notEquals(this.actionIndex, constants[32]) && notEquals(this.actionIndex, constants[31]) && notEquals(this.actionIndex, constants[28]) && notEquals(this.actionIndex, constants[29]) && notEquals(this.actionIndex, constants[30]) && notEquals(this.actionIndex, constants[8])) {
-                              if(isEqual(this.actionIndex, constants[41])) {
+                           } else if(notEquals(this.templateId, constants[22]) && notEquals(this.templateId, constants[25]) && notEquals(this.templateId, constants[26]) && notEquals(this.templateId, constants[32]) && notEquals(this.templateId, constants[31]) && notEquals(this.templateId, constants[28]) && notEquals(this.templateId, constants[29]) && notEquals(this.templateId, constants[30]) && notEquals(this.templateId, constants[8])) {
+                              if(isEqual(this.templateId, constants[41])) {
                                  frame = constants[45];
-                              } else if(notEquals(this.actionIndex, constants[40]) && notEquals(this.actionIndex, constants[4]) && notEquals(this.actionIndex, constants[6]) && notEquals(this.actionIndex, constants[21]) && notEquals(this.actionIndex, constants[5]) && notEquals(this.actionIndex, constants[42])) {
+                              } else if(notEquals(this.templateId, constants[40]) && notEquals(this.templateId, constants[4]) && notEquals(this.templateId, constants[6]) && notEquals(this.templateId, constants[21]) && notEquals(this.templateId, constants[5]) && notEquals(this.templateId, constants[42])) {
                                  if(isGreater(ClientUi.tick % constants[45], constants[0])) {
-                                    frame = isEqual(actions[this.actionIndex].type, constants[18])?constants[13]:constants[1];
+                                    frame = isEqual(templates[this.templateId].movementType, constants[18])?constants[13]:constants[1];
                                  } else {
                                     frame = constants[0];
                                  }
                               } else {
-                                 frame = this.getFrameOffset(ClientUi.tick);
+                                 frame = this.getCycleFrame(ClientUi.tick);
                               }
                            } else {
                               frame = constants[13];
@@ -2275,31 +2150,31 @@ public final class Mob extends Actor {
                         // approach the target or room, then hit or shoot once in reach
                         int destX = constants[1];
                         int destY = constants[1];
-                        if(isFalse(this.animIndex)) {
+                        if(isFalse(this.destination)) {
                            destX = this.target.posX;
                            destY = this.target.posY;
-                        } else if(isEqual(this.animIndex, constants[0])) {
+                        } else if(isEqual(this.destination, constants[0])) {
                            destX = this.room.startX;
                            destY = this.room.startY;
                         }
 
                         // The horizontal gap is compared against constants[47] and the vertical one against
-                        // constants[18]. An action type that isFalse accepts always switches to
+                        // constants[18]. A movement type that isFalse accepts always switches to
                         // the walk frame.
-                        if(!isAtLeast(NetHelper.abs(destX - this.posX), constants[47]) || !isAtLeast(NetHelper.abs(destY - this.posY), constants[18]) || isFalse(actions[this.actionIndex].type)) {
+                        if(!isAtLeast(NetHelper.abs(destX - this.posX), constants[47]) || !isAtLeast(NetHelper.abs(destY - this.posY), constants[18]) || isFalse(templates[this.templateId].movementType)) {
                            int walkFrame;
                            pickFrame: {
-                              if(notEquals(this.actionIndex, constants[4]) && notEquals(this.actionIndex, constants[21]) && notEquals(this.actionIndex, constants[7]) && notEquals(this.actionIndex, constants[5])) {
-                                 if(isEqual(this.actionIndex, constants[6])) {
+                              if(notEquals(this.templateId, constants[4]) && notEquals(this.templateId, constants[21]) && notEquals(this.templateId, constants[7]) && notEquals(this.templateId, constants[5])) {
+                                 if(isEqual(this.templateId, constants[6])) {
                                     walkFrame = constants[46];
                                  } else {
-                                    if(notEquals(this.actionIndex, constants[22]) && notEquals(this.actionIndex, constants[25]) && notEquals(this.actionIndex, constants[26]) && notEquals(this.actionIndex, constants[32]) && notEquals(this.actionIndex, constants[31]) && notEquals(this.actionIndex, constants[8])) {
-                                       if(!notEquals(this.actionIndex, constants[40]) || !notEquals(this.actionIndex, constants[4]) || !notEquals(this.actionIndex, constants[5]) || isEqual(this.actionIndex, constants[42])) {
-                                          walkFrame = this.getFrameOffset(ClientUi.tick);
+                                    if(notEquals(this.templateId, constants[22]) && notEquals(this.templateId, constants[25]) && notEquals(this.templateId, constants[26]) && notEquals(this.templateId, constants[32]) && notEquals(this.templateId, constants[31]) && notEquals(this.templateId, constants[8])) {
+                                       if(!notEquals(this.templateId, constants[40]) || !notEquals(this.templateId, constants[4]) || !notEquals(this.templateId, constants[5]) || isEqual(this.templateId, constants[42])) {
+                                          walkFrame = this.getCycleFrame(ClientUi.tick);
                                           break pickFrame;
                                        }
 
-                                       if(isEqual(actions[this.actionIndex].images.length, constants[13])) {
+                                       if(isEqual(templates[this.templateId].images.length, constants[13])) {
                                           walkFrame = constants[1];
                                           break pickFrame;
                                        }
@@ -2315,8 +2190,8 @@ public final class Mob extends Actor {
                            this.frameIndex = walkFrame;
                         }
 
-                        if(isNonZero(this.animated?1:0) && (!isAtLeast(NetHelper.abs(destX - this.posX), constants[51]) || !isAtLeast(NetHelper.abs(destY - this.posY), constants[43]) || isFalse(actions[this.actionIndex].type))) {
-                           this.frameIndex = isEqual(actions[this.actionIndex].images.length, constants[13])?constants[1]:constants[13];
+                        if(isNonZero(this.animated?1:0) && (!isAtLeast(NetHelper.abs(destX - this.posX), constants[51]) || !isAtLeast(NetHelper.abs(destY - this.posY), constants[43]) || isFalse(templates[this.templateId].movementType))) {
+                           this.frameIndex = isEqual(templates[this.templateId].images.length, constants[13])?constants[1]:constants[13];
                         }
 
                         // Animated mobs step animFrame on every tick here, unlike the approach
@@ -2324,17 +2199,17 @@ public final class Mob extends Actor {
                         if(isNonZero(this.animated?1:0)) {
                            this.animFrame += constants[0];
                            if(isAtLeast(NetHelper.abs(destX - this.posX), constants[51]) && isAtLeast(NetHelper.abs(destY - this.posY), constants[43])) {
-                              if(isAtLeast(this.animFrame, actions[this.actionIndex].moveFrames[constants[0]].length)) {
+                              if(isAtLeast(this.animFrame, templates[this.templateId].moveFrames[constants[0]].length)) {
                                  this.animFrame = constants[1];
                               }
 
-                              this.frameIndex = actions[this.actionIndex].moveFrames[constants[0]][this.animFrame];
+                              this.frameIndex = templates[this.templateId].moveFrames[constants[0]][this.animFrame];
                            } else {
-                              if(isAtLeast(this.animFrame, actions[this.actionIndex].moveFrames[constants[1]].length)) {
+                              if(isAtLeast(this.animFrame, templates[this.templateId].moveFrames[constants[1]].length)) {
                                  this.animFrame = constants[1];
                               }
 
-                              this.frameIndex = actions[this.actionIndex].moveFrames[constants[1]][this.animFrame];
+                              this.frameIndex = templates[this.templateId].moveFrames[constants[1]][this.animFrame];
                            }
                         }
 
@@ -2344,46 +2219,46 @@ public final class Mob extends Actor {
                            this.animTimer = constants[0];
                         }
 
-                        if(isNonZero(actions[this.actionIndex].type) && isFalse(this.grounded?1:0) && isNonZero(this.stunned?1:0) && isNonZero(this.active3?1:0)) {
+                        if(isNonZero(templates[this.templateId].movementType) && isFalse(this.frozen?1:0) && isNonZero(this.chasing?1:0) && isNonZero(this.moving?1:0)) {
                            this.posX += (destX - this.posX) / constants[13];
                         }
 
-                        // The mob may not drift more than the action's range from targetX on
+                        // The mob may not drift more than the action's range from baseX on
                         // either side. Crossing that line ends the approach.
-                        if(isGreater(this.posX, this.baseX + actions[this.actionIndex].range)) {
+                        if(isGreater(this.posX, this.baseX + templates[this.templateId].range)) {
                            this.animTimer = constants[0];
                         }
 
-                        if(isLess(this.posX, this.baseX - actions[this.actionIndex].range)) {
+                        if(isLess(this.posX, this.baseX - templates[this.templateId].range)) {
                            this.animTimer = constants[0];
                         }
 
-                        // Vertical following only applies to action types constants[45] and
-                        // constants[18], and never while grounded.
-                        if((!notEquals(actions[this.actionIndex].type, constants[45]) || isEqual(actions[this.actionIndex].type, constants[18])) && isFalse(this.grounded?1:0)) {
+                        // Vertical following only applies to movement types constants[45] and
+                        // constants[18], and never while frozen.
+                        if((!notEquals(templates[this.templateId].movementType, constants[45]) || isEqual(templates[this.templateId].movementType, constants[18])) && isFalse(this.frozen?1:0)) {
                            this.posY += (destY - this.posY) / constants[52];
                         }
 
-                        // anchorX counts approach ticks here, and arrival at the anchor point
+                        // speedX counts approach ticks here, and arrival at the anchor point
                         // resets it. It acts as a timeout through the test below.
-                        this.anchorX += constants[0];
+                        this.speedX += constants[0];
                         // Because && binds tighter than ||, this is five separate triggers. The
                         // first is an animated mob within constants[51] horizontally and under
                         // constants[53] vertically. The second is being under constants[54] on
-                        // both axes. The third is anchorX having counted more than constants[54]
+                        // both axes. The third is speedX having counted more than constants[54]
                         // approach ticks. The fourth is the phase already having ended. The fifth
                         // is an action code of constants[55] or constants[56] showing index length
                         // - constants[2] of the moveFrames[constants[1]] row.
-                        if(isNonZero(this.animated?1:0) && isLess(NetHelper.abs(destX - this.posX), constants[51]) && !isAtLeast(NetHelper.abs(destY - this.posY), constants[53]) || isLess(NetHelper.abs(destX - this.posX), constants[54]) && !isAtLeast(NetHelper.abs(destY - this.posY), constants[54]) || !isAtMost(this.anchorX, constants[54]) || !notEquals(this.animTimer, constants[0]) || isNotNull(actions) && isNotNull(actions[this.actionIndex].moveFrames) && isEqual(this.animFrame, actions[this.actionIndex].moveFrames[constants[1]].length - constants[2]) && (!notEquals(this.getTemplate().actionCode, constants[55]) || isEqual(this.getTemplate().actionCode, constants[56]))) {
+                        if(isNonZero(this.animated?1:0) && isLess(NetHelper.abs(destX - this.posX), constants[51]) && !isAtLeast(NetHelper.abs(destY - this.posY), constants[53]) || isLess(NetHelper.abs(destX - this.posX), constants[54]) && !isAtLeast(NetHelper.abs(destY - this.posY), constants[54]) || !isAtMost(this.speedX, constants[54]) || !notEquals(this.animTimer, constants[0]) || isNotNull(templates) && isNotNull(templates[this.templateId].moveFrames) && isEqual(this.animFrame, templates[this.templateId].moveFrames[constants[1]].length - constants[2]) && (!notEquals(this.getTemplate().actionCode, constants[55]) || isEqual(this.getTemplate().actionCode, constants[56]))) {
                            // The phase ends whichever trigger fired, so the strike below happens
                            // once per approach.
                            this.animTimer = constants[0];
-                           if(isFalse(this.animIndex)) {
+                           if(isFalse(this.destination)) {
                               // This is a close-range strike: attack() runs first, then the
                               // effects for the template's action code.
                               if(isNonZero(this.animated?1:0) && isLess(NetHelper.abs(destX - this.posX), constants[51]) && isLess(NetHelper.abs(destY - this.posY), constants[53])) {
-                                 this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
-                                 this.flipped = constants[1] != 0;
+                                 this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                 this.hitPending = constants[1] != 0;
                                  if(isEqual(this.getTemplate().actionCode, constants[20])) {
                                     if(isGreater(this.target.posX, this.posX)) {
                                        // Which of the two spawn calls runs depends on which side
@@ -2403,7 +2278,7 @@ public final class Mob extends Actor {
                                     TimedEffect.spawn(constants[60], this.target, constants[13]);
                                  } else if(isEqual(this.getTemplate().actionCode, constants[61])) {
                                     // World effect flags are only touched when the victim is the
-                                    // player returned by getTargetPlayer(). In this branch
+                                    // player returned by Player.self(). In this branch
                                     // effectFlagB is set whatever the victim.
                                     if(isSame(this.target, Player.self())) {
                                        GameState.effectFlagA = constants[0];
@@ -2411,11 +2286,11 @@ public final class Mob extends Actor {
 
                                     GameState.effectFlagB = constants[1];
                                     // These three effects are spaced constants[63] apart around
-                                    // the target. Their height comes from this mob's targetY plus
-                                    // TileMap.cacheOffset, not from the target's posY.
-                                    TimedEffect.spawnAtPos(constants[62], this.target.posX, this.baseY + TileMap.cacheOffset, constants[2]);
-                                    TimedEffect.spawnAtPos(constants[62], this.target.posX - constants[63], this.baseY + TileMap.cacheOffset, constants[2]);
-                                    TimedEffect.spawnAtPos(constants[62], this.target.posX + constants[63], this.baseY + TileMap.cacheOffset, constants[2]);
+                                    // the target. Their height comes from this mob's baseY plus
+                                    // TileMap.groundOffset, not from the target's posY.
+                                    TimedEffect.spawnAtPos(constants[62], this.target.posX, this.baseY + TileMap.groundOffset, constants[2]);
+                                    TimedEffect.spawnAtPos(constants[62], this.target.posX - constants[63], this.baseY + TileMap.groundOffset, constants[2]);
+                                    TimedEffect.spawnAtPos(constants[62], this.target.posX + constants[63], this.baseY + TileMap.groundOffset, constants[2]);
                                  } else if(isEqual(this.getTemplate().actionCode, constants[64])) {
                                     if(isSame(this.target, Player.self())) {
                                        GameState.effectFlagA = constants[0];
@@ -2423,9 +2298,9 @@ public final class Mob extends Actor {
                                     }
 
                                     if(isGreater(this.target.posX, this.posX)) {
-                                       TimedEffect.spawnAtPos(constants[65], this.posX, this.posY - this.attackRange / constants[2] + constants[18], constants[0]);
+                                       TimedEffect.spawnAtPos(constants[65], this.posX, this.posY - this.bodyHeight / constants[2] + constants[18], constants[0]);
                                     } else {
-                                       TimedEffect.spawnAtPos(constants[66], this.posX, this.posY - this.attackRange / constants[2] + constants[18], constants[0]);
+                                       TimedEffect.spawnAtPos(constants[66], this.posX, this.posY - this.bodyHeight / constants[2] + constants[18], constants[0]);
                                     }
 
                                     TimedEffect.spawnAtPos(constants[67], this.target.posX, this.target.posY - this.target.height / constants[2], constants[2]);
@@ -2433,9 +2308,9 @@ public final class Mob extends Actor {
                                     TimedEffect.spawnAtPos(constants[67], this.target.posX + constants[63], this.target.posY - this.target.height / constants[2], constants[2]);
                                  } else if(isEqual(this.getTemplate().actionCode, constants[68])) {
                                     if(isGreater(this.target.posX, this.posX)) {
-                                       TimedEffect.spawnAtPos(constants[69], this.posX + this.bodyWidth / constants[2], this.posY - this.attackRange / constants[2] - constants[18], constants[0]);
+                                       TimedEffect.spawnAtPos(constants[69], this.posX + this.bodyWidth / constants[2], this.posY - this.bodyHeight / constants[2] - constants[18], constants[0]);
                                     } else {
-                                       TimedEffect.spawnAt(constants[69], this.posX - this.bodyWidth / constants[2], this.posY - this.attackRange / constants[2] - constants[18], constants[0], (byte)constants[3]);
+                                       TimedEffect.spawnAt(constants[69], this.posX - this.bodyWidth / constants[2], this.posY - this.bodyHeight / constants[2] - constants[18], constants[0], (byte)constants[3]);
                                     }
 
                                     TimedEffect.spawn(constants[70], this.target, constants[2]);
@@ -2539,7 +2414,7 @@ public final class Mob extends Actor {
                                           TimedEffect.spawnAt(constants[58], this.posX - this.bodyWidth / constants[2], this.posY, constants[0], (byte)constants[3]);
                                        }
 
-                                       // dirOffset is passed as the byte argument, so this effect
+                                       // direction is passed as the byte argument, so this effect
                                        // follows the facing stored on the previous pass.
                                        TimedEffect.spawnAt(constants[95], this.posX, this.posY, constants[0], (byte)this.direction);
                                        TimedEffect.spawn(constants[72], this.target, constants[0]);
@@ -2573,8 +2448,8 @@ public final class Mob extends Actor {
                                     } else if(notEquals(this.getTemplate().actionCode, constants[59]) && notEquals(this.getTemplate().actionCode, constants[61])) {
                                        if(isEqual(this.getTemplate().actionCode, constants[64])) {
                                           TimedEffect.spawn(constants[96], this.target, constants[2]);
-                                          this.flipped = constants[1] != 0;
-                                          this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
+                                          this.hitPending = constants[1] != 0;
+                                          this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                        } else if(isEqual(this.getTemplate().actionCode, constants[68])) {
                                           if(isSame(this.target, Player.self())) {
                                              GameState.effectFlagA = constants[0];
@@ -2582,80 +2457,80 @@ public final class Mob extends Actor {
                                           }
 
                                           TimedEffect.spawn(constants[97], this.target, constants[2]);
-                                          this.flipped = constants[1] != 0;
-                                          this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
+                                          this.hitPending = constants[1] != 0;
+                                          this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                        } else if(isEqual(this.getTemplate().actionCode, constants[71])) {
-                                          // The x offset is (dirOffset - constants[0]) *
+                                          // The x offset is (direction - constants[0]) *
                                           // constants[98]. A mob facing constants[0] fires from
                                           // its own posX, and one facing constants[3] is shifted
                                           // by (constants[3] - constants[0]) * constants[98].
-                                          Missile.spawn(this.posX + (this.direction - constants[0]) * constants[98], this.posY - constants[98], this.animated, this.height, this.getTemplate().actionCode, this.cooldown2, this.offsetY, this.target);
+                                          Missile.spawn(this.posX + (this.direction - constants[0]) * constants[98], this.posY - constants[98], this.animated, this.rank, this.getTemplate().actionCode, this.damage, this.mpDamage, this.target);
                                        } else if(notEquals(this.getTemplate().actionCode, constants[73]) && notEquals(this.getTemplate().actionCode, constants[74])) {
                                           if(notEquals(this.getTemplate().actionCode, constants[75]) && notEquals(this.getTemplate().actionCode, constants[76])) {
                                              if(notEquals(this.getTemplate().actionCode, constants[77]) && notEquals(this.getTemplate().actionCode, constants[78])) {
                                                 if(isEqual(this.getTemplate().actionCode, constants[79])) {
                                                    TimedEffect.spawn(constants[99], this.target, constants[2]);
-                                                   this.flipped = constants[1] != 0;
-                                                   this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
+                                                   this.hitPending = constants[1] != 0;
+                                                   this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                 } else if(notEquals(this.getTemplate().actionCode, constants[81]) && notEquals(this.getTemplate().actionCode, constants[82])) {
                                                    if(isEqual(this.getTemplate().actionCode, constants[56])) {
                                                       TimedEffect.spawnAtPos(constants[93], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[93], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[93], this.target, constants[0]);
-                                                      this.flipped = constants[1] != 0;
-                                                      this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
+                                                      this.hitPending = constants[1] != 0;
+                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[55])) {
                                                       TimedEffect.spawnAtPos(constants[100], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[100], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[100], this.target, constants[0]);
-                                                      this.flipped = constants[1] != 0;
-                                                      this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
+                                                      this.hitPending = constants[1] != 0;
+                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[84])) {
                                                       TimedEffect.spawnAtPos(constants[57], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[57], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[57], this.target, constants[0]);
-                                                      this.flipped = constants[1] != 0;
-                                                      this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
+                                                      this.hitPending = constants[1] != 0;
+                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[86])) {
                                                       TimedEffect.spawnAtPos(constants[85], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[85], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[85], this.target, constants[0]);
-                                                      this.flipped = constants[1] != 0;
-                                                      this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
+                                                      this.hitPending = constants[1] != 0;
+                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[87])) {
                                                       TimedEffect.spawnAtPos(constants[77], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[77], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[77], this.target, constants[0]);
-                                                      this.flipped = constants[1] != 0;
-                                                      this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
+                                                      this.hitPending = constants[1] != 0;
+                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[88])) {
                                                       TimedEffect.spawnAtPos(constants[58], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[58], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[58], this.target, constants[0]);
-                                                      this.flipped = constants[1] != 0;
-                                                      this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
+                                                      this.hitPending = constants[1] != 0;
+                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[89])) {
                                                       TimedEffect.spawnAtPos(constants[101], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[101], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[101], this.target, constants[0]);
                                                       TimedEffect.spawn(constants[91], this.target, constants[0]);
-                                                      this.flipped = constants[1] != 0;
-                                                      this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
+                                                      this.hitPending = constants[1] != 0;
+                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[92])) {
                                                       TimedEffect.spawnAtPos(constants[102], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[102], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[102], this.target, constants[0]);
                                                       TimedEffect.spawn(constants[31], this.target, constants[0]);
-                                                      this.flipped = constants[1] != 0;
-                                                      this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
+                                                      this.hitPending = constants[1] != 0;
+                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    }
                                                 } else {
                                                    TimedEffect.spawn(constants[103], this.target, constants[0]);
-                                                   this.flipped = constants[1] != 0;
-                                                   this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
+                                                   this.hitPending = constants[1] != 0;
+                                                   this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                 }
                                              } else {
-                                                Missile.spawn(this.posX + (this.direction - constants[0]) * constants[53], this.posY - constants[52], this.animated, this.height, this.getTemplate().actionCode, this.cooldown2, this.offsetY, this.target);
+                                                Missile.spawn(this.posX + (this.direction - constants[0]) * constants[53], this.posY - constants[52], this.animated, this.rank, this.getTemplate().actionCode, this.damage, this.mpDamage, this.target);
                                              }
                                           } else {
                                              if(isSame(this.target, Player.self())) {
@@ -2664,8 +2539,8 @@ public final class Mob extends Actor {
                                              }
 
                                              TimedEffect.spawn(constants[104], this.target, constants[0]);
-                                             this.flipped = constants[1] != 0;
-                                             this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
+                                             this.hitPending = constants[1] != 0;
+                                             this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                           }
                                        } else {
                                           if(isSame(this.target, Player.self())) {
@@ -2676,27 +2551,27 @@ public final class Mob extends Actor {
                                           TimedEffect.spawn(constants[105], this.target, constants[2]);
                                           TimedEffect.spawnAtPos(constants[106], this.target.posX - constants[52], this.target.posY, constants[2]);
                                           TimedEffect.spawnAtPos(constants[106], this.target.posX + constants[52], this.target.posY, constants[2]);
-                                          this.flipped = constants[1] != 0;
-                                          this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
+                                          this.hitPending = constants[1] != 0;
+                                          this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                        }
                                     } else {
-                                       Missile.spawn(this.posX + (this.direction - constants[0]) * constants[53], this.posY - constants[52], this.animated, this.height, this.getTemplate().actionCode, this.cooldown2, this.offsetY, this.target);
+                                       Missile.spawn(this.posX + (this.direction - constants[0]) * constants[53], this.posY - constants[52], this.animated, this.rank, this.getTemplate().actionCode, this.damage, this.mpDamage, this.target);
                                     }
                                  } else {
                                     // Non-animated shooters fire from constants[18] left of posX
-                                    // with a vertical offset of dirOffset * constants[43], and
-                                    // pass dir where animated ones pass height.
-                                    Missile.spawn(this.posX - constants[18], this.posY + this.direction * constants[43], this.animated, this.dir, this.getTemplate().actionCode, this.cooldown2, this.offsetY, this.target);
+                                    // with a vertical offset of direction * constants[43], and
+                                    // pass mobLevel where animated ones pass rank.
+                                    Missile.spawn(this.posX - constants[18], this.posY + this.direction * constants[43], this.animated, this.mobLevel, this.getTemplate().actionCode, this.damage, this.mpDamage, this.target);
                                  }
 
-                                 this.flipped = constants[1] != 0;
+                                 this.hitPending = constants[1] != 0;
                               } else {
                                  // This is reached when the target is close but the mob is not
                                  // animated. The hit is applied directly, without effects.
-                                 this.target.attack(this.cooldown2, this.offsetY, this.animated, this.getTemplate().actionCode);
-                                 this.flipped = constants[1] != 0;
+                                 this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                 this.hitPending = constants[1] != 0;
                               }
-                           } else if(!notEquals(this.animIndex, constants[0])) {
+                           } else if(!notEquals(this.destination, constants[0])) {
                               if(isLess(NetHelper.abs(destX - this.posX), constants[47]) && isLess(NetHelper.abs(destY - this.posY), constants[53])) {
                                  this.room.reached = constants[0] != 0;
                               } else if(isNonZero(this.animated?1:0)) {
@@ -2705,7 +2580,7 @@ public final class Mob extends Actor {
                                  Missile.spawnFromOwner(this.posX - constants[18], this.posY + this.direction * constants[43], this.room);
                               }
 
-                              this.flipped = constants[1] != 0;
+                              this.hitPending = constants[1] != 0;
                            }
                         }
 
@@ -2717,10 +2592,10 @@ public final class Mob extends Actor {
                      }
 
                      // This is the return phase, shared with the animated path above. Once the mob
-                     // is within constants[18] of targetX/targetY on both axes it moves to state
+                     // is within constants[18] of baseX/baseY on both axes it moves to state
                      // constants[2] and clears its counters.
                      if(isEqual(this.animTimer, constants[0])) {
-                        if(isNonZero(actions[this.actionIndex].type) && isFalse(this.grounded?1:0) && isFalse(this.stunned?1:0) && isFalse(this.active3?1:0)) {
+                        if(isNonZero(templates[this.templateId].movementType) && isFalse(this.frozen?1:0) && isFalse(this.chasing?1:0) && isFalse(this.moving?1:0)) {
                            this.posX += (this.baseX - this.posX) / constants[45];
                            this.posY += (this.baseY - this.posY) / constants[45];
                         }
@@ -2728,7 +2603,7 @@ public final class Mob extends Actor {
                         if(isLess(NetHelper.abs(this.baseX - this.posX), constants[18]) && isLess(NetHelper.abs(this.baseY - this.posY), constants[18])) {
                            this.state = constants[2];
                            this.animTimer = constants[1];
-                           this.anchorX = constants[1];
+                           this.speedX = constants[1];
                         }
                      }
                      break;
@@ -2745,7 +2620,7 @@ public final class Mob extends Actor {
                this.animPhase = constants[1];
                this.frameIndex = constants[1];
                this.animTimer += constants[0];
-               // The wait is constants[63] plus code % constants[18]. On leaving, the mob is
+               // The wait is constants[63] plus id % constants[18]. On leaving, the mob is
                // lifted by constants[2] before switching state.
                if(isGreater(this.animTimer, constants[63] + this.id % constants[18])) {
                   this.posY -= constants[2];
@@ -2759,7 +2634,7 @@ public final class Mob extends Actor {
                      this.animFrame += constants[0];
                      // Wrapping uses > length - constants[0]. A null idleFrames throws here and is
                      // swallowed by the catch below, leaving animFrame as it was.
-                     if(isGreater(this.animFrame, actions[this.actionIndex].idleFrames.length - constants[0])) {
+                     if(isGreater(this.animFrame, templates[this.templateId].idleFrames.length - constants[0])) {
                         this.animFrame = constants[1];
                      }
                   }
@@ -2776,7 +2651,7 @@ public final class Mob extends Actor {
                this.animPhase = constants[1];
                this.animTimer += constants[0];
                this.posY += this.animTimer;
-               // The mob falls with growing speed but is clamped to targetY, so it never ends a
+               // The mob falls with growing speed but is clamped to baseY, so it never ends a
                // tick below its landing point.
                if(isAtLeast(this.posY, this.baseY)) {
                   this.posY = this.baseY;
@@ -2785,7 +2660,7 @@ public final class Mob extends Actor {
                }
                break;
             case 7: {
-               this.chooseAction();
+               this.updateHurt();
                break;
             }
             case 8: {
@@ -2809,9 +2684,9 @@ public final class Mob extends Actor {
             this.updateSkill();
             // Removal does not end this call, and applyState below still runs for a mob just taken
             // off the entity list.
-            if(isNonZero(this.firstRun?1:0) && isNotPositive(this.blendMode)) {
+            if(isNonZero(this.removeOnDeath?1:0) && isNotPositive(this.hp)) {
                GameState.mobs.removeElement(this);
-               if(isPositive(this.height)) {
+               if(isPositive(this.rank)) {
                   AutoTask.release(this);
                }
             }
@@ -2823,16 +2698,16 @@ public final class Mob extends Actor {
       }
    }
 
-    private static boolean notEquals(int i, int i1) {
-        return i != i1;
+    private static boolean notEquals(int first, int second) {
+        return first != second;
     }
 
-    private static boolean isNonNegative(int i) {
-        return i >= 0;
+    private static boolean isNonNegative(int value) {
+        return value >= 0;
     }
 
     /**
-     * Scans from the end of the list, so if several mobs share mobId the one latest in the list is
+     * Scans from the end of the list, so if several mobs share id the one latest in the list is
      * returned. Null entries are skipped, and null is returned when nothing matches.
      */
     public static Mob findById(int id) {
@@ -2847,17 +2722,17 @@ public final class Mob extends Actor {
         return null;
     }
 
-    private static boolean isNonZero(int i) {
-        return i != 0;
+    private static boolean isNonZero(int value) {
+        return value != 0;
     }
 
     // Frame of the looping cycle for the current template, by step
-    private int getFrameOffset(int i) {
-        // Steps past the listed cases, and any actionIndex not listed, fall through to
+    private int getCycleFrame(int tick) {
+        // Steps past the listed cases, and any templateId not listed, fall through to
         // constants[1]. Templates constants[4] and constants[7] share one sequence, and
         // constants[5] and constants[6] share another.
-        int step = i % constants[18];
-        if (isEqual(actionIndex, constants[24])) {
+        int step = tick % constants[18];
+        if (isEqual(templateId, constants[24])) {
             switch (step) {
                 case 0:
                     return constants[18];
@@ -2870,7 +2745,7 @@ public final class Mob extends Actor {
                 default:
                     break;
             }
-        } else if (isEqual(actionIndex, constants[4])) {
+        } else if (isEqual(templateId, constants[4])) {
             switch (step) {
                 case 0:
                     return constants[0];
@@ -2885,7 +2760,7 @@ public final class Mob extends Actor {
                 default:
                     break;
             }
-        } else if (isEqual(actionIndex, constants[5])) {
+        } else if (isEqual(templateId, constants[5])) {
             switch (step) {
                 case 0:
                     return constants[1];
@@ -2900,7 +2775,7 @@ public final class Mob extends Actor {
                 default:
                     break;
             }
-        } else if (isEqual(actionIndex, constants[6])) {
+        } else if (isEqual(templateId, constants[6])) {
             switch (step) {
                 case 0:
                     return constants[1];
@@ -2915,7 +2790,7 @@ public final class Mob extends Actor {
                 default:
                     break;
             }
-        } else if (isEqual(actionIndex, constants[21])) {
+        } else if (isEqual(templateId, constants[21])) {
             switch (step) {
                 case 0:
                     return constants[2];
@@ -2930,7 +2805,7 @@ public final class Mob extends Actor {
                 default:
                     break;
             }
-        } else if (isEqual(actionIndex, constants[7])) {
+        } else if (isEqual(templateId, constants[7])) {
             switch (step) {
                 case 0:
                     return constants[0];
@@ -2945,7 +2820,7 @@ public final class Mob extends Actor {
                 default:
                     break;
             }
-        } else if (isEqual(actionIndex, constants[42])) {
+        } else if (isEqual(templateId, constants[42])) {
             switch (step) {
                 case 0:
                     return constants[18];
@@ -2964,21 +2839,21 @@ public final class Mob extends Actor {
         return constants[1];
     }
 
-    private static boolean isNegative(int i) {
-        return i < 0;
+    private static boolean isNegative(int value) {
+        return value < 0;
     }
 
-    private static boolean isLess(int i, int i1) {
-        return i < i1;
+    private static boolean isLess(int first, int second) {
+        return first < second;
     }
 
-    private static boolean isPositive(int i) {
-        return i > 0;
+    private static boolean isPositive(int value) {
+        return value > 0;
     }
 
     /**
-     * frameCursor advances only on frames where frameCounter is a multiple of constants[2] and
-     * logicState is not constants[13]. It wraps to constants[1] after the last idle frame.
+     * frameCursor advances only on frames where the tick is a multiple of constants[2] and
+     * state is not constants[13]. It wraps to constants[1] after the last idle frame.
      */
     public final void paintTopMob(ScaledGraphics graphics, int x, int y) {
         try {
@@ -2989,19 +2864,17 @@ public final class Mob extends Actor {
                 }
                 frameIndex = getTemplate().idleFrames[frameCursor];
             }
-            EffectRecord frame = getTemplate().records[frameIndex];
+            EffectRecord record = getTemplate().records[frameIndex];
             int part = constants[1];
-            while (isLess(part, frame.offsetX.length)) {
-                if (isNonZero(frame.layer[part])) {
-                    AnimationFrame template = getTemplate();
-                    byte partIndex = frame.frameIndexes[part];
-                    FrameSprite sprite;
-                    int srcX = (sprite = template.sprites[partIndex]).srcX;
+            while (isLess(part, record.offsetX.length)) {
+                if (isNonZero(record.layer[part])) {
+                    FrameSprite sprite = getTemplate().sprites[record.frameIndexes[part]];
+                    int srcX = sprite.srcX;
                     int srcY = sprite.srcY;
                     int width = sprite.width;
                     int height = sprite.height;
-                    short drawOffsetX = frame.offsetX[part];
-                    short drawOffsetY = frame.offsetY[part];
+                    short drawOffsetX = record.offsetX[part];
+                    short drawOffsetY = record.offsetY[part];
                     // Every part is cut from image constants[1] of the template. Starts past the
                     // image edge reset to constants[1], and width and height are trimmed to fit.
                     // For example, a 100-wide image with srcX 90 and width 20 draws width 10.
@@ -3018,53 +2891,53 @@ public final class Mob extends Actor {
                         height = getTemplate().images[constants[1]].getHeight() - srcY;
                     }
                     // x is reduced by offset plus width, so the part is placed to the left of the
-                    // anchor and mirrored against offsetsX.
+                    // anchor and mirrored against offsetX.
                     graphics.drawScaledRegion(getTemplate().images[constants[1]], srcX, srcY, width, height, constants[2], x + -(drawOffsetX + width), y + drawOffsetY, constants[1]);
                 }
                 part++;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            System.err.println("Err paintTopMobNew:" + actionIndex);
+            System.err.println("Err paintTopMobNew:" + templateId);
         }
     }
 
     /**
-     * Keeps the last mob in list order whose logicState is neither zero nor constants[0], whose
-     * attackTimer is positive and whose action is not constants[13]. Null when no mob matches.
+     * Keeps the last mob in list order whose state is neither zero nor constants[0], whose
+     * attackTimer is positive and whose rank is not constants[13]. Null when no mob matches.
      */
     public static Mob findTarget() {
         Mob found = null;
         int i = constants[1];
         while (isLess(i, GameState.mobs.size())) {
             if (isNonZero(((Mob) GameState.mobs.elementAt(i)).state) && notEquals(((Mob) GameState.mobs.elementAt(i)).state, constants[0])
-                    && isPositive(((Mob) GameState.mobs.elementAt(i)).attackTimer) && notEquals(((Mob) GameState.mobs.elementAt(i)).height, constants[13])) {
+                    && isPositive(((Mob) GameState.mobs.elementAt(i)).attackTimer) && notEquals(((Mob) GameState.mobs.elementAt(i)).rank, constants[13])) {
                 found = (Mob) GameState.mobs.elementAt(i);
             }
             i++;
         }
-        if (isNotNull(found) && isFalse(found.animated ? 1 : 0) && notEquals(found.height, constants[13])) {
+        if (isNotNull(found) && isFalse(found.animated ? 1 : 0) && notEquals(found.rank, constants[13])) {
             TargetHandler.select(found);
         }
         return found;
     }
 
-    private static boolean isAtLeast(int i, int i1) {
-        return i >= i1;
+    private static boolean isAtLeast(int first, int second) {
+        return first >= second;
     }
 
-    private static boolean isNull(Object o) {
-        return o == null;
+    private static boolean isNull(Object value) {
+        return value == null;
     }
 
     /**
-     * Same backward scan as findById, but a match also requires animated to be false.
+     * Same backward scan as findById, by rank, and a match also requires animated to be false.
      */
-    public static Mob findByAction(int action) {
+    public static Mob findByRank(int rank) {
         int index = GameState.mobs.size() - constants[0];
         while (isNonNegative(index)) {
             Mob mob;
-            if (isNotNull(mob = (Mob) GameState.mobs.elementAt(index)) && isEqual(mob.height, action)
+            if (isNotNull(mob = (Mob) GameState.mobs.elementAt(index)) && isEqual(mob.rank, rank)
                     && isFalse(mob.animated ? 1 : 0)) {
                 return mob;
             }
@@ -3073,60 +2946,60 @@ public final class Mob extends Actor {
         return null;
     }
 
-    public final AnimationFrame getTemplate() {
-        return actions[actionIndex];
+    public final MobTemplate getTemplate() {
+        return templates[templateId];
     }
 
     /**
-     * facingType at or below constants[0] maps to constants[141], constants[2] maps to
+     * barType at or below constants[0] maps to constants[141], constants[2] maps to
      * constants[142] and constants[13] maps to constants[143]. Every other value also maps to
      * constants[141].
      */
-    public final int getFacingCode() {
-        if (isAtMost(facingType, constants[0])) {
+    public final int getBarColor() {
+        if (isAtMost(barType, constants[0])) {
             return constants[141];
         }
-        if (isEqual(facingType, constants[2])) {
+        if (isEqual(barType, constants[2])) {
             return constants[142];
         }
-        int code;
-        if (isEqual(facingType, constants[13])) {
-            code = constants[143];
+        int color;
+        if (isEqual(barType, constants[13])) {
+            color = constants[143];
         } else {
-            code = constants[141];
+            color = constants[141];
         }
-        return code;
+        return color;
     }
 
     /**
-     * attackTimer and resetTime are set in both branches. With an enemy only awake changes;
-     * otherwise logicState, targetNode and targetState are reset as well, and swayOffset is set
-     * from facing shifted left by constants[2].
+     * attackTimer and deathTime are set in both branches. With an enemy only dying changes;
+     * otherwise state, animTimer and animPhase are reset as well, and speedX is set
+     * from direction shifted left by constants[2].
      */
-    public final void reset() {
+    public final void startDying() {
         attackTimer = constants[1];
-        lastFrameTime = System.currentTimeMillis();
+        deathTime = System.currentTimeMillis();
         if (isNotNull(enemy)) {
-            flagged = constants[0] != 0;
+            dying = constants[0] != 0;
         } else {
-            flagged = constants[0] != 0;
+            dying = constants[0] != 0;
             attackTimer = constants[1];
             state = constants[0];
             animTimer = constants[112];
-            anchorX = -direction << constants[2];
+            speedX = -direction << constants[2];
             animPhase = constants[1];
         }
     }
 
     /**
-     * Rows are picked by actionIndex minus constants[4], and i wraps by the row length. A negative
-     * i gives a negative remainder, and an index outside the table gives an exception. Any such
+     * Rows are picked by templateId minus constants[4], and tick wraps by the row length. A negative
+     * tick gives a negative remainder, and an index outside the table gives an exception. Any such
      * exception is caught and returns constants[1].
      */
-    private int getStateFrame(int i) {
+    private int getStateFrame(int tick) {
         try {
-            int index = i % frameTable2[actionIndex - constants[4]].length;
-            return frameTable2[actionIndex - constants[4]][index];
+            int index = tick % stateFrames[templateId - constants[4]].length;
+            return stateFrames[templateId - constants[4]][index];
         } catch (Exception ex) {
             return constants[1];
         }
@@ -3136,30 +3009,30 @@ public final class Mob extends Actor {
      * Returns -1, 0 or 1 without subtracting, so values far apart cannot overflow the result. For
      * example, Long.MIN_VALUE against 1 gives -1.
      */
-    private static int compareLongs(long l, long l1) {
-        return l < l1 ? -1 : l == l1 ? 0 : 1;
+    private static int compareLongs(long first, long second) {
+        return first < second ? -1 : first == second ? 0 : 1;
     }
 
     /**
      * Unlike getStateFrame nothing is caught here, and the modulo runs before the exclusion check.
-     * So every actionIndex that reaches this method needs a row, even the excluded templates, and
-     * i must be non-negative.
+     * So every templateId that reaches this method needs a row, even the excluded templates, and
+     * tick must be non-negative.
      */
-    private int getFlagAt(int i) {
-        int index = i % tableB[actionIndex - constants[4]].length;
-        int flag;
-        if (notEquals(actionIndex, constants[84]) && notEquals(actionIndex, constants[86]) && notEquals(actionIndex, constants[87])
-                && notEquals(actionIndex, constants[88]) && notEquals(actionIndex, constants[89]) && notEquals(actionIndex, constants[92])) {
-            flag = tableB[actionIndex - constants[4]][index];
+    private int getMoveFrame(int tick) {
+        int index = tick % moveFrameTable[templateId - constants[4]].length;
+        int frame;
+        if (notEquals(templateId, constants[84]) && notEquals(templateId, constants[86]) && notEquals(templateId, constants[87])
+                && notEquals(templateId, constants[88]) && notEquals(templateId, constants[89]) && notEquals(templateId, constants[92])) {
+            frame = moveFrameTable[templateId - constants[4]][index];
         } else {
-            flag = constants[1];
+            frame = constants[1];
         }
-        return flag;
+        return frame;
     }
 
     /**
-     * targetNode zero is the chase phase, which steps toward the target and animates. targetNode
-     * constants[0] is the return phase, which steps back to homeX/homeY.
+     * animTimer zero is the chase phase, which steps toward the target and animates. animTimer
+     * constants[0] is the return phase, which steps back to baseX/baseY.
      */
     private void followLeader() {
         if (isFalse(animTimer)) {
@@ -3187,84 +3060,76 @@ public final class Mob extends Actor {
                 animFrame += constants[0];
                 // Running past the last frame of the row ends the action: state goes to
                 // constants[2], both targets are dropped and the mob returns to the chase phase.
-                if (isAtLeast(animFrame, actions[actionIndex].moveFrames[currentSequence].length)) {
+                if (isAtLeast(animFrame, templates[templateId].moveFrames[currentSequence].length)) {
                     animFrame = constants[1];
                     state = constants[2];
                     leader = null;
                     guard = null;
                     animTimer = constants[1];
-                    anchorX = constants[1];
+                    speedX = constants[1];
                 }
                 // The effect fires on the second-to-last frame of the action
-                if (isEqual(animFrame, actions[actionIndex].moveFrames[currentSequence].length - constants[2])) {
+                if (isEqual(animFrame, templates[templateId].moveFrames[currentSequence].length - constants[2])) {
                     if (isFalse(attackType)) {
                         int effectId;
-                        // An attackDamage equal to constants[3] is replaced by the fixed effect id
+                        // A skillEffectId equal to constants[3] is replaced by the fixed effect id
                         // constants[144]. The spawned effect is flipped with constants[3] when
-                        // facing is zero, and with constants[0] otherwise.
-                        if (isEqual(this.attackDamage, constants[3])) {
+                        // direction is zero, and with constants[0] otherwise.
+                        if (isEqual(this.skillEffectId, constants[3])) {
                             effectId = constants[144];
                         } else {
-                            effectId = this.attackDamage;
+                            effectId = this.skillEffectId;
                         }
-                        int effectX = targetX;
-                        int effectY = targetY;
-                        int count = constants[0];
                         int flip;
                         if (isFalse(direction)) {
                             flip = constants[3];
                         } else {
                             flip = constants[0];
                         }
-                        TimedEffect.spawnAt(effectId, effectX, effectY, count, (byte) flip);
-                    } else if (isEqual(attackType, constants[0]) && isGreater(this.attackDamage, constants[3])) {
-                        short attackDamage = this.attackDamage;
-                        int effectX = targetX;
-                        int effectY = targetY;
-                        int count = constants[0];
-                        int layer = constants[3];
+                        TimedEffect.spawnAt(effectId, targetX, targetY, constants[0], (byte) flip);
+                    } else if (isEqual(attackType, constants[0]) && isGreater(this.skillEffectId, constants[3])) {
                         int flip;
                         if (isFalse(direction)) {
                             flip = constants[3];
                         } else {
                             flip = constants[0];
                         }
-                        EffectSprite.spawn(attackDamage, effectX, effectY, (byte) count, (short) layer, flip);
+                        EffectSprite.spawn(this.skillEffectId, targetX, targetY, (byte) constants[0], (short) constants[3], flip);
                     }
                 }
-                // This indexes by animType, the same value copied into actionRow above, so both
+                // This indexes by skillSequence, the same value copied into currentSequence above, so both
                 // reads use the same row.
-                frameIndex = actions[actionIndex].moveFrames[skillSequence][animFrame];
+                frameIndex = templates[templateId].moveFrames[skillSequence][animFrame];
             }
-            if (isNonZero(actions[actionIndex].type) && isFalse(grounded ? 1 : 0) && isNonZero(stunned ? 1 : 0) && isNonZero(active3 ? 1 : 0)) {
+            if (isNonZero(templates[templateId].movementType) && isFalse(frozen ? 1 : 0) && isNonZero(chasing ? 1 : 0) && isNonZero(moving ? 1 : 0)) {
                 // Each call covers 1/constants[13] of the remaining gap. Integer division makes
                 // the step zero once the gap is smaller than the divisor, so the mob stops short
                 // of the exact target.
                 posX += (targetX - posX) / constants[13];
             }
-            // Leaving homeX plus or minus the template range on either side switches to the return
+            // Leaving baseX plus or minus the template range on either side switches to the return
             // phase on the next call.
-            if (isGreater(posX, baseX + actions[actionIndex].range)) {
+            if (isGreater(posX, baseX + templates[templateId].range)) {
                 animTimer = constants[0];
             }
-            if (isLess(posX, baseX - actions[actionIndex].range)) {
+            if (isLess(posX, baseX - templates[templateId].range)) {
                 animTimer = constants[0];
                 return;
             }
         } else if (isEqual(animTimer, constants[0])) {
-            // The return-home step needs canMove and grounded to be false, the reverse of the
+            // The return-home step needs chasing and moving to be false, the reverse of the
             // chase step above, and it divides by constants[45] on both axes.
-            if (isNonZero(actions[actionIndex].type) && isFalse(grounded ? 1 : 0) && isFalse(stunned ? 1 : 0) && isFalse(active3 ? 1 : 0)) {
+            if (isNonZero(templates[templateId].movementType) && isFalse(frozen ? 1 : 0) && isFalse(chasing ? 1 : 0) && isFalse(moving ? 1 : 0)) {
                 posX += (baseX - posX) / constants[45];
                 posY += (baseY - posY) / constants[45];
             }
-            // Once within constants[18] of home on both axes, the mob goes back to logicState
+            // Once within constants[18] of home on both axes, the mob goes back to state
             // constants[2] with the chase phase and sway cleared.
             if (isLess(NetHelper.abs(baseX - posX), constants[18]) && isLess(NetHelper.abs(baseY - posY), constants[18])) {
                 state = constants[2];
                 animFrame = constants[1];
                 animTimer = constants[1];
-                anchorX = constants[1];
+                speedX = constants[1];
             }
         }
     }
@@ -3274,7 +3139,7 @@ public final class Mob extends Actor {
      * it also returns false if frameIndex has no image or a template-specific state or frame check
      * rules it out.
      */
-    public final boolean isBlocked() {
+    public final boolean isVisible() {
         if (isLess(posX, GameState.cameraX)) {
             return constants[1] != 0;
         }
@@ -3289,19 +3154,19 @@ public final class Mob extends Actor {
         if (isGreater(posY, GameState.cameraY + ClientUi.screenHeight + constants[98])) {
             return constants[1] != 0;
         }
-        if (isNull(actions[actionIndex])) {
+        if (isNull(templates[templateId])) {
             return constants[1] != 0;
         }
         if (isFalse(animated ? 1 : 0)) {
-            if (isAtLeast(frameIndex, actions[actionIndex].images.length)) {
+            if (isAtLeast(frameIndex, templates[templateId].images.length)) {
                 return constants[1] != 0;
             }
-            if (isNull(actions[actionIndex].images[frameIndex])) {
+            if (isNull(templates[templateId].images[frameIndex])) {
                 return constants[1] != 0;
             }
-            if (notEquals(actionIndex, constants[5]) && notEquals(actionIndex, constants[6]) && notEquals(actionIndex, constants[8])) {
+            if (notEquals(templateId, constants[5]) && notEquals(templateId, constants[6]) && notEquals(templateId, constants[8])) {
                 // This is true when frameIndex equals constants[0] or equals zero.
-                if (isEqual(actionIndex, constants[21]) && (!notEquals(frameIndex, constants[0]) || isFalse(frameIndex))) {
+                if (isEqual(templateId, constants[21]) && (!notEquals(frameIndex, constants[0]) || isFalse(frameIndex))) {
                     return constants[1] != 0;
                 }
             } else if (isEqual(state, constants[9])) {
@@ -3314,7 +3179,7 @@ public final class Mob extends Actor {
         } else {
             result = constants[1];
         }
-        // Only the low bit of the chosen constant decides the result: constants[0] when logicState
+        // Only the low bit of the chosen constant decides the result: constants[0] when state
         // is non-zero, constants[1] otherwise.
         return (result & 1) != 0;
     }
@@ -3326,7 +3191,7 @@ public final class Mob extends Actor {
      */
     private void updateSkill() {
         if (isNotNull(leader)) {
-            // While animated, no move happens: logicState becomes constants[13]. In the guard
+            // While animated, no move happens: state becomes constants[13]. In the guard
             // branch the method also returns at once.
             if (isNonZero(animated ? 1 : 0)) {
                 state = constants[13];
@@ -3346,33 +3211,26 @@ public final class Mob extends Actor {
                         || isLess(NetHelper.abs(dx), constants[52]) && isLess(NetHelper.abs(dy), constants[52])) {
                     if (isFalse(attackType)) {
                         int effectId;
-                        if (isEqual(this.attackDamage, constants[3])) {
+                        if (isEqual(this.skillEffectId, constants[3])) {
                             effectId = constants[144];
                         } else {
-                            effectId = this.attackDamage;
+                            effectId = this.skillEffectId;
                         }
-                        int effectX = leader.posX;
-                        int effectY = leader.posY;
                         int flip;
                         if (isFalse(direction)) {
                             flip = constants[3];
                         } else {
                             flip = constants[0];
                         }
-                        TimedEffect.spawnAt(effectId, effectX, effectY, constants[0], (byte) flip);
-                    } else if (isEqual(attackType, constants[0]) && isGreater(this.attackDamage, constants[3])) {
-                        short attackDamage = this.attackDamage;
-                        int effectX = leader.posX;
-                        int effectY = leader.posY;
-                        int count = constants[0];
-                        int layer = constants[3];
+                        TimedEffect.spawnAt(effectId, leader.posX, leader.posY, constants[0], (byte) flip);
+                    } else if (isEqual(attackType, constants[0]) && isGreater(this.skillEffectId, constants[3])) {
                         int flip;
                         if (isFalse(direction)) {
                             flip = constants[3];
                         } else {
                             flip = constants[0];
                         }
-                        EffectSprite.spawn(attackDamage, effectX, effectY, (byte) count, (short) layer, flip);
+                        EffectSprite.spawn(this.skillEffectId, leader.posX, leader.posY, (byte) constants[0], (short) constants[3], flip);
                     }
                     leader = null;
                 }
@@ -3395,38 +3253,31 @@ public final class Mob extends Actor {
             }
             direction = newFacing;
             // The guard ends the approach when its state is constants[18] or constants[118]; the
-            // leader's logicState checks do not apply here.
+            // leader's state checks do not apply here.
             if (!notEquals(guard.state, constants[18]) || !notEquals(guard.state, constants[118])
                     || isLess(NetHelper.abs(dx), constants[52]) && isLess(NetHelper.abs(dy), constants[52])) {
                 if (isFalse(attackType)) {
                     int effectId;
-                    if (isEqual(this.attackDamage, constants[3])) {
+                    if (isEqual(this.skillEffectId, constants[3])) {
                         effectId = constants[144];
                     } else {
-                        effectId = this.attackDamage;
+                        effectId = this.skillEffectId;
                     }
-                    int effectX = guard.posX;
-                    int effectY = guard.posY;
                     int flip;
                     if (isFalse(direction)) {
                         flip = constants[3];
                     } else {
                         flip = constants[0];
                     }
-                    TimedEffect.spawnAt(effectId, effectX, effectY, constants[0], (byte) flip);
-                } else if (isEqual(attackType, constants[0]) && isGreater(this.attackDamage, constants[3])) {
-                    short attackDamage = this.attackDamage;
-                    int effectX = guard.posX;
-                    int effectY = guard.posY;
-                    int count = constants[0];
-                    int layer = constants[3];
+                    TimedEffect.spawnAt(effectId, guard.posX, guard.posY, constants[0], (byte) flip);
+                } else if (isEqual(attackType, constants[0]) && isGreater(this.skillEffectId, constants[3])) {
                     int flip;
                     if (isFalse(direction)) {
                         flip = constants[3];
                     } else {
                         flip = constants[0];
                     }
-                    EffectSprite.spawn(attackDamage, effectX, effectY, (byte) count, (short) layer, flip);
+                    EffectSprite.spawn(this.skillEffectId, guard.posX, guard.posY, (byte) constants[0], (short) constants[3], flip);
                 }
                 guard = null;
             }
@@ -3437,45 +3288,45 @@ public final class Mob extends Actor {
     this.leader = leader;
   }
 
-  public final void setHome(Player home) {
-    this.guard = home;
+  public final void setGuard(Player guard) {
+    this.guard = guard;
   }
 
   private static boolean isFalse(int value) {
     return value == 0;
   }
 
-  public final void refreshState() {
-    if (isPositive(this.blendMode)) {
-      this.actionTimer = constants[45];
+  public final void hurt() {
+    if (isPositive(this.hp)) {
+      this.hurtTimer = constants[45];
       this.state = constants[46];
     }
   }
 
-  // Picks the idle frame from the template and counts down the action timer.
-  private void chooseAction() {
-    // Nothing in this method runs while the game is paused, so the action timer does not count
+  // Picks the hurt frame from the template and counts down the hurt timer.
+  private void updateHurt() {
+    // Nothing in this method runs while the game is paused, so the hurt timer does not count
     // down then.
     if (isFalse(GameState.paused ? 1 : 0)) {
-      int action;
+      int frame;
       if (isNonZero(this.animated ? 1 : 0)) {
         if (isEqual(this.getTemplate().actionCode, constants[92])) {
-          action = constants[17];
+          frame = constants[17];
         } else if (isEqual(this.getTemplate().actionCode, constants[89])) {
-          action = constants[17];
+          frame = constants[17];
         } else if (isEqual(this.getTemplate().actionCode, constants[71])) {
-          action = constants[45];
+          frame = constants[45];
         } else if (isEqual(this.getTemplate().actionCode, constants[79])) {
-          action = constants[54];
+          frame = constants[54];
         } else {
-          action = constants[43];
+          frame = constants[43];
         }
       } else {
-        action = constants[2];
+        frame = constants[2];
       }
       // Holds the frame picked from the animated flag; the kind checks below then replace it for
       // many template kinds.
-      this.frameIndex = action;
+      this.frameIndex = frame;
       if (notEquals(this.getTemplate().actionCode, constants[19])
           && notEquals(this.getTemplate().actionCode, constants[20])) {
         if (isEqual(this.getTemplate().actionCode, constants[75])) {
@@ -3520,21 +3371,21 @@ public final class Mob extends Actor {
       }
       // The timer counts down once per call; the outcome below is decided on the first call where
       // it is no longer positive.
-      this.actionTimer -= constants[0];
-      if (isPositive(this.actionTimer)) {
-        if (isNonZero(actions[this.actionIndex].type)
-            && isGreater(this.posX, this.baseX - actions[this.actionIndex].range)) {
+      this.hurtTimer -= constants[0];
+      if (isPositive(this.hurtTimer)) {
+        if (isNonZero(templates[this.templateId].movementType)
+            && isGreater(this.posX, this.baseX - templates[this.templateId].range)) {
           // nothing to do while the timer runs
         }
       } else {
         // && binds tighter than ||, so this branch runs when the enemy is set and the mob is
-        // flagged, or whenever health is zero.
-        if (isNotNull(this.enemy) && !isFalse(this.flagged ? 1 : 0)
-            || !isNonZero(this.blendMode)) {
+        // dying, or whenever hp is zero.
+        if (isNotNull(this.enemy) && !isFalse(this.dying ? 1 : 0)
+            || !isNonZero(this.hp)) {
           this.state = constants[0];
           // The push comes from the enemy's facing shifted left, so it points the way the enemy
           // faces.
-          this.anchorX = this.enemy.facing << constants[13];
+          this.speedX = this.enemy.facing << constants[13];
           this.animTimer = constants[112];
           this.animPhase = constants[1];
         } else {
@@ -3547,8 +3398,8 @@ public final class Mob extends Actor {
               this.state = constants[2];
             }
           }
-          this.animPhase = this.anchorX = this.animTimer = constants[1];
-          this.actionTimer = constants[1];
+          this.animPhase = this.speedX = this.animTimer = constants[1];
+          this.hurtTimer = constants[1];
         }
         // The enemy is cleared on every expiry, so each expiry uses it at most once.
         this.enemy = null;
@@ -3556,10 +3407,10 @@ public final class Mob extends Actor {
     }
   }
 
-  public final void setSprite(short s, byte b, byte b2) {
-    this.attackDamage = s;
-    this.skillSequence = b;
-    this.attackType = b2;
+  public final void setSkill(short effectId, byte sequence, byte attackType) {
+    this.skillEffectId = effectId;
+    this.skillSequence = sequence;
+    this.attackType = attackType;
   }
 
   /**
@@ -3568,9 +3419,9 @@ public final class Mob extends Actor {
   public final void setRoom(Room room) {
     this.room = room;
     this.animTimer = constants[1];
-    this.anchorX = constants[1];
+    this.speedX = constants[1];
     this.state = constants[13];
-    this.animIndex = constants[0];
+    this.destination = constants[0];
   }
 
   // Moves the mob by its template's movement type and picks the frame to show.
@@ -3579,22 +3430,22 @@ public final class Mob extends Actor {
       // The pause check comes first so a paused game freezes position, direction and frame
       // together.
       if (isFalse(GameState.paused ? 1 : 0)) {
-         if (isNonZero(this.flagged ? 1 : 0)) {
+         if (isNonZero(this.dying ? 1 : 0)) {
             this.state = constants[0];
-            // This reads the enemy's facing, so a flagged mob needs an enemy set. If it throws,
+            // This reads the enemy's facing, so a dying mob needs an enemy set. If it throws,
             // the catch below skips the rest of this step.
-            this.anchorX = this.enemy.facing << constants[13];
+            this.speedX = this.enemy.facing << constants[13];
             this.animTimer = constants[112];
             this.animPhase = constants[1];
          }
 
          if (isFalse(this.disabled ? 1 : 0)) {
-            // A grounded or busy mob does not move; the else branch only sets its frame.
-            if (isFalse(this.grounded ? 1 : 0) && isFalse(this.busy ? 1 : 0)) {
+            // A frozen or busy mob does not move; the else branch only sets its frame.
+            if (isFalse(this.frozen ? 1 : 0) && isFalse(this.busy ? 1 : 0)) {
                int xMove;
-               switch (actions[this.actionIndex].type) {
+               switch (templates[this.templateId].movementType) {
                   case 0:
-                     if (isEqual(this.actionIndex, constants[21])) {
+                     if (isEqual(this.templateId, constants[21])) {
                         this.state = constants[17];
                      }
 
@@ -3605,7 +3456,7 @@ public final class Mob extends Actor {
                   case 3:
                      // At the lowest speed the mob skips every tick where tick % constants[2]
                      // equals constants[0], so it moves on fewer ticks.
-                     if (isEqual(xMove = actions[this.actionIndex].speed, constants[0])) {
+                     if (isEqual(xMove = templates[this.templateId].speed, constants[0])) {
                         if (isEqual(ClientUi.tick % constants[2], constants[0])) {
                            return;
                         }
@@ -3615,40 +3466,40 @@ public final class Mob extends Actor {
                         // outside -128..127.
                         xMove = (byte) (xMove + this.id % constants[2]);
                      } else if (isEqual(ClientUi.tick % constants[2], constants[0])
-                           && isNonZero(actions[this.actionIndex].speed)) {
+                           && isNonZero(templates[this.templateId].speed)) {
                         xMove = (byte) (xMove - constants[0]);
                      }
 
                      this.posX += xMove * this.direction;
                      // Drawing a value that hits exactly range / constants[13] starts a random
-                     // state change and records the time it began in baseTime.
-                     if (isEqual(NetHelper.randomRange(constants[1], actions[this.actionIndex].range),
-                           actions[this.actionIndex].range / constants[13])) {
+                     // state change and records the time it began in standStartTime.
+                     if (isEqual(NetHelper.randomRange(constants[1], templates[this.templateId].range),
+                           templates[this.templateId].range / constants[13])) {
                         this.state = constants[2];
-                        this.baseTime = System.currentTimeMillis();
+                        this.standStartTime = System.currentTimeMillis();
                      }
 
                      // Patrol is limited to baseX - range .. baseX + range. Going past either edge
                      // flips the direction back inward.
-                     if (isGreater(this.posX, this.baseX + actions[this.actionIndex].range)) {
+                     if (isGreater(this.posX, this.baseX + templates[this.templateId].range)) {
                         this.direction = constants[3];
-                        // This is true when typeId equals constants[4] or constants[7]. Only those
-                        // types change state at an edge; recoilTicks is cleared only for them in
+                        // This is true when templateId equals constants[4] or constants[7]. Only those
+                        // types change state at an edge; animTimer is cleared only for them in
                         // this case.
-                        if (!notEquals(this.actionIndex, constants[4]) || isEqual(this.actionIndex, constants[7])) {
+                        if (!notEquals(this.templateId, constants[4]) || isEqual(this.templateId, constants[7])) {
                            this.state = constants[17];
                            this.animTimer = constants[1];
                         }
-                     } else if (isLess(this.posX, this.baseX - actions[this.actionIndex].range)) {
+                     } else if (isLess(this.posX, this.baseX - templates[this.templateId].range)) {
                         this.direction = constants[0];
-                        if (!notEquals(this.actionIndex, constants[4]) || isEqual(this.actionIndex, constants[7])) {
+                        if (!notEquals(this.templateId, constants[4]) || isEqual(this.templateId, constants[7])) {
                            this.state = constants[17];
                            this.animTimer = constants[1];
                         }
                      }
 
                      if (isFalse(this.animated ? 1 : 0)) {
-                        if (isLess(this.actionIndex, constants[4])) {
+                        if (isLess(this.templateId, constants[4])) {
                            int frame;
                            // Types below constants[4] that are not animated switch between two
                            // frames by tick % constants[45].
@@ -3661,37 +3512,37 @@ public final class Mob extends Actor {
                            return;
                         }
 
-                        this.frameIndex = this.getFlagAt(ClientUi.tick);
+                        this.frameIndex = this.getMoveFrame(ClientUi.tick);
                         return;
                      }
 
-                     // An animated mob shows the frame for frameStep from the type's table.
-                     // frameStep must stay inside that table, or the step is dropped by the catch.
-                     this.frameIndex = actions[this.actionIndex].idleFrames[this.animFrame];
+                     // An animated mob shows the frame for animFrame from the type's table.
+                     // animFrame must stay inside that table, or the step is dropped by the catch.
+                     this.frameIndex = templates[this.templateId].idleFrames[this.animFrame];
                      return;
                   case 4:
-                     if (isLess(this.actionIndex, constants[113])) {
-                        xMove = (byte) (actions[this.actionIndex].speed + this.id % constants[2]);
+                     if (isLess(this.templateId, constants[113])) {
+                        xMove = (byte) (templates[this.templateId].speed + this.id % constants[2]);
                         this.posX += xMove * this.direction;
                         // Vertical movement happens only on some ticks and never for the four
-                        // listed type ids. verticalState is set only when it does.
+                        // listed type ids. bobFrame is set only when it does.
                         if (isGreater(ClientUi.tick % constants[43], constants[2])
-                              && notEquals(this.actionIndex, constants[114]) && notEquals(this.actionIndex, constants[115])
-                              && notEquals(this.actionIndex, constants[116]) && notEquals(this.actionIndex, constants[117])) {
-                           this.verticalState = (byte) constants[3];
+                              && notEquals(this.templateId, constants[114]) && notEquals(this.templateId, constants[115])
+                              && notEquals(this.templateId, constants[116]) && notEquals(this.templateId, constants[117])) {
+                           this.bobFrame = (byte) constants[3];
                            this.posY += xMove * this.verticalDirection;
                         }
 
-                        if (isGreater(this.posX, this.baseX + actions[this.actionIndex].range)) {
+                        if (isGreater(this.posX, this.baseX + templates[this.templateId].range)) {
                            this.direction = constants[3];
-                           if (!notEquals(this.actionIndex, constants[5]) || isEqual(this.actionIndex, constants[6])) {
+                           if (!notEquals(this.templateId, constants[5]) || isEqual(this.templateId, constants[6])) {
                               this.state = constants[17];
                            }
 
                            this.animTimer = constants[1];
-                        } else if (isLess(this.posX, this.baseX - actions[this.actionIndex].range)) {
+                        } else if (isLess(this.posX, this.baseX - templates[this.templateId].range)) {
                            this.direction = constants[0];
-                           if (!notEquals(this.actionIndex, constants[5]) || isEqual(this.actionIndex, constants[6])) {
+                           if (!notEquals(this.templateId, constants[5]) || isEqual(this.templateId, constants[6])) {
                               this.state = constants[17];
                            }
 
@@ -3708,11 +3559,11 @@ public final class Mob extends Actor {
                         }
 
                         if (isNonZero(this.animated ? 1 : 0)) {
-                           this.frameIndex = actions[this.actionIndex].idleFrames[this.animFrame];
+                           this.frameIndex = templates[this.templateId].idleFrames[this.animFrame];
                            return;
                         }
 
-                        if (isLess(this.actionIndex, constants[4])) {
+                        if (isLess(this.templateId, constants[4])) {
                            int frame;
                            if (isGreater(ClientUi.tick % constants[45], constants[0])) {
                               frame = constants[1];
@@ -3723,37 +3574,37 @@ public final class Mob extends Actor {
                            return;
                         }
 
-                        this.frameIndex = this.getFlagAt(ClientUi.tick);
+                        this.frameIndex = this.getMoveFrame(ClientUi.tick);
                         return;
                      }
 
                      // This branch runs when the type id is at or above constants[113] and
-                     // primaryFont is set. Its movement is tied to that player.
-                     if (isNotNull(this.primaryFont)) {
-                        xMove = actions[this.actionIndex].speed;
-                        short yMove = actions[this.actionIndex].speed;
-                        if (notEquals(this.primaryFont.state, constants[0])
-                              && notEquals(this.primaryFont.state, constants[44])
+                     // owner is set. Its movement is tied to that player.
+                     if (isNotNull(this.owner)) {
+                        xMove = templates[this.templateId].speed;
+                        short yMove = templates[this.templateId].speed;
+                        if (notEquals(this.owner.state, constants[0])
+                              && notEquals(this.owner.state, constants[44])
                               && isGreater(
-                                    distance(this.posX, this.posY, this.primaryFont.posX, this.primaryFont.posY),
-                                    actions[this.actionIndex].range)) {
+                                    distance(this.posX, this.posY, this.owner.posX, this.owner.posY),
+                                    templates[this.templateId].range)) {
                            // When the player is in any other state and is farther than range away,
                            // the mob speeds up by constants[2].
-                           xMove = (byte) (actions[this.actionIndex].speed + constants[2]);
+                           xMove = (byte) (templates[this.templateId].speed + constants[2]);
                         }
 
                         xMove = (byte) (xMove + this.id % constants[2]);
                         yMove = (byte) (yMove + this.id % constants[2]);
                         // In those player states the patrol edges are enforced directly and both
                         // latch flags are cleared.
-                        if (notEquals(this.primaryFont.state, constants[0])
-                              && notEquals(this.primaryFont.state, constants[44])) {
+                        if (notEquals(this.owner.state, constants[0])
+                              && notEquals(this.owner.state, constants[44])) {
                            this.movingLeft = constants[1] != 0;
                            this.movingRight = constants[1] != 0;
-                           if (isAtMost(this.posX, this.baseX + actions[this.actionIndex].range)) {
-                              if (isLess(this.posX, this.baseX - actions[this.actionIndex].range)) {
+                           if (isAtMost(this.posX, this.baseX + templates[this.templateId].range)) {
+                              if (isLess(this.posX, this.baseX - templates[this.templateId].range)) {
                                  this.direction = constants[0];
-                                 if (!notEquals(this.actionIndex, constants[5]) || isEqual(this.actionIndex, constants[6])) {
+                                 if (!notEquals(this.templateId, constants[5]) || isEqual(this.templateId, constants[6])) {
                                     this.state = constants[17];
                                  }
 
@@ -3761,16 +3612,16 @@ public final class Mob extends Actor {
                               }
                            } else {
                               this.direction = constants[3];
-                              if (!notEquals(this.actionIndex, constants[5]) || isEqual(this.actionIndex, constants[6])) {
+                              if (!notEquals(this.templateId, constants[5]) || isEqual(this.templateId, constants[6])) {
                                  this.state = constants[17];
                               }
 
                               this.animTimer = constants[1];
                            }
-                        } else if (isAtLeast(this.posX - this.baseX, actions[this.actionIndex].range)) {
+                        } else if (isAtLeast(this.posX - this.baseX, templates[this.templateId].range)) {
                            this.movingRight = constants[0] != 0;
                            this.movingLeft = constants[1] != 0;
-                        } else if (isAtLeast(this.baseX - this.posX, actions[this.actionIndex].range)) {
+                        } else if (isAtLeast(this.baseX - this.posX, templates[this.templateId].range)) {
                            this.movingLeft = constants[0] != 0;
                            this.movingRight = constants[1] != 0;
                         }
@@ -3787,9 +3638,9 @@ public final class Mob extends Actor {
 
                         this.posX += xMove * this.direction;
                         if (isGreater(ClientUi.tick % constants[43], constants[2])
-                              && notEquals(this.actionIndex, constants[114]) && notEquals(this.actionIndex, constants[115])
-                              && notEquals(this.actionIndex, constants[116]) && notEquals(this.actionIndex, constants[117])) {
-                           this.verticalState = (byte) constants[3];
+                              && notEquals(this.templateId, constants[114]) && notEquals(this.templateId, constants[115])
+                              && notEquals(this.templateId, constants[116]) && notEquals(this.templateId, constants[117])) {
+                           this.bobFrame = (byte) constants[3];
                            this.posY += yMove * this.verticalDirection;
                         }
 
@@ -3800,7 +3651,7 @@ public final class Mob extends Actor {
                         }
 
                         if (isFalse(this.animated ? 1 : 0)) {
-                           if (isLess(this.actionIndex, constants[4])) {
+                           if (isLess(this.templateId, constants[4])) {
                               int frame;
                               if (isGreater(ClientUi.tick % constants[45], constants[0])) {
                                  frame = constants[1];
@@ -3811,13 +3662,13 @@ public final class Mob extends Actor {
                               return;
                            }
 
-                           this.frameIndex = this.getFlagAt(ClientUi.tick);
+                           this.frameIndex = this.getMoveFrame(ClientUi.tick);
                            return;
                         }
                      }
                      return;
                   case 5:
-                     xMove = (byte) (actions[this.actionIndex].speed + this.id % constants[2]);
+                     xMove = (byte) (templates[this.templateId].speed + this.id % constants[2]);
                      this.posX += xMove * this.direction;
                      // The vertical step adds (tick + id) % constants[2] on top of the horizontal
                      // speed, so height changes vary by tick and by mob.
@@ -3826,20 +3677,20 @@ public final class Mob extends Actor {
                         this.posY += xMove * this.verticalDirection;
                      }
 
-                     if (isGreater(this.posX, this.baseX + actions[this.actionIndex].range)) {
+                     if (isGreater(this.posX, this.baseX + templates[this.templateId].range)) {
                         this.direction = constants[3];
                         // In this movement type reaching an edge always changes state:
                         // constants[17] for the two listed types, constants[2] for all others.
-                        if (notEquals(this.actionIndex, constants[5]) && notEquals(this.actionIndex, constants[6])) {
+                        if (notEquals(this.templateId, constants[5]) && notEquals(this.templateId, constants[6])) {
                            this.state = constants[2];
                         } else {
                            this.state = constants[17];
                         }
 
                         this.animTimer = constants[1];
-                     } else if (isLess(this.posX, this.baseX - actions[this.actionIndex].range)) {
+                     } else if (isLess(this.posX, this.baseX - templates[this.templateId].range)) {
                         this.direction = constants[0];
-                        if (notEquals(this.actionIndex, constants[5]) && notEquals(this.actionIndex, constants[6])) {
+                        if (notEquals(this.templateId, constants[5]) && notEquals(this.templateId, constants[6])) {
                            this.state = constants[2];
                         } else {
                            this.state = constants[17];
@@ -3856,10 +3707,10 @@ public final class Mob extends Actor {
 
                      // When the new position is blocked, the vertical direction is always flipped.
                      // On ticks past constants[18] in the constants[43] cycle, the y position is
-                     // also snapped by Cache.adjustY and the state changes.
-                     if (isNonZero(Cache.isBlocked(this.posX, this.posY, constants[2]) ? 1 : 0)) {
+                     // also snapped by Cache.tileTop and the state changes.
+                     if (isNonZero(Cache.hasTileFlags(this.posX, this.posY, constants[2]) ? 1 : 0)) {
                         if (isGreater(ClientUi.tick % constants[43], constants[18])) {
-                           this.posY = Cache.adjustY(this.posY);
+                           this.posY = Cache.tileTop(this.posY);
                            this.state = constants[45];
                            this.animTimer = constants[1];
                         }
@@ -3868,7 +3719,7 @@ public final class Mob extends Actor {
                      }
 
                      if (isFalse(this.animated ? 1 : 0)) {
-                        if (isLess(this.actionIndex, constants[4])) {
+                        if (isLess(this.templateId, constants[4])) {
                            int frame;
                            if (isGreater(ClientUi.tick % constants[45], constants[0])) {
                               // This movement type switches between frames constants[13] and
@@ -3882,11 +3733,11 @@ public final class Mob extends Actor {
                            return;
                         }
 
-                        this.frameIndex = this.getFlagAt(ClientUi.tick);
+                        this.frameIndex = this.getMoveFrame(ClientUi.tick);
                         return;
                      }
 
-                     this.frameIndex = actions[this.actionIndex].idleFrames[this.animFrame];
+                     this.frameIndex = templates[this.templateId].idleFrames[this.animFrame];
                      break;
                   default:
                      break;
@@ -4034,8 +3885,9 @@ public final class Mob extends Actor {
     }
 
     /**
-     * Returns true only when the current player has positive hp and a status other than the two
-     * excluded values. The result is the low bit of whichever constant was chosen.
+     * Returns false when the current player has positive hp and a status other than the two
+     * excluded values, and true otherwise. The result is the low bit of whichever constant was
+     * chosen.
      */
     protected static boolean canUse() {
         int result;
@@ -4053,14 +3905,11 @@ public final class Mob extends Actor {
      * first image.
      */
     public final void paintBottomEffects(ScaledGraphics graphics, int x, int y) {
-        final int[] intConstants = constants;
         try {
             EffectRecord record = this.getTemplate().records[this.frameIndex];
-            for (int i = intConstants[1]; isLess(i, record.offsetX.length); ++i) {
+            for (int i = constants[1]; isLess(i, record.offsetX.length); ++i) {
                 if (isFalse(record.layer[i])) {
-                    AnimationFrame template = this.getTemplate();
-                    byte spriteIndex = record.frameIndexes[i];
-                    FrameSprite sprite = template.sprites[spriteIndex];
+                    FrameSprite sprite = this.getTemplate().sprites[record.frameIndexes[i]];
                     int srcX = sprite.srcX;
                     int srcY = sprite.srcY;
                     int srcWidth = sprite.width;
@@ -4069,17 +3918,17 @@ public final class Mob extends Actor {
                     short offsetY = record.offsetY[i];
                     // The source rectangle is forced inside the image: an origin past the edge is
                     // reset, then the width or height is trimmed so the region ends at the edge.
-                    if (isGreater(srcX, this.getTemplate().images[intConstants[1]].getWidth())) {
-                        srcX = intConstants[1];
+                    if (isGreater(srcX, this.getTemplate().images[constants[1]].getWidth())) {
+                        srcX = constants[1];
                     }
-                    if (isGreater(srcY, this.getTemplate().images[intConstants[1]].getHeight())) {
-                        srcY = intConstants[1];
+                    if (isGreater(srcY, this.getTemplate().images[constants[1]].getHeight())) {
+                        srcY = constants[1];
                     }
-                    if (isGreater(srcX + srcWidth, this.getTemplate().images[intConstants[1]].getWidth())) {
-                        srcWidth = this.getTemplate().images[intConstants[1]].getWidth() - srcX;
+                    if (isGreater(srcX + srcWidth, this.getTemplate().images[constants[1]].getWidth())) {
+                        srcWidth = this.getTemplate().images[constants[1]].getWidth() - srcX;
                     }
-                    if (isGreater(srcY + srcHeight, this.getTemplate().images[intConstants[1]].getHeight())) {
-                        srcHeight = this.getTemplate().images[intConstants[1]].getHeight() - srcY;
+                    if (isGreater(srcY + srcHeight, this.getTemplate().images[constants[1]].getHeight())) {
+                        srcHeight = this.getTemplate().images[constants[1]].getHeight() - srcY;
                     }
                     // Parts are mirrored horizontally around x, so a part's right edge lands at x
                     // - offsetX. For example, x=100, offsetX=10 and srcWidth=20 draw from 70 to
@@ -4090,7 +3939,7 @@ public final class Mob extends Actor {
         }
         catch (Exception exception) {
             exception.printStackTrace();
-            System.err.println(new StringBuilder().append("Err DataSkillEff  paintBottomEff:").append(this.actionIndex));
+            System.err.println(new StringBuilder().append("Err DataSkillEff  paintBottomEff:").append(this.templateId));
         }
     }
 
@@ -4099,23 +3948,23 @@ public final class Mob extends Actor {
      * current player, and templates that match no branch spawn nothing.
      */
     public final void showEffectPopup() {
-        if (isEqual(this.actionIndex, constants[64])) {
+        if (isEqual(this.templateId, constants[64])) {
             TimedEffect.spawn(constants[96], Player.self(), constants[0]);
-        } else if (isEqual(this.actionIndex, constants[61])) {
+        } else if (isEqual(this.templateId, constants[61])) {
             TimedEffect.spawn(constants[62], Player.self(), constants[0]);
-        } else if (isEqual(this.actionIndex, constants[68])) {
+        } else if (isEqual(this.templateId, constants[68])) {
             TimedEffect.spawn(constants[70], Player.self(), constants[0]);
-        } else if (isEqual(this.actionIndex, constants[71])) {
+        } else if (isEqual(this.templateId, constants[71])) {
             TimedEffect.spawn(constants[72], Player.self(), constants[0]);
-        } else if (notEquals(this.actionIndex, constants[73]) && notEquals(this.actionIndex, constants[74])) {
-            if (notEquals(this.actionIndex, constants[75]) && notEquals(this.actionIndex, constants[76])) {
-                if (notEquals(this.actionIndex, constants[77]) && notEquals(this.actionIndex, constants[78])) {
-                    if (isEqual(this.actionIndex, constants[79])) {
+        } else if (notEquals(this.templateId, constants[73]) && notEquals(this.templateId, constants[74])) {
+            if (notEquals(this.templateId, constants[75]) && notEquals(this.templateId, constants[76])) {
+                if (notEquals(this.templateId, constants[77]) && notEquals(this.templateId, constants[78])) {
+                    if (isEqual(this.templateId, constants[79])) {
                         TimedEffect.spawn(constants[99], Player.self(), constants[0]);
-                    } else if (notEquals(this.actionIndex, constants[81]) && notEquals(this.actionIndex, constants[82])) {
-                        if (isEqual(this.actionIndex, constants[55])) {
+                    } else if (notEquals(this.templateId, constants[81]) && notEquals(this.templateId, constants[82])) {
+                        if (isEqual(this.templateId, constants[55])) {
                             TimedEffect.spawn(constants[145], this.target, constants[0]);
-                        } else if (isEqual(this.actionIndex, constants[56])) {
+                        } else if (isEqual(this.templateId, constants[56])) {
                             TimedEffect.spawn(constants[146], this.target, constants[0]);
                         }
                     } else {
@@ -4141,48 +3990,47 @@ public final class Mob extends Actor {
      * starting animation frame by template group. Groups are tested in order and the first match
      * wins.
      */
-    public final void bindOwner(Player attackTarget) {
-        final int[] intConstants = constants;
-        this.flipped = constants[0] != 0;
-        this.target = attackTarget;
+    public final void startAttack(Player target) {
+        this.hitPending = constants[0] != 0;
+        this.target = target;
         this.animTimer = constants[1];
-        this.anchorX = constants[1];
-        this.state = intConstants[13];
-        if (notEquals(this.actionIndex, constants[19]) && notEquals(this.actionIndex, constants[20])) {
-            if (notEquals(this.actionIndex, constants[4]) && notEquals(this.actionIndex, constants[21])
-                    && notEquals(this.actionIndex, constants[7]) && notEquals(this.actionIndex, constants[5])) {
-                if (notEquals(this.actionIndex, constants[107]) && notEquals(this.actionIndex, constants[108])
-                        && notEquals(this.actionIndex, constants[109]) && notEquals(this.actionIndex, constants[110])) {
-                    if (isEqual(this.actionIndex, constants[6])) {
-                        this.animFrame = intConstants[46];
-                    } else if (notEquals(this.actionIndex, constants[25]) && notEquals(this.actionIndex, constants[27])
-                            && notEquals(this.actionIndex, constants[28]) && notEquals(this.actionIndex, constants[30])
-                            && notEquals(this.actionIndex, constants[29])) {
-                        if (notEquals(this.actionIndex, constants[26]) && notEquals(this.actionIndex, constants[33])
-                                && notEquals(this.actionIndex, constants[41])) {
-                            if (notEquals(this.actionIndex, constants[40]) && notEquals(this.actionIndex, constants[4])
-                                    && notEquals(this.actionIndex, constants[6]) && notEquals(this.actionIndex, constants[21])
-                                    && notEquals(this.actionIndex, constants[5]) && notEquals(this.actionIndex, constants[42])) {
-                                this.animFrame = intConstants[1];
+        this.speedX = constants[1];
+        this.state = constants[13];
+        if (notEquals(this.templateId, constants[19]) && notEquals(this.templateId, constants[20])) {
+            if (notEquals(this.templateId, constants[4]) && notEquals(this.templateId, constants[21])
+                    && notEquals(this.templateId, constants[7]) && notEquals(this.templateId, constants[5])) {
+                if (notEquals(this.templateId, constants[107]) && notEquals(this.templateId, constants[108])
+                        && notEquals(this.templateId, constants[109]) && notEquals(this.templateId, constants[110])) {
+                    if (isEqual(this.templateId, constants[6])) {
+                        this.animFrame = constants[46];
+                    } else if (notEquals(this.templateId, constants[25]) && notEquals(this.templateId, constants[27])
+                            && notEquals(this.templateId, constants[28]) && notEquals(this.templateId, constants[30])
+                            && notEquals(this.templateId, constants[29])) {
+                        if (notEquals(this.templateId, constants[26]) && notEquals(this.templateId, constants[33])
+                                && notEquals(this.templateId, constants[41])) {
+                            if (notEquals(this.templateId, constants[40]) && notEquals(this.templateId, constants[4])
+                                    && notEquals(this.templateId, constants[6]) && notEquals(this.templateId, constants[21])
+                                    && notEquals(this.templateId, constants[5]) && notEquals(this.templateId, constants[42])) {
+                                this.animFrame = constants[1];
                             } else {
-                                this.animFrame = this.getFrameOffset(ClientUi.tick);
+                                this.animFrame = this.getCycleFrame(ClientUi.tick);
                             }
                         } else {
-                            this.animFrame = intConstants[45];
+                            this.animFrame = constants[45];
                         }
                     } else {
-                        this.animFrame = intConstants[13];
+                        this.animFrame = constants[13];
                     }
                 } else {
-                    this.animFrame = intConstants[2];
+                    this.animFrame = constants[2];
                 }
             } else {
-                this.animFrame = intConstants[44];
+                this.animFrame = constants[44];
             }
         } else {
-            this.animFrame = intConstants[1];
+            this.animFrame = constants[1];
         }
-        this.currentSequence = intConstants[1];
+        this.currentSequence = constants[1];
     }
 
     /**
@@ -4192,8 +4040,8 @@ public final class Mob extends Actor {
      */
     private int getFrameValue(int tick) {
         try {
-            int index = tick % frameTable[this.actionIndex - constants[4]].length;
-            return frameTable[this.actionIndex - constants[4]][index];
+            int index = tick % frameTable[this.templateId - constants[4]].length;
+            return frameTable[this.templateId - constants[4]][index];
         }
         catch (Exception exception) {
             return constants[1];
@@ -4206,21 +4054,20 @@ public final class Mob extends Actor {
 
     // Integer distance between two points, using Newton's square root iteration.
     public static int distance(int x1, int y1, int x2, int y2) {
-        final int[] intConstants = constants;
         int dx = x1 - x2;
         int dy = y1 - y2;
         int squared = dx * dx + dy * dy;
         // A zero squared distance returns early, as does a negative one, which int overflow of
         // large deltas can produce. This also keeps the first estimate from being zero.
         if (isNotPositive(squared)) {
-            return intConstants[1];
+            return constants[1];
         }
-        int estimate = (squared + intConstants[0]) / intConstants[2];
+        int estimate = (squared + constants[0]) / constants[2];
         int previous;
         do {
             previous = estimate;
-            estimate = estimate / intConstants[2] + squared / (estimate * intConstants[2]);
-        } while (!isAtMost(Math.abs(previous - estimate), intConstants[0]));
+            estimate = estimate / constants[2] + squared / (estimate * constants[2]);
+        } while (!isAtMost(Math.abs(previous - estimate), constants[0]));
         return estimate;
     }
 
@@ -4229,102 +4076,94 @@ public final class Mob extends Actor {
     }
 
     /**
-     * When moveState is false this is the attack phase; the other value is the return-to-base
+     * When animTimer is false this is the attack phase; the other value is the return-to-base
      * phase.
      */
     private void followTarget() {
-        final int[] intConstants = constants;
         if (isFalse(this.animTimer)) {
             int targetX = this.target.posX;
             int targetY = this.target.posY;
             this.currentSequence = this.skillSequence;
-            if (isPositive(actions[this.actionIndex].type)) {
+            if (isPositive(templates[this.templateId].movementType)) {
                 int facing;
                 if (isAtLeast(this.posX, targetX)) {
-                    facing = intConstants[1];
+                    facing = constants[1];
                 } else {
-                    facing = intConstants[0];
+                    facing = constants[0];
                 }
                 this.direction = facing;
             }
             if (isNonZero(this.animated ? 1 : 0)) {
-                this.animFrame += intConstants[0];
-                // The wrap check runs before the last-frame check, so the effectFrame lookup below
+                this.animFrame += constants[0];
+                // The wrap check runs before the last-frame check, so the frameIndex lookup below
                 // always gets an in-range index. skillSequence equals currentSequence at this
                 // point.
-                if (isAtLeast(this.animFrame, actions[this.actionIndex].moveFrames[this.currentSequence].length)) {
-                    this.animFrame = intConstants[1];
-                    this.state = intConstants[2];
+                if (isAtLeast(this.animFrame, templates[this.templateId].moveFrames[this.currentSequence].length)) {
+                    this.animFrame = constants[1];
+                    this.state = constants[2];
                     this.leader = null;
                     this.guard = null;
                     this.animTimer = constants[1];
-                    this.anchorX = constants[1];
+                    this.speedX = constants[1];
                 }
                 // The hit effect spawns once, on the final frame of the sequence.
-                if (isEqual(this.animFrame, actions[this.actionIndex].moveFrames[this.currentSequence].length - constants[0])) {
+                if (isEqual(this.animFrame, templates[this.templateId].moveFrames[this.currentSequence].length - constants[0])) {
                     if (isFalse(this.attackType)) {
-                        short effectId = this.attackDamage;
-                        int count = intConstants[0];
                         int flip;
                         if (isFalse(this.direction)) {
-                            flip = intConstants[3];
+                            flip = constants[3];
                         } else {
-                            flip = intConstants[0];
+                            flip = constants[0];
                         }
-                        TimedEffect.spawnAt(effectId, targetX, targetY, count, (byte) flip);
-                    } else if (isEqual(this.attackType, constants[0]) && isGreater(this.attackDamage, constants[3])) {
-                        short effectId = this.attackDamage;
-                        int count = intConstants[0];
-                        int duration = intConstants[3];
+                        TimedEffect.spawnAt(this.skillEffectId, targetX, targetY, constants[0], (byte) flip);
+                    } else if (isEqual(this.attackType, constants[0]) && isGreater(this.skillEffectId, constants[3])) {
                         int flip;
                         if (isFalse(this.direction)) {
-                            flip = intConstants[3];
+                            flip = constants[3];
                         } else {
-                            flip = intConstants[0];
+                            flip = constants[0];
                         }
-                        EffectSprite.spawn(effectId, targetX, targetY, (byte) count, (short) duration, flip);
+                        EffectSprite.spawn(this.skillEffectId, targetX, targetY, (byte) constants[0], (short) constants[3], flip);
                     }
                 }
-                this.frameIndex = actions[this.actionIndex].moveFrames[this.skillSequence][this.animFrame];
+                this.frameIndex = templates[this.templateId].moveFrames[this.skillSequence][this.animFrame];
             } else {
-                short effectId = this.attackDamage;
-                int count = intConstants[0];
                 int flip;
                 if (isFalse(this.direction)) {
-                    flip = intConstants[3];
+                    flip = constants[3];
                 } else {
-                    flip = intConstants[0];
+                    flip = constants[0];
                 }
-                TimedEffect.spawnAt(effectId, targetX, targetY, count, (byte) flip);
+                TimedEffect.spawnAt(this.skillEffectId, targetX, targetY, constants[0], (byte) flip);
             }
-            if (isNonZero(actions[this.actionIndex].type) && isFalse(this.grounded ? 1 : 0)
-                    && isNonZero(this.stunned ? 1 : 0) && isNonZero(this.active3 ? 1 : 0)) {
+            if (isNonZero(templates[this.templateId].movementType) && isFalse(this.frozen ? 1 : 0)
+                    && isNonZero(this.chasing ? 1 : 0) && isNonZero(this.moving ? 1 : 0)) {
                 // The step is a fraction of the remaining gap, and integer division truncates it.
                 // Once the gap is smaller than the divisor, the mob stops short of the target.
-                this.posX += (targetX - this.posX) / intConstants[13];
+                this.posX += (targetX - this.posX) / constants[13];
             }
             // Leaving the template's range around the base position in either direction switches
             // to the return phase.
-            if (isGreater(this.posX, this.baseX + actions[this.actionIndex].range)) {
+            if (isGreater(this.posX, this.baseX + templates[this.templateId].range)) {
                 this.animTimer = constants[0];
             }
-            if (isLess(this.posX, this.baseX - actions[this.actionIndex].range)) {
+            if (isLess(this.posX, this.baseX - templates[this.templateId].range)) {
                 this.animTimer = constants[0];
             }
         } else if (isEqual(this.animTimer, constants[0])) {
-            if (isNonZero(actions[this.actionIndex].type) && isFalse(this.grounded ? 1 : 0)
-                    && isFalse(this.stunned ? 1 : 0) && isFalse(this.active3 ? 1 : 0)) {
-                this.posX += (this.baseX - this.posX) / intConstants[45];
-                this.posY += (this.baseY - this.posY) / intConstants[45];
+            if (isNonZero(templates[this.templateId].movementType) && isFalse(this.frozen ? 1 : 0)
+                    && isFalse(this.chasing ? 1 : 0) && isFalse(this.moving ? 1 : 0)) {
+                this.posX += (this.baseX - this.posX) / constants[45];
+                this.posY += (this.baseY - this.posY) / constants[45];
             }
             // The return ends only when both axes are within the threshold of the base. The mob
             // then goes back to its idle state and counters.
             if (isLess(NetHelper.abs(this.baseX - this.posX), constants[18])
                     && isLess(NetHelper.abs(this.baseY - this.posY), constants[18])) {
-                this.state = intConstants[2];
-                this.animFrame = intConstants[1];
+                this.state = constants[2];
+                this.animFrame = constants[1];
                 this.animTimer = constants[1];
-                this.anchorX = constants[1];
+                this.speedX = constants[1];
             }
         }
     }
@@ -4335,16 +4174,16 @@ public final class Mob extends Actor {
 
 	/**
 	 * Draws each part of the current frame's effect record whose layer flag is false, offset from
-	 * posX/posY. Any exception is printed along with actionIndex, and the remaining parts are
+	 * posX/posY. Any exception is printed along with templateId, and the remaining parts are
 	 * skipped for this call.
 	 */
 	private void paintBottomEffects(final ScaledGraphics sg) {
 		try {
-			// A frameIndex outside effectRecords, or a null record, throws here and lands in the
+			// A frameIndex outside records, or a null record, throws here and lands in the
 			// catch, so nothing is drawn.
 			final EffectRecord effectRecord = this.getTemplate().records[this.frameIndex];
 			int i = Mob.constants[1];
-			// The part count comes from offsetsX. layerFlags, spriteIndices, offsetsY and
+			// The part count comes from offsetX. layer, frameIndexes, offsetY and
 			// flipFlags must be at least as long, or the loop stops early in the catch.
 			while (isLess(i, effectRecord.offsetX.length)) {
 				// Parts whose layer flag is true are left out of this pass.
@@ -4374,16 +4213,15 @@ public final class Mob extends Actor {
 					if (isGreater(srcY + srcHeight, this.getTemplate().images[Mob.constants[1]].getHeight())) {
 						srcHeight = this.getTemplate().images[Mob.constants[1]].getHeight() - srcY;
 					}
-					int baseTransform;
+					int transform;
 					// A flip flag of 1 selects transform 2, and any other value selects transform
 					// 0.
 					if (isEqual(effectRecord.flipFlags[i], Mob.constants[0])) {
-						baseTransform = Mob.constants[2];
+						transform = Mob.constants[2];
 					}
 					else {
-						baseTransform = Mob.constants[1];
+						transform = Mob.constants[1];
 					}
-					int transform = baseTransform;
 					// Mirror the effect when the actor faces the other way
 					if (isEqual(this.direction, Mob.constants[0])) {
 						if (isEqual(transform, Mob.constants[2])) {
@@ -4408,20 +4246,20 @@ public final class Mob extends Actor {
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
-			System.err.println(new StringBuilder().append("Err DataSkillEff  paintBottomEff:").append(this.actionIndex));
+			System.err.println(new StringBuilder().append("Err DataSkillEff  paintBottomEff:").append(this.templateId));
 		}
 	}
 
 	/**
 	 * The comparison is inclusive, so equal values return true.
 	 */
-	private static boolean isAtMost(final int val1, final int val2) {
-		return val1 <= val2;
+	private static boolean isAtMost(final int first, final int second) {
+		return first <= second;
 	}
 	
 	/**
 	 * Allocates a new 176-entry array each time it is called and replaces the old one. Instances,
-	 * through the dirOffset initializer, and paintBottomEffects both read indexes 0 to 2, so this
+	 * through the direction initializer, and paintBottomEffects both read indexes 0 to 2, so this
 	 * must run first.
 	 */
 	private static void initConstants() {

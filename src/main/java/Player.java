@@ -47,11 +47,11 @@ public class Player {
     // character walks a path that the attack interrupted.
     public Player targetMob;
     public Player targetChar;
-    public MovingSprite marker;
+    public MovingSprite projectile;
     public boolean autoMove;
 
     // The hit itself comes from the server; nothing is left to do here.
-    public void onMarkerCleared() {
+    public void onProjectileCleared() {
     }
 
     // Walks on toward the point it was heading for.
@@ -59,7 +59,7 @@ public class Player {
         walking = true;
     }
 
-    // Mobs: the state the server gives the character, its facing (1 right, -1 left), what it has
+    // The state the server gives the character, its facing (1 right, -1 left), what it has
     // targeted, the rise and fall hovering mobs add to their y, and a mob's hit: hp and mp go down
     // by the damage, not below zero.
     public int state;
@@ -72,52 +72,52 @@ public class Player {
         mp = Math.max(0, mp - mpDamage);
     }
 
-    // Auto tasks. The bot settings: revive after death (autoRevive), go back to the spot after
+    // The bot settings: revive after death (autoRevive), go back to the spot after
     // death and to restock (autoReturn), the three attack skills (-1 unset), the HP and MP
     // percentages under which a potion is drunk, and stop when the character is flagged. The
     // character: the ground item it goes for, its buffs, flagged, its exp (and the exp kept while
-    // it is 0), PK points (counter), the quest it is on (kind), and the cave points (points).
+    // it is 0), its PK points, the quest it is on, and the cave points.
     public static boolean autoRevive;
     public static boolean autoReturn;
-    public static int keyA = -1;
-    public static int keyB = -1;
-    public static int keyC = -1;
+    public static int skillA = -1;
+    public static int skillB = -1;
+    public static int skillC = -1;
     public static int hpThreshold;
     public static int mpThreshold;
     public static boolean stopOnFlag;
-    public static int points;
-    public static Hashtable zones = new Hashtable();
+    public static int cavePoints;
+    public static Hashtable quests = new Hashtable();
     public MapItem pickTarget;
     public Vector buffs = new Vector();
     public boolean flagged;
     public long exp;
     public long expBackup;
-    public int counter;
-    public int kind;
+    public int pkPoints;
+    public int questKind;
 
     // The quest of the kind, or null.
-    public static Zone getZone(int kind) {
-        return (Zone) zones.get(new Integer(kind));
+    public static Quest getQuest(int kind) {
+        return (Quest) quests.get(new Integer(kind));
     }
 
     // Drinks a potion of the template from the bag, if there is one (at most one a second).
     private long nextPotion;
 
-    public void useSlot(int template) {
+    public void usePotion(int template) {
         PlayerData potion = StringUtil.findItem(template);
         if (potion != null && System.currentTimeMillis() >= nextPotion) {
             nextPotion = System.currentTimeMillis() + 1000L;
-            ActionQueue.getInstance().useItem(potion.countdown);
+            ActionQueue.getInstance().useItem(potion.itemId);
         }
     }
 
-    // Auto tasks II. Quest state (the quest is kind): its step (command.code), the class
-    // (choice.index: 0 none, 1..6), the gender (1 or other), the money (range) and the
+    // Quest state (the quest is questKind): its step (questStep.code), the class
+    // (charClass.index: 0 none, 1..6), the gender (1 or other), the money and the
     // worn items by body slot (equipped: 1 weapon, 8 and 9 the quest items' slots).
-    public QuestStep command = new QuestStep();
-    public CharClass choice = new CharClass();
+    public QuestStep questStep = new QuestStep();
+    public CharClass charClass = new CharClass();
     public int gender;
-    public int range;
+    public int money;
     public PlayerData[] equipped = new PlayerData[16];
 
     public static class QuestStep {

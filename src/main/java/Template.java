@@ -1,14 +1,14 @@
 /**
  * The template of an item (or of a buff): its id, its type (19: a drop the boss rooms leave) and
- * whether it stacks onto the same item in the bag (flag).
+ * whether it stacks onto the same item in the bag (stackable).
  */
 public final class Template {
     public int id;
     public int type;
-    public boolean flag;
+    public boolean stackable;
 
-    // Auto tasks II: a crystal's tier (type 26), and the upgrade group of a piece of gear (see
-    // PlayerData.isReady).
+    // A crystal's tier (type 26), and the upgrade group of a piece of gear (see
+    // PlayerData.isFirstGroup).
     public int tier;
     public int group;
 }

@@ -28,7 +28,7 @@ public class AutoTask2Test {
         me.posX = me.posY = 0;
         me.slots = new PlayerData[40];
         me.equipped = new PlayerData[16];
-        Cache.state = 0;
+        Cache.mapId = 0;
         GameState.players.removeAllElements();
         GameState.items.removeAllElements();
         GameState.npcs.removeAllElements();
@@ -44,10 +44,10 @@ public class AutoTask2Test {
 
     private static PlayerData item(int slot, int template, int type) {
         PlayerData item = new PlayerData();
-        item.stats = new Template();
-        item.stats.id = template;
-        item.stats.type = type;
-        item.countdown = slot;
+        item.template = new Template();
+        item.template.id = template;
+        item.template.type = type;
+        item.itemId = slot;
         me.slots[slot] = item;
         return item;
     }
@@ -84,23 +84,23 @@ public class AutoTask2Test {
     }
 
     // Quest 12 step 1 (class 1): the sword 94 (+level) and crystals of tiers 0 and 1 in the bag. A
-    // level needs crystals worth weights[level] (a tier is worth weights[tier]) and 2 * heights[level]
+    // level needs crystals worth firstCrystalNeeds[level] (a tier is worth firstCrystalNeeds[tier]) and 2 * firstMoneyNeeds[level]
     // money, from /upgrade.txt: 10, 20, 40 and 100 for level 0.
     private static AutoPlayer upgradeQuest(int money, int level) {
-        me.kind = 12;
-        me.command.code = 1;
-        me.choice.index = 1;
-        me.range = money;
-        item(0, 94, 1).index = level;
-        item(1, 500, 26).stats.tier = 0;
-        item(2, 501, 26).stats.tier = 1;
+        me.questKind = 12;
+        me.questStep.code = 1;
+        me.charClass.index = 1;
+        me.money = money;
+        item(0, 94, 1).level = level;
+        item(1, 500, 26).template.tier = 0;
+        item(2, 501, 26).template.tier = 1;
         return new AutoPlayer();
     }
 
     @Test
     public void questUpgradesTheClassWeapon() throws Exception {
         final AutoPlayer task = upgradeQuest(500, 0);
-        Cache.state = 22;
+        Cache.mapId = 22;
         Thread tick = run(new Runnable() {
             public void run() {
                 task.tick();
@@ -114,11 +114,11 @@ public class AutoTask2Test {
         assertEquals(1, upgrade.readInt()); // one crystal (10) covers the need of 10
         assertEquals(-1, upgrade.readInt());
         // The server's answer: the crystal is used up and the sword is +1.
-        GameState.pending[0] = null;
-        me.slots[0].index = 1;
+        GameState.upgradeCrystals[0] = null;
+        me.slots[0].level = 1;
         tick.join();
         assertEquals(0, frame(ActionQueue.UPGRADE, ActionQueue.REMOVE).readInt());
-        assertNull(GameState.current);
+        assertNull(GameState.upgradeItem);
     }
 
     @Test
@@ -131,7 +131,7 @@ public class AutoTask2Test {
         assertEquals(22, frame(ActionQueue.CHANGE_MAP).readShort());
         AutoPlayer task = new AutoPlayer();
         StringUtil.currentTask = task;
-        me.kind = 17; // the chain is done
+        me.questKind = 17; // the chain is done
         task.tick();
         assertEquals("Xong!", StringUtil.info);
         assertNull(StringUtil.currentTask);
@@ -142,7 +142,7 @@ public class AutoTask2Test {
         AutoNv53Task task = new AutoNv53Task();
         task.setup();
         StringUtil.currentTask = task;
-        Cache.state = 42;
+        Cache.mapId = 42;
         me.posX = 535;
         me.posY = 528;
         MapItem drop = new MapItem();
@@ -168,7 +168,7 @@ public class AutoTask2Test {
     public void nv55UsesItsItemAtTheSpot() throws Exception {
         AutoNv55Task task = new AutoNv55Task();
         task.setup();
-        Cache.state = 24;
+        Cache.mapId = 24;
         me.posX = 365;
         me.posY = 335;
         item(3, 219, 0);
@@ -261,7 +261,7 @@ public class AutoTask2Test {
         Config.useInterval = 1;
         PlayerData potion = item(4, 16, 16);
         new ItemUseLoop(potion).run();
-        potion.repeatCount = 3;
+        potion.quantity = 3;
         new ItemUseRepeat(potion).run();
         for (int i = 0; i < 5; i++) {
             assertEquals(4, frame(ActionQueue.USE_ITEM).readInt());

@@ -29,7 +29,7 @@ public class AutoTaskTest {
     @Before
     public void world() throws Exception {
         Device.inGame();
-        Cache.state = 5;
+        Cache.mapId = 5;
         Cache.currentZoneId = 2;
         me = Player.self();
         me.posX = 120;
@@ -37,8 +37,8 @@ public class AutoTaskTest {
         Player.moveTo(120, 120);
         me.hp = me.maxHp = me.mp = me.maxMp = 100;
         me.slots = new PlayerData[10];
-        Player.keyA = 3;
-        Player.keyB = Player.keyC = -1;
+        Player.skillA = 3;
+        Player.skillB = Player.skillC = -1;
         Player.hpThreshold = 0;
         Player.autoRevive = Player.autoReturn = false;
         StringUtil.restock = 0;
@@ -62,16 +62,16 @@ public class AutoTaskTest {
 
     private void bag(int slot, int template, int id) {
         me.slots[slot] = new PlayerData();
-        me.slots[slot].stats = new Template();
-        me.slots[slot].stats.id = template;
-        me.slots[slot].countdown = id;
+        me.slots[slot].template = new Template();
+        me.slots[slot].template.id = template;
+        me.slots[slot].itemId = id;
     }
 
     @Test
     public void fightAttacksTheMobNearestWhereThePlayerStandsWithTheSkillsInTurn() throws Exception {
         mob(8, 2, 300, 300);
         Mob rabbit = mob(7, 1, 140, 125);
-        Player.keyB = 4;
+        Player.skillB = 4;
         AutoFight task = new AutoFight();
         task.setup();
         StringUtil.startTask(task);
@@ -94,7 +94,7 @@ public class AutoTaskTest {
         assertEquals("T\u00e0n s\u00e1t Th\u1ecf tr\u1eafng", StringUtil.info);
         assertEquals("98: 0 0", Device.request(server));
         assertTrue(Device.quiet(server)); // nothing is bought until the player is in the village
-        Cache.state = 0;
+        Cache.mapId = 0;
         assertEquals("100: 0 0 0 16 10", Device.request(server));
         assertEquals("100: 0 0 0 17 10", Device.request(server));
         assertEquals("98: 0 5", Device.request(server));
@@ -118,17 +118,17 @@ public class AutoTaskTest {
         assertEquals("93:", Device.request(server));
         assertEquals("98: 0 91", Device.request(server));
         assertEquals(0, GameState.dialogs.size());
-        Cache.state = 91;
+        Cache.mapId = 91;
         assertEquals("94: 1 0 0 0 7 0 3", Device.request(server));
     }
 
     @Test
     public void taThuFightsTheQuestMobDrinksUnderTheThresholdAndEndsAtTheCount() throws Exception {
-        Zone quest = new Zone();
+        Quest quest = new Quest();
         quest.target = 1;
         quest.mapId = 5;
         quest.required = 3;
-        Player.zones.put(new Integer(1), quest);
+        Player.quests.put(new Integer(1), quest);
         Cache.currentZoneId = 5;
         Player.hpThreshold = 50;
         me.hp = 40;
@@ -143,12 +143,12 @@ public class AutoTaskTest {
         StringUtil.taskThread.join(5000);
         assertEquals("Xong T\u00e0 Th\u00fa", StringUtil.info);
         assertNull(StringUtil.currentTask);
-        Player.zones.clear();
+        Player.quests.clear();
     }
 
     @Test
     public void taThuAsksTheQuestNpcAgainWhileItsZoneHasNotCome() throws Exception {
-        Cache.state = 1;
+        Cache.mapId = 1;
         AutoTask3 task = new AutoTask3();
         task.onInit();
         StringUtil.currentTask = task;
@@ -225,7 +225,7 @@ public class AutoTaskTest {
         AutoFight task = new AutoFight();
         task.goTo(6, 3, 7, 5);
         assertEquals("98: 0 6", Device.request(server));
-        Cache.state = 6;
+        Cache.mapId = 6;
         task.onInit();
         task.goTo(6, 3, 7, 5);
         assertEquals("99: 0 3", Device.request(server));

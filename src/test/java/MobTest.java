@@ -56,7 +56,7 @@ public class MobTest {
         boolean stoodAgain = false;
         for (int i = 0; i < 400 && !stoodAgain; i++) {
             ClientUi.frame();
-            assertTrue(Math.abs(rabbit.posX - 100) <= Mob.actions[1].range + Mob.actions[1].speed + 1);
+            assertTrue(Math.abs(rabbit.posX - 100) <= Mob.templates[1].range + Mob.templates[1].speed + 1);
             walked = walked || rabbit.state == 5;
             stoodAgain = walked && rabbit.state == 2;
         }
@@ -66,10 +66,10 @@ public class MobTest {
     @Test
     public void approachesAndStrikesACloseTarget() {
         Mob rabbit = mob(1, 1, 120, 100, true);
-        rabbit.cooldown2 = 30;
-        rabbit.offsetY = 5;
-        rabbit.setSprite((short) -1, (byte) 0, (byte) 0);
-        rabbit.bindOwner(me);
+        rabbit.damage = 30;
+        rabbit.mpDamage = 5;
+        rabbit.setSkill((short) -1, (byte) 0, (byte) 0);
+        rabbit.startAttack(me);
         assertEquals(3, rabbit.state);
         frames(3);
         assertTrue(rabbit.posX < 120);
@@ -81,9 +81,9 @@ public class MobTest {
     @Test
     public void shootsAnAlignedTargetOutOfReachThenStandsAtHome() {
         Mob snail = mob(2, 2, 160, 100, false);
-        snail.cooldown2 = 20;
-        snail.setSprite((short) -1, (byte) 0, (byte) 0);
-        snail.bindOwner(me);
+        snail.damage = 20;
+        snail.setSkill((short) -1, (byte) 0, (byte) 0);
+        snail.startAttack(me);
         ClientUi.frame();
         assertEquals(1, BaseScreen.effects.size());
         frames(10);
@@ -96,14 +96,14 @@ public class MobTest {
     @Test
     public void hurtThenTurnsToTheEnemyOrWalks() {
         Mob rabbit = mob(1, 1, 110, 100, false);
-        rabbit.refreshState();
+        rabbit.hurt();
         frames(3);
         assertEquals(7, rabbit.state);
         frames(1);
         assertEquals(5, rabbit.state);
 
         rabbit.enemy = me;
-        rabbit.refreshState();
+        rabbit.hurt();
         frames(4);
         assertEquals(2, rabbit.state);
         assertEquals(-me.facing, rabbit.direction);
@@ -112,15 +112,15 @@ public class MobTest {
     @Test
     public void diesIsFlungOutAndComesBack() {
         Mob bat = mob(3, 3, 100, 100, false);
-        bat.blendMode = 0;
+        bat.hp = 0;
         ClientUi.frame();
         assertEquals(1, bat.state);
         for (int i = 0; i < 100 && bat.state == 1; i++) {
             ClientUi.frame();
         }
         assertEquals(0, bat.state);
-        assertEquals(Mob.actions[3].blendMode, bat.blendMode);
-        assertFalse(bat.isBlocked());
+        assertEquals(Mob.templates[3].hp, bat.hp);
+        assertFalse(bat.isVisible());
 
         // The server brings it back: it drops from above its home point and walks off.
         bat.posX = bat.baseX;
@@ -138,11 +138,11 @@ public class MobTest {
         Mob first = mob(7, 1, 100, 100, false);
         Mob second = mob(7, 2, 100, 100, false);
         Mob elite = mob(8, 1, 100, 100, false);
-        elite.height = 2;
+        elite.rank = 2;
         assertSame(second, Mob.findById(7));
         assertNull(Mob.findById(9));
-        assertSame(elite, Mob.findByAction(2));
-        assertNull(Mob.findByAction(3));
+        assertSame(elite, Mob.findByRank(2));
+        assertNull(Mob.findByRank(3));
 
         assertNull(Mob.findTarget());
         first.attackTimer = 5;
@@ -162,15 +162,15 @@ public class MobTest {
     @Test
     public void hpBarOfTheTargetShowsTheHpFraction() {
         Mob rabbit = mob(1, 1, 100, 100, false);
-        rabbit.actionType = 200;
-        rabbit.blendMode = 50;
+        rabbit.maxHp = 200;
+        rabbit.hp = 50;
         ClientUi.frame();
         Vector plain = fillWidths();
         me.target = rabbit;
         Vector targeted = fillWidths();
 
         int s = ScaledGraphics.scale;
-        int width = ScaledGraphics.getScaledWidth(Mob.actions[1].images[0]) + 2;
+        int width = ScaledGraphics.getScaledWidth(Mob.templates[1].images[0]) + 2;
         assertEquals(plain.size() + 2, targeted.size());
         assertTrue(targeted.contains("" + width * s));
         assertTrue(targeted.contains("" + Math.max(2, width / 4) * s));
@@ -181,7 +181,7 @@ public class MobTest {
         Mob boss = mob(9, 202, 100, 160, false);
         assertSame(boss, BossMarker.boss);
         assertEquals(8, boss.state);
-        BossMarker marker = (BossMarker) Mob.sharedPool.lastElement();
+        BossMarker marker = (BossMarker) Mob.markers.lastElement();
         GameState.updateCamera();
         assertFalse(marker.isVisible());
         boss.state = 2;

@@ -4,14 +4,13 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Image;
 
 /**
- * A mob template (Mob.actions[id]): its name, its images (a body frame each, or the sheet the
+ * A mob template (Mob.templates[id]): its name, its images (a body frame each, or the sheet the
  * effect-part bodies are cut from: records of parts, each a sprite rectangle of images[0]), the
  * idle frame sequence and the move/attack frame rows of animated templates, the movement type
  * (0 stands still, 1 to 3 walk, 4 flies, 5 flies and lands), the patrol range around the home
- * point, the speed, the full hp (blendMode, as Mob names hp) and the action code that picks the
- * effects of its attacks.
+ * point, the speed, the full hp and the action code that picks the effects of its attacks.
  */
-public final class AnimationFrame {
+public final class MobTemplate {
     public String name;
     public Image[] images;
     public int imageCount;
@@ -19,28 +18,28 @@ public final class AnimationFrame {
     public FrameSprite[] sprites;
     public byte[] idleFrames;
     public byte[][] moveFrames;
-    public int type;
+    public int movementType;
     public int range;
     public short speed;
-    public int blendMode;
+    public int hp;
     public int actionCode;
 
     // The templates of the data file, by id: one line per template,
     // id|name|type|range|speed|hp|actionCode|imageCount.
-    public static AnimationFrame[] load(String path) {
+    public static MobTemplate[] load(String path) {
         String[][] rows = readRows(path);
-        AnimationFrame[] templates = new AnimationFrame[rows.length];
+        MobTemplate[] templates = new MobTemplate[rows.length];
         for (int id = 0; id < rows.length; id++) {
             String[] fields = rows[id];
             if (fields == null) {
                 continue;
             }
-            AnimationFrame template = new AnimationFrame();
+            MobTemplate template = new MobTemplate();
             template.name = fields[1];
-            template.type = Integer.parseInt(fields[2]);
+            template.movementType = Integer.parseInt(fields[2]);
             template.range = Integer.parseInt(fields[3]);
             template.speed = Short.parseShort(fields[4]);
-            template.blendMode = Integer.parseInt(fields[5]);
+            template.hp = Integer.parseInt(fields[5]);
             template.actionCode = Integer.parseInt(fields[6]);
             template.imageCount = Integer.parseInt(fields[7]);
             templates[id] = template;
@@ -72,7 +71,7 @@ public final class AnimationFrame {
 
     private static String readText(String path) {
         try {
-            InputStream in = AnimationFrame.class.getResourceAsStream(path);
+            InputStream in = MobTemplate.class.getResourceAsStream(path);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             for (int n; (n = in.read(buffer)) > 0; ) {
