@@ -9,8 +9,7 @@ import java.util.Vector;
 
 /**
  * Uses one item again and again, up to Config.maxUses times, while the game screen is up; its
- * static part fetches messages, the server list and item definitions over a line-based socket
- * protocol.
+ * static part fetches notices and the server list over a line-based socket protocol.
  */
 public class ItemUseLoop implements Runnable {
     public static boolean serverReady;
@@ -54,7 +53,7 @@ public class ItemUseLoop implements Runnable {
 
     @Override
     public void run() {
-        // loop while under the use limit, the current screen is the game state and the count is positive
+        // loop while under the use limit, the current screen is the game state and the bag has a free slot
         while (ItemUseLoop.isLess(this.useCount, Config.maxUses) && ItemUseLoop.isNonZero(ClientUi.screen instanceof GameState ? 1 : 0) && ItemUseLoop.isPositive(StringUtil.freeSlots())) {
             // once the interval has passed, use the item and wait
             if (ItemUseLoop.isNonNegative(ItemUseLoop.compareLong(System.currentTimeMillis() - this.lastUse, Config.useInterval))) {

@@ -32,7 +32,7 @@ public class ItemUseRepeat implements Runnable
         // An interrupt during the sleep ends the thread without a message.
         try {
             int uses = ItemUseRepeat.CONSTANTS[0];
-            // Uses the item while the game state is active, until repeatCount uses are done
+            // Uses the item while the game state is active, until its quantity of uses is done
             do {
                 if (!(ClientUi.screen instanceof GameState)) {
                     return;

@@ -9,7 +9,7 @@ import java.util.Vector;
 
 /**
  * A skill: its cooldown, drawn as a shrinking box over the skill's icon, and its range; the static
- * part polls the server until it supplies the server list and item table.
+ * part polls the server until it supplies the server list.
  */
 public final class Skill
 {
