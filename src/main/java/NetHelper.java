@@ -212,18 +212,6 @@ public final class NetHelper {
 		}
 	}
 
-	public static byte[] readBytes2(Message message) {
-		try {
-			int length = message.getDataInput().readInt();
-			byte[] bytes = new byte[length];
-			message.getDataInput().read(bytes);
-			return bytes;
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
-	}
-
 	public static String replace(String original, String from, String to) {
 		String result;
 		StringBuffer tmp = new StringBuffer();
