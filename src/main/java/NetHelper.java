@@ -214,15 +214,15 @@ public final class NetHelper {
 
 	public static String replace(String original, String from, String to) {
 		String result;
-		StringBuffer tmp = new StringBuffer();
+		StringBuffer replaced = new StringBuffer();
 		int pos = 0;
 		result = original;
 		while ((pos = result.indexOf(from)) != -1) {
-			tmp.append(result.substring(0, pos) + to);
+			replaced.append(result.substring(0, pos) + to);
 			result = result.substring(pos + from.length());
 		}
-		tmp.append(result);
-		result = tmp.toString();
+		replaced.append(result);
+		result = replaced.toString();
 		return result;
 	}
 
