@@ -21,7 +21,7 @@ public final class SplashScreen extends GameScreen {
      * Retries the handshake until an accepted reply is fully parsed. Each pass waits 3120 ms,
      * opens a new connection and closes it at the end of the pass.
      */
-    public static void randomDirection() {
+    public static void connectLoop() {
         while (running) {
             try {
                 if (!reconnectPending) {
