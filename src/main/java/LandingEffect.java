@@ -202,7 +202,7 @@ final class LandingEffect extends BaseScreen {
         return a < b;
     }
 
-    LandingEffect(GameLayer gameLayer, WeatherParticle actor, int x, int y) {}
+    LandingEffect(GameLayer gameLayer, WeatherParticle particle, int x, int y) {}
 
     private static boolean isNonZero(int i) {
         return i != 0;
