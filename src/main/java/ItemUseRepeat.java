@@ -38,7 +38,7 @@ public class ItemUseRepeat implements Runnable
                     return;
                 }
                 // lastUse starts at 0, so the first check passes at once.
-                if (compareLongs(System.currentTimeMillis() - this.lastUse, Config.useInterval) >= 0) {
+                if (compareLong(System.currentTimeMillis() - this.lastUse, Config.useInterval) >= 0) {
                     ActionQueue.getInstance().useItem(this.item.itemId);
                     Thread.sleep(Config.useInterval);
                     this.lastUse = System.currentTimeMillis();
@@ -56,7 +56,7 @@ public class ItemUseRepeat implements Runnable
     /**
      * Returns -1, 0 or 1 as a is less than, equal to or greater than b.
      */
-    private static int compareLongs(final long a, final long b) {
+    private static int compareLong(final long a, final long b) {
         if (a < b) {
             return -1;
         }
