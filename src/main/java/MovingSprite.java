@@ -22,28 +22,28 @@ public final class MovingSprite {
 	public int			cooldown;
 	private int			targetX;
 	private int			targetY;
-	private ProjectileImages	connector;
-	private Player				entity;
+	private ProjectileImages	images;
+	private Player				owner;
 	public static boolean loaded;
 	public static boolean responseOk;
 	public static boolean sentHandshake;
 
-	public MovingSprite(final Player entity, final ProjectileImages connector) {
-		this.connector = null;
-		this.entity = entity;
-		this.connector = connector;
+	public MovingSprite(final Player owner, final ProjectileImages images) {
+		this.images = null;
+		this.owner = owner;
+		this.images = images;
 	}
 
 	public final void moveTowardTarget() {
-		if(this.entity.targetMob != null || this.entity.targetChar != null) {
-			if(this.entity.targetMob != null) {
-				this.targetX = this.entity.targetMob.posX;
+		if(this.owner.targetMob != null || this.owner.targetChar != null) {
+			if(this.owner.targetMob != null) {
+				this.targetX = this.owner.targetMob.posX;
 				// The aim point sits a quarter of the target's height above its y.
-				this.targetY = this.entity.targetMob.posY - this.entity.targetMob.height / 4;
+				this.targetY = this.owner.targetMob.posY - this.owner.targetMob.height / 4;
 			}
-			else if(this.entity.targetChar != null) {
-				this.targetX = this.entity.targetChar.posX;
-				this.targetY = this.entity.targetChar.posY - this.entity.targetChar.height / 4;
+			else if(this.owner.targetChar != null) {
+				this.targetX = this.owner.targetChar.posX;
+				this.targetY = this.owner.targetChar.posY - this.owner.targetChar.height / 4;
 			}
 
 			int dx = this.targetX - this.posX;
@@ -100,18 +100,18 @@ public final class MovingSprite {
 			int top = 0;
 			int right = 0;
 			int bottom = 0;
-			if(this.entity.targetMob != null) {
+			if(this.owner.targetMob != null) {
 				// The box is half the target's width and height, centred on the aim point.
-				left = this.targetX - this.entity.targetMob.width / 4;
-				right = this.targetX + this.entity.targetMob.width / 4;
-				top = this.targetY - this.entity.targetMob.height / 4;
-				bottom = this.targetY + this.entity.targetMob.height / 4;
+				left = this.targetX - this.owner.targetMob.width / 4;
+				right = this.targetX + this.owner.targetMob.width / 4;
+				top = this.targetY - this.owner.targetMob.height / 4;
+				bottom = this.targetY + this.owner.targetMob.height / 4;
 			}
-			else if(this.entity.targetChar != null) {
-				left = this.targetX - this.entity.targetChar.width / 4;
-				right = this.targetX + this.entity.targetChar.width / 4;
-				top = this.targetY - this.entity.targetChar.height / 4;
-				bottom = this.targetY + this.entity.targetChar.height / 4;
+			else if(this.owner.targetChar != null) {
+				left = this.targetX - this.owner.targetChar.width / 4;
+				right = this.targetX + this.owner.targetChar.width / 4;
+				top = this.targetY - this.owner.targetChar.height / 4;
+				bottom = this.targetY + this.owner.targetChar.height / 4;
 			}
 
 			if(this.cooldown > 0) {
@@ -218,11 +218,11 @@ public final class MovingSprite {
 	}
 
 	/**
-	 * Clears the projectile before notifying the entity, then zeroes all motion state, position
+	 * Clears the projectile before notifying the owner, then zeroes all motion state, position
 	 * included.
 	 */
 	private void reset() {
-		this.entity.projectile = null;
+		this.owner.projectile = null;
 		this.subY = 0;
 		this.subX = 0;
 		this.stepY = 0;
@@ -231,9 +231,9 @@ public final class MovingSprite {
 		this.targetX = 0;
 		this.posY = 0;
 		this.posX = 0;
-		this.entity.onProjectileCleared();
-		if(this.entity.autoMove) {
-			this.entity.resumeAutoMove();
+		this.owner.onProjectileCleared();
+		if(this.owner.autoMove) {
+			this.owner.resumeAutoMove();
 		}
 	}
 
@@ -270,7 +270,7 @@ public final class MovingSprite {
 
 		// A failed draw only skips this frame.
 		try {
-			Painter.drawIcon(graphics, this.connector.imageIds[MovingSprite.sectionFrames[index]], this.posX, this.posY, MovingSprite.sectionTransforms[index], 3);
+			Painter.drawIcon(graphics, this.images.imageIds[MovingSprite.sectionFrames[index]], this.posX, this.posY, MovingSprite.sectionTransforms[index], 3);
 		}
 		catch(Exception ex) {
 		}

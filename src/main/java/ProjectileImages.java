@@ -29,7 +29,7 @@ public final class ProjectileImages
         // Must stay first in the static block, because every table size and index below is read
         // from constants.
         initConstants();
-        // The same frame tables as MovingSprite's types, ranges and values; nothing keeps them.
+        // Copies of MovingSprite's sectionFrames, sectionBounds and sectionTransforms; nothing keeps them.
         final byte[] frameTypes = new byte[ProjectileImages.constants[5]];
         frameTypes[ProjectileImages.constants[3]] = (byte)ProjectileImages.constants[3];
         frameTypes[ProjectileImages.constants[2]] = (byte)ProjectileImages.constants[2];
