@@ -25,7 +25,7 @@ public abstract class Dialog {
         graphics.setScaledClip(constants[0], constants[0], ClientUi.screenWidth, ClientUi.screenHeight);
 
         Renderer.drawDivider(graphics);
-        Renderer.drawItems(graphics, this.leftCommand, this.centerCommand, this.rightCommand);
+        Renderer.drawSoftKeys(graphics, this.leftCommand, this.centerCommand, this.rightCommand);
     }
 
     /**

@@ -305,12 +305,12 @@ public class GameScreen {
 		// A focused message box shows only its centre command, and the action menu comes next. The
 		// screen's own commands are drawn only when no dialog or menu is open.
 		if (MessageBox.focus != null) {
-			Renderer.drawItems(g, null, MessageBox.focus.command, null);
+			Renderer.drawSoftKeys(g, null, MessageBox.focus.command, null);
 		} else if (ActionMenu.getInstance().active) {
-			Renderer.drawItems(g, ActionMenu.getInstance().leftCommand, ActionMenu.getInstance().centerCommand, ActionMenu.getInstance().rightCommand);
+			Renderer.drawSoftKeys(g, ActionMenu.getInstance().leftCommand, ActionMenu.getInstance().centerCommand, ActionMenu.getInstance().rightCommand);
 		} else if ((ClientUi.activeDialog == null)
 				&& (!ClientUi.menu.visible)) {
-			Renderer.drawItems(g, leftCommand, centerCommand, rightCommand);
+			Renderer.drawSoftKeys(g, leftCommand, centerCommand, rightCommand);
 		}
 		if (ClientUi.screen instanceof GameState) {
 			FontSet.SMALL.drawString(g, new StringBuilder().append("Map: ")

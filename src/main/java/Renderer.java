@@ -280,7 +280,7 @@ public final class Renderer {
     /**
      * A touch screen uses the bold font with dy 3; otherwise the regular font with dy 1.
      */
-    public static void drawItems(ScaledGraphics g, Widget leftItem, Widget centerItem, Widget rightItem) {
+    public static void drawSoftKeys(ScaledGraphics g, Widget leftCommand, Widget centerCommand, Widget rightCommand) {
         FontSet font;
         if (ClientUi.touchScreen) {
             font = FontSet.bold;
@@ -289,29 +289,29 @@ public final class Renderer {
         }
         int dy = ClientUi.touchScreen ? 3 : 1;
         if (!ClientUi.touchScreen) {
-            if (leftItem != null) {
-                font.drawString(g, leftItem.label, 5, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 0);
+            if (leftCommand != null) {
+                font.drawString(g, leftCommand.label, 5, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 0);
             }
-            if (centerItem != null) {
-                font.drawString(g, centerItem.label, ClientUi.screenWidth / 2, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 2);
+            if (centerCommand != null) {
+                font.drawString(g, centerCommand.label, ClientUi.screenWidth / 2, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 2);
             }
             // In narrow mode an image, when present, is drawn instead of the label.
-            if (rightItem != null) {
-                if (rightItem.image != null) {
-                    g.drawScaledImage(rightItem.image, ClientUi.screenWidth - 5, ClientUi.screenHeight - 11, 10);
+            if (rightCommand != null) {
+                if (rightCommand.image != null) {
+                    g.drawScaledImage(rightCommand.image, ClientUi.screenWidth - 5, ClientUi.screenHeight - 11, 10);
                 } else {
-                    font.drawString(g, rightItem.label, ClientUi.screenWidth - 5, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 1);
+                    font.drawString(g, rightCommand.label, ClientUi.screenWidth - 5, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 1);
                 }
             }
         } else {
-            // In wide mode an item is drawn only when its label measures above zero. A widget with
+            // In wide mode a key is drawn only when its label measures above zero. A widget with
             // positive posX and posY paints itself; otherwise it gets an arrow and label in its
             // fixed slot. hoveredSlot 0, 1 or 2 picks which slot shows the selected arrow.
-            if (leftItem != null) {
-                labelWidth = font.stringWidth(leftItem.label);
+            if (leftCommand != null) {
+                labelWidth = font.stringWidth(leftCommand.label);
                 if (labelWidth > 0) {
-                    if (leftItem.posX > 0 && leftItem.posY > 0) {
-                        leftItem.paint(g);
+                    if (leftCommand.posX > 0 && leftCommand.posY > 0) {
+                        leftCommand.paint(g);
                     } else {
                         // the selected arrow marks the pending direction
                         if (GameScreen.hoveredSlot == 0) {
@@ -319,15 +319,15 @@ public final class Renderer {
                         } else {
                             g.drawScaledImage(GameState.arrowNormal, 1, ClientUi.screenHeight - GameScreen.softKeyHeight + 1, 0);
                         }
-                        font.drawString(g, leftItem.label, 35, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 2);
+                        font.drawString(g, leftCommand.label, 35, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 2);
                     }
                 }
             }
-            if (centerItem != null) {
-                labelWidth = font.stringWidth(centerItem.label);
+            if (centerCommand != null) {
+                labelWidth = font.stringWidth(centerCommand.label);
                 if (labelWidth > 0) {
-                    if (centerItem.posX > 0 && centerItem.posY > 0) {
-                        centerItem.paint(g);
+                    if (centerCommand.posX > 0 && centerCommand.posY > 0) {
+                        centerCommand.paint(g);
                     } else {
                         // the selected arrow marks the pending direction
                         if (GameScreen.hoveredSlot == 1) {
@@ -335,15 +335,15 @@ public final class Renderer {
                         } else {
                             g.drawScaledImage(GameState.arrowNormal, ClientUi.screenWidth / 2 - 35, ClientUi.screenHeight - GameScreen.softKeyHeight + 1, 0);
                         }
-                        font.drawString(g, centerItem.label, ClientUi.screenWidth / 2, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 2);
+                        font.drawString(g, centerCommand.label, ClientUi.screenWidth / 2, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 2);
                     }
                 }
             }
-            if (rightItem != null) {
-                labelWidth = font.stringWidth(rightItem.label);
+            if (rightCommand != null) {
+                labelWidth = font.stringWidth(rightCommand.label);
                 if (labelWidth > 0) {
-                    if (rightItem.posX > 0 && rightItem.posY > 0) {
-                        rightItem.paint(g);
+                    if (rightCommand.posX > 0 && rightCommand.posY > 0) {
+                        rightCommand.paint(g);
                     } else {
                         // the selected arrow marks the pending direction
                         if (GameScreen.hoveredSlot == 2) {
@@ -351,7 +351,7 @@ public final class Renderer {
                         } else {
                             g.drawScaledImage(GameState.arrowNormal, ClientUi.screenWidth - 71, ClientUi.screenHeight - GameScreen.softKeyHeight + 1, 0);
                         }
-                        font.drawString(g, rightItem.label, ClientUi.screenWidth - 35, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 2);
+                        font.drawString(g, rightCommand.label, ClientUi.screenWidth - 35, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 2);
                     }
                 }
             }
