@@ -367,7 +367,7 @@ public final class Renderer {
     public static void connectToServer() {
         while (loaded) {
             try {
-                // ClientUi.retry runs only until the first hello has been sent, because
+                // ClientUi.showConnecting runs only until the first hello has been sent, because
                 // needsUpdate is set then and never cleared here.
                 if (!needsUpdate) {
                     ClientUi.showConnecting();

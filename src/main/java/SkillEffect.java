@@ -998,7 +998,7 @@ public final class SkillEffect {
    public static void connectServer() {
       while(isNonZero(retryEnabled?1:0)) {
          try {
-            // beforeConnect runs only until the handshake has been sent once.
+            // showConnecting runs only until the handshake has been sent once.
             if(isZero(helloSent?1:0)) {
                ClientUi.showConnecting();
             }
