@@ -27,7 +27,7 @@ public final class GameLayer extends BaseScreen {
 	public static boolean accepted;
 
 	static {
-		new Sprite();
+		new ScrollView();
 		snowImage = ClientUi.loadImage("/u/tuyet.png");
 		pigImage = ClientUi.loadImage("/u/cobay.png");
 		serverNames = new Vector();

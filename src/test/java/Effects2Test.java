@@ -225,7 +225,7 @@ public class Effects2Test {
         assertEquals(image.length, Loader.load("78").length);
     }
 
-    private static MoveResult pointer(Sprite view, boolean down, int y, boolean released) {
+    private static MoveResult pointer(ScrollView view, boolean down, int y, boolean released) {
         ClientUi.pointerDown = down;
         ClientUi.pointerX = 10;
         ClientUi.pointerY = y;
@@ -235,7 +235,7 @@ public class Effects2Test {
 
     @Test
     public void scrollViewDragFlingTapAndLongPress() {
-        Sprite view = new Sprite();
+        ScrollView view = new ScrollView();
         view.configure(10, 40, 0, 0, 240, 200, true, 1);
         pointer(view, true, 150, false);
         pointer(view, true, 130, false);

@@ -12,7 +12,7 @@ import java.util.Vector;
  * target and stay within 0..limit. posX and posY are the drawn offset that eases towards the
  * target, and may go past either end while dragging.
  */
-public final class Sprite {
+public final class ScrollView {
     private boolean vertical = true;
     private int[] history = new int[3];
     private int cellIndex;
@@ -40,10 +40,10 @@ public final class Sprite {
     public static boolean ready;
     public static boolean greeted;
     public static boolean accepted;
-    public static Sprite instance;
+    public static ScrollView instance;
     public static Vector serverList = new Vector();
     
-    public Sprite() {
+    public ScrollView() {
         super();
     }
     
@@ -167,7 +167,7 @@ public final class Sprite {
         
         // ready is cleared only after a full list has been applied. Any failure below leaves it
         // set, and the loop tries again.
-        while (Sprite.ready) {
+        while (ScrollView.ready) {
         
             try {
                 
@@ -264,7 +264,7 @@ public final class Sprite {
                             ClientUi.serverScreen.activate();
                             // Reached only after the list is saved and both screens are refreshed.
                             // A short or unparsable entry skips this and the loop retries.
-                            Sprite.ready = false;
+                            ScrollView.ready = false;
                         }
                         catch (Exception exception2) {
                             
