@@ -223,18 +223,6 @@ public final class EffectSprite extends BaseScreen {
         return first != second;
     }
 
-    private static int compareLong(long first, long second) {
-        byte result = -1;
-
-        if (first == second)
-            result = 0;
-
-        if (first > second)
-            result = 1;
-
-        return result;
-    }
-
     public static void removeExpiredData() {
         try {
             Enumeration keys;
@@ -248,7 +236,7 @@ public final class EffectSprite extends BaseScreen {
 
                 // Frame data not used for more than 600000 ms, ten minutes, is dropped. The next
                 // update for that id then sends a fresh request.
-                if (isPositive(compareLong(System.currentTimeMillis()
+                if (isPositive(compareTime(System.currentTimeMillis()
                         - entry.lastUsed, 600000L))) {
                     dataCache.remove(key);
                 }
@@ -310,7 +298,7 @@ public final class EffectSprite extends BaseScreen {
 
                 // Images not used for more than 60000 ms are dropped. Because update re-reads the
                 // cache, the next update reloads the image from storage.
-                if (isPositive(compareTimestamp(System.currentTimeMillis()
+                if (isPositive(compareTime(System.currentTimeMillis()
                         - cached.lastUsed, 60000L))) {
                     imageCache.remove(key);
                 }
@@ -529,18 +517,6 @@ public final class EffectSprite extends BaseScreen {
 
     private static boolean isLess(int first, int second) {
         return first < second;
-    }
-
-    private static int compareTimestamp(long first, long second) {
-        byte result = -1;
-
-        if (first == second)
-            result = 0;
-
-        if (first > second)
-            result = 1;
-
-        return result;
     }
 
     /**

@@ -87,7 +87,7 @@ public final class SkillEffect {
                   this.cursor += constantTable[9];
                   // deadline is absolute here, because the deadline constructor adds the current
                   // time to it.
-                  if(isNegative(compareTimeNow(this.deadline - System.currentTimeMillis(), 0L))) {
+                  if(isNegative(compareTime(this.deadline - System.currentTimeMillis(), 0L))) {
                      this.looped = constantTable[9] != 0;
                   }
 
@@ -116,7 +116,7 @@ public final class SkillEffect {
             // Resumes once pauseEnd has passed. For example, if paused at time t with duration
             // 500, the first call after t+500 unpauses, and the cursor moves on the call after
             // that.
-            if(isNegative(compareTimeNow(this.pauseEnd - System.currentTimeMillis(), 0L))) {
+            if(isNegative(compareTime(this.pauseEnd - System.currentTimeMillis(), 0L))) {
                this.setPaused(constantTable[1] != 0);
                return;
             }
@@ -272,13 +272,13 @@ public final class SkillEffect {
       // This may only reserve a cache entry and request the data; painting retries the load until
       // the data arrives.
       this.loadCached(null);
-      if(isZero(compareClock(deadline, -1L))) {
+      if(isZero(compareTime(deadline, -1L))) {
          this.mode = (byte)constantTable[4];
          "".length();
          if(" ".length() <= -" ".length()) {
             throw null;
          }
-      } else if(isZero(compareClock(deadline, 0L))) {
+      } else if(isZero(compareTime(deadline, 0L))) {
          this.mode = (byte)constantTable[9];
          "".length();
          if((0x8F ^ 0x8B) == "  ".length()) {
@@ -655,13 +655,13 @@ public final class SkillEffect {
     * against whatever deadline already holds.
     */
    public final void setTimeoutMode(long timeout) {
-      if(isZero(compareStamps(timeout, -1L))) {
+      if(isZero(compareTime(timeout, -1L))) {
          this.mode = (byte)constantTable[4];
          "".length();
          if(" ".length() <= 0) {
             return;
          }
-      } else if(isZero(compareStamps(timeout, 0L))) {
+      } else if(isZero(compareTime(timeout, 0L))) {
          this.mode = (byte)constantTable[9];
          "".length();
          if(null != null) {
@@ -979,15 +979,7 @@ public final class SkillEffect {
       return left > right;
    }
 
-   private static int compareTimeNow(long left, long right) {
-      return left < right?-1:(left == right?0:1);
-   }
-
-   private static int compareClock(long left, long right) {
-      return left < right?-1:(left == right?0:1);
-   }
-
-   private static int compareStamps(long left, long right) {
+   private static int compareTime(long left, long right) {
       return left < right?-1:(left == right?0:1);
    }
 
