@@ -237,17 +237,17 @@ public final class Widget {
         this.highlighted = constants[0] != 0;
         // The hit box grows by 3 on each side: a 40x30 widget at (10,20) tests (7,17) with size
         // 46x36.
-        if ((ClientUi.isPointerIn(
+        if (ClientUi.isPointerIn(
                 this.posX - constants[2],
                 this.posY - constants[2],
                 this.width + constants[4],
                 this.height + constants[4]
-        ) ? 1 : 0) != 0) {
-            if ((ClientUi.pointerDown ? 1 : 0) != 0) {
+        )) {
+            if (ClientUi.pointerDown) {
                 this.highlighted = constants[5] != 0;
             }
             // A click counts only when the pointer was both released and tapped inside.
-            if ((ClientUi.pointerReleased ? 1 : 0) != 0 && (ClientUi.pointerPressed ? 1 : 0) != 0) {
+            if (ClientUi.pointerReleased && ClientUi.pointerPressed) {
                 return constants[5] != 0;
             }
         }
