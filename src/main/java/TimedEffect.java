@@ -27,12 +27,12 @@ public final class TimedEffect extends BaseScreen {
     public final void update() {
         // A nonzero expireTime selects wall-clock mode, where frames loop until the deadline
         // passes; zero selects loop-count mode, where loopsLeft counts whole animation cycles.
-        if (isNonZero(compareLong(this.expireTime, 0L))) {
+        if (isNonZero(compareTime(this.expireTime, 0L))) {
             this.frameIndex += constants[0];
             if (isAtLeast(this.frameIndex, this.animation.frames.length)) {
                 this.frameIndex = constants[1];
             }
-            if (isPositive(compareLong(System.currentTimeMillis() - this.expireTime, 0L))) {
+            if (isPositive(compareTime(System.currentTimeMillis() - this.expireTime, 0L))) {
                 // Removing an effect with animation id 120 also resets ClientUi.effectActive to
                 // false.
                 if (isEqual(this.animation.id, constants[5])) {
@@ -69,7 +69,7 @@ public final class TimedEffect extends BaseScreen {
     /**
      * Returns -1, 0 or 1 so the long comparison fits the int helpers.
      */
-    private static int compareLong(long a, long b) {
+    private static int compareTime(long a, long b) {
         return (a < b) ? -1 : ((a == b) ? 0 : 1);
     }
 

@@ -147,7 +147,7 @@ public final class TimedLabel {
 	private static boolean isNonNegative(int a) {
 		return a>=0;
 	}
-	private static int compareTimes(long a, long b) {
+	private static int compareTime(long a, long b) {
 		return (a<b)?-1:(a==b)?0:1;
 	}
 
@@ -197,7 +197,7 @@ public final class TimedLabel {
 				}
 			}else if(isNull(icon.image)){
 				// Ask for a missing icon again at most once a minute
-				if(isPositive(compareDeltas(System.currentTimeMillis()-icon.requestTime,60000L))) {
+				if(isPositive(compareTime(System.currentTimeMillis()-icon.requestTime,60000L))) {
 					icon.requestTime=System.currentTimeMillis();
 					ActionQueue.getInstance().requestIcon(id);
 				}
@@ -223,13 +223,10 @@ public final class TimedLabel {
 	private static boolean isNotNull(Object a) {
 		return a!=null;
 	}
-	private static int compareDeltas(long a, long b) {
-		return (a<b)?-1:(a==b)?0:1;
-	}
 
 	public final void update(){
 		// Once set, expired is never cleared here.
-		if(isEqual(mode,constants[1])&&isNonNegative(compareTimes(System.currentTimeMillis()-expiry,0))){
+		if(isEqual(mode,constants[1])&&isNonNegative(compareTime(System.currentTimeMillis()-expiry,0))){
 			expired=(constants[1]!=0);
 		}
 	}
