@@ -345,7 +345,7 @@ public final class SkillEffect {
    private void loadCached(byte[] data) {
       noData: {
          try {
-            CachedBytes cached = (CachedBytes)ImageCache.dataCache.lookup(String.valueOf((new StringBuilder()).append("").append(this.skillId)));
+            CachedBytes cached = (CachedBytes)ImageCache.dataCache.lookup(String.valueOf(this.skillId));
             if(isNotNull(cached) && isNotNull(cached.data)) {
                data = cached.data;
             }
@@ -353,9 +353,8 @@ public final class SkillEffect {
             // No entry yet: reserve one and ask for the data
             if(isNull(cached)) {
                CachedBytes entry = new CachedBytes();
-               ImageCache.dataCache.store(String.valueOf((new StringBuilder()).append("").append(this.skillId)), entry);
+               ImageCache.dataCache.store(String.valueOf(this.skillId), entry);
                ActionQueue.getInstance().requestSkillEffect(this.skillId);
-               System.currentTimeMillis();
             }
 
             if(isNotNull(data) && isPositive(data.length)) {
