@@ -722,23 +722,22 @@ public final class SkillEffect {
                      transform = constantTable[1];
                   }
 
-                  int drawTransform = transform;
                   // Directions 2 and 6 mirror the effect horizontally
                   if(!notEquals(direction, constantTable[2]) || isEqual(direction, constantTable[6])) {
-                     if(isEqual(drawTransform, constantTable[2])) {
-                        drawTransform = constantTable[1];
+                     if(isEqual(transform, constantTable[2])) {
+                        transform = constantTable[1];
                         "".length();
                         if(-" ".length() > " ".length()) {
                            return;
                         }
                      } else {
-                        drawTransform = constantTable[2];
+                        transform = constantTable[2];
                      }
 
                      offsetX = -(offsetX + width);
                   }
 
-                  graphics.drawScaledRegion(holder.image, srcX, srcY, width, height, drawTransform, x + offsetX, y + node.offsetY, constantTable[1]);
+                  graphics.drawScaledRegion(holder.image, srcX, srcY, width, height, transform, x + offsetX, y + node.offsetY, constantTable[1]);
                }
 
                "".length();
@@ -804,23 +803,22 @@ public final class SkillEffect {
                      transform = constantTable[1];
                   }
 
-                  int drawTransform = transform;
                   // Directions 2 and 6 mirror the effect horizontally
                   if(!notEquals(direction, constantTable[2]) || isEqual(direction, constantTable[6])) {
-                     if(isEqual(drawTransform, constantTable[2])) {
-                        drawTransform = constantTable[1];
+                     if(isEqual(transform, constantTable[2])) {
+                        transform = constantTable[1];
                         "".length();
                         if("  ".length() == 0) {
                            return;
                         }
                      } else {
-                        drawTransform = constantTable[2];
+                        transform = constantTable[2];
                      }
 
                      offsetX = -(offsetX + width);
                   }
 
-                  graphics.drawScaledRegion(holder.image, srcX, srcY, width, height, drawTransform, x + offsetX, y + node.offsetY, constantTable[1]);
+                  graphics.drawScaledRegion(holder.image, srcX, srcY, width, height, transform, x + offsetX, y + node.offsetY, constantTable[1]);
                }
 
                "".length();
