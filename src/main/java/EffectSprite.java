@@ -530,11 +530,8 @@ public final class EffectSprite extends BaseScreen {
         try {
             EffectData effectData = new EffectData();
 
-            ByteArrayInputStream byteStream = new ByteArrayInputStream(
-                    data);
-
             DataInputStream in = new DataInputStream(
-                    byteStream);
+                    new ByteArrayInputStream(data));
 
             // The count is a signed byte, so at most 127 frames fit. A negative count throws, and
             // the method then returns null.
@@ -580,11 +577,9 @@ public final class EffectSprite extends BaseScreen {
                             .readByte();
                 }
             }
-            i = in.readShort();
+            effectData.sequence = new short[in.readShort()];
 
-            effectData.sequence = new short[i];
-
-            for (int k = constants[0]; isLess(k, i); k++) {
+            for (int k = constants[0]; isLess(k, effectData.sequence.length); k++) {
                 effectData.sequence[k] = in
                         .readShort();
             }
