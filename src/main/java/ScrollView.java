@@ -354,21 +354,16 @@ public final class ScrollView {
     // Handles pointer input for one frame; reports the touched cell and whether it was tapped
     public final MoveResult nextFrame() {
         
-        int clicked;
+        boolean clicked;
         MoveResult result;
         
         if (vertical) {
             
-            clicked = 0;
-            
-            int boxLeft   = left;
-            int boxTop    = top;
-            int boxWidth  = width;
-            int boxHeight = height;
+            clicked = false;
             
             if (ClientUi.pointerDown) {
                 
-                if (!active && ClientUi.isPointerIn(boxLeft, boxTop, boxWidth, boxHeight)) {
+                if (!active && ClientUi.isPointerIn(left, top, width, height)) {
                     
                     // Seed every sample with the press position so the first drag delta and fling
                     // speed start at zero.
@@ -404,11 +399,11 @@ public final class ScrollView {
                                 // Example: cellSize 40, 3 columns, pointer 120 below the top and
                                 // 80 right of the left edge with no scroll gives row 3, column 2,
                                 // index 11.
-                                cellIndex = (ClientUi.pointerY + targetY - boxTop) / cellSize * columns + (ClientUi.pointerX + targetX - boxLeft) / cellSize;
+                                cellIndex = (ClientUi.pointerY + targetY - top) / cellSize * columns + (ClientUi.pointerX + targetX - left) / cellSize;
                             }
                             else {
                                 
-                                cellIndex = (ClientUi.pointerY + targetY - boxTop) / cellSize;
+                                cellIndex = (ClientUi.pointerY + targetY - top) / cellSize;
                             }
                         }
                         
@@ -477,12 +472,12 @@ public final class ScrollView {
                     }
                     
                     heldFrames = 0;
-                    clicked    = 1;
+                    clicked    = true;
                 }
                 else if (cellIndex != -1 && heldFrames > 5) {
                     
                     heldFrames = 0;
-                    clicked    = 1;
+                    clicked    = true;
                 }
                 else if (cellIndex == -1 && !stoppedFling) {
                     
@@ -521,25 +516,21 @@ public final class ScrollView {
                 ClientUi.pointerReleased = false;
             }
             
-            (result = new MoveResult()).index = cellIndex;
+            result = new MoveResult();
+            result.index   = cellIndex;
             // index is -1 unless a cell was selected.
-            result.clicked                    = (clicked & 1) != 0;
-            result.active                     = active;
+            result.clicked = clicked;
+            result.active  = active;
             
             return result;
         }
         
         // The horizontal case mirrors the vertical one for a single row, so columns are ignored.
-        clicked = 0;
-        
-        int boxLeft   = left;
-        int boxTop    = top;
-        int boxWidth  = width;
-        int boxHeight = height;
+        clicked = false;
         
         if (ClientUi.pointerDown) {
             
-            if (!active && ClientUi.isPointerIn(boxLeft, boxTop, boxWidth, boxHeight)) {
+            if (!active && ClientUi.isPointerIn(left, top, width, height)) {
                 
                 for (int i = 0; i < history.length; i++) {
                     
@@ -564,7 +555,7 @@ public final class ScrollView {
                     if (held && unchanged && !stoppedFling) {
                         
                         pressPos  = -1000;
-                        cellIndex = (ClientUi.pointerX + targetX - boxLeft) / cellSize;
+                        cellIndex = (ClientUi.pointerX + targetX - left) / cellSize;
                     }
                     
                     int delta = ClientUi.pointerX - history[0];
@@ -614,14 +605,14 @@ public final class ScrollView {
                 flingSpeed = 0;
                 targetX    = posX < 0 ? 0 : posX > limitH ? limitH : posX;
                 pressPos   = -1000;
-                cellIndex  = (ClientUi.pointerX + targetX - boxLeft) / cellSize;
+                cellIndex  = (ClientUi.pointerX + targetX - left) / cellSize;
                 heldFrames = 0;
-                clicked    = 1;
+                clicked    = true;
             }
             else if (cellIndex != -1 && heldFrames > 5) {
                 
                 heldFrames = 0;
-                clicked    = 1;
+                clicked    = true;
             }
             else if (cellIndex == -1 && !stoppedFling) {
                 
@@ -653,9 +644,10 @@ public final class ScrollView {
             ClientUi.pointerReleased = false;
         }
         
-        (result = new MoveResult()).index = cellIndex;
-        result.clicked                    = (clicked & 1) != 0;
-        result.active                     = active;
+        result = new MoveResult();
+        result.index   = cellIndex;
+        result.clicked = clicked;
+        result.active  = active;
         
         return result;
     }
