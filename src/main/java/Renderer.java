@@ -162,20 +162,20 @@ public final class Renderer {
      * With an icon, the panel grows upward by the icon's height and every line moves up by the
      * same amount. The first line sits at posY+20 minus one line height.
      */
-    public final void drawTextBlock(ScaledGraphics gfx, int posX, int posY, int totalWidth, int totalHeight, String[] lines, Image iconImg) {
-        if (iconImg == null) {
+    public final void drawTextBlock(ScaledGraphics gfx, int posX, int posY, int totalWidth, int totalHeight, String[] lines, Image icon) {
+        if (icon == null) {
             drawPanel(posX, posY, totalWidth, totalHeight, gfx);
             int lineY = posY + 20 - FontSet.regular.lineHeight();
-            for (int li = 0; li < lines.length; li++) {
-                FontSet.regular.drawString(gfx, lines[li], posX + totalWidth / 2, lineY, 2);
+            for (int line = 0; line < lines.length; line++) {
+                FontSet.regular.drawString(gfx, lines[line], posX + totalWidth / 2, lineY, 2);
                 lineY = lineY + FontSet.regular.lineHeight();
             }
         } else {
-            drawPanel(posX, posY - iconImg.getHeight(), totalWidth, totalHeight + iconImg.getHeight(), gfx);
-            gfx.drawScaledImage(iconImg, posX + totalWidth / 2, posY + totalHeight / 2 - 4, 33);
+            drawPanel(posX, posY - icon.getHeight(), totalWidth, totalHeight + icon.getHeight(), gfx);
+            gfx.drawScaledImage(icon, posX + totalWidth / 2, posY + totalHeight / 2 - 4, 33);
             int lineY = posY + 20 - FontSet.regular.lineHeight();
-            for (int li = 0; li < lines.length; li++) {
-                FontSet.regular.drawString(gfx, lines[li], posX + totalWidth / 2, lineY - iconImg.getHeight(), 2);
+            for (int line = 0; line < lines.length; line++) {
+                FontSet.regular.drawString(gfx, lines[line], posX + totalWidth / 2, lineY - icon.getHeight(), 2);
                 lineY = lineY + FontSet.regular.lineHeight();
             }
         }
