@@ -30,8 +30,6 @@ public final class Renderer {
     }
 
     public Renderer() {
-        // palette is built here but never used
-        int[] palette = {0xf3b060, -844109861, 0x225544, 0xf9db83, 0xf2b76d, 0xc55035, 0x2f705a};
     }
 
     /**
