@@ -29,7 +29,6 @@ public final class MovingSprite {
 	public static boolean sentHandshake;
 
 	public MovingSprite(final Player owner, final ProjectileImages images) {
-		this.images = null;
 		this.owner = owner;
 		this.images = images;
 	}
