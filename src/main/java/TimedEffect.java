@@ -287,7 +287,7 @@ public final class TimedEffect extends BaseScreen {
         return left >= right;
     }
 
-    private static boolean isNotSame(final Object obj, final Object obj2) {
-        return obj != obj2;
+    private static boolean isNotSame(final Object first, final Object second) {
+        return first != second;
     }
 }
