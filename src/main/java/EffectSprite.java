@@ -16,7 +16,7 @@ import java.util.Vector;
  * by id and kept in two Hashtables keyed by the id as a string, so every sprite with the same id
  * shares them.
  */
-public final class EffectSprite extends BaseScreen {
+public final class EffectSprite extends Effect {
     private static int[] constants;
     public static boolean ready;
     private boolean repeatable;

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
  * Particles falling over the map: snow in three depth levels (mode 3) or the drifting "cobay"
  * sprites (mode 1).
  */
-public final class GameLayer extends BaseScreen {
+public final class GameLayer extends Effect {
 	private byte mode;
 	private int count;
 	public static Vector serverNames;

@@ -84,17 +84,17 @@ public class GameState extends GameScreen implements ActionListener {
     }
 
     // The client animations by index (read from /animations.txt), the server effects
-    // (BaseScreen.activeObjects) and the client animations (BaseScreen.effects), which remove
+    // (Effect.activeObjects) and the client animations (Effect.effects), which remove
     // themselves when done, and once a minute (1200 frames) the effect data and images left unused
     // past their delays.
     public static Animation[] animations = Animation.load("/animations.txt");
 
     private static void updateEffects() {
-        for (int i = BaseScreen.activeObjects.size() - 1; i >= 0; i--) {
-            ((BaseScreen) BaseScreen.activeObjects.elementAt(i)).update();
+        for (int i = Effect.activeObjects.size() - 1; i >= 0; i--) {
+            ((Effect) Effect.activeObjects.elementAt(i)).update();
         }
-        for (int i = BaseScreen.effects.size() - 1; i >= 0; i--) {
-            ((BaseScreen) BaseScreen.effects.elementAt(i)).update();
+        for (int i = Effect.effects.size() - 1; i >= 0; i--) {
+            ((Effect) Effect.effects.elementAt(i)).update();
         }
         if (ClientUi.tick % 1200 == 0) {
             EffectSprite.removeExpiredData();
@@ -103,11 +103,11 @@ public class GameState extends GameScreen implements ActionListener {
     }
 
     private static void renderEffects(ScaledGraphics g) {
-        for (int i = 0; i < BaseScreen.activeObjects.size(); i++) {
-            ((BaseScreen) BaseScreen.activeObjects.elementAt(i)).render(g);
+        for (int i = 0; i < Effect.activeObjects.size(); i++) {
+            ((Effect) Effect.activeObjects.elementAt(i)).render(g);
         }
-        for (int i = 0; i < BaseScreen.effects.size(); i++) {
-            ((BaseScreen) BaseScreen.effects.elementAt(i)).render(g);
+        for (int i = 0; i < Effect.effects.size(); i++) {
+            ((Effect) Effect.effects.elementAt(i)).render(g);
         }
     }
 

@@ -12,7 +12,7 @@ import java.util.Vector;
  * fetches notice text and the server list over a line-based UTF-8 text protocol, filling
  * MessageQueue, serverList and the server list of MainMidlet from the reply.
  */
-final class LandingEffect extends BaseScreen {
+final class LandingEffect extends Effect {
     private static int[] configValues;
     public static boolean resetPending;
     public static Vector serverList;

@@ -1,9 +1,9 @@
 /**
- * A mob's shot, a client effect in BaseScreen.effects: it flies from where the mob fired to the
+ * A mob's shot, a client effect in Effect.effects: it flies from where the mob fired to the
  * player it aims at and hits it there with the mob's damage (Player.attack), or flies to a room's
  * start point and marks the room reached; then it ends.
  */
-public final class Missile extends BaseScreen {
+public final class Missile extends Effect {
     private static final int SPEED = 8;
     private int x;
     private int y;

@@ -7,7 +7,7 @@ import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.Vector;
 
-public final class TimedEffect extends BaseScreen {
+public final class TimedEffect extends Effect {
 
     private int direction;
     private int baseX;

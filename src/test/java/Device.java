@@ -158,8 +158,8 @@ final class Device {
         GameState.effects.removeAllElements();
         GameState.labels.removeAllElements();
         GameState.weather = null;
-        BaseScreen.activeObjects.removeAllElements();
-        BaseScreen.effects.removeAllElements();
+        Effect.activeObjects.removeAllElements();
+        Effect.effects.removeAllElements();
         GameState.getInstance().activate();
     }
 }

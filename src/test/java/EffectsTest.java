@@ -89,9 +89,9 @@ public class EffectsTest {
         for (int frame = 0; frame < 4; frame++) {
             ClientUi.frame();
         }
-        assertEquals(1, BaseScreen.activeObjects.size());
+        assertEquals(1, Effect.activeObjects.size());
         ClientUi.frame();
-        assertTrue(BaseScreen.activeObjects.isEmpty());
+        assertTrue(Effect.activeObjects.isEmpty());
     }
 
     @Test
@@ -105,7 +105,7 @@ public class EffectsTest {
         assertTrue(Device.paint().regions.contains("10,20,8,6,2,53,61,24"));
         assertTrue(Device.quiet(server));
 
-        BaseScreen.activeObjects.removeAllElements();
+        Effect.activeObjects.removeAllElements();
         EffectSprite.removeExpiredData();
         EffectSprite.removeExpiredImages();
         EffectSprite.spawn((short) 4, 50, 60, (byte) 1, (short) 0, -1);
@@ -137,11 +137,11 @@ public class EffectsTest {
         assertTrue(drawn.contains("0,0,29,162,2,46,59,3"));
         ClientUi.frame();
         ClientUi.frame();
-        assertEquals(1, BaseScreen.effects.size());
+        assertEquals(1, Effect.effects.size());
         for (int frame = 0; frame < 3; frame++) {
             ClientUi.frame();
         }
-        assertTrue(BaseScreen.effects.isEmpty());
+        assertTrue(Effect.effects.isEmpty());
     }
 
     @Test
@@ -151,11 +151,11 @@ public class EffectsTest {
         TimedEffect.spawn(0, other, 100);
         ClientUi.tick = 10;
         ClientUi.frame();
-        assertEquals(1, BaseScreen.effects.size());
+        assertEquals(1, Effect.effects.size());
         GameState.players.removeElement(other);
         ClientUi.tick = 21;
         ClientUi.frame();
-        assertTrue(BaseScreen.effects.isEmpty());
+        assertTrue(Effect.effects.isEmpty());
     }
 
     // 2 frames; group 0: a bottom node and a flipped top node, group 1: a bottom node; play 0, 1.

@@ -85,11 +85,11 @@ public class MobTest {
         snail.setSkill((short) -1, (byte) 0, (byte) 0);
         snail.startAttack(me);
         ClientUi.frame();
-        assertEquals(1, BaseScreen.effects.size());
+        assertEquals(1, Effect.effects.size());
         frames(10);
         assertEquals(160, snail.posX);
         assertEquals(480, me.hp);
-        assertEquals(0, BaseScreen.effects.size());
+        assertEquals(0, Effect.effects.size());
         assertEquals(2, snail.state);
     }
 

@@ -1,10 +1,10 @@
 import java.util.Vector;
 
 /**
- * Something the in-game screen updates and draws each frame: the server effects in activeObjects
+ * An effect the in-game screen updates and draws each frame: the server effects in activeObjects
  * and the client animations in effects. Subclasses draw in render or in paint; render calls paint.
  */
-public class BaseScreen {
+public class Effect {
     public static Vector activeObjects = new Vector();
     public static Vector effects = new Vector();
 
