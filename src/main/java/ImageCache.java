@@ -29,7 +29,7 @@ public final class ImageCache {
         cached.image = Compression.decode(data);
     }
 
-    // The reply to requestSkillEffect(id): SkillEffect reads it under the key ""+id.
+    // The reply to requestSkillEffect(id): SkillEffect reads it under the key String.valueOf(id).
     public static void loadSkillEffect(short id, byte[] data) {
         CachedBytes cached = new CachedBytes();
         cached.data = data;
