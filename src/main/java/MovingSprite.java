@@ -15,10 +15,10 @@ public final class MovingSprite {
 	private static int[]		sectionBounds;
 	public int			posX;
 	public int			posY;
-	private int			stepX;
-	private int			stepY;
-	private int			subX;
-	private int			subY;
+	private int			deltaX;
+	private int			deltaY;
+	private int			fractionX;
+	private int			fractionY;
 	public int			cooldown;
 	private int			targetX;
 	private int			targetY;
@@ -69,14 +69,14 @@ public final class MovingSprite {
 				}
 				else {
 					// Fixed point with four fraction bits: the gap times 4, shifted right by 4,
-					// moves a quarter of it, and by 3, half. For dx = 70 and shift 4, subX gets
+					// moves a quarter of it, and by 3, half. For dx = 70 and shift 4, fractionX gets
 					// 280, posX gains 17 and 8 is carried.
-					this.stepX = this.targetX - this.posX << 2;
-					this.subX += this.stepX;
-					this.posX += this.subX >> shift;
+					this.deltaX = this.targetX - this.posX << 2;
+					this.fractionX += this.deltaX;
+					this.posX += this.fractionX >> shift;
 					// For a negative sum the shift floors, and the mask keeps the matching
 					// non-negative remainder, so -280 moves -18 and still carries 8.
-					this.subX &= 15;
+					this.fractionX &= 15;
 				}
 			}
 
@@ -88,10 +88,10 @@ public final class MovingSprite {
 					this.posY = this.targetY;
 				}
 				else {
-					this.stepY = this.targetY - this.posY << 2;
-					this.subY += this.stepY;
-					this.posY += this.subY >> shift;
-					this.subY &= 15;
+					this.deltaY = this.targetY - this.posY << 2;
+					this.fractionY += this.deltaY;
+					this.posY += this.fractionY >> shift;
+					this.fractionY &= 15;
 				}
 			}
 
@@ -222,10 +222,10 @@ public final class MovingSprite {
 	 */
 	private void reset() {
 		this.owner.projectile = null;
-		this.subY = 0;
-		this.subX = 0;
-		this.stepY = 0;
-		this.stepX = 0;
+		this.fractionY = 0;
+		this.fractionX = 0;
+		this.deltaY = 0;
+		this.deltaX = 0;
 		this.targetY = 0;
 		this.targetX = 0;
 		this.posY = 0;
