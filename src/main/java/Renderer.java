@@ -34,8 +34,8 @@ public final class Renderer {
 
     /**
      * Three nested one-pixel outlines, each one pixel further out: black outermost, light grey,
-     * then dark at the edge. In wide mode the same corner tile is drawn at all four corners with a
-     * different mirror or rotation, and tiles[1] is centred on the top edge.
+     * then dark at the edge. On a touch screen the same corner tile is drawn at all four corners
+     * with a different mirror or rotation, and tiles[1] is centred on the top edge.
      */
     public static void drawFrame(int posX, int posY, int totalWidth, int totalHeight, ScaledGraphics gfx) {
         gfx.setDrawColor(0x000000);
@@ -227,8 +227,8 @@ public final class Renderer {
 
 
     /**
-     * Only in narrow mode. With borderSize 24 the black bar starts at centerY-24 and is 25 rows
-     * tall, and the grey line sits at centerY-23.
+     * Only without a touch screen. With borderSize 24 the black bar starts at screenHeight-24 and
+     * is 25 rows tall, and the grey line sits at screenHeight-23.
      */
     public static void drawDivider(ScaledGraphics g) {
         if (!ClientUi.touchScreen) {
@@ -293,7 +293,7 @@ public final class Renderer {
             if (centerCommand != null) {
                 font.drawString(g, centerCommand.label, ClientUi.screenWidth / 2, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 2);
             }
-            // In narrow mode an image, when present, is drawn instead of the label.
+            // Without a touch screen an image, when present, is drawn instead of the label.
             if (rightCommand != null) {
                 if (rightCommand.image != null) {
                     g.drawScaledImage(rightCommand.image, ClientUi.screenWidth - 5, ClientUi.screenHeight - 11, 10);
@@ -302,8 +302,8 @@ public final class Renderer {
                 }
             }
         } else {
-            // In wide mode a key is drawn only when its label measures above zero. A widget with
-            // positive posX and posY paints itself; otherwise it gets an arrow and label in its
+            // On a touch screen a key is drawn only when its label measures above zero. A widget
+            // with positive posX and posY paints itself; otherwise it gets an arrow and label in its
             // fixed slot. hoveredSlot 0, 1 or 2 picks which slot shows the selected arrow.
             if (leftCommand != null) {
                 labelWidth = font.stringWidth(leftCommand.label);
