@@ -16,7 +16,7 @@ import java.util.Vector;
  * by id and kept in two Hashtables keyed by the id as a string, so every sprite with the same id
  * shares them.
  */
-public final class EffectSprite extends BaseScreen {
+public final class EffectSprite extends Effect {
     private static int[] constants;
     public static boolean ready;
     private boolean repeatable;
@@ -223,18 +223,6 @@ public final class EffectSprite extends BaseScreen {
         return first != second;
     }
 
-    private static int compareLong(long first, long second) {
-        byte result = -1;
-
-        if (first == second)
-            result = 0;
-
-        if (first > second)
-            result = 1;
-
-        return result;
-    }
-
     public static void removeExpiredData() {
         try {
             Enumeration keys;
@@ -248,7 +236,7 @@ public final class EffectSprite extends BaseScreen {
 
                 // Frame data not used for more than 600000 ms, ten minutes, is dropped. The next
                 // update for that id then sends a fresh request.
-                if (isPositive(compareLong(System.currentTimeMillis()
+                if (isPositive(compareTime(System.currentTimeMillis()
                         - entry.lastUsed, 600000L))) {
                     dataCache.remove(key);
                 }
@@ -310,7 +298,7 @@ public final class EffectSprite extends BaseScreen {
 
                 // Images not used for more than 60000 ms are dropped. Because update re-reads the
                 // cache, the next update reloads the image from storage.
-                if (isPositive(compareTimestamp(System.currentTimeMillis()
+                if (isPositive(compareTime(System.currentTimeMillis()
                         - cached.lastUsed, 60000L))) {
                     imageCache.remove(key);
                 }
@@ -531,18 +519,6 @@ public final class EffectSprite extends BaseScreen {
         return first < second;
     }
 
-    private static int compareTimestamp(long first, long second) {
-        byte result = -1;
-
-        if (first == second)
-            result = 0;
-
-        if (first > second)
-            result = 1;
-
-        return result;
-    }
-
     /**
      * Layout: a byte frame count, then 5 bytes per frame. Next comes a short record count, and
      * each record has a byte part count followed by 5 bytes per part. Last is a short sequence
@@ -554,11 +530,8 @@ public final class EffectSprite extends BaseScreen {
         try {
             EffectData effectData = new EffectData();
 
-            ByteArrayInputStream byteStream = new ByteArrayInputStream(
-                    data);
-
             DataInputStream in = new DataInputStream(
-                    byteStream);
+                    new ByteArrayInputStream(data));
 
             // The count is a signed byte, so at most 127 frames fit. A negative count throws, and
             // the method then returns null.
@@ -604,11 +577,9 @@ public final class EffectSprite extends BaseScreen {
                             .readByte();
                 }
             }
-            i = in.readShort();
+            effectData.sequence = new short[in.readShort()];
 
-            effectData.sequence = new short[i];
-
-            for (int k = constants[0]; isLess(k, i); k++) {
+            for (int k = constants[0]; isLess(k, effectData.sequence.length); k++) {
                 effectData.sequence[k] = in
                         .readShort();
             }

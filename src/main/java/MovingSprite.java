@@ -15,35 +15,34 @@ public final class MovingSprite {
 	private static int[]		sectionBounds;
 	public int			posX;
 	public int			posY;
-	private int			stepX;
-	private int			stepY;
-	private int			subX;
-	private int			subY;
+	private int			deltaX;
+	private int			deltaY;
+	private int			fractionX;
+	private int			fractionY;
 	public int			cooldown;
 	private int			targetX;
 	private int			targetY;
-	private ProjectileImages	connector;
-	private Player				entity;
+	private ProjectileImages	images;
+	private Player				owner;
 	public static boolean loaded;
 	public static boolean responseOk;
 	public static boolean sentHandshake;
 
-	public MovingSprite(final Player entity, final ProjectileImages connector) {
-		this.connector = null;
-		this.entity = entity;
-		this.connector = connector;
+	public MovingSprite(final Player owner, final ProjectileImages images) {
+		this.owner = owner;
+		this.images = images;
 	}
 
 	public final void moveTowardTarget() {
-		if(this.entity.targetMob != null || this.entity.targetChar != null) {
-			if(this.entity.targetMob != null) {
-				this.targetX = this.entity.targetMob.posX;
+		if(this.owner.targetMob != null || this.owner.targetChar != null) {
+			if(this.owner.targetMob != null) {
+				this.targetX = this.owner.targetMob.posX;
 				// The aim point sits a quarter of the target's height above its y.
-				this.targetY = this.entity.targetMob.posY - this.entity.targetMob.height / 4;
+				this.targetY = this.owner.targetMob.posY - this.owner.targetMob.height / 4;
 			}
-			else if(this.entity.targetChar != null) {
-				this.targetX = this.entity.targetChar.posX;
-				this.targetY = this.entity.targetChar.posY - this.entity.targetChar.height / 4;
+			else if(this.owner.targetChar != null) {
+				this.targetX = this.owner.targetChar.posX;
+				this.targetY = this.owner.targetChar.posY - this.owner.targetChar.height / 4;
 			}
 
 			int dx = this.targetX - this.posX;
@@ -70,14 +69,14 @@ public final class MovingSprite {
 				}
 				else {
 					// Fixed point with four fraction bits: the gap times 4, shifted right by 4,
-					// moves a quarter of it, and by 3, half. For dx = 70 and shift 4, subX gets
+					// moves a quarter of it, and by 3, half. For dx = 70 and shift 4, fractionX gets
 					// 280, posX gains 17 and 8 is carried.
-					this.stepX = this.targetX - this.posX << 2;
-					this.subX += this.stepX;
-					this.posX += this.subX >> shift;
+					this.deltaX = this.targetX - this.posX << 2;
+					this.fractionX += this.deltaX;
+					this.posX += this.fractionX >> shift;
 					// For a negative sum the shift floors, and the mask keeps the matching
 					// non-negative remainder, so -280 moves -18 and still carries 8.
-					this.subX &= 15;
+					this.fractionX &= 15;
 				}
 			}
 
@@ -89,10 +88,10 @@ public final class MovingSprite {
 					this.posY = this.targetY;
 				}
 				else {
-					this.stepY = this.targetY - this.posY << 2;
-					this.subY += this.stepY;
-					this.posY += this.subY >> shift;
-					this.subY &= 15;
+					this.deltaY = this.targetY - this.posY << 2;
+					this.fractionY += this.deltaY;
+					this.posY += this.fractionY >> shift;
+					this.fractionY &= 15;
 				}
 			}
 
@@ -100,18 +99,18 @@ public final class MovingSprite {
 			int top = 0;
 			int right = 0;
 			int bottom = 0;
-			if(this.entity.targetMob != null) {
+			if(this.owner.targetMob != null) {
 				// The box is half the target's width and height, centred on the aim point.
-				left = this.targetX - this.entity.targetMob.width / 4;
-				right = this.targetX + this.entity.targetMob.width / 4;
-				top = this.targetY - this.entity.targetMob.height / 4;
-				bottom = this.targetY + this.entity.targetMob.height / 4;
+				left = this.targetX - this.owner.targetMob.width / 4;
+				right = this.targetX + this.owner.targetMob.width / 4;
+				top = this.targetY - this.owner.targetMob.height / 4;
+				bottom = this.targetY + this.owner.targetMob.height / 4;
 			}
-			else if(this.entity.targetChar != null) {
-				left = this.targetX - this.entity.targetChar.width / 4;
-				right = this.targetX + this.entity.targetChar.width / 4;
-				top = this.targetY - this.entity.targetChar.height / 4;
-				bottom = this.targetY + this.entity.targetChar.height / 4;
+			else if(this.owner.targetChar != null) {
+				left = this.targetX - this.owner.targetChar.width / 4;
+				right = this.targetX + this.owner.targetChar.width / 4;
+				top = this.targetY - this.owner.targetChar.height / 4;
+				bottom = this.targetY + this.owner.targetChar.height / 4;
 			}
 
 			if(this.cooldown > 0) {
@@ -218,22 +217,22 @@ public final class MovingSprite {
 	}
 
 	/**
-	 * Clears the projectile before notifying the entity, then zeroes all motion state, position
+	 * Clears the projectile before notifying the owner, then zeroes all motion state, position
 	 * included.
 	 */
 	private void reset() {
-		this.entity.projectile = null;
-		this.subY = 0;
-		this.subX = 0;
-		this.stepY = 0;
-		this.stepX = 0;
+		this.owner.projectile = null;
+		this.fractionY = 0;
+		this.fractionX = 0;
+		this.deltaY = 0;
+		this.deltaX = 0;
 		this.targetY = 0;
 		this.targetX = 0;
 		this.posY = 0;
 		this.posX = 0;
-		this.entity.onProjectileCleared();
-		if(this.entity.autoMove) {
-			this.entity.resumeAutoMove();
+		this.owner.onProjectileCleared();
+		if(this.owner.autoMove) {
+			this.owner.resumeAutoMove();
 		}
 	}
 
@@ -270,7 +269,7 @@ public final class MovingSprite {
 
 		// A failed draw only skips this frame.
 		try {
-			Painter.drawIcon(graphics, this.connector.imageIds[MovingSprite.sectionFrames[index]], this.posX, this.posY, MovingSprite.sectionTransforms[index], 3);
+			Painter.drawIcon(graphics, this.images.imageIds[MovingSprite.sectionFrames[index]], this.posX, this.posY, MovingSprite.sectionTransforms[index], 3);
 		}
 		catch(Exception ex) {
 		}

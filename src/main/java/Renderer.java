@@ -30,14 +30,12 @@ public final class Renderer {
     }
 
     public Renderer() {
-        // palette is built here but never used
-        int[] palette = {0xf3b060, -844109861, 0x225544, 0xf9db83, 0xf2b76d, 0xc55035, 0x2f705a};
     }
 
     /**
      * Three nested one-pixel outlines, each one pixel further out: black outermost, light grey,
-     * then dark at the edge. In wide mode the same corner tile is drawn at all four corners with a
-     * different mirror or rotation, and tiles[1] is centred on the top edge.
+     * then dark at the edge. On a touch screen the same corner tile is drawn at all four corners
+     * with a different mirror or rotation, and tiles[1] is centred on the top edge.
      */
     public static void drawFrame(int posX, int posY, int totalWidth, int totalHeight, ScaledGraphics gfx) {
         gfx.setDrawColor(0x000000);
@@ -162,20 +160,20 @@ public final class Renderer {
      * With an icon, the panel grows upward by the icon's height and every line moves up by the
      * same amount. The first line sits at posY+20 minus one line height.
      */
-    public final void drawTextBlock(ScaledGraphics gfx, int posX, int posY, int totalWidth, int totalHeight, String[] lines, Image iconImg) {
-        if (iconImg == null) {
+    public final void drawTextBlock(ScaledGraphics gfx, int posX, int posY, int totalWidth, int totalHeight, String[] lines, Image icon) {
+        if (icon == null) {
             drawPanel(posX, posY, totalWidth, totalHeight, gfx);
             int lineY = posY + 20 - FontSet.regular.lineHeight();
-            for (int li = 0; li < lines.length; li++) {
-                FontSet.regular.drawString(gfx, lines[li], posX + totalWidth / 2, lineY, 2);
+            for (int line = 0; line < lines.length; line++) {
+                FontSet.regular.drawString(gfx, lines[line], posX + totalWidth / 2, lineY, 2);
                 lineY = lineY + FontSet.regular.lineHeight();
             }
         } else {
-            drawPanel(posX, posY - iconImg.getHeight(), totalWidth, totalHeight + iconImg.getHeight(), gfx);
-            gfx.drawScaledImage(iconImg, posX + totalWidth / 2, posY + totalHeight / 2 - 4, 33);
+            drawPanel(posX, posY - icon.getHeight(), totalWidth, totalHeight + icon.getHeight(), gfx);
+            gfx.drawScaledImage(icon, posX + totalWidth / 2, posY + totalHeight / 2 - 4, 33);
             int lineY = posY + 20 - FontSet.regular.lineHeight();
-            for (int li = 0; li < lines.length; li++) {
-                FontSet.regular.drawString(gfx, lines[li], posX + totalWidth / 2, lineY - iconImg.getHeight(), 2);
+            for (int line = 0; line < lines.length; line++) {
+                FontSet.regular.drawString(gfx, lines[line], posX + totalWidth / 2, lineY - icon.getHeight(), 2);
                 lineY = lineY + FontSet.regular.lineHeight();
             }
         }
@@ -229,8 +227,8 @@ public final class Renderer {
 
 
     /**
-     * Only in narrow mode. With borderSize 24 the black bar starts at centerY-24 and is 25 rows
-     * tall, and the grey line sits at centerY-23.
+     * Only without a touch screen. With borderSize 24 the black bar starts at screenHeight-24 and
+     * is 25 rows tall, and the grey line sits at screenHeight-23.
      */
     public static void drawDivider(ScaledGraphics g) {
         if (!ClientUi.touchScreen) {
@@ -280,7 +278,7 @@ public final class Renderer {
     /**
      * A touch screen uses the bold font with dy 3; otherwise the regular font with dy 1.
      */
-    public static void drawItems(ScaledGraphics g, Widget leftItem, Widget centerItem, Widget rightItem) {
+    public static void drawSoftKeys(ScaledGraphics g, Widget leftCommand, Widget centerCommand, Widget rightCommand) {
         FontSet font;
         if (ClientUi.touchScreen) {
             font = FontSet.bold;
@@ -289,29 +287,29 @@ public final class Renderer {
         }
         int dy = ClientUi.touchScreen ? 3 : 1;
         if (!ClientUi.touchScreen) {
-            if (leftItem != null) {
-                font.drawString(g, leftItem.label, 5, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 0);
+            if (leftCommand != null) {
+                font.drawString(g, leftCommand.label, 5, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 0);
             }
-            if (centerItem != null) {
-                font.drawString(g, centerItem.label, ClientUi.screenWidth / 2, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 2);
+            if (centerCommand != null) {
+                font.drawString(g, centerCommand.label, ClientUi.screenWidth / 2, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 2);
             }
-            // In narrow mode an image, when present, is drawn instead of the label.
-            if (rightItem != null) {
-                if (rightItem.image != null) {
-                    g.drawScaledImage(rightItem.image, ClientUi.screenWidth - 5, ClientUi.screenHeight - 11, 10);
+            // Without a touch screen an image, when present, is drawn instead of the label.
+            if (rightCommand != null) {
+                if (rightCommand.image != null) {
+                    g.drawScaledImage(rightCommand.image, ClientUi.screenWidth - 5, ClientUi.screenHeight - 11, 10);
                 } else {
-                    font.drawString(g, rightItem.label, ClientUi.screenWidth - 5, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 1);
+                    font.drawString(g, rightCommand.label, ClientUi.screenWidth - 5, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 1);
                 }
             }
         } else {
-            // In wide mode an item is drawn only when its label measures above zero. A widget with
-            // positive posX and posY paints itself; otherwise it gets an arrow and label in its
+            // On a touch screen a key is drawn only when its label measures above zero. A widget
+            // with positive posX and posY paints itself; otherwise it gets an arrow and label in its
             // fixed slot. hoveredSlot 0, 1 or 2 picks which slot shows the selected arrow.
-            if (leftItem != null) {
-                labelWidth = font.stringWidth(leftItem.label);
+            if (leftCommand != null) {
+                labelWidth = font.stringWidth(leftCommand.label);
                 if (labelWidth > 0) {
-                    if (leftItem.posX > 0 && leftItem.posY > 0) {
-                        leftItem.paint(g);
+                    if (leftCommand.posX > 0 && leftCommand.posY > 0) {
+                        leftCommand.paint(g);
                     } else {
                         // the selected arrow marks the pending direction
                         if (GameScreen.hoveredSlot == 0) {
@@ -319,15 +317,15 @@ public final class Renderer {
                         } else {
                             g.drawScaledImage(GameState.arrowNormal, 1, ClientUi.screenHeight - GameScreen.softKeyHeight + 1, 0);
                         }
-                        font.drawString(g, leftItem.label, 35, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 2);
+                        font.drawString(g, leftCommand.label, 35, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 2);
                     }
                 }
             }
-            if (centerItem != null) {
-                labelWidth = font.stringWidth(centerItem.label);
+            if (centerCommand != null) {
+                labelWidth = font.stringWidth(centerCommand.label);
                 if (labelWidth > 0) {
-                    if (centerItem.posX > 0 && centerItem.posY > 0) {
-                        centerItem.paint(g);
+                    if (centerCommand.posX > 0 && centerCommand.posY > 0) {
+                        centerCommand.paint(g);
                     } else {
                         // the selected arrow marks the pending direction
                         if (GameScreen.hoveredSlot == 1) {
@@ -335,15 +333,15 @@ public final class Renderer {
                         } else {
                             g.drawScaledImage(GameState.arrowNormal, ClientUi.screenWidth / 2 - 35, ClientUi.screenHeight - GameScreen.softKeyHeight + 1, 0);
                         }
-                        font.drawString(g, centerItem.label, ClientUi.screenWidth / 2, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 2);
+                        font.drawString(g, centerCommand.label, ClientUi.screenWidth / 2, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 2);
                     }
                 }
             }
-            if (rightItem != null) {
-                labelWidth = font.stringWidth(rightItem.label);
+            if (rightCommand != null) {
+                labelWidth = font.stringWidth(rightCommand.label);
                 if (labelWidth > 0) {
-                    if (rightItem.posX > 0 && rightItem.posY > 0) {
-                        rightItem.paint(g);
+                    if (rightCommand.posX > 0 && rightCommand.posY > 0) {
+                        rightCommand.paint(g);
                     } else {
                         // the selected arrow marks the pending direction
                         if (GameScreen.hoveredSlot == 2) {
@@ -351,7 +349,7 @@ public final class Renderer {
                         } else {
                             g.drawScaledImage(GameState.arrowNormal, ClientUi.screenWidth - 71, ClientUi.screenHeight - GameScreen.softKeyHeight + 1, 0);
                         }
-                        font.drawString(g, rightItem.label, ClientUi.screenWidth - 35, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 2);
+                        font.drawString(g, rightCommand.label, ClientUi.screenWidth - 35, ClientUi.screenHeight - GameScreen.softKeyHeight + 4 + dy, 2);
                     }
                 }
             }
@@ -367,7 +365,7 @@ public final class Renderer {
     public static void connectToServer() {
         while (loaded) {
             try {
-                // ClientUi.retry runs only until the first hello has been sent, because
+                // ClientUi.showConnecting runs only until the first hello has been sent, because
                 // needsUpdate is set then and never cleared here.
                 if (!needsUpdate) {
                     ClientUi.showConnecting();
