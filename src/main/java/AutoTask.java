@@ -134,7 +134,7 @@ public abstract class AutoTask {
         listed = listedOnly ? StringUtil.mapLists[Cache.mapId] : null;
     }
 
-    // The live mob nearest to the tile that setTarget's choice allows, or null.
+    // The live mob nearest to the tile that setMobFilter's choice allows, or null.
     public static Mob findNearestMob(int tileX, int tileY) {
         Mob best = null;
         int bestDistance = Integer.MAX_VALUE;
