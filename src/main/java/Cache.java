@@ -23,7 +23,7 @@ public final class Cache {
     }
 
     // The current map's id and zone; the village maps (potion shops); the map
-    // where the quest NPC of AutoTask3 stands; the map names by id.
+    // where the quest NPC of AutoTaThuTask stands; the map names by id.
     public static int mapId;
     public static int currentZoneId;
     public static int[] villages = {0, 56, 73};

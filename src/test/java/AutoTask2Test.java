@@ -178,7 +178,7 @@ public class AutoTask2Test {
 
     @Test
     public void quest49AsksTheNpcAndStopsWhenTheBagIsFull() throws Exception {
-        AutoTask2 task = new AutoTask2();
+        AutoNv49Task task = new AutoNv49Task();
         task.setup();
         StringUtil.currentTask = task;
         task.tick(); // neither 266 nor 267: NPC 20's menu, on the screen and to the server
@@ -196,7 +196,7 @@ public class AutoTask2Test {
         Player.moveTo(0, 0);
         GameState.npcs.addElement(character(20, 24, -148));
         item(3, 266, 0);
-        AutoTask2 task = new AutoTask2();
+        AutoNv49Task task = new AutoNv49Task();
         task.setup();
         StringUtil.startTask(task);
         for (int i = 0; i < 12; i++) { // the frame loop, for 600 ms

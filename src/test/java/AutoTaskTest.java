@@ -134,7 +134,7 @@ public class AutoTaskTest {
         me.hp = 40;
         bag(0, 17, 33);
         mob(7, 1, 140, 125);
-        AutoTask3 task = new AutoTask3();
+        AutoTaThuTask task = new AutoTaThuTask();
         task.setup();
         StringUtil.startTask(task);
         assertEquals("94: 1 0 0 0 7 0 8", Device.request(server));
@@ -149,7 +149,7 @@ public class AutoTaskTest {
     @Test
     public void taThuAsksTheQuestNpcAgainWhileItsZoneHasNotCome() throws Exception {
         Cache.mapId = 1;
-        AutoTask3 task = new AutoTask3();
+        AutoTaThuTask task = new AutoTaThuTask();
         task.onInit();
         StringUtil.currentTask = task;
         task.tick();

@@ -1,4 +1,4 @@
-public class AutoTask2 extends AutoTask
+public class AutoNv49Task extends AutoTask
 {
     private static int[] intConstants;
 
@@ -23,12 +23,12 @@ public class AutoTask2 extends AutoTask
             }
         }
         // indexOf yields -1 when the item is not in the inventory
-        else if (this.isEqual(StringUtil.indexOf(AutoTask2.intConstants[1]), AutoTask2.intConstants[2])) {
-            if (this.isEqual(StringUtil.indexOf(AutoTask2.intConstants[3]), AutoTask2.intConstants[2])) {
+        else if (this.isEqual(StringUtil.indexOf(AutoNv49Task.intConstants[1]), AutoNv49Task.intConstants[2])) {
+            if (this.isEqual(StringUtil.indexOf(AutoNv49Task.intConstants[3]), AutoNv49Task.intConstants[2])) {
                 // Neither item is held, so the NPC menu is opened locally and sent with the same
                 // arguments, then a one-second pause follows.
-                GameState.selectNpcMenu(AutoTask2.intConstants[4], AutoTask2.intConstants[5], AutoTask2.intConstants[5]);
-                ActionQueue.getInstance().sendMenu(AutoTask2.intConstants[4], AutoTask2.intConstants[5], AutoTask2.intConstants[5]);
+                GameState.selectNpcMenu(AutoNv49Task.intConstants[4], AutoNv49Task.intConstants[5], AutoNv49Task.intConstants[5]);
+                ActionQueue.getInstance().sendMenu(AutoNv49Task.intConstants[4], AutoNv49Task.intConstants[5], AutoNv49Task.intConstants[5]);
                 SocketFactory.sleep(1000L);
                 "".length();
                 if ("   ".length() <= 0) {
@@ -36,12 +36,12 @@ public class AutoTask2 extends AutoTask
                 }
             }
             else {
-                Player.moveTo(GameState.findNpc(AutoTask2.intConstants[4]).posX, GameState.findNpc(AutoTask2.intConstants[4]).posY + AutoTask2.intConstants[6]);
+                Player.moveTo(GameState.findNpc(AutoNv49Task.intConstants[4]).posX, GameState.findNpc(AutoNv49Task.intConstants[4]).posY + AutoNv49Task.intConstants[6]);
                 "".length();
                 SocketFactory.sleep(500L);
                 // The item for intConstants[3] is held, so it is used from its slot next to the
                 // NPC.
-                ActionQueue.getInstance().useItem(StringUtil.findItem(AutoTask2.intConstants[3]).itemId);
+                ActionQueue.getInstance().useItem(StringUtil.findItem(AutoNv49Task.intConstants[3]).itemId);
                 SocketFactory.sleep(2500L);
                 "".length();
                 if (-(0x78 ^ 0x37 ^ (0xED ^ 0xA7)) >= 0) {
@@ -58,16 +58,16 @@ public class AutoTask2 extends AutoTask
     }
     
     private static void initIntConstants() {
-        AutoTask2.intConstants = new int[7];
+        AutoNv49Task.intConstants = new int[7];
         // Equals 1.
-        AutoTask2.intConstants[0] = " ".length();
-        AutoTask2.intConstants[1] = ~0x68A4 & 0x69AF;
+        AutoNv49Task.intConstants[0] = " ".length();
+        AutoNv49Task.intConstants[1] = ~0x68A4 & 0x69AF;
         // Equals -1, matching indexOf's not-found result.
-        AutoTask2.intConstants[2] = -" ".length();
-        AutoTask2.intConstants[3] = ~0x7A71 & 0x7B7B;
-        AutoTask2.intConstants[4] = 108 + 109 - 195 + 121 ^ 117 + 62 - 75 + 51;
-        AutoTask2.intConstants[5] = (0xE2 ^ 0xC4) & ~(0x9C ^ 0xBA);
-        AutoTask2.intConstants[6] = 32 + 17 - 32 + 151;
+        AutoNv49Task.intConstants[2] = -" ".length();
+        AutoNv49Task.intConstants[3] = ~0x7A71 & 0x7B7B;
+        AutoNv49Task.intConstants[4] = 108 + 109 - 195 + 121 ^ 117 + 62 - 75 + 51;
+        AutoNv49Task.intConstants[5] = (0xE2 ^ 0xC4) & ~(0x9C ^ 0xBA);
+        AutoNv49Task.intConstants[6] = 32 + 17 - 32 + 151;
     }
     
     private static boolean isNotPositive(final int value) {

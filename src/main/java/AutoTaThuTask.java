@@ -7,7 +7,7 @@ import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.Vector;
 
-public final class AutoTask3
+public final class AutoTaThuTask
   extends AutoTask
 {
   private Quest zone;
