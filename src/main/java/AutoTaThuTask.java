@@ -10,7 +10,7 @@ import java.util.Vector;
 public final class AutoTaThuTask
   extends AutoTask
 {
-  private Quest zone;
+  private Quest quest;
   public static boolean shutdown;
   public int targetMob;
   public static long lastTick;
@@ -287,26 +287,26 @@ public final class AutoTaThuTask
   @Override
   public void onInit()
   {
-    zone = Player.getQuest(constants[0]);
+    quest = Player.getQuest(constants[0]);
     super.onInit();
   }
   
   @Override
   public final void tick()
   {
-    if (isNull(zone)) {
+    if (isNull(quest)) {
       if (isNonZero(Cache.hasQuestNpc(Cache.mapId) ? 1 : 0))
       {
         GameState.selectNpcMenu(constants[2], constants[3], constants[4]);
         SocketFactory.sleep(2000L);
-        zone = Player.getQuest(constants[0]);
-        // Zone data that hasn't come yet is asked for again on the next tick.
-        if (isNull(zone)) {
+        quest = Player.getQuest(constants[0]);
+        // Quest data that hasn't come yet is asked for again on the next tick.
+        if (isNull(quest)) {
           return;
         }
-        targetMob = zone.target;
-        mapId = zone.mapId;
-        if ((isEqual(Cache.mapId, zone.mapId)) && (isZero(Cache.currentZoneId % constants[1]))) {
+        targetMob = quest.target;
+        mapId = quest.mapId;
+        if ((isEqual(Cache.mapId, quest.mapId)) && (isZero(Cache.currentZoneId % constants[1]))) {
           zoneId = Cache.currentZoneId;
           return;
         }
@@ -328,7 +328,7 @@ public final class AutoTaThuTask
       }
       else if ((isEqual(Cache.mapId, mapId)) && (isEqual(Cache.currentZoneId, zoneId)))
       {
-        if ((isNotNull(zone)) && (isAtLeast(zone.killed, zone.required)))
+        if ((isNotNull(quest)) && (isAtLeast(quest.killed, quest.required)))
         {
           StringUtil.showMessage("Xong" + " Tà" + " Th" + "ú");
           StringUtil.stopAuto();
@@ -378,12 +378,12 @@ public final class AutoTaThuTask
   public final void setup()
   {
     super.reset();
-    zone = Player.getQuest(constants[0]);
-    if (isNotNull(zone))
+    quest = Player.getQuest(constants[0]);
+    if (isNotNull(quest))
     {
-      targetMob = zone.target;
-      mapId = zone.mapId;
-      if ((isEqual(Cache.mapId, zone.mapId)) && (isZero(Cache.currentZoneId % constants[1]))) {
+      targetMob = quest.target;
+      mapId = quest.mapId;
+      if ((isEqual(Cache.mapId, quest.mapId)) && (isZero(Cache.currentZoneId % constants[1]))) {
         zoneId = Cache.currentZoneId;
         return;
       }
