@@ -1,5 +1,5 @@
 /**
- * Where the PK task (AutoPk2) works: the map, the zone it fights in, the zone it rests in, and the
+ * Where the PK task (AutoPkTask) works: the map, the zone it fights in, the zone it rests in, and the
  * spot (px; -1 until set, then the spot the player stood on).
  */
 public final class PkSpot {

@@ -194,7 +194,7 @@ public class AutoTaskTest {
         other.posX = 140;
         other.posY = 100;
         GameState.players.addElement(other);
-        AutoPk2 task = new AutoPk2();
+        AutoPkTask task = new AutoPkTask();
         task.loadSettings();
         StringUtil.currentTask = task;
         task.tick();

@@ -7,7 +7,7 @@ import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.Vector;
 
-public class AutoPk2 extends AutoTask {
+public class AutoPkTask extends AutoTask {
    public static boolean running = false;
    public static boolean handshakeSent = false;
    private static long lastSendTime = 0L;
@@ -16,7 +16,7 @@ public class AutoPk2 extends AutoTask {
    public static boolean loggedIn = false;
    public static Vector serverItems = new Vector();
 
-   public AutoPk2() {
+   public AutoPkTask() {
    }
 
    public void loadSettings() {
