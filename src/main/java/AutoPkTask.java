@@ -39,8 +39,8 @@ public class AutoPkTask extends AutoTask {
       // requirement, or whenever points are not positive. Otherwise it finishes.
       if (Player.self().exp > 0L && Math.abs(percent) <= 15L
             || Player.self().exp <= 0L && Math.abs(percent) >= 0L) {
-         // Fight while the counter is 10 or less. Once it passes 10 the rest branch sets resting
-         // and keeps it set until the counter falls to 6 or less, so fighting resumes only after
+         // Fight while pkPoints is 10 or less. Once it passes 10 the rest branch sets resting
+         // and keeps it set until pkPoints falls to 6 or less, so fighting resumes only after
          // that.
          if (Player.self().pkPoints <= 10 && !this.resting) {
             if (isPlayerDown(Player.self())) {
@@ -92,7 +92,7 @@ public class AutoPkTask extends AutoTask {
             return;
          }
 
-         // stay away from the fight until the counter falls to 6 or less
+         // stay away from the fight until pkPoints falls to 6 or less
          this.resting = Player.self().pkPoints > 6;
          if (isPlayerDown(Player.self())) {
             revive(true);
