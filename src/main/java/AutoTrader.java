@@ -13,15 +13,15 @@ public class AutoTrader extends AutoTask {
 
 	@Override
 	public String toString() {
-		return "Auto giao dịch: " + this.itemId + "/" + this.targetName;
+		return "Auto giao dịch: " + this.itemTemplate + "/" + this.targetName;
 	}
 
-	private int itemId;
+	private int itemTemplate;
 
-	public AutoTrader(String targetName, int itemId) {
+	public AutoTrader(String targetName, int itemTemplate) {
 		super.reset();
 		this.targetName = targetName;
-		this.itemId = itemId;
+		this.itemTemplate = itemTemplate;
 
 	}
 
@@ -30,7 +30,7 @@ public class AutoTrader extends AutoTask {
 		if (isPlayerDown(Player.self())) {
 			this.revive(false);
 
-		} else if (StringUtil.hasItem(this.itemId)) {
+		} else if (StringUtil.hasItem(this.itemTemplate)) {
 			Player target = SocketFactory.findPlayer(this.targetName);
 
 			if (target != null) {
@@ -48,9 +48,9 @@ public class AutoTrader extends AutoTask {
 			if (GameState.trading) {
 				// The trade window holds at most 12 items, so larger stacks go over several
 				// trades. For example, 30 matching items go as 12, 12, then 6 on later ticks.
-				int count = StringUtil.countItems(this.itemId) >= 12 ? 12 : StringUtil.countItems(this.itemId);
+				int count = StringUtil.countItems(this.itemTemplate) >= 12 ? 12 : StringUtil.countItems(this.itemTemplate);
 				GameState.getTrade().tradeMode = 0;
-				PlayerData[] selected = this.findItems(count, this.itemId);
+				PlayerData[] selected = this.findItems(count, this.itemTemplate);
 				GameState.tradeItems = selected;
 				ActionQueue.getInstance().sendItems(0, GameState.tradeItems);
 				GameState.getTrade().tradeStatus = 1;

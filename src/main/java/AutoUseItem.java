@@ -13,7 +13,7 @@ public class AutoUseItem extends AutoTask {
         return "Auto vpsk";
     }
 
-    private int itemId;
+    private int itemTemplate;
     private int mode;
     public static boolean running;
     public static boolean active;
@@ -54,9 +54,9 @@ public class AutoUseItem extends AutoTask {
         return best;
     }
 
-    public void setItem(int itemId, int mode) {
+    public void setItem(int itemTemplate, int mode) {
         super.reset();
-        this.itemId = itemId;
+        this.itemTemplate = itemTemplate;
         mapId = Cache.mapId;
         zoneId = Cache.currentZoneId;
         this.mode = mode;
@@ -182,9 +182,9 @@ public class AutoUseItem extends AutoTask {
                         return;
                     }
                     if (isZero(mode)) {
-                        if (isNonZero(StringUtil.hasItem(itemId) ? 1 : 0)) {
+                        if (isNonZero(StringUtil.hasItem(itemTemplate) ? 1 : 0)) {
                             if (isNull(findTargetMob())) {
-                                ActionQueue.getInstance().useItem(StringUtil.findItem(itemId).itemId);
+                                ActionQueue.getInstance().useItem(StringUtil.findItem(itemTemplate).itemId);
                                 SocketFactory.sleep(300L);
                             } else {
                                 attack(AutoUseItem.targetMob,
@@ -196,8 +196,8 @@ public class AutoUseItem extends AutoTask {
                         }
                     }
                     if (equalsInt(mode, intTable[1])) {
-                        if (isNonZero(StringUtil.hasItem(itemId) ? 1 : 0)) {
-                            ActionQueue.getInstance().useItem(StringUtil.findItem(itemId).itemId);
+                        if (isNonZero(StringUtil.hasItem(itemTemplate) ? 1 : 0)) {
+                            ActionQueue.getInstance().useItem(StringUtil.findItem(itemTemplate).itemId);
                             SocketFactory.sleep(25L);
                             return;
                         }
