@@ -16,7 +16,7 @@ public class ItemCollectorTask extends AutoTask {
 		if (isNonZero(isPlayerDown(Player.self()) ? 1 : 0)) {
 			revive(cons[0] != 0);
 		} else {
-			// Move to the target object when it is too far away
+			// Move to NPC 5 when it is too far away
 			if (isNotNull(GameState.findNpc(cons[1])) && (!isLessOrEqual(Math.abs(GameState.findNpc(cons[1]).posX - Player.self().posX), cons[2]) || isGreater(Math.abs(GameState.findNpc(cons[1]).posY - Player.self().posY), cons[2]))){
 				Player.moveTo(GameState.findNpc(cons[1]).posX, GameState.findNpc(cons[1]).posY);
 			}
@@ -26,7 +26,7 @@ public class ItemCollectorTask extends AutoTask {
 				for (int i = cons[0]; isLess(i, Player.self().slots.length); i++) {
 					PlayerData item = Player.self().slots[i];
 					// An itemType of -1 picks up every non-null slot. Any other value picks up
-					// only items whose stats.type matches it.
+					// only items whose template.type matches it.
 					if (isEqual(itemType, cons[4])) {
 						if(isNotNull(item)) {
 							ActionQueue.getInstance().pickUp(item.itemId);
