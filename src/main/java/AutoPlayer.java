@@ -230,8 +230,8 @@ public class AutoPlayer extends AutoBase
         return first == second;
     }
     
-    private static boolean isNull(final Object o) {
-        return o == null;
+    private static boolean isNull(final Object value) {
+        return value == null;
     }
     
     private static boolean isNonNegative(final int value) {
@@ -270,7 +270,7 @@ public class AutoPlayer extends AutoBase
                 }
                 else {
                     int fromEquipped = AutoPlayer.constants[0];
-                    int itemId = AutoPlayer.constants[7];
+                    int itemTemplate = AutoPlayer.constants[7];
                     PlayerData item = null;
                     if (isEqual(player.questStep.code, AutoPlayer.constants[4])) {
                         fromEquipped = AutoPlayer.constants[4];
@@ -286,17 +286,17 @@ public class AutoPlayer extends AutoBase
                         weapons[AutoPlayer.constants[9]] = AutoPlayer.constants[20];
                         // fromEquipped = 1 means the item came from the equipped slot and is
                         // selected before use. fromEquipped = 0 means it was looked up with
-                        // findItem. A command code other than 1, 2 or 3 leaves item null and itemId
-                        // at -1.
-                        itemId = weapons[player.charClass.index];
+                        // findItem. A step code other than 1, 2 or 3 leaves item null and
+                        // itemTemplate at -1.
+                        itemTemplate = weapons[player.charClass.index];
                         if (isNull(item = player.equipped[AutoPlayer.constants[4]])) {
                             fromEquipped = AutoPlayer.constants[0];
-                            item = StringUtil.findItem(itemId);
+                            item = StringUtil.findItem(itemTemplate);
                         }
                     }
                     else if (isEqual(player.questStep.code, AutoPlayer.constants[10])) {
                         fromEquipped = AutoPlayer.constants[4];
-                        itemId = AutoPlayer.constants[21];
+                        itemTemplate = AutoPlayer.constants[21];
                         if (isNull(item = player.equipped[AutoPlayer.constants[5]])) {
                             fromEquipped = AutoPlayer.constants[0];
                             item = StringUtil.findItem(AutoPlayer.constants[21]);
@@ -305,21 +305,21 @@ public class AutoPlayer extends AutoBase
                     else if (isEqual(player.questStep.code, AutoPlayer.constants[13])) {
                         fromEquipped = AutoPlayer.constants[4];
                         if (isEqual(player.gender, AutoPlayer.constants[4])) {
-                            itemId = AutoPlayer.constants[22];
+                            itemTemplate = AutoPlayer.constants[22];
                         }
                         else {
-                            itemId = AutoPlayer.constants[23];
+                            itemTemplate = AutoPlayer.constants[23];
                         }
                         if (isNull(item = player.equipped[AutoPlayer.constants[24]])) {
                             fromEquipped = AutoPlayer.constants[0];
-                            item = StringUtil.findItem(itemId);
+                            item = StringUtil.findItem(itemTemplate);
                         }
                     }
-                    // When no item is found, map 4 fights with itemId as the drop to pick up. Any
-                    // other map asks for map 4 first.
+                    // When no item is found, map 4 fights with itemTemplate as the drop to pick up.
+                    // Any other map asks for map 4 first.
                     if (isNull(item)) {
                         if (isEqual(Cache.mapId, AutoPlayer.constants[2])) {
-                            this.setPickItem(itemId);
+                            this.setPickItem(itemTemplate);
                             this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                             return;
                         }
@@ -377,7 +377,7 @@ public class AutoPlayer extends AutoBase
                             // qualifying slots into it until the collected weight reaches
                             // crystalNeed, so at most 18 slots can be taken per pass. Taken slots
                             // are set to null in player.slots, so the second pass picks from what
-                            // is left. The loop stops early once item.index (its level) changes.
+                            // is left. The loop stops early once item.level changes.
                             for (int i = AutoPlayer.constants[0]; isLess(i, AutoPlayer.constants[10]) && isEqual(item.level, level); ++i) {
                                 GameState.upgradeCrystals = new PlayerData[AutoPlayer.constants[27]];
                                 int count = AutoPlayer.constants[0];
@@ -552,15 +552,15 @@ public class AutoPlayer extends AutoBase
                     }
                     // questMap is 56 for code 1, 0 for code 2 and 73 for any other nonzero code.
                     // Until Cache.mapId reaches questMap, the case only moves towards homeMap or
-                    // changes phase.
+                    // buys potions or talks to the NPC there.
                     if (notEqual(Cache.mapId, questMap)) {
                         if (notEqual(Cache.mapId, homeMap)) {
                             this.goTo(homeMap, AutoPlayer.constants[26], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                             return;
                         }
-                        // The range needed grows as the phase falls. At phase 4 it is 300 * (10 -
-                        // 4) = 1800. The count passed to add is read after selectNpcMenu has run, so
-                        // swapping these two calls can change it.
+                        // The money needed grows as potionCount falls. At potionCount 4 it is
+                        // 300 * (10 - 4) = 1800. The count passed to buyFromShop is read after
+                        // selectNpcMenu has run, so swapping these two calls can change it.
                         if (isLess(GameState.potionCount, AutoPlayer.constants[30]) && isAtLeast(player.money, AutoPlayer.constants[31] * (AutoPlayer.constants[30] - GameState.potionCount))) {
                             GameState.selectNpcMenu(AutoPlayer.constants[13], AutoPlayer.constants[0], AutoPlayer.constants[0]);
                             ActionQueue.getInstance().buyFromShop(AutoPlayer.constants[12], AutoPlayer.constants[4], AutoPlayer.constants[30] - GameState.potionCount);
@@ -602,8 +602,8 @@ public class AutoPlayer extends AutoBase
                                         return;
                                     }
                                     int x;
-                                    // x is kept below Cache.limit. A target at or past the limit
-                                    // is approached at limit - 50 instead.
+                                    // x is kept below Cache.mapWidth. A target at or past the
+                                    // map's width is approached at mapWidth - 50 instead.
                                     if (isLess(rival.posX, Cache.mapWidth)) {
                                         x = rival.posX;
                                     }
@@ -724,8 +724,8 @@ public class AutoPlayer extends AutoBase
         }
     }
     
-    private static boolean isNotNull(final Object o) {
-        return o != null;
+    private static boolean isNotNull(final Object value) {
+        return value != null;
     }
     
     private static boolean isLess(final int first, final int second) {
