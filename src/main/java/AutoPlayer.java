@@ -18,9 +18,9 @@ public class AutoPlayer extends AutoBase
     public static boolean running;
     public static boolean handshakeSent;
     private static int[] potionCodes;
-    private static int[] bookCodes;
+    private static int[] level20Books;
     private int state;
-    private static int[] learnCodes;
+    private static int[] level15Books;
     private static int[] mapCodes;
     public static Vector messages;
     
@@ -31,8 +31,8 @@ public class AutoPlayer extends AutoBase
         // Every table has constants[12] = 7 entries, filled at indexes 0..6 (constants 0, 4, 10,
         // 13, 2, 8, 9 hold 0..6). Any value used to index them, such as player.charClass.index, must
         // be in 0..6 or the lookup throws. For example, classWeapons becomes {0, 94, 114, 99, 109,
-        // 105, 119}. From index 1 on, potionCodes, learnCodes and bookCodes grow in steps of 9,
-        // starting at 40, 41 and 42, and each holds -1 at index 0.
+        // 105, 119}. From index 1 on, potionCodes, level15Books and level20Books grow in steps
+        // of 9, starting at 40, 41 and 42, and each holds -1 at index 0.
         AutoPlayer.skillCodes = new int[AutoPlayer.constants[12]];
         AutoPlayer.skillCodes[AutoPlayer.constants[0]] = AutoPlayer.constants[0];
         AutoPlayer.skillCodes[AutoPlayer.constants[4]] = AutoPlayer.constants[4];
@@ -73,22 +73,22 @@ public class AutoPlayer extends AutoBase
         AutoPlayer.potionCodes[AutoPlayer.constants[2]] = AutoPlayer.constants[52];
         AutoPlayer.potionCodes[AutoPlayer.constants[8]] = AutoPlayer.constants[53];
         AutoPlayer.potionCodes[AutoPlayer.constants[9]] = AutoPlayer.constants[54];
-        AutoPlayer.learnCodes = new int[AutoPlayer.constants[12]];
-        AutoPlayer.learnCodes[AutoPlayer.constants[0]] = AutoPlayer.constants[7];
-        AutoPlayer.learnCodes[AutoPlayer.constants[4]] = AutoPlayer.constants[55];
-        AutoPlayer.learnCodes[AutoPlayer.constants[10]] = AutoPlayer.constants[35];
-        AutoPlayer.learnCodes[AutoPlayer.constants[13]] = AutoPlayer.constants[56];
-        AutoPlayer.learnCodes[AutoPlayer.constants[2]] = AutoPlayer.constants[57];
-        AutoPlayer.learnCodes[AutoPlayer.constants[8]] = AutoPlayer.constants[58];
-        AutoPlayer.learnCodes[AutoPlayer.constants[9]] = AutoPlayer.constants[59];
-        AutoPlayer.bookCodes = new int[AutoPlayer.constants[12]];
-        AutoPlayer.bookCodes[AutoPlayer.constants[0]] = AutoPlayer.constants[7];
-        AutoPlayer.bookCodes[AutoPlayer.constants[4]] = AutoPlayer.constants[60];
-        AutoPlayer.bookCodes[AutoPlayer.constants[10]] = AutoPlayer.constants[61];
-        AutoPlayer.bookCodes[AutoPlayer.constants[13]] = AutoPlayer.constants[62];
-        AutoPlayer.bookCodes[AutoPlayer.constants[2]] = AutoPlayer.constants[63];
-        AutoPlayer.bookCodes[AutoPlayer.constants[8]] = AutoPlayer.constants[64];
-        AutoPlayer.bookCodes[AutoPlayer.constants[9]] = AutoPlayer.constants[65];
+        AutoPlayer.level15Books = new int[AutoPlayer.constants[12]];
+        AutoPlayer.level15Books[AutoPlayer.constants[0]] = AutoPlayer.constants[7];
+        AutoPlayer.level15Books[AutoPlayer.constants[4]] = AutoPlayer.constants[55];
+        AutoPlayer.level15Books[AutoPlayer.constants[10]] = AutoPlayer.constants[35];
+        AutoPlayer.level15Books[AutoPlayer.constants[13]] = AutoPlayer.constants[56];
+        AutoPlayer.level15Books[AutoPlayer.constants[2]] = AutoPlayer.constants[57];
+        AutoPlayer.level15Books[AutoPlayer.constants[8]] = AutoPlayer.constants[58];
+        AutoPlayer.level15Books[AutoPlayer.constants[9]] = AutoPlayer.constants[59];
+        AutoPlayer.level20Books = new int[AutoPlayer.constants[12]];
+        AutoPlayer.level20Books[AutoPlayer.constants[0]] = AutoPlayer.constants[7];
+        AutoPlayer.level20Books[AutoPlayer.constants[4]] = AutoPlayer.constants[60];
+        AutoPlayer.level20Books[AutoPlayer.constants[10]] = AutoPlayer.constants[61];
+        AutoPlayer.level20Books[AutoPlayer.constants[13]] = AutoPlayer.constants[62];
+        AutoPlayer.level20Books[AutoPlayer.constants[2]] = AutoPlayer.constants[63];
+        AutoPlayer.level20Books[AutoPlayer.constants[8]] = AutoPlayer.constants[64];
+        AutoPlayer.level20Books[AutoPlayer.constants[9]] = AutoPlayer.constants[65];
         AutoPlayer.messages = new Vector();
     }
     
@@ -414,10 +414,10 @@ public class AutoPlayer extends AutoBase
             }
             case 16: {
                 PlayerData book;
-                // Case 16 needs a level of at least 20 and uses bookCodes. Case 14 needs at
-                // least 15 and uses learnCodes. A code of -1 at index 0 is still passed to
+                // Case 16 needs a level of at least 20 and uses level20Books. Case 14 needs at
+                // least 15 and uses level15Books. A code of -1 at index 0 is still passed to
                 // findItem.
-                if (player.level >= AutoPlayer.constants[42] && isNotNull(book = StringUtil.findItem(AutoPlayer.bookCodes[player.charClass.index]))) {
+                if (player.level >= AutoPlayer.constants[42] && isNotNull(book = StringUtil.findItem(AutoPlayer.level20Books[player.charClass.index]))) {
                     StringUtil.showMessage("H\u1ecdc s\u00e1ch k\u0129 n\u0103ng");
                     ActionQueue.getInstance().remove(book.itemId);
                     SocketFactory.sleep(1000L);
@@ -480,7 +480,7 @@ public class AutoPlayer extends AutoBase
             }
             case 14: {
                 PlayerData book;
-                if (player.level >= AutoPlayer.constants[36] && isNotNull(book = StringUtil.findItem(AutoPlayer.learnCodes[player.charClass.index]))) {
+                if (player.level >= AutoPlayer.constants[36] && isNotNull(book = StringUtil.findItem(AutoPlayer.level15Books[player.charClass.index]))) {
                     StringUtil.showMessage("H\u1ecdc s\u00e1ch k\u0129 n\u0103ng");
                     ActionQueue.getInstance().remove(book.itemId);
                     SocketFactory.sleep(1000L);
