@@ -201,7 +201,7 @@ public final class ActionQueue {
         send(message);
     }
 
-    // Auto tasks, more (kinds 110..139): target, trade, upgrade, shop, talk, refresh.
+    // More auto-task requests (kinds 110..139): target, trade, upgrade, shop, talk, refresh.
     // Numbers go as ints, an item as its bag index (-1 none), an item list as count and indexes.
     public static final byte SELECT_TARGET = 110;
     public static final byte REQUEST_TRADE = 111;
