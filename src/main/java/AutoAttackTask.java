@@ -110,7 +110,7 @@ public class AutoAttackTask
             AutoHangBot.requestPending = constants[0] != 0;
             AutoHangBot.quitPending = constants[4] != 0;
           }
-          StringUtil.hangTask.begin();
+          StringUtil.hangTask.setup();
           StringUtil.startTask(StringUtil.hangTask);
           return;
         }
@@ -118,7 +118,7 @@ public class AutoAttackTask
         {
           AutoHangBot.requestPending = (constants[4] != 0);
           AutoHangBot.quitPending = (constants[0] != 0);
-          StringUtil.hangTask.begin();
+          StringUtil.hangTask.setup();
           StringUtil.startTask(StringUtil.hangTask);
           return;
         }
@@ -126,7 +126,7 @@ public class AutoAttackTask
         {
           if (isNonZero(AutoHangBot.enabled ? 1 : 0))
           {
-            StringUtil.hangTask.begin();
+            StringUtil.hangTask.setup();
             StringUtil.startTask(StringUtil.hangTask);
             return;
           }

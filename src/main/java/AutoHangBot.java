@@ -44,7 +44,7 @@ public class AutoHangBot extends AutoTask {
       return values[19] != 0;
    }
 
-   public void begin() {
+   public void setup() {
       super.reset();
       this.mapId = getTargetMap();
       this.mapName = Cache.getMapName(getTargetMap());

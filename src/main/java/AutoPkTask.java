@@ -19,7 +19,7 @@ public class AutoPkTask extends AutoTask {
    public AutoPkTask() {
    }
 
-   public void loadSettings() {
+   public void setup() {
       super.reset();
       this.zoneId = PkSpot.restZone;
       this.mapId = PkSpot.mapId;

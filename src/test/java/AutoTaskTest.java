@@ -195,7 +195,7 @@ public class AutoTaskTest {
         other.posY = 100;
         GameState.players.addElement(other);
         AutoPkTask task = new AutoPkTask();
-        task.loadSettings();
+        task.setup();
         StringUtil.currentTask = task;
         task.tick();
         assertEquals("94: 0 1 0 0 0 9 2", Device.request(server));
