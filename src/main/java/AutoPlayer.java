@@ -623,10 +623,10 @@ public class AutoPlayer extends AutoBase
                                     Player.moveTo(x, rival.posY);
                                 }
                             }
-                            Combat.selected.removeAllElements();
-                            Combat.targets.removeAllElements();
-                            Combat.targets.addElement(rival);
-                            ActionQueue.getInstance().sendAttack(Combat.selected, Combat.targets, AutoPlayer.constants[4]);
+                            Combat.targetMobs.removeAllElements();
+                            Combat.targetPlayers.removeAllElements();
+                            Combat.targetPlayers.addElement(rival);
+                            ActionQueue.getInstance().sendAttack(Combat.targetMobs, Combat.targetPlayers, AutoPlayer.constants[4]);
                             // compareLong with isNonNegative acts as elapsed >= duration.
                             // Restarting startTime here means the bar is shown at most once per
                             // duration.

@@ -6,12 +6,12 @@ import java.util.Vector;
  */
 public final class Combat {
     public static Skill skill = new Skill();
-    public static Vector selected = new Vector();
-    public static Vector targets = new Vector();
+    public static Vector targetMobs = new Vector();
+    public static Vector targetPlayers = new Vector();
 
     // Drops the pending targets.
     public static void reset() {
-        selected.removeAllElements();
-        targets.removeAllElements();
+        targetMobs.removeAllElements();
+        targetPlayers.removeAllElements();
     }
 }
