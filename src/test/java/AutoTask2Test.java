@@ -84,8 +84,8 @@ public class AutoTask2Test {
     }
 
     // Quest 12 step 1 (class 1): the sword 94 (+level) and crystals of tiers 0 and 1 in the bag. A
-    // level needs crystals worth firstCrystalNeeds[level] (a tier is worth firstCrystalNeeds[tier]) and 2 * firstMoneyNeeds[level]
-    // money, from /upgrade.txt: 10, 20, 40 and 100 for level 0.
+    // level needs crystals worth firstCrystalNeeds[level] (a tier is worth firstCrystalNeeds[tier])
+    // and 2 * firstMoneyNeeds[level] money, from /upgrade.txt: 10, 20, 40 and 100 for level 0.
     private static AutoPlayer upgradeQuest(int money, int level) {
         me.questKind = 12;
         me.questStep.code = 1;
