@@ -72,10 +72,9 @@ public class AutoTrader extends AutoTask {
 				// drop the traded items from the own inventory
 				for (int i = 0; i < 12; ++i) {
 					if (selected[i] != null) {
-						int inventoryIndex = selected[i].itemId;
 						// Slots are cleared by the index each item carries, not by its position in
 						// the selection.
-						Player.self().slots[inventoryIndex] = null;
+						Player.self().slots[selected[i].itemId] = null;
 					}
 				}
 
