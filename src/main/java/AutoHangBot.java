@@ -64,7 +64,7 @@ public class AutoHangBot extends AutoTask {
 
    @Override
    public String toString() {
-      return "Auto hang \u0111\u1ed9ng " + getZoneCode();
+      return "Auto hang \u0111\u1ed9ng " + getCaveNumber();
    }
 
    public static void serverLoop() {
@@ -150,23 +150,23 @@ public class AutoHangBot extends AutoTask {
 
    }
 
-   public static String getZoneCode() {
-      String code = "";
+   public static String getCaveNumber() {
+      String number = "";
       if (Player.self().level >= values[0] && Player.self().level <= values[1]) {
-         code = "35";
+         number = "35";
       } else if (Player.self().level >= values[3] && Player.self().level <= values[4]) {
-         code = "45";
+         number = "45";
       } else if (Player.self().level >= values[6] && Player.self().level <= values[7]) {
-         code = "55";
+         number = "55";
       } else if (Player.self().level >= values[9] && Player.self().level <= values[10]) {
-         code = "65";
+         number = "65";
       } else if (Player.self().level >= values[12] && Player.self().level <= values[13]) {
-         code = "75";
+         number = "75";
       } else if (Player.self().level >= values[15]) {
-         code = "95";
+         number = "95";
       }
 
-      return code;
+      return number;
    }
 
    public static void pickUpNearest() {
