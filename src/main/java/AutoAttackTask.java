@@ -385,7 +385,7 @@ public class AutoAttackTask
     }
   }
   
-  // Table of obfuscated integer constants used throughout this class.
+  // Table of the integer constants used throughout this class.
   private static void initConstants()
   {
     constants = new int[11];

@@ -391,7 +391,7 @@ public final class AutoTaThuTask
     zoneId = constants[1];
   }
   
-  // Table of obfuscated integer constants used throughout this class.
+  // Table of the integer constants used throughout this class.
   private static void initConstants()
   {
     constants = new int[14];
