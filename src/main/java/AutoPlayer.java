@@ -97,19 +97,19 @@ public class AutoPlayer extends AutoBase
     }
     
     /**
-     * This sums GameState.firstCrystalNeeds[tier] over non-null slots with kind 26 and tier up to 4, so
+     * This sums GameState.firstCrystalNeeds[tier] over the crystals (type 26) of tiers up to 4 in the bag, so
      * firstCrystalNeeds needs at least 5 entries. No matching slot gives 0.
      */
-    private static int totalWeight() {
+    private static int crystalWorth() {
         final PlayerData[] slots = Player.self().slots;
-        int weight = AutoPlayer.constants[0];
+        int worth = AutoPlayer.constants[0];
         for (int i = AutoPlayer.constants[0]; isLess(i, slots.length); ++i) {
             final PlayerData crystal;
             if (isNotNull(crystal = slots[i]) && isEqual(crystal.template.type, AutoPlayer.constants[1]) && isAtMost(crystal.template.tier, AutoPlayer.constants[2])) {
-                weight += GameState.firstCrystalNeeds[crystal.template.tier];
+                worth += GameState.firstCrystalNeeds[crystal.template.tier];
             }
         }
-        return weight;
+        return worth;
     }
     
     private static boolean isGreater(final int first, final int second) {
@@ -345,11 +345,11 @@ public class AutoPlayer extends AutoBase
                             moneyNeed = GameState.thirdMoneyNeeds[item.level];
                         }
                         // Both needs are halved and then doubled before comparing, so an odd table
-                        // value is rounded down by one. For example, a weight of 45 gives 22,
+                        // value is rounded down by one. For example, a need of 45 gives 22,
                         // which is compared as 44. The byte cast keeps the halved value within
                         // -128..127, so a table value of 300 gives 150 and is stored as -106. When
                         // none of the three flags is set, both needs stay 0 and the check passes.
-                        if (!isAtMost(crystalNeed << AutoPlayer.constants[4], totalWeight()) || !isAtMost(moneyNeed << AutoPlayer.constants[4], player.money)) {
+                        if (!isAtMost(crystalNeed << AutoPlayer.constants[4], crystalWorth()) || !isAtMost(moneyNeed << AutoPlayer.constants[4], player.money)) {
                             if (isEqual(Cache.mapId, AutoPlayer.constants[11])) {
                                 this.setPickItem(AutoPlayer.constants[4]);
                                 this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
@@ -374,23 +374,23 @@ public class AutoPlayer extends AutoBase
                             ScreenController.refresh();
                             GameState.upgradeItem = item;
                             // Each pass rebuilds GameState.upgradeCrystals with 18 entries and moves
-                            // qualifying slots into it until the collected weight reaches
+                            // qualifying slots into it until the collected worth reaches
                             // crystalNeed, so at most 18 slots can be taken per pass. Taken slots
                             // are set to null in player.slots, so the second pass picks from what
                             // is left. The loop stops early once item.level changes.
                             for (int i = AutoPlayer.constants[0]; isLess(i, AutoPlayer.constants[10]) && isEqual(item.level, level); ++i) {
                                 GameState.upgradeCrystals = new PlayerData[AutoPlayer.constants[27]];
                                 int count = AutoPlayer.constants[0];
-                                int weight = AutoPlayer.constants[0];
-                                for (int j = AutoPlayer.constants[0]; isLess(j, player.slots.length) && isLess(weight, crystalNeed); ++j) {
+                                int worth = AutoPlayer.constants[0];
+                                for (int j = AutoPlayer.constants[0]; isLess(j, player.slots.length) && isLess(worth, crystalNeed); ++j) {
                                     final PlayerData crystal;
-                                    // This takes tiers up to 3, while totalWeight counts tiers up
+                                    // This takes tiers up to 3, while crystalWorth counts tiers up
                                     // to 4. A slot of tier 4 raises the limit checked above but is
                                     // never moved here.
                                     if (isNotNull(crystal = player.slots[j]) && isEqual(crystal.template.type, AutoPlayer.constants[1]) && isAtMost(crystal.template.tier, AutoPlayer.constants[13])) {
                                         player.slots[j] = null;
                                         GameState.upgradeCrystals[count++] = crystal;
-                                        weight += GameState.firstCrystalNeeds[crystal.template.tier];
+                                        worth += GameState.firstCrystalNeeds[crystal.template.tier];
                                     }
                                 }
                                 // Resend until the pending slots have been consumed
