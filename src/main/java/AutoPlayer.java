@@ -18,9 +18,9 @@ public class AutoPlayer extends AutoBase
     public static boolean running;
     public static boolean handshakeSent;
     private static int[] potionCodes;
-    private static int[] bookCodes;
+    private static int[] level20Books;
     private int state;
-    private static int[] learnCodes;
+    private static int[] level15Books;
     private static int[] mapCodes;
     public static Vector messages;
     
@@ -31,8 +31,8 @@ public class AutoPlayer extends AutoBase
         // Every table has constants[12] = 7 entries, filled at indexes 0..6 (constants 0, 4, 10,
         // 13, 2, 8, 9 hold 0..6). Any value used to index them, such as player.charClass.index, must
         // be in 0..6 or the lookup throws. For example, classWeapons becomes {0, 94, 114, 99, 109,
-        // 105, 119}. From index 1 on, potionCodes, learnCodes and bookCodes grow in steps of 9,
-        // starting at 40, 41 and 42, and each holds -1 at index 0.
+        // 105, 119}. From index 1 on, potionCodes, level15Books and level20Books grow in steps
+        // of 9, starting at 40, 41 and 42, and each holds -1 at index 0.
         AutoPlayer.skillCodes = new int[AutoPlayer.constants[12]];
         AutoPlayer.skillCodes[AutoPlayer.constants[0]] = AutoPlayer.constants[0];
         AutoPlayer.skillCodes[AutoPlayer.constants[4]] = AutoPlayer.constants[4];
@@ -73,22 +73,22 @@ public class AutoPlayer extends AutoBase
         AutoPlayer.potionCodes[AutoPlayer.constants[2]] = AutoPlayer.constants[52];
         AutoPlayer.potionCodes[AutoPlayer.constants[8]] = AutoPlayer.constants[53];
         AutoPlayer.potionCodes[AutoPlayer.constants[9]] = AutoPlayer.constants[54];
-        AutoPlayer.learnCodes = new int[AutoPlayer.constants[12]];
-        AutoPlayer.learnCodes[AutoPlayer.constants[0]] = AutoPlayer.constants[7];
-        AutoPlayer.learnCodes[AutoPlayer.constants[4]] = AutoPlayer.constants[55];
-        AutoPlayer.learnCodes[AutoPlayer.constants[10]] = AutoPlayer.constants[35];
-        AutoPlayer.learnCodes[AutoPlayer.constants[13]] = AutoPlayer.constants[56];
-        AutoPlayer.learnCodes[AutoPlayer.constants[2]] = AutoPlayer.constants[57];
-        AutoPlayer.learnCodes[AutoPlayer.constants[8]] = AutoPlayer.constants[58];
-        AutoPlayer.learnCodes[AutoPlayer.constants[9]] = AutoPlayer.constants[59];
-        AutoPlayer.bookCodes = new int[AutoPlayer.constants[12]];
-        AutoPlayer.bookCodes[AutoPlayer.constants[0]] = AutoPlayer.constants[7];
-        AutoPlayer.bookCodes[AutoPlayer.constants[4]] = AutoPlayer.constants[60];
-        AutoPlayer.bookCodes[AutoPlayer.constants[10]] = AutoPlayer.constants[61];
-        AutoPlayer.bookCodes[AutoPlayer.constants[13]] = AutoPlayer.constants[62];
-        AutoPlayer.bookCodes[AutoPlayer.constants[2]] = AutoPlayer.constants[63];
-        AutoPlayer.bookCodes[AutoPlayer.constants[8]] = AutoPlayer.constants[64];
-        AutoPlayer.bookCodes[AutoPlayer.constants[9]] = AutoPlayer.constants[65];
+        AutoPlayer.level15Books = new int[AutoPlayer.constants[12]];
+        AutoPlayer.level15Books[AutoPlayer.constants[0]] = AutoPlayer.constants[7];
+        AutoPlayer.level15Books[AutoPlayer.constants[4]] = AutoPlayer.constants[55];
+        AutoPlayer.level15Books[AutoPlayer.constants[10]] = AutoPlayer.constants[35];
+        AutoPlayer.level15Books[AutoPlayer.constants[13]] = AutoPlayer.constants[56];
+        AutoPlayer.level15Books[AutoPlayer.constants[2]] = AutoPlayer.constants[57];
+        AutoPlayer.level15Books[AutoPlayer.constants[8]] = AutoPlayer.constants[58];
+        AutoPlayer.level15Books[AutoPlayer.constants[9]] = AutoPlayer.constants[59];
+        AutoPlayer.level20Books = new int[AutoPlayer.constants[12]];
+        AutoPlayer.level20Books[AutoPlayer.constants[0]] = AutoPlayer.constants[7];
+        AutoPlayer.level20Books[AutoPlayer.constants[4]] = AutoPlayer.constants[60];
+        AutoPlayer.level20Books[AutoPlayer.constants[10]] = AutoPlayer.constants[61];
+        AutoPlayer.level20Books[AutoPlayer.constants[13]] = AutoPlayer.constants[62];
+        AutoPlayer.level20Books[AutoPlayer.constants[2]] = AutoPlayer.constants[63];
+        AutoPlayer.level20Books[AutoPlayer.constants[8]] = AutoPlayer.constants[64];
+        AutoPlayer.level20Books[AutoPlayer.constants[9]] = AutoPlayer.constants[65];
         AutoPlayer.messages = new Vector();
     }
     
@@ -97,19 +97,19 @@ public class AutoPlayer extends AutoBase
     }
     
     /**
-     * This sums GameState.firstCrystalNeeds[tier] over non-null slots with kind 26 and tier up to 4, so
+     * This sums GameState.firstCrystalNeeds[tier] over the crystals (type 26) of tiers up to 4 in the bag, so
      * firstCrystalNeeds needs at least 5 entries. No matching slot gives 0.
      */
-    private static int totalWeight() {
+    private static int crystalWorth() {
         final PlayerData[] slots = Player.self().slots;
-        int weight = AutoPlayer.constants[0];
+        int worth = AutoPlayer.constants[0];
         for (int i = AutoPlayer.constants[0]; isLess(i, slots.length); ++i) {
             final PlayerData crystal;
             if (isNotNull(crystal = slots[i]) && isEqual(crystal.template.type, AutoPlayer.constants[1]) && isAtMost(crystal.template.tier, AutoPlayer.constants[2])) {
-                weight += GameState.firstCrystalNeeds[crystal.template.tier];
+                worth += GameState.firstCrystalNeeds[crystal.template.tier];
             }
         }
-        return weight;
+        return worth;
     }
     
     private static boolean isGreater(final int first, final int second) {
@@ -230,8 +230,8 @@ public class AutoPlayer extends AutoBase
         return first == second;
     }
     
-    private static boolean isNull(final Object o) {
-        return o == null;
+    private static boolean isNull(final Object value) {
+        return value == null;
     }
     
     private static boolean isNonNegative(final int value) {
@@ -270,7 +270,7 @@ public class AutoPlayer extends AutoBase
                 }
                 else {
                     int fromEquipped = AutoPlayer.constants[0];
-                    int itemId = AutoPlayer.constants[7];
+                    int itemTemplate = AutoPlayer.constants[7];
                     PlayerData item = null;
                     if (isEqual(player.questStep.code, AutoPlayer.constants[4])) {
                         fromEquipped = AutoPlayer.constants[4];
@@ -286,17 +286,17 @@ public class AutoPlayer extends AutoBase
                         weapons[AutoPlayer.constants[9]] = AutoPlayer.constants[20];
                         // fromEquipped = 1 means the item came from the equipped slot and is
                         // selected before use. fromEquipped = 0 means it was looked up with
-                        // findItem. A command code other than 1, 2 or 3 leaves item null and itemId
-                        // at -1.
-                        itemId = weapons[player.charClass.index];
+                        // findItem. A step code other than 1, 2 or 3 leaves item null and
+                        // itemTemplate at -1.
+                        itemTemplate = weapons[player.charClass.index];
                         if (isNull(item = player.equipped[AutoPlayer.constants[4]])) {
                             fromEquipped = AutoPlayer.constants[0];
-                            item = StringUtil.findItem(itemId);
+                            item = StringUtil.findItem(itemTemplate);
                         }
                     }
                     else if (isEqual(player.questStep.code, AutoPlayer.constants[10])) {
                         fromEquipped = AutoPlayer.constants[4];
-                        itemId = AutoPlayer.constants[21];
+                        itemTemplate = AutoPlayer.constants[21];
                         if (isNull(item = player.equipped[AutoPlayer.constants[5]])) {
                             fromEquipped = AutoPlayer.constants[0];
                             item = StringUtil.findItem(AutoPlayer.constants[21]);
@@ -305,21 +305,21 @@ public class AutoPlayer extends AutoBase
                     else if (isEqual(player.questStep.code, AutoPlayer.constants[13])) {
                         fromEquipped = AutoPlayer.constants[4];
                         if (isEqual(player.gender, AutoPlayer.constants[4])) {
-                            itemId = AutoPlayer.constants[22];
+                            itemTemplate = AutoPlayer.constants[22];
                         }
                         else {
-                            itemId = AutoPlayer.constants[23];
+                            itemTemplate = AutoPlayer.constants[23];
                         }
                         if (isNull(item = player.equipped[AutoPlayer.constants[24]])) {
                             fromEquipped = AutoPlayer.constants[0];
-                            item = StringUtil.findItem(itemId);
+                            item = StringUtil.findItem(itemTemplate);
                         }
                     }
-                    // When no item is found, map 4 fights with itemId as the drop to pick up. Any
-                    // other map asks for map 4 first.
+                    // When no item is found, map 4 fights with itemTemplate as the drop to pick up.
+                    // Any other map asks for map 4 first.
                     if (isNull(item)) {
                         if (isEqual(Cache.mapId, AutoPlayer.constants[2])) {
-                            this.setPickItem(itemId);
+                            this.setPickItem(itemTemplate);
                             this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                             return;
                         }
@@ -345,11 +345,11 @@ public class AutoPlayer extends AutoBase
                             moneyNeed = GameState.thirdMoneyNeeds[item.level];
                         }
                         // Both needs are halved and then doubled before comparing, so an odd table
-                        // value is rounded down by one. For example, a weight of 45 gives 22,
+                        // value is rounded down by one. For example, a need of 45 gives 22,
                         // which is compared as 44. The byte cast keeps the halved value within
                         // -128..127, so a table value of 300 gives 150 and is stored as -106. When
                         // none of the three flags is set, both needs stay 0 and the check passes.
-                        if (!isAtMost(crystalNeed << AutoPlayer.constants[4], totalWeight()) || !isAtMost(moneyNeed << AutoPlayer.constants[4], player.money)) {
+                        if (!isAtMost(crystalNeed << AutoPlayer.constants[4], crystalWorth()) || !isAtMost(moneyNeed << AutoPlayer.constants[4], player.money)) {
                             if (isEqual(Cache.mapId, AutoPlayer.constants[11])) {
                                 this.setPickItem(AutoPlayer.constants[4]);
                                 this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
@@ -374,23 +374,23 @@ public class AutoPlayer extends AutoBase
                             ScreenController.refresh();
                             GameState.upgradeItem = item;
                             // Each pass rebuilds GameState.upgradeCrystals with 18 entries and moves
-                            // qualifying slots into it until the collected weight reaches
+                            // qualifying slots into it until the collected worth reaches
                             // crystalNeed, so at most 18 slots can be taken per pass. Taken slots
                             // are set to null in player.slots, so the second pass picks from what
-                            // is left. The loop stops early once item.index (its level) changes.
+                            // is left. The loop stops early once item.level changes.
                             for (int i = AutoPlayer.constants[0]; isLess(i, AutoPlayer.constants[10]) && isEqual(item.level, level); ++i) {
                                 GameState.upgradeCrystals = new PlayerData[AutoPlayer.constants[27]];
                                 int count = AutoPlayer.constants[0];
-                                int weight = AutoPlayer.constants[0];
-                                for (int j = AutoPlayer.constants[0]; isLess(j, player.slots.length) && isLess(weight, crystalNeed); ++j) {
+                                int worth = AutoPlayer.constants[0];
+                                for (int j = AutoPlayer.constants[0]; isLess(j, player.slots.length) && isLess(worth, crystalNeed); ++j) {
                                     final PlayerData crystal;
-                                    // This takes tiers up to 3, while totalWeight counts tiers up
+                                    // This takes tiers up to 3, while crystalWorth counts tiers up
                                     // to 4. A slot of tier 4 raises the limit checked above but is
                                     // never moved here.
                                     if (isNotNull(crystal = player.slots[j]) && isEqual(crystal.template.type, AutoPlayer.constants[1]) && isAtMost(crystal.template.tier, AutoPlayer.constants[13])) {
                                         player.slots[j] = null;
                                         GameState.upgradeCrystals[count++] = crystal;
-                                        weight += GameState.firstCrystalNeeds[crystal.template.tier];
+                                        worth += GameState.firstCrystalNeeds[crystal.template.tier];
                                     }
                                 }
                                 // Resend until the pending slots have been consumed
@@ -414,10 +414,10 @@ public class AutoPlayer extends AutoBase
             }
             case 16: {
                 PlayerData book;
-                // Case 16 needs a level of at least 20 and uses bookCodes. Case 14 needs at
-                // least 15 and uses learnCodes. A code of -1 at index 0 is still passed to
+                // Case 16 needs a level of at least 20 and uses level20Books. Case 14 needs at
+                // least 15 and uses level15Books. A code of -1 at index 0 is still passed to
                 // findItem.
-                if (player.level >= AutoPlayer.constants[42] && isNotNull(book = StringUtil.findItem(AutoPlayer.bookCodes[player.charClass.index]))) {
+                if (player.level >= AutoPlayer.constants[42] && isNotNull(book = StringUtil.findItem(AutoPlayer.level20Books[player.charClass.index]))) {
                     StringUtil.showMessage("H\u1ecdc s\u00e1ch k\u0129 n\u0103ng");
                     ActionQueue.getInstance().remove(book.itemId);
                     SocketFactory.sleep(1000L);
@@ -480,7 +480,7 @@ public class AutoPlayer extends AutoBase
             }
             case 14: {
                 PlayerData book;
-                if (player.level >= AutoPlayer.constants[36] && isNotNull(book = StringUtil.findItem(AutoPlayer.learnCodes[player.charClass.index]))) {
+                if (player.level >= AutoPlayer.constants[36] && isNotNull(book = StringUtil.findItem(AutoPlayer.level15Books[player.charClass.index]))) {
                     StringUtil.showMessage("H\u1ecdc s\u00e1ch k\u0129 n\u0103ng");
                     ActionQueue.getInstance().remove(book.itemId);
                     SocketFactory.sleep(1000L);
@@ -552,15 +552,15 @@ public class AutoPlayer extends AutoBase
                     }
                     // questMap is 56 for code 1, 0 for code 2 and 73 for any other nonzero code.
                     // Until Cache.mapId reaches questMap, the case only moves towards homeMap or
-                    // changes phase.
+                    // buys potions or talks to the NPC there.
                     if (notEqual(Cache.mapId, questMap)) {
                         if (notEqual(Cache.mapId, homeMap)) {
                             this.goTo(homeMap, AutoPlayer.constants[26], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                             return;
                         }
-                        // The range needed grows as the phase falls. At phase 4 it is 300 * (10 -
-                        // 4) = 1800. The count passed to add is read after selectNpcMenu has run, so
-                        // swapping these two calls can change it.
+                        // The money needed grows as potionCount falls. At potionCount 4 it is
+                        // 300 * (10 - 4) = 1800. The count passed to buyFromShop is read after
+                        // selectNpcMenu has run, so swapping these two calls can change it.
                         if (isLess(GameState.potionCount, AutoPlayer.constants[30]) && isAtLeast(player.money, AutoPlayer.constants[31] * (AutoPlayer.constants[30] - GameState.potionCount))) {
                             GameState.selectNpcMenu(AutoPlayer.constants[13], AutoPlayer.constants[0], AutoPlayer.constants[0]);
                             ActionQueue.getInstance().buyFromShop(AutoPlayer.constants[12], AutoPlayer.constants[4], AutoPlayer.constants[30] - GameState.potionCount);
@@ -602,8 +602,8 @@ public class AutoPlayer extends AutoBase
                                         return;
                                     }
                                     int x;
-                                    // x is kept below Cache.limit. A target at or past the limit
-                                    // is approached at limit - 50 instead.
+                                    // x is kept below Cache.mapWidth. A target at or past the
+                                    // map's width is approached at mapWidth - 50 instead.
                                     if (isLess(rival.posX, Cache.mapWidth)) {
                                         x = rival.posX;
                                     }
@@ -623,10 +623,10 @@ public class AutoPlayer extends AutoBase
                                     Player.moveTo(x, rival.posY);
                                 }
                             }
-                            Combat.selected.removeAllElements();
-                            Combat.targets.removeAllElements();
-                            Combat.targets.addElement(rival);
-                            ActionQueue.getInstance().sendAttack(Combat.selected, Combat.targets, AutoPlayer.constants[4]);
+                            Combat.targetMobs.removeAllElements();
+                            Combat.targetPlayers.removeAllElements();
+                            Combat.targetPlayers.addElement(rival);
+                            ActionQueue.getInstance().sendAttack(Combat.targetMobs, Combat.targetPlayers, AutoPlayer.constants[4]);
                             // compareLong with isNonNegative acts as elapsed >= duration.
                             // Restarting startTime here means the bar is shown at most once per
                             // duration.
@@ -724,8 +724,8 @@ public class AutoPlayer extends AutoBase
         }
     }
     
-    private static boolean isNotNull(final Object o) {
-        return o != null;
+    private static boolean isNotNull(final Object value) {
+        return value != null;
     }
     
     private static boolean isLess(final int first, final int second) {

@@ -84,8 +84,8 @@ public class AutoTask2Test {
     }
 
     // Quest 12 step 1 (class 1): the sword 94 (+level) and crystals of tiers 0 and 1 in the bag. A
-    // level needs crystals worth firstCrystalNeeds[level] (a tier is worth firstCrystalNeeds[tier]) and 2 * firstMoneyNeeds[level]
-    // money, from /upgrade.txt: 10, 20, 40 and 100 for level 0.
+    // level needs crystals worth firstCrystalNeeds[level] (a tier is worth firstCrystalNeeds[tier])
+    // and 2 * firstMoneyNeeds[level] money, from /upgrade.txt: 10, 20, 40 and 100 for level 0.
     private static AutoPlayer upgradeQuest(int money, int level) {
         me.questKind = 12;
         me.questStep.code = 1;
@@ -178,7 +178,7 @@ public class AutoTask2Test {
 
     @Test
     public void quest49AsksTheNpcAndStopsWhenTheBagIsFull() throws Exception {
-        AutoTask2 task = new AutoTask2();
+        AutoNv49Task task = new AutoNv49Task();
         task.setup();
         StringUtil.currentTask = task;
         task.tick(); // neither 266 nor 267: NPC 20's menu, on the screen and to the server
@@ -196,7 +196,7 @@ public class AutoTask2Test {
         Player.moveTo(0, 0);
         GameState.npcs.addElement(character(20, 24, -148));
         item(3, 266, 0);
-        AutoTask2 task = new AutoTask2();
+        AutoNv49Task task = new AutoNv49Task();
         task.setup();
         StringUtil.startTask(task);
         for (int i = 0; i < 12; i++) { // the frame loop, for 600 ms
