@@ -53,9 +53,9 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
     private static int[] legTable = { constants3[34], constants3[7] };
     private int phase;
 
-    private static boolean isNonZero3(final int n)
+    private static boolean isNonZero(final int value)
     {
-        return n != constants3[0];
+        return value != constants3[0];
     }
 
     public CharCreateScreen()
@@ -111,28 +111,28 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
         // The -= sits in the second operand of &&, so selectedRow moves only when key slot 2 was
         // pressed. Swapping the operands would step it every frame. Going below zero wraps it to
         // the last menu row; key slot 8 below wraps past the end back to the first row.
-        if (isNonZero3(ClientUi.keyPressed[constants3[3]] ? 1 : 0) && isNegative(CharCreateScreen.selectedRow -= constants3[7]))
+        if (isNonZero(ClientUi.keyPressed[constants3[3]] ? 1 : 0) && isNegative(CharCreateScreen.selectedRow -= constants3[7]))
         {
             CharCreateScreen.selectedRow = GameData.menuLabels.length - constants3[7];
         }
-        if (isNonZero3(ClientUi.keyPressed[constants3[25]] ? 1 : 0) && isAtLeast(CharCreateScreen.selectedRow += constants3[7], GameData.menuLabels.length))
+        if (isNonZero(ClientUi.keyPressed[constants3[25]] ? 1 : 0) && isAtLeast(CharCreateScreen.selectedRow += constants3[7], GameData.menuLabels.length))
         {
             CharCreateScreen.selectedRow = constants3[0];
         }
         // The name row feeds input to the text field and puts its command in the rightCommand slot.
         // The gender row clears that slot, which is why update null-checks rightCommand.
-        if (isZero3(CharCreateScreen.selectedRow))
+        if (isZero(CharCreateScreen.selectedRow))
         {
             this.rightCommand = CharCreateScreen.nameField.command;
             CharCreateScreen.nameField.update();
         }
         if (isEqual(CharCreateScreen.selectedRow, constants3[7]))
         {
-            if (isNonZero3(ClientUi.keyPressed[constants3[19]] ? 1 : 0) && isNegative(CharCreateScreen.genderIndex -= constants3[7]))
+            if (isNonZero(ClientUi.keyPressed[constants3[19]] ? 1 : 0) && isNegative(CharCreateScreen.genderIndex -= constants3[7]))
             {
                 CharCreateScreen.genderIndex = GameData.genderLabels.length - constants3[7];
             }
-            if (isNonZero3(ClientUi.keyPressed[constants3[26]] ? 1 : 0) && isGreater(CharCreateScreen.genderIndex += constants3[7], GameData.genderLabels.length - constants3[7]))
+            if (isNonZero(ClientUi.keyPressed[constants3[26]] ? 1 : 0) && isGreater(CharCreateScreen.genderIndex += constants3[7], GameData.genderLabels.length - constants3[7]))
             {
                 CharCreateScreen.genderIndex = constants3[0];
             }
@@ -140,18 +140,18 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
         }
         if (isEqual(CharCreateScreen.selectedRow, constants3[3]))
         {
-            if (isNonZero3(ClientUi.keyPressed[constants3[19]] ? 1 : 0) && isNegative(CharCreateScreen.hairIndex -= constants3[7]))
+            if (isNonZero(ClientUi.keyPressed[constants3[19]] ? 1 : 0) && isNegative(CharCreateScreen.hairIndex -= constants3[7]))
             {
                 CharCreateScreen.hairIndex = GameData.hairLabels[constants3[0]].length - constants3[7];
             }
-            if (isNonZero3(ClientUi.keyPressed[constants3[26]] ? 1 : 0) && isGreater(CharCreateScreen.hairIndex += constants3[7], GameData.hairLabels[constants3[0]].length - constants3[7]))
+            if (isNonZero(ClientUi.keyPressed[constants3[26]] ? 1 : 0) && isGreater(CharCreateScreen.hairIndex += constants3[7], GameData.hairLabels[constants3[0]].length - constants3[7]))
             {
                 CharCreateScreen.hairIndex = constants3[0];
             }
         }
         // A press in the strip starting 65 pixels below the dialog top puts the selection back on
         // the name row.
-        if (isNonZero3(ClientUi.pointerPressed ? 1 : 0) && isNonZero3(ClientUi.isPointerIn(GameState.dialogX + constants3[27], GameState.dialogY + constants3[28], GameState.dialogWidth - constants3[27], GameScreen.spacing) ? 1 : 0))
+        if (isNonZero(ClientUi.pointerPressed ? 1 : 0) && isNonZero(ClientUi.isPointerIn(GameState.dialogX + constants3[27], GameState.dialogY + constants3[28], GameState.dialogWidth - constants3[27], GameScreen.spacing) ? 1 : 0))
         {
             CharCreateScreen.selectedRow = constants3[0];
         }
@@ -169,7 +169,7 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
         {
             case 8001:
             {
-                if (isNonZero3(ServerListScreen.getInstance().hasItems ? 1 : 0))
+                if (isNonZero(ServerListScreen.getInstance().hasItems ? 1 : 0))
                 {
                     ClientUi.serverScreen.activate();
                 }
@@ -238,19 +238,19 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
         super.activate();
     }
 
-    private static boolean isAtLeast(final int n, final int n2)
+    private static boolean isAtLeast(final int a, final int b)
     {
-        return n >= n2;
+        return a >= b;
     }
 
-    private static boolean isPositive(final int n)
+    private static boolean isPositive(final int value)
     {
-        return n > 0;
+        return value > 0;
     }
 
-    private static boolean isZero3(final int n)
+    private static boolean isZero(final int value)
     {
-        return n == 0;
+        return value == 0;
     }
 
     @Override
@@ -264,7 +264,7 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
         }
         // For a 320-wide touch screen, the left key goes at x=0, the centre at 125 and the right
         // at 248, all 26 above the screen bottom.
-        if (isNonZero3(ClientUi.touchScreen ? 1 : 0) && isAtLeast(ClientUi.screenWidth, constants3[21]))
+        if (isNonZero(ClientUi.touchScreen ? 1 : 0) && isAtLeast(ClientUi.screenWidth, constants3[21]))
         {
             if (isNotNull(this.leftCommand))
             {
@@ -327,10 +327,10 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
                     constants3[0], constants3[0]);
             Painter.drawIcon(scaledGraphics, head.frames[Player.bodyOffsets[constants3[0]][constants3[0]][constants3[0]]].imageId, centerX + Player.bodyOffsets[constants3[0]][constants3[0]][constants3[7]] + head.frames[Player.bodyOffsets[constants3[0]][constants3[0]][constants3[0]]].offsetX, baseY - Player.bodyOffsets[constants3[0]][constants3[0]][constants3[3]] + head.frames[Player.bodyOffsets[constants3[0]][constants3[0]][constants3[0]]].offsetY,
                     constants3[0], constants3[0]);
-            if (isZero3(ClientUi.touchScreen ? 1 : 0))
+            if (isZero(ClientUi.touchScreen ? 1 : 0))
             {
                 // blinking arrows on both sides of the selected row
-                for (int i = constants3[0]; isLess2(i, GameData.menuLabels.length); ++i)
+                for (int i = constants3[0]; isLess(i, GameData.menuLabels.length); ++i)
                 {
                     if (isEqual(CharCreateScreen.selectedRow, i))
                     {
@@ -351,7 +351,7 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
                     }
                 }
             }
-            if (isNonZero3(ClientUi.touchScreen ? 1 : 0))
+            if (isNonZero(ClientUi.touchScreen ? 1 : 0))
             {
                 this.genderButton.label = GameData.genderLabels[CharCreateScreen.genderIndex];
                 this.genderButton.paint(scaledGraphics);
@@ -400,12 +400,12 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
 
     public static void connectToServer2()
     {
-        while (isNonZero3(CharCreateScreen.running ? 1 : 0))
+        while (isNonZero(CharCreateScreen.running ? 1 : 0))
         {
             try
             {
                 // The connecting indicator is shown only until a handshake has been sent once.
-                if (isZero3(CharCreateScreen.sentHandshake ? 1 : 0))
+                if (isZero(CharCreateScreen.sentHandshake ? 1 : 0))
                 {
                     ClientUi.showConnecting();
                 }
@@ -422,7 +422,7 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
                     final PrintWriter printWriter = new PrintWriter(new OutputStreamWriter(outputStream, "UTF-8"), constants3[7] != 0);
                     final InputStream inputStream = socket.getInputStream();
                     final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-                    if (isZero3(CharCreateScreen.serverReady ? 1 : 0))
+                    if (isZero(CharCreateScreen.serverReady ? 1 : 0))
                     {
                         // The handshake is written only while serverReady is false. After a reply
                         // said ready, a later reconnect (for example after a list parse failure)
@@ -434,7 +434,7 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
                     // alert. If the stream ends, readLine returns null and trim throws. The catch
                     // below then shows the connect alert, and the loop retries.
                     CharCreateScreen.serverReady = bufferedReader.readLine().trim().equals("1");
-                    if (isZero3(CharCreateScreen.serverReady ? 1 : 0))
+                    if (isZero(CharCreateScreen.serverReady ? 1 : 0))
                     {
                         ClientUi.showMessage(bufferedReader.readLine());
                     }
@@ -448,7 +448,7 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
                         final int lineCount = Integer.parseInt(bufferedReader.readLine());
                         final StringBuffer buffer = new StringBuffer();
                         int read = constants3[0];
-                        while (isLess2(read, lineCount))
+                        while (isLess(read, lineCount))
                         {
                             buffer.append(bufferedReader.readLine()).append("\n");
                             ++read;
@@ -459,7 +459,7 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
                         MessageQueue.messages.addElement(line2);
                         final String line3 = bufferedReader.readLine();
                         final String[] names = NetHelper.split(bufferedReader.readLine(), ",");
-                        for (int index = constants3[0]; isLess2(index, names.length); ++index)
+                        for (int index = constants3[0]; isLess(index, names.length); ++index)
                         {
                             // messages is not cleared here, so every pass that reaches this point
                             // appends the names again.
@@ -477,7 +477,7 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
                             MainMidlet.itemFlags = new short[entries.length];
                             MainMidlet.itemTypes = new byte[entries.length];
                             MainMidlet.itemIds = new int[entries.length];
-                            for (int index = constants3[0]; isLess2(index, entries.length); ++index)
+                            for (int index = constants3[0]; isLess(index, entries.length); ++index)
                             {
                                 // For example, "a:b:5:2" gives name a, value b, flags 5 and type
                                 // 2. Fewer than four fields, or flags or type that are not numeric
@@ -578,33 +578,33 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
         CharCreateScreen.constants3[47] = 9;
     }
 
-    private static boolean isLess2(final int n, final int n2)
+    private static boolean isLess(final int a, final int b)
     {
-        return n < n2;
+        return a < b;
     }
 
-    private static boolean isNegative(final int n)
+    private static boolean isNegative(final int value)
     {
-        return n < 0;
+        return value < 0;
     }
 
-    private static boolean isGreater(final int n, final int n2)
+    private static boolean isGreater(final int a, final int b)
     {
-        return n > n2;
+        return a > b;
     }
 
-    private static boolean isNotNull(final Object o)
+    private static boolean isNotNull(final Object object)
     {
-        return o != null;
+        return object != null;
     }
 
-    private static boolean isEqual(final int n, final int n2)
+    private static boolean isEqual(final int a, final int b)
     {
-        return n == n2;
+        return a == b;
     }
 
-    private static boolean isNull(final Object o)
+    private static boolean isNull(final Object object)
     {
-        return o == null;
+        return object == null;
     }
 }
