@@ -51,7 +51,8 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
      */
     private static int[] bodyTable = { constants3[47], constants3[0] };
     private static int[] legTable = { constants3[34], constants3[7] };
-    private int phase;
+    // The row of the button tapped last: 1 for gender, 2 for hair.
+    private int buttonRow;
 
     private static boolean isNonZero(final int value)
     {
@@ -60,7 +61,7 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
 
     public CharCreateScreen()
     {
-        this.phase = constants3[0];
+        this.buttonRow = constants3[0];
         // On 128-wide screens, the 128x120 dialog sits at the top with dialogX = 0.
         if (isEqual(ClientUi.screenWidth, constants3[1]))
         {
@@ -163,9 +164,9 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
     }
 
     @Override
-    public void onAction(final int command, final Object data)
+    public void onAction(final int actionId, final Object data)
     {
-        switch (command)
+        switch (actionId)
         {
             case 8001:
             {
@@ -175,8 +176,8 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
                 }
                 else
                 {
-                    // The server list is shown when it has no items; otherwise the main screen is
-                    // shown.
+                    // With items the screen in ClientUi.serverScreen comes back, otherwise the
+                    // server list; MainMidlet makes the first the second.
                     ServerListScreen.getInstance().activate();
                 }
                 return;
@@ -190,11 +191,11 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
             }
             case 8002:
             {
-                this.phase = constants3[7];
+                this.buttonRow = constants3[7];
                 CharCreateScreen.selectedRow = constants3[7];
-                // phase was just set equal to selectedRow, so this test always passes. Each press
-                // steps genderIndex back by one and wraps to the last gender label.
-                if (isEqual(this.phase, CharCreateScreen.selectedRow) && isNegative(CharCreateScreen.genderIndex -= constants3[7]))
+                // buttonRow was just set equal to selectedRow, so this test always passes. Each
+                // press steps genderIndex back by one and wraps to the last gender label.
+                if (isEqual(this.buttonRow, CharCreateScreen.selectedRow) && isNegative(CharCreateScreen.genderIndex -= constants3[7]))
                 {
                     CharCreateScreen.genderIndex = GameData.genderLabels.length - constants3[7];
                 }
@@ -202,11 +203,11 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
             }
             case 8003:
             {
-                this.phase = constants3[3];
+                this.buttonRow = constants3[3];
                 CharCreateScreen.selectedRow = constants3[3];
                 // The same pattern applies here: each press moves hairIndex forward and wraps to
                 // the first entry past hairLabels[first].length.
-                if (isEqual(this.phase, CharCreateScreen.selectedRow) && isGreater(CharCreateScreen.hairIndex += constants3[7], GameData.hairLabels[constants3[0]].length - constants3[7]))
+                if (isEqual(this.buttonRow, CharCreateScreen.selectedRow) && isGreater(CharCreateScreen.hairIndex += constants3[7], GameData.hairLabels[constants3[0]].length - constants3[7]))
                 {
                     CharCreateScreen.hairIndex = constants3[0];
                 }
@@ -343,11 +344,10 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
                         {
                             offset = constants3[0];
                         }
-                        final int arrowOffset = offset;
                         // When tick%7 is 4, 5 or 6, each arrow shifts one pixel toward the centre,
                         // which makes it blink. Rows after the first are raised 5 pixels.
-                        Painter.drawIcon(scaledGraphics, constants3[33], GameState.dialogX + constants3[34] + ((isGreater(ClientUi.tick % constants3[35], constants3[20])) ? constants3[7] : constants3[0]), GameState.dialogY + constants3[36] + i * rowSpacing + arrowOffset, constants3[3], Anchors.center);
-                        Painter.drawIcon(scaledGraphics, constants3[33], GameState.dialogX + GameState.dialogWidth - constants3[37] - ((isGreater(ClientUi.tick % constants3[35], constants3[20])) ? constants3[7] : constants3[0]), GameState.dialogY + constants3[36] + i * rowSpacing + arrowOffset, constants3[0], Anchors.center);
+                        Painter.drawIcon(scaledGraphics, constants3[33], GameState.dialogX + constants3[34] + ((isGreater(ClientUi.tick % constants3[35], constants3[20])) ? constants3[7] : constants3[0]), GameState.dialogY + constants3[36] + i * rowSpacing + offset, constants3[3], Anchors.center);
+                        Painter.drawIcon(scaledGraphics, constants3[33], GameState.dialogX + GameState.dialogWidth - constants3[37] - ((isGreater(ClientUi.tick % constants3[35], constants3[20])) ? constants3[7] : constants3[0]), GameState.dialogY + constants3[36] + i * rowSpacing + offset, constants3[0], Anchors.center);
                     }
                 }
             }
