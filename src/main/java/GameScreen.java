@@ -207,18 +207,18 @@ public class GameScreen {
 	}
 
 	private static FontSet randomFont() {
-		final FontSet[] array = new FontSet[GameScreen.constants[0]];
-		array[GameScreen.constants[1]] = FontSet.LEVEL_0;
-		array[GameScreen.constants[2]] = FontSet.LEVEL_10;
-		array[GameScreen.constants[3]] = FontSet.LEVEL_20;
-		array[GameScreen.constants[4]] = FontSet.LEVEL_30;
-		array[GameScreen.constants[5]] = FontSet.LEVEL_40;
-		array[GameScreen.constants[6]] = FontSet.LEVEL_50;
+		final FontSet[] fonts = new FontSet[GameScreen.constants[0]];
+		fonts[GameScreen.constants[1]] = FontSet.LEVEL_0;
+		fonts[GameScreen.constants[2]] = FontSet.LEVEL_10;
+		fonts[GameScreen.constants[3]] = FontSet.LEVEL_20;
+		fonts[GameScreen.constants[4]] = FontSet.LEVEL_30;
+		fonts[GameScreen.constants[5]] = FontSet.LEVEL_40;
+		fonts[GameScreen.constants[6]] = FontSet.LEVEL_50;
 
-		return array[GameScreen.random.nextInt(array.length)];
+		return fonts[GameScreen.random.nextInt(fonts.length)];
 	}
 
-	public static void updateOffset() {
+	public static void updateSoftKeyHeight() {
 		if (ClientUi.touchScreen) {
 			GameScreen.softKeyHeight = GameScreen.constants[7];
 		} else {
@@ -229,8 +229,8 @@ public class GameScreen {
 	public void hide() {
 	}
 
-	private static boolean isSame(final Object o, final Object o2) {
-		return o == o2;
+	private static boolean isSame(final Object a, final Object b) {
+		return a == b;
 	}
 
 	private static void initConstants() {
@@ -261,8 +261,8 @@ public class GameScreen {
 		GameScreen.constants[23] = 22;
 	}
 
-	private static boolean isNull(final Object o) {
-		return o == null;
+	private static boolean isNull(final Object object) {
+		return object == null;
 	}
 
 	public void onKey(final int keyCode) {

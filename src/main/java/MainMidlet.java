@@ -30,7 +30,7 @@ public class MainMidlet extends MIDlet {
         ClientUi.screenWidth = GameCanvas.instance.screenWidth();
         ClientUi.screenHeight = GameCanvas.instance.screenHeight();
         ClientUi.touchScreen = GameCanvas.instance.hasPointerEvents();
-        GameScreen.updateOffset();
+        GameScreen.updateSoftKeyHeight();
         ClientUi.serverScreen = ServerListScreen.getInstance();
         ClientUi.primaryScreen = ClientUi.serverScreen;
         ClientUi.secondaryScreen = ClientUi.serverScreen;
