@@ -64,7 +64,7 @@ public final class InputDialog extends Dialog implements ActionListener {
      * This uses the margin set by setTitles, so setTitles must run first. It also makes this the
      * active dialog.
      */
-    public final void show(String description, Widget firstPart, Widget bottomPart, int firstMode, int secondMode) {
+    public final void show(String description, Widget left, Widget center, int firstMode, int secondMode) {
         this.firstField.setText("");
         this.firstField.setInputMode(firstMode);
         this.secondField.setText("");
@@ -73,8 +73,8 @@ public final class InputDialog extends Dialog implements ActionListener {
         // equals lines.length.
         this.lines = FontSet.regular.wrapToArray(description, ClientUi.screenWidth - this.margin * constants4[10]);
         this.lineCount = FontSet.regular.wrapToVector(description, ClientUi.screenWidth - this.margin * constants4[10]).size();
-        this.leftCommand = firstPart;
-        this.centerCommand = bottomPart;
+        this.leftCommand = left;
+        this.centerCommand = center;
         ClientUi.activeDialog = this;
     }
 
