@@ -82,7 +82,7 @@ public final class BlockList implements CommandListener
 		return i == constants[5] ? true : false;
 	}
 
-	private static boolean saveBlockList(int recordId, String text)
+	private static boolean saveRecord(int recordId, String text)
 	{
 			// The data is kept in the record store.
 		try
@@ -141,7 +141,7 @@ public final class BlockList implements CommandListener
 	 * Returns fallback when the store or record 1 can't be read, so the "null" passed below means
 	 * nothing was saved.
 	 */
-	private static String loadBlockList(int recordId, String fallback)
+	private static String loadRecord(int recordId, String fallback)
 	{
 			// Loads the data from the record store.
 		try
@@ -170,7 +170,7 @@ public final class BlockList implements CommandListener
 	private static void loadBlockedNames()
 	{
 		String data;
-		if (isZero((data = loadBlockList(constants[1], "null")).equals("null") ? 1 : 0))
+		if (isZero((data = loadRecord(constants[1], "null")).equals("null") ? 1 : 0))
 		{
 			String separator = "-";
 			Vector names = new Vector();
@@ -219,7 +219,7 @@ public final class BlockList implements CommandListener
 		}
 	}
 	
-	public final void showBlockList()
+	public final void showList()
 	{
 		Display display = null;
 
@@ -444,7 +444,7 @@ public final class BlockList implements CommandListener
 
 			if (isNonPositive(blockedNames.size()))
 			{
-				saved = saveBlockList(constants[1], "");
+				saved = saveRecord(constants[1], "");
 			}
 			else
 			{
@@ -457,7 +457,7 @@ public final class BlockList implements CommandListener
 					buffer.append(String.valueOf(new StringBuilder().append(name)
 						.append("-")));
 				}
-				saved = saveBlockList(constants[1], buffer.toString());
+				saved = saveRecord(constants[1], buffer.toString());
 			}
 
 			display = Display.getDisplay(MainMidlet.instance);
@@ -482,7 +482,7 @@ public final class BlockList implements CommandListener
 		if (refNotEquals(command, deleteCommand))
 		{
 			if (refEquals(command, cancelCommand))
-				showBlockList();
+				showList();
 
 			if (refEquals(command, okCommand))
 			{
@@ -492,7 +492,7 @@ public final class BlockList implements CommandListener
 				if (isZero(name.equals("") ? 1 : 0))
 					blockedNames.addElement(name);
 
-				showBlockList();
+				showList();
 				return;
 			}
 		}
@@ -512,7 +512,7 @@ public final class BlockList implements CommandListener
 					blockedNames.removeElementAt(i);
 					// The last name gone, the empty form takes the list's place.
 					if (isNonPositive(blockedNames.size()))
-						showBlockList();
+						showList();
 					return;
 				}
 			}

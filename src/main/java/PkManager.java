@@ -28,7 +28,7 @@ public final class PkManager implements CommandListener {
    private Command cancelCommand;
    private Image icon;
    private Form addForm;
-   private List pkListView;
+   private List listView;
    private Command deleteCommand;
    private Form emptyForm;
    private TextField nameField;
@@ -69,18 +69,18 @@ public final class PkManager implements CommandListener {
          } catch (Exception ignored) {
          }
 
-         this.pkListView = new List("Danh sách pk", List.IMPLICIT);
+         this.listView = new List("Danh sách pk", List.IMPLICIT);
 
          for (int index = 0; index < pkEntries.size(); index++) {
             String entry = (String)pkEntries.elementAt(index);
-            this.pkListView.append(entry, this.icon);
+            this.listView.append(entry, this.icon);
          }
 
-         this.pkListView.addCommand(this.doneCommand);
-         this.pkListView.addCommand(this.addCommand);
-         this.pkListView.addCommand(this.deleteCommand);
-         this.pkListView.setCommandListener(this);
-         Display.getDisplay(MainMidlet.instance).setCurrent(this.pkListView);
+         this.listView.addCommand(this.doneCommand);
+         this.listView.addCommand(this.addCommand);
+         this.listView.addCommand(this.deleteCommand);
+         this.listView.setCommandListener(this);
+         Display.getDisplay(MainMidlet.instance).setCurrent(this.listView);
       }
    }
 
@@ -89,7 +89,7 @@ public final class PkManager implements CommandListener {
     * contains "-" comes back as several entries.
     */
    private static void loadPkList() {
-      String stored = readRecord(1, "null");
+      String stored = loadRecord(1, "null");
       if (!stored.equals("null")) {
          String separator = "-";
          Vector parts = new Vector();
@@ -128,7 +128,7 @@ public final class PkManager implements CommandListener {
     * The recordId parameter is not used; record 1 is always read. Any failure, such as a missing
     * record, returns defaultValue.
     */
-   private static String readRecord(int recordId, String defaultValue) {
+   private static String loadRecord(int recordId, String defaultValue) {
       try {
          RecordStore store = RecordStore.openRecordStore("pkList", true);
          try {
@@ -225,9 +225,9 @@ public final class PkManager implements CommandListener {
             this.showList();
          }
       } else {
-         int selectedIndex = this.pkListView.getSelectedIndex();
-         String selected = this.pkListView.getString(selectedIndex);
-         this.pkListView.delete(selectedIndex);
+         int selectedIndex = this.listView.getSelectedIndex();
+         String selected = this.listView.getString(selectedIndex);
+         this.listView.delete(selectedIndex);
 
          // Only the first matching entry is removed, so a duplicate name keeps its later copies.
          for (int index = 0; index < pkEntries.size(); index++) {

@@ -28,7 +28,7 @@ public final class PriorityList implements CommandListener {
 
     private Command doneCommand;
 
-    private Command addEntryCommand;
+    private Command addCommand;
 
     private Command okCommand;
 
@@ -49,7 +49,7 @@ public final class PriorityList implements CommandListener {
     public PriorityList() {
         loadSavedNames();
         doneCommand = new Command("Xong", 7, 1);
-        addEntryCommand = new Command("Thêm", 1, 1);
+        addCommand = new Command("Thêm", 1, 1);
         deleteCommand = new Command("Xóa", 1, 2);
         okCommand = new Command("OK", 4, 1);
         cancelCommand = new Command("Hủy", 7, 1);
@@ -101,7 +101,7 @@ public final class PriorityList implements CommandListener {
             emptyForm = new Form("Danh sách ưu tiên");
             emptyForm.append("Họ có thể tỉ thí, mời nhóm, hay giao dịch được với bạn");
             emptyForm.addCommand(doneCommand);
-            emptyForm.addCommand(addEntryCommand);
+            emptyForm.addCommand(addCommand);
             emptyForm.setCommandListener(this);
             Display.getDisplay(MainMidlet.instance).setCurrent(emptyForm);
         } else {
@@ -119,7 +119,7 @@ public final class PriorityList implements CommandListener {
                 listView.append(name, this.icon);
             }
             listView.addCommand(doneCommand);
-            listView.addCommand(addEntryCommand);
+            listView.addCommand(addCommand);
             listView.addCommand(deleteCommand);
             listView.setCommandListener(this);
             Display.getDisplay(MainMidlet.instance).setCurrent(listView);
@@ -134,7 +134,7 @@ public final class PriorityList implements CommandListener {
         if (command == this.doneCommand) {
                 // Record IDs are never reused within a store. Deleting it first makes the one
                 // record that saveRecord adds get ID 1, the ID that setRecord and getRecord use.
-                deleteRecordStore("grList");
+                deleteStore("grList");
         boolean saved;
         if (savedNames.size() <= 0) {
         saved = saveRecord(1, "");
@@ -152,7 +152,7 @@ public final class PriorityList implements CommandListener {
             StringUtil.showMessage(saved ? "Đã lưu thành công!" : "Lưu thất bại!");
         }
 
-        if (command == this.addEntryCommand) {
+        if (command == this.addCommand) {
         this.addForm = new Form("Thêm ingame ưu tiên");
         this.nameField = new TextField("Tên:", null, 5000, 0);
         this.addForm.append(this.nameField);
@@ -238,9 +238,9 @@ public final class PriorityList implements CommandListener {
         }
     }
 
-    private static void deleteRecordStore(String name) {
+    private static void deleteStore(String storeName) {
         try {
-            RecordStore.deleteRecordStore(name);
+            RecordStore.deleteRecordStore(storeName);
         } catch (Exception e) {
         }
     }

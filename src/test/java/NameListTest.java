@@ -30,7 +30,7 @@ public class NameListTest {
 
     @Test
     public void blockList() throws Exception {
-        edit(BlockList.getInstance(), "showBlockList", "Danh sách chặn lời mời", "Danh sách chặn lời mời", "Thêm ingame bạn chặn", "isBlocked", "blockList");
+        edit(BlockList.getInstance(), "showList", "Danh sách chặn lời mời", "Danh sách chặn lời mời", "Thêm ingame bạn chặn", "isBlocked", "blockList");
     }
 
     @Test
