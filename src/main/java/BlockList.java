@@ -67,19 +67,19 @@ public final class BlockList implements CommandListener
 		BlockList.store = new Vector();
 	}
 	
-	private static boolean refEquals(Object o, Object o1)
+	private static boolean refEquals(Object a, Object b)
 	{
-		return o == o1;
+		return a == b;
 	}
 	
-	private static boolean intNotEquals(int i, int i1)
+	private static boolean intNotEquals(int a, int b)
 	{
-		return i != i1;
+		return a != b;
 	}
 	
-	private static boolean isZero(int i)
+	private static boolean isZero(int value)
 	{
-		return i == constants[5] ? true : false;
+		return value == constants[5];
 	}
 
 	private static boolean saveRecord(int recordId, String text)
@@ -118,23 +118,23 @@ public final class BlockList implements CommandListener
 		}
 	}
 
-	private static boolean isNonPositive(int i)
+	private static boolean isNonPositive(int value)
 	{
-		return i <= constants[5];
+		return value <= constants[5];
 	}
 	
-	private static boolean refNotEquals(Object o, Object o1)
+	private static boolean refNotEquals(Object a, Object b)
 	{
-		return o != o1;
+		return a != b;
 	}
 	
-	private static boolean isNonZero(int i)
+	private static boolean isNonZero(int value)
 	{
-		return i != constants[5] ? true : false;
+		return value != constants[5];
 	}
-	private static boolean isNotNull(Object o)
+	private static boolean isNotNull(Object object)
 	{
-		return o != null;
+		return object != null;
 	}
 	
 	/**
@@ -201,9 +201,9 @@ public final class BlockList implements CommandListener
 		}
 	}
 	
-	private static boolean isNull(Object o)
+	private static boolean isNull(Object object)
 	{
-		return o == null;
+		return object == null;
 	}
 	
 	private static void deleteStore(String storeName)
@@ -276,9 +276,9 @@ public final class BlockList implements CommandListener
 		return (blockedNames.contains(Compression.compress(name)));
 	}
 	
-	private static boolean lessThan(int i, int i1)
+	private static boolean lessThan(int a, int b)
 	{
-		return i < i1;
+		return a < b;
 	}
 	/**
 	 * Keeps the client in step with the server.
