@@ -103,8 +103,7 @@ public final class PkManager implements CommandListener {
          int end = stored.indexOf(separator);
 
          while (end != -1) {
-            String part = stored.substring(start, end);
-            parts.addElement(part);
+            parts.addElement(stored.substring(start, end));
             start = end + separator.length();
             end = stored.indexOf(separator, start);
          }
@@ -113,8 +112,7 @@ public final class PkManager implements CommandListener {
          parts.copyInto(names);
 
          for (int index = 0; index < names.length; index++) {
-            String name = names[index];
-            pkEntries.addElement(name);
+            pkEntries.addElement(names[index]);
          }
       }
    }

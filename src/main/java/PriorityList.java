@@ -363,9 +363,8 @@ public final class PriorityList implements CommandListener {
     /**
      * Matches only when a saved entry equals the compressed form of the name, not the raw name.
      */
-    public static boolean containsName(String username) {
-        String strin = Compression.compress(username);
-        return savedNames.contains(strin);
+    public static boolean containsName(String name) {
+        return savedNames.contains(Compression.compress(name));
     }
     
     
