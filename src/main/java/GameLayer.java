@@ -19,7 +19,7 @@ public final class GameLayer extends BaseScreen {
 	public static Vector serverNames;
 	private static Image snowImage;
 	private static SpriteSheet snowSprite;
-	private Vector entities;
+	private Vector particles;
 	private static Image pigImage;
 	private static SpriteSheet pigSprite;
 	public static boolean loaded;
@@ -36,11 +36,11 @@ public final class GameLayer extends BaseScreen {
 	public GameLayer(byte mode, boolean skipBackground, int count) {
 		this.mode = 0;
 		this.count = 0;
-		this.entities = new Vector();
+		this.particles = new Vector();
 		this.mode = mode;
 		this.count = count;
 		if (mode == 1) {
-			// Mode 1 always creates, paints and updates ten entities, whatever count was passed
+			// Mode 1 always creates, paints and updates ten particles, whatever count was passed
 			this.count = count = 10;
 			if (pigSprite == null) {
 				pigSprite = new SpriteSheet(pigImage, 16, 10);
@@ -70,7 +70,7 @@ public final class GameLayer extends BaseScreen {
 					+ (NetHelper.randomInt(3) << 2);
 			particle.speed = NetHelper.randomRange(-1, 1);
 			particle.frame = NetHelper.randomInt(particle.frameCount);
-			this.entities.addElement(particle);
+			this.particles.addElement(particle);
 		}
 	}
 
@@ -83,7 +83,7 @@ public final class GameLayer extends BaseScreen {
 		switch (this.mode) {
 		case 3:
 			for (int i = 0; i < this.count; i++) {
-				WeatherParticle particle = (WeatherParticle) this.entities.elementAt(i);
+				WeatherParticle particle = (WeatherParticle) this.particles.elementAt(i);
 				if (particle.level > 0) {
 					GameState.updateCamera();
 					int cameraOffset = GameState.cameraX * (2 - particle.level) * 20 / 120
@@ -96,7 +96,7 @@ public final class GameLayer extends BaseScreen {
 			break;
 		case 1:
 			for (int pigIndex = 0; pigIndex < this.count; pigIndex++) {
-				WeatherParticle particle = (WeatherParticle) this.entities.elementAt(pigIndex);
+				WeatherParticle particle = (WeatherParticle) this.particles.elementAt(pigIndex);
 				// This yields a frame from 0 to 3. For example, frameCount 20 and frame 13 give
 				// 13/5 = 2.
 				int frameIndex = particle.frame / (particle.frameCount / 4);
@@ -112,7 +112,7 @@ public final class GameLayer extends BaseScreen {
 		switch (this.mode) {
 		case 3:
 			for (int i = 0; i < this.count; i++) {
-				WeatherParticle particle = (WeatherParticle) this.entities.elementAt(i);
+				WeatherParticle particle = (WeatherParticle) this.particles.elementAt(i);
 				// Coordinates are in tenths of a pixel. A level 2 flake falls 15 units, which is
 				// 1.5 px per update, and a level 0 flake falls 0.5 px.
 				particle.y += (particle.level + 1) * 5;
@@ -121,7 +121,7 @@ public final class GameLayer extends BaseScreen {
 				// minus 30 px for level 2.
 				if (particle.y / 10 > GameState.cameraY + ClientUi.screenHeight
 						- (3 - particle.level) * 30) {
-					positionEntity(particle);
+					respawn(particle);
 				}
 
 				// Parallax shift: nearer layers move more with the camera
@@ -140,7 +140,7 @@ public final class GameLayer extends BaseScreen {
 			break;
 		case 1:
 			for (int i = 0; i < this.count; i++) {
-				WeatherParticle particle = (WeatherParticle) this.entities.elementAt(i);
+				WeatherParticle particle = (WeatherParticle) this.particles.elementAt(i);
 				particle.y += 10;
 				particle.x += particle.speed * 10;
 				particle.frame += 1;
@@ -162,13 +162,14 @@ public final class GameLayer extends BaseScreen {
 						new LandingEffect(this, newParticle, worldX, worldY);
 					}
 
-					positionEntity(particle);
+					respawn(particle);
 				}
 			}
 		}
 	}
 
-	private void positionEntity(WeatherParticle particle) {
+	// Starts a particle again at a random place near the top of the view, at a new depth level.
+	private void respawn(WeatherParticle particle) {
 		particle.x = (GameState.cameraX - 20 + NetHelper.randomInt(
 				(ClientUi.screenWidth + 40) / 5) * 5) * 10;
 		particle.y = (GameState.cameraY - ClientUi.topOffset + NetHelper

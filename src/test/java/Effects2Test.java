@@ -58,7 +58,7 @@ public class Effects2Test {
         GameState.cameraX = 0;
         GameState.cameraY = 0;
         GameLayer snow = new GameLayer((byte) 3, false, 1);
-        Field f = GameLayer.class.getDeclaredField("entities");
+        Field f = GameLayer.class.getDeclaredField("particles");
         f.setAccessible(true);
         WeatherParticle flake = (WeatherParticle) ((Vector) f.get(snow)).elementAt(0);
         flake.level = 2;
