@@ -168,7 +168,8 @@ public final class GameLayer extends BaseScreen {
 		}
 	}
 
-	// Starts a particle again at a random place near the top of the view, at a new depth level.
+	// Starts a particle again at a random place from topOffset above the view down, at a new depth
+	// level.
 	private void respawn(WeatherParticle particle) {
 		particle.x = (GameState.cameraX - 20 + NetHelper.randomInt(
 				(ClientUi.screenWidth + 40) / 5) * 5) * 10;
