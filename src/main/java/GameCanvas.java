@@ -244,15 +244,15 @@ extends Canvas {
         ScaledGraphics.scale = constants[0];
     }
 
-    private static boolean isZero(int n) {
-        return n == 0;
+    private static boolean isZero(int value) {
+        return value == 0;
     }
 
-    private static boolean isTrue(int n) {
-        return n != 0;
+    private static boolean isTrue(int value) {
+        return value != 0;
     }
 
-    private static boolean lessThan(int n, int n2) {
-        return n < n2;
+    private static boolean lessThan(int a, int b) {
+        return a < b;
     }
 }

@@ -49,12 +49,12 @@ public final class ServerEntry {
         return obj != null;
     }
     
-    private static boolean isZero(int n) {
-        return n == 0;
+    private static boolean isZero(int value) {
+        return value == 0;
     }
     
-    private static boolean isNonZero(int n) {
-        return n != 0;
+    private static boolean isNonZero(int value) {
+        return value != 0;
     }
 
     /**
