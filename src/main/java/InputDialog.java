@@ -163,7 +163,7 @@ public final class InputDialog extends Dialog implements ActionListener {
     }
 
     @Override
-    public final void onAction(int commandId, Object value) {
+    public final void onAction(int actionId, Object data) {
     }
 
 
