@@ -27,12 +27,12 @@ public final class ChatTabs {
     private static ChatTabs instance;
     private static int[] constants;
     
-    private static boolean isZero(int v) {
-        return v == 0;
+    private static boolean isZero(int value) {
+        return value == 0;
     }
     
-    private static boolean isNotNull(Object o) {
-        return o != null;
+    private static boolean isNotNull(Object object) {
+        return object != null;
     }
     
     private static boolean isLessThan(int a, int b) {
@@ -43,16 +43,16 @@ public final class ChatTabs {
         return a > b;
     }
     
-    private static boolean isNegative(int v) {
-        return v < 0;
+    private static boolean isNegative(int value) {
+        return value < 0;
     }
     
-    private static boolean isNonZero(int v) {
-        return v != 0;
+    private static boolean isNonZero(int value) {
+        return value != 0;
     }
     
-    private static boolean isNull(Object o) {
-        return o == null;
+    private static boolean isNull(Object object) {
+        return object == null;
     }
 
     /**
