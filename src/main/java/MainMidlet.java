@@ -10,6 +10,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public class MainMidlet extends MIDlet {
     public static MainMidlet instance;
+    // One entry per server, by position: itemValues holds its host and itemFlags its port.
     public static String[] itemNames;
     public static String[] itemValues;
     public static short[] itemFlags;
