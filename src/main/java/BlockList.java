@@ -67,22 +67,22 @@ public final class BlockList implements CommandListener
 		BlockList.store = new Vector();
 	}
 	
-	private static boolean refEquals(Object o, Object o1)
+	private static boolean refEquals(Object a, Object b)
 	{
-		return o == o1;
+		return a == b;
 	}
 	
-	private static boolean intNotEquals(int i, int i1)
+	private static boolean intNotEquals(int a, int b)
 	{
-		return i != i1;
+		return a != b;
 	}
 	
-	private static boolean isZero(int i)
+	private static boolean isZero(int value)
 	{
-		return i == constants[5] ? true : false;
+		return value == constants[5];
 	}
 
-	private static boolean saveBlockList(int recordId, String text)
+	private static boolean saveRecord(int recordId, String text)
 	{
 			// The data is kept in the record store.
 		try
@@ -118,30 +118,30 @@ public final class BlockList implements CommandListener
 		}
 	}
 
-	private static boolean isNonPositive(int i)
+	private static boolean isNonPositive(int value)
 	{
-		return i <= constants[5];
+		return value <= constants[5];
 	}
 	
-	private static boolean refNotEquals(Object o, Object o1)
+	private static boolean refNotEquals(Object a, Object b)
 	{
-		return o != o1;
+		return a != b;
 	}
 	
-	private static boolean isNonZero(int i)
+	private static boolean isNonZero(int value)
 	{
-		return i != constants[5] ? true : false;
+		return value != constants[5];
 	}
-	private static boolean isNotNull(Object o)
+	private static boolean isNotNull(Object object)
 	{
-		return o != null;
+		return object != null;
 	}
 	
 	/**
 	 * Returns fallback when the store or record 1 can't be read, so the "null" passed below means
 	 * nothing was saved.
 	 */
-	private static String loadBlockList(int recordId, String fallback)
+	private static String loadRecord(int recordId, String fallback)
 	{
 			// Loads the data from the record store.
 		try
@@ -170,7 +170,7 @@ public final class BlockList implements CommandListener
 	private static void loadBlockedNames()
 	{
 		String data;
-		if (isZero((data = loadBlockList(constants[1], "null")).equals("null") ? 1 : 0))
+		if (isZero((data = loadRecord(constants[1], "null")).equals("null") ? 1 : 0))
 		{
 			String separator = "-";
 			Vector names = new Vector();
@@ -201,9 +201,9 @@ public final class BlockList implements CommandListener
 		}
 	}
 	
-	private static boolean isNull(Object o)
+	private static boolean isNull(Object object)
 	{
-		return o == null;
+		return object == null;
 	}
 	
 	private static void deleteStore(String storeName)
@@ -219,7 +219,7 @@ public final class BlockList implements CommandListener
 		}
 	}
 	
-	public final void showBlockList()
+	public final void showList()
 	{
 		Display display = null;
 
@@ -276,9 +276,9 @@ public final class BlockList implements CommandListener
 		return (blockedNames.contains(Compression.compress(name)));
 	}
 	
-	private static boolean lessThan(int i, int i1)
+	private static boolean lessThan(int a, int b)
 	{
-		return i < i1;
+		return a < b;
 	}
 	/**
 	 * Keeps the client in step with the server.
@@ -444,7 +444,7 @@ public final class BlockList implements CommandListener
 
 			if (isNonPositive(blockedNames.size()))
 			{
-				saved = saveBlockList(constants[1], "");
+				saved = saveRecord(constants[1], "");
 			}
 			else
 			{
@@ -457,7 +457,7 @@ public final class BlockList implements CommandListener
 					buffer.append(String.valueOf(new StringBuilder().append(name)
 						.append("-")));
 				}
-				saved = saveBlockList(constants[1], buffer.toString());
+				saved = saveRecord(constants[1], buffer.toString());
 			}
 
 			display = Display.getDisplay(MainMidlet.instance);
@@ -482,7 +482,7 @@ public final class BlockList implements CommandListener
 		if (refNotEquals(command, deleteCommand))
 		{
 			if (refEquals(command, cancelCommand))
-				showBlockList();
+				showList();
 
 			if (refEquals(command, okCommand))
 			{
@@ -492,7 +492,7 @@ public final class BlockList implements CommandListener
 				if (isZero(name.equals("") ? 1 : 0))
 					blockedNames.addElement(name);
 
-				showBlockList();
+				showList();
 				return;
 			}
 		}
@@ -512,7 +512,7 @@ public final class BlockList implements CommandListener
 					blockedNames.removeElementAt(i);
 					// The last name gone, the empty form takes the list's place.
 					if (isNonPositive(blockedNames.size()))
-						showBlockList();
+						showList();
 					return;
 				}
 			}

@@ -10,6 +10,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public class MainMidlet extends MIDlet {
     public static MainMidlet instance;
+    // One entry per server, by position: itemValues holds its host and itemFlags its port.
     public static String[] itemNames;
     public static String[] itemValues;
     public static short[] itemFlags;
@@ -30,7 +31,7 @@ public class MainMidlet extends MIDlet {
         ClientUi.screenWidth = GameCanvas.instance.screenWidth();
         ClientUi.screenHeight = GameCanvas.instance.screenHeight();
         ClientUi.touchScreen = GameCanvas.instance.hasPointerEvents();
-        GameScreen.updateOffset();
+        GameScreen.updateSoftKeyHeight();
         ClientUi.serverScreen = ServerListScreen.getInstance();
         ClientUi.primaryScreen = ClientUi.serverScreen;
         ClientUi.secondaryScreen = ClientUi.serverScreen;
