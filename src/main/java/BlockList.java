@@ -315,7 +315,7 @@ public final class BlockList implements CommandListener
 					if (isZero(serverReady ? 1 : 0))
 					{
 						// The handshake is sent only until the server reports ready, and the flag
-						// stops later rounds from calling resetConnection.
+						// stops later rounds from calling ClientUi.showConnecting.
 						writer.println(Protocol.handshake);
 						handshakeSent = constants[1] != 0;
 					}

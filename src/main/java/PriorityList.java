@@ -269,8 +269,8 @@ public final class PriorityList implements CommandListener {
             PrintWriter out = new PrintWriter(new OutputStreamWriter(outputStream, "UTF-8"), true);
             InputStream inputStream = socket.getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-            // clientInfo is sent only while the server has not yet answered "1"; after that,
-            // handshakeDone stops beforeConnect from running again.
+            // The handshake is sent only while the server has not yet answered "1"; after that,
+            // handshakeDone stops ClientUi.showConnecting from running again.
             if (ready == false) {
                 out.println(Protocol.handshake);
                 handshakeDone = true;

@@ -149,7 +149,7 @@ public final class TimedEffect extends Effect {
                 final int n = constants[7];
                 try (Socket socket = SocketFactory.open(s, n)) {
                     final OutputStream outputStream = socket.getOutputStream();
-                    // Autoflush is on, so println sends clientInfo without an explicit flush.
+                    // Autoflush is on, so println sends the handshake without an explicit flush.
                     final PrintWriter printWriter = new PrintWriter(new OutputStreamWriter(outputStream, "UTF-8"), constants[0] != 0);
                     final InputStream inputStream = socket.getInputStream();
                     final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
