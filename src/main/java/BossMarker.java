@@ -162,7 +162,7 @@ public final class BossMarker {
         this.x = x;
         this.y = y;
         
-        // Every match overwrites boss, so the last mob with actionIndex 202 wins, and it is
+        // Every match overwrites boss, so the last mob with templateId 202 wins, and it is
         // shared by all instances.
         for (int i = BossMarker.constants[0]; lessThan(i, GameState.mobs.size()); ++i) {
             Mob mob;

@@ -79,7 +79,7 @@ public final class Mob extends Actor {
     private int frameCursor;
     /**
      * baseX and baseY form the anchor point a mob in case 3 returns to and may not stray from
-     * by more than its action's range. Case 6 uses baseY as the landing height.
+     * by more than its template's range. Case 6 uses baseY as the landing height.
      */
     public int baseY;
     /**
@@ -1335,15 +1335,15 @@ public final class Mob extends Actor {
                 y += Player.bobOffsets[this.bobFrame];
             }
             // templateId indexes templates directly, so it must be a valid index into Mob.templates.
-            MobTemplate action = Mob.templates[this.templateId];
+            MobTemplate template = Mob.templates[this.templateId];
             if (isFalse(this.animated ? 1 : 0)) {
                 // The size is read from the first image only while still zero, and is then kept.
                 // Animated mobs instead get constants[63] on every paint.
                 if (isFalse(this.bodyWidth)) {
-                    this.bodyWidth = ScaledGraphics.getScaledWidth(action.images[constants[1]]);
+                    this.bodyWidth = ScaledGraphics.getScaledWidth(template.images[constants[1]]);
                 }
                 if (isFalse(this.bodyHeight)) {
-                    this.bodyHeight = ScaledGraphics.getScaledHeight(action.images[constants[1]]);
+                    this.bodyHeight = ScaledGraphics.getScaledHeight(template.images[constants[1]]);
                 }
             } else {
                 this.bodyWidth = constants[63];
@@ -1453,14 +1453,14 @@ public final class Mob extends Actor {
                             }
                         }
                     } else if (isEqual(this.templateId, constants[4]) && notEquals(this.state, constants[9])) {
-                        g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
-                                ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
-                                ScaledGraphics.getScaledHeight(action.images[this.frameIndex]),
+                        g.drawScaledRegion(template.images[this.frameIndex], constants[1], constants[1],
+                                ScaledGraphics.getScaledWidth(template.images[this.frameIndex]),
+                                ScaledGraphics.getScaledHeight(template.images[this.frameIndex]),
                                 transform, this.posX, y, Anchors.bottomCenter);
                     } else {
-                        g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
-                                ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
-                                ScaledGraphics.getScaledHeight(action.images[this.frameIndex]),
+                        g.drawScaledRegion(template.images[this.frameIndex], constants[1], constants[1],
+                                ScaledGraphics.getScaledWidth(template.images[this.frameIndex]),
+                                ScaledGraphics.getScaledHeight(template.images[this.frameIndex]),
                                 transform, this.posX, y, Anchors.bottomCenter);
                     }
                 } else {
@@ -1472,19 +1472,19 @@ public final class Mob extends Actor {
                     // height divided by constants[13] under 1200 ms. After 1200 ms nothing is
                     // drawn.
                     if (isNegative(compareLongs(dtMs, 400L))) {
-                        g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
-                                ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
-                                ScaledGraphics.getScaledHeight(action.images[this.frameIndex]),
+                        g.drawScaledRegion(template.images[this.frameIndex], constants[1], constants[1],
+                                ScaledGraphics.getScaledWidth(template.images[this.frameIndex]),
+                                ScaledGraphics.getScaledHeight(template.images[this.frameIndex]),
                                 transform, this.posX, y, Anchors.bottomCenter);
                     } else if (isNegative(compareLongs(dtMs, 800L))) {
-                        g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
-                                ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
-                                constants[13] * ScaledGraphics.getScaledHeight(action.images[this.frameIndex]) / constants[18],
+                        g.drawScaledRegion(template.images[this.frameIndex], constants[1], constants[1],
+                                ScaledGraphics.getScaledWidth(template.images[this.frameIndex]),
+                                constants[13] * ScaledGraphics.getScaledHeight(template.images[this.frameIndex]) / constants[18],
                                 transform, this.posX, y, Anchors.bottomCenter);
                     } else if (isNegative(compareLongs(dtMs, 1200L))) {
-                        g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
-                                ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
-                                ScaledGraphics.getScaledHeight(action.images[this.frameIndex]) / constants[13],
+                        g.drawScaledRegion(template.images[this.frameIndex], constants[1], constants[1],
+                                ScaledGraphics.getScaledWidth(template.images[this.frameIndex]),
+                                ScaledGraphics.getScaledHeight(template.images[this.frameIndex]) / constants[13],
                                 transform, this.posX, y, Anchors.bottomCenter);
                     }
 
@@ -1753,7 +1753,7 @@ public final class Mob extends Actor {
     }
 
    public final void update() {
-      // the mob only acts while its action and current frame exist
+      // the mob only acts while its template and current frame exist
       int canAct;
       // Animated mobs skip the frameIndex bounds check because their frameIndex is taken from
       // idleFrames or moveFrames in the states below.
@@ -1869,8 +1869,8 @@ public final class Mob extends Actor {
 
                   this.posX += this.speedX;
                   int frame;
-                  // The first matching action index sets the frame. The walk and approach chains
-                  // in case 2 and case 3 list many of the same indices, so a new action usually
+                  // The first matching templateId sets the frame. The walk and approach chains
+                  // in case 2 and case 3 list many of the same indices, so a new template usually
                   // has to be added to all three.
                   if(notEquals(this.templateId, constants[19]) && notEquals(this.templateId, constants[20])) {
                      if(notEquals(this.templateId, constants[4]) && notEquals(this.templateId, constants[21]) && notEquals(this.templateId, constants[7]) && notEquals(this.templateId, constants[5]) && notEquals(this.templateId, constants[22]) && notEquals(this.templateId, constants[23])) {
@@ -2213,7 +2213,7 @@ public final class Mob extends Actor {
                            }
                         }
 
-                        // These three frame values end the approach at once, so the actions that
+                        // These three frame values end the approach at once, so the templates that
                         // the chains map to them strike on their first pass.
                         if(!notEquals(this.frameIndex, constants[13]) || !notEquals(this.frameIndex, constants[44]) || isEqual(this.frameIndex, constants[46])) {
                            this.animTimer = constants[0];
@@ -2223,7 +2223,7 @@ public final class Mob extends Actor {
                            this.posX += (destX - this.posX) / constants[13];
                         }
 
-                        // The mob may not drift more than the action's range from baseX on
+                        // The mob may not drift more than the template's range from baseX on
                         // either side. Crossing that line ends the approach.
                         if(isGreater(this.posX, this.baseX + templates[this.templateId].range)) {
                            this.animTimer = constants[0];
@@ -2639,7 +2639,7 @@ public final class Mob extends Actor {
                      }
                   }
                } catch (Exception ignored) {
-                  // the action may have no idle frames
+                  // the template may have no idle frames
                }
 
                this.animPhase = constants[1];
