@@ -3414,7 +3414,8 @@ public final class Mob extends Actor {
   }
 
   /**
-   * Entering a room clears any recoil, resets the state and restarts the room tick count.
+   * Sends the mob to the room: its phase and approach counter are cleared, it goes to state
+   * constants[13] and the room becomes its destination.
    */
   public final void setRoom(Room room) {
     this.room = room;
@@ -3442,7 +3443,7 @@ public final class Mob extends Actor {
          if (isFalse(this.disabled ? 1 : 0)) {
             // A frozen or busy mob does not move; the else branch only sets its frame.
             if (isFalse(this.frozen ? 1 : 0) && isFalse(this.busy ? 1 : 0)) {
-               int xMove;
+               int step;
                switch (templates[this.templateId].movementType) {
                   case 0:
                      if (isEqual(this.templateId, constants[21])) {
@@ -3456,21 +3457,21 @@ public final class Mob extends Actor {
                   case 3:
                      // At the lowest speed the mob skips every tick where tick % constants[2]
                      // equals constants[0], so it moves on fewer ticks.
-                     if (isEqual(xMove = templates[this.templateId].speed, constants[0])) {
+                     if (isEqual(step = templates[this.templateId].speed, constants[0])) {
                         if (isEqual(ClientUi.tick % constants[2], constants[0])) {
                            return;
                         }
-                     } else if (isGreater(xMove, constants[2])) {
+                     } else if (isGreater(step, constants[2])) {
                         // Faster types add id % constants[2], so mobs of one type with different
                         // ids move at slightly different speeds. The byte cast wraps results
                         // outside -128..127.
-                        xMove = (byte) (xMove + this.id % constants[2]);
+                        step = (byte) (step + this.id % constants[2]);
                      } else if (isEqual(ClientUi.tick % constants[2], constants[0])
                            && isNonZero(templates[this.templateId].speed)) {
-                        xMove = (byte) (xMove - constants[0]);
+                        step = (byte) (step - constants[0]);
                      }
 
-                     this.posX += xMove * this.direction;
+                     this.posX += step * this.direction;
                      // Drawing a value that hits exactly range / constants[13] starts a random
                      // state change and records the time it began in standStartTime.
                      if (isEqual(NetHelper.randomRange(constants[1], templates[this.templateId].range),
@@ -3522,15 +3523,15 @@ public final class Mob extends Actor {
                      return;
                   case 4:
                      if (isLess(this.templateId, constants[113])) {
-                        xMove = (byte) (templates[this.templateId].speed + this.id % constants[2]);
-                        this.posX += xMove * this.direction;
+                        step = (byte) (templates[this.templateId].speed + this.id % constants[2]);
+                        this.posX += step * this.direction;
                         // Vertical movement happens only on some ticks and never for the four
                         // listed type ids. bobFrame is set only when it does.
                         if (isGreater(ClientUi.tick % constants[43], constants[2])
                               && notEquals(this.templateId, constants[114]) && notEquals(this.templateId, constants[115])
                               && notEquals(this.templateId, constants[116]) && notEquals(this.templateId, constants[117])) {
                            this.bobFrame = (byte) constants[3];
-                           this.posY += xMove * this.verticalDirection;
+                           this.posY += step * this.verticalDirection;
                         }
 
                         if (isGreater(this.posX, this.baseX + templates[this.templateId].range)) {
@@ -3581,8 +3582,8 @@ public final class Mob extends Actor {
                      // This branch runs when the type id is at or above constants[113] and
                      // owner is set. Its movement is tied to that player.
                      if (isNotNull(this.owner)) {
-                        xMove = templates[this.templateId].speed;
-                        short yMove = templates[this.templateId].speed;
+                        step = templates[this.templateId].speed;
+                        short verticalStep = templates[this.templateId].speed;
                         if (notEquals(this.owner.state, constants[0])
                               && notEquals(this.owner.state, constants[44])
                               && isGreater(
@@ -3590,11 +3591,11 @@ public final class Mob extends Actor {
                                     templates[this.templateId].range)) {
                            // When the player is in any other state and is farther than range away,
                            // the mob speeds up by constants[2].
-                           xMove = (byte) (templates[this.templateId].speed + constants[2]);
+                           step = (byte) (templates[this.templateId].speed + constants[2]);
                         }
 
-                        xMove = (byte) (xMove + this.id % constants[2]);
-                        yMove = (byte) (yMove + this.id % constants[2]);
+                        step = (byte) (step + this.id % constants[2]);
+                        verticalStep = (byte) (verticalStep + this.id % constants[2]);
                         // In those player states the patrol edges are enforced directly and both
                         // latch flags are cleared.
                         if (notEquals(this.owner.state, constants[0])
@@ -3636,12 +3637,12 @@ public final class Mob extends Actor {
                            this.direction = constants[0];
                         }
 
-                        this.posX += xMove * this.direction;
+                        this.posX += step * this.direction;
                         if (isGreater(ClientUi.tick % constants[43], constants[2])
                               && notEquals(this.templateId, constants[114]) && notEquals(this.templateId, constants[115])
                               && notEquals(this.templateId, constants[116]) && notEquals(this.templateId, constants[117])) {
                            this.bobFrame = (byte) constants[3];
-                           this.posY += yMove * this.verticalDirection;
+                           this.posY += verticalStep * this.verticalDirection;
                         }
 
                         if (isGreater(this.posY, this.baseY + constants[47])) {
@@ -3668,13 +3669,13 @@ public final class Mob extends Actor {
                      }
                      return;
                   case 5:
-                     xMove = (byte) (templates[this.templateId].speed + this.id % constants[2]);
-                     this.posX += xMove * this.direction;
+                     step = (byte) (templates[this.templateId].speed + this.id % constants[2]);
+                     this.posX += step * this.direction;
                      // The vertical step adds (tick + id) % constants[2] on top of the horizontal
                      // speed, so height changes vary by tick and by mob.
-                     xMove = (byte) (xMove + (ClientUi.tick + this.id) % constants[2]);
+                     step = (byte) (step + (ClientUi.tick + this.id) % constants[2]);
                      if (isGreater(ClientUi.tick % constants[43], constants[2])) {
-                        this.posY += xMove * this.verticalDirection;
+                        this.posY += step * this.verticalDirection;
                      }
 
                      if (isGreater(this.posX, this.baseX + templates[this.templateId].range)) {
