@@ -27,7 +27,7 @@ public final class Missile extends BaseScreen {
         effects.addElement(missile);
     }
 
-    public static void spawnFromOwner(int x, int y, Room room) {
+    public static void spawnToRoom(int x, int y, Room room) {
         Missile missile = new Missile();
         missile.x = x;
         missile.y = y;

@@ -2575,9 +2575,9 @@ public final class Mob extends Actor {
                               if(isLess(NetHelper.abs(destX - this.posX), constants[47]) && isLess(NetHelper.abs(destY - this.posY), constants[53])) {
                                  this.room.reached = constants[0] != 0;
                               } else if(isNonZero(this.animated?1:0)) {
-                                 Missile.spawnFromOwner(this.posX - constants[18], this.posY + this.direction * constants[43] - constants[52], this.room);
+                                 Missile.spawnToRoom(this.posX - constants[18], this.posY + this.direction * constants[43] - constants[52], this.room);
                               } else {
-                                 Missile.spawnFromOwner(this.posX - constants[18], this.posY + this.direction * constants[43], this.room);
+                                 Missile.spawnToRoom(this.posX - constants[18], this.posY + this.direction * constants[43], this.room);
                               }
 
                               this.hitPending = constants[1] != 0;
