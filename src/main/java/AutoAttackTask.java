@@ -137,9 +137,9 @@ public class AutoAttackTask
           }
         }
       }
-      if ((isEqual(mapId, Cache.mapId)) && (isEqual(zoneId, Cache.currentZoneId)))
+      if ((isEqual(mapId, MapInfo.mapId)) && (isEqual(zoneId, MapInfo.currentZoneId)))
       {
-        if ((isNonZero(Player.autoReturn ? 1 : 0)) && (isNonZero(StringUtil.needsRestock() ? 1 : 0)) && (isLessOrEqual(StringUtil.countPotions(), constants[6])) && (isZero(Cache.isVillage(Cache.mapId) ? 1 : 0)))
+        if ((isNonZero(Player.autoReturn ? 1 : 0)) && (isNonZero(StringUtil.needsRestock() ? 1 : 0)) && (isLessOrEqual(StringUtil.countPotions(), constants[6])) && (isZero(MapInfo.isVillage(MapInfo.mapId) ? 1 : 0)))
         {
           retreat();
           return;
@@ -164,7 +164,7 @@ public class AutoAttackTask
     this.mapId = mapId;
     this.zoneId = zoneId;
     this.mobTemplate = mobTemplate;
-    mapName = Cache.getMapName(mapId);
+    mapName = MapInfo.getMapName(mapId);
   }
   
   private static boolean isLessOrEqual(int first, int second)

@@ -11,7 +11,7 @@ public abstract class AutoBase extends AutoTask {
     // Setup: the village is the map the task starts on, the NPC the first one on it.
     public void reset() {
         super.reset();
-        homeMap = Cache.mapId;
+        homeMap = MapInfo.mapId;
         npc = GameState.npcs.isEmpty() ? 0 : (byte) ((Player) GameState.npcs.elementAt(0)).id;
     }
 

@@ -38,8 +38,8 @@ public class AutoFight extends AutoTask {
 
     public final void setup() {
         super.reset();
-        mapId = Cache.mapId;
-        zoneId = Cache.currentZoneId;
+        mapId = MapInfo.mapId;
+        zoneId = MapInfo.currentZoneId;
         posX = Player.self().tileX;
         posY = Player.self().tileY;
     }
@@ -51,7 +51,7 @@ public class AutoFight extends AutoTask {
 
     @Override
     protected final Mob chooseMob(Player player, int skill, int mob, Player other, boolean listedOnly) {
-        if (!isNonZero(StringUtil.listEnabled ? 1 : 0) || !isPositive(StringUtil.mapLists[Cache.mapId].size())) {
+        if (!isNonZero(StringUtil.listEnabled ? 1 : 0) || !isPositive(StringUtil.mapLists[MapInfo.mapId].size())) {
             return findNearestMob(player.tileX, player.tileY);
         }
         this.setMobFilter(mob, listedOnly);
@@ -61,7 +61,7 @@ public class AutoFight extends AutoTask {
     @Override
     public final void tick() {
         if (!isNonZero(isPlayerDown(Player.self()) ? 1 : 0)) {
-            if (!isNonZero(Player.autoReturn ? 1 : 0) || equalsInt(mapId, Cache.mapId) && !notEquals(zoneId, Cache.currentZoneId)) {
+            if (!isNonZero(Player.autoReturn ? 1 : 0) || equalsInt(mapId, MapInfo.mapId) && !notEquals(zoneId, MapInfo.currentZoneId)) {
                 attack(intConstants[1], chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                 setPickItem(intConstants[1]);
                 return;

@@ -47,7 +47,7 @@ public class AutoHangBot extends AutoTask {
    public void begin() {
       super.reset();
       this.mapId = getTargetMap();
-      this.mapName = Cache.getMapName(getTargetMap());
+      this.mapName = MapInfo.getMapName(getTargetMap());
       this.zoneId = values[18];
       enabled = values[19] != 0;
       this.startTime = System.currentTimeMillis();
@@ -194,7 +194,7 @@ public class AutoHangBot extends AutoTask {
    private void runBossRoute() {
       int hour = calendarField(values[21]);
       int minute = calendarField(values[22]);
-      if ((Cache.mapId == values[16] || Cache.mapId == values[23] || Cache.mapId == values[24])
+      if ((MapInfo.mapId == values[16] || MapInfo.mapId == values[23] || MapInfo.mapId == values[24])
          && Player.cavePoints == values[19]
          && (firstBossDone || secondBossDone || thirdBossDone || firstBossFound || secondBossFound || thirdBossFound)) {
          firstBossDone = values[19] != 0;
@@ -207,7 +207,7 @@ public class AutoHangBot extends AutoTask {
       }
 
       if (!firstBossDone && !secondBossDone && !thirdBossDone) {
-         if (Cache.mapId == values[16]) {
+         if (MapInfo.mapId == values[16]) {
             if (!hasBossDrop() && firstBossFound) {
                firstBossDone = values[20] != 0;
                SocketFactory.sleep(250L);
@@ -228,7 +228,7 @@ public class AutoHangBot extends AutoTask {
             this.goTo(values[16], values[18], values[17], values[17]);
          }
       } else if (firstBossDone && !secondBossDone && !thirdBossDone) {
-         if (Cache.mapId == values[23]) {
+         if (MapInfo.mapId == values[23]) {
             if (!hasBossDrop() && secondBossFound) {
                secondBossDone = values[20] != 0;
                SocketFactory.sleep(250L);
@@ -249,7 +249,7 @@ public class AutoHangBot extends AutoTask {
             this.goTo(values[23], values[18], values[17], values[17]);
          }
       } else if (firstBossDone && secondBossDone && !thirdBossDone) {
-         if (Cache.mapId == values[24]) {
+         if (MapInfo.mapId == values[24]) {
             if (thirdBossFound && !hasBossDrop()) {
                thirdBossDone = values[20] != 0;
                SocketFactory.sleep(250L);
@@ -283,7 +283,7 @@ public class AutoHangBot extends AutoTask {
             this.goTo(values[24], values[18], values[17], values[17]);
          }
       } else if (firstBossDone && secondBossDone && thirdBossDone) {
-         if (Cache.mapId != values[16] && Cache.mapId != values[23] && Cache.mapId != values[24]) {
+         if (MapInfo.mapId != values[16] && MapInfo.mapId != values[23] && MapInfo.mapId != values[24]) {
             this.goTo(values[16], values[18], values[17], values[17]);
             return;
          }
@@ -309,7 +309,7 @@ public class AutoHangBot extends AutoTask {
 
          if (getTargetMap() == values[16]) {
             this.runBossRoute();
-         } else if (Cache.mapId == this.mapId) {
+         } else if (MapInfo.mapId == this.mapId) {
             this.attack(values[17], chooseSkill(Player.skillA, Player.skillB, Player.skillC));
          } else {
             this.goTo(this.mapId, this.zoneId, values[17], values[17]);

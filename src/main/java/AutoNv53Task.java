@@ -118,7 +118,7 @@ revive(constants[3] != 0);
 return;
 }
 
-if(isEqual(mapId, Cache.mapId)) {
+if(isEqual(mapId, MapInfo.mapId)) {
 if(isLess(StringUtil.countItems(constants[11]), constants[12])) {
 
 if(isEqual(Player.self().posX, standX[waypoint])  

@@ -59,7 +59,7 @@ revive(constants[3] != 0);
 return;
 }
 
-if(isEqual(mapId, Cache.mapId)) {
+if(isEqual(mapId, MapInfo.mapId)) {
 if(isLess(StringUtil.countItems(constants[2]), constants[4])) {
 
 if(isEqual(Player.self().posX, constants[5])

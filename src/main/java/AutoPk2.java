@@ -48,7 +48,7 @@ public class AutoPk2 extends AutoTask {
                return;
             }
 
-            if (Cache.mapId == PkSpot.mapId && Cache.currentZoneId == PkSpot.pkZone) {
+            if (MapInfo.mapId == PkSpot.mapId && MapInfo.currentZoneId == PkSpot.pkZone) {
                if (Player.self().posX == PkSpot.x && Player.self().posY == PkSpot.y) {
                   // Attack sends are at least 300 ms apart across ticks.
                   if (System.currentTimeMillis() - lastSendTime >= 300L) {
@@ -99,7 +99,7 @@ public class AutoPk2 extends AutoTask {
             return;
          }
 
-         if (Cache.mapId != PkSpot.mapId || Cache.currentZoneId != PkSpot.restZone) {
+         if (MapInfo.mapId != PkSpot.mapId || MapInfo.currentZoneId != PkSpot.restZone) {
             goTo(PkSpot.mapId, PkSpot.restZone, -1, -1);
             return;
          }

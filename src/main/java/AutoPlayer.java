@@ -258,9 +258,9 @@ public class AutoPlayer extends AutoBase
             case 12: {
                 if (isZero(player.questStep.code)) {
                     // The handlers share one rule. The action is sent only on a call where
-                    // Cache.mapId already equals the expected value. Otherwise goTo asks for
+                    // MapInfo.mapId already equals the expected value. Otherwise goTo asks for
                     // that value with -1 arguments and the method returns without acting.
-                    if (isEqual(Cache.mapId, AutoPlayer.constants[13])) {
+                    if (isEqual(MapInfo.mapId, AutoPlayer.constants[13])) {
                         this.setPickItem(AutoPlayer.constants[7]);
                         this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                         return;
@@ -318,7 +318,7 @@ public class AutoPlayer extends AutoBase
                     // When no item is found, map 4 fights with itemId as the drop to pick up. Any
                     // other map asks for map 4 first.
                     if (isNull(item)) {
-                        if (isEqual(Cache.mapId, AutoPlayer.constants[2])) {
+                        if (isEqual(MapInfo.mapId, AutoPlayer.constants[2])) {
                             this.setPickItem(itemId);
                             this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                             return;
@@ -350,7 +350,7 @@ public class AutoPlayer extends AutoBase
                         // -128..127, so a table value of 300 gives 150 and is stored as -106. When
                         // none of the three flags is set, both needs stay 0 and the check passes.
                         if (!isAtMost(crystalNeed << AutoPlayer.constants[4], totalWeight()) || !isAtMost(moneyNeed << AutoPlayer.constants[4], player.money)) {
-                            if (isEqual(Cache.mapId, AutoPlayer.constants[11])) {
+                            if (isEqual(MapInfo.mapId, AutoPlayer.constants[11])) {
                                 this.setPickItem(AutoPlayer.constants[4]);
                                 this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                                 return;
@@ -361,7 +361,7 @@ public class AutoPlayer extends AutoBase
                         else {
                             // This step is reached only once the item and its needs are known. It
                             // asks for map 22 with -2 as the zone before anything is consumed.
-                            if (notEqual(Cache.mapId, AutoPlayer.constants[25])) {
+                            if (notEqual(MapInfo.mapId, AutoPlayer.constants[25])) {
                                 this.goTo(AutoPlayer.constants[25], AutoPlayer.constants[26], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                                 return;
                             }
@@ -423,7 +423,7 @@ public class AutoPlayer extends AutoBase
                     SocketFactory.sleep(1000L);
                 }
                 if (isZero(player.questStep.code)) {
-                    if (isEqual(Cache.mapId, AutoPlayer.constants[41])) {
+                    if (isEqual(MapInfo.mapId, AutoPlayer.constants[41])) {
                         this.setPickItem(AutoPlayer.constants[7]);
                         this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                         return;
@@ -433,7 +433,7 @@ public class AutoPlayer extends AutoBase
                 }
                 else {
                     if (isEqual(player.questStep.code, AutoPlayer.constants[4])) {
-                        if (isEqual(Cache.mapId, AutoPlayer.constants[41])) {
+                        if (isEqual(MapInfo.mapId, AutoPlayer.constants[41])) {
                             this.setPickItem(AutoPlayer.constants[7]);
                             this.attack(AutoPlayer.constants[43], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                             return;
@@ -443,7 +443,7 @@ public class AutoPlayer extends AutoBase
                     }
                     else {
                         if (isEqual(player.questStep.code, AutoPlayer.constants[10])) {
-                            if (isEqual(Cache.mapId, AutoPlayer.constants[44])) {
+                            if (isEqual(MapInfo.mapId, AutoPlayer.constants[44])) {
                                 this.setPickItem(AutoPlayer.constants[7]);
                                 this.attack(AutoPlayer.constants[45], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                                 return;
@@ -457,7 +457,7 @@ public class AutoPlayer extends AutoBase
             }
             case 15: {
                 if (isZero(player.questStep.code)) {
-                    if (isEqual(Cache.mapId, AutoPlayer.constants[41])) {
+                    if (isEqual(MapInfo.mapId, AutoPlayer.constants[41])) {
                         this.setPickItem(AutoPlayer.constants[7]);
                         this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                         return;
@@ -468,7 +468,7 @@ public class AutoPlayer extends AutoBase
                 else {
                     // homeMap is compared as an int here but was narrowed to a byte only when
                     // passed to the base class. Values over 127 therefore reach this comparison unchanged.
-                    if (notEqual(Cache.mapId, homeMap)) {
+                    if (notEqual(MapInfo.mapId, homeMap)) {
                         this.goTo(homeMap, AutoPlayer.constants[26], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                         return;
                     }
@@ -486,7 +486,7 @@ public class AutoPlayer extends AutoBase
                     SocketFactory.sleep(1000L);
                 }
                 if (isZero(player.questStep.code)) {
-                    if (isEqual(Cache.mapId, AutoPlayer.constants[37])) {
+                    if (isEqual(MapInfo.mapId, AutoPlayer.constants[37])) {
                         this.setPickItem(AutoPlayer.constants[7]);
                         this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                         return;
@@ -496,13 +496,13 @@ public class AutoPlayer extends AutoBase
                 }
                 else {
                     if (isEqual(player.questStep.code, AutoPlayer.constants[4])) {
-                        if (isEqual(Cache.mapId, AutoPlayer.constants[37])) {
+                        if (isEqual(MapInfo.mapId, AutoPlayer.constants[37])) {
                             if (isGreater(StringUtil.freeSlots(), AutoPlayer.constants[4])) {
                                 if (isNonZero(SocketFactory.isItemOnGround(AutoPlayer.constants[38]) ? 1 : 0)) {
                                     this.setPickItem(AutoPlayer.constants[38]);
                                     return;
                                 }
-                                this.changeZone(Cache.currentZoneId);
+                                this.changeZone(MapInfo.currentZoneId);
                             }
                             else {
                                 StringUtil.showMessage("H\u00e0nh trang \u0111\u1ea7y, d\u1eebng auto");
@@ -516,7 +516,7 @@ public class AutoPlayer extends AutoBase
                         return;
                     }
                     if (isEqual(player.questStep.code, AutoPlayer.constants[10])) {
-                        if (isEqual(Cache.mapId, AutoPlayer.constants[39])) {
+                        if (isEqual(MapInfo.mapId, AutoPlayer.constants[39])) {
                             // Here the attack comes before setPickItem, the reverse of the other
                             // handlers.
                             this.attack(AutoPlayer.constants[36], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
@@ -531,7 +531,7 @@ public class AutoPlayer extends AutoBase
             }
             case 13: {
                 if (isZero(player.questStep.code)) {
-                    if (isEqual(Cache.mapId, AutoPlayer.constants[2])) {
+                    if (isEqual(MapInfo.mapId, AutoPlayer.constants[2])) {
                         this.setPickItem(AutoPlayer.constants[7]);
                         this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                         return;
@@ -551,10 +551,10 @@ public class AutoPlayer extends AutoBase
                         questMap = AutoPlayer.constants[29];
                     }
                     // questMap is 56 for code 1, 0 for code 2 and 73 for any other nonzero code.
-                    // Until Cache.mapId reaches questMap, the case only moves towards homeMap or
+                    // Until MapInfo.mapId reaches questMap, the case only moves towards homeMap or
                     // changes phase.
-                    if (notEqual(Cache.mapId, questMap)) {
-                        if (notEqual(Cache.mapId, homeMap)) {
+                    if (notEqual(MapInfo.mapId, questMap)) {
+                        if (notEqual(MapInfo.mapId, homeMap)) {
                             this.goTo(homeMap, AutoPlayer.constants[26], AutoPlayer.constants[7], AutoPlayer.constants[7]);
                             return;
                         }
@@ -569,7 +569,7 @@ public class AutoPlayer extends AutoBase
                         }
                         GameState.selectNpcMenu(npc, AutoPlayer.constants[0], AutoPlayer.constants[0]);
                         ActionQueue.getInstance().talk(npc, AutoPlayer.constants[0]);
-                        Cache.flush();
+                        MapInfo.flush();
                         return;
                     }
                     else {
@@ -602,23 +602,23 @@ public class AutoPlayer extends AutoBase
                                         return;
                                     }
                                     int x;
-                                    // x is kept below Cache.limit. A target at or past the limit
-                                    // is approached at limit - 50 instead.
-                                    if (isLess(rival.posX, Cache.mapWidth)) {
+                                    // x is kept below MapInfo.mapWidth. A target at or past the width
+                                    // is approached at mapWidth - 50 instead.
+                                    if (isLess(rival.posX, MapInfo.mapWidth)) {
                                         x = rival.posX;
                                     }
                                     else {
-                                        x = Cache.mapWidth - AutoPlayer.constants[35];
+                                        x = MapInfo.mapWidth - AutoPlayer.constants[35];
                                     }
                                     Player.moveTo(x, rival.posY);
                                 }
                                 else {
                                     int x;
-                                    if (isLess(rival.posX, Cache.mapWidth)) {
+                                    if (isLess(rival.posX, MapInfo.mapWidth)) {
                                         x = rival.posX;
                                     }
                                     else {
-                                        x = Cache.mapWidth - AutoPlayer.constants[35];
+                                        x = MapInfo.mapWidth - AutoPlayer.constants[35];
                                     }
                                     Player.moveTo(x, rival.posY);
                                 }
@@ -642,7 +642,7 @@ public class AutoPlayer extends AutoBase
             }
             case 11: {
                 if (isZero(player.questStep.code)) {
-                    if (isEqual(Cache.mapId, AutoPlayer.constants[6])) {
+                    if (isEqual(MapInfo.mapId, AutoPlayer.constants[6])) {
                         this.setPickItem(AutoPlayer.constants[7]);
                         this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                         return;
@@ -666,7 +666,7 @@ public class AutoPlayer extends AutoBase
             }
             case 9: {
                 if (isNonZero(player.charClass.index)) {
-                    if (isEqual(Cache.mapId, AutoPlayer.constants[6])) {
+                    if (isEqual(MapInfo.mapId, AutoPlayer.constants[6])) {
                         this.setPickItem(AutoPlayer.constants[7]);
                         this.attack(AutoPlayer.constants[7], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                         return;
@@ -685,7 +685,7 @@ public class AutoPlayer extends AutoBase
             }
             case 10: {
                 if (isZero(player.questStep.code)) {
-                    if (isEqual(Cache.mapId, AutoPlayer.constants[6])) {
+                    if (isEqual(MapInfo.mapId, AutoPlayer.constants[6])) {
                         this.setPickItem(AutoPlayer.constants[7]);
                         this.attack(AutoPlayer.constants[8], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                         return;
@@ -695,7 +695,7 @@ public class AutoPlayer extends AutoBase
                 }
                 else {
                     if (isEqual(player.questStep.code, AutoPlayer.constants[4])) {
-                        if (isEqual(Cache.mapId, AutoPlayer.constants[2])) {
+                        if (isEqual(MapInfo.mapId, AutoPlayer.constants[2])) {
                             this.setPickItem(AutoPlayer.constants[7]);
                             this.attack(AutoPlayer.constants[9], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                             return;
@@ -705,7 +705,7 @@ public class AutoPlayer extends AutoBase
                     }
                     else {
                         if (isEqual(player.questStep.code, AutoPlayer.constants[10])) {
-                            if (isEqual(Cache.mapId, AutoPlayer.constants[11])) {
+                            if (isEqual(MapInfo.mapId, AutoPlayer.constants[11])) {
                                 this.setPickItem(AutoPlayer.constants[7]);
                                 this.attack(AutoPlayer.constants[12], this.chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                                 return;

@@ -64,11 +64,11 @@ public abstract class AutoTask {
 
     // Goes to the map, then to the zone, then walks to the tile; -1 (or below) means any.
     protected void goTo(int map, int zone, int x, int y) {
-        if (map >= 0 && Cache.mapId != map) {
+        if (map >= 0 && MapInfo.mapId != map) {
             if (ready()) {
                 ActionQueue.getInstance().changeMap(map);
             }
-        } else if (zone >= 0 && Cache.currentZoneId != zone) {
+        } else if (zone >= 0 && MapInfo.currentZoneId != zone) {
             if (ready()) {
                 ActionQueue.getInstance().changeZone(zone);
             }
@@ -131,7 +131,7 @@ public abstract class AutoTask {
     // list (StringUtil.mapLists) when listedOnly.
     protected void setMobFilter(int mob, boolean listedOnly) {
         wanted = mob;
-        listed = listedOnly ? StringUtil.mapLists[Cache.mapId] : null;
+        listed = listedOnly ? StringUtil.mapLists[MapInfo.mapId] : null;
     }
 
     // The live mob nearest to the tile that setTarget's choice allows, or null.
@@ -209,8 +209,8 @@ public abstract class AutoTask {
     // and buys the restock of each potion.
     protected void retreat() {
         if (ready()) {
-            ActionQueue.getInstance().changeMap(Cache.villages[0]);
-            while (Cache.mapId != Cache.villages[0]) {
+            ActionQueue.getInstance().changeMap(MapInfo.villages[0]);
+            while (MapInfo.mapId != MapInfo.villages[0]) {
                 if (StringUtil.currentTask != this) {
                     return;
                 }

@@ -295,7 +295,7 @@ public final class AutoTask3
   public final void tick()
   {
     if (isNull(zone)) {
-      if (isNonZero(Cache.hasQuestNpc(Cache.mapId) ? 1 : 0))
+      if (isNonZero(MapInfo.hasQuestNpc(MapInfo.mapId) ? 1 : 0))
       {
         GameState.selectNpcMenu(constants[2], constants[3], constants[4]);
         SocketFactory.sleep(2000L);
@@ -306,8 +306,8 @@ public final class AutoTask3
         }
         targetMob = zone.target;
         mapId = zone.mapId;
-        if ((isEqual(Cache.mapId, zone.mapId)) && (isZero(Cache.currentZoneId % constants[1]))) {
-          zoneId = Cache.currentZoneId;
+        if ((isEqual(MapInfo.mapId, zone.mapId)) && (isZero(MapInfo.currentZoneId % constants[1]))) {
+          zoneId = MapInfo.currentZoneId;
           return;
         }
         return;
@@ -326,7 +326,7 @@ public final class AutoTask3
           revive(constants[0] != 0);
         }
       }
-      else if ((isEqual(Cache.mapId, mapId)) && (isEqual(Cache.currentZoneId, zoneId)))
+      else if ((isEqual(MapInfo.mapId, mapId)) && (isEqual(MapInfo.currentZoneId, zoneId)))
       {
         if ((isNotNull(zone)) && (isAtLeast(zone.killed, zone.required)))
         {
@@ -383,8 +383,8 @@ public final class AutoTask3
     {
       targetMob = zone.target;
       mapId = zone.mapId;
-      if ((isEqual(Cache.mapId, zone.mapId)) && (isZero(Cache.currentZoneId % constants[1]))) {
-        zoneId = Cache.currentZoneId;
+      if ((isEqual(MapInfo.mapId, zone.mapId)) && (isZero(MapInfo.currentZoneId % constants[1]))) {
+        zoneId = MapInfo.currentZoneId;
         return;
       }
     }

@@ -57,8 +57,8 @@ public class AutoUseItem extends AutoTask {
     public void setItem(int itemId, int mode) {
         super.reset();
         this.itemId = itemId;
-        mapId = Cache.mapId;
-        zoneId = Cache.currentZoneId;
+        mapId = MapInfo.mapId;
+        zoneId = MapInfo.currentZoneId;
         this.mode = mode;
     }
 
@@ -171,8 +171,8 @@ public class AutoUseItem extends AutoTask {
                 this.stop();
                 return;
             }
-            if (equalsInt(mapId, Cache.mapId)) {
-                if (equalsInt(zoneId, Cache.currentZoneId)) {
+            if (equalsInt(mapId, MapInfo.mapId)) {
+                if (equalsInt(zoneId, MapInfo.currentZoneId)) {
                     if (lessOrEqual(StringUtil.freeSlots(),
                             intTable[2])) {
                         if (isNonZero(hasListedItem() ? 1 : 0)) {

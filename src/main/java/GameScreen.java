@@ -314,19 +314,19 @@ public class GameScreen {
 		}
 		if (ClientUi.screen instanceof GameState) {
 			FontSet.SMALL.drawString(g, new StringBuilder().append("Map: ")
-					.append(Cache.mapName).toString(), Cache.hudX
+					.append(MapInfo.mapName).toString(), MapInfo.hudX
 					+ GameScreen.constants[6],
-					Cache.hudY + GameScreen.constants[6], GameScreen.constants[1],
+					MapInfo.hudY + GameScreen.constants[6], GameScreen.constants[1],
 					FontSet.LABEL);
 			FontSet.SMALL.drawString(g, new StringBuilder().append("Khu: ")
-					.append(Cache.areaName).toString(), Cache.hudX
-					+ GameScreen.constants[6], Cache.hudY + GameScreen.constants[18],
+					.append(MapInfo.areaName).toString(), MapInfo.hudX
+					+ GameScreen.constants[6], MapInfo.hudY + GameScreen.constants[18],
 					GameScreen.constants[1], FontSet.LABEL);
 			FontSet.SMALL.drawString(g, new StringBuilder().append("XY: ")
 					.append(Player.self().tileX).append("/")
 					.append(Player.self().tileY).toString(),
-					Cache.hudX + GameScreen.constants[6],
-					Cache.hudY + GameScreen.constants[19], GameScreen.constants[1],
+					MapInfo.hudX + GameScreen.constants[6],
+					MapInfo.hudY + GameScreen.constants[19], GameScreen.constants[1],
 					FontSet.LABEL);
 		}
 	}

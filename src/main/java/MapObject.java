@@ -25,7 +25,7 @@ public final class MapObject {
    }
 
    private Object lookupImage() {
-      return Cache.imageCache.get(String.valueOf(this.imageId));
+      return MapInfo.imageCache.get(String.valueOf(this.imageId));
    }
 
    // Keeps polling the server while listLoaded is set; it is cleared once the server list has been read.

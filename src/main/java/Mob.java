@@ -3708,10 +3708,10 @@ public final class Mob extends Actor {
 
                      // When the new position is blocked, the vertical direction is always flipped.
                      // On ticks past constants[18] in the constants[43] cycle, the y position is
-                     // also snapped by Cache.tileTop and the state changes.
-                     if (isNonZero(Cache.hasTileFlags(this.posX, this.posY, constants[2]) ? 1 : 0)) {
+                     // also snapped by MapInfo.tileTop and the state changes.
+                     if (isNonZero(MapInfo.hasTileFlags(this.posX, this.posY, constants[2]) ? 1 : 0)) {
                         if (isGreater(ClientUi.tick % constants[43], constants[18])) {
-                           this.posY = Cache.tileTop(this.posY);
+                           this.posY = MapInfo.tileTop(this.posY);
                            this.state = constants[45];
                            this.animTimer = constants[1];
                         }

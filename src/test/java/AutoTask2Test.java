@@ -28,7 +28,7 @@ public class AutoTask2Test {
         me.posX = me.posY = 0;
         me.slots = new PlayerData[40];
         me.equipped = new PlayerData[16];
-        Cache.mapId = 0;
+        MapInfo.mapId = 0;
         GameState.players.removeAllElements();
         GameState.items.removeAllElements();
         GameState.npcs.removeAllElements();
@@ -100,7 +100,7 @@ public class AutoTask2Test {
     @Test
     public void questUpgradesTheClassWeapon() throws Exception {
         final AutoPlayer task = upgradeQuest(500, 0);
-        Cache.mapId = 22;
+        MapInfo.mapId = 22;
         Thread tick = run(new Runnable() {
             public void run() {
                 task.tick();
@@ -142,7 +142,7 @@ public class AutoTask2Test {
         AutoNv53Task task = new AutoNv53Task();
         task.setup();
         StringUtil.currentTask = task;
-        Cache.mapId = 42;
+        MapInfo.mapId = 42;
         me.posX = 535;
         me.posY = 528;
         MapItem drop = new MapItem();
@@ -168,7 +168,7 @@ public class AutoTask2Test {
     public void nv55UsesItsItemAtTheSpot() throws Exception {
         AutoNv55Task task = new AutoNv55Task();
         task.setup();
-        Cache.mapId = 24;
+        MapInfo.mapId = 24;
         me.posX = 365;
         me.posY = 335;
         item(3, 219, 0);

@@ -29,8 +29,8 @@ public class AutoTaskTest {
     @Before
     public void world() throws Exception {
         Device.inGame();
-        Cache.mapId = 5;
-        Cache.currentZoneId = 2;
+        MapInfo.mapId = 5;
+        MapInfo.currentZoneId = 2;
         me = Player.self();
         me.posX = 120;
         me.posY = 120;
@@ -94,7 +94,7 @@ public class AutoTaskTest {
         assertEquals("T\u00e0n s\u00e1t Th\u1ecf tr\u1eafng", StringUtil.info);
         assertEquals("98: 0 0", Device.request(server));
         assertTrue(Device.quiet(server)); // nothing is bought until the player is in the village
-        Cache.mapId = 0;
+        MapInfo.mapId = 0;
         assertEquals("100: 0 0 0 16 10", Device.request(server));
         assertEquals("100: 0 0 0 17 10", Device.request(server));
         assertEquals("98: 0 5", Device.request(server));
@@ -118,7 +118,7 @@ public class AutoTaskTest {
         assertEquals("93:", Device.request(server));
         assertEquals("98: 0 91", Device.request(server));
         assertEquals(0, GameState.dialogs.size());
-        Cache.mapId = 91;
+        MapInfo.mapId = 91;
         assertEquals("94: 1 0 0 0 7 0 3", Device.request(server));
     }
 
@@ -129,7 +129,7 @@ public class AutoTaskTest {
         quest.mapId = 5;
         quest.required = 3;
         Player.quests.put(new Integer(1), quest);
-        Cache.currentZoneId = 5;
+        MapInfo.currentZoneId = 5;
         Player.hpThreshold = 50;
         me.hp = 40;
         bag(0, 17, 33);
@@ -148,7 +148,7 @@ public class AutoTaskTest {
 
     @Test
     public void taThuAsksTheQuestNpcAgainWhileItsZoneHasNotCome() throws Exception {
-        Cache.mapId = 1;
+        MapInfo.mapId = 1;
         AutoTask3 task = new AutoTask3();
         task.onInit();
         StringUtil.currentTask = task;
@@ -225,11 +225,11 @@ public class AutoTaskTest {
         AutoFight task = new AutoFight();
         task.goTo(6, 3, 7, 5);
         assertEquals("98: 0 6", Device.request(server));
-        Cache.mapId = 6;
+        MapInfo.mapId = 6;
         task.onInit();
         task.goTo(6, 3, 7, 5);
         assertEquals("99: 0 3", Device.request(server));
-        Cache.currentZoneId = 3;
+        MapInfo.currentZoneId = 3;
         task.goTo(6, -2, 7, 5);
         assertTrue(Device.quiet(server));
         for (int i = 0; i < 20; i++) {

@@ -30,8 +30,8 @@ public class WorldTest {
 
     @Test
     public void hudShowsMapZoneAndTileOnlyInGame() {
-        Cache.mapName = "L\u00e0ng Aru";
-        Cache.areaName = "2";
+        MapInfo.mapName = "L\u00e0ng Aru";
+        MapInfo.areaName = "2";
         standAt(60, 51);
         Device.Recorder r = Device.paint();
         assertTrue(r.texts.contains("Map: L\u00e0ng Aru"));
@@ -64,7 +64,7 @@ public class WorldTest {
 
     @Test
     public void mapObjectStandsOnItsTileFromTheImageCache() {
-        Cache.imageCache.put("7", Image.createImage(8, 8));
+        MapInfo.imageCache.put("7", Image.createImage(8, 8));
         MapObject object = new MapObject(2, 1);
         object.imageId = 7;
         MapObject unknown = new MapObject(3, 1);

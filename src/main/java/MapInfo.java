@@ -3,7 +3,7 @@ import java.util.Hashtable;
 /**
  * The current map: its names and where the HUD shows them.
  */
-public final class Cache {
+public final class MapInfo {
     public static String mapName = "";
     public static String areaName = "";
     public static int hudX;
