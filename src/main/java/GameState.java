@@ -27,7 +27,7 @@ public class GameState extends GameScreen implements ActionListener {
     // The world: the other players, the player badges (PlayerBadge) and the map objects
     // (MapObject); the camera keeps the local player in the middle of the view.
     public static Vector players = new Vector();
-    public static Vector slots = new Vector();
+    public static Vector badges = new Vector();
     public static Vector mapObjects = new Vector();
     public static int cameraX;
     public static int cameraY;
@@ -112,7 +112,7 @@ public class GameState extends GameScreen implements ActionListener {
     }
 
     // The sheets of the small strip animations (AnimatedSprite); the weather (snow or
-    // falling cobay, a GameLayer); the orbs and sparkles (Particle) in effects and each character's
+    // falling cobay, a GameLayer); the orbs and sparkles (Particle) in particles and each character's
     // projectile in flight (Player.projectile), which end themselves; the buff lines (TimedLabel) down
     // the right edge, dropped once expired.
     public static Image particleSheet = ClientUi.loadImage("/x1/particle.png");
@@ -122,15 +122,15 @@ public class GameState extends GameScreen implements ActionListener {
     public static Image glowSheet = ClientUi.loadImage("/x1/glow.png");
     public static Image bubbleSheet = ClientUi.loadImage("/x1/bubble.png");
     public static GameLayer weather;
-    public static Vector effects = new Vector();
+    public static Vector particles = new Vector();
     public static Vector labels = new Vector();
 
     private static void updateParticles() {
         if (weather != null) {
             weather.update();
         }
-        for (int i = effects.size() - 1; i >= 0; i--) {
-            ((Particle) effects.elementAt(i)).update();
+        for (int i = particles.size() - 1; i >= 0; i--) {
+            ((Particle) particles.elementAt(i)).update();
         }
         for (int i = -1; i < players.size(); i++) {
             Player player = i < 0 ? Player.self() : (Player) players.elementAt(i);
@@ -148,8 +148,8 @@ public class GameState extends GameScreen implements ActionListener {
     }
 
     private static void renderParticles(ScaledGraphics g) {
-        for (int i = 0; i < effects.size(); i++) {
-            ((Particle) effects.elementAt(i)).draw(g);
+        for (int i = 0; i < particles.size(); i++) {
+            ((Particle) particles.elementAt(i)).draw(g);
         }
         for (int i = -1; i < players.size(); i++) {
             Player player = i < 0 ? Player.self() : (Player) players.elementAt(i);

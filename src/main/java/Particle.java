@@ -96,7 +96,7 @@ public final class Particle {
       int i = constants[6];
       if(this.mode == constants[2]) {
          if(this.target == null) {
-            GameState.effects.removeElement(this);
+            GameState.particles.removeElement(this);
             return;
          }
 
@@ -131,11 +131,11 @@ public final class Particle {
             this.x = this.target.posX;
             this.y = this.target.posY - this.target.height / constants[3];
             if(this.timer < constants[13]) {
-               GameState.effects.removeElement(this);
+               GameState.particles.removeElement(this);
                return;
             }
          } else if(NetHelper.abs(this.target.posX - this.x) < constants[7] && NetHelper.abs(this.target.posY - this.y) < constants[7]) {
-            GameState.effects.removeElement(this);
+            GameState.particles.removeElement(this);
             return;
          }
       } else if(this.mode == constants[3]) {
@@ -157,7 +157,7 @@ public final class Particle {
 
             // The whole effect is removed as soon as any point passes above y 0.
             if(this.ys[i] < 0) {
-               GameState.effects.removeElement(this);
+               GameState.particles.removeElement(this);
             }
          }
 

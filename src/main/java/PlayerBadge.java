@@ -8,7 +8,7 @@ import java.net.Socket;
 import java.util.Vector;
 
 /**
- * A badge kept in GameState.slots: its label, the code of its type and the player it belongs to.
+ * A badge kept in GameState.badges: its label, the code of its type and the player it belongs to.
  */
 public final class PlayerBadge {
    private static int[] constants;
@@ -176,11 +176,11 @@ public final class PlayerBadge {
    public static void refreshOwners() {
       int badgeIndex = constants[7];
 
-      while(less(badgeIndex, GameState.slots.size())) {
+      while(less(badgeIndex, GameState.badges.size())) {
          PlayerBadge badge;
          // The local player's badge is skipped, so its owner stays the reference set in the
          // constructor.
-         if (notEqual((badge = (PlayerBadge)GameState.slots.elementAt(badgeIndex)).playerId, Player.self().id)) {
+         if (notEqual((badge = (PlayerBadge)GameState.badges.elementAt(badgeIndex)).playerId, Player.self().id)) {
             badge.owner = GameState.findPlayer(badge.playerId);
          }
 
@@ -199,9 +199,9 @@ public final class PlayerBadge {
    public static void clearOwner(int playerId) {
       int badgeIndex = constants[7];
 
-      while(less(badgeIndex, GameState.slots.size())) {
+      while(less(badgeIndex, GameState.badges.size())) {
          PlayerBadge badge;
-         if (equal((badge = (PlayerBadge)GameState.slots.elementAt(badgeIndex)).playerId, playerId)) {
+         if (equal((badge = (PlayerBadge)GameState.badges.elementAt(badgeIndex)).playerId, playerId)) {
             badge.owner = null;
             return;
          }

@@ -150,12 +150,12 @@ final class Device {
         MessageBox.focus = null;
         ClientUi.activeDialog = null;
         GameState.players.removeAllElements();
-        GameState.slots.removeAllElements();
+        GameState.badges.removeAllElements();
         GameState.mapObjects.removeAllElements();
         GameState.mobs.removeAllElements();
         GameState.items.removeAllElements();
         GameState.dialogs.removeAllElements();
-        GameState.effects.removeAllElements();
+        GameState.particles.removeAllElements();
         GameState.labels.removeAllElements();
         GameState.weather = null;
         BaseScreen.activeObjects.removeAllElements();

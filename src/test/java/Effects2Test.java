@@ -105,15 +105,15 @@ public class Effects2Test {
         arrived(1433);
         arrived(1434);
         Particle orb = new Particle(300, 300, Player.self());
-        GameState.effects.addElement(orb);
+        GameState.particles.addElement(orb);
         ClientUi.frame();
         assertEquals(1, orbs());
         int frames = 1;
-        while (GameState.effects.contains(orb) && frames < 200) {
+        while (GameState.particles.contains(orb) && frames < 200) {
             ClientUi.frame();
             frames++;
         }
-        assertFalse(GameState.effects.contains(orb));
+        assertFalse(GameState.particles.contains(orb));
         assertTrue(frames > 10 && frames < 100);
         assertEquals(0, orbs());
     }

@@ -94,8 +94,8 @@ public class WorldTest {
         Player.self().id = 9;
         PlayerBadge badge = new PlayerBadge(5, (byte) 1, "A", true);
         PlayerBadge mine = new PlayerBadge(9, (byte) 2, "B", true);
-        GameState.slots.addElement(badge);
-        GameState.slots.addElement(mine);
+        GameState.badges.addElement(badge);
+        GameState.badges.addElement(mine);
         assertSame(other, badge.owner);
         assertSame(Player.self(), mine.owner);
 
