@@ -1465,23 +1465,22 @@ public final class Mob extends Actor {
                     }
                 } else {
                     // Shortens the drawn height as time passes.
-                    long curTime = System.currentTimeMillis();
-                    long dtMs = curTime - this.deathTime;
+                    long sinceDeath = System.currentTimeMillis() - this.deathTime;
                     // The body shrinks in steps with time since deathTime. It is full height
                     // under 400 ms, constants[13]/constants[18] of it under 800 ms, and
                     // height divided by constants[13] under 1200 ms. After 1200 ms nothing is
                     // drawn.
-                    if (isNegative(compareLongs(dtMs, 400L))) {
+                    if (isNegative(compareLongs(sinceDeath, 400L))) {
                         g.drawScaledRegion(template.images[this.frameIndex], constants[1], constants[1],
                                 ScaledGraphics.getScaledWidth(template.images[this.frameIndex]),
                                 ScaledGraphics.getScaledHeight(template.images[this.frameIndex]),
                                 transform, this.posX, y, Anchors.bottomCenter);
-                    } else if (isNegative(compareLongs(dtMs, 800L))) {
+                    } else if (isNegative(compareLongs(sinceDeath, 800L))) {
                         g.drawScaledRegion(template.images[this.frameIndex], constants[1], constants[1],
                                 ScaledGraphics.getScaledWidth(template.images[this.frameIndex]),
                                 constants[13] * ScaledGraphics.getScaledHeight(template.images[this.frameIndex]) / constants[18],
                                 transform, this.posX, y, Anchors.bottomCenter);
-                    } else if (isNegative(compareLongs(dtMs, 1200L))) {
+                    } else if (isNegative(compareLongs(sinceDeath, 1200L))) {
                         g.drawScaledRegion(template.images[this.frameIndex], constants[1], constants[1],
                                 ScaledGraphics.getScaledWidth(template.images[this.frameIndex]),
                                 ScaledGraphics.getScaledHeight(template.images[this.frameIndex]) / constants[13],
