@@ -1528,7 +1528,7 @@ public final class Mob extends Actor {
                     int percent = (int) (this.hp * 100L / denom);
                     int width = this.bodyWidth;
                     int height = constants[45];
-                    // Height constants[0], constants[2] or constants[13], or any animated
+                    // A rank of constants[0], constants[2] or constants[13], or any animated
                     // mob, gets the taller bar and half again its width. Inside this animated
                     // branch the condition always holds.
                     if (!notEquals(this.rank, constants[0]) || !notEquals(this.rank, constants[2])
@@ -3323,8 +3323,8 @@ public final class Mob extends Actor {
       } else {
         frame = constants[2];
       }
-      // Holds the frame picked from the animated flag; the kind checks below then replace it for
-      // many template kinds.
+      // Holds the frame picked from the animated flag; the action code checks below then replace it
+      // for many codes.
       this.frameIndex = frame;
       if (notEquals(this.getTemplate().actionCode, constants[19])
           && notEquals(this.getTemplate().actionCode, constants[20])) {
