@@ -1,6 +1,6 @@
 /**
  * A mob's shot, a client effect in BaseScreen.effects: it flies from where the mob fired to the
- * player it aims at and hits it there with the mob's damage (Player.attack), or flies to a room's
+ * player it aims at and hits it there with the mob's damage (Player.takeHit), or flies to a room's
  * start point and marks the room reached; then it ends.
  */
 public final class Missile extends BaseScreen {
@@ -42,7 +42,7 @@ public final class Missile extends BaseScreen {
             if (room != null) {
                 room.reached = true;
             } else {
-                target.attack(damage, mpDamage, animated, actionCode);
+                target.takeHit(damage, mpDamage, animated, actionCode);
             }
             effects.removeElement(this);
             return;

@@ -1798,7 +1798,7 @@ public final class Mob extends Actor {
             // attack below clears hitPending the same way.
             if(notEquals(this.state, constants[13]) && isNonZero(this.hitPending?1:0)) {
                if(isNotNull(this.target)) {
-                  this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                  this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                   this.target = null;
                }
 
@@ -2253,10 +2253,10 @@ public final class Mob extends Actor {
                            // once per approach.
                            this.animTimer = constants[0];
                            if(isFalse(this.destination)) {
-                              // This is a close-range strike: attack() runs first, then the
+                              // This is a close-range strike: takeHit() runs first, then the
                               // effects for the template's action code.
                               if(isNonZero(this.animated?1:0) && isLess(NetHelper.abs(destX - this.posX), constants[51]) && isLess(NetHelper.abs(destY - this.posY), constants[53])) {
-                                 this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                 this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                  this.hitPending = constants[1] != 0;
                                  if(isEqual(this.getTemplate().actionCode, constants[20])) {
                                     if(isGreater(this.target.posX, this.posX)) {
@@ -2448,7 +2448,7 @@ public final class Mob extends Actor {
                                        if(isEqual(this.getTemplate().actionCode, constants[64])) {
                                           TimedEffect.spawn(constants[96], this.target, constants[2]);
                                           this.hitPending = constants[1] != 0;
-                                          this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                          this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                        } else if(isEqual(this.getTemplate().actionCode, constants[68])) {
                                           if(isSame(this.target, Player.self())) {
                                              GameState.effectFlagA = constants[0];
@@ -2457,7 +2457,7 @@ public final class Mob extends Actor {
 
                                           TimedEffect.spawn(constants[97], this.target, constants[2]);
                                           this.hitPending = constants[1] != 0;
-                                          this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                          this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                        } else if(isEqual(this.getTemplate().actionCode, constants[71])) {
                                           // The x offset is (direction - constants[0]) *
                                           // constants[98]. A mob facing constants[0] fires from
@@ -2470,63 +2470,63 @@ public final class Mob extends Actor {
                                                 if(isEqual(this.getTemplate().actionCode, constants[79])) {
                                                    TimedEffect.spawn(constants[99], this.target, constants[2]);
                                                    this.hitPending = constants[1] != 0;
-                                                   this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                                   this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                 } else if(notEquals(this.getTemplate().actionCode, constants[81]) && notEquals(this.getTemplate().actionCode, constants[82])) {
                                                    if(isEqual(this.getTemplate().actionCode, constants[56])) {
                                                       TimedEffect.spawnAtPos(constants[93], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[93], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[93], this.target, constants[0]);
                                                       this.hitPending = constants[1] != 0;
-                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                                      this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[55])) {
                                                       TimedEffect.spawnAtPos(constants[100], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[100], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[100], this.target, constants[0]);
                                                       this.hitPending = constants[1] != 0;
-                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                                      this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[84])) {
                                                       TimedEffect.spawnAtPos(constants[57], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[57], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[57], this.target, constants[0]);
                                                       this.hitPending = constants[1] != 0;
-                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                                      this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[86])) {
                                                       TimedEffect.spawnAtPos(constants[85], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[85], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[85], this.target, constants[0]);
                                                       this.hitPending = constants[1] != 0;
-                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                                      this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[87])) {
                                                       TimedEffect.spawnAtPos(constants[77], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[77], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[77], this.target, constants[0]);
                                                       this.hitPending = constants[1] != 0;
-                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                                      this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[88])) {
                                                       TimedEffect.spawnAtPos(constants[58], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[58], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[58], this.target, constants[0]);
                                                       this.hitPending = constants[1] != 0;
-                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                                      this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[89])) {
                                                       TimedEffect.spawnAtPos(constants[101], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[101], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[101], this.target, constants[0]);
                                                       TimedEffect.spawn(constants[91], this.target, constants[0]);
                                                       this.hitPending = constants[1] != 0;
-                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                                      this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[92])) {
                                                       TimedEffect.spawnAtPos(constants[102], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[102], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[102], this.target, constants[0]);
                                                       TimedEffect.spawn(constants[31], this.target, constants[0]);
                                                       this.hitPending = constants[1] != 0;
-                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                                      this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    }
                                                 } else {
                                                    TimedEffect.spawn(constants[103], this.target, constants[0]);
                                                    this.hitPending = constants[1] != 0;
-                                                   this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                                   this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                 }
                                              } else {
                                                 Missile.spawn(this.posX + (this.direction - constants[0]) * constants[53], this.posY - constants[52], this.animated, this.rank, this.getTemplate().actionCode, this.damage, this.mpDamage, this.target);
@@ -2539,7 +2539,7 @@ public final class Mob extends Actor {
 
                                              TimedEffect.spawn(constants[104], this.target, constants[0]);
                                              this.hitPending = constants[1] != 0;
-                                             this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                             this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                           }
                                        } else {
                                           if(isSame(this.target, Player.self())) {
@@ -2551,7 +2551,7 @@ public final class Mob extends Actor {
                                           TimedEffect.spawnAtPos(constants[106], this.target.posX - constants[52], this.target.posY, constants[2]);
                                           TimedEffect.spawnAtPos(constants[106], this.target.posX + constants[52], this.target.posY, constants[2]);
                                           this.hitPending = constants[1] != 0;
-                                          this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                          this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                        }
                                     } else {
                                        Missile.spawn(this.posX + (this.direction - constants[0]) * constants[53], this.posY - constants[52], this.animated, this.rank, this.getTemplate().actionCode, this.damage, this.mpDamage, this.target);
@@ -2567,7 +2567,7 @@ public final class Mob extends Actor {
                               } else {
                                  // This is reached when the target is close but the mob is not
                                  // animated. The hit is applied directly, without effects.
-                                 this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                 this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                  this.hitPending = constants[1] != 0;
                               }
                            } else if(!notEquals(this.destination, constants[0])) {

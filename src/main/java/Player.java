@@ -67,7 +67,7 @@ public class Player {
     public Mob target;
     public static int[] bobOffsets = {0, -1, -2, -3, -2, -1};
 
-    public void attack(int damage, int mpDamage, boolean animated, int actionCode) {
+    public void takeHit(int damage, int mpDamage, boolean animated, int actionCode) {
         hp = Math.max(0, hp - damage);
         mp = Math.max(0, mp - mpDamage);
     }
