@@ -103,8 +103,8 @@ public class Player {
     // Drinks a potion of the template from the bag, if there is one (at most one a second).
     private long nextPotion;
 
-    public void usePotion(int template) {
-        PlayerData potion = StringUtil.findItem(template);
+    public void usePotion(int templateId) {
+        PlayerData potion = StringUtil.findItem(templateId);
         if (potion != null && System.currentTimeMillis() >= nextPotion) {
             nextPotion = System.currentTimeMillis() + 1000L;
             ActionQueue.getInstance().useItem(potion.itemId);
