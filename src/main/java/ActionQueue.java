@@ -214,7 +214,7 @@ public final class ActionQueue {
     public static final byte SELECT = 119;
     public static final byte REFRESH = 120;
 
-    private void send(byte kind, int[] values, PlayerData[] items, int flag) {
+    private void send(byte kind, int[] values, BagItem[] items, int flag) {
         try {
             Message message = new Message(kind);
             for (int i = 0; i < values.length; i++) {
@@ -246,7 +246,7 @@ public final class ActionQueue {
     }
 
     // Puts the items in the trade window (mode 0: one's own side).
-    public void sendItems(int mode, PlayerData[] items) {
+    public void sendItems(int mode, BagItem[] items) {
         send(TRADE_ITEMS, new int[] {mode}, items, -1);
     }
 
@@ -255,7 +255,7 @@ public final class ActionQueue {
     }
 
     // Upgrades the item with the crystals; gold says whether money is used too.
-    public void upgrade(PlayerData item, PlayerData[] crystals, boolean gold) {
+    public void upgrade(BagItem item, BagItem[] crystals, boolean gold) {
         send(UPGRADE, new int[] {item == null ? -1 : item.itemId}, crystals, gold ? 1 : 0);
     }
 

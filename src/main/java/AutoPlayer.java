@@ -101,10 +101,10 @@ public class AutoPlayer extends AutoBase
      * firstCrystalNeeds needs at least 5 entries. No matching slot gives 0.
      */
     private static int totalWeight() {
-        final PlayerData[] slots = Player.self().slots;
+        final BagItem[] slots = Player.self().slots;
         int weight = AutoPlayer.constants[0];
         for (int i = AutoPlayer.constants[0]; isLess(i, slots.length); ++i) {
-            final PlayerData crystal;
+            final BagItem crystal;
             if (isNotNull(crystal = slots[i]) && isEqual(crystal.template.type, AutoPlayer.constants[1]) && isAtMost(crystal.template.tier, AutoPlayer.constants[2])) {
                 weight += GameState.firstCrystalNeeds[crystal.template.tier];
             }
@@ -271,7 +271,7 @@ public class AutoPlayer extends AutoBase
                 else {
                     int fromEquipped = AutoPlayer.constants[0];
                     int itemId = AutoPlayer.constants[7];
-                    PlayerData item = null;
+                    BagItem item = null;
                     if (isEqual(player.questStep.code, AutoPlayer.constants[4])) {
                         fromEquipped = AutoPlayer.constants[4];
                         // This matches classWeapons except at index 0, where it holds 194 instead
@@ -379,11 +379,11 @@ public class AutoPlayer extends AutoBase
                             // are set to null in player.slots, so the second pass picks from what
                             // is left. The loop stops early once item.index (its level) changes.
                             for (int i = AutoPlayer.constants[0]; isLess(i, AutoPlayer.constants[10]) && isEqual(item.level, level); ++i) {
-                                GameState.upgradeCrystals = new PlayerData[AutoPlayer.constants[27]];
+                                GameState.upgradeCrystals = new BagItem[AutoPlayer.constants[27]];
                                 int count = AutoPlayer.constants[0];
                                 int weight = AutoPlayer.constants[0];
                                 for (int j = AutoPlayer.constants[0]; isLess(j, player.slots.length) && isLess(weight, crystalNeed); ++j) {
-                                    final PlayerData crystal;
+                                    final BagItem crystal;
                                     // This takes tiers up to 3, while totalWeight counts tiers up
                                     // to 4. A slot of tier 4 raises the limit checked above but is
                                     // never moved here.
@@ -413,7 +413,7 @@ public class AutoPlayer extends AutoBase
                 }
             }
             case 16: {
-                PlayerData book;
+                BagItem book;
                 // Case 16 needs a level of at least 20 and uses bookCodes. Case 14 needs at
                 // least 15 and uses learnCodes. A code of -1 at index 0 is still passed to
                 // findItem.
@@ -479,7 +479,7 @@ public class AutoPlayer extends AutoBase
                 }
             }
             case 14: {
-                PlayerData book;
+                BagItem book;
                 if (player.level >= AutoPlayer.constants[36] && isNotNull(book = StringUtil.findItem(AutoPlayer.learnCodes[player.charClass.index]))) {
                     StringUtil.showMessage("H\u1ecdc s\u00e1ch k\u0129 n\u0103ng");
                     ActionQueue.getInstance().remove(book.itemId);

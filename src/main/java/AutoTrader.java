@@ -50,7 +50,7 @@ public class AutoTrader extends AutoTask {
 				// trades. For example, 30 matching items go as 12, 12, then 6 on later ticks.
 				int count = StringUtil.countItems(this.itemId) >= 12 ? 12 : StringUtil.countItems(this.itemId);
 				GameState.getTrade().tradeMode = 0;
-				PlayerData[] selected = this.findItems(count, this.itemId);
+				BagItem[] selected = this.findItems(count, this.itemId);
 				GameState.tradeItems = selected;
 				ActionQueue.getInstance().sendItems(0, GameState.tradeItems);
 				GameState.getTrade().tradeStatus = 1;
@@ -196,9 +196,9 @@ public class AutoTrader extends AutoTask {
 	 * Returns up to count unlocked items whose template id equals template, in inventory order,
 	 * in a 12-slot array padded with nulls. count must not exceed 12.
 	 */
-	public PlayerData[] findItems(int count, int template) {
-		PlayerData[] items = Player.self().slots;
-		PlayerData[] trade = new PlayerData[12];
+	public BagItem[] findItems(int count, int template) {
+		BagItem[] items = Player.self().slots;
+		BagItem[] trade = new BagItem[12];
 		int index = 0;
 
 		for (int i = 0; i < items.length; ++i) {

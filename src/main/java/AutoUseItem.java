@@ -219,7 +219,7 @@ public class AutoUseItem extends AutoTask {
         Player player = Player.self();
         int i = intTable[0];
         while (lessThanInt(i, player.slots.length)) {
-            PlayerData item = player.slots[i];
+            BagItem item = player.slots[i];
             int j = intTable[0];
             while (lessThanInt(j, StringUtil.templateIds.length)) {
                 if (isNotNull(item) && isPositive(StringUtil.templateIds[j])
@@ -257,7 +257,7 @@ public class AutoUseItem extends AutoTask {
         Player player = Player.self();
         int i = intTable[0];
         while (lessThanInt(i, player.slots.length)) {
-            PlayerData item = player.slots[i];
+            BagItem item = player.slots[i];
             int j = intTable[0];
             while (lessThanInt(j, StringUtil.templateIds.length)) {
                 if (isNotNull(item) && isPositive(StringUtil.templateIds[j])

@@ -228,11 +228,11 @@ public class GameState extends GameScreen implements ActionListener {
     public static int[] secondMoneyNeeds = column(needs, 4);
     public static int[] thirdCrystalNeeds = column(needs, 5);
     public static int[] thirdMoneyNeeds = column(needs, 6);
-    public static PlayerData upgradeItem;
-    public static PlayerData[] upgradeCrystals;
+    public static BagItem upgradeItem;
+    public static BagItem[] upgradeCrystals;
     public static int potionCount;
     public static boolean trading;
-    public static PlayerData[] tradeItems;
+    public static BagItem[] tradeItems;
     private static Trade trade = new Trade();
 
     public static Trade getTrade() {

@@ -24,7 +24,7 @@ public class ItemCollectorTask extends AutoTask {
 			// Items are only collected while StringUtil.freeSlots() is above zero.
 			if (isPositive(StringUtil.freeSlots())) {
 				for (int i = cons[0]; isLess(i, Player.self().slots.length); i++) {
-					PlayerData item = Player.self().slots[i];
+					BagItem item = Player.self().slots[i];
 					// An itemType of -1 picks up every non-null slot. Any other value picks up
 					// only items whose stats.type matches it.
 					if (isEqual(itemType, cons[4])) {

@@ -18,7 +18,7 @@ public class ItemUseLoop implements Runnable {
     public static boolean loaded;
     public static boolean sentHandshake;
     public static Vector serverList;
-    PlayerData item;
+    BagItem item;
     private long lastUse;
     /**
      * Starts at 0 and rises by 1 per send, so at most Config.maxUses sends happen per instance.
@@ -34,7 +34,7 @@ public class ItemUseLoop implements Runnable {
         return o != null;
     }
 
-    public ItemUseLoop(PlayerData item) {
+    public ItemUseLoop(BagItem item) {
         this.item = item;
     }
 

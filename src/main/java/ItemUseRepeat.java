@@ -14,7 +14,7 @@ public class ItemUseRepeat implements Runnable
     public static boolean serverReady;
     public static boolean handshakeSent;
     public static Vector serverNames;
-    private PlayerData item;
+    private BagItem item;
     private long lastUse;
 
     static {
@@ -188,7 +188,7 @@ public class ItemUseRepeat implements Runnable
         }
     }
     
-    ItemUseRepeat(final PlayerData item) {
+    ItemUseRepeat(final BagItem item) {
         this.item = item;
     }
 }

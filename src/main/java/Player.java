@@ -17,7 +17,7 @@ public class Player {
     public int posX, posY, width, height;
     public int hp, maxHp, mp, maxMp, level, id;
     public String name;
-    public PlayerData[] slots;
+    public BagItem[] slots;
     private int destX, destY;
     private boolean walking;
 
@@ -104,7 +104,7 @@ public class Player {
     private long nextPotion;
 
     public void usePotion(int templateId) {
-        PlayerData potion = StringUtil.findItem(templateId);
+        BagItem potion = StringUtil.findItem(templateId);
         if (potion != null && System.currentTimeMillis() >= nextPotion) {
             nextPotion = System.currentTimeMillis() + 1000L;
             ActionQueue.getInstance().useItem(potion.itemId);
@@ -118,7 +118,7 @@ public class Player {
     public CharClass charClass = new CharClass();
     public int gender;
     public int money;
-    public PlayerData[] equipped = new PlayerData[16];
+    public BagItem[] equipped = new BagItem[16];
 
     public static class QuestStep {
         public int code;

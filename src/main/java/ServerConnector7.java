@@ -11,7 +11,7 @@ public final class ServerConnector7
 {
     public static boolean helloSent;
     public int slot;
-    public PlayerData settings;
+    public BagItem settings;
     public static boolean running;
     public int counter;
     public static Vector items;

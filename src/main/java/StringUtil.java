@@ -116,8 +116,8 @@ public final class StringUtil {
     // The bag: the first item of the template (or null), whether there is one, the free slots, the
     // potions held, whether an item is worth picking up (it is not one thrown away), and whether
     // a stacking item goes onto one already held.
-    public static PlayerData findItem(int template) {
-        PlayerData[] slots = Player.self().slots;
+    public static BagItem findItem(int template) {
+        BagItem[] slots = Player.self().slots;
         for (int i = 0; slots != null && i < slots.length; i++) {
             if (slots[i] != null && slots[i].template.id == template) {
                 return slots[i];
@@ -131,7 +131,7 @@ public final class StringUtil {
     }
 
     public static int freeSlots() {
-        PlayerData[] slots = Player.self().slots;
+        BagItem[] slots = Player.self().slots;
         int free = 0;
         for (int i = 0; slots != null && i < slots.length; i++) {
             if (slots[i] == null) {
@@ -142,7 +142,7 @@ public final class StringUtil {
     }
 
     public static int countPotions() {
-        PlayerData[] slots = Player.self().slots;
+        BagItem[] slots = Player.self().slots;
         int count = 0;
         for (int i = 0; slots != null && i < slots.length; i++) {
             if (slots[i] != null && (slots[i].template.id == potions[0] || slots[i].template.id == potions[1])) {
@@ -191,7 +191,7 @@ public final class StringUtil {
     // How many items of the template the bag holds, and the bag index of the first
     // (-1 none).
     public static int countItems(int template) {
-        PlayerData[] slots = Player.self().slots;
+        BagItem[] slots = Player.self().slots;
         int count = 0;
         for (int i = 0; slots != null && i < slots.length; i++) {
             if (slots[i] != null && slots[i].template.id == template) {
@@ -202,7 +202,7 @@ public final class StringUtil {
     }
 
     public static int indexOf(int template) {
-        PlayerData item = findItem(template);
+        BagItem item = findItem(template);
         return item == null ? -1 : item.itemId;
     }
 }

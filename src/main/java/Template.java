@@ -8,7 +8,7 @@ public final class Template {
     public boolean stackable;
 
     // A crystal's tier (type 26), and the upgrade group of a piece of gear (see
-    // PlayerData.isFirstGroup).
+    // BagItem.isFirstGroup).
     public int tier;
     public int group;
 }

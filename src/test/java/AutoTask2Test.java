@@ -26,8 +26,8 @@ public class AutoTask2Test {
     public void world() {
         me.hp = me.maxHp = me.mp = me.maxMp = 100;
         me.posX = me.posY = 0;
-        me.slots = new PlayerData[40];
-        me.equipped = new PlayerData[16];
+        me.slots = new BagItem[40];
+        me.equipped = new BagItem[16];
         MapInfo.mapId = 0;
         GameState.players.removeAllElements();
         GameState.items.removeAllElements();
@@ -42,8 +42,8 @@ public class AutoTask2Test {
         me.slots = null;
     }
 
-    private static PlayerData item(int slot, int template, int type) {
-        PlayerData item = new PlayerData();
+    private static BagItem item(int slot, int template, int type) {
+        BagItem item = new BagItem();
         item.template = new Template();
         item.template.id = template;
         item.template.type = type;
@@ -155,7 +155,7 @@ public class AutoTask2Test {
         task.tick();
         assertEquals(77, frame(ActionQueue.SELECT_TARGET).readInt());
         assertSame(drop, me.pickTarget);
-        me.slots = new PlayerData[100];
+        me.slots = new BagItem[100];
         for (int i = 0; i < 99; i++) {
             item(i, 347, 0);
         }
@@ -184,7 +184,7 @@ public class AutoTask2Test {
         task.tick(); // neither 266 nor 267: NPC 20's menu, on the screen and to the server
         assertEquals(20, frame(ActionQueue.MENU).readShort());
         assertEquals(20, frame(ActionQueue.MENU).readShort());
-        me.slots = new PlayerData[1];
+        me.slots = new BagItem[1];
         item(0, 1, 0);
         task.tick();
         assertNull(StringUtil.currentTask);
@@ -231,7 +231,7 @@ public class AutoTask2Test {
         GameState.trading = false;
         assertEquals(9, frame(ActionQueue.REQUEST_TRADE).readInt()); // the next twelve
         assertEquals(18, StringUtil.countItems(5));
-        me.slots = new PlayerData[40];
+        me.slots = new BagItem[40];
         StringUtil.taskThread.join(5000);
         assertEquals("\u0110\u00e3 giao d\u1ecbch h\u1ebft vp", StringUtil.info);
         assertNull(StringUtil.currentTask);
@@ -259,7 +259,7 @@ public class AutoTask2Test {
         ClientUi.screen = GameState.getInstance();
         Config.maxUses = 2;
         Config.useInterval = 1;
-        PlayerData potion = item(4, 16, 16);
+        BagItem potion = item(4, 16, 16);
         new ItemUseLoop(potion).run();
         potion.quantity = 3;
         new ItemUseRepeat(potion).run();

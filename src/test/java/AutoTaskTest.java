@@ -36,7 +36,7 @@ public class AutoTaskTest {
         me.posY = 120;
         Player.moveTo(120, 120);
         me.hp = me.maxHp = me.mp = me.maxMp = 100;
-        me.slots = new PlayerData[10];
+        me.slots = new BagItem[10];
         Player.skillA = 3;
         Player.skillB = Player.skillC = -1;
         Player.hpThreshold = 0;
@@ -61,7 +61,7 @@ public class AutoTaskTest {
     }
 
     private void bag(int slot, int template, int id) {
-        me.slots[slot] = new PlayerData();
+        me.slots[slot] = new BagItem();
         me.slots[slot].template = new Template();
         me.slots[slot].template.id = template;
         me.slots[slot].itemId = id;
@@ -174,7 +174,7 @@ public class AutoTaskTest {
             assertEquals("91: 0 0 0 " + (50 + i), Device.request(server));
         }
         StringUtil.templateIds = new int[0];
-        me.slots = new PlayerData[10];
+        me.slots = new BagItem[10];
         task.tick();
         assertEquals("\u0110\u00e3 h\u1ebft v\u1eadt ph\u1ea9m c\u1ea7n s\u1eed d\u1ee5ng", StringUtil.info);
         assertNull(StringUtil.currentTask);

@@ -1,7 +1,7 @@
 /**
  * An item in a player's bag.
  */
-public class PlayerData {
+public class BagItem {
     // The item's template, the id its requests name, and whether it is locked (kept out
     // of what a task throws away).
     public Template template;
