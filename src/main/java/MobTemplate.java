@@ -74,8 +74,8 @@ public final class MobTemplate {
             InputStream in = MobTemplate.class.getResourceAsStream(path);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
+            for (int count; (count = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, count);
             }
             in.close();
             return new String(out.toByteArray(), "UTF-8");
