@@ -295,7 +295,7 @@ public final class AutoTaThuTask
   public final void tick()
   {
     if (isNull(quest)) {
-      if (isNonZero(Cache.hasQuestNpc(Cache.mapId) ? 1 : 0))
+      if (isNonZero(MapInfo.hasQuestNpc(MapInfo.mapId) ? 1 : 0))
       {
         GameState.selectNpcMenu(constants[2], constants[3], constants[4]);
         SocketFactory.sleep(2000L);
@@ -306,8 +306,8 @@ public final class AutoTaThuTask
         }
         targetMob = quest.target;
         mapId = quest.mapId;
-        if ((isEqual(Cache.mapId, quest.mapId)) && (isZero(Cache.currentZoneId % constants[1]))) {
-          zoneId = Cache.currentZoneId;
+        if ((isEqual(MapInfo.mapId, quest.mapId)) && (isZero(MapInfo.currentZoneId % constants[1]))) {
+          zoneId = MapInfo.currentZoneId;
           return;
         }
         return;
@@ -326,7 +326,7 @@ public final class AutoTaThuTask
           revive(constants[0] != 0);
         }
       }
-      else if ((isEqual(Cache.mapId, mapId)) && (isEqual(Cache.currentZoneId, zoneId)))
+      else if ((isEqual(MapInfo.mapId, mapId)) && (isEqual(MapInfo.currentZoneId, zoneId)))
       {
         if ((isNotNull(quest)) && (isAtLeast(quest.killed, quest.required)))
         {
@@ -383,8 +383,8 @@ public final class AutoTaThuTask
     {
       targetMob = quest.target;
       mapId = quest.mapId;
-      if ((isEqual(Cache.mapId, quest.mapId)) && (isZero(Cache.currentZoneId % constants[1]))) {
-        zoneId = Cache.currentZoneId;
+      if ((isEqual(MapInfo.mapId, quest.mapId)) && (isZero(MapInfo.currentZoneId % constants[1]))) {
+        zoneId = MapInfo.currentZoneId;
         return;
       }
     }

@@ -57,8 +57,8 @@ public class AutoUseItem extends AutoTask {
     public void setItem(int itemTemplate, int mode) {
         super.reset();
         this.itemTemplate = itemTemplate;
-        mapId = Cache.mapId;
-        zoneId = Cache.currentZoneId;
+        mapId = MapInfo.mapId;
+        zoneId = MapInfo.currentZoneId;
         this.mode = mode;
     }
 
@@ -171,8 +171,8 @@ public class AutoUseItem extends AutoTask {
                 this.stop();
                 return;
             }
-            if (equalsInt(mapId, Cache.mapId)) {
-                if (equalsInt(zoneId, Cache.currentZoneId)) {
+            if (equalsInt(mapId, MapInfo.mapId)) {
+                if (equalsInt(zoneId, MapInfo.currentZoneId)) {
                     if (lessOrEqual(StringUtil.freeSlots(),
                             intTable[2])) {
                         if (isNonZero(hasListedItem() ? 1 : 0)) {
@@ -219,7 +219,7 @@ public class AutoUseItem extends AutoTask {
         Player player = Player.self();
         int i = intTable[0];
         while (lessThanInt(i, player.slots.length)) {
-            PlayerData item = player.slots[i];
+            BagItem item = player.slots[i];
             int j = intTable[0];
             while (lessThanInt(j, StringUtil.templateIds.length)) {
                 if (isNotNull(item) && isPositive(StringUtil.templateIds[j])
@@ -257,7 +257,7 @@ public class AutoUseItem extends AutoTask {
         Player player = Player.self();
         int i = intTable[0];
         while (lessThanInt(i, player.slots.length)) {
-            PlayerData item = player.slots[i];
+            BagItem item = player.slots[i];
             int j = intTable[0];
             while (lessThanInt(j, StringUtil.templateIds.length)) {
                 if (isNotNull(item) && isPositive(StringUtil.templateIds[j])

@@ -1,6 +1,6 @@
 /**
  * A mob's shot, a client effect in Effect.effects: it flies from where the mob fired to the
- * player it aims at and hits it there with the mob's damage (Player.attack), or flies to a room's
+ * player it aims at and hits it there with the mob's damage (Player.takeHit), or flies to a room's
  * start point and marks the room reached; then it ends.
  */
 public final class Missile extends Effect {
@@ -27,7 +27,7 @@ public final class Missile extends Effect {
         effects.addElement(missile);
     }
 
-    public static void spawnFromOwner(int x, int y, Room room) {
+    public static void spawnToRoom(int x, int y, Room room) {
         Missile missile = new Missile();
         missile.x = x;
         missile.y = y;
@@ -42,7 +42,7 @@ public final class Missile extends Effect {
             if (room != null) {
                 room.reached = true;
             } else {
-                target.attack(damage, mpDamage, animated, actionCode);
+                target.takeHit(damage, mpDamage, animated, actionCode);
             }
             effects.removeElement(this);
             return;

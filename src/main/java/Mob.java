@@ -79,7 +79,7 @@ public final class Mob extends Actor {
     private int frameCursor;
     /**
      * baseX and baseY form the anchor point a mob in case 3 returns to and may not stray from
-     * by more than its action's range. Case 6 uses baseY as the landing height.
+     * by more than its template's range. Case 6 uses baseY as the landing height.
      */
     public int baseY;
     /**
@@ -1335,15 +1335,15 @@ public final class Mob extends Actor {
                 y += Player.bobOffsets[this.bobFrame];
             }
             // templateId indexes templates directly, so it must be a valid index into Mob.templates.
-            MobTemplate action = Mob.templates[this.templateId];
+            MobTemplate template = Mob.templates[this.templateId];
             if (isFalse(this.animated ? 1 : 0)) {
                 // The size is read from the first image only while still zero, and is then kept.
                 // Animated mobs instead get constants[63] on every paint.
                 if (isFalse(this.bodyWidth)) {
-                    this.bodyWidth = ScaledGraphics.getScaledWidth(action.images[constants[1]]);
+                    this.bodyWidth = ScaledGraphics.getScaledWidth(template.images[constants[1]]);
                 }
                 if (isFalse(this.bodyHeight)) {
-                    this.bodyHeight = ScaledGraphics.getScaledHeight(action.images[constants[1]]);
+                    this.bodyHeight = ScaledGraphics.getScaledHeight(template.images[constants[1]]);
                 }
             } else {
                 this.bodyWidth = constants[63];
@@ -1453,38 +1453,37 @@ public final class Mob extends Actor {
                             }
                         }
                     } else if (isEqual(this.templateId, constants[4]) && notEquals(this.state, constants[9])) {
-                        g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
-                                ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
-                                ScaledGraphics.getScaledHeight(action.images[this.frameIndex]),
+                        g.drawScaledRegion(template.images[this.frameIndex], constants[1], constants[1],
+                                ScaledGraphics.getScaledWidth(template.images[this.frameIndex]),
+                                ScaledGraphics.getScaledHeight(template.images[this.frameIndex]),
                                 transform, this.posX, y, Anchors.bottomCenter);
                     } else {
-                        g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
-                                ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
-                                ScaledGraphics.getScaledHeight(action.images[this.frameIndex]),
+                        g.drawScaledRegion(template.images[this.frameIndex], constants[1], constants[1],
+                                ScaledGraphics.getScaledWidth(template.images[this.frameIndex]),
+                                ScaledGraphics.getScaledHeight(template.images[this.frameIndex]),
                                 transform, this.posX, y, Anchors.bottomCenter);
                     }
                 } else {
                     // Shortens the drawn height as time passes.
-                    long curTime = System.currentTimeMillis();
-                    long dtMs = curTime - this.deathTime;
+                    long sinceDeath = System.currentTimeMillis() - this.deathTime;
                     // The body shrinks in steps with time since deathTime. It is full height
                     // under 400 ms, constants[13]/constants[18] of it under 800 ms, and
                     // height divided by constants[13] under 1200 ms. After 1200 ms nothing is
                     // drawn.
-                    if (isNegative(compareLongs(dtMs, 400L))) {
-                        g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
-                                ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
-                                ScaledGraphics.getScaledHeight(action.images[this.frameIndex]),
+                    if (isNegative(compareLongs(sinceDeath, 400L))) {
+                        g.drawScaledRegion(template.images[this.frameIndex], constants[1], constants[1],
+                                ScaledGraphics.getScaledWidth(template.images[this.frameIndex]),
+                                ScaledGraphics.getScaledHeight(template.images[this.frameIndex]),
                                 transform, this.posX, y, Anchors.bottomCenter);
-                    } else if (isNegative(compareLongs(dtMs, 800L))) {
-                        g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
-                                ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
-                                constants[13] * ScaledGraphics.getScaledHeight(action.images[this.frameIndex]) / constants[18],
+                    } else if (isNegative(compareLongs(sinceDeath, 800L))) {
+                        g.drawScaledRegion(template.images[this.frameIndex], constants[1], constants[1],
+                                ScaledGraphics.getScaledWidth(template.images[this.frameIndex]),
+                                constants[13] * ScaledGraphics.getScaledHeight(template.images[this.frameIndex]) / constants[18],
                                 transform, this.posX, y, Anchors.bottomCenter);
-                    } else if (isNegative(compareLongs(dtMs, 1200L))) {
-                        g.drawScaledRegion(action.images[this.frameIndex], constants[1], constants[1],
-                                ScaledGraphics.getScaledWidth(action.images[this.frameIndex]),
-                                ScaledGraphics.getScaledHeight(action.images[this.frameIndex]) / constants[13],
+                    } else if (isNegative(compareLongs(sinceDeath, 1200L))) {
+                        g.drawScaledRegion(template.images[this.frameIndex], constants[1], constants[1],
+                                ScaledGraphics.getScaledWidth(template.images[this.frameIndex]),
+                                ScaledGraphics.getScaledHeight(template.images[this.frameIndex]) / constants[13],
                                 transform, this.posX, y, Anchors.bottomCenter);
                     }
 
@@ -1529,7 +1528,7 @@ public final class Mob extends Actor {
                     int percent = (int) (this.hp * 100L / denom);
                     int width = this.bodyWidth;
                     int height = constants[45];
-                    // Height constants[0], constants[2] or constants[13], or any animated
+                    // A rank of constants[0], constants[2] or constants[13], or any animated
                     // mob, gets the taller bar and half again its width. Inside this animated
                     // branch the condition always holds.
                     if (!notEquals(this.rank, constants[0]) || !notEquals(this.rank, constants[2])
@@ -1753,7 +1752,7 @@ public final class Mob extends Actor {
     }
 
    public final void update() {
-      // the mob only acts while its action and current frame exist
+      // the mob only acts while its template and current frame exist
       int canAct;
       // Animated mobs skip the frameIndex bounds check because their frameIndex is taken from
       // idleFrames or moveFrames in the states below.
@@ -1799,7 +1798,7 @@ public final class Mob extends Actor {
             // attack below clears hitPending the same way.
             if(notEquals(this.state, constants[13]) && isNonZero(this.hitPending?1:0)) {
                if(isNotNull(this.target)) {
-                  this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                  this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                   this.target = null;
                }
 
@@ -1869,8 +1868,8 @@ public final class Mob extends Actor {
 
                   this.posX += this.speedX;
                   int frame;
-                  // The first matching action index sets the frame. The walk and approach chains
-                  // in case 2 and case 3 list many of the same indices, so a new action usually
+                  // The first matching templateId sets the frame. The walk and approach chains
+                  // in case 2 and case 3 list many of the same indices, so a new template usually
                   // has to be added to all three.
                   if(notEquals(this.templateId, constants[19]) && notEquals(this.templateId, constants[20])) {
                      if(notEquals(this.templateId, constants[4]) && notEquals(this.templateId, constants[21]) && notEquals(this.templateId, constants[7]) && notEquals(this.templateId, constants[5]) && notEquals(this.templateId, constants[22]) && notEquals(this.templateId, constants[23])) {
@@ -2213,7 +2212,7 @@ public final class Mob extends Actor {
                            }
                         }
 
-                        // These three frame values end the approach at once, so the actions that
+                        // These three frame values end the approach at once, so the templates that
                         // the chains map to them strike on their first pass.
                         if(!notEquals(this.frameIndex, constants[13]) || !notEquals(this.frameIndex, constants[44]) || isEqual(this.frameIndex, constants[46])) {
                            this.animTimer = constants[0];
@@ -2223,7 +2222,7 @@ public final class Mob extends Actor {
                            this.posX += (destX - this.posX) / constants[13];
                         }
 
-                        // The mob may not drift more than the action's range from baseX on
+                        // The mob may not drift more than the template's range from baseX on
                         // either side. Crossing that line ends the approach.
                         if(isGreater(this.posX, this.baseX + templates[this.templateId].range)) {
                            this.animTimer = constants[0];
@@ -2254,10 +2253,10 @@ public final class Mob extends Actor {
                            // once per approach.
                            this.animTimer = constants[0];
                            if(isFalse(this.destination)) {
-                              // This is a close-range strike: attack() runs first, then the
+                              // This is a close-range strike: takeHit() runs first, then the
                               // effects for the template's action code.
                               if(isNonZero(this.animated?1:0) && isLess(NetHelper.abs(destX - this.posX), constants[51]) && isLess(NetHelper.abs(destY - this.posY), constants[53])) {
-                                 this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                 this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                  this.hitPending = constants[1] != 0;
                                  if(isEqual(this.getTemplate().actionCode, constants[20])) {
                                     if(isGreater(this.target.posX, this.posX)) {
@@ -2449,7 +2448,7 @@ public final class Mob extends Actor {
                                        if(isEqual(this.getTemplate().actionCode, constants[64])) {
                                           TimedEffect.spawn(constants[96], this.target, constants[2]);
                                           this.hitPending = constants[1] != 0;
-                                          this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                          this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                        } else if(isEqual(this.getTemplate().actionCode, constants[68])) {
                                           if(isSame(this.target, Player.self())) {
                                              GameState.effectFlagA = constants[0];
@@ -2458,7 +2457,7 @@ public final class Mob extends Actor {
 
                                           TimedEffect.spawn(constants[97], this.target, constants[2]);
                                           this.hitPending = constants[1] != 0;
-                                          this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                          this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                        } else if(isEqual(this.getTemplate().actionCode, constants[71])) {
                                           // The x offset is (direction - constants[0]) *
                                           // constants[98]. A mob facing constants[0] fires from
@@ -2471,63 +2470,63 @@ public final class Mob extends Actor {
                                                 if(isEqual(this.getTemplate().actionCode, constants[79])) {
                                                    TimedEffect.spawn(constants[99], this.target, constants[2]);
                                                    this.hitPending = constants[1] != 0;
-                                                   this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                                   this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                 } else if(notEquals(this.getTemplate().actionCode, constants[81]) && notEquals(this.getTemplate().actionCode, constants[82])) {
                                                    if(isEqual(this.getTemplate().actionCode, constants[56])) {
                                                       TimedEffect.spawnAtPos(constants[93], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[93], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[93], this.target, constants[0]);
                                                       this.hitPending = constants[1] != 0;
-                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                                      this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[55])) {
                                                       TimedEffect.spawnAtPos(constants[100], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[100], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[100], this.target, constants[0]);
                                                       this.hitPending = constants[1] != 0;
-                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                                      this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[84])) {
                                                       TimedEffect.spawnAtPos(constants[57], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[57], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[57], this.target, constants[0]);
                                                       this.hitPending = constants[1] != 0;
-                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                                      this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[86])) {
                                                       TimedEffect.spawnAtPos(constants[85], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[85], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[85], this.target, constants[0]);
                                                       this.hitPending = constants[1] != 0;
-                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                                      this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[87])) {
                                                       TimedEffect.spawnAtPos(constants[77], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[77], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[77], this.target, constants[0]);
                                                       this.hitPending = constants[1] != 0;
-                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                                      this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[88])) {
                                                       TimedEffect.spawnAtPos(constants[58], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[58], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[58], this.target, constants[0]);
                                                       this.hitPending = constants[1] != 0;
-                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                                      this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[89])) {
                                                       TimedEffect.spawnAtPos(constants[101], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[101], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[101], this.target, constants[0]);
                                                       TimedEffect.spawn(constants[91], this.target, constants[0]);
                                                       this.hitPending = constants[1] != 0;
-                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                                      this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    } else if(isEqual(this.getTemplate().actionCode, constants[92])) {
                                                       TimedEffect.spawnAtPos(constants[102], this.target.posX + constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawnAtPos(constants[102], this.target.posX - constants[18], this.target.posY, constants[0]);
                                                       TimedEffect.spawn(constants[102], this.target, constants[0]);
                                                       TimedEffect.spawn(constants[31], this.target, constants[0]);
                                                       this.hitPending = constants[1] != 0;
-                                                      this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                                      this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                    }
                                                 } else {
                                                    TimedEffect.spawn(constants[103], this.target, constants[0]);
                                                    this.hitPending = constants[1] != 0;
-                                                   this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                                   this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                                 }
                                              } else {
                                                 Missile.spawn(this.posX + (this.direction - constants[0]) * constants[53], this.posY - constants[52], this.animated, this.rank, this.getTemplate().actionCode, this.damage, this.mpDamage, this.target);
@@ -2540,7 +2539,7 @@ public final class Mob extends Actor {
 
                                              TimedEffect.spawn(constants[104], this.target, constants[0]);
                                              this.hitPending = constants[1] != 0;
-                                             this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                             this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                           }
                                        } else {
                                           if(isSame(this.target, Player.self())) {
@@ -2552,7 +2551,7 @@ public final class Mob extends Actor {
                                           TimedEffect.spawnAtPos(constants[106], this.target.posX - constants[52], this.target.posY, constants[2]);
                                           TimedEffect.spawnAtPos(constants[106], this.target.posX + constants[52], this.target.posY, constants[2]);
                                           this.hitPending = constants[1] != 0;
-                                          this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                          this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                        }
                                     } else {
                                        Missile.spawn(this.posX + (this.direction - constants[0]) * constants[53], this.posY - constants[52], this.animated, this.rank, this.getTemplate().actionCode, this.damage, this.mpDamage, this.target);
@@ -2568,16 +2567,16 @@ public final class Mob extends Actor {
                               } else {
                                  // This is reached when the target is close but the mob is not
                                  // animated. The hit is applied directly, without effects.
-                                 this.target.attack(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
+                                 this.target.takeHit(this.damage, this.mpDamage, this.animated, this.getTemplate().actionCode);
                                  this.hitPending = constants[1] != 0;
                               }
                            } else if(!notEquals(this.destination, constants[0])) {
                               if(isLess(NetHelper.abs(destX - this.posX), constants[47]) && isLess(NetHelper.abs(destY - this.posY), constants[53])) {
                                  this.room.reached = constants[0] != 0;
                               } else if(isNonZero(this.animated?1:0)) {
-                                 Missile.spawnFromOwner(this.posX - constants[18], this.posY + this.direction * constants[43] - constants[52], this.room);
+                                 Missile.spawnToRoom(this.posX - constants[18], this.posY + this.direction * constants[43] - constants[52], this.room);
                               } else {
-                                 Missile.spawnFromOwner(this.posX - constants[18], this.posY + this.direction * constants[43], this.room);
+                                 Missile.spawnToRoom(this.posX - constants[18], this.posY + this.direction * constants[43], this.room);
                               }
 
                               this.hitPending = constants[1] != 0;
@@ -2639,7 +2638,7 @@ public final class Mob extends Actor {
                      }
                   }
                } catch (Exception ignored) {
-                  // the action may have no idle frames
+                  // the template may have no idle frames
                }
 
                this.animPhase = constants[1];
@@ -3324,8 +3323,8 @@ public final class Mob extends Actor {
       } else {
         frame = constants[2];
       }
-      // Holds the frame picked from the animated flag; the kind checks below then replace it for
-      // many template kinds.
+      // Holds the frame picked from the animated flag; the action code checks below then replace it
+      // for many codes.
       this.frameIndex = frame;
       if (notEquals(this.getTemplate().actionCode, constants[19])
           && notEquals(this.getTemplate().actionCode, constants[20])) {
@@ -3414,7 +3413,8 @@ public final class Mob extends Actor {
   }
 
   /**
-   * Entering a room clears any recoil, resets the state and restarts the room tick count.
+   * Sends the mob to the room: its phase and approach counter are cleared, it goes to state
+   * constants[13] and the room becomes its destination.
    */
   public final void setRoom(Room room) {
     this.room = room;
@@ -3442,7 +3442,7 @@ public final class Mob extends Actor {
          if (isFalse(this.disabled ? 1 : 0)) {
             // A frozen or busy mob does not move; the else branch only sets its frame.
             if (isFalse(this.frozen ? 1 : 0) && isFalse(this.busy ? 1 : 0)) {
-               int xMove;
+               int step;
                switch (templates[this.templateId].movementType) {
                   case 0:
                      if (isEqual(this.templateId, constants[21])) {
@@ -3456,21 +3456,21 @@ public final class Mob extends Actor {
                   case 3:
                      // At the lowest speed the mob skips every tick where tick % constants[2]
                      // equals constants[0], so it moves on fewer ticks.
-                     if (isEqual(xMove = templates[this.templateId].speed, constants[0])) {
+                     if (isEqual(step = templates[this.templateId].speed, constants[0])) {
                         if (isEqual(ClientUi.tick % constants[2], constants[0])) {
                            return;
                         }
-                     } else if (isGreater(xMove, constants[2])) {
+                     } else if (isGreater(step, constants[2])) {
                         // Faster types add id % constants[2], so mobs of one type with different
                         // ids move at slightly different speeds. The byte cast wraps results
                         // outside -128..127.
-                        xMove = (byte) (xMove + this.id % constants[2]);
+                        step = (byte) (step + this.id % constants[2]);
                      } else if (isEqual(ClientUi.tick % constants[2], constants[0])
                            && isNonZero(templates[this.templateId].speed)) {
-                        xMove = (byte) (xMove - constants[0]);
+                        step = (byte) (step - constants[0]);
                      }
 
-                     this.posX += xMove * this.direction;
+                     this.posX += step * this.direction;
                      // Drawing a value that hits exactly range / constants[13] starts a random
                      // state change and records the time it began in standStartTime.
                      if (isEqual(NetHelper.randomRange(constants[1], templates[this.templateId].range),
@@ -3522,15 +3522,15 @@ public final class Mob extends Actor {
                      return;
                   case 4:
                      if (isLess(this.templateId, constants[113])) {
-                        xMove = (byte) (templates[this.templateId].speed + this.id % constants[2]);
-                        this.posX += xMove * this.direction;
+                        step = (byte) (templates[this.templateId].speed + this.id % constants[2]);
+                        this.posX += step * this.direction;
                         // Vertical movement happens only on some ticks and never for the four
                         // listed type ids. bobFrame is set only when it does.
                         if (isGreater(ClientUi.tick % constants[43], constants[2])
                               && notEquals(this.templateId, constants[114]) && notEquals(this.templateId, constants[115])
                               && notEquals(this.templateId, constants[116]) && notEquals(this.templateId, constants[117])) {
                            this.bobFrame = (byte) constants[3];
-                           this.posY += xMove * this.verticalDirection;
+                           this.posY += step * this.verticalDirection;
                         }
 
                         if (isGreater(this.posX, this.baseX + templates[this.templateId].range)) {
@@ -3581,8 +3581,8 @@ public final class Mob extends Actor {
                      // This branch runs when the type id is at or above constants[113] and
                      // owner is set. Its movement is tied to that player.
                      if (isNotNull(this.owner)) {
-                        xMove = templates[this.templateId].speed;
-                        short yMove = templates[this.templateId].speed;
+                        step = templates[this.templateId].speed;
+                        short verticalStep = templates[this.templateId].speed;
                         if (notEquals(this.owner.state, constants[0])
                               && notEquals(this.owner.state, constants[44])
                               && isGreater(
@@ -3590,11 +3590,11 @@ public final class Mob extends Actor {
                                     templates[this.templateId].range)) {
                            // When the player is in any other state and is farther than range away,
                            // the mob speeds up by constants[2].
-                           xMove = (byte) (templates[this.templateId].speed + constants[2]);
+                           step = (byte) (templates[this.templateId].speed + constants[2]);
                         }
 
-                        xMove = (byte) (xMove + this.id % constants[2]);
-                        yMove = (byte) (yMove + this.id % constants[2]);
+                        step = (byte) (step + this.id % constants[2]);
+                        verticalStep = (byte) (verticalStep + this.id % constants[2]);
                         // In those player states the patrol edges are enforced directly and both
                         // latch flags are cleared.
                         if (notEquals(this.owner.state, constants[0])
@@ -3636,12 +3636,12 @@ public final class Mob extends Actor {
                            this.direction = constants[0];
                         }
 
-                        this.posX += xMove * this.direction;
+                        this.posX += step * this.direction;
                         if (isGreater(ClientUi.tick % constants[43], constants[2])
                               && notEquals(this.templateId, constants[114]) && notEquals(this.templateId, constants[115])
                               && notEquals(this.templateId, constants[116]) && notEquals(this.templateId, constants[117])) {
                            this.bobFrame = (byte) constants[3];
-                           this.posY += yMove * this.verticalDirection;
+                           this.posY += verticalStep * this.verticalDirection;
                         }
 
                         if (isGreater(this.posY, this.baseY + constants[47])) {
@@ -3668,13 +3668,13 @@ public final class Mob extends Actor {
                      }
                      return;
                   case 5:
-                     xMove = (byte) (templates[this.templateId].speed + this.id % constants[2]);
-                     this.posX += xMove * this.direction;
+                     step = (byte) (templates[this.templateId].speed + this.id % constants[2]);
+                     this.posX += step * this.direction;
                      // The vertical step adds (tick + id) % constants[2] on top of the horizontal
                      // speed, so height changes vary by tick and by mob.
-                     xMove = (byte) (xMove + (ClientUi.tick + this.id) % constants[2]);
+                     step = (byte) (step + (ClientUi.tick + this.id) % constants[2]);
                      if (isGreater(ClientUi.tick % constants[43], constants[2])) {
-                        this.posY += xMove * this.verticalDirection;
+                        this.posY += step * this.verticalDirection;
                      }
 
                      if (isGreater(this.posX, this.baseX + templates[this.templateId].range)) {
@@ -3707,10 +3707,10 @@ public final class Mob extends Actor {
 
                      // When the new position is blocked, the vertical direction is always flipped.
                      // On ticks past constants[18] in the constants[43] cycle, the y position is
-                     // also snapped by Cache.tileTop and the state changes.
-                     if (isNonZero(Cache.hasTileFlags(this.posX, this.posY, constants[2]) ? 1 : 0)) {
+                     // also snapped by MapInfo.tileTop and the state changes.
+                     if (isNonZero(MapInfo.hasTileFlags(this.posX, this.posY, constants[2]) ? 1 : 0)) {
                         if (isGreater(ClientUi.tick % constants[43], constants[18])) {
-                           this.posY = Cache.tileTop(this.posY);
+                           this.posY = MapInfo.tileTop(this.posY);
                            this.state = constants[45];
                            this.animTimer = constants[1];
                         }

@@ -17,7 +17,7 @@ public class Player {
     public int posX, posY, width, height;
     public int hp, maxHp, mp, maxMp, level, id;
     public String name;
-    public PlayerData[] slots;
+    public BagItem[] slots;
     private int destX, destY;
     private boolean walking;
 
@@ -67,7 +67,7 @@ public class Player {
     public Mob target;
     public static int[] bobOffsets = {0, -1, -2, -3, -2, -1};
 
-    public void attack(int damage, int mpDamage, boolean animated, int actionCode) {
+    public void takeHit(int damage, int mpDamage, boolean animated, int actionCode) {
         hp = Math.max(0, hp - damage);
         mp = Math.max(0, mp - mpDamage);
     }
@@ -103,8 +103,8 @@ public class Player {
     // Drinks a potion of the template from the bag, if there is one (at most one a second).
     private long nextPotion;
 
-    public void usePotion(int template) {
-        PlayerData potion = StringUtil.findItem(template);
+    public void usePotion(int templateId) {
+        BagItem potion = StringUtil.findItem(templateId);
         if (potion != null && System.currentTimeMillis() >= nextPotion) {
             nextPotion = System.currentTimeMillis() + 1000L;
             ActionQueue.getInstance().useItem(potion.itemId);
@@ -118,7 +118,7 @@ public class Player {
     public CharClass charClass = new CharClass();
     public int gender;
     public int money;
-    public PlayerData[] equipped = new PlayerData[16];
+    public BagItem[] equipped = new BagItem[16];
 
     public static class QuestStep {
         public int code;

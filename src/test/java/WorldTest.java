@@ -30,8 +30,8 @@ public class WorldTest {
 
     @Test
     public void hudShowsMapZoneAndTileOnlyInGame() {
-        Cache.mapName = "L\u00e0ng Aru";
-        Cache.areaName = "2";
+        MapInfo.mapName = "L\u00e0ng Aru";
+        MapInfo.areaName = "2";
         standAt(60, 51);
         Device.Recorder r = Device.paint();
         assertTrue(r.texts.contains("Map: L\u00e0ng Aru"));
@@ -64,7 +64,7 @@ public class WorldTest {
 
     @Test
     public void mapObjectStandsOnItsTileFromTheImageCache() {
-        Cache.imageCache.put("7", Image.createImage(8, 8));
+        MapInfo.imageCache.put("7", Image.createImage(8, 8));
         MapObject object = new MapObject(2, 1);
         object.imageId = 7;
         MapObject unknown = new MapObject(3, 1);
@@ -94,8 +94,8 @@ public class WorldTest {
         Player.self().id = 9;
         PlayerBadge badge = new PlayerBadge(5, (byte) 1, "A", true);
         PlayerBadge mine = new PlayerBadge(9, (byte) 2, "B", true);
-        GameState.slots.addElement(badge);
-        GameState.slots.addElement(mine);
+        GameState.badges.addElement(badge);
+        GameState.badges.addElement(mine);
         assertSame(other, badge.owner);
         assertSame(Player.self(), mine.owner);
 
