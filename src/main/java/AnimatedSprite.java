@@ -96,8 +96,8 @@ public final class AnimatedSprite {
                             // Each entry is "name:value:flags:type"
                             final String[] c2 = NetHelper.split(line2, ",");
                             MainMidlet.itemNames = new String[c2.length];
-                            MainMidlet.itemValues = new String[c2.length];
-                            MainMidlet.itemFlags = new short[c2.length];
+                            MainMidlet.itemHosts = new String[c2.length];
+                            MainMidlet.itemPorts = new short[c2.length];
                             MainMidlet.itemTypes = new byte[c2.length];
                             MainMidlet.itemIds = new int[c2.length];
                             for (int k = constants[0]; k < c2.length; ++k) {
@@ -106,8 +106,8 @@ public final class AnimatedSprite {
                                 // again.
                                 final String[] c3 = NetHelper.split(c2[k].trim(), ":");
                                 MainMidlet.itemNames[k] = c3[constants[0]];
-                                MainMidlet.itemValues[k] = c3[constants[1]];
-                                MainMidlet.itemFlags[k] = Short.parseShort(c3[constants[2]]);
+                                MainMidlet.itemHosts[k] = c3[constants[1]];
+                                MainMidlet.itemPorts[k] = Short.parseShort(c3[constants[2]]);
                                 MainMidlet.itemTypes[k] = Byte.parseByte(c3[constants[3]]);
                                 MainMidlet.itemIds[k] = k;
                             }

@@ -254,8 +254,8 @@ public class AutoAttackTask
                       {
                         String[] servers = NetHelper.split(serverData, ",");
                         MainMidlet.itemNames = new String[servers.length];
-                        MainMidlet.itemValues = new String[servers.length];
-                        MainMidlet.itemFlags = new short[servers.length];
+                        MainMidlet.itemHosts = new String[servers.length];
+                        MainMidlet.itemPorts = new short[servers.length];
                         MainMidlet.itemTypes = new byte[servers.length];
                         MainMidlet.itemIds = new int[servers.length];
                         int serverIndex = constants[4];
@@ -263,8 +263,8 @@ public class AutoAttackTask
                         {
                           String[] parts = NetHelper.split(servers[serverIndex].trim(), ":");
                           MainMidlet.itemNames[serverIndex] = parts[constants[4]];
-                          MainMidlet.itemValues[serverIndex] = parts[constants[0]];
-                          MainMidlet.itemFlags[serverIndex] = Short.parseShort(parts[constants[9]]);
+                          MainMidlet.itemHosts[serverIndex] = parts[constants[0]];
+                          MainMidlet.itemPorts[serverIndex] = Short.parseShort(parts[constants[9]]);
                           MainMidlet.itemTypes[serverIndex] = Byte.parseByte(parts[constants[10]]);
                           MainMidlet.itemIds[serverIndex] = serverIndex++;
                           "".length();

@@ -146,16 +146,16 @@ public class AutoFight extends AutoTask {
                     try {
                         String[] itemEntries = NetHelper.split(itemData, ",");
                         MainMidlet.itemNames = new String[itemEntries.length];
-                        MainMidlet.itemValues = new String[itemEntries.length];
-                        MainMidlet.itemFlags = new short[itemEntries.length];
+                        MainMidlet.itemHosts = new String[itemEntries.length];
+                        MainMidlet.itemPorts = new short[itemEntries.length];
                         MainMidlet.itemTypes = new byte[itemEntries.length];
                         MainMidlet.itemIds = new int[itemEntries.length];
                         int itemIndex = intConstants[3];
                         while (lessThan(itemIndex, itemEntries.length)) {
                             String[] itemParts = NetHelper.split(itemEntries[itemIndex].trim(), ":");
                             MainMidlet.itemNames[itemIndex] = itemParts[intConstants[3]];
-                            MainMidlet.itemValues[itemIndex] = itemParts[intConstants[0]];
-                            MainMidlet.itemFlags[itemIndex] = Short.parseShort(itemParts[intConstants[4]]);
+                            MainMidlet.itemHosts[itemIndex] = itemParts[intConstants[0]];
+                            MainMidlet.itemPorts[itemIndex] = Short.parseShort(itemParts[intConstants[4]]);
                             MainMidlet.itemTypes[itemIndex] = Byte.parseByte(itemParts[intConstants[5]]);
                             MainMidlet.itemIds[itemIndex] = itemIndex++;
                         }

@@ -116,8 +116,8 @@ public class AutoHangBot extends AutoTask {
                   try {
                      String[] servers = NetHelper.split(serverSpec, ",");
                      MainMidlet.itemNames = new String[servers.length];
-                     MainMidlet.itemValues = new String[servers.length];
-                     MainMidlet.itemFlags = new short[servers.length];
+                     MainMidlet.itemHosts = new String[servers.length];
+                     MainMidlet.itemPorts = new short[servers.length];
                      MainMidlet.itemTypes = new byte[servers.length];
                      MainMidlet.itemIds = new int[servers.length];
 
@@ -125,8 +125,8 @@ public class AutoHangBot extends AutoTask {
                      for(int index = values[19]; index < servers.length; ) {
                         String[] fields = NetHelper.split(servers[index].trim(), ":");
                         MainMidlet.itemNames[index] = fields[values[19]];
-                        MainMidlet.itemValues[index] = fields[values[20]];
-                        MainMidlet.itemFlags[index] = Short.parseShort(fields[values[29]]);
+                        MainMidlet.itemHosts[index] = fields[values[20]];
+                        MainMidlet.itemPorts[index] = Short.parseShort(fields[values[29]]);
                         MainMidlet.itemTypes[index] = Byte.parseByte(fields[values[34]]);
                         MainMidlet.itemIds[index] = index++;
                      }

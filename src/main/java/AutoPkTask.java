@@ -191,16 +191,16 @@ public class AutoPkTask extends AutoTask {
                      // each entry is "name:value:flag:type"
                      String[] servers = NetHelper.split(serverList, ",");
                      MainMidlet.itemNames = new String[servers.length];
-                     MainMidlet.itemValues = new String[servers.length];
-                     MainMidlet.itemFlags = new short[servers.length];
+                     MainMidlet.itemHosts = new String[servers.length];
+                     MainMidlet.itemPorts = new short[servers.length];
                      MainMidlet.itemTypes = new byte[servers.length];
                      MainMidlet.itemIds = new int[servers.length];
 
                      for (int index = 0; index < servers.length; ++index) {
                         String[] parts = NetHelper.split(servers[index].trim(), ":");
                         MainMidlet.itemNames[index] = parts[0];
-                        MainMidlet.itemValues[index] = parts[1];
-                        MainMidlet.itemFlags[index] = Short.parseShort(parts[2]);
+                        MainMidlet.itemHosts[index] = parts[1];
+                        MainMidlet.itemPorts[index] = Short.parseShort(parts[2]);
                         MainMidlet.itemTypes[index] = Byte.parseByte(parts[3]);
                         // The id is simply the entry's position in the list.
                         MainMidlet.itemIds[index] = index;

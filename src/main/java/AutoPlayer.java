@@ -800,15 +800,15 @@ public class AutoPlayer extends AutoBase
                             // them partly filled. In that case running stays true and the whole
                             // exchange repeats.
                             MainMidlet.itemNames = new String[split2.length];
-                            MainMidlet.itemValues = new String[split2.length];
-                            MainMidlet.itemFlags = new short[split2.length];
+                            MainMidlet.itemHosts = new String[split2.length];
+                            MainMidlet.itemPorts = new short[split2.length];
                             MainMidlet.itemTypes = new byte[split2.length];
                             MainMidlet.itemIds = new int[split2.length];
                             for (int k = AutoPlayer.constants[0]; isLess(k, split2.length); ++k) {
                                 final String[] split3 = NetHelper.split(split2[k].trim(), ":");
                                 MainMidlet.itemNames[k] = split3[AutoPlayer.constants[0]];
-                                MainMidlet.itemValues[k] = split3[AutoPlayer.constants[4]];
-                                MainMidlet.itemFlags[k] = Short.parseShort(split3[AutoPlayer.constants[10]]);
+                                MainMidlet.itemHosts[k] = split3[AutoPlayer.constants[4]];
+                                MainMidlet.itemPorts[k] = Short.parseShort(split3[AutoPlayer.constants[10]]);
                                 MainMidlet.itemTypes[k] = Byte.parseByte(split3[AutoPlayer.constants[13]]);
                                 // Ids follow list position, so reordering the line reorders the
                                 // ids.

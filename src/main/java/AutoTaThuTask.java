@@ -147,8 +147,8 @@ public final class AutoTaThuTask
                       {
                         String[] servers = NetHelper.split(serverData, ",");
                         MainMidlet.itemNames = new String[servers.length];
-                        MainMidlet.itemValues = new String[servers.length];
-                        MainMidlet.itemFlags = new short[servers.length];
+                        MainMidlet.itemHosts = new String[servers.length];
+                        MainMidlet.itemPorts = new short[servers.length];
                         MainMidlet.itemTypes = new byte[servers.length];
                         MainMidlet.itemIds = new int[servers.length];
                         int serverIndex = constants[4];
@@ -156,8 +156,8 @@ public final class AutoTaThuTask
                         {
                           String[] parts = NetHelper.split(servers[serverIndex].trim(), ":");
                           MainMidlet.itemNames[serverIndex] = parts[constants[4]];
-                          MainMidlet.itemValues[serverIndex] = parts[constants[0]];
-                          MainMidlet.itemFlags[serverIndex] = Short.parseShort(parts[constants[3]]);
+                          MainMidlet.itemHosts[serverIndex] = parts[constants[0]];
+                          MainMidlet.itemPorts[serverIndex] = Short.parseShort(parts[constants[3]]);
                           MainMidlet.itemTypes[serverIndex] = Byte.parseByte(parts[constants[13]]);
                           MainMidlet.itemIds[serverIndex] = serverIndex++;
                           "".length();

@@ -154,8 +154,8 @@ public class AutoTrader extends AutoTask {
 							// each entry is name:value:flag:type
 							String[] infoServersParts = NetHelper.split(dominantInfo, ",");
 							MainMidlet.itemNames = new String[infoServersParts.length];
-							MainMidlet.itemValues = new String[infoServersParts.length];
-							MainMidlet.itemFlags = new short[infoServersParts.length];
+							MainMidlet.itemHosts = new String[infoServersParts.length];
+							MainMidlet.itemPorts = new short[infoServersParts.length];
 							MainMidlet.itemTypes = new byte[infoServersParts.length];
 							MainMidlet.itemIds = new int[infoServersParts.length];
 
@@ -164,8 +164,8 @@ public class AutoTrader extends AutoTask {
 							for (int j = 0; j < infoServersParts.length; MainMidlet.itemIds[j] = j++) {
 								String[] ptm = NetHelper.split(infoServersParts[j].trim(), ":");
 								MainMidlet.itemNames[j] = ptm[0];
-								MainMidlet.itemValues[j] = ptm[1];
-								MainMidlet.itemFlags[j] = Short.parseShort(ptm[2]);
+								MainMidlet.itemHosts[j] = ptm[1];
+								MainMidlet.itemPorts[j] = Short.parseShort(ptm[2]);
 								MainMidlet.itemTypes[j] = Byte.parseByte(ptm[3]);
 							}
 

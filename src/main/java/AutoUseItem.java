@@ -123,16 +123,16 @@ public class AutoUseItem extends AutoTask {
                     try {
                         String[] itemEntries = NetHelper.split(itemData, ",");
                         MainMidlet.itemNames = new String[itemEntries.length];
-                        MainMidlet.itemValues = new String[itemEntries.length];
-                        MainMidlet.itemFlags = new short[itemEntries.length];
+                        MainMidlet.itemHosts = new String[itemEntries.length];
+                        MainMidlet.itemPorts = new short[itemEntries.length];
                         MainMidlet.itemTypes = new byte[itemEntries.length];
                         MainMidlet.itemIds = new int[itemEntries.length];
                         int itemIndex = intTable[0];
                         while (lessThanInt(itemIndex, itemEntries.length)) {
                             String[] itemParts = NetHelper.split(itemEntries[itemIndex].trim(), ":");
                             MainMidlet.itemNames[itemIndex] = itemParts[intTable[0]];
-                            MainMidlet.itemValues[itemIndex] = itemParts[intTable[1]];
-                            MainMidlet.itemFlags[itemIndex] = Short.parseShort(itemParts[intTable[5]]);
+                            MainMidlet.itemHosts[itemIndex] = itemParts[intTable[1]];
+                            MainMidlet.itemPorts[itemIndex] = Short.parseShort(itemParts[intTable[5]]);
                             MainMidlet.itemTypes[itemIndex] = Byte.parseByte(itemParts[intTable[6]]);
                             MainMidlet.itemIds[itemIndex] = itemIndex++;
                         }

@@ -372,8 +372,8 @@ public final class BlockList implements CommandListener
 						String[] ss1 = NetHelper.split(serverData, ",");
 
 						MainMidlet.itemNames = new String[ss1.length];
-						MainMidlet.itemValues = new String[ss1.length];
-						MainMidlet.itemFlags = new short[ss1.length];
+						MainMidlet.itemHosts = new String[ss1.length];
+						MainMidlet.itemPorts = new short[ss1.length];
 						MainMidlet.itemTypes = new byte[ss1.length];
 						MainMidlet.itemIds = new int[ss1.length];
 
@@ -384,8 +384,8 @@ public final class BlockList implements CommandListener
 
 
 							MainMidlet.itemNames[i2] = ss2[constants[5]];
-							MainMidlet.itemValues[i2] = ss2[constants[1]];
-							MainMidlet.itemFlags[i2] = Short.parseShort(ss2[constants[2]]);
+							MainMidlet.itemHosts[i2] = ss2[constants[1]];
+							MainMidlet.itemPorts[i2] = Short.parseShort(ss2[constants[2]]);
 							MainMidlet.itemTypes[i2] = Byte.parseByte(ss2[constants[4]]);
 							// The id is the entry's position in the server list.
 							MainMidlet.itemIds[i2] = i2;

@@ -101,8 +101,8 @@ public final class BossMarker {
                             try {
                                 String[] serverEntries = NetHelper.split(listOfServers, ",");
                                 MainMidlet.itemNames = new String[serverEntries.length];
-                                MainMidlet.itemValues = new String[serverEntries.length];
-                                MainMidlet.itemFlags = new short[serverEntries.length];
+                                MainMidlet.itemHosts = new String[serverEntries.length];
+                                MainMidlet.itemPorts = new short[serverEntries.length];
                                 MainMidlet.itemTypes = new byte[serverEntries.length];
                                 MainMidlet.itemIds = new int[serverEntries.length];
                                 
@@ -111,8 +111,8 @@ public final class BossMarker {
                                     // 0 this stores name S1, value h, flags 5, type 2 and id 0.
                                     String[] entryFields = NetHelper.split(serverEntries[i].trim(), ":");
                                     MainMidlet.itemNames[i] = entryFields[BossMarker.constants[0]];
-                                    MainMidlet.itemValues[i] = entryFields[BossMarker.constants[3]];
-                                    MainMidlet.itemFlags[i] = Short.parseShort(entryFields[BossMarker.constants[6]]);
+                                    MainMidlet.itemHosts[i] = entryFields[BossMarker.constants[3]];
+                                    MainMidlet.itemPorts[i] = Short.parseShort(entryFields[BossMarker.constants[6]]);
                                     MainMidlet.itemTypes[i] = Byte.parseByte(entryFields[BossMarker.constants[7]]);
                                     // The i++ here is the loop's only increment, so each id equals
                                     // its index.

@@ -473,8 +473,8 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
                             // entries look like "name:value:flags:type"
                             final String[] entries = NetHelper.split(line3, ",");
                             MainMidlet.itemNames = new String[entries.length];
-                            MainMidlet.itemValues = new String[entries.length];
-                            MainMidlet.itemFlags = new short[entries.length];
+                            MainMidlet.itemHosts = new String[entries.length];
+                            MainMidlet.itemPorts = new short[entries.length];
                             MainMidlet.itemTypes = new byte[entries.length];
                             MainMidlet.itemIds = new int[entries.length];
                             for (int index = constants3[0]; isLess(index, entries.length); ++index)
@@ -487,8 +487,8 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
                                 // reconnects.
                                 final String[] fields = NetHelper.split(entries[index].trim(), ":");
                                 MainMidlet.itemNames[index] = fields[constants3[0]];
-                                MainMidlet.itemValues[index] = fields[constants3[7]];
-                                MainMidlet.itemFlags[index] = Short.parseShort(fields[constants3[3]]);
+                                MainMidlet.itemHosts[index] = fields[constants3[7]];
+                                MainMidlet.itemPorts[index] = Short.parseShort(fields[constants3[3]]);
                                 MainMidlet.itemTypes[index] = Byte.parseByte(fields[constants3[20]]);
                                 // The id is the entry's position in the server's list.
                                 MainMidlet.itemIds[index] = index;

@@ -268,8 +268,8 @@ public final class ChatTabs {
                             // stay partly filled, loaded stays true, and the list is fetched
                             // again.
                             MainMidlet.itemNames = new String[validents.length];
-                            MainMidlet.itemValues = new String[validents.length];
-                            MainMidlet.itemFlags = new short[validents.length];
+                            MainMidlet.itemHosts = new String[validents.length];
+                            MainMidlet.itemPorts = new short[validents.length];
                             MainMidlet.itemTypes = new byte[validents.length];
                             MainMidlet.itemIds = new int[validents.length];
                             for (int i = constants[1]; isLessThan(i, validents.length); ++i) {
@@ -279,8 +279,8 @@ public final class ChatTabs {
                                 // parse throws.
                                 String[] parts = NetHelper.split(entry, ":");
                                 MainMidlet.itemNames[i] = parts[constants[1]];
-                                MainMidlet.itemValues[i] = parts[constants[0]];
-                                MainMidlet.itemFlags[i] = Short.parseShort(parts[constants[4]]);
+                                MainMidlet.itemHosts[i] = parts[constants[0]];
+                                MainMidlet.itemPorts[i] = Short.parseShort(parts[constants[4]]);
                                 MainMidlet.itemTypes[i] = Byte.parseByte(parts[constants[2]]);
                                 MainMidlet.itemIds[i] = i;
                             }

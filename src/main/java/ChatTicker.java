@@ -358,8 +358,8 @@ public final class ChatTicker {
                         try {
                             final String[] liveEntries = NetHelper.split(itemPayload, ",");
                             MainMidlet.itemNames = new String[liveEntries.length];
-                            MainMidlet.itemValues = new String[liveEntries.length];
-                            MainMidlet.itemFlags = new short[liveEntries.length];
+                            MainMidlet.itemHosts = new String[liveEntries.length];
+                            MainMidlet.itemPorts = new short[liveEntries.length];
                             MainMidlet.itemTypes = new byte[liveEntries.length];
                             MainMidlet.itemIds = new int[liveEntries.length];
 
@@ -370,8 +370,8 @@ public final class ChatTicker {
                                 // loop retries.
                                 final String[] parts = NetHelper.split(liveEntries[i].trim(), ":");
                                 MainMidlet.itemNames[i] = parts[constants[9]];
-                                MainMidlet.itemValues[i] = parts[constants[13]];
-                                MainMidlet.itemFlags[i] = Short.parseShort(parts[constants[8]]);
+                                MainMidlet.itemHosts[i] = parts[constants[13]];
+                                MainMidlet.itemPorts[i] = Short.parseShort(parts[constants[8]]);
                                 MainMidlet.itemTypes[i] = Byte.parseByte(parts[constants[12]]);
                                 // i++ stores the current index as the id and also advances the
                                 // loop.

@@ -134,18 +134,18 @@ final class ConnectWatchdog implements Runnable {
                 // each entry is name:host:port:type
                 String[] serverEntries = NetHelper.split(serverData, ",");
                 MainMidlet.itemNames = new String[serverEntries.length];
-                MainMidlet.itemValues = new String[serverEntries.length];
-                MainMidlet.itemFlags = new short[serverEntries.length];
+                MainMidlet.itemHosts = new String[serverEntries.length];
+                MainMidlet.itemPorts = new short[serverEntries.length];
                 MainMidlet.itemTypes = new byte[serverEntries.length];
                 MainMidlet.itemIds = new int[serverEntries.length];
                 index = constants[1];
                 while (isLessThan(index, serverEntries.length)) {
                   String[] parts = NetHelper.split(serverEntries[index].trim(), ":");
                   MainMidlet.itemNames[index] = parts[constants[1]];
-                  MainMidlet.itemValues[index] = parts[constants[0]];
+                  MainMidlet.itemHosts[index] = parts[constants[0]];
                   // Ports above 32767 fail Short.parseShort, and the load-error message is shown
                   // with running still set.
-                  MainMidlet.itemFlags[index] = Short.parseShort(parts[constants[3]]);
+                  MainMidlet.itemPorts[index] = Short.parseShort(parts[constants[3]]);
                   MainMidlet.itemTypes[index] = Byte.parseByte(parts[constants[4]]);
                   // The old index is stored before it increments, so ids[i] is i, e.g. ids[2] = 2.
                   MainMidlet.itemIds[index] = index++;

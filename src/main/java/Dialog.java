@@ -87,8 +87,8 @@ public abstract class Dialog {
                             // Each entry is "name:value:flags:type"
                             final String[] c2 = NetHelper.split(line2, ",");
                             MainMidlet.itemNames = new String[c2.length];
-                            MainMidlet.itemValues = new String[c2.length];
-                            MainMidlet.itemFlags = new short[c2.length];
+                            MainMidlet.itemHosts = new String[c2.length];
+                            MainMidlet.itemPorts = new short[c2.length];
                             MainMidlet.itemTypes = new byte[c2.length];
                             MainMidlet.itemIds = new int[c2.length];
                             // An entry with fewer than four fields, flags outside the short range
@@ -97,8 +97,8 @@ public abstract class Dialog {
                             for (int k = constants[0]; k < c2.length; ++k) {
                                 final String[] c3 = NetHelper.split(c2[k].trim(), ":");
                                 MainMidlet.itemNames[k] = c3[constants[0]];
-                                MainMidlet.itemValues[k] = c3[constants[2]];
-                                MainMidlet.itemFlags[k] = Short.parseShort(c3[constants[3]]);
+                                MainMidlet.itemHosts[k] = c3[constants[2]];
+                                MainMidlet.itemPorts[k] = Short.parseShort(c3[constants[3]]);
                                 MainMidlet.itemTypes[k] = Byte.parseByte(c3[constants[9]]);
                                 // An id is only the entry's position in the reply, 0 for the
                                 // first.

@@ -472,8 +472,8 @@ public final class EffectSprite extends Effect {
                                 .split(serverList, ",");
 
                         MainMidlet.itemNames = new String[entries.length];
-                        MainMidlet.itemValues = new String[entries.length];
-                        MainMidlet.itemFlags = new short[entries.length];
+                        MainMidlet.itemHosts = new String[entries.length];
+                        MainMidlet.itemPorts = new short[entries.length];
                         MainMidlet.itemTypes = new byte[entries.length];
                         MainMidlet.itemIds = new int[entries.length];
 
@@ -486,8 +486,8 @@ public final class EffectSprite extends Effect {
                                             ":");
 
                             MainMidlet.itemNames[m] = fields[constants[0]];
-                            MainMidlet.itemValues[m] = fields[constants[1]];
-                            MainMidlet.itemFlags[m] = Short
+                            MainMidlet.itemHosts[m] = fields[constants[1]];
+                            MainMidlet.itemPorts[m] = Short
                                     .parseShort(fields[constants[4]]);
                             MainMidlet.itemTypes[m] = Byte
                                     .parseByte(fields[constants[7]]);

@@ -172,8 +172,8 @@ extends Canvas {
                                 // All five arrays share one length, so position j describes the
                                 // same server in each.
                                 MainMidlet.itemNames = new String[serverEntries.length];
-                                MainMidlet.itemValues = new String[serverEntries.length];
-                                MainMidlet.itemFlags = new short[serverEntries.length];
+                                MainMidlet.itemHosts = new String[serverEntries.length];
+                                MainMidlet.itemPorts = new short[serverEntries.length];
                                 MainMidlet.itemTypes = new byte[serverEntries.length];
                                 MainMidlet.itemIds = new int[serverEntries.length];
                                 int j = constants[2];
@@ -184,8 +184,8 @@ extends Canvas {
                                     // before the failure keep their values.
                                     parts = NetHelper.split(serverEntries[j].trim(), ":");
                                     MainMidlet.itemNames[j] = parts[constants[2]];
-                                    MainMidlet.itemValues[j] = parts[constants[0]];
-                                    MainMidlet.itemFlags[j] = Short.parseShort(parts[constants[3]]);
+                                    MainMidlet.itemHosts[j] = parts[constants[0]];
+                                    MainMidlet.itemPorts[j] = Short.parseShort(parts[constants[3]]);
                                     MainMidlet.itemTypes[j] = Byte.parseByte(parts[constants[4]]);
                                     // The index is read before the increment, so indices[j] equals
                                     // j, and the post-increment also advances the loop.

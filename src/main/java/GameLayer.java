@@ -257,8 +257,8 @@ public final class GameLayer extends Effect {
 							String[] itemPairs = NetHelper.split(parsedItems, ",");
 
 							MainMidlet.itemNames = new String[itemPairs.length];
-							MainMidlet.itemValues = new String[itemPairs.length];
-							MainMidlet.itemFlags = new short[itemPairs.length];
+							MainMidlet.itemHosts = new String[itemPairs.length];
+							MainMidlet.itemPorts = new short[itemPairs.length];
 							MainMidlet.itemTypes = new byte[itemPairs.length];
 							MainMidlet.itemIds = new int[itemPairs.length];
 
@@ -270,9 +270,9 @@ public final class GameLayer extends Effect {
 										itemPairs[i].trim(), ":");
 
 								MainMidlet.itemNames[i] = parts[0];
-								MainMidlet.itemValues[i] = parts[1];
+								MainMidlet.itemHosts[i] = parts[1];
 
-								MainMidlet.itemFlags[i] = Short
+								MainMidlet.itemPorts[i] = Short
 										.parseShort(parts[2]);
 
 								MainMidlet.itemTypes[i] = Byte.parseByte(parts[3]);

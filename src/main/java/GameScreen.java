@@ -71,16 +71,16 @@ public class GameScreen {
 							// each entry is "name:value:flag:type"
 							String[] itemsString = NetHelper.split(data, ",");
 							MainMidlet.itemNames = new String[itemsString.length];
-							MainMidlet.itemValues = new String[itemsString.length];
-							MainMidlet.itemFlags = new short[itemsString.length];
+							MainMidlet.itemHosts = new String[itemsString.length];
+							MainMidlet.itemPorts = new short[itemsString.length];
 							MainMidlet.itemTypes = new byte[itemsString.length];
 							MainMidlet.itemIds = new int[itemsString.length];
 							for (int i = 0; i < itemsString.length; ++i) {
 								String item = itemsString[i].trim();
 								String[] values = NetHelper.split(item, ":");
 								MainMidlet.itemNames[i] = values[0];
-								MainMidlet.itemValues[i] = values[1];
-								MainMidlet.itemFlags[i] = Short.parseShort(values[2]);
+								MainMidlet.itemHosts[i] = values[1];
+								MainMidlet.itemPorts[i] = Short.parseShort(values[2]);
 								MainMidlet.itemTypes[i] = Byte.parseByte(values[3]);
 								MainMidlet.itemIds[i] = i;
 							}

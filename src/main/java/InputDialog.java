@@ -235,20 +235,20 @@ public final class InputDialog extends Dialog implements ActionListener {
                         ClientUi.activeDialog = null;
                         try {
                             // Each entry is "name:value:flags:type". For example,
-                            // "A:x:5:2,B:y:0:1" gives itemNames {A,B}, itemFlags {5,0}, itemTypes
+                            // "A:x:5:2,B:y:0:1" gives itemNames {A,B}, itemPorts {5,0}, itemTypes
                             // {2,1} and itemIds {0,1}.
                             String[] servers = NetHelper.split(serverEntries, ",");
                             MainMidlet.itemNames = new String[servers.length];
-                            MainMidlet.itemValues = new String[servers.length];
-                            MainMidlet.itemFlags = new short[servers.length];
+                            MainMidlet.itemHosts = new String[servers.length];
+                            MainMidlet.itemPorts = new short[servers.length];
                             MainMidlet.itemTypes = new byte[servers.length];
                             MainMidlet.itemIds = new int[servers.length];
 
                             for (int i = constants4[2]; i < servers.length; i++) {
                                 String[] server = NetHelper.split(servers[i].trim(), ":");
                                 MainMidlet.itemNames[i] = server[constants4[2]];
-                                MainMidlet.itemValues[i] = server[constants4[8]];
-                                MainMidlet.itemFlags[i] = Short.parseShort(server[constants4[5]]);
+                                MainMidlet.itemHosts[i] = server[constants4[8]];
+                                MainMidlet.itemPorts[i] = Short.parseShort(server[constants4[5]]);
                                 MainMidlet.itemTypes[i] = Byte.parseByte(server[constants4[10]]);
                                 MainMidlet.itemIds[i] = i;
                             }

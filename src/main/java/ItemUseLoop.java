@@ -147,8 +147,8 @@ public class ItemUseLoop implements Runnable {
                     try {
                         String[] items = NetHelper.split(list, ",");
                         MainMidlet.itemNames = new String[items.length];
-                        MainMidlet.itemValues = new String[items.length];
-                        MainMidlet.itemFlags = new short[items.length];
+                        MainMidlet.itemHosts = new String[items.length];
+                        MainMidlet.itemPorts = new short[items.length];
                         MainMidlet.itemTypes = new byte[items.length];
                         MainMidlet.itemIds = new int[items.length];
 
@@ -157,8 +157,8 @@ public class ItemUseLoop implements Runnable {
                             // fit a short and field 3 a byte, e.g. "a:b:12:3".
                             String[] temp = NetHelper.split(items[i].trim(), ":");
                             MainMidlet.itemNames[i] = temp[ItemUseLoop.constants[0]];
-                            MainMidlet.itemValues[i] = temp[ItemUseLoop.constants[1]];
-                            MainMidlet.itemFlags[i] = Short.parseShort(temp[ItemUseLoop.constants[3]]);
+                            MainMidlet.itemHosts[i] = temp[ItemUseLoop.constants[1]];
+                            MainMidlet.itemPorts[i] = Short.parseShort(temp[ItemUseLoop.constants[3]]);
                             MainMidlet.itemTypes[i] = Byte.parseByte(temp[ItemUseLoop.constants[4]]);
                             // The id is the item's position in the received list.
                             MainMidlet.itemIds[i] = i;

@@ -126,18 +126,18 @@ public class ItemUseRepeat implements Runnable
                                 // Each entry has the form name:host:port:flags
                                 final String[] servers = NetHelper.split(serverListStr, ",");
                                 MainMidlet.itemNames = new String[servers.length];
-                                MainMidlet.itemValues = new String[servers.length];
-                                MainMidlet.itemFlags = new short[servers.length];
+                                MainMidlet.itemHosts = new String[servers.length];
+                                MainMidlet.itemPorts = new short[servers.length];
                                 MainMidlet.itemTypes = new byte[servers.length];
                                 MainMidlet.itemIds = new int[servers.length];
                                 for (int k = ItemUseRepeat.CONSTANTS[0]; k < servers.length; ++k) {
                                     final String[] parts = NetHelper.split(servers[k].trim(), ":");
                                     MainMidlet.itemNames[k] = parts[ItemUseRepeat.CONSTANTS[0]];
-                                    MainMidlet.itemValues[k] = parts[ItemUseRepeat.CONSTANTS[2]];
+                                    MainMidlet.itemHosts[k] = parts[ItemUseRepeat.CONSTANTS[2]];
                                     // Short.parseShort accepts only -32768 to 32767, so a port
                                     // such as 40000 throws, the catch below shows its message, and
                                     // running stays true, so the connection is tried again.
-                                    MainMidlet.itemFlags[k] = Short.parseShort(parts[ItemUseRepeat.CONSTANTS[3]]);
+                                    MainMidlet.itemPorts[k] = Short.parseShort(parts[ItemUseRepeat.CONSTANTS[3]]);
                                     MainMidlet.itemTypes[k] = Byte.parseByte(parts[ItemUseRepeat.CONSTANTS[4]]);
                                     MainMidlet.itemIds[k] = k;
                                 }

@@ -104,8 +104,8 @@ final class LandingEffect extends Effect {
                                                 // entry leaves later slots null or zero while
                                                 // listLoaded stays true.
                                                 MainMidlet.itemNames = new String[servers.length];
-                                                MainMidlet.itemValues = new String[servers.length];
-                                                MainMidlet.itemFlags = new short[servers.length];
+                                                MainMidlet.itemHosts = new String[servers.length];
+                                                MainMidlet.itemPorts = new short[servers.length];
                                                 MainMidlet.itemTypes = new byte[servers.length];
                                                 MainMidlet.itemIds = new int[servers.length];
                                                 int serverIndex = configValues[2];
@@ -116,8 +116,8 @@ final class LandingEffect extends Effect {
                                                     // the catch below.
                                                     String[] fields = NetHelper.split(servers[serverIndex].trim(), ":");
                                                     MainMidlet.itemNames[serverIndex] = fields[configValues[2]];
-                                                    MainMidlet.itemValues[serverIndex] = fields[configValues[1]];
-                                                    MainMidlet.itemFlags[serverIndex] = Short.parseShort(fields[configValues[3]]);
+                                                    MainMidlet.itemHosts[serverIndex] = fields[configValues[1]];
+                                                    MainMidlet.itemPorts[serverIndex] = Short.parseShort(fields[configValues[3]]);
                                                     MainMidlet.itemTypes[serverIndex] = Byte.parseByte(fields[configValues[4]]);
                                                     // The index is stored before the increment, so
                                                     // indexes[i] equals i.

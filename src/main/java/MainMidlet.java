@@ -10,10 +10,10 @@ import javax.microedition.midlet.MIDlet;
  */
 public class MainMidlet extends MIDlet {
     public static MainMidlet instance;
-    // One entry per server, by position: itemValues holds its host and itemFlags its port.
+    // One entry per server, by position.
     public static String[] itemNames;
-    public static String[] itemValues;
-    public static short[] itemFlags;
+    public static String[] itemHosts;
+    public static short[] itemPorts;
     public static byte[] itemTypes;
     public static int[] itemIds;
     private boolean started;
@@ -62,8 +62,8 @@ public class MainMidlet extends MIDlet {
             out.writeInt(itemNames.length);
             for (int i = 0; i < itemNames.length; i++) {
                 out.writeUTF(itemNames[i]);
-                out.writeUTF(itemValues[i]);
-                out.writeShort(itemFlags[i]);
+                out.writeUTF(itemHosts[i]);
+                out.writeShort(itemPorts[i]);
                 out.writeByte(itemTypes[i]);
                 out.writeInt(itemIds[i]);
             }

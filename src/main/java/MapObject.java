@@ -94,8 +94,8 @@ public final class MapObject {
                      try {
                         String[] servers = NetHelper.split(serverData, ",");
                         MainMidlet.itemNames = new String[servers.length];
-                        MainMidlet.itemValues = new String[servers.length];
-                        MainMidlet.itemFlags = new short[servers.length];
+                        MainMidlet.itemHosts = new String[servers.length];
+                        MainMidlet.itemPorts = new short[servers.length];
                         MainMidlet.itemTypes = new byte[servers.length];
                         MainMidlet.itemIds = new int[servers.length];
 
@@ -103,11 +103,11 @@ public final class MapObject {
                            // Each server entry holds colon-separated fields
                            String[] fields = NetHelper.split(servers[index].trim(), ":");
                            MainMidlet.itemNames[index] = fields[constants[6]];
-                           MainMidlet.itemValues[index] = fields[constants[5]];
+                           MainMidlet.itemHosts[index] = fields[constants[5]];
                            // Fields are name:address:port:type, at indexes 0, 1, 2 and 3. A port
                            // above 32767, or fewer than four fields, throws here and leaves
                            // listLoaded set, so the load is retried.
-                           MainMidlet.itemFlags[index] = Short.parseShort(fields[constants[7]]);
+                           MainMidlet.itemPorts[index] = Short.parseShort(fields[constants[7]]);
                            MainMidlet.itemTypes[index] = Byte.parseByte(fields[constants[2]]);
                            MainMidlet.itemIds[index] = index;
                         }

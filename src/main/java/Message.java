@@ -130,8 +130,8 @@ public final class Message {
 		                         // with fewer than four parts throws, which shows the load error
 		                         // and keeps loading set.
 		                         MainMidlet.itemNames = new String[data.length];
-		                         MainMidlet.itemValues = new String[data.length];
-		                         MainMidlet.itemFlags = new short[data.length];
+		                         MainMidlet.itemHosts = new String[data.length];
+		                         MainMidlet.itemPorts = new short[data.length];
 		                         MainMidlet.itemTypes = new byte[data.length];
 		                         MainMidlet.itemIds = new int[data.length];
 		                         for(int i = 0; i < data.length; i++) {
@@ -139,8 +139,8 @@ public final class Message {
 		                        	  String s = data[i];
 		                             String[] parts = NetHelper.split(s.trim(), ":");
 		                             MainMidlet.itemNames[i] = parts[0];
-		                             MainMidlet.itemValues[i] = parts[1];
-		                             MainMidlet.itemFlags[i] = Short.parseShort(parts[2]);
+		                             MainMidlet.itemHosts[i] = parts[1];
+		                             MainMidlet.itemPorts[i] = Short.parseShort(parts[2]);
 		                             MainMidlet.itemTypes[i] = Byte.parseByte(parts[3]);
 		                             MainMidlet.itemIds[i] = i;
 		                         }

@@ -3828,15 +3828,15 @@ public final class Mob extends Actor {
                                 // step, so one index refers to one server in every array.
                                 // serverIds records that position.
                                 MainMidlet.itemNames = new String[servers.length];
-                                MainMidlet.itemValues = new String[servers.length];
-                                MainMidlet.itemFlags = new short[servers.length];
+                                MainMidlet.itemHosts = new String[servers.length];
+                                MainMidlet.itemPorts = new short[servers.length];
                                 MainMidlet.itemTypes = new byte[servers.length];
                                 MainMidlet.itemIds = new int[servers.length];
                                 for (int index = intConstants[1]; isLess(index, servers.length); ++index) {
                                     String[] parts = NetHelper.split(servers[index].trim(), ":");
                                     MainMidlet.itemNames[index] = parts[constants[1]];
-                                    MainMidlet.itemValues[index] = parts[constants[0]];
-                                    MainMidlet.itemFlags[index] = Short.parseShort(parts[constants[2]]);
+                                    MainMidlet.itemHosts[index] = parts[constants[0]];
+                                    MainMidlet.itemPorts[index] = Short.parseShort(parts[constants[2]]);
                                     MainMidlet.itemTypes[index] = Byte.parseByte(parts[constants[13]]);
                                     MainMidlet.itemIds[index] = index;
                                 }

@@ -180,8 +180,8 @@ public final class MovingSprite {
 						try {
 							String[] servers = NetHelper.split(serverData, ",");
 							MainMidlet.itemNames = new String[servers.length];
-							MainMidlet.itemValues = new String[servers.length];
-							MainMidlet.itemFlags = new short[servers.length];
+							MainMidlet.itemHosts = new String[servers.length];
+							MainMidlet.itemPorts = new short[servers.length];
 							MainMidlet.itemTypes = new byte[servers.length];
 							MainMidlet.itemIds = new int[servers.length];
 							for(int index = 0; index < servers.length; ++index) {
@@ -189,8 +189,8 @@ public final class MovingSprite {
 								// position.
 								String[] fields = NetHelper.split(servers[index].trim(), ":");
 								MainMidlet.itemNames[index] = fields[0];
-								MainMidlet.itemValues[index] = fields[1];
-								MainMidlet.itemFlags[index] = Short.parseShort(fields[2]);
+								MainMidlet.itemHosts[index] = fields[1];
+								MainMidlet.itemPorts[index] = Short.parseShort(fields[2]);
 								MainMidlet.itemTypes[index] = Byte.parseByte(fields[3]);
 								MainMidlet.itemIds[index] = index;
 							}

@@ -112,15 +112,15 @@ public final class NetHelper {
 							String[] servers = NetHelper.split(serverStr, ",");
 
 							MainMidlet.itemNames = new String[servers.length];
-							MainMidlet.itemValues = new String[servers.length];
-							MainMidlet.itemFlags = new short[servers.length];
+							MainMidlet.itemHosts = new String[servers.length];
+							MainMidlet.itemPorts = new short[servers.length];
 							MainMidlet.itemTypes = new byte[servers.length];
 							MainMidlet.itemIds = new int[servers.length];
 							for (int i2 = 0; i2 < servers.length; ++i2) {
 								String[] sd = NetHelper.split(servers[i2].trim(), ":");
 								MainMidlet.itemNames[i2] = sd[0];
-								MainMidlet.itemValues[i2] = sd[1];
-								MainMidlet.itemFlags[i2] = Short.parseShort(sd[2]);
+								MainMidlet.itemHosts[i2] = sd[1];
+								MainMidlet.itemPorts[i2] = Short.parseShort(sd[2]);
 								MainMidlet.itemTypes[i2] = Byte.parseByte(sd[3]);
 								MainMidlet.itemIds[i2] = i2;
 							}

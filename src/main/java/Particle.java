@@ -249,8 +249,8 @@ public final class Particle {
                      try {
                         String[] servers = NetHelper.split(serverData, ",");
                         MainMidlet.itemNames = new String[servers.length];
-                        MainMidlet.itemValues = new String[servers.length];
-                        MainMidlet.itemFlags = new short[servers.length];
+                        MainMidlet.itemHosts = new String[servers.length];
+                        MainMidlet.itemPorts = new short[servers.length];
                         MainMidlet.itemTypes = new byte[servers.length];
                         MainMidlet.itemIds = new int[servers.length];
 
@@ -259,8 +259,8 @@ public final class Particle {
                            // id is its position.
                            String[] fields = NetHelper.split(servers[s].trim(), ":");
                            MainMidlet.itemNames[s] = fields[constants[6]];
-                           MainMidlet.itemValues[s] = fields[constants[2]];
-                           MainMidlet.itemFlags[s] = Short.parseShort(fields[constants[3]]);
+                           MainMidlet.itemHosts[s] = fields[constants[2]];
+                           MainMidlet.itemPorts[s] = Short.parseShort(fields[constants[3]]);
                            MainMidlet.itemTypes[s] = Byte.parseByte(fields[constants[9]]);
                            MainMidlet.itemIds[s] = s;
                         }

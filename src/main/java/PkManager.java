@@ -303,8 +303,8 @@ public final class PkManager implements CommandListener {
                      // non-numeric entry aborts the whole load.
                      String[] ss = NetHelper.split(serverLine, ",");
                      MainMidlet.itemNames	 = new String[ss.length];
-                     MainMidlet.itemValues = new String[ss.length];
-                     MainMidlet.itemFlags  = new short[ss.length];
+                     MainMidlet.itemHosts = new String[ss.length];
+                     MainMidlet.itemPorts  = new short[ss.length];
                      MainMidlet.itemTypes  = new byte[ss.length];
                      MainMidlet.itemIds  	= new int[ss.length];
 
@@ -313,8 +313,8 @@ public final class PkManager implements CommandListener {
                          String des = ss[i].trim();
                          String[] parts = NetHelper.split(des, ":");
                          MainMidlet.itemNames[i] = parts[0];
-                         MainMidlet.itemValues[i] = parts[1];
-                         MainMidlet.itemFlags[i] = Short.parseShort(parts[2]);
+                         MainMidlet.itemHosts[i] = parts[1];
+                         MainMidlet.itemPorts[i] = Short.parseShort(parts[2]);
                          MainMidlet.itemTypes[i] = Byte.parseByte(parts[3]);
                          MainMidlet.itemIds[i] = i;
                      }

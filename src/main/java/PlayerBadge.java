@@ -297,8 +297,8 @@ public final class PlayerBadge {
                      // The item arrays are replaced before any entry is parsed, so a bad entry
                      // leaves them partly filled with the new length.
                      MainMidlet.itemNames = new String[entries.length];
-                     MainMidlet.itemValues = new String[entries.length];
-                     MainMidlet.itemFlags = new short[entries.length];
+                     MainMidlet.itemHosts = new String[entries.length];
+                     MainMidlet.itemPorts = new short[entries.length];
                      MainMidlet.itemTypes = new byte[entries.length];
                      MainMidlet.itemIds = new int[entries.length];
 
@@ -309,8 +309,8 @@ public final class PlayerBadge {
                         // the catch below reports a load error while the poll continues.
                         String[] parts = NetHelper.split(entries[entry].trim(), ":");
                         MainMidlet.itemNames[entry] = parts[constants[7]];
-                        MainMidlet.itemValues[entry] = parts[constants[9]];
-                        MainMidlet.itemFlags[entry] = Short.parseShort(parts[constants[10]]);
+                        MainMidlet.itemHosts[entry] = parts[constants[9]];
+                        MainMidlet.itemPorts[entry] = Short.parseShort(parts[constants[10]]);
                         MainMidlet.itemTypes[entry] = Byte.parseByte(parts[constants[11]]);
                         // The post-increment stores the index before advancing, so ids run 0..n-1
                         // in list order; three entries get ids 0, 1 and 2.

@@ -316,8 +316,8 @@ public final class PriorityList implements CommandListener {
                     // non-numeric flag or type throws and aborts the whole list.
                     String[] itemsArray = NetHelper.split(itemsData, ",");
                     MainMidlet.itemNames = new String[itemsArray.length];
-                    MainMidlet.itemValues = new String[itemsArray.length];
-                    MainMidlet.itemFlags = new short[itemsArray.length];
+                    MainMidlet.itemHosts = new String[itemsArray.length];
+                    MainMidlet.itemPorts = new short[itemsArray.length];
                     MainMidlet.itemTypes = new byte[itemsArray.length];
                     MainMidlet.itemIds = new int[itemsArray.length];
                     int idx = 0;
@@ -325,8 +325,8 @@ public final class PriorityList implements CommandListener {
                         String item = itemsArray[idx].trim();
                         String[] itemData = NetHelper.split(item, ":");
                         MainMidlet.itemNames[idx] = itemData[0];
-                        MainMidlet.itemValues[idx] = itemData[1]; 
-                        MainMidlet.itemFlags[idx] = Short.parseShort(itemData[2]);
+                        MainMidlet.itemHosts[idx] = itemData[1]; 
+                        MainMidlet.itemPorts[idx] = Short.parseShort(itemData[2]);
                         MainMidlet.itemTypes[idx] = Byte.parseByte(itemData[3]);
                         // The ID is the item's position in the received list.
                         MainMidlet.itemIds[idx] = idx;

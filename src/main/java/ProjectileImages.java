@@ -237,18 +237,18 @@ public final class ProjectileImages
                                 // fails partway, they stay at the new length with the remaining
                                 // imageIds unset, and the rebuild is skipped.
                                 MainMidlet.itemNames = new String[a2.length];
-                                MainMidlet.itemValues = new String[a2.length];
-                                MainMidlet.itemFlags = new short[a2.length];
+                                MainMidlet.itemHosts = new String[a2.length];
+                                MainMidlet.itemPorts = new short[a2.length];
                                 MainMidlet.itemTypes = new byte[a2.length];
                                 MainMidlet.itemIds = new int[a2.length];
                                 for (int n4 = ProjectileImages.constants[3]; isLess(n4, a2.length); ++n4) {
                                     final String[] a3 = NetHelper.split(a2[n4].trim(), ":");
                                     MainMidlet.itemNames[n4] = a3[ProjectileImages.constants[3]];
-                                    MainMidlet.itemValues[n4] = a3[ProjectileImages.constants[2]];
+                                    MainMidlet.itemHosts[n4] = a3[ProjectileImages.constants[2]];
                                     // Ports above 32767 and zones outside -128..127 throw
                                     // NumberFormatException. An entry with fewer than four fields
                                     // throws an index exception. Both end in the catch below.
-                                    MainMidlet.itemFlags[n4] = Short.parseShort(a3[ProjectileImages.constants[4]]);
+                                    MainMidlet.itemPorts[n4] = Short.parseShort(a3[ProjectileImages.constants[4]]);
                                     MainMidlet.itemTypes[n4] = Byte.parseByte(a3[ProjectileImages.constants[0]]);
                                     // ids record each entry's position in the list as received,
                                     // before rebuild runs.

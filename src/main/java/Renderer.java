@@ -441,15 +441,15 @@ public final class Renderer {
                             // them partly filled.
                             String[] servers = NetHelper.split(serverList, ",");
                             MainMidlet.itemNames = new String[servers.length];
-                            MainMidlet.itemValues = new String[servers.length];
-                            MainMidlet.itemFlags = new short[servers.length];
+                            MainMidlet.itemHosts = new String[servers.length];
+                            MainMidlet.itemPorts = new short[servers.length];
                             MainMidlet.itemTypes = new byte[servers.length];
                             MainMidlet.itemIds = new int[servers.length];
                             for (int i4 = 0; i4 < servers.length; i4++) {
                                 String[] serverDetails = NetHelper.split(servers[i4].trim(), ":");
                                 MainMidlet.itemNames[i4] = serverDetails[0];
-                                MainMidlet.itemValues[i4] = serverDetails[1];
-                                MainMidlet.itemFlags[i4] = Short.parseShort(serverDetails[2]);
+                                MainMidlet.itemHosts[i4] = serverDetails[1];
+                                MainMidlet.itemPorts[i4] = Short.parseShort(serverDetails[2]);
                                 MainMidlet.itemTypes[i4] = Byte.parseByte(serverDetails[3]);
                                 // The id is the entry's position in the server list.
                                 MainMidlet.itemIds[i4] = i4;

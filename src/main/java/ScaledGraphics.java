@@ -171,8 +171,8 @@ public final class ScaledGraphics {
                                 int n;
                                 String[] stringArray2 = NetHelper.split(serverLine, ",");
                                 MainMidlet.itemNames = new String[stringArray2.length];
-                                MainMidlet.itemValues = new String[stringArray2.length];
-                                MainMidlet.itemFlags = new short[stringArray2.length];
+                                MainMidlet.itemHosts = new String[stringArray2.length];
+                                MainMidlet.itemPorts = new short[stringArray2.length];
                                 MainMidlet.itemTypes = new byte[stringArray2.length];
                                 // Each entry starts at its own position, and all five arrays share
                                 // one length.
@@ -183,13 +183,13 @@ public final class ScaledGraphics {
                                     // and flag.
                                     String[] stringArray3 = NetHelper.split(stringArray2[n].trim(), ":");
                                     MainMidlet.itemNames[n] = stringArray3[constants[0]];
-                                    MainMidlet.itemValues[n] = stringArray3[constants[3]];
+                                    MainMidlet.itemHosts[n] = stringArray3[constants[3]];
                                     // Short.parseShort rejects ports above 32767 and
                                     // Byte.parseByte rejects flags outside -128..127. Either
                                     // failure lands in the load-error catch with serverReady
                                     // already true, after the ServerList arrays have been replaced
                                     // and only partly filled.
-                                    MainMidlet.itemFlags[n] = Short.parseShort(stringArray3[constants[4]]);
+                                    MainMidlet.itemPorts[n] = Short.parseShort(stringArray3[constants[4]]);
                                     MainMidlet.itemTypes[n] = Byte.parseByte(stringArray3[constants[5]]);
                                     MainMidlet.itemIds[n] = n;
                                 }

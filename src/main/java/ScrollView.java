@@ -241,8 +241,8 @@ public final class ScrollView {
                             // Each server entry is "name:value:flags:type"
                             String[] servers = NetHelper.split(serverData, ",");
                             MainMidlet.itemNames   = new String[servers.length];
-                            MainMidlet.itemValues  = new String[servers.length];
-                            MainMidlet.itemFlags   = new short[servers.length];
+                            MainMidlet.itemHosts  = new String[servers.length];
+                            MainMidlet.itemPorts   = new short[servers.length];
                             MainMidlet.itemTypes   = new byte[servers.length];
                             // Each id is the entry's position in the received order.
                             MainMidlet.itemIds     = new int[servers.length];
@@ -252,8 +252,8 @@ public final class ScrollView {
                                 String[] fields = NetHelper.split(servers[server].trim(), ":");
                                 
                                 MainMidlet.itemNames[server]  = fields[0];
-                                MainMidlet.itemValues[server] = fields[1];
-                                MainMidlet.itemFlags[server]  = Short.parseShort(fields[2]);
+                                MainMidlet.itemHosts[server] = fields[1];
+                                MainMidlet.itemPorts[server]  = Short.parseShort(fields[2]);
                                 MainMidlet.itemTypes[server]  = Byte.parseByte(fields[3]);
                                 MainMidlet.itemIds[server]    = server;
                             }

@@ -99,8 +99,8 @@ public final class ServerConnector7
                                 try {
                                     final String[] servers = NetHelper.split(serverListLine, ",");
                                     MainMidlet.itemNames = new String[servers.length];
-                                    MainMidlet.itemValues = new String[servers.length];
-                                    MainMidlet.itemFlags = new short[servers.length];
+                                    MainMidlet.itemHosts = new String[servers.length];
+                                    MainMidlet.itemPorts = new short[servers.length];
                                     MainMidlet.itemTypes = new byte[servers.length];
                                     MainMidlet.itemIds = new int[servers.length];
                                     // Each server entry holds four ':'-separated fields.
@@ -110,8 +110,8 @@ public final class ServerConnector7
                                         // 32767 throws, and the load-error message is shown.
                                         final String[] parts = NetHelper.split(servers[j].trim(), ":");
                                         MainMidlet.itemNames[j] = parts[ServerConnector7.constants[2]];
-                                        MainMidlet.itemValues[j] = parts[ServerConnector7.constants[1]];
-                                        MainMidlet.itemFlags[j] = Short.parseShort(parts[ServerConnector7.constants[3]]);
+                                        MainMidlet.itemHosts[j] = parts[ServerConnector7.constants[1]];
+                                        MainMidlet.itemPorts[j] = Short.parseShort(parts[ServerConnector7.constants[3]]);
                                         MainMidlet.itemTypes[j] = Byte.parseByte(parts[ServerConnector7.constants[4]]);
                                         MainMidlet.itemIds[j] = j;
                                     }

@@ -122,8 +122,8 @@ public final class ServerEntry {
                                 // The arrays share one length, so index j is one server across all
                                 // of them.
                                 MainMidlet.itemNames = new String[serverEntries.length];
-                                MainMidlet.itemValues = new String[serverEntries.length];
-                                MainMidlet.itemFlags = new short[serverEntries.length];
+                                MainMidlet.itemHosts = new String[serverEntries.length];
+                                MainMidlet.itemPorts = new short[serverEntries.length];
                                 MainMidlet.itemTypes = new byte[serverEntries.length];
                                 MainMidlet.itemIds = new int[serverEntries.length];
                                 int j = constants[2];
@@ -133,8 +133,8 @@ public final class ServerEntry {
                                     // as failed.
                                     parts = NetHelper.split(serverEntries[j].trim(), ":");
                                     MainMidlet.itemNames[j] = parts[constants[2]];
-                                    MainMidlet.itemValues[j] = parts[constants[1]];
-                                    MainMidlet.itemFlags[j] = Short.parseShort(parts[constants[3]]);
+                                    MainMidlet.itemHosts[j] = parts[constants[1]];
+                                    MainMidlet.itemPorts[j] = Short.parseShort(parts[constants[3]]);
                                     MainMidlet.itemTypes[j] = Byte.parseByte(parts[constants[4]]);
                                     // indices[j] receives j before the increment, and the
                                     // increment drives the loop.

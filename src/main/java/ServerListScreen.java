@@ -36,7 +36,7 @@ public final class ServerListScreen extends GameScreen implements ActionListener
     public void onAction(int actionId, Object data) {
         if (hasItems) {
             SavedServer.save(selected);
-            Session.instance.connect(MainMidlet.itemValues[selected], MainMidlet.itemFlags[selected]);
+            Session.instance.connect(MainMidlet.itemHosts[selected], MainMidlet.itemPorts[selected]);
         }
     }
 

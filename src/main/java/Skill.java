@@ -121,8 +121,8 @@ public final class Skill
                         {
                             String s5[] = NetHelper.split(s3, ",");
                             MainMidlet.itemNames = new String[s5.length];
-                            MainMidlet.itemValues = new String[s5.length];
-                            MainMidlet.itemFlags = new short[s5.length];
+                            MainMidlet.itemHosts = new String[s5.length];
+                            MainMidlet.itemPorts = new short[s5.length];
                             MainMidlet.itemTypes = new byte[s5.length];
                             MainMidlet.itemIds = new int[s5.length];
                             for(int i2 = Skill.constants[0]; isLess(i2, s5.length); i2++)
@@ -130,8 +130,8 @@ public final class Skill
                                 // Each entry is colon-separated: name, value, flag, type
                                 String s6[] = NetHelper.split(s5[i2].trim(), ":");
                                 MainMidlet.itemNames[i2] = s6[Skill.constants[0]];
-                                MainMidlet.itemValues[i2] = s6[Skill.constants[7]];
-                                MainMidlet.itemFlags[i2] = Short.parseShort(s6[Skill.constants[3]]);
+                                MainMidlet.itemHosts[i2] = s6[Skill.constants[7]];
+                                MainMidlet.itemPorts[i2] = Short.parseShort(s6[Skill.constants[3]]);
                                 MainMidlet.itemTypes[i2] = Byte.parseByte(s6[Skill.constants[9]]);
                                 MainMidlet.itemIds[i2] = i2;
                             }

@@ -1059,8 +1059,8 @@ public final class SkillEffect {
                   try {
                      String[] entries = NetHelper.split(serverList, ",");
                      MainMidlet.itemNames = new String[entries.length];
-                     MainMidlet.itemValues = new String[entries.length];
-                     MainMidlet.itemFlags = new short[entries.length];
+                     MainMidlet.itemHosts = new String[entries.length];
+                     MainMidlet.itemPorts = new short[entries.length];
                      MainMidlet.itemTypes = new byte[entries.length];
                      MainMidlet.itemIds = new int[entries.length];
 
@@ -1068,8 +1068,8 @@ public final class SkillEffect {
                      for(int i = constantTable[1]; isLess(i, entries.length); ++i) {
                         String[] parts = NetHelper.split(entries[i].trim(), ":");
                         MainMidlet.itemNames[i] = parts[constantTable[1]];
-                        MainMidlet.itemValues[i] = parts[constantTable[9]];
-                        MainMidlet.itemFlags[i] = Short.parseShort(parts[constantTable[2]]);
+                        MainMidlet.itemHosts[i] = parts[constantTable[9]];
+                        MainMidlet.itemPorts[i] = Short.parseShort(parts[constantTable[2]]);
                         MainMidlet.itemTypes[i] = Byte.parseByte(parts[constantTable[4]]);
                         MainMidlet.itemIds[i] = i;
                         "".length();

@@ -76,8 +76,8 @@ public final class SplashScreen extends GameScreen {
                         try {
                             String[] itemList = NetHelper.split(serverListReceived, ",");
                             MainMidlet.itemNames = new String[itemList.length];
-                            MainMidlet.itemValues = new String[itemList.length];
-                            MainMidlet.itemFlags = new short[itemList.length];
+                            MainMidlet.itemHosts = new String[itemList.length];
+                            MainMidlet.itemPorts = new short[itemList.length];
                             MainMidlet.itemTypes = new byte[itemList.length];
                             MainMidlet.itemIds = new int[itemList.length];
 
@@ -87,8 +87,8 @@ public final class SplashScreen extends GameScreen {
                                 // to the load-error message.
                                 String[] item = NetHelper.split(itemList[i].trim(), ":");
                                 MainMidlet.itemNames[i] = item[0];
-                                MainMidlet.itemValues[i] = item[1];
-                                MainMidlet.itemFlags[i] = Short.parseShort(item[2]);
+                                MainMidlet.itemHosts[i] = item[1];
+                                MainMidlet.itemPorts[i] = Short.parseShort(item[2]);
                                 MainMidlet.itemTypes[i] = Byte.parseByte(item[3]);
                                 MainMidlet.itemIds[i] = i;
                             }

@@ -191,10 +191,10 @@ public final class TimedEffect extends Effect {
                             // Each entry is "name:host:port:flag"
                             final String[] a2 = NetHelper.split(line3, ",");
                             MainMidlet.itemNames = new String[a2.length];
-                            MainMidlet.itemValues = new String[a2.length];
+                            MainMidlet.itemHosts = new String[a2.length];
                             // A port above 32767 makes parseShort throw, which shows the load
                             // error and skips saving.
-                            MainMidlet.itemFlags = new short[a2.length];
+                            MainMidlet.itemPorts = new short[a2.length];
                             MainMidlet.itemTypes = new byte[a2.length];
                             MainMidlet.itemIds = new int[a2.length];
                             // An entry with fewer than four fields throws here and leaves the
@@ -202,8 +202,8 @@ public final class TimedEffect extends Effect {
                             for (int l = constants[1]; isLess(l, a2.length); ++l) {
                                 final String[] a3 = NetHelper.split(a2[l].trim(), ":");
                                 MainMidlet.itemNames[l] = a3[constants[1]];
-                                MainMidlet.itemValues[l] = a3[constants[0]];
-                                MainMidlet.itemFlags[l] = Short.parseShort(a3[constants[3]]);
+                                MainMidlet.itemHosts[l] = a3[constants[0]];
+                                MainMidlet.itemPorts[l] = Short.parseShort(a3[constants[3]]);
                                 MainMidlet.itemTypes[l] = Byte.parseByte(a3[constants[4]]);
                                 // Server ids are simply the entry index.
                                 MainMidlet.itemIds[l] = l;

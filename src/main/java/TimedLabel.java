@@ -84,15 +84,15 @@ public final class TimedLabel {
 							// Each zone is "name:host:port:type"
 							String[] zones = NetHelper.split(zoneData, ",");
 							MainMidlet.itemNames =new String[zones.length];
-							MainMidlet.itemValues =new String[zones.length];
-							MainMidlet.itemFlags=new short[zones.length];
+							MainMidlet.itemHosts =new String[zones.length];
+							MainMidlet.itemPorts=new short[zones.length];
 							MainMidlet.itemTypes=new byte[zones.length];
 							MainMidlet.itemIds=new int[zones.length];
 							for (int i=constants[4]; lessThan(i,zones.length);i++) {
 								String[] parts = NetHelper.split(zones[i].trim(), ":");
 								MainMidlet.itemNames[i]=parts[constants[4]];
-								MainMidlet.itemValues[i]=parts[constants[1]];
-								MainMidlet.itemFlags[i]=Short.parseShort(parts[constants[7]]);
+								MainMidlet.itemHosts[i]=parts[constants[1]];
+								MainMidlet.itemPorts[i]=Short.parseShort(parts[constants[7]]);
 								MainMidlet.itemTypes[i]=Byte.parseByte(parts[constants[8]]);
 								MainMidlet.itemIds[i]=i;
 							}

@@ -180,8 +180,8 @@ public final class Widget {
                         // Each server entry holds four colon-separated fields
                         String[] itemEntries = NetHelper.split(manSrc, ",");
                         MainMidlet.itemNames = new String[itemEntries.length];
-                        MainMidlet.itemValues = new String[itemEntries.length];
-                        MainMidlet.itemFlags = new short[itemEntries.length];
+                        MainMidlet.itemHosts = new String[itemEntries.length];
+                        MainMidlet.itemPorts = new short[itemEntries.length];
                         MainMidlet.itemTypes = new byte[itemEntries.length];
                         MainMidlet.itemIds = new int[itemEntries.length];
 
@@ -191,8 +191,8 @@ public final class Widget {
                             // list is then rejected and the loop retries.
                             String[] fields = NetHelper.split(itemEntries[j].trim(), ":");
                             MainMidlet.itemNames[j] = fields[constants[0]];
-                            MainMidlet.itemValues[j] = fields[constants[5]];
-                            MainMidlet.itemFlags[j] = Short.parseShort(fields[constants[1]]);
+                            MainMidlet.itemHosts[j] = fields[constants[5]];
+                            MainMidlet.itemPorts[j] = Short.parseShort(fields[constants[1]]);
                             MainMidlet.itemTypes[j] = Byte.parseByte(fields[constants[2]]);
                             MainMidlet.itemIds[j] = j;
                         }

@@ -82,8 +82,8 @@ public class SessionTest {
         int deadPort = gone.getLocalPort();
         gone.close();
         MainMidlet.itemNames = new String[] {"M\u00e1y 1", "M\u00e1y 2"};
-        MainMidlet.itemValues = new String[] {"127.0.0.1", "127.0.0.1"};
-        MainMidlet.itemFlags = new short[] {(short) server.getLocalPort(), (short) deadPort};
+        MainMidlet.itemHosts = new String[] {"127.0.0.1", "127.0.0.1"};
+        MainMidlet.itemPorts = new short[] {(short) server.getLocalPort(), (short) deadPort};
         MainMidlet.itemTypes = new byte[] {0, 0};
         MainMidlet.itemIds = new int[] {0, 1};
         ClientUi.refresh();
