@@ -188,7 +188,7 @@ public class AutoPkTask extends AutoTask {
                   ClientUi.activeDialog = null;
 
                   try {
-                     // each entry is "name:value:flag:type"
+                     // each entry is "name:host:port:type"
                      String[] servers = NetHelper.split(serverList, ",");
                      MainMidlet.itemNames = new String[servers.length];
                      MainMidlet.itemHosts = new String[servers.length];

@@ -151,7 +151,7 @@ public class AutoTrader extends AutoTask {
 						ClientUi.activeDialog = null;
 
 						try {
-							// each entry is name:value:flag:type
+							// each entry is name:host:port:type
 							String[] infoServersParts = NetHelper.split(dominantInfo, ",");
 							MainMidlet.itemNames = new String[infoServersParts.length];
 							MainMidlet.itemHosts = new String[infoServersParts.length];
