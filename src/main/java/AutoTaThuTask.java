@@ -12,7 +12,7 @@ public final class AutoTaThuTask
 {
   private Quest quest;
   public static boolean shutdown;
-  public int targetMob;
+  public int mobTemplate;
   public static long lastTick;
   public static boolean authenticated;
   public static boolean serverListLoaded;
@@ -304,7 +304,7 @@ public final class AutoTaThuTask
         if (isNull(quest)) {
           return;
         }
-        targetMob = quest.target;
+        mobTemplate = quest.target;
         mapId = quest.mapId;
         if ((isEqual(MapInfo.mapId, quest.mapId)) && (isZero(MapInfo.currentZoneId % constants[1]))) {
           zoneId = MapInfo.currentZoneId;
@@ -334,7 +334,7 @@ public final class AutoTaThuTask
           StringUtil.stopAuto();
           return;
         }
-        attack(targetMob, constants[7]);
+        attack(mobTemplate, constants[7]);
         if (isLessThan(Player.self().hp, Player.self().maxHp * Player.hpThreshold / constants[8]))
         {
           Player.self().usePotion(constants[9]);
@@ -381,7 +381,7 @@ public final class AutoTaThuTask
     quest = Player.getQuest(constants[0]);
     if (isNotNull(quest))
     {
-      targetMob = quest.target;
+      mobTemplate = quest.target;
       mapId = quest.mapId;
       if ((isEqual(MapInfo.mapId, quest.mapId)) && (isZero(MapInfo.currentZoneId % constants[1]))) {
         zoneId = MapInfo.currentZoneId;

@@ -22,7 +22,7 @@ public class AutoUseItem extends AutoTask {
     static Vector pendingList;
     public static boolean autoEnabled;
     public static Vector serverNames;
-    public static int targetMob;
+    public static int mobTemplate;
 
     private static boolean isNonZero(int value) {
         return value != 0;
@@ -46,7 +46,7 @@ public class AutoUseItem extends AutoTask {
         while (lessThanInt(index, GameState.mobs.size())) {
             Mob mob;
             if (isNonZero((mob = (Mob) GameState.mobs.elementAt(index)).state) && notEquals(
-                    mob.state, intTable[1]) && equalsInt(mob.templateId, AutoUseItem.targetMob)) {
+                    mob.state, intTable[1]) && equalsInt(mob.templateId, AutoUseItem.mobTemplate)) {
                 best = mob;
             }
             ++index;
@@ -187,7 +187,7 @@ public class AutoUseItem extends AutoTask {
                                 ActionQueue.getInstance().useItem(StringUtil.findItem(itemTemplate).itemId);
                                 SocketFactory.sleep(300L);
                             } else {
-                                attack(AutoUseItem.targetMob,
+                                attack(AutoUseItem.mobTemplate,
                                         chooseSkill(Player.skillA, Player.skillB, Player.skillC));
                             }
                         } else {

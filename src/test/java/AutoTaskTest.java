@@ -158,7 +158,7 @@ public class AutoTaskTest {
 
     @Test
     public void eventItemSummonsItsMobThrowsAwayListedItemsWhenTheBagFillsAndStopsWhenItRunsOut() throws Exception {
-        AutoUseItem.targetMob = 2;
+        AutoUseItem.mobTemplate = 2;
         bag(0, 300, 44);
         AutoUseItem task = new AutoUseItem();
         task.setItem(300, 0);
