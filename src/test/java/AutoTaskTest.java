@@ -147,7 +147,7 @@ public class AutoTaskTest {
     }
 
     @Test
-    public void taThuAsksTheQuestNpcAgainWhileItsZoneHasNotCome() throws Exception {
+    public void taThuAsksTheQuestNpcAgainWhileItsQuestHasNotCome() throws Exception {
         MapInfo.mapId = 1;
         AutoTaThuTask task = new AutoTaThuTask();
         task.onInit();
