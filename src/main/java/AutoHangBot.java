@@ -268,7 +268,7 @@ public class AutoHangBot extends AutoTask {
                   if (System.currentTimeMillis() - this.lastDoneTime >= 30000L) {
                      StringUtil.showMessage("Xong 3 boss!!");
                      this.lastDoneTime = System.currentTimeMillis();
-                     queueBossAction();
+                     sendPendingRequest();
                      quitIfPending();
                   }
                }
@@ -291,7 +291,7 @@ public class AutoHangBot extends AutoTask {
          if (System.currentTimeMillis() - this.lastDoneTime >= 30000L) {
             StringUtil.showMessage("Xong 3 boss");
             this.lastDoneTime = System.currentTimeMillis();
-            queueBossAction();
+            sendPendingRequest();
             quitIfPending();
          }
       }
@@ -357,7 +357,7 @@ public class AutoHangBot extends AutoTask {
       }
    }
 
-   public static void queueBossAction() {
+   public static void sendPendingRequest() {
       int hour = calendarField(values[21]);
       int minute = calendarField(values[22]);
       if (requestPending && !quitPending && hour == Schedule.hour + values[20] && minute == values[20]) {
