@@ -139,8 +139,8 @@ public final class Mob extends Actor {
     private int destination;
     public boolean moving;
     public boolean hidden;
-    private boolean movingLeft;
-    private boolean movingRight;
+    private boolean turnedAtLeft;
+    private boolean turnedAtRight;
     public Player owner;
     public Player enemy;
     public boolean busy;
@@ -3599,8 +3599,8 @@ public final class Mob extends Actor {
                         // latch flags are cleared.
                         if (notEquals(this.owner.state, constants[0])
                               && notEquals(this.owner.state, constants[44])) {
-                           this.movingLeft = constants[1] != 0;
-                           this.movingRight = constants[1] != 0;
+                           this.turnedAtLeft = constants[1] != 0;
+                           this.turnedAtRight = constants[1] != 0;
                            if (isAtMost(this.posX, this.baseX + templates[this.templateId].range)) {
                               if (isLess(this.posX, this.baseX - templates[this.templateId].range)) {
                                  this.direction = constants[0];
@@ -3619,20 +3619,21 @@ public final class Mob extends Actor {
                               this.animTimer = constants[1];
                            }
                         } else if (isAtLeast(this.posX - this.baseX, templates[this.templateId].range)) {
-                           this.movingRight = constants[0] != 0;
-                           this.movingLeft = constants[1] != 0;
+                           this.turnedAtRight = constants[0] != 0;
+                           this.turnedAtLeft = constants[1] != 0;
                         } else if (isAtLeast(this.baseX - this.posX, templates[this.templateId].range)) {
-                           this.movingLeft = constants[0] != 0;
-                           this.movingRight = constants[1] != 0;
+                           this.turnedAtLeft = constants[0] != 0;
+                           this.turnedAtRight = constants[1] != 0;
                         }
 
-                        // movingLeft is applied after movingRight, so if both are set it decides
-                        // the direction.
-                        if (isNonZero(this.movingRight ? 1 : 0)) {
+                        // A mob that turned at the right edge heads left, and one that turned at the
+                        // left edge heads right; turnedAtLeft is applied last, so if both are set it
+                        // decides the direction.
+                        if (isNonZero(this.turnedAtRight ? 1 : 0)) {
                            this.direction = constants[3];
                         }
 
-                        if (isNonZero(this.movingLeft ? 1 : 0)) {
+                        if (isNonZero(this.turnedAtLeft ? 1 : 0)) {
                            this.direction = constants[0];
                         }
 
