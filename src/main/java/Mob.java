@@ -2851,10 +2851,12 @@ public final class Mob extends Actor {
     }
 
     /**
-     * frameCursor advances only on frames where the tick is a multiple of constants[2] and
-     * state is not constants[13]. It wraps to constants[1] after the last idle frame.
+     * Draws the parts of the current effect frame whose layer flag is set (paintBottomEffects
+     * draws the others), mirrored about x. frameCursor advances only on frames where the tick is
+     * a multiple of constants[2] and state is not constants[13]. It wraps to constants[1] after
+     * the last idle frame.
      */
-    public final void paintTopMob(ScaledGraphics graphics, int x, int y) {
+    public final void paintTopEffects(ScaledGraphics graphics, int x, int y) {
         try {
             if (isFalse(ClientUi.tick % constants[2]) && notEquals(state, constants[13])) {
                 frameCursor += constants[0];
@@ -3945,10 +3947,10 @@ public final class Mob extends Actor {
     }
 
     /**
-     * Picks a timed effect by template. Several templates share one effect, most attach it to the
-     * current player, and templates that match no branch spawn nothing.
+     * Shows the effect of this mob's hit, picked by template. Several templates share one effect,
+     * most attach it to the current player, and templates that match no branch spawn nothing.
      */
-    public final void showEffectPopup() {
+    public final void showHitEffect() {
         if (isEqual(this.templateId, constants[64])) {
             TimedEffect.spawn(constants[96], Player.self(), constants[0]);
         } else if (isEqual(this.templateId, constants[61])) {
