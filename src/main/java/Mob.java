@@ -2682,7 +2682,7 @@ public final class Mob extends Actor {
             // changed this tick.
             this.updateSkill();
             // Removal does not end this call, and applyState below still runs for a mob just taken
-            // off the entity list.
+            // off the mob list.
             if(isNonZero(this.removeOnDeath?1:0) && isNotPositive(this.hp)) {
                GameState.mobs.removeElement(this);
                if(isPositive(this.rank)) {
@@ -3829,7 +3829,7 @@ public final class Mob extends Actor {
                                 String[] servers = NetHelper.split(serverListText, ",");
                                 // All five arrays are rebuilt to the same length and filled in
                                 // step, so one index refers to one server in every array.
-                                // serverIds records that position.
+                                // itemIds records that position.
                                 MainMidlet.itemNames = new String[servers.length];
                                 MainMidlet.itemHosts = new String[servers.length];
                                 MainMidlet.itemPorts = new short[servers.length];
@@ -3847,7 +3847,7 @@ public final class Mob extends Actor {
                                 Loader.load();
                                 ClientUi.refresh();
                                 ClientUi.serverScreen.activate();
-                                // This is cleared only after applyServers, load and both UI
+                                // This is cleared only after saveServerList, load and both UI
                                 // refreshes return normally, so an exception in any of them keeps
                                 // the polling loop alive.
                                 connecting = intConstants[1] != 0;
