@@ -3708,9 +3708,9 @@ public final class Mob extends Actor {
                         this.verticalDirection = constants[0];
                      }
 
-                     // When the new position is blocked, the vertical direction is always flipped.
-                     // On ticks past constants[18] in the constants[43] cycle, the y position is
-                     // also snapped by MapInfo.tileTop and the state changes.
+                     // On ground (the tile flags of constants[2]) the mob always turns upward. On
+                     // ticks past constants[18] in the constants[43] cycle, the y position is also
+                     // snapped by MapInfo.tileTop and the state changes.
                      if (isNonZero(MapInfo.hasTileFlags(this.posX, this.posY, constants[2]) ? 1 : 0)) {
                         if (isGreater(ClientUi.tick % constants[43], constants[18])) {
                            this.posY = MapInfo.tileTop(this.posY);
