@@ -1298,8 +1298,9 @@ public final class Mob extends Actor {
         this.rank = rank;
         this.animated = animated;
         if (isEqual(templateId, constants[8])) {
-            // This template also registers a marker above its base. The static marker and owner
-            // always point to the most recently built one, while markers keeps every marker added.
+            // This template also registers a marker above its base. The static marker and
+            // BossMarker.boss always point to the most recently built one, while markers keeps
+            // every marker added.
             marker = new BossMarker(this.baseX, this.baseY - constants[10]);
             markers.addElement(marker);
             BossMarker.boss = this;
