@@ -139,8 +139,8 @@ public final class Mob extends Actor {
     private int destination;
     public boolean moving;
     public boolean hidden;
-    private boolean movingLeft;
-    private boolean movingRight;
+    private boolean turnedAtLeft;
+    private boolean turnedAtRight;
     public Player owner;
     public Player enemy;
     public boolean busy;
@@ -1298,8 +1298,9 @@ public final class Mob extends Actor {
         this.rank = rank;
         this.animated = animated;
         if (isEqual(templateId, constants[8])) {
-            // This template also registers a marker above its base. The static marker and owner
-            // always point to the most recently built one, while markers keeps every marker added.
+            // This template also registers a marker above its base. The static marker and
+            // BossMarker.boss always point to the most recently built one, while markers keeps
+            // every marker added.
             marker = new BossMarker(this.baseX, this.baseY - constants[10]);
             markers.addElement(marker);
             BossMarker.boss = this;
@@ -2682,7 +2683,7 @@ public final class Mob extends Actor {
             // changed this tick.
             this.updateSkill();
             // Removal does not end this call, and applyState below still runs for a mob just taken
-            // off the entity list.
+            // off the mob list.
             if(isNonZero(this.removeOnDeath?1:0) && isNotPositive(this.hp)) {
                GameState.mobs.removeElement(this);
                if(isPositive(this.rank)) {
@@ -2851,10 +2852,12 @@ public final class Mob extends Actor {
     }
 
     /**
-     * frameCursor advances only on frames where the tick is a multiple of constants[2] and
-     * state is not constants[13]. It wraps to constants[1] after the last idle frame.
+     * Draws the parts of the current effect frame whose layer flag is set (paintBottomEffects
+     * draws the others), mirrored about x. frameCursor advances only on frames where the tick is
+     * a multiple of constants[2] and state is not constants[13]. It wraps to constants[1] after
+     * the last idle frame.
      */
-    public final void paintTopMob(ScaledGraphics graphics, int x, int y) {
+    public final void paintTopEffects(ScaledGraphics graphics, int x, int y) {
         try {
             if (isFalse(ClientUi.tick % constants[2]) && notEquals(state, constants[13])) {
                 frameCursor += constants[0];
@@ -3599,8 +3602,8 @@ public final class Mob extends Actor {
                         // latch flags are cleared.
                         if (notEquals(this.owner.state, constants[0])
                               && notEquals(this.owner.state, constants[44])) {
-                           this.movingLeft = constants[1] != 0;
-                           this.movingRight = constants[1] != 0;
+                           this.turnedAtLeft = constants[1] != 0;
+                           this.turnedAtRight = constants[1] != 0;
                            if (isAtMost(this.posX, this.baseX + templates[this.templateId].range)) {
                               if (isLess(this.posX, this.baseX - templates[this.templateId].range)) {
                                  this.direction = constants[0];
@@ -3619,20 +3622,21 @@ public final class Mob extends Actor {
                               this.animTimer = constants[1];
                            }
                         } else if (isAtLeast(this.posX - this.baseX, templates[this.templateId].range)) {
-                           this.movingRight = constants[0] != 0;
-                           this.movingLeft = constants[1] != 0;
+                           this.turnedAtRight = constants[0] != 0;
+                           this.turnedAtLeft = constants[1] != 0;
                         } else if (isAtLeast(this.baseX - this.posX, templates[this.templateId].range)) {
-                           this.movingLeft = constants[0] != 0;
-                           this.movingRight = constants[1] != 0;
+                           this.turnedAtLeft = constants[0] != 0;
+                           this.turnedAtRight = constants[1] != 0;
                         }
 
-                        // movingLeft is applied after movingRight, so if both are set it decides
-                        // the direction.
-                        if (isNonZero(this.movingRight ? 1 : 0)) {
+                        // A mob that turned at the right edge heads left, and one that turned at the
+                        // left edge heads right; turnedAtLeft is applied last, so if both are set it
+                        // decides the direction.
+                        if (isNonZero(this.turnedAtRight ? 1 : 0)) {
                            this.direction = constants[3];
                         }
 
-                        if (isNonZero(this.movingLeft ? 1 : 0)) {
+                        if (isNonZero(this.turnedAtLeft ? 1 : 0)) {
                            this.direction = constants[0];
                         }
 
@@ -3705,9 +3709,9 @@ public final class Mob extends Actor {
                         this.verticalDirection = constants[0];
                      }
 
-                     // When the new position is blocked, the vertical direction is always flipped.
-                     // On ticks past constants[18] in the constants[43] cycle, the y position is
-                     // also snapped by MapInfo.tileTop and the state changes.
+                     // On ground (the tile flags of constants[2]) the mob always turns upward. On
+                     // ticks past constants[18] in the constants[43] cycle, the y position is also
+                     // snapped by MapInfo.tileTop and the state changes.
                      if (isNonZero(MapInfo.hasTileFlags(this.posX, this.posY, constants[2]) ? 1 : 0)) {
                         if (isGreater(ClientUi.tick % constants[43], constants[18])) {
                            this.posY = MapInfo.tileTop(this.posY);
@@ -3826,7 +3830,7 @@ public final class Mob extends Actor {
                                 String[] servers = NetHelper.split(serverListText, ",");
                                 // All five arrays are rebuilt to the same length and filled in
                                 // step, so one index refers to one server in every array.
-                                // serverIds records that position.
+                                // itemIds records that position.
                                 MainMidlet.itemNames = new String[servers.length];
                                 MainMidlet.itemHosts = new String[servers.length];
                                 MainMidlet.itemPorts = new short[servers.length];
@@ -3844,7 +3848,7 @@ public final class Mob extends Actor {
                                 Loader.load();
                                 ClientUi.refresh();
                                 ClientUi.serverScreen.activate();
-                                // This is cleared only after applyServers, load and both UI
+                                // This is cleared only after saveServerList, load and both UI
                                 // refreshes return normally, so an exception in any of them keeps
                                 // the polling loop alive.
                                 connecting = intConstants[1] != 0;
@@ -3944,10 +3948,10 @@ public final class Mob extends Actor {
     }
 
     /**
-     * Picks a timed effect by template. Several templates share one effect, most attach it to the
-     * current player, and templates that match no branch spawn nothing.
+     * Shows the effect of this mob's hit, picked by template. Several templates share one effect,
+     * most attach it to the current player, and templates that match no branch spawn nothing.
      */
-    public final void showEffectPopup() {
+    public final void showHitEffect() {
         if (isEqual(this.templateId, constants[64])) {
             TimedEffect.spawn(constants[96], Player.self(), constants[0]);
         } else if (isEqual(this.templateId, constants[61])) {
