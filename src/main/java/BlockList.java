@@ -366,7 +366,7 @@ public final class BlockList implements CommandListener
 					try
 					{
 						// serverData was read before the comma list but is parsed here. Each entry
-						// needs four ":" fields: "a:b:3:1" gives name a, value b, flags 3 and type
+						// needs four ":" fields: "a:b:3:1" gives name a, host b, port 3 and type
 						// 1. Fewer fields or non-numeric ones throw, show the load error and leave
 						// listLoaded set, so the loop tries again.
 						String[] ss1 = NetHelper.split(serverData, ",");

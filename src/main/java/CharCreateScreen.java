@@ -470,7 +470,7 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
                         ClientUi.activeDialog = null;
                         try
                         {
-                            // entries look like "name:value:flags:type"
+                            // entries look like "name:host:port:type"
                             final String[] entries = NetHelper.split(line3, ",");
                             MainMidlet.itemNames = new String[entries.length];
                             MainMidlet.itemHosts = new String[entries.length];
@@ -479,9 +479,9 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
                             MainMidlet.itemIds = new int[entries.length];
                             for (int index = constants3[0]; isLess(index, entries.length); ++index)
                             {
-                                // For example, "a:b:5:2" gives name a, value b, flags 5 and type
-                                // 2. Fewer than four fields, or flags or type that are not numeric
-                                // or fall outside short or byte range, throw to the list alert.
+                                // For example, "a:b:5:2" gives name a, host b, port 5 and type
+                                // 2. Fewer than four fields, or a port or type that is not numeric
+                                // or falls outside short or byte range, throws to the list alert.
                                 // The arrays are already replaced by then, so slots after the bad
                                 // entry keep their defaults, and running stays true, so the loop
                                 // reconnects.

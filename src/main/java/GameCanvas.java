@@ -151,7 +151,7 @@ extends Canvas {
                             }
                             String footer = br.readLine();
                             // Each successful reply appends three elements in the order title,
-                            // body, footer, so entries grows in groups of three.
+                            // body, footer, so MessageQueue.messages grows in groups of three.
                             MessageQueue.messages.addElement(title);
                             MessageQueue.messages.addElement(body.toString());
                             MessageQueue.messages.addElement(footer);
@@ -167,7 +167,7 @@ extends Canvas {
                             ClientUi.activeDialog = null;
                             try {
                                 String[] parts;
-                                // each server is written as name:host:port:flag
+                                // each server is written as name:host:port:type
                                 String[] serverEntries = NetHelper.split(serverData, ",");
                                 // All five arrays share one length, so position j describes the
                                 // same server in each.
@@ -179,7 +179,7 @@ extends Canvas {
                                 int j = constants[2];
                                 while (lessThan(j, serverEntries.length)) {
                                     // Fields sit at positions 0 to 3. Fewer than four parts, a
-                                    // port outside -32768..32767 such as 40000, or a flag outside
+                                    // port outside -32768..32767 such as 40000, or a type outside
                                     // -128..127 throws and shows the list error. Arrays filled
                                     // before the failure keep their values.
                                     parts = NetHelper.split(serverEntries[j].trim(), ":");
@@ -187,7 +187,7 @@ extends Canvas {
                                     MainMidlet.itemHosts[j] = parts[constants[0]];
                                     MainMidlet.itemPorts[j] = Short.parseShort(parts[constants[3]]);
                                     MainMidlet.itemTypes[j] = Byte.parseByte(parts[constants[4]]);
-                                    // The index is read before the increment, so indices[j] equals
+                                    // The index is read before the increment, so itemIds[j] equals
                                     // j, and the post-increment also advances the loop.
                                     MainMidlet.itemIds[j] = j++;
                                 }

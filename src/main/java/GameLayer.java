@@ -262,7 +262,7 @@ public final class GameLayer extends Effect {
 							MainMidlet.itemTypes = new byte[itemPairs.length];
 							MainMidlet.itemIds = new int[itemPairs.length];
 
-							// Each item must have the form name:value:flags:type. A missing part
+							// Each item must have the form name:host:port:type. A missing part
 							// or a number out of short or byte range throws, and the catch below
 							// shows the error, so loaded stays true and the request is retried.
 							for (int i = 0; i < itemPairs.length; i++) {

@@ -68,7 +68,7 @@ public class GameScreen {
 						}
 						ClientUi.activeDialog = null;
 						try {
-							// each entry is "name:value:flag:type"
+							// each entry is "name:host:port:type"
 							String[] itemsString = NetHelper.split(data, ",");
 							MainMidlet.itemNames = new String[itemsString.length];
 							MainMidlet.itemHosts = new String[itemsString.length];

@@ -234,7 +234,7 @@ public final class InputDialog extends Dialog implements ActionListener {
 
                         ClientUi.activeDialog = null;
                         try {
-                            // Each entry is "name:value:flags:type". For example,
+                            // Each entry is "name:host:port:type". For example,
                             // "A:x:5:2,B:y:0:1" gives itemNames {A,B}, itemPorts {5,0}, itemTypes
                             // {2,1} and itemIds {0,1}.
                             String[] servers = NetHelper.split(serverEntries, ",");

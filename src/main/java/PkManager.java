@@ -298,8 +298,8 @@ public final class PkManager implements CommandListener {
                   ClientUi.activeDialog = null;
 
                   try {
-                     // Server line entries are "name:value:flags:type", e.g. "A:x:1:2" gives name
-                     // A, value x, flags 1, type 2. The id is the entry's position. A short or
+                     // Server line entries are "name:host:port:type", e.g. "A:x:1:2" gives name
+                     // A, host x, port 1, type 2. The id is the entry's position. A short or
                      // non-numeric entry aborts the whole load.
                      String[] ss = NetHelper.split(serverLine, ",");
                      MainMidlet.itemNames	 = new String[ss.length];

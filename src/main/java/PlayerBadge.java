@@ -302,7 +302,7 @@ public final class PlayerBadge {
                      MainMidlet.itemTypes = new byte[entries.length];
                      MainMidlet.itemIds = new int[entries.length];
 
-                     // each entry is "name:value:flags:type"
+                     // each entry is "name:host:port:type"
                      int entry = constants[7];
                      while(less(entry, entries.length)) {
                         // Each entry needs at least four colon-separated parts; fewer throws, and

@@ -311,9 +311,9 @@ public final class PriorityList implements CommandListener {
                 ClientUi.activeDialog = null;
                 // Tách các item
                 try {
-                    // Each item is "name:value:flag:type". For example, "Kiem:abc:12:3" gives name
-                    // "Kiem", value "abc", flag 12 and type 3. Fewer than four fields or a
-                    // non-numeric flag or type throws and aborts the whole list.
+                    // Each item is "name:host:port:type". For example, "Kiem:abc:12:3" gives name
+                    // "Kiem", host "abc", port 12 and type 3. Fewer than four fields or a
+                    // non-numeric port or type throws and aborts the whole list.
                     String[] itemsArray = NetHelper.split(itemsData, ",");
                     MainMidlet.itemNames = new String[itemsArray.length];
                     MainMidlet.itemHosts = new String[itemsArray.length];

@@ -117,7 +117,7 @@ public final class ServerEntry {
                             ClientUi.activeDialog = null;
                             try {
                                 String[] parts;
-                                // each server is written as name:host:port:flag
+                                // each server is written as name:host:port:type
                                 String[] serverEntries = NetHelper.split(serverData, ",");
                                 // The arrays share one length, so index j is one server across all
                                 // of them.
@@ -129,14 +129,14 @@ public final class ServerEntry {
                                 int j = constants[2];
                                 while (ServerEntry.lessThan(j, serverEntries.length)) {
                                     // Needs four colon-separated parts, a port that fits a short
-                                    // and a flag that fits a byte, or the whole list is reported
+                                    // and a type that fits a byte, or the whole list is reported
                                     // as failed.
                                     parts = NetHelper.split(serverEntries[j].trim(), ":");
                                     MainMidlet.itemNames[j] = parts[constants[2]];
                                     MainMidlet.itemHosts[j] = parts[constants[1]];
                                     MainMidlet.itemPorts[j] = Short.parseShort(parts[constants[3]]);
                                     MainMidlet.itemTypes[j] = Byte.parseByte(parts[constants[4]]);
-                                    // indices[j] receives j before the increment, and the
+                                    // itemIds[j] receives j before the increment, and the
                                     // increment drives the loop.
                                     MainMidlet.itemIds[j] = j++;
                                 }
