@@ -18,9 +18,9 @@ import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
 public final class PkManager implements CommandListener {
-   private static Vector pkEntries = new Vector();
+   private static Vector pkNames = new Vector();
    /**
-    * Created during class initialisation, so it runs loadPkList; this only works because pkEntries
+    * Created during class initialisation, so it runs loadPkNames; this only works because pkNames
     * is declared and initialised on the line above.
     */
    public static PkManager instance = new PkManager();
@@ -48,7 +48,7 @@ public final class PkManager implements CommandListener {
    }
 
    public PkManager() {
-      loadPkList();
+      loadPkNames();
       this.doneCommand = new Command("Xong", Command.EXIT, 1);
       this.addCommand = new Command("Thêm", Command.SCREEN, 1);
       this.deleteCommand = new Command("Xóa", Command.SCREEN, 2);
@@ -57,7 +57,7 @@ public final class PkManager implements CommandListener {
    }
 
    public void showList() {
-      if (pkEntries.size() <= 0) {
+      if (pkNames.size() <= 0) {
          this.emptyForm = new Form("Danh sách PK");
          this.emptyForm.addCommand(this.doneCommand);
          this.emptyForm.addCommand(this.addCommand);
@@ -71,9 +71,9 @@ public final class PkManager implements CommandListener {
 
          this.listView = new List("Danh sách pk", List.IMPLICIT);
 
-         for (int index = 0; index < pkEntries.size(); index++) {
-            String entry = (String)pkEntries.elementAt(index);
-            this.listView.append(entry, this.icon);
+         for (int index = 0; index < pkNames.size(); index++) {
+            String name = (String)pkNames.elementAt(index);
+            this.listView.append(name, this.icon);
          }
 
          this.listView.addCommand(this.doneCommand);
@@ -88,7 +88,7 @@ public final class PkManager implements CommandListener {
     * Parses record 1 as names joined by "-", e.g. "ab-cd-" gives "ab" and "cd". A name that itself
     * contains "-" comes back as several entries.
     */
-   private static void loadPkList() {
+   private static void loadPkNames() {
       String stored = loadRecord(1, "null");
       if (!stored.equals("null")) {
          String separator = "-";
@@ -112,14 +112,14 @@ public final class PkManager implements CommandListener {
          parts.copyInto(names);
 
          for (int index = 0; index < names.length; index++) {
-            pkEntries.addElement(names[index]);
+            pkNames.addElement(names[index]);
          }
       }
    }
 
    public static boolean hasEntry(String name) {
       // The stored names are kept as typed, so the argument is decompressed before comparing.
-      return pkEntries.contains(Compression.decompress(name));
+      return pkNames.contains(Compression.decompress(name));
    }
 
    /**
@@ -179,16 +179,16 @@ public final class PkManager implements CommandListener {
          // first record is id 1.
          deleteStore("pkList");
          boolean saved;
-         if (pkEntries.size() <= 0) {
+         if (pkNames.size() <= 0) {
             saved = saveRecord(1, "");
          } else {
             StringBuffer buffer = new StringBuffer();
 
-            for (int index = 0; index < pkEntries.size(); index++) {
-               String entry = (String)pkEntries.elementAt(index);
+            for (int index = 0; index < pkNames.size(); index++) {
+               String name = (String)pkNames.elementAt(index);
                // Each name is followed by "-", e.g. "a" and "b" are saved as "a-b-", the format
-               // loadPkList expects.
-               buffer.append(entry + "-");
+               // loadPkNames expects.
+               buffer.append(name + "-");
             }
 
             saved = saveRecord(1, buffer.toString());
@@ -217,7 +217,7 @@ public final class PkManager implements CommandListener {
             String name = this.nameField.getString();
             // An empty name is not added, but the list is still shown again.
             if (!name.equals("")) {
-               pkEntries.addElement(name);
+               pkNames.addElement(name);
             }
 
             this.showList();
@@ -228,14 +228,14 @@ public final class PkManager implements CommandListener {
          this.listView.delete(selectedIndex);
 
          // Only the first matching entry is removed, so a duplicate name keeps its later copies.
-         for (int index = 0; index < pkEntries.size(); index++) {
-            if (selected.equals(pkEntries.elementAt(index))) {
-               pkEntries.removeElementAt(index);
+         for (int index = 0; index < pkNames.size(); index++) {
+            if (selected.equals(pkNames.elementAt(index))) {
+               pkNames.removeElementAt(index);
                break;
             }
          }
          // The last name gone, the empty form, which has no Delete, takes the list's place.
-         if (pkEntries.size() <= 0) {
+         if (pkNames.size() <= 0) {
             this.showList();
          }
       }

@@ -20,7 +20,7 @@ import javax.microedition.rms.RecordStore;
 public final class PriorityList implements CommandListener {
 
 
-    private static Vector savedNames = new Vector();
+    private static Vector priorityNames = new Vector();
 
     public static PriorityList instance = new PriorityList();
 
@@ -47,7 +47,7 @@ public final class PriorityList implements CommandListener {
     public static Vector messageList = new Vector();
 
     public PriorityList() {
-        loadSavedNames();
+        loadPriorityNames();
         doneCommand = new Command("Xong", 7, 1);
         addCommand = new Command("Thêm", 1, 1);
         deleteCommand = new Command("Xóa", 1, 2);
@@ -60,7 +60,7 @@ public final class PriorityList implements CommandListener {
      * first given a trailing '-', then splits into "an" and "binh". A name that itself holds '-'
      * comes back as two entries.
      */
-    private static void loadSavedNames() {
+    private static void loadPriorityNames() {
         String listData = loadRecord(1, "null");
         // "null" is the fallback loadRecord returns when the store has no record 1, so a stored
         // text of exactly "null" also reads as no list.
@@ -81,7 +81,7 @@ public final class PriorityList implements CommandListener {
         String[] namesArray = new String[names.size()];
         names.copyInto(namesArray);
         for (int i = 0; i < namesArray.length; ++i) {
-        savedNames.addElement(namesArray[i]);
+        priorityNames.addElement(namesArray[i]);
         }
         }
 
@@ -97,7 +97,7 @@ public final class PriorityList implements CommandListener {
         }
 
     public final void showList() {
-        if (savedNames.size() <= 0) {
+        if (priorityNames.size() <= 0) {
             emptyForm = new Form("Danh sách ưu tiên");
             emptyForm.append("Họ có thể tỉ thí, mời nhóm, hay giao dịch được với bạn");
             emptyForm.addCommand(doneCommand);
@@ -114,8 +114,8 @@ public final class PriorityList implements CommandListener {
 
             // Type 3 is List.IMPLICIT.
             this.listView = new List("Danh sách ưu tiên", 3);
-            for (int i = 0; i < savedNames.size(); ++i) {
-                String name = (String) savedNames.elementAt(i);
+            for (int i = 0; i < priorityNames.size(); ++i) {
+                String name = (String) priorityNames.elementAt(i);
                 listView.append(name, this.icon);
             }
             listView.addCommand(doneCommand);
@@ -128,7 +128,7 @@ public final class PriorityList implements CommandListener {
 
     
     /**
-     * Adding and deleting change only the in-memory savedNames; nothing is written until Done.
+     * Adding and deleting change only the in-memory priorityNames; nothing is written until Done.
      */
     public final void commandAction(Command command, Displayable displayable) {
         if (command == this.doneCommand) {
@@ -136,13 +136,13 @@ public final class PriorityList implements CommandListener {
                 // record that saveRecord adds get ID 1, the ID that setRecord and getRecord use.
                 deleteStore("grList");
         boolean saved;
-        if (savedNames.size() <= 0) {
+        if (priorityNames.size() <= 0) {
         saved = saveRecord(1, "");
         } else {
         StringBuffer listBuffer = new StringBuffer();
 
-        for (int i = 0; i < savedNames.size(); ++i) {
-        String name = (String) savedNames.elementAt(i);
+        for (int i = 0; i < priorityNames.size(); ++i) {
+        String name = (String) priorityNames.elementAt(i);
         listBuffer.append(name + "-");
         }
 
@@ -169,24 +169,24 @@ public final class PriorityList implements CommandListener {
         if (command == this.okCommand) {
             String newName = this.nameField.getString();
             if (!newName.equals("")) {
-                savedNames.addElement(newName);
+                priorityNames.addElement(newName);
             }
             showList();
             return;
         }
 
         } else {
-        // Removes only the first saved name equal to the selected text, since adding does not
+        // Removes only the first name equal to the selected text, since adding does not
         // reject duplicates.
         int selectedIndex = this.listView.getSelectedIndex();
         String name = this.listView.getString(selectedIndex);
         this.listView.delete(selectedIndex);
 
-        for (int i = 0; i < savedNames.size(); ++i) {
-        if (name.equals(savedNames.elementAt(i))) {
-        savedNames.removeElementAt(i);
+        for (int i = 0; i < priorityNames.size(); ++i) {
+        if (name.equals(priorityNames.elementAt(i))) {
+        priorityNames.removeElementAt(i);
         // The last name gone, the empty form, which has no Delete, takes the list's place.
-        if (savedNames.size() <= 0) {
+        if (priorityNames.size() <= 0) {
             showList();
         }
         return;
@@ -361,10 +361,11 @@ public final class PriorityList implements CommandListener {
     }
 
     /**
-     * Matches only when a saved entry equals the compressed form of the name, not the raw name.
+     * Matches when a listed name equals the compressed form of the name, which Compression gives
+     * back unchanged.
      */
     public static boolean containsName(String name) {
-        return savedNames.contains(Compression.compress(name));
+        return priorityNames.contains(Compression.compress(name));
     }
     
     
