@@ -176,8 +176,8 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
                 }
                 else
                 {
-                    // With items the screen in ClientUi.serverScreen comes back, otherwise the
-                    // server list; MainMidlet makes the first the second.
+                    // Without items the server list itself comes back; ClientUi.serverScreen,
+                    // shown with items, is that same screen (MainMidlet sets it).
                     ServerListScreen.getInstance().activate();
                 }
                 return;
@@ -465,7 +465,7 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
                             // appends the names again.
                             CharCreateScreen.messages.addElement(names[index].trim());
                         }
-                        // The cache is cleared before parsing, so it stays null even if the list
+                        // The dialog is dropped before parsing, so it stays closed even if the list
                         // below fails.
                         ClientUi.activeDialog = null;
                         try

@@ -174,7 +174,7 @@ public final class ChatTabs {
 
     /**
      * Lazily creates the one shared set of tabs. After clearInstance, the next call builds a fresh one
-     * and resends the seed messages.
+     * and seeds its messages again.
      */
     public static ChatTabs getInstance() {
         if (isNull(instance)) {
