@@ -106,24 +106,24 @@ public class ClientUi implements ActionListener, Runnable {
         }
     }
 
-    public final void onKeyPressed(int code) {
+    public final void onKeyPressed(int keyCode) {
         Dialog dialog = MessageBox.focus != null ? MessageBox.focus : activeDialog;
         if (dialog != null) {
-            dialog.handleKey(code);
+            dialog.handleKey(keyCode);
             return;
         }
-        int slot = slotOf(code);
+        int slot = slotOf(keyCode);
         if (slot >= 0) {
             keyHeld[slot] = true;
             keyPressed[slot] = true;
         }
         if (screen != null) {
-            screen.onKey(code);
+            screen.onKey(keyCode);
         }
     }
 
-    public final void onKeyReleased(int code) {
-        int slot = slotOf(code);
+    public final void onKeyReleased(int keyCode) {
+        int slot = slotOf(keyCode);
         if (slot >= 0) {
             keyHeld[slot] = false;
         }
@@ -149,13 +149,13 @@ public class ClientUi implements ActionListener, Runnable {
     }
 
     // Key slots: 2 up, 4 left, 5 fire, 6 right, 8 down, 12 left soft key, 13 right soft key.
-    private static int slotOf(int code) {
+    private static int slotOf(int keyCode) {
         for (int i = 2; i < 12; i += 2) {
-            if (code == constants[i] || code == constants[i + 1]) {
+            if (keyCode == constants[i] || keyCode == constants[i + 1]) {
                 return constants[i + 1] - '0';
             }
         }
-        switch (code) {
+        switch (keyCode) {
             case -6:
             case -21:
                 return 12;

@@ -45,8 +45,8 @@ public final class ServerEntry {
         return first < second;
     }
     
-    private static boolean notNull(Object obj) {
-        return obj != null;
+    private static boolean notNull(Object object) {
+        return object != null;
     }
     
     private static boolean isZero(int value) {
