@@ -332,8 +332,8 @@ public class GameScreen {
 	}
 
 	public void handleInput() {
-		// flags 5, 12 and 13 pair with centerCommand, leftCommand and rightCommand. Because of the
-		// short-circuit, isTapped runs only when the flag is clear.
+		// Key slots 5, 12 and 13 pair with centerCommand, leftCommand and rightCommand. Because of the
+		// short-circuit, isTapped runs only when the slot's key is not pressed.
 		if (ClientUi.keyPressed[GameScreen.constants[6]]
 				|| isTapped(ClientUi.screen.centerCommand)) {
 			// The key flag, the hover slot and pointerReleased are cleared before dispatch so the same
