@@ -176,8 +176,8 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
                 }
                 else
                 {
-                    // With items the screen in ClientUi.serverScreen comes back, otherwise the
-                    // server list; MainMidlet makes the first the second.
+                    // Without items the server list itself comes back; ClientUi.serverScreen,
+                    // shown with items, is that same screen (MainMidlet sets it).
                     ServerListScreen.getInstance().activate();
                 }
                 return;
@@ -465,12 +465,12 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
                             // appends the names again.
                             CharCreateScreen.messages.addElement(names[index].trim());
                         }
-                        // The cache is cleared before parsing, so it stays null even if the list
+                        // The dialog is dropped before parsing, so it stays closed even if the list
                         // below fails.
                         ClientUi.activeDialog = null;
                         try
                         {
-                            // entries look like "name:value:flags:type"
+                            // entries look like "name:host:port:type"
                             final String[] entries = NetHelper.split(line3, ",");
                             MainMidlet.itemNames = new String[entries.length];
                             MainMidlet.itemHosts = new String[entries.length];
@@ -479,9 +479,9 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
                             MainMidlet.itemIds = new int[entries.length];
                             for (int index = constants3[0]; isLess(index, entries.length); ++index)
                             {
-                                // For example, "a:b:5:2" gives name a, value b, flags 5 and type
-                                // 2. Fewer than four fields, or flags or type that are not numeric
-                                // or fall outside short or byte range, throw to the list alert.
+                                // For example, "a:b:5:2" gives name a, host b, port 5 and type
+                                // 2. Fewer than four fields, or a port or type that is not numeric
+                                // or falls outside short or byte range, throws to the list alert.
                                 // The arrays are already replaced by then, so slots after the bad
                                 // entry keep their defaults, and running stays true, so the loop
                                 // reconnects.
