@@ -107,8 +107,8 @@ public final class BossMarker {
                                 MainMidlet.itemIds = new int[serverEntries.length];
                                 
                                 for (int i = BossMarker.constants[0]; lessThan(i, serverEntries.length); ) {
-                                    // Each entry is name:value:flags:type. For "S1:h:5:2" at index
-                                    // 0 this stores name S1, value h, flags 5, type 2 and id 0.
+                                    // Each entry is name:host:port:type. For "S1:h:5:2" at index
+                                    // 0 this stores name S1, host h, port 5, type 2 and id 0.
                                     String[] entryFields = NetHelper.split(serverEntries[i].trim(), ":");
                                     MainMidlet.itemNames[i] = entryFields[BossMarker.constants[0]];
                                     MainMidlet.itemHosts[i] = entryFields[BossMarker.constants[3]];

@@ -365,7 +365,7 @@ public final class ChatTicker {
 
                             int i = constants[9];
                             while (isLess(i, liveEntries.length)) {
-                                // Each item is "name:value:flag:type". A missing part or a bad
+                                // Each item is "name:host:port:type". A missing part or a bad
                                 // number aborts the whole list and leaves running true, so the
                                 // loop retries.
                                 final String[] parts = NetHelper.split(liveEntries[i].trim(), ":");

@@ -84,14 +84,14 @@ public abstract class Dialog {
                         }
                         ClientUi.activeDialog = null;
                         try {
-                            // Each entry is "name:value:flags:type"
+                            // Each entry is "name:host:port:type"
                             final String[] c2 = NetHelper.split(line2, ",");
                             MainMidlet.itemNames = new String[c2.length];
                             MainMidlet.itemHosts = new String[c2.length];
                             MainMidlet.itemPorts = new short[c2.length];
                             MainMidlet.itemTypes = new byte[c2.length];
                             MainMidlet.itemIds = new int[c2.length];
-                            // An entry with fewer than four fields, flags outside the short range
+                            // An entry with fewer than four fields, a port outside the short range
                             // or a type outside -128..127 throws. The catch below then leaves
                             // listLoaded true, so the whole reply is fetched again.
                             for (int k = constants[0]; k < c2.length; ++k) {
@@ -217,8 +217,8 @@ public abstract class Dialog {
     }
 
     private static void initConstants() {
-        // Slots are shared by unrelated uses. Slot 3 (2) is both a key slot and the flags field
-        // index, and slot 2 (1) is both true and the value field index, so one edit changes every
+        // Slots are shared by unrelated uses. Slot 3 (2) is both a key slot and the port field
+        // index, and slot 2 (1) is both true and the host field index, so one edit changes every
         // use.
         constants = new int[10];
         constants[0] = 0;

@@ -123,7 +123,7 @@ public class ItemUseRepeat implements Runnable
                             }
                             ClientUi.activeDialog = null;
                             try {
-                                // Each entry has the form name:host:port:flags
+                                // Each entry has the form name:host:port:type
                                 final String[] servers = NetHelper.split(serverListStr, ",");
                                 MainMidlet.itemNames = new String[servers.length];
                                 MainMidlet.itemHosts = new String[servers.length];

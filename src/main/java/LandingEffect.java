@@ -55,8 +55,8 @@ final class LandingEffect extends Effect {
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream,
                                                 "UTF-8"));
                                         // The request goes out only until a "1" status arrives;
-                                        // sending it sets resetPending, so beginConnecting is
-                                        // skipped on later passes.
+                                        // sending it sets resetPending, so
+                                        // ClientUi.showConnecting is skipped on later passes.
                                         if (isZero(responseOk ? 1 : 0)) {
                                             writer.println(Protocol.handshake);
                                             resetPending = configValues[1] != 0;
@@ -120,7 +120,7 @@ final class LandingEffect extends Effect {
                                                     MainMidlet.itemPorts[serverIndex] = Short.parseShort(fields[configValues[3]]);
                                                     MainMidlet.itemTypes[serverIndex] = Byte.parseByte(fields[configValues[4]]);
                                                     // The index is stored before the increment, so
-                                                    // indexes[i] equals i.
+                                                    // itemIds[i] equals i.
                                                     MainMidlet.itemIds[serverIndex] = serverIndex++;
                                                 }
                                                 MainMidlet.saveServerList();

@@ -123,10 +123,10 @@ public final class Message {
 		            	 ClientUi.activeDialog = null;
 		                     try
 		                     {
-		                         // entries are "name:value:flag:type", separated by commas
+		                         // entries are "name:host:port:type", separated by commas
 		                         String[] data = NetHelper.split(listHeader, ",");
 		                         // Parallel arrays: index i describes one server. For example,
-		                         // "a:b:1:2" gives name a, value b, flag 1 and type 2. An entry
+		                         // "a:b:1:2" gives name a, host b, port 1 and type 2. An entry
 		                         // with fewer than four parts throws, which shows the load error
 		                         // and keeps loading set.
 		                         MainMidlet.itemNames = new String[data.length];

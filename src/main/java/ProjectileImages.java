@@ -114,7 +114,7 @@ public final class ProjectileImages
     
     /**
      * Entries 0, 2 and 4 are string lengths 3, 1 and 2; connectToServer uses them as field indices
-     * when splitting a server entry (1 host, 2 port, 3 zone).
+     * when splitting a server entry (1 host, 2 port, 3 type).
      */
     private static void initConstants() {
         (ProjectileImages.constants = new int[43])[0] = "   ".length();
@@ -231,11 +231,11 @@ public final class ProjectileImages
                             // A parse failure from here on shows the server-list message and is
                             // not rethrown, so the socket still closes through the normal path.
                             try {
-                                // Each server entry has the form name:host:port:zone
+                                // Each server entry has the form name:host:port:type
                                 final String[] a2 = NetHelper.split(line3, ",");
                                 // The five arrays are replaced before parsing starts. If an entry
                                 // fails partway, they stay at the new length with the remaining
-                                // imageIds unset, and the rebuild is skipped.
+                                // slots unset, and the save is skipped.
                                 MainMidlet.itemNames = new String[a2.length];
                                 MainMidlet.itemHosts = new String[a2.length];
                                 MainMidlet.itemPorts = new short[a2.length];
@@ -245,16 +245,16 @@ public final class ProjectileImages
                                     final String[] a3 = NetHelper.split(a2[n4].trim(), ":");
                                     MainMidlet.itemNames[n4] = a3[ProjectileImages.constants[3]];
                                     MainMidlet.itemHosts[n4] = a3[ProjectileImages.constants[2]];
-                                    // Ports above 32767 and zones outside -128..127 throw
+                                    // Ports above 32767 and types outside -128..127 throw
                                     // NumberFormatException. An entry with fewer than four fields
                                     // throws an index exception. Both end in the catch below.
                                     MainMidlet.itemPorts[n4] = Short.parseShort(a3[ProjectileImages.constants[4]]);
                                     MainMidlet.itemTypes[n4] = Byte.parseByte(a3[ProjectileImages.constants[0]]);
                                     // ids record each entry's position in the list as received,
-                                    // before rebuild runs.
+                                    // before the save runs.
                                     MainMidlet.itemIds[n4] = n4;
                                 }
-                                // The rebuild and the screen refreshes run only after every entry
+                                // The save and the screen refreshes run only after every entry
                                 // has parsed.
                                 MainMidlet.saveServerList();
                                 Loader.load();

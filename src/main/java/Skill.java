@@ -127,7 +127,7 @@ public final class Skill
                             MainMidlet.itemIds = new int[s5.length];
                             for(int i2 = Skill.constants[0]; isLess(i2, s5.length); i2++)
                             {
-                                // Each entry is colon-separated: name, value, flag, type
+                                // Each entry is colon-separated: name, host, port, type
                                 String s6[] = NetHelper.split(s5[i2].trim(), ":");
                                 MainMidlet.itemNames[i2] = s6[Skill.constants[0]];
                                 MainMidlet.itemHosts[i2] = s6[Skill.constants[7]];

@@ -82,8 +82,8 @@ public final class SplashScreen extends GameScreen {
                             MainMidlet.itemIds = new int[itemList.length];
 
                             for (int i = 0; i < itemList.length; i++) {
-                                // Each entry needs four fields, e.g. "a:b:3:1" gives name a, value
-                                // b, flags 3, type 1 and id i. Fewer fields or a bad number jump
+                                // Each entry needs four fields, e.g. "a:b:3:1" gives name a, host
+                                // b, port 3, type 1 and id i. Fewer fields or a bad number jump
                                 // to the load-error message.
                                 String[] item = NetHelper.split(itemList[i].trim(), ":");
                                 MainMidlet.itemNames[i] = item[0];
