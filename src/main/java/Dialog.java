@@ -174,7 +174,7 @@ public abstract class Dialog {
             GameScreen.hoveredSlot = constants[7];
         }
 
-        // All key and pointer states are cleared at the end of every pass, whether or not a part
+        // All key and pointer states are cleared at the end of every pass, whether or not a command
         // fired.
         ClientUi.clearKeyStates();
         ClientUi.clearPointerStates();
