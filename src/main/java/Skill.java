@@ -43,9 +43,9 @@ public final class Skill
         return System.currentTimeMillis() - startTime < duration ? Skill.constants[7] != 0 : Skill.constants[0] != 0;
     }
 
-    public final int getValue()
+    public final int getRangeX()
     {
-        // A value set in StringUtil takes precedence over this instance's own field.
+        // A range set in StringUtil takes precedence over the skill's own rangeX.
         return StringUtil.overrideValueSet ? StringUtil.overrideValue : rangeX;
     }
 

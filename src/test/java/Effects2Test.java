@@ -308,14 +308,14 @@ public class Effects2Test {
         skill.startTime -= 600;
         assertFalse(skill.isRunning());
 
-        assertEquals(60, skill.getValue());
+        assertEquals(60, skill.getRangeX());
         assertEquals(30, skill.getOffset());
         StringUtil.overrideValueSet = true;
         StringUtil.overrideValue = 200;
         StringUtil.overrideOffsetSet = true;
         StringUtil.overrideOffset = 80;
         try {
-            assertEquals(200, skill.getValue());
+            assertEquals(200, skill.getRangeX());
             assertEquals(80, skill.getOffset());
         } finally {
             StringUtil.overrideValueSet = false;
