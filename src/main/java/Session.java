@@ -39,7 +39,7 @@ public final class Session {
     // reads the frames. A ConnectWatchdog drops the connect if it still hangs after 20 s.
     // server.host, when set, replaces the host, as in SocketFactory.
     public void connect(final String host, final int port) {
-        final String address = System.getProperty("server.host");
+        final String setting = System.getProperty("server.host");
         final Socket socket = new Socket();
         Socket old = connection;
         connection = socket;
@@ -56,7 +56,7 @@ public final class Session {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    socket.connect(new InetSocketAddress(address != null ? address : host, port));
+                    socket.connect(new InetSocketAddress(setting != null ? setting : host, port));
                     if (connection == socket) {
                         connecting = false;
                         active = true;
