@@ -53,56 +53,56 @@ public class ChatTickerTest {
     public void chatTabsTakeTaggedMessagesAndOpenMissingTabs() {
         ChatTabs.clearInstance();
         ClientUi.hideNotices = false;
-        ChatTabs menu = ChatTabs.getInstance();
-        assertSame(menu, ChatTabs.getInstance());
-        assertEquals(4, menu.tabs.size());
-        ChatTab system = menu.findTab(GameData.systemTabTexts[0]);
+        ChatTabs chat = ChatTabs.getInstance();
+        assertSame(chat, ChatTabs.getInstance());
+        assertEquals(4, chat.tabs.size());
+        ChatTab system = chat.findTab(GameData.systemTabTexts[0]);
         assertEquals(3, system.id);
         assertEquals(Arrays.asList("c8" + GameData.systemTabTexts[1], "c8" + GameData.systemTabTexts[2],
                 "c8" + GameData.systemTabTexts[3]), system.messages);
 
-        menu.postMessage(GameData.worldTabTexts[0], "An", "chào cả nhà");
-        assertEquals("An: chào cả nhà", menu.findTab(GameData.worldTabTexts[0]).messages.lastElement());
+        chat.postMessage(GameData.worldTabTexts[0], "An", "chào cả nhà");
+        assertEquals("An: chào cả nhà", chat.findTab(GameData.worldTabTexts[0]).messages.lastElement());
 
-        menu.postMessage("Bình", "Bình", "hẹn 8 giờ");
-        ChatTab opened = menu.findTab("Bình");
+        chat.postMessage("Bình", "Bình", "hẹn 8 giờ");
+        ChatTab opened = chat.findTab("Bình");
         assertEquals(2, opened.id);
-        assertEquals(5, menu.tabs.size());
+        assertEquals(5, chat.tabs.size());
         assertEquals(Arrays.asList("c2" + GameData.privateTabNotice, "Bình: hẹn 8 giờ"), opened.messages);
 
         ClientUi.hideNotices = true;
-        assertTrue(menu.addTab("Chi").messages.isEmpty());
+        assertTrue(chat.addTab("Chi").messages.isEmpty());
         ClientUi.hideNotices = false;
     }
 
     @Test
     public void selectionStepsAndWrapsAroundTheTabs() {
         ChatTabs.clearInstance();
-        ChatTabs menu = ChatTabs.getInstance();
-        assertSame(menu.findTab(GameData.worldTabTexts[0]), menu.getSelectedTab());
-        menu.selectPrevious();
-        assertSame(menu.findTab(GameData.guildTabTexts[0]), menu.getSelectedTab());
-        menu.selectNext();
-        assertEquals(0, menu.selected);
-        menu.selectTab(menu.findTab(GameData.systemTabTexts[0]));
-        assertEquals(2, menu.selected);
-        menu.setSelectedIndex(1);
-        assertSame(menu.findTab(GameData.areaTabTexts[0]), menu.getSelectedTab());
-        menu.addTab("Dũng");
-        menu.selectLast();
-        assertEquals("Dũng", menu.getSelectedTab().name);
-        assertNull(menu.findTab("Không có"));
+        ChatTabs chat = ChatTabs.getInstance();
+        assertSame(chat.findTab(GameData.worldTabTexts[0]), chat.getSelectedTab());
+        chat.selectPrevious();
+        assertSame(chat.findTab(GameData.guildTabTexts[0]), chat.getSelectedTab());
+        chat.selectNext();
+        assertEquals(0, chat.selected);
+        chat.selectTab(chat.findTab(GameData.systemTabTexts[0]));
+        assertEquals(2, chat.selected);
+        chat.setSelectedIndex(1);
+        assertSame(chat.findTab(GameData.areaTabTexts[0]), chat.getSelectedTab());
+        chat.addTab("Dũng");
+        chat.selectLast();
+        assertEquals("Dũng", chat.getSelectedTab().name);
+        assertNull(chat.findTab("Không có"));
     }
 
     @Test
     public void nameListKeepsEachNameOnce() {
-        ChatTabs menu = ChatTabs.getInstance();
-        menu.addName("An");
-        menu.addName("An");
-        assertEquals(1, menu.names.size());
-        assertTrue(menu.containsName("An"));
-        menu.removeName("An");
-        assertFalse(menu.containsName("An"));
+        ChatTabs chat = ChatTabs.getInstance();
+        chat.addName("An");
+        chat.addName("An");
+        assertEquals(1, chat.names.size());
+        assertTrue(chat.containsName("An"));
+        chat.removeName("An");
+        assertFalse(chat.containsName("An"));
     }
 
     @Test
