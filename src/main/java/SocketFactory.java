@@ -3,7 +3,8 @@ import java.net.Socket;
 
 /**
  * Opens sockets for the connect loops. The system property server.host, when set, replaces the
- * host the caller names.
+ * host the caller names. It also holds small helpers of the auto tasks: a wait, the exit, and
+ * lookups of a player and of a ground item.
  */
 public final class SocketFactory {
     public static Socket open(String host, int port) throws IOException {
