@@ -43,9 +43,9 @@ public final class Skill
         return System.currentTimeMillis() - startTime < duration ? Skill.constants[7] != 0 : Skill.constants[0] != 0;
     }
 
-    public final int getValue()
+    public final int getRangeX()
     {
-        // A value set in StringUtil takes precedence over this instance's own field.
+        // A range set in StringUtil takes precedence over the skill's own rangeX.
         return StringUtil.overrideValueSet ? StringUtil.overrideValue : rangeX;
     }
 
@@ -127,7 +127,7 @@ public final class Skill
                             MainMidlet.itemIds = new int[s5.length];
                             for(int i2 = Skill.constants[0]; isLess(i2, s5.length); i2++)
                             {
-                                // Each entry is colon-separated: name, value, flag, type
+                                // Each entry is colon-separated: name, host, port, type
                                 String s6[] = NetHelper.split(s5[i2].trim(), ":");
                                 MainMidlet.itemNames[i2] = s6[Skill.constants[0]];
                                 MainMidlet.itemHosts[i2] = s6[Skill.constants[7]];
