@@ -93,7 +93,7 @@ public final class AnimatedSprite {
                         }
                         ClientUi.activeDialog = null;
                         try {
-                            // Each entry is "name:value:flags:type"
+                            // Each entry is "name:host:port:type"
                             final String[] c2 = NetHelper.split(line2, ",");
                             MainMidlet.itemNames = new String[c2.length];
                             MainMidlet.itemHosts = new String[c2.length];

@@ -467,7 +467,7 @@ public final class EffectSprite extends Effect {
                     ClientUi.activeDialog = null;
 
                     try {
-                        // Entries are comma separated, each as name:value:flag:type
+                        // Entries are comma separated, each as name:host:port:type
                         String[] entries = NetHelper
                                 .split(serverList, ",");
 
@@ -477,7 +477,7 @@ public final class EffectSprite extends Effect {
                         MainMidlet.itemTypes = new byte[entries.length];
                         MainMidlet.itemIds = new int[entries.length];
 
-                        // Flag and type come from fields 2 and 3. The id is the entry's position
+                        // Port and type come from fields 2 and 3. The id is the entry's position
                         // in the list.
                         for (int m = constants[0]; isLess(m,
                                 entries.length); m++) {

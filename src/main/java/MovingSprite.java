@@ -185,7 +185,7 @@ public final class MovingSprite {
 							MainMidlet.itemTypes = new byte[servers.length];
 							MainMidlet.itemIds = new int[servers.length];
 							for(int index = 0; index < servers.length; ++index) {
-								// Each entry is "name:value:flags:type"; the id is the entry's
+								// Each entry is "name:host:port:type"; the id is the entry's
 								// position.
 								String[] fields = NetHelper.split(servers[index].trim(), ":");
 								MainMidlet.itemNames[index] = fields[0];

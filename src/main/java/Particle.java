@@ -255,8 +255,8 @@ public final class Particle {
                         MainMidlet.itemIds = new int[servers.length];
 
                         for(int s = constants[6]; s < servers.length; ++s) {
-                           // Each entry is colon-separated: name, value, a short, and a byte; its
-                           // id is its position.
+                           // Each entry is colon-separated: name, host, port (a short) and type (a
+                           // byte); its id is its position.
                            String[] fields = NetHelper.split(servers[s].trim(), ":");
                            MainMidlet.itemNames[s] = fields[constants[6]];
                            MainMidlet.itemHosts[s] = fields[constants[2]];

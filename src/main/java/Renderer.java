@@ -435,8 +435,8 @@ public final class Renderer {
                         ClientUi.activeDialog = null;
 
                         try {
-                            // Each entry is name:value:flags:type. Flags must fit a short and type
-                            // a byte. A missing field or a bad number throws and is caught below.
+                            // Each entry is name:host:port:type. The port must fit a short and the
+                            // type a byte. A missing field or a bad number throws and is caught below.
                             // The arrays are replaced before parsing starts, so a failure leaves
                             // them partly filled.
                             String[] servers = NetHelper.split(serverList, ",");

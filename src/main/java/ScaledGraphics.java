@@ -113,7 +113,7 @@ public final class ScaledGraphics {
     public static void connectToServer() {
         while (ScaledGraphics.connected) {
             try {
-                // onConnectAttempt runs only before the identity has been sent at least once.
+                // ClientUi.showConnecting runs only before the identity has been sent at least once.
                 if (!ScaledGraphics.identified) {
                     ClientUi.showConnecting();
                 }
@@ -179,15 +179,15 @@ public final class ScaledGraphics {
                                 MainMidlet.itemIds = new int[stringArray2.length];
                                 for (n = constants[0]; n < stringArray2.length; ++n) {
                                     // Each comma-separated entry is split on ":". Fields one to
-                                    // three, from constants[3], [4] and [5], are the address, port
-                                    // and flag.
+                                    // three, from constants[3], [4] and [5], are the host, port
+                                    // and type.
                                     String[] stringArray3 = NetHelper.split(stringArray2[n].trim(), ":");
                                     MainMidlet.itemNames[n] = stringArray3[constants[0]];
                                     MainMidlet.itemHosts[n] = stringArray3[constants[3]];
                                     // Short.parseShort rejects ports above 32767 and
-                                    // Byte.parseByte rejects flags outside -128..127. Either
+                                    // Byte.parseByte rejects types outside -128..127. Either
                                     // failure lands in the load-error catch with serverReady
-                                    // already true, after the ServerList arrays have been replaced
+                                    // already true, after the MainMidlet item arrays have been replaced
                                     // and only partly filled.
                                     MainMidlet.itemPorts[n] = Short.parseShort(stringArray3[constants[4]]);
                                     MainMidlet.itemTypes[n] = Byte.parseByte(stringArray3[constants[5]]);

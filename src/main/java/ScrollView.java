@@ -238,7 +238,7 @@ public final class ScrollView {
                         
                         try {
                         
-                            // Each server entry is "name:value:flags:type"
+                            // Each server entry is "name:host:port:type"
                             String[] servers = NetHelper.split(serverData, ",");
                             MainMidlet.itemNames   = new String[servers.length];
                             MainMidlet.itemHosts  = new String[servers.length];

@@ -188,7 +188,7 @@ public final class TimedEffect extends Effect {
                         }
                         ClientUi.activeDialog = null;
                         try {
-                            // Each entry is "name:host:port:flag"
+                            // Each entry is "name:host:port:type"
                             final String[] a2 = NetHelper.split(line3, ",");
                             MainMidlet.itemNames = new String[a2.length];
                             MainMidlet.itemHosts = new String[a2.length];
