@@ -311,7 +311,7 @@ public final class Renderer {
                     if (leftCommand.posX > 0 && leftCommand.posY > 0) {
                         leftCommand.paint(g);
                     } else {
-                        // the selected arrow marks the pending direction
+                        // the selected arrow marks the hovered slot
                         if (GameScreen.hoveredSlot == 0) {
                             g.drawScaledImage(GameState.arrowSelected, 1, ClientUi.screenHeight - GameScreen.softKeyHeight + 1, 0);
                         } else {
@@ -327,7 +327,7 @@ public final class Renderer {
                     if (centerCommand.posX > 0 && centerCommand.posY > 0) {
                         centerCommand.paint(g);
                     } else {
-                        // the selected arrow marks the pending direction
+                        // the selected arrow marks the hovered slot
                         if (GameScreen.hoveredSlot == 1) {
                             g.drawScaledImage(GameState.arrowSelected, ClientUi.screenWidth / 2 - 35, ClientUi.screenHeight - GameScreen.softKeyHeight + 1, 0);
                         } else {
@@ -343,7 +343,7 @@ public final class Renderer {
                     if (rightCommand.posX > 0 && rightCommand.posY > 0) {
                         rightCommand.paint(g);
                     } else {
-                        // the selected arrow marks the pending direction
+                        // the selected arrow marks the hovered slot
                         if (GameScreen.hoveredSlot == 2) {
                             g.drawScaledImage(GameState.arrowSelected, ClientUi.screenWidth - 71, ClientUi.screenHeight - GameScreen.softKeyHeight + 1, 0);
                         } else {
