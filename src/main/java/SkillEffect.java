@@ -161,8 +161,8 @@ public final class SkillEffect {
             for(int i = constantTable[1]; isLess(i, nodes.size()); ++i) {
                EffectNode node = (EffectNode)nodes.elementAt(i);
                FrameSprite frame = this.frames[node.frameIndex];
-               CachedImage holder = ImageCache.getImage(this.skillId);
-               if(isNotNull(holder) && isNotNull(holder.image)) {
+               CachedImage cached = ImageCache.getImage(this.skillId);
+               if(isNotNull(cached) && isNotNull(cached.image)) {
                   int offsetX = node.offsetX;
                   int width = frame.width;
                   int height = frame.height;
@@ -171,20 +171,20 @@ public final class SkillEffect {
                   // Clamps the frame to the image: an origin past the edge restarts at 0, and the
                   // size is cut to end at the edge. With image width 100, srcX 90 and width 20,
                   // the width becomes 10.
-                  if(isGreater(srcX, holder.image.getWidth())) {
+                  if(isGreater(srcX, cached.image.getWidth())) {
                      srcX = constantTable[1];
                   }
 
-                  if(isGreater(srcY, holder.image.getHeight())) {
+                  if(isGreater(srcY, cached.image.getHeight())) {
                      srcY = constantTable[1];
                   }
 
-                  if(isGreater(srcX + width, holder.image.getWidth())) {
-                     width = holder.image.getWidth() - srcX;
+                  if(isGreater(srcX + width, cached.image.getWidth())) {
+                     width = cached.image.getWidth() - srcX;
                   }
 
-                  if(isGreater(srcY + height, holder.image.getHeight())) {
-                     height = holder.image.getHeight() - srcY;
+                  if(isGreater(srcY + height, cached.image.getHeight())) {
+                     height = cached.image.getHeight() - srcY;
                   }
 
                   int transform;
@@ -199,7 +199,7 @@ public final class SkillEffect {
                      transform = constantTable[1];
                   }
 
-                  graphics.drawScaledRegion(holder.image, srcX, srcY, width, height, transform, x + offsetX, y + node.offsetY, constantTable[1]);
+                  graphics.drawScaledRegion(cached.image, srcX, srcY, width, height, transform, x + offsetX, y + node.offsetY, constantTable[1]);
                }
 
                "".length();
@@ -686,15 +686,15 @@ public final class SkillEffect {
             for(int i = constantTable[1]; isLess(i, nodes.size()); ++i) {
                EffectNode node = (EffectNode)nodes.elementAt(i);
                FrameSprite frame = this.frames[node.frameIndex];
-               CachedImage holder = ImageCache.getImage(this.skillId);
-               if(isNotNull(holder) && isNotNull(holder.image)) {
+               CachedImage cached = ImageCache.getImage(this.skillId);
+               if(isNotNull(cached) && isNotNull(cached.image)) {
                   int offsetX = node.offsetX;
                   int width = frame.width;
                   int height = frame.height;
                   int srcX = frame.srcX;
                   int srcY = frame.srcY;
-                  int imageWidth = holder.image.getWidth();
-                  int imageHeight = holder.image.getHeight();
+                  int imageWidth = cached.image.getWidth();
+                  int imageHeight = cached.image.getHeight();
                   if(isGreater(srcX, imageWidth)) {
                      srcX = constantTable[1];
                   }
@@ -737,7 +737,7 @@ public final class SkillEffect {
                      offsetX = -(offsetX + width);
                   }
 
-                  graphics.drawScaledRegion(holder.image, srcX, srcY, width, height, transform, x + offsetX, y + node.offsetY, constantTable[1]);
+                  graphics.drawScaledRegion(cached.image, srcX, srcY, width, height, transform, x + offsetX, y + node.offsetY, constantTable[1]);
                }
 
                "".length();
@@ -767,15 +767,15 @@ public final class SkillEffect {
             for(int i = constantTable[1]; isLess(i, nodes.size()); ++i) {
                EffectNode node = (EffectNode)nodes.elementAt(i);
                FrameSprite frame = this.frames[node.frameIndex];
-               CachedImage holder = ImageCache.getImage(this.skillId);
-               if(isNotNull(holder) && isNotNull(holder.image)) {
+               CachedImage cached = ImageCache.getImage(this.skillId);
+               if(isNotNull(cached) && isNotNull(cached.image)) {
                   int offsetX = node.offsetX;
                   int width = frame.width;
                   int height = frame.height;
                   int srcX = frame.srcX;
                   int srcY = frame.srcY;
-                  int imageWidth = holder.image.getWidth();
-                  int imageHeight = holder.image.getHeight();
+                  int imageWidth = cached.image.getWidth();
+                  int imageHeight = cached.image.getHeight();
                   if(isGreater(srcX, imageWidth)) {
                      srcX = constantTable[1];
                   }
@@ -818,7 +818,7 @@ public final class SkillEffect {
                      offsetX = -(offsetX + width);
                   }
 
-                  graphics.drawScaledRegion(holder.image, srcX, srcY, width, height, transform, x + offsetX, y + node.offsetY, constantTable[1]);
+                  graphics.drawScaledRegion(cached.image, srcX, srcY, width, height, transform, x + offsetX, y + node.offsetY, constantTable[1]);
                }
 
                "".length();
@@ -859,27 +859,27 @@ public final class SkillEffect {
             for(int i = constantTable[1]; isLess(i, nodes.size()); ++i) {
                EffectNode node = (EffectNode)nodes.elementAt(i);
                FrameSprite frame = this.frames[node.frameIndex];
-               CachedImage holder = ImageCache.getImage(this.skillId);
-               if(isNotNull(holder) && isNotNull(holder.image)) {
+               CachedImage cached = ImageCache.getImage(this.skillId);
+               if(isNotNull(cached) && isNotNull(cached.image)) {
                   short offsetX = node.offsetX;
                   int width = frame.width;
                   int height = frame.height;
                   int srcX = frame.srcX;
                   int srcY = frame.srcY;
-                  if(isGreater(srcX, holder.image.getWidth())) {
+                  if(isGreater(srcX, cached.image.getWidth())) {
                      srcX = constantTable[1];
                   }
 
-                  if(isGreater(srcY, holder.image.getHeight())) {
+                  if(isGreater(srcY, cached.image.getHeight())) {
                      srcY = constantTable[1];
                   }
 
-                  if(isGreater(srcX + width, holder.image.getWidth())) {
-                     width = holder.image.getWidth() - srcX;
+                  if(isGreater(srcX + width, cached.image.getWidth())) {
+                     width = cached.image.getWidth() - srcX;
                   }
 
-                  if(isGreater(srcY + height, holder.image.getHeight())) {
-                     height = holder.image.getHeight() - srcY;
+                  if(isGreater(srcY + height, cached.image.getHeight())) {
+                     height = cached.image.getHeight() - srcY;
                   }
 
                   int transform;
@@ -893,7 +893,7 @@ public final class SkillEffect {
                      transform = constantTable[1];
                   }
 
-                  graphics.drawScaledRegion(holder.image, srcX, srcY, width, height, transform, x + offsetX, y + node.offsetY, constantTable[1]);
+                  graphics.drawScaledRegion(cached.image, srcX, srcY, width, height, transform, x + offsetX, y + node.offsetY, constantTable[1]);
                }
 
                "".length();
