@@ -352,8 +352,7 @@ public final class SkillEffect {
 
             // No entry yet: reserve one and ask for the data
             if(isNull(cached)) {
-               CachedBytes entry = new CachedBytes();
-               ImageCache.dataCache.store(String.valueOf(this.skillId), entry);
+               ImageCache.dataCache.store(String.valueOf(this.skillId), new CachedBytes());
                ActionQueue.getInstance().requestSkillEffect(this.skillId);
             }
 
