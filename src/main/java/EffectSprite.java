@@ -12,7 +12,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * An animated effect drawn from activeObjects. Its frame data and its image are fetched separately
+ * An animated effect drawn from serverEffects. Its frame data and its image are fetched separately
  * by id and kept in two Hashtables keyed by the id as a string, so every sprite with the same id
  * shares them.
  */
@@ -139,7 +139,7 @@ public final class EffectSprite extends Effect {
                                 this.expireTime
                                         - System.currentTimeMillis(),
                                 0L))) {
-                            activeObjects.removeElement(this);
+                            serverEffects.removeElement(this);
                         } else {
                             this.frameIndex = constants[0];
                         }
@@ -148,12 +148,12 @@ public final class EffectSprite extends Effect {
                         // plays three passes before removal.
                         this.repeatCount -= constants[1];
                         if (isNonPositive(this.repeatCount)) {
-                            activeObjects.removeElement(this);
+                            serverEffects.removeElement(this);
                         } else {
                             this.frameIndex = constants[0];
                         }
                     } else {
-                        // A repeatable effect restarts forever and never leaves activeObjects on
+                        // A repeatable effect restarts forever and never leaves serverEffects on
                         // its own.
                         this.frameIndex = constants[0];
                     }
@@ -277,7 +277,7 @@ public final class EffectSprite extends Effect {
         }
 
         sprite.direction = direction;
-        activeObjects.addElement(sprite);
+        serverEffects.addElement(sprite);
     }
 
     private static boolean isNotNull(Object obj) {

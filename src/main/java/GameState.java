@@ -84,14 +84,14 @@ public class GameState extends GameScreen implements ActionListener {
     }
 
     // The client animations by index (read from /animations.txt), the server effects
-    // (Effect.activeObjects) and the client animations (Effect.effects), which remove
+    // (Effect.serverEffects) and the client animations (Effect.effects), which remove
     // themselves when done, and once a minute (1200 frames) the effect data and images left unused
     // past their delays.
     public static Animation[] animations = Animation.load("/animations.txt");
 
     private static void updateEffects() {
-        for (int i = Effect.activeObjects.size() - 1; i >= 0; i--) {
-            ((Effect) Effect.activeObjects.elementAt(i)).update();
+        for (int i = Effect.serverEffects.size() - 1; i >= 0; i--) {
+            ((Effect) Effect.serverEffects.elementAt(i)).update();
         }
         for (int i = Effect.effects.size() - 1; i >= 0; i--) {
             ((Effect) Effect.effects.elementAt(i)).update();
@@ -103,8 +103,8 @@ public class GameState extends GameScreen implements ActionListener {
     }
 
     private static void renderEffects(ScaledGraphics g) {
-        for (int i = 0; i < Effect.activeObjects.size(); i++) {
-            ((Effect) Effect.activeObjects.elementAt(i)).render(g);
+        for (int i = 0; i < Effect.serverEffects.size(); i++) {
+            ((Effect) Effect.serverEffects.elementAt(i)).render(g);
         }
         for (int i = 0; i < Effect.effects.size(); i++) {
             ((Effect) Effect.effects.elementAt(i)).render(g);

@@ -158,7 +158,7 @@ final class Device {
         GameState.particles.removeAllElements();
         GameState.labels.removeAllElements();
         GameState.weather = null;
-        Effect.activeObjects.removeAllElements();
+        Effect.serverEffects.removeAllElements();
         Effect.effects.removeAllElements();
         GameState.getInstance().activate();
     }

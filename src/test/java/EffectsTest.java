@@ -89,9 +89,9 @@ public class EffectsTest {
         for (int frame = 0; frame < 4; frame++) {
             ClientUi.frame();
         }
-        assertEquals(1, Effect.activeObjects.size());
+        assertEquals(1, Effect.serverEffects.size());
         ClientUi.frame();
-        assertTrue(Effect.activeObjects.isEmpty());
+        assertTrue(Effect.serverEffects.isEmpty());
     }
 
     @Test
@@ -105,7 +105,7 @@ public class EffectsTest {
         assertTrue(Device.paint().regions.contains("10,20,8,6,2,53,61,24"));
         assertTrue(Device.quiet(server));
 
-        Effect.activeObjects.removeAllElements();
+        Effect.serverEffects.removeAllElements();
         EffectSprite.removeExpiredData();
         EffectSprite.removeExpiredImages();
         EffectSprite.spawn((short) 4, 50, 60, (byte) 1, (short) 0, -1);
