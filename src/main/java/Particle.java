@@ -100,7 +100,7 @@ public final class Particle {
             return;
          }
 
-         // Climb 2 per update, with x moving by 1 - gameTick % 3; timer is reset to 100 until the
+         // Climb 2 per update, with x moving by 1 - tick % 3; timer is reset to 100 until the
          // climb ends, so the countdown starts only in the chase.
          if(this.phase == constants[2]) {
             if(this.y > this.floorY) {
@@ -140,7 +140,7 @@ public final class Particle {
          }
       } else if(this.mode == constants[3]) {
          for(i = constants[6]; i < this.xs.length; ++i) {
-            // The rise varies each update, from 0 to 4 while gameTick is non-negative.
+            // The rise varies each update, from 0 to 4 while tick is non-negative.
             this.ys[i] -= ClientUi.tick % constants[4];
             if(this.dirs[i] == constants[8]) {
                --this.xs[i];
@@ -167,7 +167,7 @@ public final class Particle {
    public final void draw(ScaledGraphics g) {
       int i = constants[6];
       if(this.mode == constants[2]) {
-         // gameTick % 5 of 3 or 4 picks the first image, and 0 to 2 picks the second.
+         // tick % 5 of 3 or 4 picks the first image, and 0 to 2 picks the second.
          if(ClientUi.tick % constants[4] > constants[3]) {
             Painter.drawIcon(g, constants[14], this.x, this.y, constants[6], constants[9]);
          } else {
