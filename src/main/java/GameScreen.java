@@ -128,7 +128,7 @@ public class GameScreen {
 
 		// Commands with both x and y set skip the slot checks and use their own press state.
 		if ((command.posX != 0) && (command.posY != 0)) {
-			return command.isPointerInside();
+			return command.isTapped();
 		}
 
 		// hoveredSlot records the hovered slot (0 left, 1 centre, 2 right) even without a

@@ -99,7 +99,7 @@ public final class Widget {
     public final void handleClick() {
         // Widgets with x or y of 0 or less never react to clicks.
         if (this.posX > constants[0] && this.posY > constants[0]) {
-            if (isPointerInside()) {
+            if (isTapped()) {
                 dispatchAction();
                 ClientUi.pointerDown = constants[0] != 0;
                 this.highlighted = constants[0] != 0;
@@ -232,7 +232,7 @@ public final class Widget {
         }
     }
 
-    public final boolean isPointerInside() {
+    public final boolean isTapped() {
         // Clearing first keeps the highlight on only while the pointer is down inside.
         this.highlighted = constants[0] != 0;
         // The hit box grows by 3 on each side: a 40x30 widget at (10,20) tests (7,17) with size
