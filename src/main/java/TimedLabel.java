@@ -18,7 +18,7 @@ public final class TimedLabel {
 			handshakeSent=false;
 
 
-	long expiry;
+	long expireTime;
 	public boolean expired;
 	public short id;
 	private byte mode;
@@ -157,13 +157,13 @@ public final class TimedLabel {
 
 	public TimedLabel(short id,short kind,long time,String label,byte mode){
 		// time is in seconds from now. When mode is 0 it is kept as the raw value instead.
-		expiry=System.currentTimeMillis()+time*1000L;
+		expireTime=System.currentTimeMillis()+time*1000L;
 		this.label=label;
 		this.id=id;
 		this.kind=kind;
 		this.mode=mode;
 		if(isZero(mode)) {
-			expiry=time;
+			expireTime=time;
 		}
 	}
 	
@@ -178,7 +178,7 @@ public final class TimedLabel {
 				return;
 			}
 			// A countdown label is drawn only while at least one whole second remains.
-			int secondsLeft=(int)((expiry-System.currentTimeMillis())/1000);
+			int secondsLeft=(int)((expireTime-System.currentTimeMillis())/1000);
 			if(isPositive(secondsLeft)) {
 				FontSet.shadow.drawString(graphics,label+" : "+formatTime(secondsLeft),x-constants[2],y+constants[1],constants[1]);
 				FontSet.normal.drawString(graphics,label+" : "+formatTime(secondsLeft),x-constants[3],y,constants[1]);
@@ -210,7 +210,7 @@ public final class TimedLabel {
 					FontSet.shadow.drawString(graphics,label,x-textWidth-(icon.image.getWidth()<<constants[1])+constants[1]+ScaledGraphics.getScaledWidth(icon.image),y+constants[1]+ScaledGraphics.getScaledHeight(icon.image)/constants[3],constants[4]);
 					FontSet.normal.drawString(graphics,label,x-textWidth-(icon.image.getWidth()<<constants[1])+ScaledGraphics.getScaledWidth(icon.image),y+ScaledGraphics.getScaledHeight(icon.image)/constants[3],constants[4]);
 				}else if(isEqual(mode,constants[1])){
-					int secondsLeft=(int)((expiry-System.currentTimeMillis())/1000);
+					int secondsLeft=(int)((expireTime-System.currentTimeMillis())/1000);
 					int textWidth=FontSet.shadow.stringWidth(formatTime(secondsLeft)+":");
 					graphics.drawScaledImage(icon.image,x-textWidth-(icon.image.getWidth()<<constants[1]),y+ScaledGraphics.getScaledHeight(icon.image)/constants[3],constants[4]);
 					FontSet.shadow.drawString(graphics," : "+formatTime(secondsLeft),x-textWidth-(icon.image.getWidth()<<constants[1])+constants[1]+ScaledGraphics.getScaledWidth(icon.image),y+constants[1]+ScaledGraphics.getScaledHeight(icon.image)/constants[3],constants[4]);
@@ -226,7 +226,7 @@ public final class TimedLabel {
 
 	public final void update(){
 		// Once set, expired is never cleared here.
-		if(isEqual(mode,constants[1])&&isNonNegative(compareTime(System.currentTimeMillis()-expiry,0))){
+		if(isEqual(mode,constants[1])&&isNonNegative(compareTime(System.currentTimeMillis()-expireTime,0))){
 			expired=(constants[1]!=0);
 		}
 	}
