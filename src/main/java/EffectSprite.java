@@ -12,7 +12,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * An animated effect drawn from activeObjects. Its frame data and its image are fetched separately
+ * An animated effect drawn from serverEffects. Its frame data and its image are fetched separately
  * by id and kept in two Hashtables keyed by the id as a string, so every sprite with the same id
  * shares them.
  */
@@ -139,7 +139,7 @@ public final class EffectSprite extends Effect {
                                 this.expireTime
                                         - System.currentTimeMillis(),
                                 0L))) {
-                            activeObjects.removeElement(this);
+                            serverEffects.removeElement(this);
                         } else {
                             this.frameIndex = constants[0];
                         }
@@ -148,12 +148,12 @@ public final class EffectSprite extends Effect {
                         // plays three passes before removal.
                         this.repeatCount -= constants[1];
                         if (isNonPositive(this.repeatCount)) {
-                            activeObjects.removeElement(this);
+                            serverEffects.removeElement(this);
                         } else {
                             this.frameIndex = constants[0];
                         }
                     } else {
-                        // A repeatable effect restarts forever and never leaves activeObjects on
+                        // A repeatable effect restarts forever and never leaves serverEffects on
                         // its own.
                         this.frameIndex = constants[0];
                     }
@@ -277,7 +277,7 @@ public final class EffectSprite extends Effect {
         }
 
         sprite.direction = direction;
-        activeObjects.addElement(sprite);
+        serverEffects.addElement(sprite);
     }
 
     private static boolean isNotNull(Object obj) {
@@ -467,7 +467,7 @@ public final class EffectSprite extends Effect {
                     ClientUi.activeDialog = null;
 
                     try {
-                        // Entries are comma separated, each as name:value:flag:type
+                        // Entries are comma separated, each as name:host:port:type
                         String[] entries = NetHelper
                                 .split(serverList, ",");
 
@@ -477,7 +477,7 @@ public final class EffectSprite extends Effect {
                         MainMidlet.itemTypes = new byte[entries.length];
                         MainMidlet.itemIds = new int[entries.length];
 
-                        // Flag and type come from fields 2 and 3. The id is the entry's position
+                        // Port and type come from fields 2 and 3. The id is the entry's position
                         // in the list.
                         for (int m = constants[0]; isLess(m,
                                 entries.length); m++) {
